@@ -1,0 +1,80 @@
+package app.network;
+
+import network.sdk.Priority;
+
+/**
+ * Carries the same request metadata as NetworkTask on the thread itself; no field is synchronized,
+ * so the setters should be called by the thread's owner before start or guarded externally.
+ */
+public class PriorityThread extends Thread {
+    private String taskName;
+    private Priority threadPriority;
+    private int taskPriority;
+    private long creationTime;
+    private Object tag;
+    private int sequence;
+    private boolean cancelled;
+
+    PriorityThread(Runnable runnable) {
+        super(runnable);
+    }
+
+    public String getTaskName() {
+        return this.taskName;
+    }
+
+    public int getTaskPriority() {
+        return this.taskPriority;
+    }
+
+    public Priority getThreadPriority() {
+        return this.threadPriority;
+    }
+
+    public int getSequence() {
+        return this.sequence;
+    }
+
+    public long getCreationTime() {
+        return this.creationTime;
+    }
+
+    public Object getTag() {
+        return this.tag;
+    }
+
+    public boolean isCancelled() {
+        return this.cancelled;
+    }
+
+    /**
+     * Only stores the flag; it does not interrupt the thread.
+     */
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    public void setTaskName(String taskName) {
+        this.taskName = taskName;
+    }
+
+    public void setTaskPriority(int taskPriority) {
+        this.taskPriority = taskPriority;
+    }
+
+    public void setThreadPriority(Priority threadPriority) {
+        this.threadPriority = threadPriority;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    public void setCreationTime(long creationTime) {
+        this.creationTime = creationTime;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,167 @@
+package app.pool;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import util.misc.SimplePool;
+import util.misc.ValueSource;
+
+/**
+ * 對象池工具類（純 Java 實現）
+ * <p>
+ * 提供可重用對象的獲取與釋放機制。
+ * 本類提供泛型池與 List<Object> 專用池的建立方法，並自帶對象重置與可池化對象判斷。
+ */
+public abstract class ObjectPools {
+
+    /**
+     * 無操作的重置器，對象釋放時不做任何處理。
+     */
+    private static final Resetter NO_OP_RESETTER = new Resetter() {
+        @Override
+        public void reset(Object o) {
+            // 預設為空實現，表示不需重置。
+        }
+    };
+
+    /**
+     * 包裹指定的對象池與工廠，使用無操作重置器創建池。
+     */
+    private static ValueSource wrapPool(ValueSource pool, Factory factory) {
+        // Pools built here leave released objects untouched, so any state in them survives into
+        // the next current() call.
+        return newPool(pool, factory, getNoOp());
+    }
+
+    /**
+     * 建立具重置能力的池實例。
+     */
+    private static ValueSource newPool(ValueSource pool, Factory factory, Resetter resetter) {
+        return new ResettingPool(pool, factory, resetter);
+    }
+
+    private static Resetter getNoOp() {
+        return NO_OP_RESETTER;
+    }
+
+    /**
+     * 建立一個自訂大小的通用對象池。
+     *
+     * @param maxSize 最大池大小
+     * @param factory 工廠，用於建立新實例
+     * @return 泛型對象池
+     */
+    public static ValueSource createBoundedPool(int maxSize, Factory factory) {
+        ValueSource pool = new SimplePool(maxSize);
+        return wrapPool(pool, factory);
+    }
+
+    /**
+     * 建立預設大小（20）的 List<Object> 池。
+     */
+    public static ValueSource createDefaultPool() {
+        // The default capacity is 20 lists.
+        return createListPool(20);
+    }
+
+    /**
+     * 建立一個指定大小的 List<Object> 池。
+     *
+     * @param maxSize 最大池大小
+     * @return 專用 List 池
+     */
+    public static ValueSource createListPool(int maxSize) {
+        ValueSource pool = new SimplePool(maxSize);
+
+        Factory bFactory = new Factory() {
+            @Override
+            public List create() {
+                return new ArrayList();
+            }
+        };
+
+        Resetter resetter = new Resetter() {
+            @Override
+            public void reset(Object o) {
+                // Lists are cleared on release, so a reused list never carries entries from its
+                // previous holder.
+                clearList((List) o);
+            }
+
+            public void clearList(List list) {
+                list.clear();
+            }
+        };
+
+        return newPool(pool, bFactory, resetter);
+    }
+
+    /**
+     * 對象池工廠接口。
+     */
+    public interface Factory {
+        Object create();
+    }
+
+    /**
+     * 對象池重置器接口。
+     */
+    public interface Resetter {
+        void reset(Object instance);
+    }
+
+    /**
+     * 可池化對象需實作的介面。
+     */
+    public interface Poolable {
+        ResponseHandler getPoolState();
+    }
+
+    /**
+     * 具有重置功能的 ValueSource 代理實作。
+     * 包裝目標池、工廠與重置器，支援對象狀態還原與再分配。
+     */
+    private static final class ResettingPool implements ValueSource {
+        private final ValueSource pool;
+        private final Factory factory;
+        private final Resetter resetter;
+
+        ResettingPool(ValueSource pool, Factory factory, Resetter resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
+        }
+
+        @Override
+        public boolean accepts(Object value) {
+            // Before the object is offered to the wrapped pool, a Poolable is marked recycled and
+            // the resetter runs. Both happen even when the wrapped pool rejects the object.
+            if (value instanceof Poolable) {
+                ((Poolable) value).getPoolState().setRecycled(true);
+            }
+            resetter.reset(value);
+            return pool.accepts(value);
+        }
+
+        @Override
+        public Object current() {
+            // The factory is called only when the wrapped pool yields null. It must not return
+            // null, because with verbose logging on, getClass() would throw.
+            Object reused = pool.current();
+            if (reused == null) {
+                reused = factory.create();
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+                    Log.v("FactoryPools", "Created new " + reused.getClass());
+                }
+            }
+            // Every Poolable handed out is marked not recycled, whether it was reused or newly
+            // created.
+            if (reused instanceof Poolable) {
+                ((Poolable) reused).getPoolState().setRecycled(false);
+            }
+            return reused;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package bitmap.cache;
+
+import android.graphics.Bitmap;
+
+import coil.memory.MemoryCache;
+
+import java.util.Map;
+
+/**
+ * Write-only bridge from SizedCache to a BaseCache; it never serves reads and ignores trim
+ * requests.
+ */
+public final class SizedCacheAdapter implements SizedCache {
+    private final BaseCache baseCache;
+
+    public SizedCacheAdapter(BaseCache baseCache) {
+        this.baseCache = baseCache;
+    }
+
+    @Override
+    public void trimMemory(int level) {
+
+    }
+
+    @Override
+    public MemoryCache.Value get(MemoryCache.Key key) {
+        return null;
+    }
+
+    @Override
+    public void put(MemoryCache.Key key, Bitmap value, Map extras) {
+        // The size is computed here so that baseCache receives it through putSized.
+        baseCache.putSized(key, value, extras, coil.util.a_2.a(value));
+    }
+}

@@ -1,0 +1,51 @@
+package com.evrorex.edzter;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+public class TextToSpeechSettingActivity extends AppCompatActivity {
+
+    public static String LANG_KEY = "lang";
+    public static String COUNTRY_KEY = "country";
+    public static String CONTENT_KEY = "content";
+    public static String TITLE_KEY = "title";
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_text_to_speech_setting);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().t(true);
+            getSupportActionBar().v(false);
+        }
+        toolbar.setNavigationIcon(R.drawable.new_back);
+        toolbar.setTitle("Text-to-speech preference");
+
+        Fragment fragment = new TextToSpeechSettingsFragment();
+        Bundle bundle1 = new Bundle();
+        bundle1.putString(LANG_KEY, getIntent().getExtras().getString(LANG_KEY));
+        bundle1.putString(COUNTRY_KEY, getIntent().getExtras().getString(COUNTRY_KEY));
+        bundle1.putString(CONTENT_KEY, getIntent().getExtras().getString(CONTENT_KEY));
+        bundle1.putString(TITLE_KEY, getIntent().getExtras().getString(TITLE_KEY));
+
+        fragment.setArguments(bundle1);
+        getSupportFragmentManager()
+                .p()
+                .q(R.id.content, fragment)
+                .i();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

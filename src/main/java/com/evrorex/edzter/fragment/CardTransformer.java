@@ -1,0 +1,106 @@
+package com.evrorex.edzter.fragment;
+
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+public class CardTransformer implements CardSliderLayoutManager.CardViewUpdater {
+
+    private CardSliderLayoutManager lm;
+
+    private float scrollOffset;
+
+    private int paddingLeft;
+    private int cardWidth;
+
+    private View lastView;
+    private int centerX;
+    private int leftPosition;
+    private int leftBound;
+    private int centerDistance;
+    private float scaleOffset;
+
+    @Override
+    public void attach(CardSliderLayoutManager layoutManager) {
+        // Field names do not match the getters they read: paddingLeft holds the card width,
+        // cardWidth the active card's left edge, centerX its right edge and leftPosition its
+        // center.
+        lm = layoutManager;
+        paddingLeft = layoutManager.getCardWidth();
+        cardWidth = layoutManager.getActiveCardLeft();
+        centerX = layoutManager.getActiveCardRight();
+        leftPosition = layoutManager.getActiveCardCenter();
+        scrollOffset = layoutManager.getCardsGap();
+        leftBound = leftPosition;
+        centerDistance = centerX - leftBound;
+        // Gap between a card drawn at 0.95 scale and its neighbour at 0.80 scale, less the card
+        // gap; with a width of 100 and a gap of 10 this is 2.5 + 10 - 10 = 2.5.
+        scaleOffset = (centerX + (paddingLeft - paddingLeft * 0.95f) / 2) - (centerX - (paddingLeft - paddingLeft * 0.80f) / 2) - scrollOffset;
+    }
+
+    @Override
+    public void transformItem(View item, float position) {
+        float scale;
+        float elevation = 12;
+        float translationX = 0f;
+        float alpha;
+        // Negative positions are cards already scrolled past the active one.
+        if (position < 0) {
+            // cards left of the active one shrink and fade with their left offset
+            float ratio = (float) lm.S(item) / cardWidth;
+            scale = 0.65f + ratio * 0.30f;
+            alpha = 0.1f + ratio;
+            elevation = 12 * ratio;
+        } else {
+            if (position < (1f / 2f)) {
+                scale = 0.95f;
+            } else if (position < 1f) {
+                int currentPosition = lm.S(item);
+                // Scale falls from 0.95 toward 0.80 as the card moves from leftPosition to
+                // centerX.
+                scale = 0.95f - (((float) (currentPosition - leftPosition) / (centerX - leftPosition)) * 0.14999998f);
+                elevation = 16;
+
+                float bx1 = -scaleOffset * (currentPosition - leftBound) / (centerDistance);
+                // Clamps the shift so it never grows past scaleOffset once the card passes
+                // centerDistance.
+                if (Math.abs(scaleOffset) < Math.abs(bx1)) {
+                    translationX = -scaleOffset;
+                } else {
+                    translationX = -scaleOffset * (currentPosition - leftBound) / (centerDistance);
+                }
+            } else {
+                // Cards past the next one sit at 0.80 scale and are pulled left to line up with
+                // the previously transformed view.
+                elevation = 8;
+                scale = 0.80f;
+                float currentScale = 0.95f;
+                // lastView is whichever item was transformed just before this one, so the result
+                // depends on the layout manager calling items in order.
+                if (lastView != null) {
+                    int lastPosition = centerX;
+                    // Only copies the previous view's scale and offset when that view lies right
+                    // of centerX; otherwise it is treated as sitting at centerX with 0.95 scale.
+                    if (lm.V(lastView) > centerX) {
+                        currentScale = ViewCompat.J(lastView);
+                        lastPosition = lm.V(lastView);
+                        translationX = ViewCompat.M(lastView);
+                    }
+
+                    float isX1 = lm.S(item) + (paddingLeft - (paddingLeft * 0.8f)) / 2;
+                    float permanentX1 = lastPosition - ((paddingLeft - (paddingLeft * currentScale)) / 2) + translationX;
+                    translationX = -(isX1 - permanentX1 - scrollOffset);
+                }
+            }
+            alpha = 1.0f;
+        }
+
+        ViewCompat.N0(item, scale);
+        ViewCompat.O0(item, scale);
+        ViewCompat.W0(item, elevation);
+        ViewCompat.T0(item, translationX);
+        ViewCompat.u0(item, alpha);
+        // Kept so the next card in this pass can align against this one.
+        lastView = item;
+    }
+}

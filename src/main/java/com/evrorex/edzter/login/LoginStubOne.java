@@ -1,0 +1,7 @@
+package com.evrorex.edzter.login;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class LoginStubOne {
+}

@@ -1,0 +1,514 @@
+package com.evrorex.edzter.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.ui.SettingKeys;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Wraps the default SharedPreferences. Most setters write with commit(); setListByKey uses apply()
+ * instead.
+ */
+public class AppPreferences {
+
+    private SharedPreferences preferences;
+    private static AppPreferences instance;
+    /**
+     * All setters share this one editor, so each commit() also writes anything left pending by
+     * earlier puts on it.
+     */
+    private SharedPreferences.Editor editor;
+    private final com.google.gson.Gson gson = new com.google.gson.Gson();
+
+    /**
+     * With a null context, preferences and editor stay null and every getter and setter throws
+     * NullPointerException.
+     */
+    public AppPreferences(Context context) {
+        if (context != null) {
+            preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+            editor = preferences.edit();
+        }
+    }
+
+    /**
+     * Only the context from the first call is used; later arguments are ignored.
+     */
+    public static AppPreferences getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppPreferences(context);
+        }
+        return instance;
+    }
+
+    public void setStringByKey(String key, String val) {
+        // commit() writes synchronously before returning.
+        editor.putString(key, val);
+        editor.commit();
+    }
+
+    public String getStringByKey(String key) {
+        return preferences.getString(key, "");
+    }
+
+    /**
+     * Behaves the same as setStringByKey.
+     */
+    public void putStringByKey(String key, String val) {
+        editor.putString(key, val);
+        editor.commit();
+    }
+
+    public String getStoredString(String key) {
+        return preferences.getString(key, "");
+    }
+
+    public String getStringWithDefault(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    /**
+     * Never null, since getBoolean returns a primitive that is then boxed.
+     */
+    public Boolean isBooleanByKey(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    /**
+     * Defaults to true when the key is absent, unlike isBooleanByKey.
+     */
+    public boolean isEnabledByKey(String key) {
+        return preferences.getBoolean(key, true);
+    }
+
+    public void setBooleanValue(String key, boolean flag) {
+        editor.putBoolean(key, flag);
+        editor.commit();
+    }
+
+    public int getIntByKey(String key) {
+        return preferences.getInt(key, 0);
+    }
+
+    public int getIntWithDefault(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    /**
+     * -1 when absent, which separates an unset key from a stored 0.
+     */
+    public int getIntOrMinusOne(String key) {
+        return preferences.getInt(key, -1);
+    }
+
+    /**
+     * Defaults to 1. setNewFontSize narrows a double to float before storing it.
+     */
+    public float getNewFontSize() {
+        return preferences.getFloat("new_font_size", 1);
+    }
+
+    // Falls back to a list holding only "en" when nothing is stored
+    public ArrayList getListByKey(String key) {
+        String storedValue = preferences.getString(key, "");
+
+        if (storedValue.isEmpty()) {
+            ArrayList<String> defaultLanguages = new ArrayList<>();
+            defaultLanguages.add("en");
+            return defaultLanguages;
+        } else {
+            // The anonymous subclass keeps the generic type ArrayList<String> available at
+            // runtime.
+            TypeToken<ArrayList<String>> tokenTypeArray = new TypeToken<ArrayList<String>>() {};
+            Type type = tokenTypeArray.getType();
+
+            // A stored "null" gives a null list, and malformed JSON throws.
+            ArrayList<String> list = gson.fromJson(storedValue, type);
+            return list;
+        }
+    }
+
+    //Stringset
+    public Set getStringSet(String key, Set set) {
+        // The returned set belongs to SharedPreferences and must not be modified.
+        return preferences.getStringSet(key, set);
+    }
+
+
+    public void setStringSetByKey(String key, Set set) {
+        editor.putStringSet(key, set);
+        editor.commit();
+    }
+
+    public long getLongByKey(String key) {
+        return preferences.getLong(key, 0);
+    }
+
+    public long getLongWithDefault(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
+    public void setIntByKey(String key, int val) {
+        editor.putInt(key, val);
+        editor.commit();
+    }
+
+    public void setBooleanSetting(String key, boolean val) {
+        editor.putBoolean(key, val);
+        editor.commit();
+    }
+
+    public boolean getBooleanWithDefault(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public void setListByKey(String key, ArrayList list) {
+        // Uses its own editor and writes asynchronously with apply(). This does not flush changes
+        // pending on the shared editor.
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, gson.toJson(list));
+        editor.apply();
+    }
+
+    public void removeKey(String key) {
+        editor.remove(key);
+        editor.commit();
+    }
+
+    public Boolean isClipProfileRefresh() {
+        return preferences.getBoolean("clip_profile_refresh", false);
+    }
+
+    public void setClipProfileRefresh(Boolean val) {
+        editor.putBoolean("clip_profile_refresh", val);
+        editor.commit();
+    }
+
+    public void setBooleanFlag(String key, boolean val) {
+        editor.putBoolean(key, val);
+        editor.commit();
+    }
+
+    public boolean isFlagSetByKey(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    /**
+     * val is unboxed, so null throws NullPointerException. The same holds for the other Boolean
+     * and Long setters.
+     */
+    public void setBoxedBoolean(String key, Boolean val) {
+        editor.putBoolean(key, val);
+        editor.commit();
+    }
+
+    public void setBoxedLong(String key, Long val) {
+        editor.putLong(key, val);
+        editor.commit();
+    }
+
+    public String getBookmarkLud() {
+        // Defaults to "1", whereas the other "_lud" getters default to "0".
+        return preferences.getString("bookmark_lud", "1");
+    }
+
+    public void setBookmarkLud(String bookmarkLud) {
+        editor.putString("bookmark_lud", bookmarkLud);
+        editor.commit();
+    }
+
+    public boolean isFirstTime() {
+        return preferences.getBoolean("first_time", false);
+    }
+
+    public void setFirstTime(boolean firstTime) {
+        editor.putBoolean("first_time", firstTime);
+        editor.commit();
+    }
+
+    public String getMagSubscriptionLud() {
+        return preferences.getString("mag_subscription_lud", "0");
+    }
+
+    public void setCatIds(String bookmarkLud) {
+        editor.putString("cat_ids", bookmarkLud);
+        editor.commit();
+    }
+
+    public String getCatIds() {
+        return preferences.getString("cat_ids", "");
+    }
+
+    public void setMagSubscriptionLud(String bookmarkLud) {
+        editor.putString("mag_subscription_lud", bookmarkLud);
+        editor.commit();
+    }
+
+    public String getAppOpenedTimestamp() {
+        return preferences.getString("app_opened_timestamp", "0");
+    }
+
+    public void setAppOpenedTimestamp(String bookmarkLud) {
+        editor.putString("app_opened_timestamp", bookmarkLud);
+        editor.commit();
+    }
+
+    public boolean isFromLogin() {
+        return preferences.getBoolean("is_from_login", false);
+    }
+
+    public void setFromLogin(boolean firstTime) {
+        editor.putBoolean("is_from_login", firstTime);
+        editor.commit();
+    }
+
+    public int getFontSize() {
+        // Defaults to 70 when unset.
+        return preferences.getInt("font_size", 70);
+    }
+
+    public void setFontSize(int fontSize) {
+        editor.putInt("font_size", fontSize);
+        editor.commit();
+    }
+
+    public void setNewFontSize(double fontSize) {
+        editor.putFloat("new_font_size", (float)fontSize);
+        editor.commit();
+    }
+
+    public void setRateUsTime(long rateUsTime) {
+        editor.putLong("rate_us_time", rateUsTime);
+        editor.commit();
+    }
+
+    public String getEventSection() {
+        return preferences.getString("event_section", SettingKeys.DEFAULT_EVENT_SECTION);
+    }
+
+    public void setEventSection(String eventSection) {
+        editor.putString("event_section", eventSection);
+        editor.commit();
+    }
+
+
+    public void setLoginResultCode(int loginResult) {
+        editor.putInt("login_result_code", loginResult);
+        editor.commit();
+    }
+
+
+    public long getRateUsTime() {
+        return preferences.getLong("rate_us_time", 0);
+    }
+
+    public boolean isRateDialog() {
+        return preferences.getBoolean("rate_dialog", false);
+    }
+
+    public void setRateDialog(boolean rateDialog) {
+        editor.putBoolean("rate_dialog", rateDialog);
+        editor.commit();
+    }
+
+    public String getGoldLud() {
+        return preferences.getString("gold_lud", "0");
+    }
+
+    public void setGoldLud(String str) {
+        editor.putString("gold_lud", str);
+        editor.commit();
+    }
+
+    public String getFavLud() {
+        return preferences.getString("fav_lud", "0");
+    }
+
+    public void setFavLud(String str) {
+        editor.putString("fav_lud", str);
+        editor.commit();
+    }
+
+    public String getMyInterestLud() {
+        return preferences.getString("my_interest_lud", "0");
+    }
+
+    public void setMyInterestLud(String str) {
+        editor.putString("my_interest_lud", str);
+        editor.commit();
+    }
+
+    public String getFollowingLud() {
+        return preferences.getString("following_lud", "0");
+    }
+
+    public void setFollowingLud(String str) {
+        editor.putString("following_lud", str);
+        editor.commit();
+    }
+
+    public String getSingleIssueLud() {
+        return preferences.getString("singleissue_lud", "0");
+    }
+
+    public void setSingleIssueLud(String str) {
+        editor.putString("singleissue_lud", str);
+        editor.commit();
+    }
+
+    public String getClipsLud() {
+        return preferences.getString("clips_lud", "0");
+    }
+
+    public void setClipsLud(String str) {
+        editor.putString("clips_lud", str);
+        editor.commit();
+    }
+
+    public String getArticleLud() {
+        return preferences.getString("article_lud", "0");
+    }
+
+    public void setArticleLud(String str) {
+        editor.putString("article_lud", str);
+        editor.commit();
+    }
+
+    public boolean isArticleRefresh() {
+        return preferences.getBoolean("article_refresh", true);
+    }
+
+    public void setArticleRefresh(boolean articleRefresh) {
+        editor.putBoolean("article_refresh", articleRefresh);
+        editor.commit();
+    }
+
+    public String getSearchedQuery() {
+        return preferences.getString("searched_query", "");
+    }
+
+    public void setSearchedQuery(String str) {
+        editor.putString("searched_query", str);
+        editor.commit();
+    }
+
+    public String getSearchedHistory() {
+        return preferences.getString("searched_history", "");
+    }
+
+    public void setSearchedHistory(String str) {
+        editor.putString("searched_history", str);
+        editor.commit();
+    }
+
+    public void setSearchFilter(String str) {
+        editor.putString("search_filter", str);
+        editor.commit();
+    }
+
+    /**
+     * Reads the separate "usersync" file rather than the default preferences, using the context
+     * passed in. Returns "" when absent.
+     */
+    public String getAuthToken(Context context) {
+        return context.getSharedPreferences("usersync", Context.MODE_PRIVATE).getString("MGZ_TKN", "");
+    }
+
+    public String getRecentlyViewedHistory() {
+        return preferences.getString("recently_viewed_history", "");
+    }
+
+    public void setRecentlyViewedHistory(String str) {
+        editor.putString("recently_viewed_history", str);
+        editor.commit();
+    }
+
+    public String getFailedPurchase() {
+        return preferences.getString("failed_purchase", "");
+    }
+
+    public void setFailedPurchase(String str) {
+        editor.putString("failed_purchase", str);
+        editor.commit();
+    }
+
+    public boolean isAutoClearMemoryEnabled() {
+        return preferences.getBoolean("auto_clear_memory_enabled", false);
+    }
+
+    public void setAutoClearMemoryEnabled(boolean autoClearMemoryEnabled) {
+        editor.putBoolean("auto_clear_memory_enabled", autoClearMemoryEnabled);
+        editor.commit();
+    }
+
+    public int getAutoClearMemorySize() {
+        // Defaults to 1024 when unset.
+        return preferences.getInt("auto_clear_memory_size", 1024);
+    }
+
+    public void setAutoClearMemorySize(int str) {
+        editor.putInt("auto_clear_memory_size", str);
+        editor.commit();
+    }
+
+
+    public void setCampaignDialog(boolean isShown) {
+        // The key is spelled "campaing_dialog", and anything reading it must use the same
+        // spelling.
+        editor.putBoolean("campaing_dialog",isShown);
+        editor.commit();
+    }
+
+    public void setCampaignDialogTime(long time) {
+        editor.putLong("campaing_dialog_time",time);
+        editor.commit();
+    }
+
+    public int getAppCount() {
+        return preferences.getInt("app_count", 0);
+    }
+
+    public void setAppCount(int count) {
+        editor.putInt("app_count", count);
+        editor.commit();
+    }
+
+    public boolean isBookmarksViewAll() {
+        return preferences.getBoolean("bookmarks_viewall", false);
+    }
+
+    public Boolean isUserFollowed() {
+        return preferences.getBoolean("is_user_followed", false);
+    }
+
+    public void setUserFollowed(Boolean bool) {
+        editor.putBoolean("is_user_followed", bool);
+        editor.commit();
+    }
+
+    public Boolean isLoginTClips() {
+        return preferences.getBoolean("is_login_t_clips", false);
+    }
+
+    public void setLoginTClips(Boolean bool) {
+        editor.putBoolean("is_login_t_clips", bool);
+        editor.commit();
+    }
+
+    public Boolean isGuestLogin() {
+        return preferences.getBoolean("guest_login", false);
+    }
+
+    public void setGuestLogin(Boolean bool) {
+        editor.putBoolean("guest_login", bool);
+        editor.commit();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.evrorex.edzter.views;
+
+public abstract class EmptyBaseThree {
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.evrorex.edzter.views;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class PermissionFragment {}

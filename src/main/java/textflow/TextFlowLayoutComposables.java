@@ -1,0 +1,15 @@
+package textflow;
+
+import kotlin.jvm.functions.Function2;
+
+public final class TextFlowLayoutComposables {
+    public static final TextFlowLayoutComposables instance = new TextFlowLayoutComposables();
+    /**
+     * This key equals the one TextFlowLayoutLambda1 passes to o_2.S; keep the two equal.
+     */
+    private static Function2 lambda1 = androidx.compose.runtime.internal.c_2.c(-1114062498, false, TextFlowLayoutLambda1.INSTANCE);
+
+    public final Function2 getLambda1() {
+        return lambda1;
+    }
+}

@@ -1,0 +1,74 @@
+package textflow;
+
+import androidx.compose.runtime.l_2;
+import androidx.compose.ui.i_2;
+import androidx.compose.ui.text.d_2;
+import androidx.compose.ui.text.font.q_2;
+import androidx.compose.ui.text.font.s_2;
+import androidx.compose.ui.text.k0_2;
+import androidx.compose.ui.text.style.j_2;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Rebuilds a TextFlowLayout call from the saved arguments. The three flag ints pass through
+ * untouched.
+ */
+public final class TextFlowLayoutContent implements Function2 {
+    public final d_2 text;
+    public final k0_2 textStyle;
+    public final i_2 modifier;
+    public final ObstaclePlacement placement;
+    public final long backgroundColor;
+    public final long textColor;
+    public final q_2 fontWeight;
+    public final s_2 fontStyle;
+    /**
+     * Written fully qualified because i_2 is already imported from androidx.compose.ui for
+     * modifier.
+     */
+    public final androidx.compose.ui.text.font.i_2 fontFamily;
+    public final long letterSpacing;
+    public final j_2 paragraphStyle;
+    public final int textAlign;
+    public final long lineHeight;
+    public final int maxLines;
+    public final boolean softWrap;
+    public final int overflow;
+    public final Function2 onTextLayout;
+    public final Function2 content;
+    public final int changedFlags;
+    public final int changedFlags2;
+    public final int defaultFlags;
+
+    public TextFlowLayoutContent(d_2 text, k0_2 textStyle, i_2 modifier, ObstaclePlacement placement, long backgroundColor, long textColor, q_2 fontWeight, s_2 fontStyle, androidx.compose.ui.text.font.i_2 fontFamily, long letterSpacing, j_2 paragraphStyle, int textAlign, long lineHeight, int maxLines, boolean softWrap, int overflow, Function2 onTextLayout, Function2 content, int changedFlags, int changedFlags2, int defaultFlags) {
+        this.text = text;
+        this.textStyle = textStyle;
+        this.modifier = modifier;
+        this.placement = placement;
+        this.backgroundColor = backgroundColor;
+        this.textColor = textColor;
+        this.fontWeight = fontWeight;
+        this.fontStyle = fontStyle;
+        this.fontFamily = fontFamily;
+        this.letterSpacing = letterSpacing;
+        this.paragraphStyle = paragraphStyle;
+        this.textAlign = textAlign;
+        this.lineHeight = lineHeight;
+        this.maxLines = maxLines;
+        this.softWrap = softWrap;
+        this.overflow = overflow;
+        this.onTextLayout = onTextLayout;
+        this.content = content;
+        this.changedFlags = changedFlags;
+        this.changedFlags2 = changedFlags2;
+        this.defaultFlags = defaultFlags;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // The order is maxLines, softWrap, overflow. Keep it matched to TextFlowLayout's
+        // parameters, since neighbouring ints can swap silently. p2 must be an Integer.
+        return TextFlowLayoutKt.TextFlowLayout(this.text, this.textStyle, this.modifier, this.placement, this.backgroundColor, this.textColor, this.fontWeight, this.fontStyle, this.fontFamily, this.letterSpacing, this.paragraphStyle, this.textAlign, this.lineHeight, this.maxLines, this.softWrap, this.overflow, this.onTextLayout, this.content, this.changedFlags, this.changedFlags2, this.defaultFlags, (l_2)p1, (Integer)p2);
+    }
+}

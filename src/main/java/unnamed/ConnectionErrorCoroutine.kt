@@ -1,0 +1,12 @@
+package unnamed
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Overwrites any earlier message; the text matches connectionRetryCoroutine's exactly.
+ */
+private suspend fun connectionErrorCoroutine(
+    errorMessage: MutableState<String>
+) {
+    errorMessage.value = "An error occurred. Please try later or check your connection"
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Same text as connectionErrorCoroutine, so either path shows identical output.
+ */
+private suspend fun connectionRetryCoroutine(errorMessage: MutableState<String>) {
+    errorMessage.value = "An error occurred. Please try later or check your connection"
+}

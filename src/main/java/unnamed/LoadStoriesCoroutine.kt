@@ -1,0 +1,14 @@
+package unnamed
+
+import androidx.compose.runtime.MutableState
+import textflow.StoryModel
+
+/**
+ * Replaces any existing list with a single-element list holding only this story.
+ */
+private suspend fun loadStoriesCoroutine(
+    storyData: MutableState<List<StoryModel>>,
+    storyModelClass: StoryModel,
+) {
+    storyData.value = listOf(storyModelClass)
+}

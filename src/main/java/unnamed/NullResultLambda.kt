@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Ignores its argument and always returns null.
+ */
+object NullResultLambda : Function1<Any?, Nothing?> {
+  override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Reports the scroll state to the caller before writing it to standard output.
+ */
+internal suspend fun logScrolling(isScrolling: (Boolean) -> Unit, scrolling: Boolean) {
+    isScrolling.invoke(scrolling)
+    val message = "Is scrolling: " + scrolling
+    System.out.println(message)
+}

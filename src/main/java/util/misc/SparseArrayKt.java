@@ -1,0 +1,29 @@
+package util.misc;
+
+import android.util.LongSparseArray;
+
+import kotlin.collections.LongIterator;
+
+public abstract class SparseArrayKt {
+
+    /**
+     * Walks keys by position and rechecks size on every step. keyAt order is ascending key order.
+     */
+    public static final LongIterator keyIterator(LongSparseArray SparseArray) {
+
+        return new LongIterator() {
+            private int index;
+
+            @Override
+            public boolean hasNext() {
+                return index < SparseArray.size();
+            }
+
+            @Override
+            public long nextLong() {
+                final int localIndex = index++;
+                return SparseArray.keyAt(localIndex);
+            }
+        };
+    }
+}
