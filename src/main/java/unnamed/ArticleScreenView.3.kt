@@ -136,7 +136,7 @@ private fun hasPurchasedIssue(
     magazineDatabase: MagazineDatabase,
     userDetails: UserDetails?,
 ): Boolean {
-    val dbIssueIds = magazineDatabase.getPurchasedIssue(magId)
+    val dbIssueIds = magazineDatabase.getPurchasedIssueIds(magId)
     val index: Int
     if (dbIssueIds.size > 0) {
         index = dbIssueIds.size
@@ -171,7 +171,7 @@ private fun hasGoldMagAccess(
         // A uuID of "0" is treated like an empty one, and no gold lookup is made.
         if (userDetails.uuID?.isNotEmpty() == true && userDetails.uuID != "0") {
             var dbMidIds =
-                magazineDatabase.getGoldUser(userDetails.uuID!!, subscribedKey)
+                magazineDatabase.getMagGold(userDetails.uuID!!, subscribedKey)
             if (dbMidIds.size > 0) {
                 val index = dbMidIds.size
                 try {
@@ -213,7 +213,7 @@ private fun isSubscribedOnDate(
     gmtDate: Long,
     magazineDatabase: MagazineDatabase,
 ): Boolean {
-    val dbSubscribedIssues = magazineDatabase.getSubscribedIssueDates(magId)
+    val dbSubscribedIssues = magazineDatabase.getSubscribedIssues(magId)
     val j = dbSubscribedIssues.size
 
     if (j > 0) {

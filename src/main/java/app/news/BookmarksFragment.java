@@ -699,7 +699,7 @@ public class BookmarksFragment extends Fragment {
                             cachedBookmarks.add(bookmark);
                             database.deleteBookmarkSub(bookmarkId);
                             database.saveBookmarks(cachedBookmarks, "2");
-                            database.deleteBookmarkEntry(bookmarkId);
+                            database.deleteBookmark(bookmarkId);
                             bookmarks.remove(position);
                         }
 

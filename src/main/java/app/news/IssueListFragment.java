@@ -265,7 +265,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
             specialIssuesAdapter.setLibraryId(libraryId);
             // Edition ids are read from the database with the "1" flag; every refresh method below
             // uses the same flag.
-            issueEditionIds = database.getEditionIds(magazineId, "1");
+            issueEditionIds = database.getDownloadedEditionIds(magazineId, "1");
 
             specialIssuesAdapter.setEditionIds(issueEditionIds);
 
@@ -417,7 +417,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
         // The old list is cleared before being replaced by a fresh database read, so an adapter
         // holding the old reference sees it empty until setEditionIds runs.
         issueEditionIds.clear();
-        issueEditionIds = database.getEditionIds(mid, "1");
+        issueEditionIds = database.getDownloadedEditionIds(mid, "1");
         if (specialIssuesAdapter != null) {
             specialIssuesAdapter.applyEdition(editionId);
             specialIssuesAdapter.setEditionIds(issueEditionIds);
@@ -444,7 +444,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
 
     public void refreshEditions(String magazineId, String magazineName) {
         this.issueEditionIds.clear();
-        this.issueEditionIds = database.getEditionIds(magazineId, "1");
+        this.issueEditionIds = database.getDownloadedEditionIds(magazineId, "1");
         if (this.specialIssuesAdapter != null) {
             this.specialIssuesAdapter.setEditionIds(issueEditionIds);
             this.specialIssuesAdapter.refreshEdition(magazineName);
@@ -453,7 +453,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
 
     public void refreshIssuesForEdition(String editionId, String mid) {
         this.issueEditionIds.clear();
-        this.issueEditionIds = database.getEditionIds(mid, "1");
+        this.issueEditionIds = database.getDownloadedEditionIds(mid, "1");
         if (this.specialIssuesAdapter != null) {
             this.specialIssuesAdapter.setEditionIds(issueEditionIds);
             this.specialIssuesAdapter.refreshEdition(editionId);

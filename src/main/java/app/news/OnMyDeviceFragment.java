@@ -996,7 +996,7 @@ public class OnMyDeviceFragment extends Fragment {
                                                 // The row data is changed only after the database
                                                 // removal succeeds.
                                                 if (db.removeOnMyDevice(((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getEid())) {
-                                                    db.updateDownloadPercent(((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid(), ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getEid(), mode, "0","0");
+                                                    db.updateDownloadPercentage(((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid(), ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getEid(), mode, "0","0");
                                                     // When filtered to one magazine (count 1), the item
                                                     // is taken out of that magazine's group. When the
                                                     // group becomes empty, the view falls back to the

@@ -903,7 +903,7 @@ public class PurchaseFragment extends Fragment {
                 magazines.clear();
                 goldPurchases.clear();
                 if (loadMode == GOLD_MODE) {
-                    goldMagazines = db.getPurchasedMagazines(user.getUuID(), "2");
+                    goldMagazines = db.getMagGold(user.getUuID(), "2");
                     // An empty mids string counts as having no gold magazines, so the gold list
                     // stays empty.
                     if(goldMagazines.size() > 0 && !goldMagazines.get(0).getMids().equalsIgnoreCase("")) {
@@ -934,7 +934,7 @@ public class PurchaseFragment extends Fragment {
                         db.open();
                     }
 
-                    subscriptionPurchases = db.getSubscriptionPurchases();
+                    subscriptionPurchases = db.getPurchasedMagazines();
                 }
                 // Progress code 1 shows the grid, 3 shows the empty state for a logged-in user
                 // with no purchases, and 4 hides the empty state.
@@ -1387,7 +1387,7 @@ public class PurchaseFragment extends Fragment {
         singleIssues.clear();
         // Replacing singleIssues gives RefreshTask a fresh list to fill in place with its set
         // calls.
-        singleIssues = db.getSinglePurchases(user.getUuID());
+        singleIssues = db.getPurchases(user.getUuID());
         if (singleIssues != null && singleIssues.size() != 0) {
             if (singleIssues != null && singleIssues.size() > 0) {
                 grid.setVisibility(View.VISIBLE);
@@ -1489,7 +1489,7 @@ public class PurchaseFragment extends Fragment {
     private void resolveSortOptions() {
         // Gold type "1" takes precedence over type "2" and forces SUBSCRIBE mode with all three
         // sort options.
-        if (db.hasMagGold(user.getUuID(), "1")) {
+        if (db.isGoldActive(user.getUuID(), "1")) {
             if (filterLabels.length > 2) {
                 filterLabels = removeOption(filterLabels, context.getResources().getString(R.string.evrorex_gold_lite_alert));
             }
@@ -1498,7 +1498,7 @@ public class PurchaseFragment extends Fragment {
             sortLabels[1] = context.getResources().getString(R.string.title_za);
             sortLabels[2] = context.getResources().getString(R.string.latest);
             mode = PurchaseMode.SUBSCRIBE;
-        } else if (db.hasMagGold(user.getUuID(), "2")) {
+        } else if (db.isGoldActive(user.getUuID(), "2")) {
             if (sortLabels.length > 2) {
                 sortLabels = removeOption(sortLabels, context.getResources().getString(R.string.latest));
             }
@@ -1520,9 +1520,9 @@ public class PurchaseFragment extends Fragment {
     }
 
     private void updateSortLabels() {
-        if (db.hasMagGold(user.getUuID(), "1")) {
+        if (db.isGoldActive(user.getUuID(), "1")) {
             filterText.setText(filterLabels[0]);
-        } else if (db.hasMagGold(user.getUuID(), "2")) {
+        } else if (db.isGoldActive(user.getUuID(), "2")) {
             // filterLabels[2] exists only because the type "2" branch of resolveSortOptions built
             // a three-entry filter list. This must stay in step with that branch.
             filterText.setText(filterLabels[2]);

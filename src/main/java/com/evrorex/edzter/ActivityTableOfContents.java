@@ -52,7 +52,7 @@ public class ActivityTableOfContents extends AppCompatActivity {
             protected ArrayList doInBackground(String... ids) {
                 MagazineDatabase db = new MagazineDatabase(ActivityTableOfContents.this);
                 db.open();
-                ArrayList contents = db.getArticleKeywords(ids[0], ids[1]);
+                ArrayList contents = db.getTableOfContents(ids[0], ids[1]);
                 // An empty or null list is turned into null so that onPostExecute has only one
                 // case to check; in that case the list is never set up and the toolbar is never
                 // attached.

@@ -1,6 +1,6 @@
 package com.evrorex.edzter;
 
-import database.MazagineDatabaseHolder;
+import app.database.MagazineDatabase;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,7 +37,7 @@ import java.util.List;
 
 public class EvrorexGoldMagazines extends Activity {
 
-    private MazagineDatabaseHolder dbHelper;
+    private MagazineDatabase dbHelper;
     public List allMagazines = new ArrayList();
     public SearchResultAdapter searchAdapter;
     public GridView searchGrid;
@@ -93,7 +93,7 @@ public class EvrorexGoldMagazines extends Activity {
             loadingDialog.show();
         }
 
-        dbHelper = new MazagineDatabaseHolder(this);
+        dbHelper = new MagazineDatabase(this);
         // Opens the database only if it is not already open.
         if (!dbHelper.getDatabase().isOpen()) {
             dbHelper.open();

@@ -899,7 +899,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
                     if (!db.getDatabase().isOpen()) {
                         db.open();
                     }
-                    db.updateDownloadPercent(issueId, uniqueId, catalog, "100", "0");
+                    db.updateDownloadPercentage(issueId, uniqueId, catalog, "100", "0");
                     db.deleteDownloadProgress(issueId, uniqueId, catalog);
                     Log.v("PDService", "DownloadCompleted");
                     Log.v("PDService", "DownloadCompleted : Taskqueue List Size" + taskQueue.size());

@@ -904,7 +904,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 MagazineDatabase localmagDB = new MagazineDatabase(context);
                 if (!localmagDB.getDatabase().isOpen())
                     localmagDB.open();
-                localmagDB.updateDownloadPercent(checkDownloadsF,
+                localmagDB.updateDownloadPercentage(checkDownloadsF,
                         magFold, magSubFold, "100", "0");
                 localmagDB.deleteDownloadProgress(checkDownloadsF,
                         magFold, magSubFold);

@@ -76,7 +76,7 @@ class StoryElementRelatedTopics {
         // Opens the shared database once per composition if it is closed, before the follow-state
         // query relies on it.
         LaunchedEffect(Unit) {
-            if (!db.getSqLiteDatabase().isOpen) {
+            if (!db.getDatabase().isOpen) {
                 db.open()
             }
         }
@@ -87,7 +87,7 @@ class StoryElementRelatedTopics {
         // followed so the button still renders.
         LaunchedEffect(topic) {
             try {
-                isFollowing = db.isTopicFollowed(topic)
+                isFollowing = db.isNewsFollowed(topic)
             }
             catch (e: Exception){
                 println("Error checking follow status: ${e.message}")
@@ -210,7 +210,7 @@ class StoryElementRelatedTopics {
         coroutineScope {
             // The current database state decides the direction, not the composable's isFollowing
             // flag, so a stale flag cannot make this follow a topic that is already followed.
-            val isVid = if (db.isTopicFollowed(topic)) {
+            val isVid = if (db.isNewsFollowed(topic)) {
                 val eventProperties = HashMap<String, String>()
                 eventProperties["OS"] = "Android"
                 eventProperties["Action"] = "SRP - Related Topics - UnFollow"
@@ -219,7 +219,7 @@ class StoryElementRelatedTopics {
                 // The unfollow path deletes by the trimmed topic while the follow path inserts it
                 // untrimmed; a topic with surrounding spaces is stored and removed under different
                 // keys.
-                db.deleteFollowedTopic(topic.trim())
+                db.deleteNewsFollowing(topic.trim())
                 "2"
             } else {
                 val eventProperties = HashMap<String, String>()
@@ -230,7 +230,7 @@ class StoryElementRelatedTopics {
                 // Follow time is stored in whole seconds since the epoch, e.g. 1700000000123 ms
                 // becomes "1700000000".
                 val time = (System.currentTimeMillis() / 1000).toString()
-                db.insertFollowedTopic(topic, time, db.getUserDetails().uuID, "")
+                db.saveNewsFollowing(topic, time, db.getUserDetails().uuID, "")
                 "1"
             }
             // An unknown user id is sent as an empty string rather than null.

@@ -1149,7 +1149,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
      */
     val loggedInNickName: String
         get() {
-            if (!database.getSqliteDatabase().isOpen) database.open()
+            if (!database.getDatabase().isOpen) database.open()
             val currentUserDetails = database.getUserDetails()
             this.userDetails = currentUserDetails
             return if (currentUserDetails.getNickName() != null && currentUserDetails.getNickName() != "") currentUserDetails.getNickName() else ""

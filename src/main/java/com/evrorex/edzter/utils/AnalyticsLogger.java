@@ -7,7 +7,7 @@ import android.os.Build;
 import com.flurry.android.FlurryAgent;
 import com.evrorex.edzter.common.models.UserDetails;
 
-import database.DatabaseHelper;
+import app.database.MagazineDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.Map;
 public class AnalyticsLogger 
 {
 	Context context;
-	DatabaseHelper dbHelper;
+	MagazineDatabase dbHelper;
 	AppPreferences settings;
 	PackageInfo packageInfo = null;
 	String deviceModel;
@@ -31,7 +31,7 @@ public class AnalyticsLogger
 	public AnalyticsLogger(Context context)
 	{ 
 		this.context = context;
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new MagazineDatabase(context);
 		if (!dbHelper.getDatabase().isOpen())
 		{
 			dbHelper.open();

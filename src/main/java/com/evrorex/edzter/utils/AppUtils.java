@@ -41,7 +41,7 @@ import com.evrorex.edzter.login.LoginNewActivity;
 
 import app.analytics.AnalyticsClient;
 import api.ApiClient;
-import database.DatabaseHelper;
+import app.database.MagazineDatabase;
 import helpers.StringUtils;
 
 import java.lang.reflect.Type;
@@ -324,7 +324,7 @@ public abstract class AppUtils {
      * the id was rejected or the call threw.
      */
     public static UserDetails guestLogin(Context context, String lang, String parentId) {
-        DatabaseHelper myDbHelper = new DatabaseHelper(context);
+        MagazineDatabase myDbHelper = new MagazineDatabase(context);
 
         if (!myDbHelper.getDatabase().isOpen())
             myDbHelper.open();
@@ -918,7 +918,7 @@ public abstract class AppUtils {
                     String currency = "USD";
                     Locale current = Locale.getDefault();
 
-                    DatabaseHelper myDbHelper = new DatabaseHelper(context);
+                    MagazineDatabase myDbHelper = new MagazineDatabase(context);
 
                     String sCountryCode = AppPreferences.getInstance(context).getString("defaultStore", "US");
 
@@ -1259,7 +1259,7 @@ public abstract class AppUtils {
                 values.put("gender", "" + gender);
                 values.put("year", "" + year);
 
-                DatabaseHelper myDbHelper = new DatabaseHelper(context);
+                MagazineDatabase myDbHelper = new MagazineDatabase(context);
 
                 if (!myDbHelper.getDatabase().isOpen())
                     myDbHelper.open();
@@ -1290,7 +1290,7 @@ public abstract class AppUtils {
      * reset to "0". Either way, the current user row is returned.
      */
     public static UserDetails clearUserData(Context context) {
-        DatabaseHelper myDbHelper = new DatabaseHelper(context);
+        MagazineDatabase myDbHelper = new MagazineDatabase(context);
 
         // The database is opened only when needed, since getUserDetails below reads it.
         if (!myDbHelper.getDatabase().isOpen())
