@@ -634,8 +634,8 @@ public class MagazineDatabase {
      * extras empty.
      */
     public class ResultLists {
-        public ArrayList<Object> items = new ArrayList<Object>();
-        public ArrayList<Object> extras = new ArrayList<Object>();
+        public ArrayList items = new ArrayList();
+        public ArrayList extras = new ArrayList();
     }
 
 

@@ -104,7 +104,7 @@ public class MagazineSyncTask extends AsyncTask<Void, Void, Void> {
     protected Void runSync(Void... voids) {
         purchasedList = dbHelper.getFavoritePurchases();
         // A null user throws here.
-        goldList = dbHelper.getSubscriptions(user.getAgeRating()).purchases;
+        goldList = dbHelper.getSubscriptions(user.getAgeRating()).items;
         ArrayList<GetMagGold> maggold = dbHelper
                 .getMagGold(user.getUuID(),
                         "2");
