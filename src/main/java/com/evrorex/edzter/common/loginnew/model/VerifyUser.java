@@ -1,0 +1,4 @@
+package com.evrorex.edzter.common.loginnew.model;
+
+public class VerifyUser {
+}

@@ -1,0 +1,15 @@
+package com.evrorex.edzter.common.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class DeleteArticleResponse {
+
+    @Expose
+    @SerializedName("status")
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,4 @@
+package com.evrorex.edzter.common.models;
+
+public class UserExists {
+}
