@@ -14,6 +14,12 @@ public class GetDetailedArticles implements Serializable {
     @Expose
     @SerializedName("next")
     private String next;
+    @Expose
+    @SerializedName("nbPages")
+    private String nbPages;
+    @Expose
+    @SerializedName("page")
+    private String page;
 
     public ArrayList<Articles> getmArticlesList() {
         return mArticlesList;
@@ -21,5 +27,13 @@ public class GetDetailedArticles implements Serializable {
 
     public String getNext() {
         return next;
+    }
+
+    public String getNbPages() {
+        return nbPages;
+    }
+
+    public String getPage() {
+        return page;
     }
 }

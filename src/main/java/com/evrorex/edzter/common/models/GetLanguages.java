@@ -3,7 +3,7 @@ package com.evrorex.edzter.common.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class GetLanguages {
+public class GetLanguages implements Comparable<GetLanguages> {
 
     @Expose
     @SerializedName("lang")
@@ -68,5 +68,13 @@ public class GetLanguages {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /**
+     * Natural order is by language name (lang), as Collections.sort on the language lists expects.
+     */
+    @Override
+    public int compareTo(GetLanguages other) {
+        return this.lang.compareTo(other.lang);
     }
 }
