@@ -48,6 +48,7 @@ import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.utils.BaseAsyncTask;
+import com.evrorex.edzter.task.TaskState;
 import com.evrorex.edzter.utils.CrashReporter;
 import com.evrorex.edzter.utils.ImageLoader;
 import com.evrorex.edzter.utils.ImageUrlHelper;
@@ -248,7 +249,7 @@ public class PurchaseFragment extends Fragment {
                 @Override
                 public void onClick(View arg0) {
                     // Sorting is blocked while single issues are still being synced
-                    if (mode == PurchaseFragment.PurchaseMode.SINGLE && refreshTask != null && refreshTask.getStatus() == BaseAsyncTask.TaskStatus.RUNNING) {
+                    if (mode == PurchaseFragment.PurchaseMode.SINGLE && refreshTask != null && refreshTask.getStatus() == TaskState.RUNNING) {
                         Toast.makeText(getContext(), R.string.sync_progress, Toast.LENGTH_SHORT).show();
                     } else {
                         openSortDialog(SORT_DIALOG, sortLabels, context.getResources().getString(R.string.sortbyn));

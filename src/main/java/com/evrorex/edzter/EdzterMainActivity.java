@@ -57,7 +57,7 @@ import app.news.JournalFragment;
 import app.news.MagazinesFragment;
 import app.news.NewsPaperFragment;
 import util.AnalyticsTracker;
-import util.SettingKeys;
+import app.ui.SettingKeys;
 import analytics.UserDataApi;
 import api.ApiClient;
 

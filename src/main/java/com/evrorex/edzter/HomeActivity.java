@@ -107,7 +107,7 @@ import com.evrorex.edzter.task.PurchaseTracker;
 import com.evrorex.edzter.task.GeoFenceTask;
 import com.evrorex.edzter.trendingclips.ClipProfileActivity;
 import com.evrorex.edzter.utils.EvrorexApp;
-import com.evrorex.edzter.utils.PrefsManager;
+import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.utils.StoreConfig;
 import com.evrorex.edzter.utils.AnalyticsLogger;
@@ -217,7 +217,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         // second failure callback for the same attempt is ignored.
         if (!purchaseInProgress) return;
         purchaseInProgress = false;
-        PrefsManager prefs = PrefsManager.getInstance(this);
+        AppPreferences prefs = AppPreferences.getInstance(this);
         String userId = userDetails.getUserID() != null ? userDetails.getUserID() : "";
         String paymentMode = prefs.getString("purchase_type", "");
         // With no purchase_type saved by savePurchaseType, nothing is logged. The event needs a
@@ -233,7 +233,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     }
 
     private void recordPurchase(String purchaseData) {
-        PrefsManager prefs = PrefsManager.getInstance(this);
+        AppPreferences prefs = AppPreferences.getInstance(this);
         String paymentMode = prefs.getString("purchase_type", "");
         // Same rule as for failures: success is only logged when a purchase_type was recorded
         // before the payment page was opened.
@@ -284,7 +284,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
 
     private void initHomeData() {
         this.values = Values.getInstance();
-        PrefsManager prefs = PrefsManager.getInstance(this);
+        AppPreferences prefs = AppPreferences.getInstance(this);
         // First-run flags, including the versioned ones, are cleared as soon as home is reached.
         prefs.putBoolean("APP_FIRST_TIME", false);
         prefs.putBoolean("APP_FIRST_TIME_V6", false);
@@ -310,7 +310,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             }
             protected ClipsProfileDetailsModel doInBackground(Void... args) {
                 try {
-                    String token = PrefsManager.getInstance(HomeActivity.this).getUserToken(HomeActivity.this);
+                    String token = AppPreferences.getInstance(HomeActivity.this).getUserToken(HomeActivity.this);
                     // Any network or parse error returns null, which leaves the current counts on
                     // screen.
                     return ApiClient.clipService().getConnectProfileDetails(token, userDetails.getNickName()).execute().body();
@@ -368,8 +368,8 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
 
         // A purchase saved earlier but not yet confirmed is replayed at startup. It is only
         // replayed when a network is available; otherwise it stays stored for a later launch.
-        if (iabHelper != null && PrefsManager.getInstance(this).getPendingPurchase() != null && !PrefsManager.getInstance(this).getPendingPurchase().equalsIgnoreCase("")) {
-            String saved = PrefsManager.getInstance(this).getPendingPurchase();
+        if (iabHelper != null && AppPreferences.getInstance(this).getPendingPurchase() != null && !AppPreferences.getInstance(this).getPendingPurchase().equalsIgnoreCase("")) {
+            String saved = AppPreferences.getInstance(this).getPendingPurchase();
             if (saved != null && !saved.equalsIgnoreCase("")) {
                 // The pending purchase is stored as one string with fields joined by ",,". It must
                 // hold at least eight fields, which are passed in order to PurchaseTracker.
@@ -587,7 +587,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     }
 
     private void resetLoginFlag() {
-        PrefsManager.getInstance(this).putInt("login", 0);
+        AppPreferences.getInstance(this).putInt("login", 0);
     }
 
     private void resetNavState() {
@@ -632,7 +632,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     }
 
     private void savePurchaseType(String purchaseType) {
-        PrefsManager.getInstance(this).putString("purchase_type", purchaseType);
+        AppPreferences.getInstance(this).putString("purchase_type", purchaseType);
     }
 
     private void setupBottomNav() {
@@ -709,7 +709,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                             // Tapping the tab that is already selected does not rebuild its
                             // fragment.
                             if (selectedNavItemId != R.id.navigation_news_papers) {
-                                PrefsManager.getInstance(HomeActivity.this).setCurrentTabKey("");
+                                AppPreferences.getInstance(HomeActivity.this).setCurrentTabKey("");
                                 showNewspapers();
                                 break;
                             }
@@ -726,7 +726,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                                 AppUtils.trackEvent(context, flurryMap);
                             }
                             if (selectedNavItemId != R.id.navigation_news_papers) {
-                                PrefsManager.getInstance(HomeActivity.this).setCurrentTabKey("");
+                                AppPreferences.getInstance(HomeActivity.this).setCurrentTabKey("");
                                 showJournals();
                                 break;
                             }
@@ -743,7 +743,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                                 AppUtils.trackEvent(context, flurryMap);
                             }
                             if (selectedNavItemId != R.id.navigation_news_papers) {
-                                PrefsManager.getInstance(HomeActivity.this).setCurrentTabKey("");
+                                AppPreferences.getInstance(HomeActivity.this).setCurrentTabKey("");
                                 showMagazines();
                                 break;
                             }
@@ -762,7 +762,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                             // Switching to My Collections always opens the collections view, not
                             // bookmarks.
                             if (selectedNavItemId != R.id.navigation_my_collections) {
-                                PrefsManager.getInstance(HomeActivity.this).setCurrentTabKey("");
+                                AppPreferences.getInstance(HomeActivity.this).setCurrentTabKey("");
                                 showMyCollections(false);
                             }
                             break;
@@ -841,7 +841,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     myView.setText(getResources().getString(R.string.guest));
                 }
 
-                fbId = PrefsManager.getInstance(HomeActivity.this).getString("fbId", "");
+                fbId = AppPreferences.getInstance(HomeActivity.this).getString("fbId", "");
                 // Profile picture priority: stored URL first, then the Facebook picture when a
                 // Facebook user with an fbId longer than one character, then the placeholder.
                 if (userDetails.getProfilePicUrl() != null && !userDetails.getProfilePicUrl().equalsIgnoreCase("")) {
@@ -902,7 +902,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 // The tab name is mapped to a stored index that the collections screen reads from
                 // the "collection" preference.
                 int tabId = tabIdFromName(selectedTab);
-                PrefsManager.getInstance(context).putInt("collection", tabId);
+                AppPreferences.getInstance(context).putInt("collection", tabId);
             }
             bottomNav.findViewById(R.id.navigation_my_collections).performClick();
         } else if (getIntent().hasExtra("fragment") && getIntent().getStringExtra("fragment").equals("mycollections")) {
@@ -1015,7 +1015,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         final SwitchCompat colorSwitch = (SwitchCompat) headerView.findViewById(R.id.dark_theme);
         colorSwitch.setTypeface(ColorUtils.getTypeface(this));
         final ImageView moon = (ImageView) headerView.findViewById(R.id.img_night_mode);
-        final PrefsManager manager = PrefsManager.getInstance(context);
+        final AppPreferences manager = AppPreferences.getInstance(context);
         boolean dark = manager.isEnabled("dark_theme_enabled");
         colorSwitch.setChecked(dark);
         if (dark) moon.setImageResource(R.drawable.hamburger_moon);
@@ -1054,7 +1054,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 // Leaving from My Collections clears collection_store_instance before another
                 // screen opens.
                 if(bottomNav.getSelectedItemId()==R.id.navigation_my_collections){
-                    PrefsManager.getInstance(HomeActivity.this).putBoolean("collection_store_instance",false);
+                    AppPreferences.getInstance(HomeActivity.this).putBoolean("collection_store_instance",false);
                 }
                 Intent settings = new Intent(HomeActivity.this, SettingsActivity.class);
                 // Settings results come back under request code 119.
@@ -1103,7 +1103,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 params.put("Page", page);
                 AppUtils.trackEvent(context, params);
                 if(bottomNav.getSelectedItemId()==R.id.navigation_my_collections){
-                    PrefsManager.getInstance(HomeActivity.this).putBoolean("collection_store_instance",false);
+                    AppPreferences.getInstance(HomeActivity.this).putBoolean("collection_store_instance",false);
                 }
                 Intent settings = new Intent(HomeActivity.this, SettingsActivity.class);
                 startActivityForResult(settings, 119);
@@ -1124,7 +1124,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             @Override
             public void onClick(View v) {
                 if(bottomNav.getSelectedItemId()==R.id.navigation_my_collections){
-                    PrefsManager.getInstance(HomeActivity.this).putBoolean("collection_store_instance",false);
+                    AppPreferences.getInstance(HomeActivity.this).putBoolean("collection_store_instance",false);
                 }
                 String action = "HBP - Notification";
                 String page = "Hamburger Page";
@@ -1158,13 +1158,13 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 }
                 refreshUserDetails();
                 String deviceType = "";
-                String appToken = PrefsManager.getInstance(context).getUserToken(context);
+                String appToken = AppPreferences.getInstance(context).getUserToken(context);
                 String userToken = "";
                 // An empty token is sent as "0", so the help URL never has an empty path segment.
                 if (appToken == null || appToken.isEmpty()) userToken = "0";
                 else userToken = appToken;
                 String defaultLang = "en";
-                String lang = PrefsManager.getInstance(context).getString("lang_selected", defaultLang);
+                String lang = AppPreferences.getInstance(context).getString("lang_selected", defaultLang);
                 String uuid = "0";
                 // A uuid that is missing, empty or "0" is sent as "0".
                 if (userDetails != null && userDetails.getUuID() != null && !userDetails.getUuID().equals("0") && !userDetails.getUuID().isEmpty())
@@ -1365,14 +1365,14 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 } else {
                     // The delayed reset is scheduled only when mag_temp_selected holds a value, on
                     // both the no-update path and the failure path.
-                    if (!(PrefsManager.getInstance(HomeActivity.this).getValue("mag_temp_selected").length() == 0))
+                    if (!(AppPreferences.getInstance(HomeActivity.this).getValue("mag_temp_selected").length() == 0))
                         scheduleDelayedInit();
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (!(PrefsManager.getInstance(HomeActivity.this).getValue("mag_temp_selected").length() == 0))
+                if (!(AppPreferences.getInstance(HomeActivity.this).getValue("mag_temp_selected").length() == 0))
                     scheduleDelayedInit();
             }
         });
@@ -1440,9 +1440,9 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     }
 
     public void checkSmartZone(final String geoFenceId, final String event, String loc) {
-        String lastLoc= PrefsManager.getInstance(context).getValue("smartzone_name");
-        String locName= PrefsManager.getInstance(context).getValue("smartzone_lastlocation_name");
-        String passCode= PrefsManager.getInstance(context).getString("smartzone_passcode","");
+        String lastLoc= AppPreferences.getInstance(context).getValue("smartzone_name");
+        String locName= AppPreferences.getInstance(context).getValue("smartzone_lastlocation_name");
+        String passCode= AppPreferences.getInstance(context).getString("smartzone_passcode","");
         // The geofence dialog appears only when the zone name differs from the last location.
         // Without a passcode it shows directly; with one, the passcode must be entered first.
         if(!locName.equals(lastLoc) && passCode.equals("")){
@@ -1590,7 +1590,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         final Button okBtn = (Button) dialogView.findViewById(R.id.oklayout);
         final Button cancelBtn = (Button) dialogView.findViewById(R.id.cancellayout);
         final TextView orderTxt = (TextView) dialogView.findViewById(R.id.passcode_text);
-        String loc= PrefsManager.getInstance(context).getValue("smartzone_name");
+        String loc= AppPreferences.getInstance(context).getValue("smartzone_name");
         orderTxt.setText(getResources().getString(R.string.enter_passcode)+" "+loc+" "+getResources().getString(R.string.enter_passcode_1));
         final AlertDialog b = dialogBuilder.create();
         b.show();
@@ -1602,7 +1602,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 // open.
                 if(passcode_txt!=null && passcode_txt.equals(passcode)){
                     // Verification is stored before the geofence dialog opens.
-                    PrefsManager.getInstance(context).putBoolean("smartzone_verified",true);
+                    AppPreferences.getInstance(context).putBoolean("smartzone_verified",true);
                     GeoFenceDialog.newInstance(geoFenceID, str2,"Arrival").show(getFragmentManager(), "");
                     b.dismiss();
                 }
@@ -1640,7 +1640,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     @Override
     public void onPaymentDone() {
         // New-user handling runs after payment only when isNewUser is exactly "1".
-        if (PrefsManager.getInstance(HomeActivity.this).getValue("isNewUser").equals("1")) {
+        if (AppPreferences.getInstance(HomeActivity.this).getValue("isNewUser").equals("1")) {
             AppUtils.handleNewUser(HomeActivity.this);
         }
     }
@@ -1653,8 +1653,8 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         // after it is logged, and then the subscription is verified with the user token.
         if (result.equalsIgnoreCase("1")) {
             recordPurchase(response);
-            PrefsManager.getInstance(this).setPendingPurchase("");
-            String pid = PrefsManager.getInstance(this).getUserToken(this);
+            AppPreferences.getInstance(this).setPendingPurchase("");
+            String pid = AppPreferences.getInstance(this).getUserToken(this);
             homeHelper.verifyPurchase(pid);
         } else {
             // "-2" (no internet) keeps the pending purchase, so setupIabHelper can replay it on a
@@ -1667,7 +1667,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 userDetails = AppUtils.loadUserDetails(HomeActivity.this);
                 sendPurchaseFlurry((getResources().getString(R.string.flurry_record_server_validation_failed)), response);
                 showSnackbar(getResources().getString(R.string.some_thing_went_wrong));
-                PrefsManager.getInstance(this).setPendingPurchase("");
+                AppPreferences.getInstance(this).setPendingPurchase("");
             }
         }
     }
@@ -1826,7 +1826,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             startActivityForResult(intent, 1230);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
-        PrefsManager manager1 = PrefsManager.getInstance(this);
+        AppPreferences manager1 = AppPreferences.getInstance(this);
         // The referral event is sent at most once per install. The flag is set before tracking, so
         // a crash during tracking does not send it twice.
         if (!referrer.equals("") && !manager1.getBoolean("referral_event_show", false)) {
@@ -1867,9 +1867,9 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     }
 
     private void incrementLaunchCount() {
-        int launchCount = PrefsManager.getInstance(this).getLaunchCount();
+        int launchCount = AppPreferences.getInstance(this).getLaunchCount();
         // Counts every creation of this activity, including recreation after a theme change.
-        PrefsManager.getInstance(this).setLaunchCount(launchCount + 1);
+        AppPreferences.getInstance(this).setLaunchCount(launchCount + 1);
     }
 
     @Override
@@ -1911,7 +1911,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         // category. For order 1 the item id is the index into bannerList.
         int id = menuItem.getOrder();
         if (id == 0) {
-            PrefsManager.getInstance(this).putBoolean("collection_store_instance",false);
+            AppPreferences.getInstance(this).putBoolean("collection_store_instance",false);
             startActivityForResult(new Intent(this, NewsSideMenuActivity.class).putExtra("fragmentid", menuItem.getItemId()), 1009);
         } else if (id == 1) {
             int position = menuItem.getItemId();
@@ -1953,7 +1953,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             e.printStackTrace();
         }
         super.onPause();
-        PrefsManager.getInstance(this).putBoolean("hasRefreshMyCollection", false);
+        AppPreferences.getInstance(this).putBoolean("hasRefreshMyCollection", false);
     }
 
     @Override
@@ -2013,8 +2013,8 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         loadLibraries();
         updateNotificationBadge();
         // The collection reload happens only the first time news_download is not yet flagged.
-        if (!PrefsManager.getInstance(this).hasFlag("news_download")) {
-            PrefsManager.getInstance(this).putBoolean("news_download", true);
+        if (!AppPreferences.getInstance(this).hasFlag("news_download")) {
+            AppPreferences.getInstance(this).putBoolean("news_download", true);
             if (bottomNav.getSelectedItemId() == R.id.navigation_my_collections) {
                 MyCollectionFragmentNew instance=myCollectionFragment;
                 if(instance!=null){
@@ -2032,8 +2032,8 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         updateNavHeader();
         // The refresh flag is cleared before refreshAll runs, so a refresh requested elsewhere
         // happens once.
-        if (PrefsManager.getInstance(HomeActivity.this).isRefreshNeeded()) {
-            PrefsManager.getInstance(this).setRefreshNeeded(Boolean.valueOf(false));
+        if (AppPreferences.getInstance(HomeActivity.this).isRefreshNeeded()) {
+            AppPreferences.getInstance(this).setRefreshNeeded(Boolean.valueOf(false));
             refreshAll();
         }
         try {
@@ -2049,7 +2049,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             if(bottomNav.getSelectedItemId()==R.id.navigation_my_collections){
                 resetNavState();
                 // A non-zero stored collection tab makes the collections tab reload on resume.
-                int foundTab=PrefsManager.getInstance(context).getInt("collection",0);
+                int foundTab=AppPreferences.getInstance(context).getInt("collection",0);
                 if(foundTab!=0)
                 bottomNav.findViewById(R.id.navigation_my_collections).performClick();
             }

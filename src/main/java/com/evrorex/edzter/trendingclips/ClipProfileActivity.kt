@@ -42,7 +42,7 @@ import com.evrorex.edzter.common.search.SearchNewActivity
 import com.evrorex.edzter.login.LoginNewActivity
 import com.evrorex.edzter.utils.AppUtils
 import com.evrorex.edzter.utils.BaseAsyncTask
-import com.evrorex.edzter.utils.PrefsManager
+import com.evrorex.edzter.utils.AppPreferences
 import dialog.ZoomImageDialog
 import java.util.ArrayList
 import java.util.HashMap
@@ -196,7 +196,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                 // nickname must finish profile setup before following.
                 if (userDetails.getUserID() != null && userDetails.getUserID() != "0" && userDetails.getUserID() != "") {
                     if (userDetails.getNickName() != null && userDetails.getNickName() != "") {
-                        userId = PrefsManager.getPrefs(this).getUserId(this)
+                        userId = AppPreferences.getPrefs(this).getUserId(this)
                         toggleFollow()
                     } else {
                         loginFlow = true
@@ -267,7 +267,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
             if (AppUtils.isNetworkAvailable(this)) {
                 if (userDetails.getUserID() != null && userDetails.getUserID() != "0" && userDetails.getUserID() != "") {
                     if (userDetails.getNickName() != null && userDetails.getNickName() != "") {
-                        userId = PrefsManager.getPrefs(this).getUserId(this)
+                        userId = AppPreferences.getPrefs(this).getUserId(this)
                         toggleNotification()
                     } else {
                         loginFlow = false
@@ -330,7 +330,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
 
     private fun initContent() {
         supportActionBar?.x("")
-        userId = PrefsManager.getPrefs(this).getUserId(this)
+        userId = AppPreferences.getPrefs(this).getUserId(this)
         nickName =
             if (intent.hasExtra("nick_name")) intent.getStringExtra("nick_name") ?: "" else loggedInNickName
         if (intent.hasExtra("from")) {
@@ -402,7 +402,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         binding = ClipProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Clears any stale restart flag when a new instance starts.
-        PrefsManager.getPrefs(this).setRestartPending(false)
+        AppPreferences.getPrefs(this).setRestartPending(false)
         database = MagazineDatabase(this)
         database.open()
         userDetails = database.getUserDetails()
@@ -439,10 +439,10 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
     override fun onResume() {
         super.onResume()
         userDetails = database.getUserDetails()!!
-        userId = PrefsManager.getPrefs(this).getUserId(this)
+        userId = AppPreferences.getPrefs(this).getUserId(this)
         // A pending restart is consumed before restarting, so it fires only once.
-        if (ownProfile && PrefsManager.getPrefs(this).isRestartPending) {
-            PrefsManager.getPrefs(this).setRestartPending(false)
+        if (ownProfile && AppPreferences.getPrefs(this).isRestartPending) {
+            AppPreferences.getPrefs(this).setRestartPending(false)
             restartActivity()
         }
     }
@@ -571,7 +571,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         if (currentUserDetails.getUserID() != null && !currentUserDetails.getUserID().isEmpty() && currentUserDetails.getUserID() != "0" &&
             nickName != ""
         ) {
-            PrefsManager.getPrefs(this).setProfileComplete(true)
+            AppPreferences.getPrefs(this).setProfileComplete(true)
             this.nickName = nickName
             restartActivity()
         }
@@ -859,7 +859,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                         // Records a change for the parent own-profile screen to pick up when
                         // control returns to it.
                         if (fromSource == "ownprofile") {
-                            PrefsManager.getPrefs(this@ClipProfileActivity).setRefreshPending(true)
+                            AppPreferences.getPrefs(this@ClipProfileActivity).setRefreshPending(true)
                         }
                     }
                 }
@@ -934,7 +934,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         userDetails = database.getUserDetails()
-        userId = PrefsManager.getPrefs(this).getUserId(this)
+        userId = AppPreferences.getPrefs(this).getUserId(this)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
                 showProgress()
@@ -954,7 +954,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_LOGIN_OK) {
             val currentUserDetails = userDetails
             if (currentUserDetails.getUserID() != null && !currentUserDetails.getUserID().isEmpty() && currentUserDetails.getUserID() != "0") {
-                PrefsManager.getPrefs(this).setProfileComplete(true)
+                AppPreferences.getPrefs(this).setProfileComplete(true)
             }
 
             handleLoginResult(true)
@@ -964,7 +964,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         } else if (requestCode == REQUEST_REGISTER && resultCode == RESULT_LOGIN_OK) {
             val currentUserDetails = userDetails
             if (currentUserDetails.getUserID() != null && !currentUserDetails.getUserID().isEmpty() && currentUserDetails.getUserID() != "0") {
-                PrefsManager.getPrefs(this).setProfileComplete(true)
+                AppPreferences.getPrefs(this).setProfileComplete(true)
             }
 
             // If the user is logged in but has no nickname, a successful login moves on to profile
@@ -985,8 +985,8 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
             reloadFeed()
         } else if (requestCode == REQUEST_RESTART) {
             // Restarts only if a child profile reported a follow or notification change.
-            if (resultCode == Activity.RESULT_OK && PrefsManager.getPrefs(this).isRefreshPending) {
-                PrefsManager.getPrefs(this).setRefreshPending(false)
+            if (resultCode == Activity.RESULT_OK && AppPreferences.getPrefs(this).isRefreshPending) {
+                AppPreferences.getPrefs(this).setRefreshPending(false)
                 restartActivity()
             }
         }
@@ -1003,7 +1003,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
             if (currentUserDetails.getUserID() != null && !currentUserDetails.getUserID().isEmpty() && currentUserDetails.getUserID() != "0" &&
                 nickName1 != ""
             ) {
-                PrefsManager.getPrefs(this).setProfileComplete(true)
+                AppPreferences.getPrefs(this).setProfileComplete(true)
                 nickName = nickName1
                 restartActivity()
             } else if (flow) {
@@ -1132,7 +1132,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                 if (!isFinishing && data != null && data.getStatus() != null) {
                     if (data.getStatus() == "Success") {
                         if (fromSource == "ownprofile") {
-                            PrefsManager.getPrefs(this@ClipProfileActivity).setRefreshPending(true)
+                            AppPreferences.getPrefs(this@ClipProfileActivity).setRefreshPending(true)
                         }
                     }
                 }

@@ -511,4 +511,522 @@ public class AppPreferences {
         editor.commit();
     }
 
+    public static AppPreferences get(Context context) {
+        return getInstance(context);
+    }
+
+    public static AppPreferences of(Context context) {
+        return getInstance(context);
+    }
+
+    public void putString(String key, String val) {
+        setStringByKey(key, val);
+    }
+
+    public String getString(String key) {
+        return getStringByKey(key);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return getStringWithDefault(key, defaultValue);
+    }
+
+    public String getStringOrDefault(String key, String defaultValue) {
+        return getStringWithDefault(key, defaultValue);
+    }
+
+    public String getValue(String key) {
+        return getStringByKey(key);
+    }
+
+    public String getStringValue(String key) {
+        return getStringByKey(key);
+    }
+
+    public void putBoolean(String key, boolean val) {
+        setBooleanValue(key, val);
+    }
+
+    public void setBoolean(String key, boolean val) {
+        setBooleanValue(key, val);
+    }
+
+    public void saveBoolean(String key, boolean val) {
+        setBooleanValue(key, val);
+    }
+
+    public boolean getBoolean(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanWithDefault(key, defaultValue);
+    }
+
+    public boolean getBooleanValue(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    public void putInt(String key, int val) {
+        setIntByKey(key, val);
+    }
+
+    public int getInt(String key) {
+        return getIntByKey(key);
+    }
+
+    public int getInt(String key, int defValue) {
+        return getIntWithDefault(key, defValue);
+    }
+
+    public int getIntValue(String key) {
+        return getIntOrMinusOne(key);
+    }
+
+    /** How often the article with this id was viewed (stored under the article id). */
+    public int getFlipCount(String articleId) {
+        return getIntByKey(articleId);
+    }
+
+    public void putLong(String key, long val) {
+        editor.putLong(key, val);
+        editor.commit();
+    }
+
+    public long getLong(String key) {
+        return getLongByKey(key);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return getLongWithDefault(key, defaultValue);
+    }
+
+    public void putStringSet(String key, Set<String> set) {
+        setStringSetByKey(key, set);
+    }
+
+    public ArrayList getList(String key) {
+        return getListByKey(key);
+    }
+
+    public void putList(String key, ArrayList list) {
+        setListByKey(key, list);
+    }
+
+    public void remove(String key) {
+        removeKey(key);
+    }
+
+    public boolean hasKey(String key) {
+        return preferences.contains(key);
+    }
+
+    // The session token in the "usersync" file, under the names the callers use.
+    public String getSessionKey(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getAuthHeader(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getUserToken(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getToken(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getSyncToken(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getUdid(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getUserId(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getUserId() {
+        return getStringByKey("uid");
+    }
+
+    public String getDeviceKey(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getDeviceId(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getDeviceDetails(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getPurchaseToken(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getPurchaseDetails(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getApiKey(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getAuthor(Context context) {
+        return getAuthToken(context);
+    }
+
+    public String getCacheKey() {
+        return preferences.getString("cache_key", "");
+    }
+
+    public boolean isLoggedIn() {
+        return isGuestLogin();
+    }
+
+    public boolean isGuestUser() {
+        return isGuestLogin();
+    }
+
+    public void setLoggedIn(boolean val) {
+        setGuestLogin(val);
+    }
+
+    public void setUserLoggedIn(boolean val) {
+        setGuestLogin(val);
+    }
+
+    public void setGuestLoggedIn(boolean val) {
+        setGuestLogin(val);
+    }
+
+    public void setSessionStarted(boolean val) {
+        setFromLogin(val);
+    }
+
+    public void setSessionActive(boolean val) {
+        setFromLogin(val);
+    }
+
+    public void setLastLaunchTime(String time) {
+        setAppOpenedTimestamp(time);
+    }
+
+    public void setLastSection(String section) {
+        setEventSection(section);
+    }
+
+    public void setShowIntro(boolean val) {
+        setFirstTime(val);
+    }
+
+    public void setSyncRequired(boolean val) {
+        setArticleRefresh(val);
+    }
+
+    public void setSavedArticlesSyncPending(boolean val) {
+        setArticleRefresh(val);
+    }
+
+    public void setClipPosted(boolean val) {
+        setClipProfileRefresh(val);
+    }
+
+    public int getFontPercent() {
+        return getFontSize();
+    }
+
+    public void setFontPercent(int fontSize) {
+        setFontSize(fontSize);
+    }
+
+    public float getFontScale() {
+        return getNewFontSize();
+    }
+
+    public float fontScale() {
+        return getNewFontSize();
+    }
+
+    public void setFontScale(float fontScale) {
+        setNewFontSize(fontScale);
+    }
+
+    public String getSearchHistory() {
+        return getSearchedHistory();
+    }
+
+    public void setSearchHistory(String str) {
+        setSearchedHistory(str);
+    }
+
+    public String getSavedQuery() {
+        return getSearchedQuery();
+    }
+
+    public void saveSearchQuery(String str) {
+        setSearchedQuery(str);
+    }
+
+    public void setPurchaseRecord(String str) {
+        setFailedPurchase(str);
+    }
+
+    public void setPurchaseDetails(String str) {
+        setFailedPurchase(str);
+    }
+
+    public void saveTransactionLog(String str) {
+        setFailedPurchase(str);
+    }
+
+    public void setRemindEnabled(boolean isShown) {
+        setCampaignDialog(isShown);
+    }
+
+    public void setRemindTime(long time) {
+        setCampaignDialogTime(time);
+    }
+
+    public boolean isAutoClearEnabled() {
+        return isAutoClearMemoryEnabled();
+    }
+
+    public boolean isCacheCleanupEnabled() {
+        return isAutoClearMemoryEnabled();
+    }
+
+    public void setAutoClearEnabled(boolean enabled) {
+        setAutoClearMemoryEnabled(enabled);
+    }
+
+    public int getAutoClearLimit() {
+        return getAutoClearMemorySize();
+    }
+
+    public int getCacheSizeLimit() {
+        return getAutoClearMemorySize();
+    }
+
+    public void setAutoClearSize(int size) {
+        setAutoClearMemorySize(size);
+    }
+
+    // Saved login: the password is kept under the email it belongs to.
+    public void saveCredentials(String email, String password) {
+        setStringByKey(email, password);
+    }
+
+    public String getPasswordForEmail(String email) {
+        return getStringByKey(email);
+    }
+
+    public String getSavedPassword(String email) {
+        return getStringByKey(email);
+    }
+
+    // Last-update markers of the sync tables.
+    public String getFavouriteSync() {
+        return getFavLud();
+    }
+
+    public void setFavouriteSync(String str) {
+        setFavLud(str);
+    }
+
+    public String getAdSync() {
+        return preferences.getString("ad_lud", "0");
+    }
+
+    public void setAdSync(String str) {
+        setStringByKey("ad_lud", str);
+    }
+
+    public String getClipsSync() {
+        return getClipsLud();
+    }
+
+    public void setClipsSync(String str) {
+        setClipsLud(str);
+    }
+
+    public String getArticleSync() {
+        return getArticleLud();
+    }
+
+    public void setArticleSync(String str) {
+        setArticleLud(str);
+    }
+
+    public String getIssueSync() {
+        return getSingleIssueLud();
+    }
+
+    public void setIssueSync(String str) {
+        setSingleIssueLud(str);
+    }
+
+    public String getSubscriptionSync() {
+        return getMagSubscriptionLud();
+    }
+
+    public void setSubscriptionSync(String str) {
+        setMagSubscriptionLud(str);
+    }
+
+    public void setMagGoldSync(String str) {
+        setGoldLud(str);
+    }
+
+    public String getReferralSync() {
+        return preferences.getString("referral_lud", "0");
+    }
+
+    public String getInterestSync() {
+        return getMyInterestLud();
+    }
+
+    public void setInterestSync(String str) {
+        setMyInterestLud(str);
+    }
+
+    public String getFollowSync() {
+        return getFollowingLud();
+    }
+
+    public void setFollowSync(String str) {
+        setFollowingLud(str);
+    }
+
+    // Profile of the signed-in user.
+    public void setUserId(String str) {
+        setStringByKey("user_id", str);
+    }
+
+    public void setUserName(String str) {
+        setStringByKey("user_name", str);
+    }
+
+    public void setUserImage(String str) {
+        setStringByKey("user_image", str);
+    }
+
+    public void setUserEmail(String str) {
+        setStringByKey("user_email", str);
+    }
+
+    public void setUserPhone(String str) {
+        setStringByKey("user_phone", str);
+    }
+
+    public void setUserCountry(String str) {
+        setStringByKey("user_country", str);
+    }
+
+    public void setUserStore(String str) {
+        setStringByKey("user_store", str);
+    }
+
+    public void setUserLanguage(String str) {
+        setStringByKey("user_language", str);
+    }
+
+    public void setUserInterests(String str) {
+        setStringByKey("user_interests", str);
+    }
+
+    public void setUserGender(String str) {
+        setStringByKey("user_gender", str);
+    }
+
+    public void setUserDob(String str) {
+        setStringByKey("user_dob", str);
+    }
+
+    public void setLoginType(String str) {
+        setStringByKey("login_type", str);
+    }
+
+    public void setLibraryId(String str) {
+        setStringByKey("library_id", str);
+    }
+
+    public void setLibraryName(String str) {
+        setStringByKey("library_name", str);
+    }
+
+    public void setLibraryEndDate(String str) {
+        setStringByKey("library_end_date", str);
+    }
+
+    public static AppPreferences getPrefs(Context context) {
+        return getInstance(context);
+    }
+
+    public String getUuid(Context context) {
+        return getAuthToken(context);
+    }
+
+    public boolean isEnabled(String key) {
+        return isFlagSetByKey(key);
+    }
+
+    public boolean hasFlag(String key) {
+        return isFlagSetByKey(key);
+    }
+
+    public String getPendingPurchase() {
+        return getFailedPurchase();
+    }
+
+    public void setPendingPurchase(String str) {
+        setFailedPurchase(str);
+    }
+
+    public void setCurrentTabKey(String section) {
+        setEventSection(section);
+    }
+
+    public int getLaunchCount() {
+        return getAppCount();
+    }
+
+    public void setLaunchCount(int count) {
+        setAppCount(count);
+    }
+
+    public boolean isRefreshNeeded() {
+        return preferences.getBoolean("login_success_refresh", false);
+    }
+
+    public void setRefreshNeeded(Boolean val) {
+        setBoxedBoolean("login_success_refresh", val);
+    }
+
+    public boolean isRefreshPending() {
+        return isClipProfileRefresh();
+    }
+
+    public void setRefreshPending(boolean val) {
+        setClipProfileRefresh(val);
+    }
+
+    public boolean isRestartPending() {
+        return isLoginTClips();
+    }
+
+    public void setRestartPending(boolean val) {
+        setLoginTClips(val);
+    }
+
+    public void setProfileComplete(boolean val) {
+        setLoginTClips(val);
+    }
+
 }

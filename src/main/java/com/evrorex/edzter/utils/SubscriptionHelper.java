@@ -84,8 +84,8 @@ public class SubscriptionHelper {
                 // setUserDetailsValue must be called before this flow or this line throws on a
                 // null field.
                 user = AppUtils.autoLoginUser(context, userDetails.getCountry_Code());
-                uid = PrefsManager.getInstance(context).getString("uid", "0");
-                email = PrefsManager.getInstance(context).getString("email", "");
+                uid = AppPreferences.getInstance(context).getString("uid", "0");
+                email = AppPreferences.getInstance(context).getString("email", "");
                 return null;
             }
 
@@ -97,7 +97,7 @@ public class SubscriptionHelper {
                         // "isNewUser" of "0" (also the default when unset) means an existing
                         // account, so the purchase is verified at once; any other value hands the
                         // id and email to the listener instead.
-                        if (PrefsManager.getInstance(context).getString("isNewUser", "0").equals("0")) {
+                        if (AppPreferences.getInstance(context).getString("isNewUser", "0").equals("0")) {
                             // The flag makes showRegistrationDialog show the "already gold" text,
                             // and that method clears it again after use.
                             setAlreadyGoldUser(true);
@@ -107,7 +107,7 @@ public class SubscriptionHelper {
                                 progressDialog.setIndeterminate(true);
                                 progressDialog.show();
                             }
-                            verifyPurchase(PrefsManager.getInstance(context).getUuid(context));
+                            verifyPurchase(AppPreferences.getInstance(context).getUuid(context));
                         } else {
                             // Analytics are sent only when the context is a CampaginDialog, and
                             // any failure there is recorded but never stops the listener call
@@ -319,11 +319,11 @@ public class SubscriptionHelper {
                 // On HomeActivity with defaultId "1" verification always reruns on dismiss;
                 // elsewhere it reruns only when the dialog was not opened for success.
                 if (context != null && context instanceof HomeActivity && HomeActivity.defaultId.equals("1")) {
-                    verifyPurchase(PrefsManager.getInstance(context).getUuid(context));
+                    verifyPurchase(AppPreferences.getInstance(context).getUuid(context));
                     return;
                 }
                 if (!success) {
-                    verifyPurchase(PrefsManager.getInstance(context).getUuid(context));
+                    verifyPurchase(AppPreferences.getInstance(context).getUuid(context));
                 }
             }
         });

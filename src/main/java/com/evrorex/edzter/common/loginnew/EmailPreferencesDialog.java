@@ -22,7 +22,7 @@ import com.evrorex.edzter.common.loginnew.model.EmailPreferenceAnswer;
 import com.evrorex.edzter.common.loginnew.model.EmailPreferences;
 import com.evrorex.edzter.common.loginnew.model.LoginDetailsNew;
 import com.evrorex.edzter.common.loginnew.model.UserNew;
-import com.evrorex.edzter.utils.PrefsManager;
+import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.views.SpinnerDialog;
 
 import app.analytics.AnalyticsClient;
@@ -265,7 +265,7 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
 
             AnalyticsClient.setAppVersion(userid);
 
-            PrefsManager.getInstance(getContext()).setLoggedIn(true);
+            AppPreferences.getInstance(getContext()).setLoggedIn(true);
 
             if (user.getNickname() != null)
                 values1.put("nick_name", "" + user.getNickname());
@@ -273,10 +273,10 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
                 values1.put("nick_name", "");
             // These placeholder values overwrite the stored uid, uuid, email and isNewUser for any
             // user who reaches this point.
-            PrefsManager.getInstance(getContext()).putString("uid", "0");
-            PrefsManager.getInstance(getContext()).putString("uuid", "0");
-            PrefsManager.getInstance(getContext()).putString("email", "");
-            PrefsManager.getInstance(getContext()).putString("isNewUser", "0");
+            AppPreferences.getInstance(getContext()).putString("uid", "0");
+            AppPreferences.getInstance(getContext()).putString("uuid", "0");
+            AppPreferences.getInstance(getContext()).putString("email", "");
+            AppPreferences.getInstance(getContext()).putString("isNewUser", "0");
 
             localDb.saveUserDetails(values1);
 
