@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.analytics.AnalyticsClient;
 import com.evrorex.edzter.utils.AppPreferences;
-import com.evrorex.edzter.utils.BuildFlavor;
+import com.evrorex.edzter.utils.StoreConfig;
 import com.evrorex.edzter.utils.DebugLog;
 
 import java.util.Calendar;
@@ -57,7 +57,7 @@ public class EventStreamLogger {
                 try {
                     // In test mode nothing is sent. On Android's default serial executor, these
                     // tasks run in call order.
-                    if(!BuildFlavor.isTestMode()) {
+                    if(!StoreConfig.isTestMode()) {
                         if (streamValue == 0)
                             kinesisObject.putRecord(clipStream.getBytes(), "clip-stream");
                         else
@@ -86,7 +86,7 @@ public class EventStreamLogger {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    if(!BuildFlavor.isTestMode()) {
+                    if(!StoreConfig.isTestMode()) {
                         kinesisObject.putRecord(activityStream.getBytes(), streamName);
                         kinesisObject.flush();
                     }

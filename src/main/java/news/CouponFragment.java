@@ -190,7 +190,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Sy
         snackbar.setActionTextColor(Color.WHITE);
         View sbView = snackbar.getView();
         // The snackbar text view is looked up with an id from the analytics SDK's resources.
-        TextView textView = (TextView) sbView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();

@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.ReentrantLock;
 
-import logging.LogConfig;
+import network.sdk.NetworkSdk;
 
 /**
  * Data access for the events_queue table, used through getInstance(). Every database call takes
@@ -140,7 +140,7 @@ class EventDao
 
     private void closeHelper()
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "close(): " + Thread.currentThread().getName());
         }
@@ -222,7 +222,7 @@ class EventDao
             }
             catch (Throwable t)
             {
-                if (LogConfig.isLoggingEnabled())
+                if (NetworkSdk.isLoggingEnabled())
                 {
                     Log.e("AnalyticsAgent", "Error in opening the database", t);
                 }
@@ -233,7 +233,7 @@ class EventDao
                 }
                 catch (Throwable t2)
                 {
-                    if (LogConfig.isLoggingEnabled())
+                    if (NetworkSdk.isLoggingEnabled())
                     {
                         Log.e("AnalyticsAgent", "Error in updateClientIdForOldEventsAsynchronously() during thread sleep.", t2);
                     }
@@ -283,7 +283,7 @@ class EventDao
             }
             catch (Exception e)
             {
-                if (LogConfig.isLoggingEnabled())
+                if (NetworkSdk.isLoggingEnabled())
                 {
                     Log.e("AnalyticsAgent", "sqlite-dao - Error while updating client-id retroactively", e);
                 }
@@ -301,7 +301,7 @@ class EventDao
                 }
                 catch (Throwable t)
                 {
-                    if (LogConfig.isLoggingEnabled())
+                    if (NetworkSdk.isLoggingEnabled())
                     {
                         Log.e("AnalyticsAgent", "Error in updateClientIdForOldEventsAsynchronously() while ending database transaction", t);
                     }
@@ -321,7 +321,7 @@ class EventDao
 
     private void openDatabase()
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "open(): " + Thread.currentThread().getName());
         }
@@ -342,14 +342,14 @@ class EventDao
         {
             boolean hasEnqueued = memoryQueue.offer(event);
 
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.d("AnalyticsAgent", "Queued to memory - " + hasEnqueued);
             }
 
             if (memoryQueue.size() >= 3)
             {
-                if (LogConfig.isLoggingEnabled())
+                if (NetworkSdk.isLoggingEnabled())
                 {
                     Log.d("AnalyticsAgent", "memory queue is >= 3");
                 }
@@ -358,7 +358,7 @@ class EventDao
 
                 int count = memoryQueue.drainTo(list);
 
-                if (LogConfig.isLoggingEnabled())
+                if (NetworkSdk.isLoggingEnabled())
                 {
                     Log.d("AnalyticsAgent", "Drained events " + count + " from memory queue to sink [ Sink-Size = " + list.size() + "]");
                 }
@@ -377,7 +377,7 @@ class EventDao
      */
     int commitBatch(String batchUUID)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "commit()");
         }
@@ -399,7 +399,7 @@ class EventDao
         }
         catch (Exception ex)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Exception while commit of batch " + batchUUID, ex);
             }
@@ -422,7 +422,7 @@ class EventDao
      */
     void flushBuffer(Collection<AnalyticsEvent> events)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "flushBufferToDbSynchronously()");
         }
@@ -472,7 +472,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Exception while flushing buffer to DB synchronously ", e);
             }
@@ -490,7 +490,7 @@ class EventDao
      */
     int getCount2(List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "getCount()");
         }
@@ -512,7 +512,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Error while getting the count of events from DB", e);
             }
@@ -530,7 +530,7 @@ class EventDao
 
     int getPendingCount2(List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "getPendingCount()");
         }
@@ -552,7 +552,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Error while getting the pending count of events from DB", e);
             }
@@ -575,7 +575,7 @@ class EventDao
      */
     Batch popBatch2(int maxSize, List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "popBatch()");
         }
@@ -611,7 +611,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "Error in popping batch from database", e);
             }
@@ -663,7 +663,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "Error in creating event holder from cursor", e);
             }
@@ -691,7 +691,7 @@ class EventDao
      */
     int purge2(int maxSize, List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "purge()");
             Log.d("AnalyticsAgent", "sqlite-dao - Purge started for batch of max-size " + maxSize + " as the DB backed queue is full");
@@ -720,7 +720,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Exception while purging", e);
             }
@@ -732,7 +732,7 @@ class EventDao
             lock.unlock();
         }
 
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "sqlite-dao - Purge completed for actual-size " + actualSize + " as the DB backed queue is full");
         }
@@ -747,7 +747,7 @@ class EventDao
      */
     int resetInProcessEvents2(List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "resetInProcessEvents()");
         }
@@ -770,14 +770,14 @@ class EventDao
 
             database.setTransactionSuccessful();
 
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.d("AnalyticsAgent", "sqlite-dao - Reset " + actualSize + " in-process events in DB at app-start");
             }
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Error while resetting the in-process events", e);
             }
@@ -800,7 +800,7 @@ class EventDao
      */
     int rollbackBatch(String batchUUID)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "rollback()");
         }
@@ -823,7 +823,7 @@ class EventDao
         }
         catch (Exception ex)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Exception while rollback of batch " + batchUUID, ex);
             }

@@ -64,9 +64,9 @@ public class CouponTask extends AsyncTask {
 
             // Get CleverTap ID
             try {
-                CleverTapAPI cleverTapInstance = CleverTapAPI.F(context.getApplicationContext());
+                CleverTapAPI cleverTapInstance = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
                 
-                AppPreferences.getInstance(context).putString("clevertapID", cleverTapInstance.z());
+                AppPreferences.getInstance(context).putString("clevertapID", cleverTapInstance.getCleverTapID());
             } catch (Exception e) {
                 e.printStackTrace();
             }

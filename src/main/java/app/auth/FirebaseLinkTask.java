@@ -66,9 +66,9 @@ public class FirebaseLinkTask extends AsyncTask {
 
             // Get CleverTap ID
             try {
-                CleverTapAPI cleverTapInstance = CleverTapAPI.F(context.getApplicationContext());
+                CleverTapAPI cleverTapInstance = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
                 
-                AppPreferences.getInstance(context).putString("clevertapID", cleverTapInstance.z());
+                AppPreferences.getInstance(context).putString("clevertapID", cleverTapInstance.getCleverTapID());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -481,7 +481,7 @@ public final class ClipProfileBinding {
 
       // This ID is taken from the coil.svg R class rather than the app's own. Resource IDs merged
       // into one app share values, so the lookup still finds the layout's title view.
-      id = coil.svg.R.id.title;
+      id = com.evrorex.edzter.R.id.title;
       EvrorexTextViewHindSemiBold title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class PostClipsBinding {
 
       // This id comes from the coil.svg R class rather than the app's own R class, so lookup uses
       // whatever integer that class holds.
-      id = coil.svg.R.id.info;
+      id = com.evrorex.edzter.R.id.info;
       ImageView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;

@@ -314,7 +314,7 @@ public class CountryFragment extends Fragment {
         // Changing message text color
         View sbView = snackbar.getView();
         // The text view is looked up by the snackbar text id to restyle the message.
-        TextView textView = (TextView) sbView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();

@@ -253,10 +253,10 @@ public class FavouriteFragment extends Fragment implements SearchView.OnQueryTex
         // showing only a search icon.
         searchView.setIconified(false); // Always expanded
         //change Theme
-        EditText searchEditText = (EditText) searchView.findViewById(com.airbnb.lottie.R.id.search_src_text);
+        EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "Hind-Light.ttf");
         searchEditText.setTypeface(myCustomFont);
-        ImageView icon = (ImageView) searchView.findViewById(com.airbnb.lottie.R.id.search_close_btn);
+        ImageView icon = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         // Tint the close icon
         int colorGrey = getResources().getColor(R.color.search_close_color); // Get the color from resources
         icon.setColorFilter(colorGrey, PorterDuff.Mode.SRC_ATOP);

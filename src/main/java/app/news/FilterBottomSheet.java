@@ -73,7 +73,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
 
         TextView doneButton = view.findViewById(R.id.btn_done);
         TextView clearButton = view.findViewById(R.id.btn_clear);
-        TextView txtTitle = view.findViewById(coil.svg.R.id.title);
+        TextView txtTitle = view.findViewById(com.evrorex.edzter.R.id.title);
 
 
         List<Pair<String, String>> myList = new ArrayList<>();

@@ -371,13 +371,13 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
         searchView.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         searchView.setFocusable(true);
 
-        int searchTextId = com.airbnb.lottie.R.id.search_src_text;
+        int searchTextId = androidx.appcompat.R.id.search_src_text;
         EditText searchTextView;
         searchTextView = (EditText) searchView.findViewById(searchTextId);
         Typeface light = Typeface.createFromAsset(context.getAssets(), "Hind-Light.ttf");
         searchTextView.setTypeface(light);
 
-        int searchCloseId = com.airbnb.lottie.R.id.search_close_btn;
+        int searchCloseId = androidx.appcompat.R.id.search_close_btn;
         ImageView searchClose = (ImageView) searchView.findViewById(searchCloseId);
         searchClose.setColorFilter(getResources().getColor(R.color.search_close_color), PorterDuff.Mode.SRC_ATOP);
 

@@ -360,7 +360,7 @@ public class MyTopicsFragment extends Fragment implements FollowToggleTask.Follo
 		Snackbar snackbar = Snackbar
 				.make(mainLayout, ""+msg, Snackbar.LENGTH_LONG);
 		View sbView = snackbar.getView();
-		TextView textView = (TextView) sbView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+		TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
 		textView.setGravity(Gravity.FILL_VERTICAL);
 		textView.setTextColor(Color.YELLOW);
 		snackbar.show();

@@ -521,7 +521,7 @@ public class OnMyDeviceFragment extends Fragment {
             View sbView = snackbar.getView();
             // The text view is found by a library's snackbar_text id. If that id is not in this
             // layout, textView is null and the next line throws.
-            TextView textView = (TextView) sbView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+            TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setGravity(Gravity.FILL_VERTICAL);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();

@@ -78,7 +78,7 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
                 R.string.ok_small), SavedArticlesFragment::dismissSnackbar);
         snackbar.setActionTextColor(Color.WHITE);
         // The snackbar text view is looked up by an id from the clevertap SDK's R class.
-        TextView textView = snackbar.getView().findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL_VERTICAL);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();

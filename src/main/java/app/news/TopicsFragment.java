@@ -214,7 +214,7 @@ public class TopicsFragment extends Fragment implements ArticlesRecommendedTask.
 		message += msg;
 		Snackbar snackbar = Snackbar.make(mainLayout, "" + message, Snackbar.LENGTH_LONG);
 		View sbView = snackbar.getView();
-		TextView tv = (TextView) sbView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+		TextView tv = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
 		tv.setGravity(android.view.Gravity.FILL_VERTICAL);
 		tv.setTextColor(Color.YELLOW );
 		tv.setAllCaps(false);

@@ -209,7 +209,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
         Snackbar snackbar = Snackbar.make(findViewById(R.id.container), ""+text,Snackbar.LENGTH_LONG);
 
         View snackBarView = snackbar.getView();
-        TextView textView = (TextView) snackBarView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL_VERTICAL);
         textView.setTextColor(Color.WHITE);
         snackbar.show();

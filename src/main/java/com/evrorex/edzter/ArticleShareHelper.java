@@ -316,7 +316,7 @@ public class ArticleShareHelper {
 
         // The text view is found through the snackbar_text id from another library's R class; if
         // it is absent, findViewById returns null and the following calls throw.
-        TextView tv = (TextView) snackbar.getView().findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
         snackbar.show();

@@ -273,7 +273,7 @@ public class ArticleWebviewActivity extends Activity {
         Snackbar snackbar = Snackbar.make(mainLayout,""+message,
                 Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
-        TextView textView = (TextView) view.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = (TextView) view.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL_VERTICAL);
         textView.setTextColor(Color.WHITE);
         snackbar.show();

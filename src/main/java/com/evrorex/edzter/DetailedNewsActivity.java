@@ -47,7 +47,7 @@ import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.fab.FloatingActionButton;
 import com.evrorex.edzter.fab.FloatingActionMenu;
 import com.evrorex.edzter.utils.AnalyticsLogger;
-import com.evrorex.edzter.utils.ApiKeyConfig;
+import com.evrorex.edzter.utils.StoreConfig;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.utils.CrashReporter;
 import com.evrorex.edzter.utils.ImageLoader;
@@ -173,7 +173,7 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
             // Logs the notification click inside its own short analytics session. Failures are
             // reported and never stop the screen from opening.
             if (getIntent().hasExtra("isFromNotification") && getIntent().getIntExtra("isFromNotification", 0) == 1) {
-                ApiKeyConfig.getApiKey();
+                StoreConfig.getApiKey();
                 try {
                     FlurryAgent.onStartSession(DetailedNewsActivity.this);
                     AnalyticsLogger analyticsLogger = new AnalyticsLogger(DetailedNewsActivity.this);
@@ -346,7 +346,7 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
         Snackbar snackbar = Snackbar
                 .make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = sbView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);
         snackbar.show();

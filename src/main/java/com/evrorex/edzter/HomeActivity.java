@@ -948,7 +948,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         // Appending "" turns a null message into the text "null" instead of failing.
         Snackbar snack = Snackbar.make(findViewById(R.id.parentFrameLayout), msg + "", Snackbar.LENGTH_LONG);
         View vi = snack.getView();
-        TextView tv = (TextView) vi.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView tv = (TextView) vi.findViewById(com.google.android.material.R.id.snackbar_text);
         tv.setGravity(Gravity.FILL_VERTICAL);
         tv.setTextColor(Color.YELLOW);
         snack.show();

@@ -191,7 +191,7 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
 			        });
 		 	    snackbar.setActionTextColor(Color.WHITE);
 		 	    // Changing message text color
-		        TextView  txt = snackbar.getView().findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+		        TextView  txt = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 		        txt.setGravity(Gravity.FILL);
 		        txt.setTextColor(Color.YELLOW);
 		        snackbar.show();

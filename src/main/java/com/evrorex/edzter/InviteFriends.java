@@ -82,7 +82,7 @@ public class InviteFriends extends Activity {
 		            }
 		        });
 		 	    snackbar.setActionTextColor(Color.WHITE);
-		 	   TextView  txt = snackbar.getView().findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+		 	   TextView  txt = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 		 	  txt.setGravity(Gravity.FILL);
 		        txt.setTextColor(Color.YELLOW);
 		        snackbar.show();

@@ -858,11 +858,11 @@ public class SpeechService extends Service
     private void setProgressVisibility(boolean isPlaying) {
         try {
             if (isPlaying) {
-                collapsedViews.setViewVisibility(com.facebook.login.R.id.progress_bar, View.GONE);
-                expandedViews.setViewVisibility(com.facebook.login.R.id.progress_bar, View.GONE);
+                collapsedViews.setViewVisibility(com.evrorex.edzter.R.id.progress_bar, View.GONE);
+                expandedViews.setViewVisibility(com.evrorex.edzter.R.id.progress_bar, View.GONE);
             } else {
-                collapsedViews.setViewVisibility(com.facebook.login.R.id.progress_bar, View.VISIBLE);
-                expandedViews.setViewVisibility(com.facebook.login.R.id.progress_bar, View.VISIBLE);
+                collapsedViews.setViewVisibility(com.evrorex.edzter.R.id.progress_bar, View.VISIBLE);
+                expandedViews.setViewVisibility(com.evrorex.edzter.R.id.progress_bar, View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

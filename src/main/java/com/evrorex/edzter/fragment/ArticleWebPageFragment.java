@@ -986,7 +986,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
         Snackbar snackbar = Snackbar.make(mainLayout, "" + string
                 , Snackbar.LENGTH_LONG);
         View view1 = snackbar.getView();
-        TextView textView1 = (TextView) view1.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView1 = (TextView) view1.findViewById(com.google.android.material.R.id.snackbar_text);
         textView1.setGravity(Gravity.FILL_VERTICAL);
         textView1.setTextColor(Color.WHITE);
         snackbar.show();

@@ -25,7 +25,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 
                 prefs.putString("reg_id", refreshedToken);
 
-                CleverTapAPI.F(this).n0(refreshedToken, true);
+                CleverTapAPI.getDefaultInstance(this).pushFcmRegistrationId(refreshedToken, true);
 
             } catch (Exception e) {
 

@@ -53,7 +53,7 @@ import com.evrorex.edzter.utils.AnalyticsLogger;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.utils.BaseAsyncTask;
-import com.evrorex.edzter.utils.BuildFlavor;
+import com.evrorex.edzter.utils.StoreConfig;
 import com.evrorex.edzter.utils.GoldProductIds;
 
 import app.database.MagazineDatabase;
@@ -173,7 +173,7 @@ public class GoldPaymentActivity extends AppCompatActivity implements GuestLogin
 
         if (type != null && !type.isEmpty()) {
             try {
-                BuildFlavor.initFlavor();
+                StoreConfig.initAnalytics();
                 FlurryAgent.onStartSession(this);
                 AnalyticsLogger logger = new AnalyticsLogger(this);
                 logger.logPurchaseSuccess(type, referenceId);
@@ -1002,7 +1002,7 @@ public class GoldPaymentActivity extends AppCompatActivity implements GuestLogin
     }
 
     private void logFlurryPaymentEvent(String type, String purchaseRecord, String paymentMethod) {
-        BuildFlavor.initFlavor();
+        StoreConfig.initAnalytics();
         FlurryAgent.onStartSession(this);
 
         AnalyticsLogger logger = new AnalyticsLogger(this);
@@ -1012,7 +1012,7 @@ public class GoldPaymentActivity extends AppCompatActivity implements GuestLogin
     }
 
     private void logFlurryPurchaseType(String type) {
-        BuildFlavor.initFlavor();
+        StoreConfig.initAnalytics();
         FlurryAgent.onStartSession(this);
 
         AnalyticsLogger logger = new AnalyticsLogger(this);
@@ -1035,7 +1035,7 @@ public class GoldPaymentActivity extends AppCompatActivity implements GuestLogin
 
         if (type != null && !type.isEmpty()) {
             try {
-                BuildFlavor.initFlavor();
+                StoreConfig.initAnalytics();
 
                 FlurryAgent.onStartSession(this);
 
@@ -1057,7 +1057,7 @@ public class GoldPaymentActivity extends AppCompatActivity implements GuestLogin
 
         if (type != null && !type.isEmpty()) {
             try {
-                BuildFlavor.initFlavor();
+                StoreConfig.initAnalytics();
 
                 FlurryAgent.onStartSession(this);
 

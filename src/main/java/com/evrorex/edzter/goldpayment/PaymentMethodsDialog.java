@@ -250,7 +250,7 @@ public class PaymentMethodsDialog extends BottomSheetDialogFragment {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Needs the dialog to be a BottomSheetDialog; the id lookup returns the sheet's
                 // container frame.
-                FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(com.clevertap.android.sdk.R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // A peek height of 0 means dragging down skips the half-open state.

@@ -105,7 +105,7 @@ public class LoginFragment extends Fragment implements LoginTask.ILoginTask {
     private void getCleverTapId() {
         try {
             CleverTapAPI cleverTapAPI = CleverTapAPI.getDefaultInstance(getActivity());
-            cleverTapId = cleverTapAPI.z();
+            cleverTapId = cleverTapAPI.getCleverTapID();
         } catch (Exception e) {
             e.printStackTrace();
         }

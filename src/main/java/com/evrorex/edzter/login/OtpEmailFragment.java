@@ -121,7 +121,7 @@ public class OtpEmailFragment extends Fragment implements SendEmailOTPTask.ISend
         snackbar.setActionTextColor(Color.WHITE);
         View snackBarView = snackbar.getView();
         // The text view is looked up by the snackbar_text id from the CleverTap SDK's R class.
-        TextView textView = snackBarView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();

@@ -79,8 +79,8 @@ public class UserSyncTask extends AsyncTask<Void, Void, AuthResponse> {
             }
             try {
 
-                CleverTapAPI clevertapDefaultInstance = CleverTapAPI.F(context.getApplicationContext());
-                AppPreferences.getInstance(context).putString("clevertapID", clevertapDefaultInstance.z());
+                CleverTapAPI clevertapDefaultInstance = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
+                AppPreferences.getInstance(context).putString("clevertapID", clevertapDefaultInstance.getCleverTapID());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -539,7 +539,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         val snackbar = Snackbar.make(binding.coordinatorLayout, message, Snackbar.LENGTH_LONG)
         val sbView = snackbar.view
         sbView.setBackgroundColor(Color.DKGRAY)
-        val textView = sbView.findViewById<TextView>(com.clevertap.android.sdk.R.id.snackbar_text)
+        val textView = sbView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         snackbar.show()
     }

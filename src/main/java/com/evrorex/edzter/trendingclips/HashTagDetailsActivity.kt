@@ -170,7 +170,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
         val snackbar = Snackbar.make(binding.coordinatorLayout, message, Snackbar.LENGTH_LONG)
         val sbView: View = snackbar.view
         sbView.setBackgroundColor(Color.DKGRAY)
-        val textView = sbView.findViewById<View>(com.clevertap.android.sdk.R.id.snackbar_text) as TextView
+        val textView = sbView.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
         textView.setTextColor(Color.WHITE)
         snackbar.show()
     }

@@ -70,7 +70,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Profile Followed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Profile Followed", prodViewedAction);
                 System.out.println("Profile Followed" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -82,7 +82,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Profile Un-Followed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Profile Un-Followed", prodViewedAction);
                 System.out.println("Profile Un-Followed" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -94,7 +94,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Profile Viewed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Profile Viewed", prodViewedAction);
                 System.out.println("Profile Viewed" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -105,7 +105,7 @@ public abstract class AppUtils {
     public static void trackPurchase(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Purchase", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Purchase", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Referral", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Referral", prodViewedAction);
                 System.out.println("Referral" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -127,7 +127,7 @@ public abstract class AppUtils {
     public static void trackRegister(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Register", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Register", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -137,7 +137,7 @@ public abstract class AppUtils {
     public static void trackSearch(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Search", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Search", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,7 +150,7 @@ public abstract class AppUtils {
     public static void trackEcommerce(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("ecommerce", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("ecommerce", prodViewedAction);
                 System.out.println("ecommerce"+prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +161,7 @@ public abstract class AppUtils {
     public static void trackStoreChanged(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Store Changed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Store Changed", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -171,7 +171,7 @@ public abstract class AppUtils {
     public static void trackTechError(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Tech Error", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Tech Error", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -600,7 +600,7 @@ public abstract class AppUtils {
             prodViewedAction.put("Action", action);
             prodViewedAction.put("Page", page);
             prodViewedAction.put("Type", type);
-            CleverTapAPI.F(context.getApplicationContext()).m0("Edzter App Click", prodViewedAction);
+            CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Edzter App Click", prodViewedAction);
             System.out.println("Edzter App Click" + prodViewedAction);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -618,7 +618,7 @@ public abstract class AppUtils {
     public static void trackAppClickEvent(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Edzter App Click", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Edzter App Click", prodViewedAction);
                 System.out.println("Edzter App Click" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -640,7 +640,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext());
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext());
                 System.out.println("Clips List" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -661,7 +661,7 @@ public abstract class AppUtils {
     public static void trackArticleRead(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Article Read", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Article Read", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -687,7 +687,7 @@ public abstract class AppUtils {
     public static void trackBannerClicked(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Banner Clicked", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Banner Clicked", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -707,7 +707,7 @@ public abstract class AppUtils {
     public static void trackBookmarked(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Bookmarked", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Bookmarked", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -722,7 +722,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Clips Liked", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Clips Liked", prodViewedAction);
                 System.out.println("Clips Liked" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -746,7 +746,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Clips Shared", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Clips Shared", prodViewedAction);
                 System.out.println("Clips Shared" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -766,7 +766,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Clips Unliked", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Clips Unliked", prodViewedAction);
                 System.out.println("Clips Unliked" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -794,7 +794,7 @@ public abstract class AppUtils {
     public static void initCleverTap(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext());
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -808,7 +808,7 @@ public abstract class AppUtils {
     public static void trackCouponRedeemed(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Coupon Redeemed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Coupon Redeemed", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -831,7 +831,7 @@ public abstract class AppUtils {
     public static void trackGoldPopup(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Gold popup", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Gold popup", prodViewedAction);
             } catch (Exception ex) {
                 ex.printStackTrace();
 
@@ -896,7 +896,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Hashtag Followed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Hashtag Followed", prodViewedAction);
                 System.out.println("Hashtag Followed" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -947,12 +947,12 @@ public abstract class AppUtils {
                     if (myDbHelper.getUserDetails()!=null && myDbHelper.getUserDetails().getStoreID()!=null)
                         prodViewedAction.put("StoreId", myDbHelper.getUserDetails().getStoreID());
 
-                    CleverTapAPI clever = CleverTapAPI.F(context.getApplicationContext());
+                    CleverTapAPI clever = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
 
                     // push clever tap ID to shared preference
-                    String cleverTapID = clever.z();
+                    String cleverTapID = clever.getCleverTapID();
                     AppPreferences.getInstance(context).putString("clevertapID", cleverTapID);
-                    clever.p0(prodViewedAction);
+                    clever.pushProfile(prodViewedAction);
                 }
 
             } catch (Exception ex) {
@@ -966,7 +966,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Hashtag Un-Followed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Hashtag Un-Followed", prodViewedAction);
                 System.out.println("Hashtag Un-Followed" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -984,11 +984,11 @@ public abstract class AppUtils {
             profileUpdate.put("My Languages", langs.split(","));
 
             //Get cleverTap instance
-            CleverTapAPI clever = CleverTapAPI.F(context.getApplicationContext());
+            CleverTapAPI clever = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
 
             if (clever != null) {
                 //Send profile to CleverTap
-                clever.p0(profileUpdate);
+                clever.pushProfile(profileUpdate);
             }
         }
     }
@@ -997,7 +997,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("Hashtag Viewed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Hashtag Viewed", prodViewedAction);
                 System.out.println("Hashtag Viewed" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1010,18 +1010,18 @@ public abstract class AppUtils {
         profileUpdate.put("Library Id", libId);
 
         //Get cleverTap instance
-        CleverTapAPI clever = CleverTapAPI.F(context.getApplicationContext());
+        CleverTapAPI clever = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
 
         if (clever != null) {
             //Send profile to CleverTap
-            clever.p0(profileUpdate);
+            clever.pushProfile(profileUpdate);
         }
     }
 
     public static void trackLogin(Context context, HashMap<String, Object> prodViewedAction, String sid){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Login", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Login", prodViewedAction);
                 // Identity is added to the same map after the Login event has been sent, so the
                 // event itself goes out without it. If the map has no "Action" key, this throws
                 // NullPointerException, which the catch swallows, and no profile is pushed.
@@ -1060,7 +1060,7 @@ public abstract class AppUtils {
     public static void trackLogout(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Log out ", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Log out ", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1079,7 +1079,7 @@ public abstract class AppUtils {
     public static void trackNewClips(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("New Clips", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("New Clips", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1181,7 +1181,7 @@ public abstract class AppUtils {
     public static void trackMagazineRead(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Magazine Read", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Magazine Read", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1200,7 +1200,7 @@ public abstract class AppUtils {
     public static void trackMagazineViewed(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Magazine viewed", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Magazine viewed", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1227,7 +1227,7 @@ public abstract class AppUtils {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
-                CleverTapAPI.F(context.getApplicationContext()).m0("New Clip Profile", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("New Clip Profile", prodViewedAction);
                 System.out.println("New Clip Profile" + prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1276,9 +1276,9 @@ public abstract class AppUtils {
         if (profile!=null) {
             try {
                 //Get cleverTap instance
-                CleverTapAPI clever = CleverTapAPI.F(context.getApplicationContext());
+                CleverTapAPI clever = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
                 //Send profile to CleverTap
-                clever.h0(profile);
+                clever.onUserLogin(profile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1318,7 +1318,7 @@ public abstract class AppUtils {
             HashMap<String, Object> prodViewedAction = new HashMap<String, Object>();
             prodViewedAction.put("OS", "Android");
             prodViewedAction.put("Page", page);
-            CleverTapAPI.F(context.getApplicationContext()).m0("Page Visit", prodViewedAction);
+            CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Page Visit", prodViewedAction);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1327,7 +1327,7 @@ public abstract class AppUtils {
     public static void trackPageVisitData(Context context, HashMap<String, Object> prodViewedAction){
         if (prodViewedAction != null) {
             try {
-                CleverTapAPI.F(context.getApplicationContext()).m0("Page Visit", prodViewedAction);
+                CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Page Visit", prodViewedAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }

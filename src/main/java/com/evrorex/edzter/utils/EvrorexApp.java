@@ -19,6 +19,7 @@ import com.flurry.android.FlurryPerformance;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.views.PermissionFragment;
 import network.sdk.NetworkSdk;
 
 import java.io.IOException;

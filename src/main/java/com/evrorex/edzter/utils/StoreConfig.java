@@ -27,6 +27,13 @@ public abstract class StoreConfig {
 		return liveApiKey;
 	}
 
+	/**
+	 * Picks the analytics key for the current mode before an analytics session starts.
+	 */
+	public static String initAnalytics() {
+		return getApiKey();
+	}
+
 	public static boolean isTestMode() {
 		return testMode;
 	}

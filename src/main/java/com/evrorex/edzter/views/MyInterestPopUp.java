@@ -400,7 +400,7 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
         snack.setActionTextColor(Color.WHITE);
         View snackbarView = snack.getView();
         // The snackbar text view is looked up through the id from the CleverTap SDK's R class.
-        TextView textView = snackbarView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL);
         textView.setTextColor(Color.YELLOW);
         snack.show();

@@ -1012,8 +1012,8 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
 
     private void getCleverTapId() {
         try {
-            CleverTapAPI cleverTap = CleverTapAPI.F(getActivity());
-            cleverTapId = cleverTap.z();
+            CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(getActivity());
+            cleverTapId = cleverTap.getCleverTapID();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -149,8 +149,8 @@ public class DiscoverMoreActivity extends AppCompatActivity implements DiscoverM
      */
     private void getCleverTapId(){
         try {
-            CleverTapAPI cleverTap = CleverTapAPI.F(this);
-            cleverTapID = cleverTap.z();
+            CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(this);
+            cleverTapID = cleverTap.getCleverTapID();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.h_2;
 import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
-import com.clevertap.android.sdk.j_2;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -1455,7 +1455,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
     private void getCleverTapId() {
         try {
-            cleverTapId = j_2.F(this).z();
+            cleverTapId = CleverTapAPI.getDefaultInstance(this).getCleverTapID();
         } catch (Exception x) {
             x.printStackTrace();
         }
