@@ -26,7 +26,7 @@ import coil.compose.AsyncImage
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.evrorex.edzter.common.models.GetArticle
-import html.TextProcessor
+import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.nodes.TextNode
@@ -177,7 +177,7 @@ private fun htmlToAnnotatedString(html: String?): AnnotatedString {
         return buildAnnotatedString {
             // Only the children of <body> are walked; content that is parsed into <head> is not
             // shown.
-            TextProcessor.parse(html).body().childNodes().forEach { appendHtmlNode(this, it) }
+            Jsoup.parse(html).body().childNodes().forEach { appendHtmlNode(this, it) }
         }
     }
     // Null, empty or whitespace-only HTML gives an empty string instead of being parsed.

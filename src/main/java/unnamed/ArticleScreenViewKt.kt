@@ -22,7 +22,7 @@ import com.evrorex.edzter.common.models.GetArticle
 import com.evrorex.edzter.common.models.TranslatedArticleDetails
 import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.newstoryreader.ProgressView
-import com.evrorex.edzter.utils.ExceptionUtils
+import com.evrorex.edzter.utils.CrashReporter
 import app.database.MagazineDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -228,7 +228,7 @@ fun ArticleScreenView(
                     ithumbListener.setCoverImage(loadedArticle!!.coverImage, "", pos, pageNumber)
                 }
             } catch (e: Exception) {
-                ExceptionUtils.logException(e)
+                CrashReporter.recordException2(e)
             }
         }
         // Drawn after the content so the spinner sits above it.

@@ -16,8 +16,8 @@ import com.evrorex.edzter.utils.AppPreferences;
 
 import api.ApiClient;
 import app.database.MagazineDatabase;
-import helpers.CryptoHelper;
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.utils.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;

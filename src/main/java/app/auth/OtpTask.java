@@ -11,7 +11,7 @@ import com.evrorex.edzter.common.models.AuthResponse;
 import com.evrorex.edzter.utils.AppPreferences;
 
 import api.ApiClient;
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import app.database.MagazineDatabase;
-import app.util.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 import com.dci.evrorex.utils.Values;
 import com.evrorex.edzter.common.models.CurrentIssue;
 import com.evrorex.edzter.common.models.GetMagazineSeiSample;

@@ -61,8 +61,8 @@ import com.evrorex.edzter.views.SelectedSortListDialogFragment;
 import com.evrorex.edzter.views.SortFilterDialogFragment;
 import com.evrorex.edzter.views.SpinnerDialog;
 
-import app.common.CryptoHelper;
-import app.common.StringUtils;
+import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.utils.StringUtils;
 import app.database.MagazineDatabase;
 import api.ApiClient;
 

@@ -60,7 +60,7 @@ import com.evrorex.edzter.views.SortListDialogFragment;
 import com.evrorex.edzter.views.SpinnerDialog;
 import app.adapters.MagazineListAdapter;
 import app.database.MagazineDatabase;
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 import api.ApiClient;
 
 import java.net.URI;

@@ -39,7 +39,7 @@ import java.io.IOException;
 
 import api.ApiClient;
 import app.database.MagazineDatabase;
-import crypto.CryptoHelper;
+import com.evrorex.edzter.utils.CryptoHelper;
 import imageloader.ImageLoader;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;

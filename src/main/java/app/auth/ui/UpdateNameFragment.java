@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import api.ApiClient;
-import app.crypto.CryptoHelper;
+import com.evrorex.edzter.utils.CryptoHelper;
 import app.database.MagazineDatabase;
 import com.dci.evrorex.utils.Values;
 import com.evrorex.edzter.R;

@@ -72,7 +72,7 @@ import org.jsoup.nodes.Element;
 
 import listeners.ArticleViewListener;
 
-import parser.TextProcessor;
+import org.jsoup.Jsoup;
 
 import retrofit2.Call;
 
@@ -506,7 +506,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
 
     private void buildPages() {
         galleryValues.clear();
-        AbstractCollection<Element> doc = TextProcessor.parse(articleContent).c1().x0();
+        AbstractCollection<Element> doc = Jsoup.parse(articleContent).body().children();
         float width = 0;
         float height = 0;
         try{

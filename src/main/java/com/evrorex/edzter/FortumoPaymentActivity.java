@@ -32,7 +32,7 @@ import com.evrorex.edzter.utils.AppUtils;
 
 import org.json.JSONObject;
 
-import encoding.Base64Encoder;
+import com.evrorex.edzter.utils.Base64Encoder;
 
 public class FortumoPaymentActivity extends AppCompatActivity {
 

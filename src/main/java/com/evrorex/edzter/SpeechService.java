@@ -35,7 +35,7 @@ import com.evrorex.edzter.utils.CrashReporter;
 
 import broadcast.LocalBroadcaster;
 import notification.NotificationChannelFactory;
-import text.TextProcessor;
+import org.jsoup.Jsoup;
 import image.ImageLoader;
 
 import api.ApiClient;
@@ -380,7 +380,7 @@ public class SpeechService extends Service
     }
 
     public String cleanText(String text) {
-        return TextProcessor.process(text).toPlainText();
+        return Jsoup.parse(text).text();
     }
 
     private void loadNextArticle() {

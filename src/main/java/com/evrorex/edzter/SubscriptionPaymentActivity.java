@@ -360,7 +360,7 @@ public class SubscriptionPaymentActivity extends AppCompatActivity implements Gu
      */
     private void initBilling() {
         Values values = new Values();
-        String key = values.d();
+        String key = values.getBase64PublicKey();
         iabHelper = new IabHelper(this, key);
         iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override

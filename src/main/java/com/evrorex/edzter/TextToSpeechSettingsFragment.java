@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
-import text.TextProcessor;
+import org.jsoup.Jsoup;
 
 public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat implements TextToSpeech.OnInitListener, ListPreferenceDialog.ValueChangeListener {
     public static String KEY_LANG_COUNTRY = "tts_lang_country", KEY_VOICE = "tts_voice", KEY_SPEECH_RATE = "speech_rate";
@@ -251,7 +251,7 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
     }
 
     public String formatSampleText(String content) {
-        return (TextProcessor.parse(content).getText());
+        return (Jsoup.parse(content).text());
     }
 
     @Override

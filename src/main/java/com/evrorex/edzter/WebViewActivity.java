@@ -41,7 +41,7 @@ import com.evrorex.edzter.utils.PurchaseLogger;
 import app.analytics.AnalyticsClient;
 import api.ApiClient;
 import app.database.MagazineDatabase;
-import encoding.Base64Encoder;
+import com.evrorex.edzter.utils.Base64Encoder;
 
 import java.io.IOException;
 

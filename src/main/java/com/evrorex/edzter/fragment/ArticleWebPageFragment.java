@@ -90,7 +90,7 @@ import app.links.ProductBuySheet;
 
 import api.ApiClient;
 
-import text.TextProcessor;
+import org.jsoup.Jsoup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -498,9 +498,9 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
     }
 
     public static String prepareAudioText(String text) {
-        TextProcessor processor = TextProcessor.from(text);
+        org.jsoup.nodes.Document processor = Jsoup.parse(text);
         return processor
-                .process();
+                .text();
 
     }
 

@@ -431,7 +431,7 @@ public class GoldPaymentActivity extends AppCompatActivity implements GuestLogin
      */
     private void initBillingHelper() {
         valuesHelper = new Values();
-        String publicKey = valuesHelper.d();
+        String publicKey = valuesHelper.getBase64PublicKey();
 
         billingHelper = new IabHelper(this, publicKey);
         billingHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {

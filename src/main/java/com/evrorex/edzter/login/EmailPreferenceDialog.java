@@ -33,7 +33,7 @@ import com.evrorex.edzter.views.SpinnerDialog;
 import app.database.MagazineDatabase;
 import app.analytics.AnalyticsClient;
 import api.ApiClient;
-import util.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import app.database.MagazineDatabase;
 
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.evrorex.edzter.R;

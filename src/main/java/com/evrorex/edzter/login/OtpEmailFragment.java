@@ -28,7 +28,7 @@ import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.login.tasks.LoginTask;
 import com.evrorex.edzter.login.tasks.SendEmailOTPTask;
 import com.evrorex.edzter.utils.AppUtils;
-import text.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.util.HashMap;
 

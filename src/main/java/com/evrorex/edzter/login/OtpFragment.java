@@ -31,7 +31,7 @@ import com.evrorex.edzter.login.tasks.VerifyOTPTask;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 
-import crypto.CryptoHelper;
+import com.evrorex.edzter.utils.CryptoHelper;
 
 import java.util.HashMap;
 
@@ -371,10 +371,10 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
                 saveCountry.putString("MGZ_TKN", emailUserDetails.getToken());
                 saveCountry.commit();
             }
-            Values values = Values.a();
-            String uuid = CryptoHelper.getInstance().encrypt(emailUserDetails.getUuid(),values.g());
-            String uid = CryptoHelper.getInstance().encrypt(emailUserDetails.getUserId(),values.g());
-            String emailID = CryptoHelper.getInstance().encrypt(emailUserDetails.getEmail(),values.g());
+            Values values = Values.getInstance();
+            String uuid = CryptoHelper.getInstance().encrypt(emailUserDetails.getUuid(),values.getKey());
+            String uid = CryptoHelper.getInstance().encrypt(emailUserDetails.getUserId(),values.getKey());
+            String emailID = CryptoHelper.getInstance().encrypt(emailUserDetails.getEmail(),values.getKey());
 
                 ContentValues values1 = new ContentValues();
                 values1.put("uuid", uuid);

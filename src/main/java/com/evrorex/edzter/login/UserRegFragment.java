@@ -41,8 +41,8 @@ import api.ApiClient;
 import app.analytics.AnalyticsClient;
 import app.database.MagazineDatabase;
 
-import crypto.CryptoHelper;
-import crypto.StringUtils;
+import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.dci.evrorex.utils.Values;
 import com.evrorex.edzter.common.models.AuthResponse;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
-import crypto.CryptoHelper;
+import com.evrorex.edzter.utils.CryptoHelper;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ import com.evrorex.edzter.common.loginnew.model.UserNew;
 import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AppPreferences;
 
-import util.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import retrofit2.Call;
 

@@ -25,7 +25,7 @@ import api.ApiClient;
 
 import app.database.MagazineDatabase;
 
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

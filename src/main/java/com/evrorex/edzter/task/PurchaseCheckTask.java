@@ -12,7 +12,7 @@ import com.evrorex.edzter.utils.StoreConfig;
 
 import api.ApiClient;
 
-import helpers.CryptoHelper;
+import com.evrorex.edzter.utils.CryptoHelper;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -17,7 +17,7 @@ import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AppPreferences;
 
 import api.ApiClient;
-import crypto.CryptoHelper;
+import com.evrorex.edzter.utils.CryptoHelper;
 import app.database.MagazineDatabase;
 
 import java.util.HashMap;

@@ -42,7 +42,7 @@ import com.evrorex.edzter.login.LoginNewActivity;
 import app.analytics.AnalyticsClient;
 import api.ApiClient;
 import database.DatabaseHelper;
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.lang.reflect.Type;
 import java.math.BigInteger;

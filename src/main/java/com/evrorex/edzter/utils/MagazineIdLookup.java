@@ -8,7 +8,7 @@ import api.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import util.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 /**
  * Looks up a magazine ID through the API.

@@ -116,7 +116,7 @@ public class SubscriptionHelper {
                                 try {
 
                                     FlurryAgent.onStartSession(context);
-                                    FlurryLogger flogger = new FlurryLogger(context);
+                                    AnalyticsLogger flogger = new AnalyticsLogger(context);
                                     flogger.logGoldPopup("Subscribe");
                                     FlurryAgent.onEndSession(context);
 

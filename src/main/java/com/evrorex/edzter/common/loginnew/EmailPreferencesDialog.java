@@ -28,7 +28,7 @@ import com.evrorex.edzter.views.SpinnerDialog;
 import app.analytics.AnalyticsClient;
 import app.database.MagazineDatabase;
 import api.ApiClient;
-import text.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

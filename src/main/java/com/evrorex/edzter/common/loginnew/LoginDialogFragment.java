@@ -68,7 +68,7 @@ import com.evrorex.edzter.views.SpinnerDialog;
 import app.analytics.AnalyticsClient;
 import api.ApiClient;
 import app.database.MagazineDatabase;
-import encoding.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

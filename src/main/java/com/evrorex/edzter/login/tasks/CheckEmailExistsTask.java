@@ -7,7 +7,7 @@ import android.os.Build;
 import com.evrorex.edzter.common.loginnew.model.EmailExists;
 import com.evrorex.edzter.utils.BaseAsyncTask;
 
-import strings.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.util.Locale;
 

@@ -17,7 +17,7 @@ import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 
-import strings.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Locale;

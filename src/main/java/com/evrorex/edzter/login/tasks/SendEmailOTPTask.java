@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evrorex.edzter.common.loginnew.model.NewlogModel;
 
-import strings.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.Locale;
