@@ -26,7 +26,7 @@ abstract class BackgroundTask(val taskName: String) {
     /**
      * Moves one way only: PENDING, then RUNNING, then FINISHED.
      */
-    var state: State = State.PENDING
+    var state: TaskState = TaskState.PENDING
 
     abstract fun doInBackground(vararg params: Any): Any?
 
@@ -44,9 +44,9 @@ abstract class BackgroundTask(val taskName: String) {
 
     private fun executeOnDispatcher(dispatcher: CoroutineDispatcher, vararg params: Any) {
         when (state) {
-            State.PENDING -> {
+            TaskState.PENDING -> {
                 // Set before launching, so a second call in the same thread throws at once.
-                state = State.RUNNING
+                state = TaskState.RUNNING
                 GlobalScope.launch(Dispatchers.Main) {
                     // onPreExecute runs on the main thread before the background work starts.
                     job = launch(Dispatchers.Main) {
@@ -77,14 +77,14 @@ abstract class BackgroundTask(val taskName: String) {
 
                             logMessage("$taskName doInBackground finished")
 
-                            state = State.FINISHED
+                            state = TaskState.FINISHED
                         }
                     }
                 }
             }
 
-            State.RUNNING -> throw IllegalStateException("Cannot execute task: the task is already running.")
-            State.FINISHED -> throw IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)")
+            TaskState.RUNNING -> throw IllegalStateException("Cannot execute task: the task is already running.")
+            TaskState.FINISHED -> throw IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)")
         }
     }
 
