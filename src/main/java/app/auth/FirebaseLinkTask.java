@@ -16,8 +16,8 @@ import com.evrorex.edzter.utils.AppPreferences;
 
 import api.ApiClient;
 import app.database.MagazineDatabase;
-import helpers.CryptoHelper;
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.utils.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -66,9 +66,9 @@ public class FirebaseLinkTask extends AsyncTask {
 
             // Get CleverTap ID
             try {
-                CleverTapAPI cleverTapInstance = CleverTapAPI.F(context.getApplicationContext());
+                CleverTapAPI cleverTapInstance = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
                 
-                AppPreferences.getInstance(context).putString("clevertapID", cleverTapInstance.z());
+                AppPreferences.getInstance(context).putString("clevertapID", cleverTapInstance.getCleverTapID());
             } catch (Exception e) {
                 e.printStackTrace();
             }

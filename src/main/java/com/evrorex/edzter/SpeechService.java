@@ -35,7 +35,7 @@ import com.evrorex.edzter.utils.CrashReporter;
 
 import broadcast.LocalBroadcaster;
 import notification.NotificationChannelFactory;
-import text.TextProcessor;
+import org.jsoup.Jsoup;
 import image.ImageLoader;
 
 import api.ApiClient;
@@ -380,7 +380,7 @@ public class SpeechService extends Service
     }
 
     public String cleanText(String text) {
-        return TextProcessor.process(text).toPlainText();
+        return Jsoup.parse(text).text();
     }
 
     private void loadNextArticle() {
@@ -858,11 +858,11 @@ public class SpeechService extends Service
     private void setProgressVisibility(boolean isPlaying) {
         try {
             if (isPlaying) {
-                collapsedViews.setViewVisibility(com.facebook.login.R.id.progress_bar, View.GONE);
-                expandedViews.setViewVisibility(com.facebook.login.R.id.progress_bar, View.GONE);
+                collapsedViews.setViewVisibility(com.evrorex.edzter.R.id.progress_bar, View.GONE);
+                expandedViews.setViewVisibility(com.evrorex.edzter.R.id.progress_bar, View.GONE);
             } else {
-                collapsedViews.setViewVisibility(com.facebook.login.R.id.progress_bar, View.VISIBLE);
-                expandedViews.setViewVisibility(com.facebook.login.R.id.progress_bar, View.VISIBLE);
+                collapsedViews.setViewVisibility(com.evrorex.edzter.R.id.progress_bar, View.VISIBLE);
+                expandedViews.setViewVisibility(com.evrorex.edzter.R.id.progress_bar, View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

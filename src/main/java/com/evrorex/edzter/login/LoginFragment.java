@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import app.database.MagazineDatabase;
 
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.evrorex.edzter.R;
@@ -105,7 +105,7 @@ public class LoginFragment extends Fragment implements LoginTask.ILoginTask {
     private void getCleverTapId() {
         try {
             CleverTapAPI cleverTapAPI = CleverTapAPI.getDefaultInstance(getActivity());
-            cleverTapId = cleverTapAPI.z();
+            cleverTapId = cleverTapAPI.getCleverTapID();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.login.tasks.LoginTask;
 import com.evrorex.edzter.login.tasks.SendEmailOTPTask;
 import com.evrorex.edzter.utils.AppUtils;
-import text.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -121,7 +121,7 @@ public class OtpEmailFragment extends Fragment implements SendEmailOTPTask.ISend
         snackbar.setActionTextColor(Color.WHITE);
         View snackBarView = snackbar.getView();
         // The text view is looked up by the snackbar_text id from the CleverTap SDK's R class.
-        TextView textView = snackBarView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
