@@ -168,7 +168,7 @@ public class ArticleVideoActivity extends AppCompatActivity implements VideoFrag
         videoPager.setCurrentItem(this.startPosition);
         // Pausing both neighbours matters because the pager keeps the adjacent pages alive, and
         // they could otherwise keep playing.
-        videoPager.c(new ViewPager.OnPageChangeListener() {
+        videoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

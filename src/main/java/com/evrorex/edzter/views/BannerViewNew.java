@@ -67,10 +67,10 @@ public class BannerViewNew extends AutoScrollViewPager {
     }
 
     public void init() {
-        // Keeps up to 3 pages on each side alive, and 4000 ms is passed both to g0 and as the
+        // Keeps up to 3 pages on each side alive, and 4000 ms is passed both to startAutoScroll and as the
         // interval.
         setOffscreenPageLimit(3);
-        g0(4000);
+        startAutoScroll(4000);
         setAutoScrollDurationFactor(10);
         setInterval(4000);
     }

@@ -1,0 +1,36 @@
+package com.evrorex.edzter.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * TextView drawn with the Hind Medium font (assets/Hind-Medium.ttf). The typeface is read from the assets once and shared.
+ */
+public class EvrorexTextViewHindMedium extends AppCompatTextView {
+    private static Typeface typeface;
+
+    public EvrorexTextViewHindMedium(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public EvrorexTextViewHindMedium(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public EvrorexTextViewHindMedium(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), "Hind-Medium.ttf");
+        }
+        setTypeface(typeface);
+    }
+}
