@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import p4.i_2;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Shows a list of articles. An image tap is tracked and passed to the listener along with the
@@ -30,12 +30,12 @@ import p4.i_2;
 public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList articles = new ArrayList();
-    private i_2 requestManager;
+    private RequestManager requestManager;
     private OnArticleClickListener listener;
     ImageLoader imageLoader;
     private ImageUrlHelper imageUrlHelper;
 
-    public ArticlesAdapter(Context context, i_2 requestManager, ArrayList articles) {
+    public ArticlesAdapter(Context context, RequestManager requestManager, ArrayList articles) {
         this.requestManager = requestManager;
         this.context = context;
         // Copies the entries into this adapter's own list, so later adds or removes on the

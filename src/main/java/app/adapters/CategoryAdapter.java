@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONObject;
 
-import p4.c_2;
+import com.bumptech.glide.Glide;
 
 public class CategoryAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -45,14 +45,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         holder.titleView.setText(""+current.getName());
 
-        h_2 requestOptions = new h_2();
-        requestOptions = (h_2) requestOptions.g(com.bumptech.glide.load.engine.j_2.a);
-        requestOptions = (h_2) requestOptions.U(R.color.place_holder_grey);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = (RequestOptions) requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        requestOptions = (RequestOptions) requestOptions.placeholder(R.color.place_holder_grey);
         // Integer.MIN_VALUE for both sizes asks the loader for the image at its original size
         // rather than the view's size.
-        requestOptions = (h_2) requestOptions.T(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        requestOptions = (RequestOptions) requestOptions.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
-        c_2.t(context).t(current.getImage()).a(requestOptions).v0(holder.image);
+        Glide.with(context).load(current.getImage()).apply(requestOptions).into(holder.image);
 
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override

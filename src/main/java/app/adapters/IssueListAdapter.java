@@ -27,8 +27,8 @@ import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.utils.ImageLoader;
 import com.evrorex.edzter.utils.ImageUrlHelper;
-import media.DownloadTracker;
-import media.ImageRequests;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String filterTag = "";
     int previousSize;
     private ArrayList  downloadingIds = new ArrayList();
-    private DownloadTracker downloadTracker;
+    private RequestManager downloadTracker;
     private ArrayList<SingleIssuePrice> issuePrices = new ArrayList<>();
     private ArrayList<Issues> issues = new ArrayList<>();
 
@@ -65,9 +65,9 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public IssueListAdapter(Activity activity, boolean loadLiteFirstIssue,
-                            DownloadTracker tracker, IssueDetailsHolder detailsHolder) {
+                            RequestManager tracker, IssueDetailsHolder detailsHolder) {
         this.downloadTracker = tracker;
-        this.downloadTracker.prepare();
+        this.downloadTracker.resumeRequests();
         this.context = activity;
         imageLoader   = new ImageLoader(activity);
         // In lite mode the first entry of both lists is skipped. Copying from index 1 in both
@@ -401,13 +401,13 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (holder instanceof IssueHolder) {
                 AppCompatImageView img = ((IssueHolder) holder).imageView;
                 if (img != null) {
-                    ImageRequests.with(context).clear(img);
+                    Glide.with(context).clear(img);
                 }
             }
             else if (holder instanceof ReadHolder) {
                 AppCompatImageView img = ((ReadHolder) holder).imageView;
                 if (img != null) {
-                    ImageRequests.with(context).clear(img);
+                    Glide.with(context).clear(img);
                 }
             }
         }

@@ -62,14 +62,14 @@ public class IssueListAdapter2 extends RecyclerView.Adapter {
     private String goldStatus;
     private UserDetails userDetails;
     private String magGold;
-    private p4.i_2 downloadTracker;
+    private com.bumptech.glide.RequestManager downloadTracker;
     private AppPreferences preferences;
     private int itemWidth, itemHeight;
 
-    public IssueListAdapter2(Activity activity, boolean isFeatured, p4.i_2 downloadTracker, IssueDetailsHolder issueDetailsHolder) {
+    public IssueListAdapter2(Activity activity, boolean isFeatured, com.bumptech.glide.RequestManager downloadTracker, IssueDetailsHolder issueDetailsHolder) {
 
         this.downloadTracker = downloadTracker;
-        downloadTracker.v();
+        downloadTracker.resumeRequests();
         this.context = activity;
         imageLoader = new ImageLoader(activity);
 
@@ -698,13 +698,13 @@ public class IssueListAdapter2 extends RecyclerView.Adapter {
                 if (img != null && context != null) {
                     // The pending image request for a recycled cover is released, so a late load
                     // cannot land on a row that now shows another issue.
-                    p4.c_2.t(context).m(img);
+                    com.bumptech.glide.Glide.with(context).clear(img);
                 }
             } else if (holder instanceof DownloadViewHolder) {
                 DownloadViewHolder readHolder = (DownloadViewHolder) holder;
                 AppCompatImageView img = readHolder.getImageView();
                 if (img != null && context != null) {
-                    p4.c_2.t(context).m(img);
+                    com.bumptech.glide.Glide.with(context).clear(img);
                 }
             }
         }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.glide.GlideRequests;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of magazine covers whose cell size is computed once from the screen width, density and
@@ -151,7 +151,7 @@ public class MagazineListAdapter extends RecyclerView.Adapter {
     public void releaseImage(MagazineViewHolder vh) {
         if (vh != null && vh.magazineImage != null)
             try {
-                GlideRequests.with(context).clear(vh.magazineImage);
+                Glide.with(context).clear(vh.magazineImage);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -18,20 +18,20 @@ import com.evrorex.edzter.utils.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import p4.c_2;
-import p4.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public class PushNotificationAdapter extends RecyclerView.Adapter {
     private ArrayList notifications = new ArrayList();
     private OnNotificationActionListener listener;
     private boolean selectionMode = false;
-    private i_2 imageLoader;
+    private RequestManager imageLoader;
     private ImageLoader mediaLoader;
 
     public PushNotificationAdapter(Context context, ArrayList list) {
         // The context must implement OnNotificationActionListener, otherwise the cast throws here.
         this.listener = (OnNotificationActionListener)context;
-        imageLoader = c_2.t(context);
+        imageLoader = Glide.with(context);
         // The incoming list is copied into the adapter's own list, so later changes to the
         // caller's list have no effect until replaceItems.
         notifications.addAll(list);
@@ -86,17 +86,17 @@ public class PushNotificationAdapter extends RecyclerView.Adapter {
         // The later link-host check runs after this and can replace the icon chosen here, so this
         // branch only sets the fallback for links it does not recognise.
         if(((PushNotificationModel) notifications.get(position)).getType().equals("9")) {
-            imageLoader.s(R.drawable.group_icon1).v0(viewHolder.icon);
+            imageLoader.load(R.drawable.group_icon1).into(viewHolder.icon);
         } else if(current.getType().equals("2")) {
-            imageLoader.s(R.drawable.magazine_push).v0(viewHolder.icon);
+            imageLoader.load(R.drawable.magazine_push).into(viewHolder.icon);
         } else if(current.getType().equals("6")) {
-            imageLoader.s(R.drawable.search_push).v0(viewHolder.icon);
+            imageLoader.load(R.drawable.search_push).into(viewHolder.icon);
         } else if(current.getType().equals("7")) {
-            imageLoader.s(R.drawable.article_push).v0(viewHolder.icon);
+            imageLoader.load(R.drawable.article_push).into(viewHolder.icon);
         } else if(current.getType().equals("3")) {
-            imageLoader.s(R.drawable.news_push).v0(viewHolder.icon);
+            imageLoader.load(R.drawable.news_push).into(viewHolder.icon);
         } else {
-            imageLoader.s(R.drawable.notification_type1).v0(viewHolder.icon);
+            imageLoader.load(R.drawable.notification_type1).into(viewHolder.icon);
         }
         viewHolder.titleView.setText(current.getTitle());
         viewHolder.messageView.setText(current.getMessage());
@@ -133,18 +133,18 @@ public class PushNotificationAdapter extends RecyclerView.Adapter {
         if(url != null) {
             String domain = url.getHost();
             if(domain.equalsIgnoreCase("magazine")) {
-                imageLoader.s(R.drawable.notification_type3).v0(viewHolder.icon);
+                imageLoader.load(R.drawable.notification_type3).into(viewHolder.icon);
             } else if(domain.equalsIgnoreCase("www.publisher.example")) {
                 List<String> pathSegmentList = url.getPathSegments();
                 if(pathSegmentList != null && pathSegmentList.size() > 0) {
                     if(pathSegmentList.get(0).equalsIgnoreCase("articles")) {
-                        imageLoader.s(R.drawable.notification_type2).v0(viewHolder.icon);
+                        imageLoader.load(R.drawable.notification_type2).into(viewHolder.icon);
                     } else if(pathSegmentList.get(0).equalsIgnoreCase("gold")) {
-                        imageLoader.s(R.drawable.notification_type4).v0(viewHolder.icon);
+                        imageLoader.load(R.drawable.notification_type4).into(viewHolder.icon);
                     } else if(pathSegmentList.size() > 1 && pathSegmentList.get(1).equalsIgnoreCase("mag")) {
-                        imageLoader.s(R.drawable.notification_type3).v0(viewHolder.icon);
+                        imageLoader.load(R.drawable.notification_type3).into(viewHolder.icon);
                     } else if(pathSegmentList.get(0).equalsIgnoreCase("u")) {
-                        imageLoader.s(R.drawable.notification_type5).v0(viewHolder.icon);
+                        imageLoader.load(R.drawable.notification_type5).into(viewHolder.icon);
                     }
                 }
             }

@@ -31,8 +31,8 @@ import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.utils.ImageLoader;
 import com.evrorex.edzter.utils.ImageUrlHelper;
 
-import helpers.DownloadTracker;
-import helpers.GlideRequests;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
     private ArrayList subscribedIssues;
     private ArrayList downloadingIds;
 
-    private DownloadTracker downloadTracker;
+    private RequestManager downloadTracker;
     private String goldStatus;
     private int imageWidth, imageHeight;
 
@@ -73,7 +73,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
      * Seeds all lists from the holder and sizes cover images once from the window metrics at
      * construction; a rotation does not resize existing holders unless a new adapter is built.
      */
-    public SpecialIssuesAdapter(Activity context, DownloadTracker downloadTracker, IssueDetailsHolder holder, boolean isTablet) {
+    public SpecialIssuesAdapter(Activity context, RequestManager downloadTracker, IssueDetailsHolder holder, boolean isTablet) {
         issues=new ArrayList<>();
         prices=new ArrayList<>();
         purchasedIds=new ArrayList<>();
@@ -305,11 +305,11 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
             if(holder instanceof NewIssueViewHolder){
                 AppCompatImageView imageView = ((NewIssueViewHolder)holder).imageView;
                 if (imageView != null)
-                    GlideRequests.with(context).clear(imageView);
+                    Glide.with(context).clear(imageView);
             }else if(holder instanceof ReadIssueViewHolder){
                 AppCompatImageView imageView = ((ReadIssueViewHolder)holder).imageView;
                 if (imageView != null)
-                    GlideRequests.with(context).clear(imageView);
+                    Glide.with(context).clear(imageView);
             }
 
         }

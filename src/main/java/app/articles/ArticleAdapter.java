@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.Articles;
@@ -26,7 +26,7 @@ import com.evrorex.edzter.utils.ImageUrlHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ArticleAdapter extends RecyclerView.Adapter {
     private List articles;
@@ -85,15 +85,15 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         // This value is never used.
         final int height = this.displayMetrics.heightPixels;
 
-        h_2 requestOptions = new h_2()
-                .g(j_2.a)
-                .U(R.color.place_holder_grey);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.place_holder_grey);
 
-        p4.c_2.t(context)
-                .t(imageUrlBuilder.getArticleViewUrl((article.getBase_img())))
-                .F0(0.5f)
-                .a(requestOptions)
-                .v0(holder.imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(imageUrlBuilder.getArticleViewUrl((article.getBase_img())))
+                .thumbnail(0.5f)
+                .apply(requestOptions)
+                .into(holder.imageView);
 
         holder.savedCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

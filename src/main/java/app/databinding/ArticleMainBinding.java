@@ -76,59 +76,59 @@ public final class ArticleMainBinding {
         missingId = "Missing required view with ID: ";
 
             int id = R.id.age_rating_text_view;
-            EvrorexTextViewHindSemiBold ageRatingTextView = (EvrorexTextViewHindSemiBold) l3.a_2.a(root, id);
+            EvrorexTextViewHindSemiBold ageRatingTextView = (EvrorexTextViewHindSemiBold) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
             if (ageRatingTextView != null) {
                 id = R.id.appBarLayout;
-                AppBarLayout appBarLayout = (AppBarLayout) l3.a_2.a(root, id);
+                AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                 if (appBarLayout != null) {
                     id = R.id.articleImage;
-                    ImageView articleImage = (ImageView) l3.a_2.a(root, id);
+                    ImageView articleImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                     if (articleImage != null) {
                         id = R.id.btn_close_main;
-                        ImageView btnCloseMain = (ImageView) l3.a_2.a(root, id);
+                        ImageView btnCloseMain = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                         if (btnCloseMain != null) {
                             id = R.id.cl_current_mag;
-                            ConstraintLayout clCurrentMag = (ConstraintLayout) l3.a_2.a(root, id);
+                            ConstraintLayout clCurrentMag = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                             if (clCurrentMag != null) {
                                 id = R.id.composeView;
-                                ComposeView composeView = (ComposeView) l3.a_2.a(root, id);
+                                ComposeView composeView = (ComposeView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                 if (composeView != null) {
                                     id = R.id.content_article;
                                     // Fetched as a plain View and handed to
                                     // ReaderThumbnailBinding.bind, so it is never cast to a widget
                                     // type here.
-                                    View contentArticleView = l3.a_2.a(root, id);
+                                    View contentArticleView = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                     if (contentArticleView != null) {
                                         ReaderThumbnailBinding contentArticle = ReaderThumbnailBinding.bind(contentArticleView);
                                         id = R.id.coordinateLayout;
-                                        ConstraintLayout coordinateLayout = (ConstraintLayout) l3.a_2.a(root, id);
+                                        ConstraintLayout coordinateLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                         if (coordinateLayout != null) {
                                             id = R.id.iv;
-                                            RadioButton iv = (RadioButton) l3.a_2.a(root, id);
+                                            RadioButton iv = (RadioButton) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                             if (iv != null) {
                                                 id = R.id.iv_current_image;
-                                                ImageView ivCurrentImage = (ImageView) l3.a_2.a(root, id);
+                                                ImageView ivCurrentImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                 if (ivCurrentImage != null) {
                                                     id = R.id.magName;
-                                                    TextView magName = (TextView) l3.a_2.a(root, id);
+                                                    TextView magName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                     if (magName != null) {
                                                         id = R.id.swipeImg;
-                                                        ImageView swipeImg = (ImageView) l3.a_2.a(root, id);
+                                                        ImageView swipeImg = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                         if (swipeImg != null) {
                                                             id = R.id.swipeParent;
-                                                            RelativeLayout swipeParent = (RelativeLayout) l3.a_2.a(root, id);
+                                                            RelativeLayout swipeParent = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                             if (swipeParent != null) {
                                                                 id = R.id.toggle;
-                                                                RadioGroup toggle = (RadioGroup) l3.a_2.a(root, id);
+                                                                RadioGroup toggle = (RadioGroup) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                                 if (toggle != null) {
                                                                     id = R.id.toolbar;
-                                                                    Toolbar toolbar = (Toolbar) l3.a_2.a(root, id);
+                                                                    Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                                     if (toolbar != null) {
                                                                         id = R.id.tv;
-                                                                        RadioButton tv = (RadioButton) l3.a_2.a(root, id);
+                                                                        RadioButton tv = (RadioButton) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                                         if (tv != null) {
                                                                             id = R.id.tv_current_mag_name;
-                                                                            TextView tvCurrentMagName = (TextView) l3.a_2.a(root, id);
+                                                                            TextView tvCurrentMagName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                                             if (tvCurrentMagName != null) {
                                                                                 // root is cast to CoordinatorLayout only after every
                                                                                 // view is found. Any other root type throws

@@ -68,44 +68,44 @@ public final class FeedsFragmentBinding {
         missingId = "Missing required view with ID: ";
 
             int id = R.id.btnScrollToTop;
-            Button btnScrollToTop = (Button) l3.a_2.a(root, id);
+            Button btnScrollToTop = (Button) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
             if (btnScrollToTop != null) {
                 id = R.id.clipUndelete;
-                EvrorexTextViewHindRegular clipUndelete = (EvrorexTextViewHindRegular) l3.a_2.a(root, id);
+                EvrorexTextViewHindRegular clipUndelete = (EvrorexTextViewHindRegular) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                 if (clipUndelete != null) {
                     id = R.id.create_profile_button;
                     // root is cast here, after the first two lookups have succeeded. A root that
                     // is not a RelativeLayout throws ClassCastException at this point. The same
                     // object fills both rootView and relativeLayout.
                     RelativeLayout relativeLayout = (RelativeLayout) root;
-                    EvrorexTextViewHindMedium createProfileButton = (EvrorexTextViewHindMedium) l3.a_2.a(root, id);
+                    EvrorexTextViewHindMedium createProfileButton = (EvrorexTextViewHindMedium) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                     if (createProfileButton != null) {
                         id = R.id.empty_txt;
-                        EvrorexTextViewHindMedium emptyTxt = (EvrorexTextViewHindMedium) l3.a_2.a(root, id);
+                        EvrorexTextViewHindMedium emptyTxt = (EvrorexTextViewHindMedium) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                         if (emptyTxt != null) {
                             id = R.id.feedsListLayout;
-                            RelativeLayout feedsListLayout = (RelativeLayout) l3.a_2.a(root, id);
+                            RelativeLayout feedsListLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                             if (feedsListLayout != null) {
                                 id = R.id.feedsListProgress;
-                                ProgressBar feedsListProgress = (ProgressBar) l3.a_2.a(root, id);
+                                ProgressBar feedsListProgress = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                 if (feedsListProgress != null) {
                                     id = R.id.noFollowClipsFound;
-                                    LinearLayout noFollowClipsFound = (LinearLayout) l3.a_2.a(root, id);
+                                    LinearLayout noFollowClipsFound = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                     if (noFollowClipsFound != null) {
                                         id = R.id.post_button;
-                                        RelativeLayout postButton = (RelativeLayout) l3.a_2.a(root, id);
+                                        RelativeLayout postButton = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                         if (postButton != null) {
                                             id = R.id.profile_image_empty;
-                                            ImageView profileImageEmpty = (ImageView) l3.a_2.a(root, id);
+                                            ImageView profileImageEmpty = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                             if (profileImageEmpty != null) {
                                                 id = R.id.profile_not_created;
-                                                NestedScrollView profileNotCreated = (NestedScrollView) l3.a_2.a(root, id);
+                                                NestedScrollView profileNotCreated = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                 if (profileNotCreated != null) {
                                                     id = R.id.recyclerviewFeeds;
-                                                    RecyclerView recyclerviewFeeds = (RecyclerView) l3.a_2.a(root, id);
+                                                    RecyclerView recyclerviewFeeds = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                     if (recyclerviewFeeds != null) {
                                                         id = R.id.txtStatus;
-                                                        EvrorexTextViewHindRegular txtStatus = (EvrorexTextViewHindRegular) l3.a_2.a(root, id);
+                                                        EvrorexTextViewHindRegular txtStatus = (EvrorexTextViewHindRegular) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                                         if (txtStatus != null) {
                                                             // Argument order follows the constructor: root
                                                             // first, then the same root again as relativeLayout.

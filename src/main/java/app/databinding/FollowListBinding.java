@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the follow list screen; every one of the seven child views is required, and bind fails on

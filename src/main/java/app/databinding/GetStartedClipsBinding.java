@@ -19,7 +19,7 @@ import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindBold;
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular;
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the get started screen with twenty-five required child views; bind returns only when every

@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the hashtag screen; all fifteen child views are required and looked up under the

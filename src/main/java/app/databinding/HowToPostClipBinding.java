@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold;
 
-import l3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the how-to-post clip layout; bind guarantees each field is non-null or
@@ -87,37 +87,37 @@ public final class HowToPostClipBinding {
     // in the error even if several are missing.
     missingId: {
       id = R.id.closeHowToPost;
-      ImageView closeButton = (ImageView) a_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.howToPostViewPager;
-      ViewPager viewPager = (ViewPager) a_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.lay1;
-      LinearLayout layoutStep1 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutStep1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutStep1 == null) {
         break missingId;
       }
 
       id = R.id.lay2;
-      LinearLayout layoutStep2 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutStep2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutStep2 == null) {
         break missingId;
       }
 
       id = R.id.lay3;
-      LinearLayout layoutStep3 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutStep3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutStep3 == null) {
         break missingId;
       }
 
       id = R.id.txtHowToPost;
-      EvrorexTextViewHindSemiBold howToPostText = (EvrorexTextViewHindSemiBold) a_2.a(rootView, id);
+      EvrorexTextViewHindSemiBold howToPostText = (EvrorexTextViewHindSemiBold) ViewBindings.findChildViewById(rootView, id);
       if (howToPostText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular;
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one notification preference row; the private constructor means instances come

@@ -17,7 +17,7 @@ import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular;
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold;
 
-import l3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the notification preferences layout. The two RecyclerViews are separate
@@ -110,31 +110,31 @@ public final class NotificationPreferencesBinding {
     // failed; the first missing view ends the search.
     missingId: {
       id = R.id.back;
-      ImageView backButton = (ImageView) a_2.a(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.layoutBack;
-      LinearLayout backLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout backLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (backLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutContent;
-      LinearLayout contentLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.ntfyPrefProgress;
-      ProgressBar ntfyPrefProgress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar ntfyPrefProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (ntfyPrefProgress == null) {
         break missingId;
       }
 
       id = R.id.parentScrollView;
-      NestedScrollView parentScrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView parentScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (parentScrollView == null) {
         break missingId;
       }
@@ -142,31 +142,31 @@ public final class NotificationPreferencesBinding {
       // The notification list and the SMS list are looked up under separate ids, so each field
       // holds its own RecyclerView.
       id = R.id.recyclerViewNotfnPref;
-      RecyclerView notificationPrefsList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView notificationPrefsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (notificationPrefsList == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewSMSPref;
-      RecyclerView smsPrefsList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView smsPrefsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (smsPrefsList == null) {
         break missingId;
       }
 
       id = R.id.toolbar_layout;
-      LinearLayout toolbarLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout toolbarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = R.id.txtNoInternet;
-      EvrorexTextViewHindRegular txtNoInternet = (EvrorexTextViewHindRegular) a_2.a(rootView, id);
+      EvrorexTextViewHindRegular txtNoInternet = (EvrorexTextViewHindRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtNoInternet == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      EvrorexTextViewHindSemiBold txtTitle = (EvrorexTextViewHindSemiBold) a_2.a(rootView, id);
+      EvrorexTextViewHindSemiBold txtTitle = (EvrorexTextViewHindSemiBold) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ import com.evrorex.edzter.views.EvrorexTextViewHindMedium;
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular;
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold;
 
-import l3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the post clip layout, including a nested binding for the privacy selector.
@@ -169,25 +169,25 @@ public final class PostClipBinding {
     // first missing id.
     missingId: {
       id = R.id.btnHashTag;
-      EvrorexTextViewHindRegular btnhashTag = (EvrorexTextViewHindRegular) a_2.a(rootView, id);
+      EvrorexTextViewHindRegular btnhashTag = (EvrorexTextViewHindRegular) ViewBindings.findChildViewById(rootView, id);
       if (btnhashTag == null) {
         break missingId;
       }
 
       id = R.id.btnPostClip;
-      Button btnPostClip = (Button) a_2.a(rootView, id);
+      Button btnPostClip = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPostClip == null) {
         break missingId;
       }
 
       id = R.id.btnSaveToClips;
-      Button btnSaveToClips = (Button) a_2.a(rootView, id);
+      Button btnSaveToClips = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSaveToClips == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -195,25 +195,25 @@ public final class PostClipBinding {
       // The field name differs from the id it is read from; a rename on either side must keep this
       // lookup pointed at the edtDescription view.
       id = R.id.edtDescription;
-      SocialEditText mentionEditText = (SocialEditText) a_2.a(rootView, id);
+      SocialEditText mentionEditText = (SocialEditText) ViewBindings.findChildViewById(rootView, id);
       if (mentionEditText == null) {
         break missingId;
       }
 
       id = R.id.frameProgressLayout;
-      FrameLayout progressFrameLayout = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout progressFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.imgBack;
-      ImageView backImage = (ImageView) a_2.a(rootView, id);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.imgSelectedClip;
-      ImageView selectedClipImage = (ImageView) a_2.a(rootView, id);
+      ImageView selectedClipImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectedClipImage == null) {
         break missingId;
       }
@@ -221,49 +221,49 @@ public final class PostClipBinding {
       // Bound under an image-style id but cast to TextView; the view in the layout must be a
       // TextView or subclass, or this cast throws.
       id = R.id.imgShareClip;
-      TextView shareClipText = (TextView) a_2.a(rootView, id);
+      TextView shareClipText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareClipText == null) {
         break missingId;
       }
 
       id = R.id.layoutSelection;
-      LinearLayout layoutSelection = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutSelection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSelection == null) {
         break missingId;
       }
 
       id = R.id.post_layout;
-      LinearLayout postLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout postLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (postLayout == null) {
         break missingId;
       }
 
       id = R.id.post_type;
-      EvrorexTextViewHindRegular postType = (EvrorexTextViewHindRegular) a_2.a(rootView, id);
+      EvrorexTextViewHindRegular postType = (EvrorexTextViewHindRegular) ViewBindings.findChildViewById(rootView, id);
       if (postType == null) {
         break missingId;
       }
 
       id = R.id.post_type_image;
-      ImageView postTypeImage = (ImageView) a_2.a(rootView, id);
+      ImageView postTypeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (postTypeImage == null) {
         break missingId;
       }
 
       id = R.id.post_type_layout;
-      LinearLayout postTypeLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout postTypeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (postTypeLayout == null) {
         break missingId;
       }
 
       id = R.id.profile_pic;
-      ImageView profilePic = (ImageView) a_2.a(rootView, id);
+      ImageView profilePic = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profilePic == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewHashTags;
-      RecyclerView recyclerViewHashTags = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerViewHashTags = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewHashTags == null) {
         break missingId;
       }
@@ -271,7 +271,7 @@ public final class PostClipBinding {
       id = R.id.select_privacy;
       // Fetched as a plain View first, so the null check can report this id before the nested bind
       // runs.
-      View selectPrivacy = a_2.a(rootView, id);
+      View selectPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (selectPrivacy == null) {
         break missingId;
       }
@@ -281,25 +281,25 @@ public final class PostClipBinding {
 
       // Kept as an untyped View, so only its presence is checked.
       id = R.id.shadow_view;
-      View shadowView = a_2.a(rootView, id);
+      View shadowView = ViewBindings.findChildViewById(rootView, id);
       if (shadowView == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      EvrorexTextViewHindSemiBold toolbarTitle = (EvrorexTextViewHindSemiBold) a_2.a(rootView, id);
+      EvrorexTextViewHindSemiBold toolbarTitle = (EvrorexTextViewHindSemiBold) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.txtProgress;
-      EvrorexTextViewHindRegular progressText = (EvrorexTextViewHindRegular) a_2.a(rootView, id);
+      EvrorexTextViewHindRegular progressText = (EvrorexTextViewHindRegular) ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;
       }
 
       id = R.id.username;
-      EvrorexTextViewHindMedium username = (EvrorexTextViewHindMedium) a_2.a(rootView, id);
+      EvrorexTextViewHindMedium username = (EvrorexTextViewHindMedium) ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one clip list item whose root is itself a CardView, so the card field and the root are the

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular;
 
-import l3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the trending clips list layout. rootView and rootLayout refer to the same
@@ -107,7 +107,7 @@ public final class TrendingClipsListBinding2 {
     // reported by the last id set.
     missingId: {
       id = R.id.btnScrollToTop;
-      Button scrollToTopButton = (Button) a_2.a(rootView, id);
+      Button scrollToTopButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (scrollToTopButton == null) {
         break missingId;
       }
@@ -117,49 +117,49 @@ public final class TrendingClipsListBinding2 {
       CoordinatorLayout rootLayout = (CoordinatorLayout) rootView;
 
       id = R.id.imgBackNavigation;
-      ImageView backImage = (ImageView) a_2.a(rootView, id);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.layoutMain;
-      LinearLayout mainLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.recyclerviewAvailableItems;
-      RecyclerView availableItemsList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView availableItemsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (availableItemsList == null) {
         break missingId;
       }
 
       id = R.id.recyclerviewSelectedItems;
-      RecyclerView selectedItemsList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView selectedItemsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (selectedItemsList == null) {
         break missingId;
       }
 
       id = R.id.recyclerviewTrendingClips;
-      RecyclerView trendingClipsList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView trendingClipsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (trendingClipsList == null) {
         break missingId;
       }
 
       id = R.id.trendingClipsListLayout;
-      RelativeLayout trendingClipsLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout trendingClipsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (trendingClipsLayout == null) {
         break missingId;
       }
 
       id = R.id.trendingClipsListProgress;
-      ProgressBar trendingClipsProgress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar trendingClipsProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (trendingClipsProgress == null) {
         break missingId;
       }
 
       id = R.id.txtStatus;
-      EvrorexTextViewHindRegular statusText = (EvrorexTextViewHindRegular) a_2.a(rootView, id);
+      EvrorexTextViewHindRegular statusText = (EvrorexTextViewHindRegular) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.evrorex.edzter.R;
 
-import l3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the newer trending clips layout; bind fills all three fields or throws.
@@ -67,7 +67,7 @@ public final class TrendingClipsListNewBinding {
     int id;
     missingId: {
       id = R.id.back;
-      LinearLayout backLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout backLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (backLayout == null) {
         break missingId;
       }
@@ -75,13 +75,13 @@ public final class TrendingClipsListNewBinding {
       // The pager is read from the container id, so a view with that id must be a ViewPager or
       // this cast throws.
       id = R.id.container;
-      ViewPager pager = (ViewPager) a_2.a(rootView, id);
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

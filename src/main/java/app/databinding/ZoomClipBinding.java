@@ -12,7 +12,7 @@ import com.evrorex.edzter.R;
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular;
 import com.evrorex.edzter.views.ZoomImageView;
 
-import l3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the zoom clip layout; every field is non-null once bind returns, because bind
@@ -65,13 +65,13 @@ public final class ZoomClipBinding {
     int id;
     missingId: {
       id = R.id.closeZoomView;
-      EvrorexTextViewHindRegular closeZoomView = (EvrorexTextViewHindRegular) a_2.a(rootView, id);
+      EvrorexTextViewHindRegular closeZoomView = (EvrorexTextViewHindRegular) ViewBindings.findChildViewById(rootView, id);
       if (closeZoomView == null) {
         break missingId;
       }
 
       id = R.id.imgZoomClip;
-      ZoomImageView imgZoomClip = (ZoomImageView) a_2.a(rootView, id);
+      ZoomImageView imgZoomClip = (ZoomImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgZoomClip == null) {
         break missingId;
       }

@@ -24,8 +24,8 @@ import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.Prefimgshoppable;
 import com.evrorex.edzter.utils.AppUtils;
 
-import imageloader.GlideApp;
-import imagerequest.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 
@@ -60,10 +60,10 @@ public class ProductBuySheet extends BottomSheetDialogFragment {
         descriptionView = rootView.findViewById(R.id.txt_product_description);
         buyButton = rootView.findViewById(R.id.btn_product_buy);
 
-        GlideApp.with(getActivity())
+        Glide.with(getActivity())
                 .load(product.getImage_url())
-                .apply(new ImageRequestOptions()
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.j_2.a)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .placeholder(R.color.place_holder_grey)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
                 .into(productImage);

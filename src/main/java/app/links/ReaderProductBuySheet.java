@@ -25,8 +25,8 @@ import com.evrorex.edzter.common.models.readershopmod.ShopProduct;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.pdfium.PdfiumTags;
 
-import imageloader.GlideApp;
-import imagerequest.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 
@@ -73,10 +73,10 @@ public class ReaderProductBuySheet extends BottomSheetDialogFragment {
         // listener.
         if(product!=null) {
 
-            GlideApp.with(getActivity())
+            Glide.with(getActivity())
                     .load(product.getImageUrl())
-                    .apply(new ImageRequestOptions()
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.j_2.a)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .placeholder(R.color.place_holder_grey)
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
                     .into(productImage);

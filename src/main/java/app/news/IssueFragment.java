@@ -171,7 +171,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
     private ImageView specialIssueLoadMore;
     private ImageView clipsLoadMore;
     private ImageView issueImageView;
-    private p4.i_2 imageLoader;
+    private com.bumptech.glide.RequestManager imageLoader;
 
     //Context
     private Context appContext;
@@ -242,22 +242,22 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
             return;
         }
 
-        k5.h_2 options;
+        com.bumptech.glide.request.RequestOptions options;
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
-            options = new k5.h_2()
-                    .U(R.color.place_holder_night).h();
+            options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_night).dontAnimate();
         } else {
-            options = new k5.h_2()
-                    .U(R.color.place_holder_grey).h();
+            options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_grey).dontAnimate();
         }
         ImageUrlHelper imageUrlHelper = new ImageUrlHelper(appContext);
         // The thumbnail loads first and the full-size image then replaces it in the same view.
         imageLoader
-                .t(imageUrlHelper.getThumbImageUrl(details.getIssueList().get(0).getEditionImage()))
-                .a(options).v0(issueImageView);
+                .load(imageUrlHelper.getThumbImageUrl(details.getIssueList().get(0).getEditionImage()))
+                .apply(options).into(issueImageView);
         imageLoader
-                .t(imageUrlHelper.getViewImageUrl(details.getIssueList().get(0).getEditionImage()))
-                .a(options).v0(issueImageView);
+                .load(imageUrlHelper.getViewImageUrl(details.getIssueList().get(0).getEditionImage()))
+                .apply(options).into(issueImageView);
 
         // The issue list is taken to hold at least one entry; an empty list throws here.
         dateText.setText(details.getIssueList().get(0).getEditionName());
@@ -1196,7 +1196,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        imageLoader = p4.c_2.u(this);
+        imageLoader = com.bumptech.glide.Glide.with(this);
     }
 
     @Override
@@ -1337,7 +1337,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
             specialIssueAdapter = null;
         }
         if(imageLoader!=null){
-            imageLoader.u();
+            imageLoader.pauseRequests();
         }
         imageLoader=null;
         listener = null;

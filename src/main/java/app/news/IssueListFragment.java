@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapters.SpecialIssuesAdapter;
 import callbacks.IssueListCallbacks;
 import app.database.MagazineDatabase;
-import imaging.DownloadTracker;
-import imaging.GlideRequests;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 
 import com.googleinappbilling.util.IabHelper;
 import com.evrorex.edzter.IssueActivityNew;
@@ -45,7 +45,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
     private String screenType, magazineId, libraryId = "", magazineName;
     private RecyclerView issuesRecyclerView;
     private IssueListCallbacks listener;
-    private DownloadTracker presenter;
+    private RequestManager presenter;
     private SpecialIssuesAdapter specialIssuesAdapter;
     private MagazineDatabase database;
     private IabHelper iapHelper;
@@ -91,7 +91,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
             database.open();
         }
 
-        presenter = GlideRequests.forFragment(this);
+        presenter = Glide.with(this);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
             // The cast to the animator type can fail. The exception is caught so the list still
             // gets its adapter.
             try {
-                n_2 animator = (n_2) issuesRecyclerView.getItemAnimator();
-                animator.Q(false);
+                SimpleItemAnimator animator = (SimpleItemAnimator) issuesRecyclerView.getItemAnimator();
+                animator.setSupportsChangeAnimations(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,11 +37,11 @@ import com.evrorex.edzter.utils.ImageUrlHelper;
 
 import app.adapters.IssueListAdapter;
 import app.database.MagazineDatabase;
-import imageloader.DownloadTracker;
-import imageloader.GlideRequests;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import decorations.SpacingDecoration;
 import callbacks.IssueListCallbacks;
-import requests.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
 
     private ArrayList<String> editionIds = new ArrayList<>();
 
-    private DownloadTracker prefetchController;
+    private RequestManager prefetchController;
     private String magazineId;
     private String libraryId;
     private IssueListCallbacks listener;
@@ -166,7 +166,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
             libraryId = getArguments().getString(ARG_LIBRARY_ID);
         }
 
-        prefetchController = GlideRequests.forFragment(this);
+        prefetchController = Glide.with(this);
         new RequestOptions();
         // Mode "0" is the first load. onDestroyView sets it to "1" and reloadIssues sets it to
         // "2", and that value travels with each details request.
@@ -288,7 +288,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
 
                         try
                         {
-                            ((androidx.recyclerview.widget.n_2) recyclerView.getItemAnimator()).Q(false);
+                            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                         }
                         catch (Exception ex)
                         {
@@ -460,14 +460,14 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
                         loadPrices(priceFromIdentifier);
 
                         // Smooth scroller snapping to the start; it is created but not attached
-                        new androidx.recyclerview.widget.h_2(getActivity()) {
+                        new androidx.recyclerview.widget.LinearSmoothScroller(getActivity()) {
                             @Override
-                            protected float v(DisplayMetrics displayMetrics) {
+                            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                                 return 1f / displayMetrics.densityDpi;
                             }
 
                             @Override
-                            protected int B() {
+                            protected int getVerticalSnapPreference() {
                                 return -1;
                             }
                         };

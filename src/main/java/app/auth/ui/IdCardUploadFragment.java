@@ -40,7 +40,7 @@ import java.io.IOException;
 import api.ApiClient;
 import app.database.MagazineDatabase;
 import crypto.CryptoHelper;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -85,9 +85,9 @@ public class IdCardUploadFragment extends Fragment {
      */
     private void showPreview(String path) {
         if (side == CardSide.front) {
-            ImageLoader.with(IdCardUploadFragment.this).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.j_2.b).skipMemoryCache(true).into(frontImageView);
+            Glide.with(IdCardUploadFragment.this).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(frontImageView);
         } else {
-            ImageLoader.with(IdCardUploadFragment.this).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.j_2.b).skipMemoryCache(true).into(backImageView);
+            Glide.with(IdCardUploadFragment.this).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(backImageView);
         }
     }
 

@@ -55,9 +55,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.load.engine.j_2;
-import imagerequest.ImageOptions;
-import imaging.ImageRequests;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import style.ColorUtils;
 import com.dci.evrorex.utils.Values;
 import com.flurry.android.FlurryAgent;
@@ -139,7 +139,7 @@ import retrofit2.Call;
 public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuItemClickListener, BannerViewNewCustom.BannerClickListener,
         com.evrorex.edzter.views.RefreshCallbacks, SubscriptionHelper.SubscriptionListener, PurchaseTracker.OnPurchaseTrackedListener,
         GoldPriceVodafoneDialog.VodafoneOfferListener,GeoFenceDialog.GeoFenceListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
-        SmartReadingDialogFragment.ReadingConfirmListener, SmartZoneFragment.SmartZoneListener, DrawerLayout.d_2, PaymentSuccessDialog.PaymentSuccessListener {
+        SmartReadingDialogFragment.ReadingConfirmListener, SmartZoneFragment.SmartZoneListener, DrawerLayout.DrawerListener, PaymentSuccessDialog.PaymentSuccessListener {
 
     public static String defaultId="0";
     private UserDataApi paymentHelper ;
@@ -845,9 +845,9 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 // Profile picture priority: stored URL first, then the Facebook picture when a
                 // Facebook user with an fbId longer than one character, then the placeholder.
                 if (userDetails.getProfilePicUrl() != null && !userDetails.getProfilePicUrl().equalsIgnoreCase("")) {
-                    ImageOptions option = ImageOptions.create()
-                            .placeholder(R.drawable.profile_circle).diskCacheStrategy(j_2.b).skipMemoryCache(true);
-                    ImageRequests.with(context).load((userDetails.getProfilePicUrl()))
+                    RequestOptions option = new RequestOptions()
+                            .placeholder(R.drawable.profile_circle).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                    Glide.with(context).load((userDetails.getProfilePicUrl()))
                             .apply(option).into(imageView);
                 } else if (userDetails.getIsFBUser() != null && !userDetails.getIsFBUser().equals("") && !userDetails.getIsFBUser().equals("0") && fbId.length() > 1) {
                     imageLoader.loadCircularImage("http://graph.facebook.com/" + userDetails.getFb_graphid() + "/picture?width=128&height=128", imageView);
@@ -1712,7 +1712,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     }
 
     @Override
-    public void h0(int currPos) {}
+    public void onDrawerStateChanged(int currPos) {}
 
     @Override
     public void onMagazinesClick() {}
@@ -1903,7 +1903,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     public void onDrawerClosed(View drawerView) { }
 
     @Override
-    public void S1(View drawerView, float slideOffset) {}
+    public void onDrawerSlide(View drawerView, float slideOffset) {}
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {

@@ -36,7 +36,7 @@ import com.evrorex.edzter.utils.CrashReporter;
 import broadcast.LocalBroadcaster;
 import notification.NotificationChannelFactory;
 import text.TextProcessor;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import api.ApiClient;
 
@@ -301,7 +301,7 @@ public class SpeechService extends Service
         Bitmap bitmap = null;
 
         try {
-            bitmap = ImageLoader.with(getApplicationContext())
+            bitmap = Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(coverImage)
                     .submit()

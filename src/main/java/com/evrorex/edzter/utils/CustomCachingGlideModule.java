@@ -25,7 +25,7 @@ public class CustomCachingGlideModule implements GlideModule {
         int cacheSize = 50000000;
 
         builder.setDiskCache(
-                new w4.f_2(context, cacheSize)
+                new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, cacheSize)
         );
     }
 }

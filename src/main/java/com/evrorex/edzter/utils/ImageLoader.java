@@ -34,49 +34,49 @@ public class ImageLoader {
      */
     public void loadPlaceholderImage(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
         // night mode picks the dark placeholder
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_night);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_night);
 
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_grey);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_grey);
 
         }
 
         // F0(0.5f) is applied to the request chain here and in most loaders below; loadThumbnail,
         // loadThumbImage and loadImageWithStrategy leave it out.
-        p4.c_2
-                .t(context)
-                .t(url)
-                .F0(0.5f)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .apply(requestOptions)
+                .into(imageView);
 
     }
 
     public void loadImageResized(String url, ImageView imageView, int size){
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_night);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_night);
 
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_grey);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_grey);
 
         }
 
-        p4.c_2
-                .t(context)
-                .t(url)
-                .F0(0.5f)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
@@ -85,166 +85,159 @@ public class ImageLoader {
      */
     public void loadThumbnail(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2().h()
-                    .U(R.drawable.edzter_thumb_dark);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions().dontAnimate()
+                    .placeholder(R.drawable.edzter_thumb_dark);
         } else {
-            requestOptions = new k5.h_2().h()
-                    .U(R.drawable.edzter_thumb);
+            requestOptions = new com.bumptech.glide.request.RequestOptions().dontAnimate()
+                    .placeholder(R.drawable.edzter_thumb);
         }
 
-        p4.c_2
-                .t(context)
-                .t(url)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public void loadImageDefault(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_night);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_night);
 
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_grey);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_grey);
 
         }
 
-        p4.c_2
-                .t(context)
-                .t(url)
-                .F0(0.5f)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .apply(requestOptions)
+                .into(imageView);
 
     }
 
     public void loadImageWithStrategy(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_night);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_night);
 
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_grey);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_grey);
 
         }
 
-        ((p4.h_2)p4.c_2
-                .t(context)
-                .t(url)
-                .g(com.bumptech.glide.load.engine.j_2.d))
-                .a(requestOptions)
-                .v0(imageView);
+        ((com.bumptech.glide.RequestBuilder)com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                .apply(requestOptions)
+                .into(imageView);
 
     }
 
     public void loadImageNewGrey(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_night);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_night);
 
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.color.new_grey);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.new_grey);
 
         }
 
-        p4.c_2
-                .t(context)
-                .t(url)
-                .F0(0.5f)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .apply(requestOptions)
+                .into(imageView);
 
     }
 
     public void loadImageCursorGrey(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_night);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_night);
 
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.drawable.grey_cursor);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.grey_cursor);
 
         }
 
-        p4.c_2
-                .t(context)
-                .t(url)
-                .F0(0.5f)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .apply(requestOptions)
+                .into(imageView);
 
     }
 
     public void loadImagePlain(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_night);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_night);
 
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.color.place_holder_grey);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.color.place_holder_grey);
 
         }
 
-        p4.c_2
-                .t(context)
-                .t(url)
-                .F0(0.5f)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .apply(requestOptions)
+                .into(imageView);
 
     }
 
     /**
-     * The resource arrives as a Bitmap and is shown through a drawable with e(true), instead of
+     * The resource arrives as a Bitmap and is shown through a drawable with setCircular(true), instead of
      * letting the view bind it directly.
      */
     public void loadCircularImage(String url, final ImageView imageView) {
-        k5.h_2 options = new k5.h_2()
-                .c()
-                .g(com.bumptech.glide.load.engine.j_2.b)
-                .d0(true)
-                .U(R.drawable.top_user_profile_circle);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.top_user_profile_circle);
 
-        p4.c_2
-                .t(context)
-                .f()
-                .A0(url)
-                .a(options)
-                .s0(new l5.b_2(imageView) {
-                    // Forwards to q so both callback paths share the same drawable setup.
+        com.bumptech.glide.Glide
+                .with(context)
+                .asBitmap()
+                .load(url)
+                .apply(options)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void o(Object resource) {
-
-                        q((Bitmap) resource);
-                    }
-
-                    @Override
-                    protected void q(Bitmap resource) {
-                        androidx.core.graphics.drawable.c_2 dr = androidx.core.graphics.drawable.d_2.a(context.getResources(), resource);
-                        dr.e(true);
+                    protected void setResource(Bitmap resource) {
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable dr = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        dr.setCircular(true);
                         imageView.setImageDrawable(dr);
                     }
                 });
@@ -252,22 +245,22 @@ public class ImageLoader {
 
     public void loadThumbnailWithFallback(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.drawable.edzter_thumb_dark);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.edzter_thumb_dark);
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.drawable.edzter_thumb);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.edzter_thumb);
         }
 
-        p4.c_2
-                .t(context)
-                .t(url)
-                .F0(0.5f)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
@@ -275,21 +268,21 @@ public class ImageLoader {
      */
     public void loadThumbImage(String url, ImageView imageView) {
 
-        k5.h_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.e_2.m() == 2) {
-            requestOptions = new k5.h_2()
-                    .U(R.drawable.thumb_image);
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.thumb_image);
         } else {
-            requestOptions = new k5.h_2()
-                    .U(R.drawable.thumb_image);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.thumb_image);
         }
 
-        p4.c_2
-                .t(context)
-                .t(url)
-                .a(requestOptions)
-                .v0(imageView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 
@@ -299,11 +292,11 @@ public class ImageLoader {
      */
     public Bitmap fetchBitmap(String url) throws InterruptedException, ExecutionException {
 
-        return p4.c_2
-                .t(context)
-                .f()
-                .A0(url)
-                .r0(-1, -1)
+        return com.bumptech.glide.Glide
+                .with(context)
+                .asBitmap()
+                .load(url)
+                .submit(-1, -1)
                 .get();
     }
 }

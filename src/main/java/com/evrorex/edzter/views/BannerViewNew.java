@@ -67,8 +67,8 @@ public class BannerViewNew extends AutoScrollViewPager {
     }
 
     public void init() {
-        // Keeps up to 3 pages on each side alive, and 4000 ms is passed both to startAutoScroll and as the
-        // interval.
+        // Keeps up to 3 pages on each side alive, and 4000 ms is passed both to startAutoScroll and
+        // as the interval.
         setOffscreenPageLimit(3);
         startAutoScroll(4000);
         setAutoScrollDurationFactor(10);

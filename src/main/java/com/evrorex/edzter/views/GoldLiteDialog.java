@@ -201,8 +201,8 @@ public class GoldLiteDialog extends Dialog implements View.OnClickListener {
 
         ImageUrlHelper imageUrlHelper = new ImageUrlHelper(context);
 
-        p4.c_2.t(context).t(imageUrlHelper.getCoverThumbUrl(magazineId))
-                .v0(imgGold);
+        com.bumptech.glide.Glide.with(context).load(imageUrlHelper.getCoverThumbUrl(magazineId))
+                .into(imgGold);
 
         LinearLayout close = (LinearLayout) findViewById(R.id.litePopupclose);
         close.setOnClickListener(this);
@@ -226,32 +226,32 @@ public class GoldLiteDialog extends Dialog implements View.OnClickListener {
                     // the label.
                     if (mGd.size() > 0) {
                         if (i == 0) {
-                            p4.c_2.t(context).t(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
-                                    .v0(mIv1);
+                            com.bumptech.glide.Glide.with(context).load(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
+                                    .into(mIv1);
                             tvMagaz1.setText(mGd.get(0).getMag_Name());
                         }
 
                         if (i == 1) {
-                            p4.c_2.t(context).t(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
-                                    .v0(mIv2);
+                            com.bumptech.glide.Glide.with(context).load(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
+                                    .into(mIv2);
                             tvMagaz2.setText(mGd.get(0).getMag_Name());
                         }
 
                         if (i == 2) {
-                            p4.c_2.t(context).t(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
-                                    .v0(mIv3);
+                            com.bumptech.glide.Glide.with(context).load(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
+                                    .into(mIv3);
                             tvMagaz3.setText(mGd.get(0).getMag_Name());
                         }
 
                         if (i == 3) {
-                            p4.c_2.t(context).t(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
-                                    .v0(mIv4);
+                            com.bumptech.glide.Glide.with(context).load(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
+                                    .into(mIv4);
                             tvMagaz4.setText(mGd.get(0).getMag_Name());
                         }
 
                         if (i == 4) {
-                            p4.c_2.t(context).t(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
-                                    .v0(mIv5);
+                            com.bumptech.glide.Glide.with(context).load(imageUrlHelper.getCoverThumbUrl(giftMagazineIdList[i]))
+                                    .into(mIv5);
                             tvMagaz5.setText(mGd.get(0).getMag_Name());
                         }
                     }

@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import k5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import p4.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the saved smart-zone banner or, for the referral flow, fetches the zone first and stores
@@ -118,14 +118,14 @@ public class SmartReadBannerFragment extends Fragment {
                             banner.setImage(geoModel.getData().get(0).getImage_url());
                             bannerImages.add(banner);
 
-                            h_2 requestOptions = new h_2();
-                            requestOptions = requestOptions.g(DiskCacheStrategy.a);
-                            requestOptions = requestOptions.U(R.color.place_holder_grey);
+                            RequestOptions requestOptions = new RequestOptions();
+                            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                            requestOptions = requestOptions.placeholder(R.color.place_holder_grey);
 
                             // Called from the task callback; if the fragment is detached,
                             // getContext is null and the catch swallows the failure.
-                            c_2.t(getContext()).t(geoModel.getData().get(0).getImage_url()).a(requestOptions)
-                                    .v0(bannerView);
+                            Glide.with(getContext()).load(geoModel.getData().get(0).getImage_url()).apply(requestOptions)
+                                    .into(bannerView);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -139,12 +139,12 @@ public class SmartReadBannerFragment extends Fragment {
             banner.setImage(smartZoneBanner);
             bannerImages.add(banner);
 
-            h_2 requestOptions = new h_2();
-            requestOptions = requestOptions.g(DiskCacheStrategy.a);
-            requestOptions = requestOptions.U(R.color.place_holder_grey);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.placeholder(R.color.place_holder_grey);
 
-            c_2.t(getContext()).t(smartZoneBanner).a(requestOptions)
-                    .v0(bannerView);
+            Glide.with(getContext()).load(smartZoneBanner).apply(requestOptions)
+                    .into(bannerView);
         }
 
     }
