@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.news.BookmarksFragment;
 import app.news.ClippingsFragment;
@@ -18,7 +18,7 @@ import app.news.SavedArticlesFragment;
 /**
  * Four-page library pager; page 3 is returned before the bundle is set, so it gets no arguments.
  */
-public class ExpandedPagerAdapter extends y_2 {
+public class ExpandedPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private OnMyDeviceFragment magazinesFragment;
     private PurchaseFragment collectionsFragment;
@@ -29,12 +29,12 @@ public class ExpandedPagerAdapter extends y_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // Called whenever the pager asks for a page's position, so each known page type reloads
         // its content first.
         if(object instanceof PurchaseFragment){
@@ -48,11 +48,11 @@ public class ExpandedPagerAdapter extends y_2 {
         }else if(object instanceof OnMyDeviceFragment){
             ((OnMyDeviceFragment) object).refreshLayout();
         }
-        return super.e(object);
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         Bundle bundle = new Bundle();
         // Every page built here gets position 1 in its arguments.

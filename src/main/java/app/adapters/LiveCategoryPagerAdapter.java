@@ -3,10 +3,10 @@ package app.adapters;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.collection.d0_2;
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evrorex.edzter.common.models.LiveCategory;
@@ -21,14 +21,14 @@ import java.util.List;
  * Pager of NewsFragment2 pages, one per live category, with per-category model and count caches
  * keyed by category id.
  */
-public class LiveCategoryPagerAdapter extends y_2 {
+public class LiveCategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     private List categories;
     private ViewPager viewPager;
 
     private String userLanguage, countryCode;
-    private d0_2 newsModelCache= new d0_2();
-    private d0_2 countCache=new d0_2();
+    private ArrayMap newsModelCache= new ArrayMap();
+    private ArrayMap countCache=new ArrayMap();
 
     public LiveCategoryPagerAdapter(FragmentManager fm, List categories, ViewPager viewPager, String userLanguage, String countryCode) {
         super(fm);
@@ -39,7 +39,7 @@ public class LiveCategoryPagerAdapter extends y_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return categories != null ? categories.size() : 0;
     }
 
@@ -48,7 +48,7 @@ public class LiveCategoryPagerAdapter extends y_2 {
      * arguments, and the count defaults to 0 when it is not cached.
      */
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
 
         NewsFragment2 newsFragment = new NewsFragment2();
         newsFragment.setViewPager(viewPager);
@@ -79,7 +79,7 @@ public class LiveCategoryPagerAdapter extends y_2 {
      * Left empty, so saved pager state is ignored on restore.
      */
     @Override
-    public void l(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable arg0, ClassLoader arg1) {
     }
     public void clearCache(){
         if(newsModelCache != null&&newsModelCache.size()>0){

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.news.NewsDetailFragment;
@@ -18,11 +18,11 @@ import java.util.List;
  * Pages one detail fragment per news article and passes it any details already cached for that
  * article.
  */
-public class NewsArticlePagerAdapter extends y_2 {
+public class NewsArticlePagerAdapter extends FragmentStatePagerAdapter {
     private NewsLiveModel newsLive;
     private ViewPager viewPager;
     // details already loaded, keyed by article URL
-    private androidx.collection.d0_2<String, NewsDetails> detailsByUrl = new androidx.collection.d0_2<>();
+    private androidx.collection.ArrayMap<String, NewsDetails> detailsByUrl = new androidx.collection.ArrayMap<>();
 
     public NewsArticlePagerAdapter(FragmentManager fm, NewsLiveModel newsLive, ViewPager viewPager){
         super(fm);
@@ -31,7 +31,7 @@ public class NewsArticlePagerAdapter extends y_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // With no model or no articles the pager shows zero pages.
         if(newsLive!=null && newsLive.getArticles()!=null && newsLive.getArticles().size()>0){
             return newsLive.getArticles().size();
@@ -40,7 +40,7 @@ public class NewsArticlePagerAdapter extends y_2 {
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         NewsDetailFragment fragment = new NewsDetailFragment();
         fragment.attachPager(viewPager);
         NewsLiveModel.Article article = newsLive.getArticles().get(position);
@@ -61,10 +61,10 @@ public class NewsArticlePagerAdapter extends y_2 {
      */
     public void setArticles(List<NewsLiveModel.Article> articles) {
         newsLive.setAddArticles(articles);
-        this.j();
+        this.notifyDataSetChanged();
     }
 
-    public androidx.collection.d0_2<String, NewsDetails> getDetailsMap() { return detailsByUrl; }
+    public androidx.collection.ArrayMap<String, NewsDetails> getDetailsMap() { return detailsByUrl; }
 
     /**
      * Callers must key by the article URL or the lookup in t will miss.

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.news.MyTopicsFragment;
 
-public class PageFragmentAdapter extends androidx.fragment.app.y_2 {
+public class PageFragmentAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public PageFragmentAdapter(FragmentManager fm) {
         super(fm);
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.news.OnMyDeviceFragment;
 import app.news.PurchaseFragment;
@@ -14,7 +14,7 @@ import app.news.PurchaseFragment;
  * Two-page pager whose download callbacks reach only the on-device page, and only once it has been
  * created.
  */
-public class RefreshablePagerAdapter extends y_2 {
+public class RefreshablePagerAdapter extends FragmentStatePagerAdapter {
 
     private OnMyDeviceFragment magazinesFragment;
 
@@ -23,21 +23,21 @@ public class RefreshablePagerAdapter extends y_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // The purchase page is refreshed whenever the pager asks for its position.
         if (object instanceof PurchaseFragment) {
             ((PurchaseFragment) object).refreshLayout();
         }
-        return super.e(object);
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
 
         Fragment fragment;
         Bundle bundle = new Bundle();

@@ -479,9 +479,8 @@ public final class ClipProfileBinding {
         break missingId;
       }
 
-      // This ID is taken from the coil.svg R class rather than the app's own. Resource IDs merged
-      // into one app share values, so the lookup still finds the layout's title view.
-      id = coil.svg.R.id.title;
+      // The title view's id, from the app's own R class.
+      id = R.id.title;
       EvrorexTextViewHindSemiBold title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

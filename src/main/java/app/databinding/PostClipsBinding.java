@@ -70,9 +70,8 @@ public final class PostClipsBinding {
         break missingId;
       }
 
-      // This id comes from the coil.svg R class rather than the app's own R class, so lookup uses
-      // whatever integer that class holds.
-      id = coil.svg.R.id.info;
+      // The info view's id, from the app's own R class.
+      id = R.id.info;
       ImageView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;

@@ -583,7 +583,7 @@ public class NewsFragment2 extends Fragment {
                 SpannableString cs = new SpannableString(Html.fromHtml(title + "<br>" + desc));
                 // The dark palette is used when m() returns 2; any other value gets the light
                 // colours.
-                if (androidx.appcompat.app.e_2.m() == 2) {
+                if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                     cs.setSpan(new ForegroundColorSpan(Color.parseColor("#deffffff")), 0, title.length(), 0);
                     cs.setSpan(new RelativeSizeSpan(textScale), 0, title.length(), 0);
                     cs.setSpan(new CustomTypefaceSpan("", Typeface.MONOSPACE), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

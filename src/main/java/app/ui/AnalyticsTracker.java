@@ -89,7 +89,7 @@ public abstract class AnalyticsTracker {
         // Below Android 13 (TIRAMISU) the POST_NOTIFICATIONS permission does not exist, so
         // notifications count as enabled. From 13 on, the result must equal PERMISSION_GRANTED.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                || androidx.core.content.a_2.a(
+                || androidx.core.content.ContextCompat.checkSelfPermission(
                 context, Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED;
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.database.MagazineDatabase;
@@ -309,7 +309,7 @@ public class ArticleVideoActivity extends AppCompatActivity implements VideoFrag
         }
     }
 
-    private class ArticlePagerAdapter extends y_2 {
+    private class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
         HashMap fragments = new HashMap();
 

@@ -76,7 +76,7 @@ public class GoldCliamWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.facebook.h_2.C(this.getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(this.getApplicationContext());
 
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

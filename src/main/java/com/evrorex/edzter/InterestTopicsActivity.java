@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flurry.android.FlurryAgent;
@@ -49,7 +49,7 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
      * Pager adapter over exactly three fragments, and it records each fragment's manager tag so a
      * live fragment can be fetched later.
      */
-    private class TopicsPagerAdapter extends w_2 {
+    private class TopicsPagerAdapter extends FragmentPagerAdapter {
 
         private FragmentManager fragmentManager;
         private Map fragmentTags;
@@ -159,7 +159,7 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
         pagerAdapter = new TopicsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keep the tabs in sync with page swipes
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // On TabSelected
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -87,7 +87,7 @@ public class SpeechService extends Service
         setPlayPauseVisibility(isPlaying);
         // This assumes the notification exists, which it does after onCreate; tts may be null if a
         // pause arrives before the engine was created, for example from audio focus loss.
-        notificationManager.notify(9877, notificationBuilder.c());
+        notificationManager.notify(9877, notificationBuilder.build());
         if (tts.isSpeaking()) {
             stopSpeaking();
         }
@@ -108,7 +108,7 @@ public class SpeechService extends Service
             isPlaying = true;
             setPlayPauseVisibility(isPlaying);
             if (notificationManager != null && notificationBuilder != null) {
-                notificationManager.notify(9877, notificationBuilder.c());
+                notificationManager.notify(9877, notificationBuilder.build());
             }
             try {
                 // Resuming goes through configureTts, which continues from sentenceIndex;
@@ -330,7 +330,7 @@ public class SpeechService extends Service
             setProgressVisibility(isPlaying);
 
             if (notificationManager != null && notificationBuilder != null) {
-                notificationManager.notify(9877, notificationBuilder.c());
+                notificationManager.notify(9877, notificationBuilder.build());
             }
 
             new AsyncTask<String, Integer, GetArticle>() {
@@ -724,26 +724,26 @@ public class SpeechService extends Service
         setPlayPauseVisibility(isPlaying);
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "5921");
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder.p(createContentIntent())
-                .I(R.drawable.notification_icon)
-                .i(false)
-                .s(expandedViews)
-                .t(collapsedViews)
-                .F(NotificationCompat.PRIORITY_HIGH)
-                .P(NotificationCompat.VISIBILITY_PUBLIC)
-                .J(null)
-                .m(getResources().getColor(R.color.colorPrimary));
+        notificationBuilder.setContentIntent(createContentIntent())
+                .setSmallIcon(R.drawable.notification_icon)
+                .setAutoCancel(false)
+                .setCustomBigContentView(expandedViews)
+                .setCustomContentView(collapsedViews)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setSound(null)
+                .setColor(getResources().getColor(R.color.colorPrimary));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Low importance and no sound keep each update from playing an alert.
             NotificationChannel notificationChannel = NotificationChannelFactory.create("5921", "Article Speaker", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
-            notificationBuilder.l("5921");
+            notificationBuilder.setChannelId("5921");
         }
 
         bindNotificationActions(expandedViews, collapsedViews);
-        startForeground(9877, notificationBuilder.c());
+        startForeground(9877, notificationBuilder.build());
     }
 
     /**
@@ -926,7 +926,7 @@ public class SpeechService extends Service
                         expandedViews.setTextViewText(R.id.article_name, Html.fromHtml(article.getTitle()));
                         collapsedViews.setImageViewBitmap(R.id.magazine_logo, bitmap);
                         expandedViews.setImageViewBitmap(R.id.magazine_logo, bitmap);
-                        notificationManager.notify(9877, notificationBuilder.p(createContentIntent()).c());
+                        notificationManager.notify(9877, notificationBuilder.setContentIntent(createContentIntent()).build());
                     }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, article.getCoverImage());

@@ -134,7 +134,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 		}
 		// The listener is attached after the first setCurrentItem, so the opening page does not
 		// raise onPageSelected or count as a scroll.
-		clippingPager.setOnPageChangeListener(new ViewPager.i_2() {
+		clippingPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -325,7 +325,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The cast matches isViewFromObject: the root of clipping_imageview must be a
 			// LinearLayout, or both throw ClassCastException.
 			container.removeView((LinearLayout)object);
@@ -365,7 +365,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_TITLE, desc);
-				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
 						this, getApplicationContext().getPackageName() + ".provider", attachImage));
 				List<ResolveInfo> activityList = getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
 				for (ResolveInfo ri : activityList) {
@@ -394,7 +394,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 				intent.putExtra(Intent.EXTRA_TEXT, description);
-				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
 						this, getApplicationContext().getPackageName() + ".provider", attachImage));
 				List<ResolveInfo> activityList = getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
 				for (ResolveInfo ri : activityList) {
@@ -418,7 +418,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setType("vnd.android.cursor.item/email");
 			intent.putExtra(Intent.EXTRA_SUBJECT,((TrendingClips) trendingClips.get(currentPosition)).getMagName()+" "+((TrendingClips) trendingClips.get(currentPosition)).getIssue_name());
-			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
 					this, getApplicationContext().getPackageName() + ".provider", attachImage));
 			intent.putExtra(Intent.EXTRA_TEXT, description);
 			startActivity(Intent.createChooser(intent,"Send mail using..."));
@@ -427,7 +427,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT,((TrendingClips) trendingClips.get(currentPosition)).getMagName()+" "+((TrendingClips) trendingClips.get(currentPosition)).getIssue_name());
-			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
 					this, getApplicationContext().getPackageName() + ".provider", attachImage));
 			intent.putExtra(Intent.EXTRA_TEXT, description);
 			startActivity(Intent.createChooser(intent,"Share with..."));

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.database.MagazineDatabase;
@@ -78,7 +78,7 @@ public class UserChoiceActivity extends AppCompatActivity implements View.OnClic
 
 		// The done button starts with no click listener until the selection count reports more
 		// than three.
-		viewPager.c(new PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 		doneButton.setBackgroundColor(getResources().getColor(R.color.my_interest_color));
 		doneButton.setOnClickListener(null);
 		doneButton.setText(getResources().getString(R.string.build_evrorex));
@@ -191,7 +191,7 @@ public class UserChoiceActivity extends AppCompatActivity implements View.OnClic
 	 * Pager adapter that records each fragment's tag per position, so the live fragment can be
 	 * looked up again later.
 	 */
-	private class FragmentAdapter extends w_2
+	private class FragmentAdapter extends FragmentPagerAdapter
 	{
 		private Map tags;
 		private FragmentManager fragmentManager;
@@ -204,15 +204,15 @@ public class UserChoiceActivity extends AppCompatActivity implements View.OnClic
 		}
 
 		@Override
-		public int d()
+		public int getCount()
 		{
 			return 1;
 		}
 
 		@Override
-		public Object h(ViewGroup container, int position)
+		public Object instantiateItem(ViewGroup container, int position)
 		{
-			Object o = super.h(container, position);
+			Object o = super.instantiateItem(container, position);
 			if(o instanceof Fragment)
 			{
 				String tag = ((Fragment)o).getTag();
@@ -222,7 +222,7 @@ public class UserChoiceActivity extends AppCompatActivity implements View.OnClic
 	    }
 
 		@Override
-		public Fragment t(int position)
+		public Fragment getItem(int position)
 		{
 			MyInterestsFragment frag = MyInterestsFragment.newInstance();
 			return frag;
@@ -235,7 +235,7 @@ public class UserChoiceActivity extends AppCompatActivity implements View.OnClic
 				return null;
 			// The tag is recorded only when the pager instantiates the page; before that this
 			// returns null.
-			return fragmentManager.j0(tag);
+			return fragmentManager.findFragmentByTag(tag);
 		}
 	}
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evrorex.edzter.utils.AppUtils;
@@ -59,7 +59,7 @@ public class WalkthroughActivity extends AppCompatActivity {
 		viewPager.setCurrentItem(currentPage);
 		updateIndicators(currentPage);
 
-		viewPager.c(new ViewPager.i_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected (int position){
 				currentPage = position;
@@ -129,25 +129,25 @@ public class WalkthroughActivity extends AppCompatActivity {
 		}
 	}
 
-	public class SectionsPagerAdapter extends w_2 {
+	public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment t(int position) {
+		public Fragment getItem(int position) {
 			// Called to instantiate the fragment for the given page.
 			return SectionFragment.newInstance(position + 1);
 		}
 
 		@Override
-		public int d() {
+		public int getCount() {
 			return 5;
 		}
 
 		@Override
-		public CharSequence f(int position) {
+		public CharSequence getPageTitle(int position) {
 			switch (position) {
 				case 0:
 					return "SECTION 1";

@@ -603,8 +603,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "121");
         }
 
-        notificationBuilder.F(-1).r("1 of 3 of issues is downloading").Q(System.currentTimeMillis()).i(true).I(R.drawable.mag_notification).m((int) 3381759).l("121").F(1);
-        notificationBuilder.I(R.drawable.mag_notification);
+        notificationBuilder.setPriority(-1).setContentTitle("1 of 3 of issues is downloading").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121").setPriority(1);
+        notificationBuilder.setSmallIcon(R.drawable.mag_notification);
 
         Intent share = new Intent(getApplicationContext(),
                 SharingActivity.class);
@@ -616,7 +616,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         } else {
             resultPendingIntent = PendingIntent.getActivity(this, 1, share, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notificationBuilder.p(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
     }
 
     private void dispatchQueuedIssues() {
@@ -683,11 +683,11 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         } else {
             issueTitle = "Content";
         }
-        notificationBuilder.r(issueTitle);
-        notificationBuilder.setStyle(new NotificationCompat.c_2().m(issueDimension));
+        notificationBuilder.setContentTitle(issueTitle);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(issueDimension));
         // The bar's maximum is the issue's page count, and its value is the pages done so far.
         notificationBuilder.setProgress(Integer.parseInt(currentTask.getPageCount()), progress, false);
-        notificationManager.notify(121, notificationBuilder.c());
+        notificationManager.notify(121, notificationBuilder.build());
     }
 
     private void stopWhenIdle() {
@@ -719,13 +719,13 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 issueLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 //show a notification saying there is no network
-                notificationBuilder.r("Awaiting for network connection...");
+                notificationBuilder.setContentTitle("Awaiting for network connection...");
                 if (currentTask != null) {
                     notificationBuilder.setProgress(Integer.parseInt(currentTask.getPageCount()), progress, false);
                 } else {
                     notificationBuilder.setProgress(progress, progress, false);
                 }
-                notificationManager.notify(121, notificationBuilder.c());
+                notificationManager.notify(121, notificationBuilder.build());
                 // 7200000 ms is 2 hours. If the network is still down by then, retryPendingTasks
                 // drops the queue and stops the service.
                 handler.postDelayed(timeoutRunnable, 7200000); //give 2 hours to come back, else, cancel service

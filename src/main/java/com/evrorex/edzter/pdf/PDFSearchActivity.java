@@ -25,7 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.clevertap.android.sdk.j_2;
+import com.clevertap.android.sdk.CleverTapAPI;
 import api.ApiClient;
 import app.database.MagazineDatabase;
 import com.evrorex.edzter.IssueActivityNew;
@@ -176,8 +176,8 @@ public class PDFSearchActivity extends AppCompatActivity implements PdfPageAdapt
 
     private void getCleverTapId() {
         try {
-            j_2 cleverTapAPI = j_2.F(this);
-            cleverTapId = cleverTapAPI.z();
+            CleverTapAPI cleverTapAPI = CleverTapAPI.getDefaultInstance(this);
+            cleverTapId = cleverTapAPI.getCleverTapID();
         } catch (Exception e) {
             e.printStackTrace();
         }

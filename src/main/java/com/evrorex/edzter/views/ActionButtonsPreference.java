@@ -39,16 +39,16 @@ public class ActionButtonsPreference extends Preference {
     }
 
     private void initLayout() {
-        p0(R.layout.settings_action_buttons);
-        // Changes are held in ButtonConfig and pushed to the views at bind time in O.
-        u0(false);
+        setLayoutResource(R.layout.settings_action_buttons);
+        // Changes are held in ButtonConfig and pushed to the views at bind time in onBindViewHolder.
+        setSelectable(false);
     }
 
     public ActionButtonsPreference setPrimaryEnabled(boolean enabled) {
-        // I() is called only when a value really changes, which avoids needless rebinds.
+        // notifyChanged() is called only when a value really changes, which avoids needless rebinds.
         if (enabled != ButtonConfig.isEnabled(primaryButton)) {
             ButtonConfig.setEnabled(primaryButton, enabled);
-            I();
+            notifyChanged();
         }
         return this;
     }
@@ -56,17 +56,17 @@ public class ActionButtonsPreference extends Preference {
     public ActionButtonsPreference setPrimaryListener(View.OnClickListener listener) {
         if (listener != ButtonConfig.getListener(primaryButton)) {
             ButtonConfig.setListener(primaryButton, listener);
-            I();
+            notifyChanged();
         }
         return this;
     }
 
     public ActionButtonsPreference setPrimaryTitle(int resId) {
         // The resource is resolved now, so the title stays as it was if the locale changes later.
-        String cWord = i().getString(resId);
+        String cWord = getContext().getString(resId);
         if (!TextUtils.equals(cWord, ButtonConfig.getTitle(primaryButton))) {
             ButtonConfig.setTitle(primaryButton, cWord);
-            I();
+            notifyChanged();
         }
         return this;
     }
@@ -74,27 +74,27 @@ public class ActionButtonsPreference extends Preference {
     public ActionButtonsPreference setSecondaryListener(View.OnClickListener listener) {
         if (listener != ButtonConfig.getListener(secondaryButton)) {
             ButtonConfig.setListener(secondaryButton, listener);
-            I();
+            notifyChanged();
         }
         return this;
     }
 
     public ActionButtonsPreference setSecondaryTitle(int resId) {
-        String cWord = i().getString(resId);
+        String cWord = getContext().getString(resId);
         if (!TextUtils.equals(cWord, ButtonConfig.getTitle(secondaryButton))) {
             ButtonConfig.setTitle(secondaryButton, cWord);
-            I();
+            notifyChanged();
         }
         return this;
     }
 
     @Override
-    public void O(androidx.preference.m_2 holder) {
-        super.O(holder);
+    public void onBindViewHolder(androidx.preference.PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Assumes the layout holds R.id.button1 and R.id.button2; a missing id makes apply throw
         // on a null button.
-        ButtonConfig.setButton(primaryButton, (Button) holder.b(R.id.button1));
-        ButtonConfig.setButton(secondaryButton, (Button) holder.b(R.id.button2));
+        ButtonConfig.setButton(primaryButton, (Button) holder.findViewById(R.id.button1));
+        ButtonConfig.setButton(secondaryButton, (Button) holder.findViewById(R.id.button2));
         primaryButton.apply();
         secondaryButton.apply();
     }

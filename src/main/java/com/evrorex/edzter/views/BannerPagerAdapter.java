@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Pager adapter showing one banner image per page, with a blue placeholder page when the list is
  * empty.
  */
-public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
+public class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public Context context;
     private final String resourcePrefix = "android.resource://";
@@ -90,22 +90,22 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((LinearLayout) object);
     }
 
     @Override
-    public void b(View container) {
-        super.b(container);
+    public void finishUpdate(View container) {
+        super.finishUpdate(container);
     }
 
     @Override
-    public void c(ViewGroup container) {
-        super.c(container);
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         if (banners.size() == 0) {
             // One page is always reported, so the placeholder shows when there are no banners.
             return 1;
@@ -115,12 +115,12 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public int e(Object object) {
-        return super.e(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Object h(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         int index = position;
         if (banners.size() == 0) {
             Log.d(BannerPagerAdapter.class.getSimpleName(), "URL 0");
@@ -188,13 +188,13 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public boolean i(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public void o(ViewGroup container, int position, Object object) {
-        super.o(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
 }

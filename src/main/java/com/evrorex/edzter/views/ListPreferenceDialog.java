@@ -9,7 +9,7 @@ import androidx.preference.ListPreference;
  * Single-choice list preference dialog in which tapping an entry applies it at once and reports
  * through the listener.
  */
-public class ListPreferenceDialog extends androidx.preference.g_2 {
+public class ListPreferenceDialog extends androidx.preference.ListPreferenceDialogFragmentCompat {
     int selectedIndex;
     private CharSequence[] entries;
     private CharSequence[] entryValues;
@@ -26,17 +26,17 @@ public class ListPreferenceDialog extends androidx.preference.g_2 {
      * Returns the {@link ListPreference} that this dialog will display.
      */
     private ListPreference getListPreference() {
-        return (ListPreference) Z();
+        return (ListPreference) getPreference();
     }
 
     @Override
-    public void d0(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         // Called for every close, and positiveResult tells whether the result was accepted.
         listener.onValueChanged(key, positiveResult);
     }
 
     @Override
-    protected void e0(androidx.appcompat.app.b_2.a_2 builder) {
+    protected void onPrepareDialogBuilder(androidx.appcompat.app.AlertDialog.Builder builder) {
         // The arrays are set in onCreate, so this only fails if the saved state lacked them.
         if (entries == null || entryValues == null) {
             throw new IllegalStateException("ConfirmationListPreference requires an entries array and an entryValues array.");
@@ -44,8 +44,8 @@ public class ListPreferenceDialog extends androidx.preference.g_2 {
 
         ListPreference preference = getListPreference();
 
-        selectedIndex = preference.L0(preference.P0());
-        builder.l(entries, selectedIndex, new DialogInterface.OnClickListener() {
+        selectedIndex = preference.findIndexOfValue(preference.getValue());
+        builder.setSingleChoiceItems(entries, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
@@ -56,15 +56,15 @@ public class ListPreferenceDialog extends androidx.preference.g_2 {
                     String value = entryValues[selectedIndex].toString();
                     ListPreference preference = getListPreference();
                     // The value is set only if the preference's change check accepts it.
-                    if (preference.b(value)) {
-                        preference.T0(value);
+                    if (preference.callChangeListener(value)) {
+                        preference.setValue(value);
                     }
                 }
             }
         });
 
-        builder.j("Ok", this);
-        builder.g("Cancel", this);
+        builder.setPositiveButton("Ok", this);
+        builder.setNegativeButton("Cancel", this);
     }
 
     @Override
@@ -74,14 +74,14 @@ public class ListPreferenceDialog extends androidx.preference.g_2 {
         if (savedInstanceState == null) {
             final ListPreference preference = getListPreference();
 
-            if (preference.M0() == null || preference.O0() == null) {
+            if (preference.getEntries() == null || preference.getEntryValues() == null) {
                 throw new IllegalStateException(
                         "ListPreference requires an entries array and an entryValues array.");
             }
 
-            selectedIndex = preference.L0(preference.P0());
-            entries = preference.M0();
-            entryValues = preference.O0();
+            selectedIndex = preference.findIndexOfValue(preference.getValue());
+            entries = preference.getEntries();
+            entryValues = preference.getEntryValues();
         } else {
             // On restore, the index defaults to 0 if it was not saved.
             selectedIndex = savedInstanceState.getInt("EvrorexListPreferenceDialogFragmentCompat.index", 0);

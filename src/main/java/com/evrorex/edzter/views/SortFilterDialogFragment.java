@@ -161,7 +161,7 @@ public class SortFilterDialogFragment extends DialogFragment implements AdapterV
                 } else {
                     // Mode 2 from the appcompat call selects the light text colour, which is
                     // assumed to mean a dark theme.
-                    if(androidx.appcompat.app.e_2.m() == 2) {
+                    if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                         holder.titleView.setTextColor(getResources().getColor(R.color.white87));
                     }else {
                         holder.titleView.setTextColor(getResources().getColor(R.color.black));
@@ -184,7 +184,7 @@ public class SortFilterDialogFragment extends DialogFragment implements AdapterV
                     holder.titleView.setTextColor(getResources().getColor(R.color.new_blue));
                 } else {
                     holder.tickView.setVisibility(View.GONE);
-                    if(androidx.appcompat.app.e_2.m() == 2) {
+                    if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                         holder.titleView.setTextColor(getResources().getColor(R.color.white87));
                     }else {
                         holder.titleView.setTextColor(getResources().getColor(R.color.black));

@@ -37,12 +37,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
-import com.clevertap.android.sdk.j_2;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -463,13 +463,13 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
         attachScrollListener();
 
-        h_2 smoothScroller = new h_2(SearchNewActivity.this) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(SearchNewActivity.this) {
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
             @Override
-            protected float v(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 return 1f / displayMetrics.densityDpi;
             }
         };
@@ -1232,22 +1232,22 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
      * the same RecyclerView.
      */
     private void attachScrollListener() {
-        RecyclerView.t_2 scrollListener = new RecyclerView.t_2() {
+        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // The end-of-list test compares the values read here. When they match, the loader
                 // treats the last item as reached and requests the next page.
-                int position = gridLayoutManager.L();
-                int totalItemCount = gridLayoutManager.a0();
-                int childCount = gridLayoutManager.d2();
+                int position = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
+                int childCount = gridLayoutManager.findFirstVisibleItemPosition();
 
                 // The scroll-to-top button is shown only when this count is at least 10.
                 if (childCount >= 10) {
@@ -1294,7 +1294,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
     }
 
 
-    private class RecentSearchAdapter extends RecyclerView.h_2<RecentSearchAdapter.RecentViewHolder> {
+    private class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapter.RecentViewHolder> {
         private Context context;
         private List historyItems;
         private DisplayMetrics displayMetrics;
@@ -1311,7 +1311,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
             imageUrlBuilder = new ImageUrlHelper(this.context);
         }
-        public class RecentViewHolder extends RecyclerView.d0_2 {
+        public class RecentViewHolder extends RecyclerView.ViewHolder {
             private LinearLayout itemLayout;
             private ImageView itemImage;
 
@@ -1392,7 +1392,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         }
     }
 
-    private class LanguageAdapter extends RecyclerView.h_2<LanguageAdapter.LanguageViewHolder> {
+    private class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
         private Context context;
         private List languageItems;
         public LanguageAdapter(List items, Context context) {
@@ -1400,7 +1400,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             this.context = context;
         }
 
-        public class LanguageViewHolder extends RecyclerView.d0_2 {
+        public class LanguageViewHolder extends RecyclerView.ViewHolder {
              private LinearLayout languageLayout;
              private TextView languageName;
             public LanguageViewHolder(View v) {
@@ -1455,7 +1455,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
     private void getCleverTapId() {
         try {
-            cleverTapId = j_2.F(this).z();
+            cleverTapId = CleverTapAPI.getDefaultInstance(this).getCleverTapID();
         } catch (Exception x) {
             x.printStackTrace();
         }
@@ -2009,7 +2009,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
     }
 
 
-    private class PopularMagazineAdapter extends RecyclerView.h_2<PopularMagazineAdapter.MagazineViewHolder> {
+    private class PopularMagazineAdapter extends RecyclerView.Adapter<PopularMagazineAdapter.MagazineViewHolder> {
         private Context context;
         private List magazineItems;
         private DisplayMetrics displayMetrics;
@@ -2027,7 +2027,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             imageUrlBuilder = new ImageUrlHelper(this.context);
         }
 
-        public class MagazineViewHolder extends RecyclerView.d0_2 {
+        public class MagazineViewHolder extends RecyclerView.ViewHolder {
             private LinearLayout itemLayout;
             private ImageView itemImage;
 

@@ -187,21 +187,21 @@ public class SmartReadBannerFragment extends Fragment {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         // Only API 23 and below set an explicit content title.
         Notification notification = Build.VERSION.SDK_INT<=23 ? new NotificationCompat.Builder(context)
-                .I(R.drawable.mag_notification)
-                .Q(0)
-                .r("Evrorex")
-                .i(true)
-                .K(new NotificationCompat.BigTextStyle().m(geoModel.getData().get(0).getNotification()))
-                .q(geoModel.getData().get(0).getNotification())
-                .p(pIntent)
-                .J(Settings.System.DEFAULT_NOTIFICATION_URI).c() : new NotificationCompat.Builder(context)
-                .I(R.drawable.mag_notification)
-                .Q(0)
-                .i(true)
-                .K(new NotificationCompat.BigTextStyle().m(geoModel.getData().get(0).getNotification()))
-                .q(geoModel.getData().get(0).getNotification())
-                .p(pIntent)
-                .J(Settings.System.DEFAULT_NOTIFICATION_URI).c();
+                .setSmallIcon(R.drawable.mag_notification)
+                .setWhen(0)
+                .setContentTitle("Evrorex")
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(geoModel.getData().get(0).getNotification()))
+                .setContentText(geoModel.getData().get(0).getNotification())
+                .setContentIntent(pIntent)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI).build() : new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.mag_notification)
+                .setWhen(0)
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(geoModel.getData().get(0).getNotification()))
+                .setContentText(geoModel.getData().get(0).getNotification())
+                .setContentIntent(pIntent)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI).build();
         boolean isNotificationOn =  AppPreferences.getInstance(getContext()).getBoolean("smartzone_notification",true);
         String smartZoneRecentLocationName = AppPreferences.getInstance(getContext()).getString("smartzone_name","");
         String smartZoneRecentLocationNameCurrent = AppPreferences.getInstance(getContext()).getStringValue("smartzone_name");

@@ -544,30 +544,30 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
             pendingIntent = PendingIntent.getActivity(
                     context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        androidx.core.app.o_2.e_2 builder = new androidx.core.app.o_2.e_2(context);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context);
         Notification notification;
         // On Android M and older, the content title "Readwell" is set as well; newer versions
         // leave it out.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            notification = new androidx.core.app.o_2.e_2(context)
-                    .I(R.drawable.mag_notification)
-                    .Q(0).r("Readwell").i(true)
-                    .K(new androidx.core.app.o_2.c_2()
-                            .m(fences.getData().get(0).getNotification()))
-                    .q(fences.getData().get(0).getNotification())
-                    .p(pendingIntent)
-                    .J(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .c();
+            notification = new androidx.core.app.NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.mag_notification)
+                    .setWhen(0).setContentTitle("Readwell").setAutoCancel(true)
+                    .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle()
+                            .bigText(fences.getData().get(0).getNotification()))
+                    .setContentText(fences.getData().get(0).getNotification())
+                    .setContentIntent(pendingIntent)
+                    .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                    .build();
         } else {
-            notification = new androidx.core.app.o_2.e_2(context)
-                    .I(R.drawable.mag_notification)
-                    .Q(0).i(true)
-                    .K(new androidx.core.app.o_2.c_2()
-                            .m(fences.getData().get(0).getNotification()))
-                    .q(fences.getData().get(0).getNotification())
-                    .p(pendingIntent)
-                    .J(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .c();
+            notification = new androidx.core.app.NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.mag_notification)
+                    .setWhen(0).setAutoCancel(true)
+                    .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle()
+                            .bigText(fences.getData().get(0).getNotification()))
+                    .setContentText(fences.getData().get(0).getNotification())
+                    .setContentIntent(pendingIntent)
+                    .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                    .build();
         }
 
         boolean isOpen = isAppInForeground(context);
