@@ -171,9 +171,9 @@ public class ReaderProductBuySheet extends BottomSheetDialogFragment {
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            androidx.fragment.app.FragmentTransaction ft = fragmentManager.p();
-            ft.e(this, tag);
-            ft.j();
+            androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ignored) {
             // the sheet is simply not shown when the transaction can't be committed
         }

@@ -136,7 +136,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 
-public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuItemClickListener, BannerViewNewCustom.BannerClickListener,
+public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuItemClickListener, BannerViewNewCustom.OnBannerSelectedListener,
         com.evrorex.edzter.views.RefreshCallbacks, SubscriptionHelper.SubscriptionListener, PurchaseTracker.OnPurchaseTrackedListener,
         GoldPriceVodafoneDialog.VodafoneOfferListener,GeoFenceDialog.GeoFenceListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         SmartReadingDialogFragment.ReadingConfirmListener, SmartZoneFragment.SmartZoneListener, DrawerLayout.DrawerListener, PaymentSuccessDialog.PaymentSuccessListener {

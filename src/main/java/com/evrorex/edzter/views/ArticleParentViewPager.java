@@ -39,7 +39,7 @@ public class ArticleParentViewPager extends ViewPager {
             // gesture.
             if (getWidth() - x < 20) {
                 // check if we are on the last item also
-                if (getCurrentItem() == getAdapter().d() - 1)
+                if (getCurrentItem() == getAdapter().getCount() - 1)
                     return super.onInterceptTouchEvent(event);
 
                 return false;

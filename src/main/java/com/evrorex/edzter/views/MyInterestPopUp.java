@@ -77,9 +77,9 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
         try {
             // Replaces whatever occupies interestLayout with interestFragment. A failure is
             // recorded and swallowed, so the screen can stay open with no list showing.
-            getSupportFragmentManager().p()
-                .r(interestLayout.getId(), interestFragment,  "")
-                .i();
+            getSupportFragmentManager().beginTransaction()
+                .replace(interestLayout.getId(), interestFragment,  "")
+                .commit();
         } catch (Exception e) {
             CrashReporter.recordException2(e);
         }

@@ -44,21 +44,21 @@ public class TextViewPreference extends Preference {
 
     private void initPreference() {
         setLayoutResource(R.layout.text_view_preference);
-        u0(false);
+        setSelectable(false);
     }
 
     /**
-     * Each value that differs calls I(), so changing both title and content calls it twice. Equal
+     * Each value that differs calls notifyChanged(), so changing both title and content calls it twice. Equal
      * values, including two nulls as TextUtils.equals compares them, call nothing.
      */
     public TextViewPreference setTitleAndContent(String title, String content) {
         if (!TextUtils.equals(content, TextViewPreference.PreferenceViews.getContent(this.views))) {
             TextViewPreference.PreferenceViews.setContent(this.views, content);
-            I();
+            notifyChanged();
         }
         if (!TextUtils.equals(title, TextViewPreference.PreferenceViews.getTitle(this.views))) {
             TextViewPreference.PreferenceViews.setTitle(this.views, title);
-            I();
+            notifyChanged();
         }
         return this;
     }

@@ -28,7 +28,7 @@ public class ViewAnimatorHelper {
 	public ViewAnimatorHelper setAlphaValue(float val) {
 		if (view != null)
 		{
-			ViewCompat.U0(view, val);
+			ViewCompat.setAlpha(view, val);
 		}
 		return this;
 	}
@@ -68,19 +68,19 @@ public class ViewAnimatorHelper {
 
 
 
-		// Starts the other view's animation after this animator's e() value.
+		// Starts the other view's animation after this animator's start delay.
 		public ViewAnimatorBuilder andAnimate(View v) {
 			ViewAnimatorHelper addVsh = new ViewAnimatorHelper(v);
 			// This configures one builder, but a new builder is returned. Both wrap
 			// ViewCompat.animate of the same view.
-			addVsh.animate().setStartDelay(animator.e());
+			addVsh.animate().setStartDelay(animator.getStartDelay());
 			return addVsh.animate();
 		}
 
 
 
 		public ViewAnimatorBuilder setDuration(long duration) {
-			animator.g(duration);
+			animator.setDuration(duration);
 			return this;
 		}
 
@@ -91,14 +91,14 @@ public class ViewAnimatorHelper {
 		}
 
 		public ViewAnimatorBuilder setStartDelay(long time) {
-			animator.k(time);
+			animator.setStartDelay(time);
 			return this;
 		}
 
 
 
 		public ViewAnimatorBuilder alpha(float val) {
-			animator.n(val);
+			animator.alpha(val);
 			return this;
 		}
 
@@ -118,13 +118,13 @@ public class ViewAnimatorHelper {
 			this.builder = builder;
 		}
 		@Override
-		public void a(View view) {
+		public void onAnimationCancel(View view) {
 		}
 		@Override
-		public void b(View view) {
+		public void onAnimationEnd(View view) {
 		}
 		@Override
-		public void c(View view) {
+		public void onAnimationStart(View view) {
 			if (builder != null && builder.startListener != null) {
 				builder.startListener.onStart();
 			}
