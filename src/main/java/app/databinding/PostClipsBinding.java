@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.evrorex.edzter.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated layout; there is no inflate or getRoot method, so callers must supply
@@ -70,9 +70,8 @@ public final class PostClipsBinding {
         break missingId;
       }
 
-      // This id comes from the coil.svg R class rather than the app's own R class, so lookup uses
-      // whatever integer that class holds.
-      id = com.evrorex.edzter.R.id.info;
+      // The info view's id, from the app's own R class.
+      id = R.id.info;
       ImageView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;

@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import k5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import p4.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the saved smart-zone banner or, for the referral flow, fetches the zone first and stores
@@ -118,14 +118,14 @@ public class SmartReadBannerFragment extends Fragment {
                             banner.setImage(geoModel.getData().get(0).getImage_url());
                             bannerImages.add(banner);
 
-                            h_2 requestOptions = new h_2();
-                            requestOptions = requestOptions.g(DiskCacheStrategy.a);
-                            requestOptions = requestOptions.U(R.color.place_holder_grey);
+                            RequestOptions requestOptions = new RequestOptions();
+                            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                            requestOptions = requestOptions.placeholder(R.color.place_holder_grey);
 
                             // Called from the task callback; if the fragment is detached,
                             // getContext is null and the catch swallows the failure.
-                            c_2.t(getContext()).t(geoModel.getData().get(0).getImage_url()).a(requestOptions)
-                                    .v0(bannerView);
+                            Glide.with(getContext()).load(geoModel.getData().get(0).getImage_url()).apply(requestOptions)
+                                    .into(bannerView);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -139,12 +139,12 @@ public class SmartReadBannerFragment extends Fragment {
             banner.setImage(smartZoneBanner);
             bannerImages.add(banner);
 
-            h_2 requestOptions = new h_2();
-            requestOptions = requestOptions.g(DiskCacheStrategy.a);
-            requestOptions = requestOptions.U(R.color.place_holder_grey);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.placeholder(R.color.place_holder_grey);
 
-            c_2.t(getContext()).t(smartZoneBanner).a(requestOptions)
-                    .v0(bannerView);
+            Glide.with(getContext()).load(smartZoneBanner).apply(requestOptions)
+                    .into(bannerView);
         }
 
     }
@@ -187,21 +187,21 @@ public class SmartReadBannerFragment extends Fragment {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         // Only API 23 and below set an explicit content title.
         Notification notification = Build.VERSION.SDK_INT<=23 ? new NotificationCompat.Builder(context)
-                .I(R.drawable.mag_notification)
-                .Q(0)
-                .r("Evrorex")
-                .i(true)
-                .K(new NotificationCompat.BigTextStyle().m(geoModel.getData().get(0).getNotification()))
-                .q(geoModel.getData().get(0).getNotification())
-                .p(pIntent)
-                .J(Settings.System.DEFAULT_NOTIFICATION_URI).c() : new NotificationCompat.Builder(context)
-                .I(R.drawable.mag_notification)
-                .Q(0)
-                .i(true)
-                .K(new NotificationCompat.BigTextStyle().m(geoModel.getData().get(0).getNotification()))
-                .q(geoModel.getData().get(0).getNotification())
-                .p(pIntent)
-                .J(Settings.System.DEFAULT_NOTIFICATION_URI).c();
+                .setSmallIcon(R.drawable.mag_notification)
+                .setWhen(0)
+                .setContentTitle("Evrorex")
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(geoModel.getData().get(0).getNotification()))
+                .setContentText(geoModel.getData().get(0).getNotification())
+                .setContentIntent(pIntent)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI).build() : new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.mag_notification)
+                .setWhen(0)
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(geoModel.getData().get(0).getNotification()))
+                .setContentText(geoModel.getData().get(0).getNotification())
+                .setContentIntent(pIntent)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI).build();
         boolean isNotificationOn =  AppPreferences.getInstance(getContext()).getBoolean("smartzone_notification",true);
         String smartZoneRecentLocationName = AppPreferences.getInstance(getContext()).getString("smartzone_name","");
         String smartZoneRecentLocationNameCurrent = AppPreferences.getInstance(getContext()).getStringValue("smartzone_name");
