@@ -2,16 +2,21 @@ package coil;
 
 import android.graphics.Bitmap;
 
-import app.transition.Transition;
-import coil.fetch.i_2;
-import coil.request.h_2;
-import coil.request.l_2;
-import coil.request.o_2;
+import coil.decode.DecodeResult;
+import coil.decode.Decoder;
+import coil.fetch.FetchResult;
+import coil.fetch.Fetcher;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.Options;
+import coil.request.SuccessResult;
+import coil.size.Size;
+import coil.transition.Transition;
 
 /**
  * Callbacks for the stages of an image request; the shared default instance ignores every event.
  */
-public interface c_2 extends h_2.b_2 {
+public interface c_2 extends ImageRequest.Listener {
     /**
      * a is the single instance of b_2, whose private constructor prevents any other instance.
      */
@@ -24,93 +29,93 @@ public interface c_2 extends h_2.b_2 {
      */
     c_2 b = new c_2() {
         @Override
-        public void a(h_2 request) {
-            c_2.c_3.i(this, request);
+        public void onCancel(ImageRequest request) {
+            c_2.c_3.onCancel(this, request);
         }
 
         @Override
-        public void b(h_2 request) {
-            c_2.c_3.k(this, request);
+        public void onStart(ImageRequest request) {
+            c_2.c_3.onStart(this, request);
         }
 
         @Override
-        public void c(h_2 request, coil.request.e_2 result) {
-            c_2.c_3.j(this, request, result);
+        public void onError(ImageRequest request, ErrorResult result) {
+            c_2.c_3.onError(this, request, result);
         }
 
         @Override
-        public void d(h_2 request, o_2 result) {
-            c_2.c_3.l(this, request, result);
+        public void onSuccess(ImageRequest request, SuccessResult result) {
+            c_2.c_3.onSuccess(this, request, result);
         }
 
         @Override
-        public void e(h_2 request, Transition transition) {
-            c_2.c_3.q(this, request, transition);
+        public void transitionEnd(ImageRequest request, Transition transition) {
+            c_2.c_3.transitionEnd(this, request, transition);
         }
 
         @Override
-        public void f(h_2 request, String text) {
-            c_2.c_3.e(this, request, text);
+        public void keyEnd(ImageRequest request, String text) {
+            c_2.c_3.keyEnd(this, request, text);
         }
 
         @Override
-        public void g(h_2 request, i_2 fetcher, l_2 options, coil.fetch.h_2 fetchResult) {
-            c_2.c_3.c(this, request, fetcher, options, fetchResult);
+        public void fetchEnd(ImageRequest request, Fetcher fetcher, Options options, FetchResult fetchResult) {
+            c_2.c_3.fetchEnd(this, request, fetcher, options, fetchResult);
         }
 
         @Override
-        public void h(h_2 request, Object data) {
-            c_2.c_3.g(this, request, data);
+        public void mapEnd(ImageRequest request, Object data) {
+            c_2.c_3.mapEnd(this, request, data);
         }
 
         @Override
-        public void i(h_2 request, Transition transition) {
-            c_2.c_3.r(this, request, transition);
+        public void transitionStart(ImageRequest request, Transition transition) {
+            c_2.c_3.transitionStart(this, request, transition);
         }
 
         @Override
-        public void j(h_2 request, i_2 fetcher, l_2 options) {
-            c_2.c_3.d(this, request, fetcher, options);
+        public void fetchStart(ImageRequest request, Fetcher fetcher, Options options) {
+            c_2.c_3.fetchStart(this, request, fetcher, options);
         }
 
         @Override
-        public void k(h_2 request, Object data) {
-            c_2.c_3.h(this, request, data);
+        public void mapStart(ImageRequest request, Object data) {
+            c_2.c_3.mapStart(this, request, data);
         }
 
         @Override
-        public void l(h_2 request, coil.decode.i_2 decoder, l_2 options, coil.decode.g_2 decodeResult) {
-            c_2.c_3.a(this, request, decoder, options, decodeResult);
+        public void decodeEnd(ImageRequest request, Decoder decoder, Options options, DecodeResult decodeResult) {
+            c_2.c_3.decodeEnd(this, request, decoder, options, decodeResult);
         }
 
         @Override
-        public void m(h_2 request, Bitmap bitmap) {
-            c_2.c_3.p(this, request, bitmap);
+        public void transformStart(ImageRequest request, Bitmap bitmap) {
+            c_2.c_3.transformStart(this, request, bitmap);
         }
 
         @Override
-        public void n(h_2 request, coil.size.i_2 size) {
-            c_2.c_3.m(this, request, size);
+        public void resolveSizeEnd(ImageRequest request, Size size) {
+            c_2.c_3.resolveSizeEnd(this, request, size);
         }
 
         @Override
-        public void o(h_2 request, Object data) {
-            c_2.c_3.f(this, request, data);
+        public void keyStart(ImageRequest request, Object data) {
+            c_2.c_3.keyStart(this, request, data);
         }
 
         @Override
-        public void p(h_2 request, Bitmap bitmap) {
-            c_2.c_3.o(this, request, bitmap);
+        public void transformEnd(ImageRequest request, Bitmap bitmap) {
+            c_2.c_3.transformEnd(this, request, bitmap);
         }
 
         @Override
-        public void q(h_2 request, coil.decode.i_2 decoder, l_2 options) {
-            c_2.c_3.b(this, request, decoder, options);
+        public void decodeStart(ImageRequest request, Decoder decoder, Options options) {
+            c_2.c_3.decodeStart(this, request, decoder, options);
         }
 
         @Override
-        public void r(h_2 request) {
-            c_2.c_3.n(this, request);
+        public void resolveSizeStart(ImageRequest request) {
+            c_2.c_3.resolveSizeStart(this, request);
         }
     };
 
@@ -119,44 +124,44 @@ public interface c_2 extends h_2.b_2 {
      * here.
      */
     @Override
-    void a(h_2 request);
+    void onCancel(ImageRequest request);
 
     @Override
-    void b(h_2 request);
+    void onStart(ImageRequest request);
 
     @Override
-    void c(h_2 request, coil.request.e_2 result);
+    void onError(ImageRequest request, ErrorResult result);
 
     @Override
-    void d(h_2 request, o_2 result);
+    void onSuccess(ImageRequest request, SuccessResult result);
 
-    void e(h_2 request, Transition transition);
+    void transitionEnd(ImageRequest request, Transition transition);
 
-    void f(h_2 request, String text);
+    void keyEnd(ImageRequest request, String text);
 
-    void g(h_2 request, i_2 fetcher, l_2 options, coil.fetch.h_2 fetchResult);
+    void fetchEnd(ImageRequest request, Fetcher fetcher, Options options, FetchResult fetchResult);
 
-    void h(h_2 request, Object data);
+    void mapEnd(ImageRequest request, Object data);
 
-    void i(h_2 request, Transition transition);
+    void transitionStart(ImageRequest request, Transition transition);
 
-    void j(h_2 request, i_2 fetcher, l_2 options);
+    void fetchStart(ImageRequest request, Fetcher fetcher, Options options);
 
-    void k(h_2 request, Object data);
+    void mapStart(ImageRequest request, Object data);
 
-    void l(h_2 request, coil.decode.i_2 decoder, l_2 options, coil.decode.g_2 decodeResult);
+    void decodeEnd(ImageRequest request, Decoder decoder, Options options, DecodeResult decodeResult);
 
-    void m(h_2 request, Bitmap bitmap);
+    void transformStart(ImageRequest request, Bitmap bitmap);
 
-    void n(h_2 request, coil.size.i_2 size);
+    void resolveSizeEnd(ImageRequest request, Size size);
 
-    void o(h_2 request, Object data);
+    void keyStart(ImageRequest request, Object data);
 
-    void p(h_2 request, Bitmap bitmap);
+    void transformEnd(ImageRequest request, Bitmap bitmap);
 
-    void q(h_2 request, coil.decode.i_2 decoder, l_2 options);
+    void decodeStart(ImageRequest request, Decoder decoder, Options options);
 
-    void r(h_2 request);
+    void resolveSizeStart(ImageRequest request);
 
     /**
      * d_2 maps a request to a listener. Its default b ignores the request and always returns the
@@ -166,7 +171,7 @@ public interface c_2 extends h_2.b_2 {
         a_2 a = a_2.a;
         d_2 b = b_2::b;
 
-        c_2 a(h_2 request);
+        c_2 create(ImageRequest request);
 
         /**
          * a_2 has a private constructor, so its static a is the only instance.
@@ -182,11 +187,11 @@ public interface c_2 extends h_2.b_2 {
          * just delegates to the private a.
          */
         abstract class b_2 {
-            private static c_2 a(h_2 request) {
+            private static c_2 a(ImageRequest request) {
                 return c_2.b;
             }
 
-            public static final c_2 b(h_2 request) {
+            public static final c_2 b(ImageRequest request) {
                 return a(request);
             }
         }
@@ -200,40 +205,40 @@ public interface c_2 extends h_2.b_2 {
 
     // No-op bodies shared by the default listener.
     abstract class c_3 {
-        public static void a(c_2 listener, h_2 request, coil.decode.i_2 decoder, l_2 options, coil.decode.g_2 decodeResult) {}
+        public static void decodeEnd(c_2 listener, ImageRequest request, Decoder decoder, Options options, DecodeResult decodeResult) {}
 
-        public static void b(c_2 listener, h_2 request, coil.decode.i_2 decoder, l_2 options) {}
+        public static void decodeStart(c_2 listener, ImageRequest request, Decoder decoder, Options options) {}
 
-        public static void c(c_2 listener, h_2 request, i_2 fetcher, l_2 options, coil.fetch.h_2 fetchResult) {}
+        public static void fetchEnd(c_2 listener, ImageRequest request, Fetcher fetcher, Options options, FetchResult fetchResult) {}
 
-        public static void d(c_2 listener, h_2 request, i_2 fetcher, l_2 options) {}
+        public static void fetchStart(c_2 listener, ImageRequest request, Fetcher fetcher, Options options) {}
 
-        public static void e(c_2 listener, h_2 request, String text) {}
+        public static void keyEnd(c_2 listener, ImageRequest request, String text) {}
 
-        public static void f(c_2 listener, h_2 request, Object data) {}
+        public static void keyStart(c_2 listener, ImageRequest request, Object data) {}
 
-        public static void g(c_2 listener, h_2 request, Object data) {}
+        public static void mapEnd(c_2 listener, ImageRequest request, Object data) {}
 
-        public static void h(c_2 listener, h_2 request, Object data) {}
+        public static void mapStart(c_2 listener, ImageRequest request, Object data) {}
 
-        public static void i(c_2 listener, h_2 request) {}
+        public static void onCancel(c_2 listener, ImageRequest request) {}
 
-        public static void j(c_2 listener, h_2 request, coil.request.e_2 result) {}
+        public static void onError(c_2 listener, ImageRequest request, ErrorResult result) {}
 
-        public static void k(c_2 listener, h_2 request) {}
+        public static void onStart(c_2 listener, ImageRequest request) {}
 
-        public static void l(c_2 listener, h_2 request, o_2 result) {}
+        public static void onSuccess(c_2 listener, ImageRequest request, SuccessResult result) {}
 
-        public static void m(c_2 listener, h_2 request, coil.size.i_2 size) {}
+        public static void resolveSizeEnd(c_2 listener, ImageRequest request, Size size) {}
 
-        public static void n(c_2 listener, h_2 request) {}
+        public static void resolveSizeStart(c_2 listener, ImageRequest request) {}
 
-        public static void o(c_2 listener, h_2 request, Bitmap bitmap) {}
+        public static void transformEnd(c_2 listener, ImageRequest request, Bitmap bitmap) {}
 
-        public static void p(c_2 listener, h_2 request, Bitmap bitmap) {}
+        public static void transformStart(c_2 listener, ImageRequest request, Bitmap bitmap) {}
 
-        public static void q(c_2 listener, h_2 request, Transition transition) {}
+        public static void transitionEnd(c_2 listener, ImageRequest request, Transition transition) {}
 
-        public static void r(c_2 listener, h_2 request, Transition transition) {}
+        public static void transitionStart(c_2 listener, ImageRequest request, Transition transition) {}
     }
 }

@@ -1,54 +1,54 @@
 package app.compose;
 
-import androidx.compose.runtime.d_2;
-import androidx.compose.runtime.f_2;
-import androidx.compose.runtime.o_2;
-import androidx.compose.runtime.v2_2;
+import androidx.compose.runtime.Anchor;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.SlotWriter;
 
 public abstract class SlotTableKt {
 
-	public static final int countNodes(v2_2 slots, d_2 anchor, f_2 applier) {
+	public static final int countNodes(SlotWriter slots, Anchor anchor, Applier applier) {
 		return app.compose.SlotTableKt.countNodesInGroup(slots, anchor, applier);
 	}
 
-	private static final int countNodesInGroup(v2_2 slots, d_2 anchor, f_2 applier) {
+	private static final int countNodesInGroup(SlotWriter slots, Anchor anchor, Applier applier) {
 		int target;
 		boolean valid;
-		target = slots.G(anchor);
-		valid = slots.a0() < target;
-		o_2.Q(valid);
+		target = slots.anchorIndex(anchor);
+		valid = slots.getCurrentGroup() < target;
+		ComposerKt.runtimeCheck(valid);
 		app.compose.SlotTableKt.skipToGroupEnd(slots, applier, target);
 		int count = app.compose.SlotTableKt.countLeadingNodes(slots);
 		// The loop runs until slots.a0() reaches target. count restarts at 0 after each applier.g
 		// call, so only the nodes that follow it are returned.
-		while (slots.a0() < target) {
-			if (slots.l0(target)) {
-				if (slots.q0()) {
-					applier.g(slots.A0(slots.a0()));
+		while (slots.getCurrentGroup() < target) {
+			if (slots.indexInCurrentGroup(target)) {
+				if (slots.isNode()) {
+					applier.down(slots.node(slots.getCurrentGroup()));
 					count = 0;
 				}
-				slots.b1();
+				slots.startGroup();
 				continue;
 			} else {
-				count += slots.U0();
+				count += slots.skipGroup();
 			}
 		}
 		// After the loop, slots.a0() must equal target exactly, not have passed it.
-		valid = slots.a0() == target;
-		o_2.Q(valid);
+		valid = slots.getCurrentGroup() == target;
+		ComposerKt.runtimeCheck(valid);
 		return count;
 	}
 
-	private static final int countLeadingNodes(v2_2 slots) {
+	private static final int countLeadingNodes(SlotWriter slots) {
 		int current;
 		int end;
-		end = slots.a0();
-		current = slots.c0();
+		end = slots.getCurrentGroup();
+		current = slots.getParent();
 		while (current >= 0) {
-			if (slots.r0(current)) {
+			if (slots.isNode(current)) {
 				break;
 			} else {
-				current = slots.E0(current);
+				current = slots.parent(current);
 			}
 		}
 		// The scan starts just after the index where the upward walk stopped, or at 0 when the
@@ -56,33 +56,33 @@ public abstract class SlotTableKt {
 		int index = current + 1;
 		int count = 0;
 		while (index < end) {
-			if (slots.m0(end, index)) {
-				if (slots.r0(index)) {
+			if (slots.indexInGroup(end, index)) {
+				if (slots.isNode(index)) {
 					count = 0;
 				}
 				index++;
 			} else {
 				// An index where r0 holds adds 1; any other adds C0. The scan then skips j0
 				// entries.
-				int countLocal = slots.r0(index) ? 1 : slots.C0(index);
+				int countLocal = slots.isNode(index) ? 1 : slots.nodeCount(index);
 				count += countLocal;
-				index += slots.j0(index);
+				index += slots.groupSize(index);
 			}
 		}
 		return count;
 	}
 
-	public static final void skipToGroup(v2_2 slots, f_2 applier, int target) {
+	public static final void skipToGroup(SlotWriter slots, Applier applier, int target) {
 		app.compose.SlotTableKt.skipToGroupEnd(slots, applier, target);
 	}
 
-	private static final void skipToGroupEnd(v2_2 slots, f_2 applier, int target) {
-		while (!slots.n0(target)) {
-			slots.V0();
-			if (slots.r0(slots.c0())) {
-				applier.i();
+	private static final void skipToGroupEnd(SlotWriter slots, Applier applier, int target) {
+		while (!slots.indexInParent(target)) {
+			slots.skipToGroupEnd();
+			if (slots.isNode(slots.getParent())) {
+				applier.up();
 			}
-			slots.T();
+			slots.endGroup();
 		}
 	}
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.misc.SimplePool;
-import util.misc.ValueSource;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 /**
  * 對象池工具類（純 Java 實現）
@@ -29,7 +29,7 @@ public abstract class ObjectPools {
     /**
      * 包裹指定的對象池與工廠，使用無操作重置器創建池。
      */
-    private static ValueSource wrapPool(ValueSource pool, Factory factory) {
+    private static Pool wrapPool(Pool pool, Factory factory) {
         // Pools built here leave released objects untouched, so any state in them survives into
         // the next current() call.
         return newPool(pool, factory, getNoOp());
@@ -38,7 +38,7 @@ public abstract class ObjectPools {
     /**
      * 建立具重置能力的池實例。
      */
-    private static ValueSource newPool(ValueSource pool, Factory factory, Resetter resetter) {
+    private static Pool newPool(Pool pool, Factory factory, Resetter resetter) {
         return new ResettingPool(pool, factory, resetter);
     }
 
@@ -53,15 +53,15 @@ public abstract class ObjectPools {
      * @param factory 工廠，用於建立新實例
      * @return 泛型對象池
      */
-    public static ValueSource createBoundedPool(int maxSize, Factory factory) {
-        ValueSource pool = new SimplePool(maxSize);
+    public static Pool createBoundedPool(int maxSize, Factory factory) {
+        Pool pool = new SimplePool(maxSize);
         return wrapPool(pool, factory);
     }
 
     /**
      * 建立預設大小（20）的 List<Object> 池。
      */
-    public static ValueSource createDefaultPool() {
+    public static Pool createDefaultPool() {
         // The default capacity is 20 lists.
         return createListPool(20);
     }
@@ -72,8 +72,8 @@ public abstract class ObjectPools {
      * @param maxSize 最大池大小
      * @return 專用 List 池
      */
-    public static ValueSource createListPool(int maxSize) {
-        ValueSource pool = new SimplePool(maxSize);
+    public static Pool createListPool(int maxSize) {
+        Pool pool = new SimplePool(maxSize);
 
         Factory bFactory = new Factory() {
             @Override
@@ -123,33 +123,33 @@ public abstract class ObjectPools {
      * 具有重置功能的 ValueSource 代理實作。
      * 包裝目標池、工廠與重置器，支援對象狀態還原與再分配。
      */
-    private static final class ResettingPool implements ValueSource {
-        private final ValueSource pool;
+    private static final class ResettingPool implements Pool {
+        private final Pool pool;
         private final Factory factory;
         private final Resetter resetter;
 
-        ResettingPool(ValueSource pool, Factory factory, Resetter resetter) {
+        ResettingPool(Pool pool, Factory factory, Resetter resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public boolean accepts(Object value) {
+        public boolean release(Object value) {
             // Before the object is offered to the wrapped pool, a Poolable is marked recycled and
             // the resetter runs. Both happen even when the wrapped pool rejects the object.
             if (value instanceof Poolable) {
                 ((Poolable) value).getPoolState().setRecycled(true);
             }
             resetter.reset(value);
-            return pool.accepts(value);
+            return pool.release(value);
         }
 
         @Override
-        public Object current() {
+        public Object acquire() {
             // The factory is called only when the wrapped pool yields null. It must not return
             // null, because with verbose logging on, getClass() would throw.
-            Object reused = pool.current();
+            Object reused = pool.acquire();
             if (reused == null) {
                 reused = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {

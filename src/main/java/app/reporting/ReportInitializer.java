@@ -1,10 +1,10 @@
 package app.reporting;
 
-import app.crashreport.CrashReportHandler;
-import app.errorreport.ErrorReportHandler;
+import com.facebook.internal.instrument.crashreport.CrashHandler;
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler;
 
-import com.facebook.h_2;
-import com.facebook.internal.m_2;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FeatureManager;
 
 /**
  * Reporting is wired only when h_2.j() returns true; otherwise neither callback is registered and
@@ -14,20 +14,20 @@ public abstract class ReportInitializer {
 
     public static void initReporting(){
 
-        if (!h_2.j())
+        if (!FacebookSdk.getAutoLogAppEventsEnabled())
             return;
 
-        m_2.a(m_2.d_2.CrashReport, new m_2.c_2() {
+        FeatureManager.checkFeature(FeatureManager.Feature.CrashReport, new FeatureManager.Callback() {
             @Override
-            public void a(boolean enabled) {
+            public void onCompleted(boolean enabled) {
                 if (enabled)
-                    CrashReportHandler.enable();
+                    CrashHandler.enable();
             }
         });
 
-        m_2.a(m_2.d_2.ErrorReport, new m_2.c_2() {
+        FeatureManager.checkFeature(FeatureManager.Feature.ErrorReport, new FeatureManager.Callback() {
             @Override
-            public void a(boolean enabled) {
+            public void onCompleted(boolean enabled) {
                 if (enabled)
                     ErrorReportHandler.enable();
             }

@@ -7,12 +7,12 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import effects.BoundsProvider;
-import effects.GeometryUtils;
-import effects.RevealEffect;
-import effects.RevealTarget;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptText;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptUtils;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptBackground;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
 
-public class RevealCircleEffect extends RevealEffect
+public class RevealCircleEffect extends PromptBackground
 {
   /**
    * center:
@@ -84,7 +84,7 @@ public class RevealCircleEffect extends RevealEffect
   {
     // The hit test uses the animated center and radius, so the clickable area follows the
     // animation.
-    return GeometryUtils.isPointInCircle(x, y, center, currentRadius);
+    return PromptUtils.isPointInCircle(x, y, center, currentRadius);
   }
 
   /**
@@ -110,19 +110,19 @@ public class RevealCircleEffect extends RevealEffect
    * @param containerBounds 容器邊界
    */
   @Override
-  public void onFind(RevealTarget target, boolean hidden, Rect containerBounds)
+  public void prepare(PromptOptions target, boolean hidden, Rect containerBounds)
   {
-    BoundsProvider parentBounds = target.getBoundsProvider();
-    RectF targetBounds = target.getTargetShape().getBounds();
+    PromptText parentBounds = target.getPromptText();
+    RectF targetBounds = target.getPromptFocal().getBounds();
     float targetCenterX = targetBounds.centerX();
     float targetCenterY = targetBounds.centerY();
 
-    float anchorRadius = target.getAnchorRadius();
+    float anchorRadius = target.getFocalPadding();
     RectF parentBoundsRect = parentBounds.getBounds();
-    float parentBoundsRadius = target.getParentBoundsRadius();
+    float parentBoundsRadius = target.getTextPadding();
 
     RectF screenBounds = new RectF(containerBounds);
-    float screenPadding = 88 * target.getResourceProvider().getResources().getDisplayMetrics().density;
+    float screenPadding = 88 * target.getResourceFinder().getResources().getDisplayMetrics().density;
     screenBounds.inset(screenPadding, screenPadding);
 
     // && binds tighter than ||. This branch runs when the target center lies inside the inset
@@ -139,7 +139,7 @@ public class RevealCircleEffect extends RevealEffect
 
       // The point on the target shape at that angle, pushed out by anchorRadius, is the second of
       // three points the circle must pass through.
-      PointF edgePoint = target.getTargetShape().pointAtAngle(targetCenterXToDegrees_2, anchorRadius);
+      PointF edgePoint = target.getPromptFocal().calculateAngleEdgePoint(targetCenterXToDegrees_2, anchorRadius);
       float px_2 = edgePoint.x;
       float py_2 = edgePoint.y;
 
@@ -196,7 +196,7 @@ public class RevealCircleEffect extends RevealEffect
   }
 
   @Override
-  public void setColor(int color)
+  public void setColour(int color)
   {
     paint.setColor(color);
     // The color's own alpha is kept so update() can scale it by alphaPeriod. For example, alpha
@@ -206,9 +206,9 @@ public class RevealCircleEffect extends RevealEffect
   }
 
   @Override
-  public void update(RevealTarget target, float period, float alphaPeriod)
+  public void update(PromptOptions target, float period, float alphaPeriod)
   {
-    RectF targetBounds = target.getTargetShape().getBounds();
+    RectF targetBounds = target.getPromptFocal().getBounds();
     float targetCenterX = targetBounds.centerX();
     float targetCenterY = targetBounds.centerY();
 

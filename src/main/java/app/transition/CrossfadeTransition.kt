@@ -4,7 +4,9 @@ import coil.decode.DataSource
 import coil.request.ErrorResult
 import coil.request.ImageResult
 import coil.request.SuccessResult
-import drawable.CrossfadeDrawable
+import coil.drawable.CrossfadeDrawable
+import coil.transition.Transition
+import coil.transition.TransitionTarget
 
 /**
  * A [Transition] that crossfades between drawables using [CrossfadeDrawable].
@@ -31,9 +33,9 @@ class CrossfadeTransition(
         val drawable = CrossfadeDrawable(
             target.drawable,
             result.drawable,
-            result.request.J(),
+            result.request.scale,
             durationMillis,
-            !(result is SuccessResult && result.d()),
+            !(result is SuccessResult && result.isPlaceholderCached),
             preferExactIntrinsicSize
         )
 
@@ -61,12 +63,12 @@ class CrossfadeTransition(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun transition(target: TransitionTarget, result: ImageResult): Transition {
+        override fun create(target: TransitionTarget, result: ImageResult): Transition {
             return when {
-                result !is SuccessResult -> Transition.Factory.NO_OP.transition(target, result)
+                result !is SuccessResult -> Transition.Factory.NONE.create(target, result)
                 // Images served from the memory cache appear at once with no fade, so repeat loads
                 // do not flicker.
-                result.dataSource == DataSource.MEMORY_CACHE -> Transition.Factory.NO_OP.transition(target, result)
+                result.dataSource == DataSource.MEMORY_CACHE -> Transition.Factory.NONE.create(target, result)
                 else -> CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)
             }
         }

@@ -72,7 +72,7 @@ public final class LruBitmapCache implements SizedCache {
 
     @Override
     public void put(MemoryCache.Key key, Bitmap value, Map extras) {
-        int size = coil.util.a_2.a(value);
+        int size = value.getAllocationByteCount();
         // A bitmap larger than the whole LRU is never stored here.
         if (size <= maxSize()) {
             lru.put(key, new BitmapEntry(value, extras, size));

@@ -30,6 +30,6 @@ public final class SizedCacheAdapter implements SizedCache {
     @Override
     public void put(MemoryCache.Key key, Bitmap value, Map extras) {
         // The size is computed here so that baseCache receives it through putSized.
-        baseCache.putSized(key, value, extras, coil.util.a_2.a(value));
+        baseCache.putSized(key, value, extras, value.getAllocationByteCount());
     }
 }
