@@ -36,11 +36,11 @@ class AnalyticsAgent {
         this.usePost = usePost;
         // Lowest network priority, a pool of at most two idle connections kept 60 s, and no retry
         // on connection failure, so a failed send is not repeated here.
-        this.client = NetworkSdk.newClientBuilder(Priority.PRIORITY_LOWEST, null).connectionPool(new ConnectionPool(2, 60000L, TimeUnit.MILLISECONDS)).connectTimeout(60L, TimeUnit.SECONDS).retryOnConnectionFailure(false).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).cookieJar(new CookieJarWrapper(new CookieManager())).build();
+        this.client = NetworkSdk.createClientBuilder(Priority.PRIORITY_LOWEST, null).connectionPool(new ConnectionPool(2, 60000L, TimeUnit.MILLISECONDS)).connectTimeout(60L, TimeUnit.SECONDS).retryOnConnectionFailure(false).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).cookieJar(new CookieJarWrapper(new CookieManager())).build();
     }
 
     private void sendViaGet(String url, Batch batch, boolean gzip, Callback2 callback) {
-        String payload = AgentUtils.serialize(batch);
+        String payload = AgentUtils.toJson(batch);
         Request.Builder builder = new Request.Builder();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         GZIPOutputStream gzipStream = null;
@@ -61,7 +61,7 @@ class AnalyticsAgent {
             this.client.newCall(builder.build()).enqueue(new ResponseCallback(batch, callback));
         } catch (Exception e) {
             if (callback != null) {
-                callback.onFailure();
+                callback.onFailed();
             }
             logError(e);
         } finally {
@@ -81,7 +81,7 @@ class AnalyticsAgent {
     }
 
     private void sendViaPost(String url, Batch batch, boolean gzip, Callback2 callback) {
-        String payload = AgentUtils.serialize(batch);
+        String payload = AgentUtils.toJson(batch);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         Request.Builder builder = new Request.Builder();
         GZIPOutputStream gzipStream = null;
@@ -97,7 +97,7 @@ class AnalyticsAgent {
             this.client.newCall(builder.build()).enqueue(new ResponseCallback(batch, callback));
         } catch (Exception e) {
             if (callback != null) {
-                callback.onFailure();
+                callback.onFailed();
             }
             logError(e);
         } finally {

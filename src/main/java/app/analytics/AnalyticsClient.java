@@ -86,7 +86,7 @@ public abstract class AnalyticsClient {
             if (verticalAnalyticsParams != null)
                 ev.setSpecificProperties(verticalAnalyticsParams);
 
-            ev.addProperties(ConfigProvider.getInstance().getGlobalProperties());
+            ev.addProperties((Map) AppMetadata.getInstance().getMetadata());
 
 
                 // Session fields are written after the global properties, so they override any
@@ -150,14 +150,14 @@ public abstract class AnalyticsClient {
     {
             if(params == null || params.isEmpty())
             {
-                AliasRegistry.translatedArticle = null;
+                Registry2.pendingEvents = null;
                 agents = null;
                 return;
             }
 
             // The registry is replaced, not cleared, on each configure; with no params it is set
             // to null.
-            AliasRegistry.translatedArticle = new ArrayList();
+            Registry2.pendingEvents = new ArrayList();
 
             agents = new ArrayList(params.size());
 
@@ -180,7 +180,7 @@ public abstract class AnalyticsClient {
                      // init.
                      props.set(j, ((String) props.get(j)).toLowerCase(Locale.ENGLISH));
                      String id = (String) props.get(j);
-                     AliasRegistry.translatedArticle.add(id);
+                     Registry2.pendingEvents.add(id);
                      // When two agents claim the same id, the later one in the params list wins.
                      agentsByName.put(id, logger);
                  }

@@ -74,7 +74,7 @@ class BatchQueue {
      * @param event The event to add to the queue.
      * @return {@code true} if the element was added to the queue or is null, else {@code false}.
      */
-    public boolean offer(Event event) {
+    public boolean offer(AnalyticsEvent event) {
         if (event == null) {
             return true;
         }
@@ -213,7 +213,7 @@ class BatchQueue {
         return store.popBatch2(batchSize, items);
     }
 
-    private void persist(Event event) {
+    private void persist(AnalyticsEvent event) {
         store.enqueue(event);
     }
 

@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.ReentrantLock;
 
-import logging.LogConfig;
+import network.sdk.NetworkSdk;
 
 /**
  * Data access for the events_queue table, used through getInstance(). Every database call takes
@@ -140,7 +140,7 @@ class EventDao
 
     private void closeHelper()
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "close(): " + Thread.currentThread().getName());
         }
@@ -170,15 +170,15 @@ class EventDao
     {
         if (sections != null && !sections.isEmpty())
         {
-            return selectInSql.replace("{SECTION_LIST}", AgentUtils.joinForSql(sections));
+            return selectInSql.replace("{SECTION_LIST}", AgentUtils.toQuotedList(sections));
         }
-        else if (AliasRegistry.translatedArticle == null || AliasRegistry.translatedArticle.isEmpty())
+        else if (Registry2.pendingEvents == null || Registry2.pendingEvents.isEmpty())
         {
             return selectAllSql;
         }
         else
         {
-            return selectNotInSql.replace("{SECTION_LIST}", AgentUtils.joinForSql(AliasRegistry.translatedArticle));
+            return selectNotInSql.replace("{SECTION_LIST}", AgentUtils.toQuotedList(Registry2.pendingEvents));
         }
     }
 
@@ -222,7 +222,7 @@ class EventDao
             }
             catch (Throwable t)
             {
-                if (LogConfig.isLoggingEnabled())
+                if (NetworkSdk.isLoggingEnabled())
                 {
                     Log.e("AnalyticsAgent", "Error in opening the database", t);
                 }
@@ -233,7 +233,7 @@ class EventDao
                 }
                 catch (Throwable t2)
                 {
-                    if (LogConfig.isLoggingEnabled())
+                    if (NetworkSdk.isLoggingEnabled())
                     {
                         Log.e("AnalyticsAgent", "Error in updateClientIdForOldEventsAsynchronously() during thread sleep.", t2);
                     }
@@ -267,14 +267,14 @@ class EventDao
                     // The stored blob is encoded text. It has to be decoded and parsed before the
                     // app key can be changed, and then encoded again in the same way that
                     // flushBuffer writes it.
-                    AnalyticsEvent event = AnalyticsEvent.parse(AgentUtils.decode(batchEvent.getBody().getBytes()));
-                    event.setAppKey(AnalyticsClient.getAppKey());
+                    AnalyticsEvent event = AnalyticsEvent.fromJson(AgentUtils.decodeBase64(batchEvent.getValue().getBytes()));
+                    event.setLabel(AnalyticsClient.getAppKey());
 
-                    String eventsBlob = AgentUtils.encode(event.toPayload());
+                    String eventsBlob = AgentUtils.encodeBase64(event.toJson());
 
                     ContentValues values = new ContentValues();
                     values.put("event_batch_blob", eventsBlob.getBytes());
-                    database.update("events_queue", values, "_id = " + batchEvent.getId(), null);
+                    database.update("events_queue", values, "_id = " + batchEvent.getCount(), null);
                 }
 
                 // This point is reached only if every row was rewritten. Any exception rolls back
@@ -283,7 +283,7 @@ class EventDao
             }
             catch (Exception e)
             {
-                if (LogConfig.isLoggingEnabled())
+                if (NetworkSdk.isLoggingEnabled())
                 {
                     Log.e("AnalyticsAgent", "sqlite-dao - Error while updating client-id retroactively", e);
                 }
@@ -301,7 +301,7 @@ class EventDao
                 }
                 catch (Throwable t)
                 {
-                    if (LogConfig.isLoggingEnabled())
+                    if (NetworkSdk.isLoggingEnabled())
                     {
                         Log.e("AnalyticsAgent", "Error in updateClientIdForOldEventsAsynchronously() while ending database transaction", t);
                     }
@@ -321,7 +321,7 @@ class EventDao
 
     private void openDatabase()
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "open(): " + Thread.currentThread().getName());
         }
@@ -342,14 +342,14 @@ class EventDao
         {
             boolean hasEnqueued = memoryQueue.offer(event);
 
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.d("AnalyticsAgent", "Queued to memory - " + hasEnqueued);
             }
 
             if (memoryQueue.size() >= 3)
             {
-                if (LogConfig.isLoggingEnabled())
+                if (NetworkSdk.isLoggingEnabled())
                 {
                     Log.d("AnalyticsAgent", "memory queue is >= 3");
                 }
@@ -358,7 +358,7 @@ class EventDao
 
                 int count = memoryQueue.drainTo(list);
 
-                if (LogConfig.isLoggingEnabled())
+                if (NetworkSdk.isLoggingEnabled())
                 {
                     Log.d("AnalyticsAgent", "Drained events " + count + " from memory queue to sink [ Sink-Size = " + list.size() + "]");
                 }
@@ -377,7 +377,7 @@ class EventDao
      */
     int commitBatch(String batchUUID)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "commit()");
         }
@@ -399,7 +399,7 @@ class EventDao
         }
         catch (Exception ex)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Exception while commit of batch " + batchUUID, ex);
             }
@@ -422,7 +422,7 @@ class EventDao
      */
     void flushBuffer(Collection<AnalyticsEvent> events)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "flushBufferToDbSynchronously()");
         }
@@ -452,16 +452,16 @@ class EventDao
             SQLiteStatement statement = database.compileStatement(insertSql);
             // The timestamps are stored in seconds. For example, 1700000000123 ms becomes
             // 1700000000.
-            long now = AgentUtils.currentTimeMillis() / 1000;
+            long now = AgentUtils.getUtcTimeMillis() / 1000;
 
             for (AnalyticsEvent event : events)
             {
-                statement.bindBlob(1, AgentUtils.encode(event.toPayload()).getBytes());
+                statement.bindBlob(1, AgentUtils.encodeBase64(event.toJson()).getBytes());
                 statement.bindLong(2, now);
                 statement.bindLong(3, now);
                 // Sections are stored in lower case using the English locale, which keeps the IN
                 // and NOT IN matching stable across device locales.
-                statement.bindString(4, event.getSection() == null ? event.getSection() : event.getSection().toLowerCase(Locale.ENGLISH));
+                statement.bindString(4, event.getEventSection() == null ? event.getEventSection() : event.getEventSection().toLowerCase(Locale.ENGLISH));
 
                 statement.executeInsert();
                 statement.clearBindings();
@@ -472,7 +472,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Exception while flushing buffer to DB synchronously ", e);
             }
@@ -490,7 +490,7 @@ class EventDao
      */
     int getCount2(List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "getCount()");
         }
@@ -512,7 +512,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Error while getting the count of events from DB", e);
             }
@@ -530,7 +530,7 @@ class EventDao
 
     int getPendingCount2(List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "getPendingCount()");
         }
@@ -552,7 +552,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Error while getting the pending count of events from DB", e);
             }
@@ -575,7 +575,7 @@ class EventDao
      */
     Batch popBatch2(int maxSize, List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "popBatch()");
         }
@@ -598,8 +598,8 @@ class EventDao
             database.beginTransaction();
 
             SQLiteStatement statement = database.compileStatement(sql);
-            statement.bindLong(1, AgentUtils.currentTimeMillis() / 1000);
-            statement.bindString(2, batch.getUuid());
+            statement.bindLong(1, AgentUtils.getUtcTimeMillis() / 1000);
+            statement.bindString(2, batch.getBatchId());
             int actualSize = statement.executeUpdateDelete();
             statement.close();
 
@@ -611,7 +611,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "Error in popping batch from database", e);
             }
@@ -640,7 +640,7 @@ class EventDao
 
             cursor = database.query("events_queue",
                     queueColumns,
-                    "batch_uuid = '" + batch.getUuid() + "'",
+                    "batch_uuid = '" + batch.getBatchId() + "'",
                     null,
                     null,
                     null,
@@ -650,11 +650,11 @@ class EventDao
             {
                 BatchEvent batchEvent = readEvent(cursor);
 
-                batch.addEvent(batchEvent);
+                batch.addRecord(batchEvent);
             }
 
             // Returns null rather than an empty Batch, so callers only need to check one case.
-            if (batch.getEvents().isEmpty())
+            if (batch.getRecords().isEmpty())
             {
                 batch = null;
             }
@@ -663,7 +663,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "Error in creating event holder from cursor", e);
             }
@@ -691,7 +691,7 @@ class EventDao
      */
     int purge2(int maxSize, List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "purge()");
             Log.d("AnalyticsAgent", "sqlite-dao - Purge started for batch of max-size " + maxSize + " as the DB backed queue is full");
@@ -720,7 +720,7 @@ class EventDao
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Exception while purging", e);
             }
@@ -732,7 +732,7 @@ class EventDao
             lock.unlock();
         }
 
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "sqlite-dao - Purge completed for actual-size " + actualSize + " as the DB backed queue is full");
         }
@@ -747,7 +747,7 @@ class EventDao
      */
     int resetInProcessEvents2(List<String> sections)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "resetInProcessEvents()");
         }
@@ -764,20 +764,20 @@ class EventDao
             String sql = chooseSql(resetInProcessSql, resetInProcessNotInSectionSql, resetInProcessInSectionSql, sections);
 
             SQLiteStatement statement = database.compileStatement(sql);
-            statement.bindLong(1, AgentUtils.currentTimeMillis() / 1000);
+            statement.bindLong(1, AgentUtils.getUtcTimeMillis() / 1000);
             actualSize = statement.executeUpdateDelete();
             statement.close();
 
             database.setTransactionSuccessful();
 
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.d("AnalyticsAgent", "sqlite-dao - Reset " + actualSize + " in-process events in DB at app-start");
             }
         }
         catch (Exception e)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Error while resetting the in-process events", e);
             }
@@ -800,7 +800,7 @@ class EventDao
      */
     int rollbackBatch(String batchUUID)
     {
-        if (LogConfig.isLoggingEnabled())
+        if (NetworkSdk.isLoggingEnabled())
         {
             Log.d("AnalyticsAgent", "rollback()");
         }
@@ -814,7 +814,7 @@ class EventDao
             database.beginTransaction();
 
             SQLiteStatement statement = database.compileStatement(resetBatchSql);
-            statement.bindLong(1, AgentUtils.currentTimeMillis() / 1000);
+            statement.bindLong(1, AgentUtils.getUtcTimeMillis() / 1000);
             statement.bindString(2, batchUUID);
             actualSize = statement.executeUpdateDelete();
             statement.close();
@@ -823,7 +823,7 @@ class EventDao
         }
         catch (Exception ex)
         {
-            if (LogConfig.isLoggingEnabled())
+            if (NetworkSdk.isLoggingEnabled())
             {
                 Log.e("AnalyticsAgent", "sqlite-dao - Exception while rollback of batch " + batchUUID, ex);
             }
@@ -850,7 +850,7 @@ class EventDao
             while (iterator.hasNext())
             {
                 AnalyticsEvent event = iterator.next();
-                event.setAppKey(AnalyticsClient.getAppKey());
+                event.setLabel(AnalyticsClient.getAppKey());
             }
         }
 

@@ -20,7 +20,7 @@ class EventLogger {
     private volatile String endpoint;
     private volatile boolean enabled;
 
-    private final BatchAgent queue;
+    private final EventQueue queue;
 
     private Boolean optFlag;
 
@@ -37,7 +37,7 @@ class EventLogger {
         this.aliases = initParams.getSpecificProperties();
         // The specific-properties list is passed to the agent as is; configureAgents lowercases
         // its entries in place after this constructor has run.
-        queue = new BatchAgent(initParams.getTimeoutMs(), initParams.getRetryLimit(),
+        queue = new EventQueue(initParams.getTimeoutMs(), initParams.getRetryLimit(),
                 initParams.getFlushRetryLimit(),
                 initParams.getBatchSize(), initParams.getMaxQueueSize(), initParams.getSpecificProperties(), this);
     }

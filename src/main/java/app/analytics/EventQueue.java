@@ -78,12 +78,12 @@ class EventQueue {
         }
     }
 
-    private EventBatch pollBatch() {
+    private Batch pollBatch() {
         // Uses tryLock rather than lock, so a caller never blocks behind another poller; when the
         // lock is held this returns null and the caller simply sends nothing this time.
         if(lock.tryLock()) {
             try {
-                return batchQueue.poll();
+                return batchQueue.take();
             } finally {
                 lock.unlock();
             }
@@ -99,12 +99,12 @@ class EventQueue {
         if(lock.tryLock()) {
             int polled = 0;
             try {
-                EventBatch batch;
+                Batch batch;
                 // The loop runs at least once, so an empty queue still costs one poll. It ends on
                 // the first null or after maxBatches polls; with maxBatches 5 at most five batches
                 // are returned.
                 do {
-                    batch = batchQueue.poll();
+                    batch = batchQueue.take();
                     if (batch != null) {
                         batches.add(batch);
                     }
@@ -127,7 +127,7 @@ class EventQueue {
         @Override
         public void run() {
             final AgeingReaperTask reaper = this;
-            AnalyticsRuntime.handler.post(() -> reaper.reap());
+            AnalyticsClient.handler.post(() -> reaper.reap());
         }
 
         private void reap() {
@@ -136,7 +136,7 @@ class EventQueue {
                 // Works in seconds: current millis divided by 1000, minus the session start. With
                 // a start of 1000 s and a current time of 1901 s the age is 901, which is over
                 // 900, so the session is treated as expired.
-                if (((AgentUtils.currentTimeMillis() / 1000) - SessionManager.getSessionStartTime()) > MAX_AGE_SECONDS) {
+                if (((AgentUtils.getUtcTimeMillis() / 1000) - SessionManager.getSessionStartTime()) > MAX_AGE_SECONDS) {
                     // session too old: flush, reset the session and stop the reaper
                     batchSender.flush();
                     SessionManager.reset();
@@ -177,20 +177,20 @@ class EventQueue {
                 if (isLoggingEnabled()) {
                     android.util.Log.d("AnalyticsAgent", "ageing-reaper-task run - reaping and sending a total of \"" + batches.size() + "\" batch/s over http");
                 }
-                for (EventBatch batch : (List<EventBatch>) batches) {
+                for (Batch batch : (List<Batch>) batches) {
                     // Each batch has its own try, so one failing send does not stop the rest of
                     // the batches polled this tick.
                     try {
                         if (isLoggingEnabled()) {
-                            android.util.Log.d("AnalyticsAgent", "ageing-reaper-task run - reaping and sending batch id \"" + batch.getId() + "\" with \"" + batch.getEvents().size() + "\" events over http");
-                            for (StoredEvent event : (List<StoredEvent>) batch.getEvents()) {
-                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getId() + "] - Event [ id=" + event.getId() + ", data=" + AgentUtils.encode(event.getData().getBytes()) + "]");
+                            android.util.Log.d("AnalyticsAgent", "ageing-reaper-task run - reaping and sending batch id \"" + batch.getBatchId() + "\" with \"" + batch.getRecords().size() + "\" events over http");
+                            for (BatchEvent event : (List<BatchEvent>) batch.getRecords()) {
+                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getBatchId() + "] - Event [ id=" + event.getCount() + ", data=" + AgentUtils.encodeBase64(event.getValue()) + "]");
                             }
                         }
                         batchSender.sendData(batch, sendCallback);
                     }catch (Throwable ex){
                         if (isLoggingEnabled()) {
-                            android.util.Log.e("AnalyticsAgent", "ageing-reaper-task run - Exception reaping and sending batch id \"" + batch.getId() + "\" with \"" + batch.getEvents().size() + "\" events over http",ex);
+                            android.util.Log.e("AnalyticsAgent", "ageing-reaper-task run - Exception reaping and sending batch id \"" + batch.getBatchId() + "\" with \"" + batch.getRecords().size() + "\" events over http",ex);
                         }
                     }
                 }
@@ -302,17 +302,17 @@ class EventQueue {
         if (batchQueue.offer(event)) {
             // Counts the event just added plus one more. With batchSizeLimit 10, sending starts
             // when size() reaches 9.
-            if (batchQueue.size() + 1 >= batchSizeLimit) {
+            if (batchQueue.getStoredCount() + 1 >= batchSizeLimit) {
                 if (sendActivated.get()) {
                     // pollBatch may return null when the lock is busy. The event stays queued in
                     // that case and the timer picks it up later.
-                    EventBatch batch = pollBatch();
+                    Batch batch = pollBatch();
                     if (batch != null) {
                         if (isLoggingEnabled()) {
                             android.util.Log.d("AnalyticsAgent", "sizing-reaper - reaping and sending a batch over http");
-                            android.util.Log.d("AnalyticsAgent", "sizing-reaper - reaping and sending batch id \"" + batch.getId() + "\" with \"" + batch.getEvents().size() + "\" events over http");
-                            for (StoredEvent event1 : (List<StoredEvent>) batch.getEvents()) {
-                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getId() + "] - Event [ id=" + event1.getId() + ", data=" + AgentUtils.encode(event1.getData().getBytes()) + "]");
+                            android.util.Log.d("AnalyticsAgent", "sizing-reaper - reaping and sending batch id \"" + batch.getBatchId() + "\" with \"" + batch.getRecords().size() + "\" events over http");
+                            for (BatchEvent event1 : (List<BatchEvent>) batch.getRecords()) {
+                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getBatchId() + "] - Event [ id=" + event1.getCount() + ", data=" + AgentUtils.encodeBase64(event1.getValue()) + "]");
                             }
                         }
                         batchSender.sendData(batch,sendCallback);
@@ -329,7 +329,7 @@ class EventQueue {
             android.util.Log.d("AnalyticsAgent", "batch-controller - Looks like queue capacity is full");
         }
         //allow the required num of batches
-        batchQueue.trimTo(queueCapacity);
+        batchQueue.purge(queueCapacity);
         return false;
     }
 
@@ -344,7 +344,7 @@ class EventQueue {
     }
 
     void setSessionId(String sessionId){
-        batchQueue.setSessionId(sessionId);
+        batchQueue.commit(sessionId);
     }
 
     void flushToDb(){
@@ -358,7 +358,7 @@ class EventQueue {
     }
 
     void setEventSource(String eventSourceId){
-        batchQueue.setEventSource(eventSourceId);
+        batchQueue.rollback(eventSourceId);
     }
 
     /**
@@ -366,7 +366,7 @@ class EventQueue {
      */
     public class SendResultHandler implements Callback2 {
         @Override
-        public void onFailure() {
+        public void onFailed() {
             if(isLoggingEnabled()) {
                 android.util.Log.e("AnalyticsAgent","Response Failure is received");
             }
@@ -374,7 +374,7 @@ class EventQueue {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSucceeded() {
             if(isLoggingEnabled()) {
                 android.util.Log.d("AnalyticsAgent","Response Success is received, reset the failure to 0");
             }

@@ -54,16 +54,16 @@ public class EventTypeAdapter extends TypeAdapter<AnalyticsEvent> {
                     analyticsEvent.setEventName(reader.nextString());
                     break;
                 case "client_id":
-                    analyticsEvent.setClientId(reader.nextString());
+                    analyticsEvent.setLabel(reader.nextString());
                     break;
                 case "user_id":
-                    analyticsEvent.setUserId(reader.nextString());
+                    analyticsEvent.setValue(reader.nextString());
                     break;
                 case "event_section":
                     analyticsEvent.setEventSection(reader.nextString());
                     break;
                 case "epoch_time":
-                    analyticsEvent.setEpochTime(reader.nextLong());
+                    analyticsEvent.setTimestamp(reader.nextLong());
                     break;
                 case "properties":
                     // Properties and specific_properties are read with plain Gson adapters, so
@@ -91,9 +91,9 @@ public class EventTypeAdapter extends TypeAdapter<AnalyticsEvent> {
         writer.name("event_name");
         writer.value(event.getEventName());
         writer.name("client_id");
-        writer.value(event.getClientId());
+        writer.value(event.getLabel());
         writer.name("user_id");
-        writer.value(event.getUserId());
+        writer.value(event.getValue());
         writer.name("event_section");
         writer.value(event.getEventSection());
 
@@ -106,7 +106,7 @@ public class EventTypeAdapter extends TypeAdapter<AnalyticsEvent> {
             writer.name("epoch_time");
             // Without an epoch_time property, a null event time throws NullPointerException when
             // unboxed.
-            writer.value(event.getEpochTime().longValue());
+            writer.value(event.getTimestamp().longValue());
         }
 
         // now write the ref properties

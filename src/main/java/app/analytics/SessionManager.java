@@ -53,12 +53,12 @@ public abstract class SessionManager {
 
     public static void startSession(String source, String sourceId) {
         if (!initialized.get()) {
-            long now = AgentUtils.currentTimeMillis();
+            long now = AgentUtils.getUtcTimeMillis();
             // Both start fields hold seconds, so getSessionStartMillis returns seconds too, e.g.
             // 1700000000123 ms gives 1700000000.
             sessionStartTime = now / 1000;
             startTimeMillis = sessionStartTime;
-            sessionId = DateFormatter.format(now).toString();
+            sessionId = TimeUuid.generate(now).toString();
 
             // A null or empty source becomes "organic".
             SessionManager.source = (source == null || source.isEmpty()) ?
@@ -76,6 +76,6 @@ public abstract class SessionManager {
     public static void refreshSession() {
         // Only sessionStartTime moves; startTimeMillis keeps the first start, so the two can
         // differ.
-        sessionStartTime = AgentUtils.currentTimeMillis() / 1000;
+        sessionStartTime = AgentUtils.getUtcTimeMillis() / 1000;
     }
 }

@@ -13,9 +13,9 @@ import network.sdk.NetworkSdk;
 /**
  * Analytics event; Gson uses EventTypeAdapter for both directions.
  */
-class Event {
+class AnalyticsEvent {
     private final static Gson gson = new GsonBuilder()
-            .registerTypeAdapter(Event.class, new EventTypeAdapter())
+            .registerTypeAdapter(AnalyticsEvent.class, new EventTypeAdapter())
             .create();
     private final List<String> tags = new ArrayList<>();
     private String label;
@@ -25,11 +25,12 @@ class Event {
     private String value;
     private String eventSection;
     private Map<String, Object> properties = new HashMap<>();
+    private List<Map> specificProperties;
 
     /**
      * Used by deserialization, so fields may stay null until set.
      */
-    public Event() {
+    public AnalyticsEvent() {
     }
 
     /**
@@ -40,7 +41,7 @@ class Event {
      * @param value        the value
      * @param eventSection the section of event
      */
-    public Event(String eventName, String label, String value, String eventSection) {
+    public AnalyticsEvent(String eventName, String label, String value, String eventSection) {
         // A null or empty name or section becomes "unknown"; label and value are kept as given,
         // even null.
         if (eventName == null || eventName.isEmpty()) {
@@ -63,8 +64,8 @@ class Event {
         this.timestamp = AgentUtils.getUtcTimeMillis() / 1000;
     }
 
-    static Event fromJson(String json) {
-        return gson.fromJson(json, Event.class);
+    static AnalyticsEvent fromJson(String json) {
+        return gson.fromJson(json, AnalyticsEvent.class);
     }
 
     String getLabel() {
@@ -112,6 +113,18 @@ class Event {
 
     Map<String, Object> getProperties() {
         return properties;
+    }
+
+    void setProperties(Map<String, Object> properties) {
+        this.properties = properties;
+    }
+
+    List<Map> getSpecificProperties() {
+        return specificProperties;
+    }
+
+    void setSpecificProperties(List<Map> specificProperties) {
+        this.specificProperties = specificProperties;
     }
 
     /**
