@@ -63,6 +63,7 @@ public abstract class ApiClient {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl("https://sls.publisher.example/magsearch/prod/mag/")
+                .client(ApiBase.plainClient())
                 .build().create(ApiServices.class);
     }
 
@@ -151,6 +152,7 @@ public abstract class ApiClient {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl("https://newsfeeds.publisher.example/")
+                .client(ApiBase.plainClient())
                 .build().create(ApiServices.class);
     }
 
@@ -224,6 +226,7 @@ public abstract class ApiClient {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl("https://live.publisher.example/")
+                .client(ApiBase.plainClient())
                 .build().create(ApiServices.class);
     }
 
@@ -231,8 +234,9 @@ public abstract class ApiClient {
      * Builds a new client on every call; clients made here do not share a connection pool or
      * dispatcher.
      */
-    private static OkHttpClient createHttpClient() {
+    static OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(ApiBase.REWRITE);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies, including any credentials or tokens
         // they carry.
@@ -324,6 +328,7 @@ public abstract class ApiClient {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl("https://www.publisher.example/newsstand/android/")
+                .client(ApiBase.plainClient())
                 .build().create(ApiServices.class);
     }
     public static ApiServices userMeta(){
@@ -334,5 +339,88 @@ public abstract class ApiClient {
                 .build().create(ApiServices.class);
     }
 
+    /**
+     * Login, guest, user sync, resource and purchase checks. They share getIssueDetails and
+     * isPurchasedApp with magServicesMirror, so they live on the same base URL.
+     */
+    public static ApiServices edzterServices() {
+        return new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(createHttpClient())
+                .baseUrl("https://sls.publisher.example/magservices/prod/")
+                .build().create(ApiServices.class);
+    }
+
+    /**
+     * Magazine lists (magazine-filter, magazine, magazine-related), next to magazine-libaray of
+     * magListsProd.
+     */
+    public static ApiServices edzterLists() {
+        return new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(createHttpClient())
+                .baseUrl("https://sls.publisher.example/maglists/prod/")
+                .build().create(ApiServices.class);
+    }
+
+    /**
+     * Same base as edzterLists (magazine-filter); uploadID has no other home.
+     */
+    public static ApiServices getApiService() {
+        return edzterLists();
+    }
+
+    public static ApiServices getService() {
+        return edzterLists();
+    }
+
+    /**
+     * Its endpoints carry the full services/mobile/v4/nl/ path, like servicesRoot's.
+     */
+    public static ApiServices getApiServices() {
+        return servicesRoot();
+    }
+
+    /**
+     * updateEmail and loginWithMob have no other home; the nearest is the auth service.
+     */
+    public static ApiServices getUserServices() {
+        return authService();
+    }
+
+    /**
+     * getLanguages lives on magServicesProd; getRelatedMags.php follows it there.
+     */
+    public static ApiServices getMagazineService() {
+        return magServicesProd();
+    }
+
+    /**
+     * getDetailedArticle takes the article path, as with magArticlesRoot.
+     */
+    public static ApiServices articleService() {
+        return magArticlesRoot();
+    }
+
+    /**
+     * userEmailAuth.php, as called through services().
+     */
+    public static ApiServices getLoginServices() {
+        return services();
+    }
+
+    /**
+     * magazine/{article}.json, like newsFeeds' magazine/{feedid}/category.json.
+     */
+    public static ApiServices getNewsService() {
+        return newsFeeds();
+    }
+
+    /**
+     * getGoldSubsPrices.php, as called through devServices().
+     */
+    public static ApiServices getServices() {
+        return devServices();
+    }
 
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import api.ApiBase
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -87,7 +88,7 @@ fun fetchUrlText(
     var response: String? = null
     try {
         showProgress(true)
-        val url = URL(urlString)
+        val url = URL(ApiBase.url(urlString))
         val connection = url.openConnection() as HttpURLConnection
         connection.requestMethod = "GET"
 

@@ -1,5 +1,6 @@
 package app.download;
 
+import api.ApiBase;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -251,7 +252,7 @@ public class IssueDownloader {
             String bucket = "";
             if (!issueThree.equalsIgnoreCase("1")) {
                 try {
-                    URL url = new URL(urlPdf);
+                    URL url = new URL(ApiBase.url(urlPdf));
                     // The multi-argument URI constructor percent-encodes characters that are
                     // illegal in a URI, so "/a b.pdf" becomes "/a%20b.pdf". If that fails, the
                     // unencoded URL is kept and the exception is reported.

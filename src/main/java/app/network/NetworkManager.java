@@ -8,8 +8,8 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.List;
 
-import bandwidth.SpeedDetector;
-import bandwidth.SpeedTier;
+import network.speed.SpeedDetector;
+import network.speed.SpeedTier;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 import network.sdk.NetworkSdk;
@@ -106,18 +106,18 @@ public class NetworkManager {
     public static boolean cancelRequests(Object obj) {
         // A null tag never matches, so nothing is cancelled.
         if (obj == null) return false;
-        List<NetworkFutureTask> list = NetworkFutureTask.TaskRegistry.findByTag(obj);
+        List<PrioritizedTask2> list = PrioritizedTask2.TaskRegistry.findByTag(obj);
 
         if (list.isEmpty()) {
             return false;
         }
 
-        for (NetworkFutureTask t : list) {
+        for (PrioritizedTask2 t : list) {
             t.cancel(true);
             SdkLog.logDebug(LogLevel.L1.tag("ns"), String.format("CANCELED NETWORK %s", t.request.getRequestName()));
             // Each cancelled task is removed from the registry so a later call with the same tag
             // does not find it again.
-            NetworkFutureTask.TaskRegistry.unregister(t);
+            PrioritizedTask2.TaskRegistry.unregister(t);
         }
         return true;
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import bandwidth.SpeedTier;
+import network.speed.SpeedTier;
 
 /**
  * Spreads tasks across a cached pool, three gated pools and its own priority queue, depending on
@@ -46,7 +46,7 @@ public class PriorityExecutor extends ThreadPoolExecutor {
 
         // Only NetworkTask is accepted; any other Runnable throws ClassCastException.
         NetworkTask networkTask = (NetworkTask) task;
-        Future future = new NetworkFutureTask(networkTask);
+        Future future = new PrioritizedTask2(networkTask);
 
         // Below the highest priority the task is also handed on to every lower pool
         switch (networkTask.getThreadPriority()) {

@@ -1,5 +1,6 @@
 package app.news;
 
+import api.ApiBase;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -234,7 +235,7 @@ public class CountryFragment extends Fragment {
 
                     public Void fetchCountries(String... params) {
                         try {
-                            URL url = new URL("http://live.example/webservices/getCountries.php");
+                            URL url = new URL(ApiBase.url("http://live.example/webservices/getCountries.php"));
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                             urlConnection.setReadTimeout(30000);

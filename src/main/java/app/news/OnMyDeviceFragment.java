@@ -1,5 +1,6 @@
 package app.news;
 
+import api.ApiBase;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -470,7 +471,7 @@ public class OnMyDeviceFragment extends Fragment {
         // gets the eid appended instead.
         if (!issueThree.equalsIgnoreCase("1")) {
             try {
-                URL url = new URL(URL);
+                URL url = new URL(ApiBase.url(URL));
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
                 URL = uri.toURL().toString();
             } catch (Exception e) {

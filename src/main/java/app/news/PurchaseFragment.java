@@ -1,5 +1,6 @@
 package app.news;
 
+import api.ApiBase;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -1434,7 +1435,7 @@ public class PurchaseFragment extends Fragment {
         // escaped. If that fails, the unescaped URL is used.
         if (!issThree.equalsIgnoreCase("1")) {
             try {
-                final URL url = new URL(urlNew);
+                final URL url = new URL(ApiBase.url(urlNew));
                 urlNew = (new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef())).toURL().toString();
             } catch (Exception e) {
                 e.printStackTrace();

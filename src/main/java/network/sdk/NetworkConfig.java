@@ -49,6 +49,21 @@ public class NetworkConfig {
         return this.threshold;
     }
 
+    /** URL parts whose downloads are left out of bandwidth sampling. */
+    public List<String> getUrlPatterns() {
+        return this.videoExtensions;
+    }
+
+    /** Smallest body, in bytes, that counts as a bandwidth sample. */
+    public long getMinBytes() {
+        return this.threshold;
+    }
+
+    /** Shortest body read, in milliseconds, that counts as a bandwidth sample. */
+    public long getMinMillis() {
+        return this.timeoutMillis;
+    }
+
     public List getQualityLevels() {
         return this.qualityLevels;
     }

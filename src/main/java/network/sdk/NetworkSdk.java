@@ -29,7 +29,8 @@ import app.network.SdkLog;
 import app.network.SynchronousThreadPool;
 import app.network.TagHeaderInterceptor;
 import config.RequestConfig;
-import metrics.SpeedDetector;
+import network.speed.NetworkState;
+import network.speed.SpeedDetector;
 
 public abstract class NetworkSdk {
     private static Context context = null;
@@ -47,6 +48,20 @@ public abstract class NetworkSdk {
     private static RequestConfig requestConfig;
     private static boolean is5GActive = false;
     private static NetworkConfig config = new NetworkConfig();
+    private static final java.util.List<NetworkListener> stateListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // Hands each state change on to the listeners given to init.
+    private static final NetworkListener stateListener = new NetworkListener() {
+        @Override
+        public void onNetworkStateChanged(NetworkState state) {
+            for (NetworkListener listener : stateListeners) {
+                listener.onNetworkStateChanged(state);
+            }
+        }
+    };
+
+    public static NetworkListener getStateListener() {
+        return stateListener;
+    }
 
     public static RequestConfig getRequestConfig() {
         return requestConfig;
@@ -211,9 +226,10 @@ public abstract class NetworkSdk {
         }
     }
 
-    // Iterates the listeners without registering them anywhere.
+    // Keeps the listeners; getStateListener() hands them each state change.
     private static void registerListeners(NetworkListener[] listeners) {
         for (NetworkListener networkListener : listeners) {
+            stateListeners.add(networkListener);
         }
     }
 

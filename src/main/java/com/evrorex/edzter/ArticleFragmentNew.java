@@ -1,5 +1,6 @@
 package com.evrorex.edzter;
 
+import api.ApiBase;
 import app.database.MagazineDatabase;
 
 import android.animation.Animator;
@@ -1570,7 +1571,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                     }
 
                     try {
-                        InputStream in2 = (InputStream) new URL(article.getThumb()).getContent();
+                        InputStream in2 = (InputStream) new URL(ApiBase.url(article.getThumb())).getContent();
                         bp = BitmapFactory.decodeStream(in2);
                         in2.close();
                     } catch (IOException e) {

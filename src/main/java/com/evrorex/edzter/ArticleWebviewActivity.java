@@ -1,5 +1,6 @@
 package com.evrorex.edzter;
 
+import api.ApiBase;
 import app.database.MagazineDatabase;
 import api.ApiClient;
 
@@ -317,7 +318,7 @@ public class ArticleWebviewActivity extends Activity {
                         InputStream is = null;
                         Bitmap b = null;
                         try {
-                            URL url1 = new URL(article.getThumb());
+                            URL url1 = new URL(ApiBase.url(article.getThumb()));
                             is = (InputStream) url1.getContent();
                             b = BitmapFactory.decodeStream(is);
                             is.close();

@@ -1,5 +1,6 @@
 package com.evrorex.edzter;
 
+import api.ApiBase;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -788,7 +789,7 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
                     // the URL instead.
                     if (bmp == null) {
                         try {
-                            InputStream in = (InputStream) new URL(strings[0]).getContent();
+                            InputStream in = (InputStream) new URL(ApiBase.url(strings[0])).getContent();
                             bmp = BitmapFactory.decodeStream(in);
                             in.close();
                         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.evrorex.edzter;
 
+import api.ApiBase;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -212,7 +213,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 						e.printStackTrace();
 					}
 					try {
-						URL url = new URL(b[0]);
+						URL url = new URL(ApiBase.url(b[0]));
 						is = (InputStream) url.getContent();
 						bitmap = BitmapFactory.decodeStream(is);
 						is.close();

@@ -1,5 +1,6 @@
 package com.evrorex.edzter.download;
 
+import api.ApiBase;
 import android.accounts.NetworkErrorException;
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -250,7 +251,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
                 broadcastError(currentDownload);
             }
         }
-		mainUrl = new URL(url);
+		mainUrl = new URL(ApiBase.url(url));
 
 		InputStream is = null;
 		try {
@@ -272,7 +273,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
 			if(con.getResponseCode() == 301) {
 				String newUrl = con.getHeaderField("Location");
 				con.disconnect();
-				u = new URL(newUrl);
+				u = new URL(ApiBase.url(newUrl));
 				con = (HttpURLConnection) u.openConnection();
 				con.setRequestMethod("HEAD");
 				con.setInstanceFollowRedirects(false);

@@ -1,5 +1,6 @@
 package com.evrorex.edzter.download;
 
+import api.ApiBase;
 import app.database.MagazineDatabase;
 
 import android.accounts.NetworkErrorException;
@@ -465,7 +466,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
 
         try {
-            downloadUrl = new URL(url);
+            downloadUrl = new URL(ApiBase.url(url));
             fileName = new File(downloadUrl.getFile()).getName();
         } catch (Exception e) {
             fileName = "pdf";
@@ -725,7 +726,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
         // Pages are fetched one-based but stored zero-based. For example, with currentIndex 2 this
         // requests ".../3.pdf" and saves it locally as "2.pdf".
-        URL url = new URL(issueUrl.replace("%20", " ") + "/" + (currentIndex + 1) + ".pdf");
+        URL url = new URL(ApiBase.url(issueUrl.replace("%20", " ") + "/" + (currentIndex + 1) + ".pdf"));
         InputStream in = null;
         try {
             // The multi-argument URI constructor re-encodes the path. The "%20" sequences were
@@ -755,7 +756,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
                 // Close the current connection:
                 conx.disconnect();
                 // and open a new one using the new URL:
-                downloadURL = new URL(newLocation);
+                downloadURL = new URL(ApiBase.url(newLocation));
                 conx = (HttpURLConnection) downloadURL.openConnection();
                 conx.setRequestMethod("HEAD");
                 // Setup timeouts

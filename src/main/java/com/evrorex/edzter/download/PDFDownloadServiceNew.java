@@ -1,5 +1,6 @@
 package com.evrorex.edzter.download;
 
+import api.ApiBase;
 import app.database.MagazineDatabase;
 
 import android.accounts.NetworkErrorException;
@@ -303,7 +304,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         // Turning "%20" back into a space lets the URI constructor below encode it exactly once,
         // so "a%20b" stays "a%20b" rather than becoming "a%2520b".
         String Url = baseUrl.replace("%20"," ") + "/" + pageNo + ".pdf";
-        URL url = new URL(Url);
+        URL url = new URL(ApiBase.url(Url));
         try {
 
             // The multi-argument URI constructor percent-encodes characters that are not legal in
@@ -329,7 +330,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 String newLocationUrl = connection.getHeaderField("Location");
 
                 connection.disconnect();
-                obj = new URL(newLocationUrl);
+                obj = new URL(ApiBase.url(newLocationUrl));
                 connection = (HttpURLConnection) obj.openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setInstanceFollowRedirects(false);
@@ -382,7 +383,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 e.printStackTrace();
             }
         }
-        URL url = new URL(parsedUrl);
+        URL url = new URL(ApiBase.url(parsedUrl));
         try {
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
             HttpURLConnection connection = null;
@@ -396,7 +397,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
                 String newLocationUrl = connection.getHeaderField("Location");
                 connection.disconnect();
-                obj = new URL(newLocationUrl);
+                obj = new URL(ApiBase.url(newLocationUrl));
                 connection = (HttpURLConnection) obj.openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setInstanceFollowRedirects(false);
@@ -575,7 +576,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         resourceId = task.getResourceId();
         saveDir = task.getFileRoot();
         try {
-            url = new URL(baseUrl);
+            url = new URL(ApiBase.url(baseUrl));
             File u = new File(url.getFile());
             fileName = u.getName();
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.evrorex.edzter.fragment;
 
+import api.ApiBase;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -1865,7 +1866,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                         InputStream imgIS;
                         Bitmap bitmap = null;
                         try {
-                            imgURL = new URL(articleSummary.getThumb());
+                            imgURL = new URL(ApiBase.url(articleSummary.getThumb()));
                             imgIS = (InputStream)imgURL.getContent();
                             bitmap = BitmapFactory.decodeStream(imgIS);
                             imgIS.close();

@@ -1,5 +1,6 @@
 package com.evrorex.edzter.newstoryreader;
 
+import api.ApiBase;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class FontDownloadWorker extends Worker {
         // on a later run.
         if(AppUtils.isNetworkAvailable(context)) {
             try {
-                URL url = new URL("https://api.newsstand.example/services/mobile/v4/cl/getFonts.php");
+                URL url = new URL(ApiBase.url("https://api.newsstand.example/services/mobile/v4/cl/getFonts.php"));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
@@ -136,7 +137,7 @@ public class FontDownloadWorker extends Worker {
         // The domain is joined directly to the file name, so it has to end with a path separator.
         String fontUrl = typefaceApi + typeface;
         try {
-            URL url = new URL(fontUrl);
+            URL url = new URL(ApiBase.url(fontUrl));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 

@@ -1,5 +1,6 @@
 package com.evrorex.edzter.pdf;
 
+import api.ApiBase;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -544,7 +545,7 @@ public abstract class PageView extends ViewGroup {
 
         long l = 0L;
         try {
-            final URL url = new URL(paramString1);
+            final URL url = new URL(ApiBase.url(paramString1));
             // The URL is rebuilt through the multi-argument URI constructor, which quotes illegal
             // characters in the path and query before the connection is opened.
             final URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());

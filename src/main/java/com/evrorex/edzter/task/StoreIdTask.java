@@ -1,5 +1,6 @@
 package com.evrorex.edzter.task;
 
+import api.ApiBase;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -62,7 +63,7 @@ public class StoreIdTask extends AsyncTask<Void, Void, Void> {
         // The news flag is reset to 0 first and becomes 1 only when storeId is a key of the first
         // "stores" object.
         preferences.putInt("news", 0);
-        URL url = new URL("http://cdn.example/webservices/getCountries.php");
+        URL url = new URL(ApiBase.url("http://cdn.example/webservices/getCountries.php"));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setReadTimeout(10000); /* milliseconds */
         conn.setConnectTimeout(15000); /* milliseconds */
