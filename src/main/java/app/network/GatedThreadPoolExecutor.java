@@ -21,6 +21,8 @@ public class GatedThreadPoolExecutor extends ThreadPoolExecutor {
      * started at once.
      */
     public void resize(int threads, boolean disabled) {
+        // Growing: raise the maximum first, since a core size above the maximum is rejected.
+        if (threads > getMaximumPoolSize()) setMaximumPoolSize(threads);
         setCorePoolSize(threads);
         setMaximumPoolSize(threads);
         prestartAllCoreThreads();
