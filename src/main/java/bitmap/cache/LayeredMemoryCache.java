@@ -2,6 +2,11 @@ package bitmap.cache;
 
 import coil.memory.MemoryCache;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * Two-level cache in which reads try sizedCache first and fall back to baseCache.
  */
@@ -35,6 +40,36 @@ public final class LayeredMemoryCache implements coil.memory.MemoryCache {
     public void set(MemoryCache.Key key, MemoryCache.Value value) {
         // Writes go only to sizedCache; baseCache receives entries only through what sizedCache
         // forwards.
-        sizedCache.put(MemoryCache.Key.b(key, null, coil.util.c_2.b(key.getExtras()), 1, null), value.getBitmap(), coil.util.c_2.b(value.getExtras()));
+        sizedCache.put(key.copy(key.getKey(), Collections.unmodifiableMap(new LinkedHashMap<>(key.getExtras()))), value.getBitmap(), Collections.unmodifiableMap(new LinkedHashMap<>(value.getExtras())));
+    }
+
+    @Override
+    public int getSize() {
+        return sizedCache.size();
+    }
+
+    @Override
+    public int getMaxSize() {
+        return sizedCache.maxSize();
+    }
+
+    @Override
+    public Set<MemoryCache.Key> getKeys() {
+        Set<MemoryCache.Key> keys = new LinkedHashSet<>(sizedCache.getKeys());
+        keys.addAll(baseCache.getKeys());
+        return keys;
+    }
+
+    @Override
+    public boolean remove(MemoryCache.Key key) {
+        boolean removedSized = sizedCache.remove(key);
+        boolean removedBase = baseCache.remove(key);
+        return removedSized || removedBase;
+    }
+
+    @Override
+    public void clear() {
+        sizedCache.evictAll();
+        baseCache.evictAll();
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import coil.memory.MemoryCache;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * LRU layer bounded by the summed entry sizes; whatever leaves it, or never fits, is handed to
@@ -89,6 +90,16 @@ public final class LruBitmapCache implements SizedCache {
      */
     public void evictAll() {
         lru.evictAll();
+    }
+
+    @Override
+    public Set getKeys() {
+        return lru.snapshot().keySet();
+    }
+
+    @Override
+    public boolean remove(MemoryCache.Key key) {
+        return lru.remove(key) != null;
     }
 
     public int maxSize() {

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 
 import coil.memory.MemoryCache;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Terminal layer that drops every entry, so get always returns null.
@@ -23,5 +25,19 @@ public final class NullBitmapCache implements BaseCache {
     @Override
     public void putSized(MemoryCache.Key key, Bitmap bitmap, Map extras, int size) {
 
+    }
+
+    @Override
+    public Set getKeys() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public boolean remove(MemoryCache.Key key) {
+        return false;
+    }
+
+    @Override
+    public void evictAll() {
     }
 }
