@@ -170,15 +170,15 @@ class EventDao
     {
         if (sections != null && !sections.isEmpty())
         {
-            return selectInSql.replace("{SECTION_LIST}", AgentUtils.joinForSql(sections));
+            return selectInSql.replace("{SECTION_LIST}", AgentUtils.toQuotedList(sections));
         }
-        else if (AliasRegistry.translatedArticle == null || AliasRegistry.translatedArticle.isEmpty())
+        else if (Registry2.pendingEvents == null || Registry2.pendingEvents.isEmpty())
         {
             return selectAllSql;
         }
         else
         {
-            return selectNotInSql.replace("{SECTION_LIST}", AgentUtils.joinForSql(AliasRegistry.translatedArticle));
+            return selectNotInSql.replace("{SECTION_LIST}", AgentUtils.toQuotedList(Registry2.pendingEvents));
         }
     }
 
@@ -267,14 +267,14 @@ class EventDao
                     // The stored blob is encoded text. It has to be decoded and parsed before the
                     // app key can be changed, and then encoded again in the same way that
                     // flushBuffer writes it.
-                    AnalyticsEvent event = AnalyticsEvent.parse(AgentUtils.decode(batchEvent.getBody().getBytes()));
-                    event.setAppKey(AnalyticsClient.getAppKey());
+                    AnalyticsEvent event = AnalyticsEvent.fromJson(AgentUtils.decodeBase64(batchEvent.getValue().getBytes()));
+                    event.setLabel(AnalyticsClient.getAppKey());
 
-                    String eventsBlob = AgentUtils.encode(event.toPayload());
+                    String eventsBlob = AgentUtils.encodeBase64(event.toJson());
 
                     ContentValues values = new ContentValues();
                     values.put("event_batch_blob", eventsBlob.getBytes());
-                    database.update("events_queue", values, "_id = " + batchEvent.getId(), null);
+                    database.update("events_queue", values, "_id = " + batchEvent.getCount(), null);
                 }
 
                 // This point is reached only if every row was rewritten. Any exception rolls back
@@ -452,16 +452,16 @@ class EventDao
             SQLiteStatement statement = database.compileStatement(insertSql);
             // The timestamps are stored in seconds. For example, 1700000000123 ms becomes
             // 1700000000.
-            long now = AgentUtils.currentTimeMillis() / 1000;
+            long now = AgentUtils.getUtcTimeMillis() / 1000;
 
             for (AnalyticsEvent event : events)
             {
-                statement.bindBlob(1, AgentUtils.encode(event.toPayload()).getBytes());
+                statement.bindBlob(1, AgentUtils.encodeBase64(event.toJson()).getBytes());
                 statement.bindLong(2, now);
                 statement.bindLong(3, now);
                 // Sections are stored in lower case using the English locale, which keeps the IN
                 // and NOT IN matching stable across device locales.
-                statement.bindString(4, event.getSection() == null ? event.getSection() : event.getSection().toLowerCase(Locale.ENGLISH));
+                statement.bindString(4, event.getEventSection() == null ? event.getEventSection() : event.getEventSection().toLowerCase(Locale.ENGLISH));
 
                 statement.executeInsert();
                 statement.clearBindings();
@@ -598,8 +598,8 @@ class EventDao
             database.beginTransaction();
 
             SQLiteStatement statement = database.compileStatement(sql);
-            statement.bindLong(1, AgentUtils.currentTimeMillis() / 1000);
-            statement.bindString(2, batch.getUuid());
+            statement.bindLong(1, AgentUtils.getUtcTimeMillis() / 1000);
+            statement.bindString(2, batch.getBatchId());
             int actualSize = statement.executeUpdateDelete();
             statement.close();
 
@@ -640,7 +640,7 @@ class EventDao
 
             cursor = database.query("events_queue",
                     queueColumns,
-                    "batch_uuid = '" + batch.getUuid() + "'",
+                    "batch_uuid = '" + batch.getBatchId() + "'",
                     null,
                     null,
                     null,
@@ -650,11 +650,11 @@ class EventDao
             {
                 BatchEvent batchEvent = readEvent(cursor);
 
-                batch.addEvent(batchEvent);
+                batch.addRecord(batchEvent);
             }
 
             // Returns null rather than an empty Batch, so callers only need to check one case.
-            if (batch.getEvents().isEmpty())
+            if (batch.getRecords().isEmpty())
             {
                 batch = null;
             }
@@ -764,7 +764,7 @@ class EventDao
             String sql = chooseSql(resetInProcessSql, resetInProcessNotInSectionSql, resetInProcessInSectionSql, sections);
 
             SQLiteStatement statement = database.compileStatement(sql);
-            statement.bindLong(1, AgentUtils.currentTimeMillis() / 1000);
+            statement.bindLong(1, AgentUtils.getUtcTimeMillis() / 1000);
             actualSize = statement.executeUpdateDelete();
             statement.close();
 
@@ -814,7 +814,7 @@ class EventDao
             database.beginTransaction();
 
             SQLiteStatement statement = database.compileStatement(resetBatchSql);
-            statement.bindLong(1, AgentUtils.currentTimeMillis() / 1000);
+            statement.bindLong(1, AgentUtils.getUtcTimeMillis() / 1000);
             statement.bindString(2, batchUUID);
             actualSize = statement.executeUpdateDelete();
             statement.close();
@@ -850,7 +850,7 @@ class EventDao
             while (iterator.hasNext())
             {
                 AnalyticsEvent event = iterator.next();
-                event.setAppKey(AnalyticsClient.getAppKey());
+                event.setLabel(AnalyticsClient.getAppKey());
             }
         }
 
