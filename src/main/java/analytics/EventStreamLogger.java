@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import tracking.AnalyticsTracker;
+import app.ui.AnalyticsTracker;
 
 /**
  * Builds pipe-delimited records for fixed streams. Several methods also send a keyed map to
