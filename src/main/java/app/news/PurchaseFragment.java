@@ -655,7 +655,7 @@ public class PurchaseFragment extends Fragment {
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                CrashReporter.logException(e);
+                                                CrashReporter.recordException2(e);
                                                 // "-2" is the shared code for a network failure or
                                                 // an empty response, and onPostExecute turns it into
                                                 // a no-internet message.
@@ -1041,7 +1041,7 @@ public class PurchaseFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.logException(e);
+                    CrashReporter.recordException2(e);
                 }
             }
             pendingDownloads.clear();
@@ -1076,7 +1076,7 @@ public class PurchaseFragment extends Fragment {
                          }
                      } catch (Exception e) {
                          e.printStackTrace();
-                         CrashReporter.logException(e);
+                         CrashReporter.recordException2(e);
                      }
                  }
                  if(purchases.size() > 0) {
@@ -1137,7 +1137,7 @@ public class PurchaseFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                CrashReporter.logException(ex);
+                CrashReporter.recordException2(ex);
             }
 
         }
@@ -1440,7 +1440,7 @@ public class PurchaseFragment extends Fragment {
                 urlNew = (new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef())).toURL().toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter.logException(e);
+                CrashReporter.recordException2(e);
             }
             bucket = bucketName;
         } else {

@@ -1492,7 +1492,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
 
                 }catch (Exception e){
                     // Analytics failures are recorded but still let the navigation below proceed.
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 startActivityForResult(detailsPage,505);
             } else if (type.equals("1")) {
@@ -1513,7 +1513,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     params.put("OS","Android");
                     AppUtils.trackBanner(HomeActivity.this,params);
                 }catch (Exception e){
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 startActivity(magazineList);
             } else if (type.equals("3")||type.equals("5")) {
@@ -1543,7 +1543,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     params.put("OS","Android");
                     AppUtils.trackBanner(HomeActivity.this,params);
                 }catch (Exception e){
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 startActivity(i);
             } else if (type.equals("11")) {
@@ -1703,7 +1703,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     logger.logBannerClick("GoldBanner");
                     FlurryAgent.onEndSession(HomeActivity.this);
                 }catch (Exception e){
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 String page = "Home Banner";
                 openGoldPaymentPage(page);

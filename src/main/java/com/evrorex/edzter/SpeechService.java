@@ -277,7 +277,7 @@ public class SpeechService extends Service
                             intent1.putExtra("SpeechServiceUpdates", "5");
                             LocalBroadcaster.getInstance(SpeechService.this).send(intent1);
                         } catch (Exception e) {
-                            CrashReporter.recordException(e);
+                            CrashReporter.recordException2(e);
                         }
                         break;
                 }
