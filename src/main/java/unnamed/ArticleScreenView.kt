@@ -1,3 +1,6 @@
+@file:JvmName("ArticleScreenViewKt")
+@file:JvmMultifileClass
+
 package unnamed
 
 import androidx.compose.foundation.background
@@ -23,24 +26,109 @@ import o.g_2
 import retrofit2.HttpException
 import api.ApiClient2
 import textflow.LayoutModels.ComponentLayout
+import android.content.Context
+import android.util.Log
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Card
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.dp
+import androidx.core.text.HtmlCompat
+import com.evrorex.edzter.newstoryreader.FontCache
+import com.evrorex.edzter.utils.AppPreferences
+import textflow.ObstacleSide
+import textflow.ObstacleTextFlow
+import textflow.StoryModel
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.clickable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalConfiguration
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
+import com.evrorex.edzter.common.models.GetMagGold
+import com.evrorex.edzter.common.models.GetSubscribedIssues
+import com.evrorex.edzter.common.models.UserDetails
+import app.database.MagazineDatabase
+import kotlinx.serialization.json.JsonBuilder
+import android.content.res.Configuration
+import androidx.compose.foundation.layout.e0_2
+import androidx.compose.foundation.layout.e_2
+import androidx.compose.foundation.layout.q_2
+import androidx.compose.foundation.v_2
+import androidx.compose.runtime.e2_2
+import androidx.compose.runtime.j_2
+import androidx.compose.runtime.l_2
+import androidx.compose.runtime.o_2
+import androidx.compose.runtime.q2_2
+import androidx.compose.runtime.v3_2
+import androidx.compose.ui.graphics.a4_2
+import androidx.compose.ui.graphics.u1_2
+import androidx.compose.ui.graphics.z3_2
+import androidx.compose.ui.layout.p
+import androidx.compose.ui.platform.x0_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import androidx.navigation.i_2
+import coil.request.CachePolicy
+import html.TextProcessor
+import org.jsoup.nodes.Element
+import org.jsoup.nodes.Node
+import org.jsoup.nodes.TextNode
+import android.app.Activity
+import android.content.ContextWrapper
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.o1_2
+import kotlinx.coroutines.TimeoutCancellationException
+import java.net.HttpURLConnection
+import java.net.URL
 
-private var article: GetArticle? = null
-private var translatedArticle: TranslatedArticleDetails? = null
-private var articleTitle = ""
-private var articleAuthor = ""
-private var articleDate = ""
+internal var article: GetArticle? = null
+internal var loadedArticle: GetArticle? = null
+var currentArticle: GetArticle? = null
+var translatedArticle: TranslatedArticleDetails? = null
+var articleTitle = ""
+var articleAuthor = ""
+var articleDate = ""
 private var articleImageUrl = ""
-private var articleSource = ""
-private var articleLanguage = ""
-private var articleAuthor2 = ""
+var articleSource = ""
+var articleLanguage: String? = ""
+var articleAuthor2: String? = ""
 private var firstLoad = true
-private var articleList = ArrayList<Articles>()
-private var relatedStories = ArrayList<Articles>()
+var articleList = ArrayList<Articles>()
+var relatedStories = ArrayList<Articles>()
 private val defaultPadding = g_2.c(i_2.f(16f))
-private var contentHeight = i_2.f(0f)
-private var combinedPadding = i_2.f(0f)
+var contentHeight = 0f
+var combinedPadding = i_2.f(0f)
+internal var magazineId: String = ""
+internal var issueId: String = ""
+internal var pageNumber: String = ""
 
-private val json = Json { configureJson(this) }
+internal val json: Json = Json { ignoreUnknownKeys = true }
 
 /**
  * Throws ClassCastException if the state does not hold a Number.
@@ -155,4 +243,1114 @@ fun scaledSpacingForType(type: Int?, scale: Float): Long {
     return ((baseSize * scale)
         .takeIf { it > 0 } ?: 10f)
         .let { x_2.c(it) }
+}
+
+
+internal val defaultShape = RoundedCornerShape(16.dp)
+
+@Composable
+fun SmallImgLayout(
+    style: StoryModel.Component.Layout.StyleObject,
+    layoutStyle: StoryModel.CustomLayoutStyle?,
+    customComponentStyle: StoryModel.CustomComponentStyle?,
+    component: StoryModel.Component,
+    scaledRatio: Double,
+) {
+    val imageSource = style.properties.source
+    // component.text must be non-null here or this throws; the HTML is parsed in compact mode and
+    // only its plain text reaches ObstacleTextFlow.
+    val html = HtmlCompat.fromHtml(component.text!!, HtmlCompat.FROM_HTML_MODE_COMPACT)
+    val context: Context = LocalContext.current
+    val appPreferences: AppPreferences = AppPreferences.getInstance(context)
+    val fontscale = appPreferences.getFontScale()
+    // Keyed on the font scale, so the log runs again only when the scale changes, not on every
+    // recomposition.
+    LaunchedEffect(fontscale) {
+        Log.d("@@@", "TextLayoutView:fontscale $fontscale")
+    }
+
+    val isDarkMode = isSystemInDarkTheme()
+    // A new shape is built on each call even though defaultShape holds the same 16dp corners.
+    val shape = RoundedCornerShape(16.dp)
+
+        val cache = FontCache
+
+        // A missing font name is looked up as an empty name
+        val normalizedName = customComponentStyle?.fontName.orEmpty()
+
+        // Try to find
+        val customFontFamily = cache.findFontFamily(normalizedName)
+
+        // Fallback
+        val fontFamily = rememberUpdatedState(customFontFamily ?: FontFamily.Default)
+
+
+    val staticStyle: TextStyle = createTextStyle(customComponentStyle, fontscale, isDarkMode)
+    // isAlign is null when no alignment is set, and then the image goes to TopEnd, the same as any
+    // value other than "left".
+    val isAlign: Boolean? = style.properties.alignment?.equals("left")
+
+    // Both states start at 50 and are passed into SmallImgContent, which can change them; the card
+    // width and height are read from them, so the card resizes when they change.
+    var storyCountState = remember { mutableIntStateOf(50) }
+    var storyIndexState = remember { mutableIntStateOf(50) }
+
+    Row {
+        ObstacleTextFlow(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    start = 10.dp,
+                    top = (layoutStyle?.padding?.top ?: 10).dp,
+                    bottom = (layoutStyle?.padding?.bottom ?: 10).dp
+                ),
+            textContent = html.toString(),
+            textStyle = staticStyle,
+            obstacleSide = if (isAlign == true) ObstacleSide.TopStart else ObstacleSide.TopEnd,
+            snippetContent = {
+                Card(
+                    modifier = Modifier
+                        .width(readStoryIndex(storyIndexState).dp)
+                        .height(countStoryItems(storyCountState).dp)
+                        .padding(end = 10.dp, bottom = 5.dp),
+                    shape = shape,
+                    elevation = 2.dp
+                ) {
+                    SmallImgContent(imageSource, style, storyIndexState, storyCountState)
+                }
+            },
+        )
+    }
+}
+
+@Composable
+fun invertColor(color: Color): Color {
+    // Strongly red colours keep their value; every other colour is inverted, alpha is kept
+    val invertedColor = if ((color.red > 0.4f
+                && color.green < 0.2f
+                && color.blue < 0.2f)
+    ) color else
+        Color(
+            1f - color.red,
+            1f - color.green,
+            1f - color.blue,
+            color.alpha
+        )
+    return invertedColor
+}
+
+@Composable
+fun DetailedImageView(imageUrl: String, onBack: () -> Unit) {
+
+    var imageVisible by remember {
+        mutableStateOf(true)
+    }
+
+
+    Box(modifier = Modifier
+        .fillMaxSize()
+        .background(Color.g())
+        .clickable {
+            // The fade-out starts first, but onBack runs straight away, so if the caller removes
+            // this view, the 300 ms exit may never be seen.
+            imageVisible = false
+            onBack()
+        }){
+        AnimatedVisibility(
+            visible = imageVisible,
+            enter = fadeIn(animationSpec = tween(300)),
+            exit = fadeOut(animationSpec = tween(300))
+        )
+        {
+            AsyncImage(
+                model = ImageRequest.Builder(
+                    LocalContext.current
+                )
+                    .data(imageUrl)
+                    .crossfade(true).build(),
+                contentDescription = null,
+                modifier = Modifier
+                    .fillMaxSize(),
+            )
+        }
+    }
+
+}
+
+@Composable
+fun isTablet(): Boolean {
+    // 600dp of width is the cut-off for a tablet; a phone in landscape can reach it too.
+    val value = LocalConfiguration.current.screenWidthDp >= 600
+    return value
+}
+
+fun remainingSpace(pageHeight: Float,offset: Float,screenHeight: Float):Float{
+    // Example: screenHeight 800, pageHeight 1000, offset 300 gives 800 - 700 = 100. A negative
+    // result means the page still runs past the screen.
+    return screenHeight - (pageHeight- offset)
+}
+
+@Composable
+fun DivderView(stroke: StoryModel.Component.Stroke?, layoutStyle: StoryModel.CustomLayoutStyle?) {
+    val darkTheme = isSystemInDarkTheme()
+
+    // The stroke colour may be null; getAdaptedColor is left to pick a colour for the current
+    // theme.
+    val color = getAdaptedColor(stroke?.color, darkTheme)
+    Box(
+        modifier = Modifier
+            .fillMaxWidth().padding(top = (layoutStyle?.margin?.top?.toFloat() ?: 0f).dp, bottom = (layoutStyle?.margin?.bottom?.toFloat() ?: 0f).dp)
+
+            .height(height =
+            stroke?.width?.dp!!).background(color)){}
+
+}
+
+private fun configureJson(json: JsonBuilder) {
+    json.g(false)
+    json.h(true)
+    json.i(false)
+    json.d(false)
+    json.j(false)
+    json.f(false)
+    json.l(false)
+    json.e("type")
+    json.c(false)
+    json.k(true)
+}
+
+private fun hasPurchasedIssue(
+    magId: String,
+    issueId: String,
+    magazineDatabase: MagazineDatabase,
+    userDetails: UserDetails?,
+): Boolean {
+    val dbIssueIds = magazineDatabase.getPurchasedIssueIds(magId)
+    val index: Int
+    if (dbIssueIds.size > 0) {
+        index = dbIssueIds.size
+        try {
+            for (j in 0 until index) {
+                // Issue ids match ignoring case. A row that is not a String throws, and the catch
+                // returns false instead of trying the rows after it.
+                if ((dbIssueIds[j] as String).equals(issueId, true)) {
+                    return true
+                }
+            }
+            return false
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return false
+
+        }
+    }
+    return false
+
+}
+
+private fun hasGoldMagAccess(
+    magId: String,
+    gmtDate: Long,
+    magazineDatabase: MagazineDatabase,
+    userDetails: UserDetails?,
+): Boolean {
+    val subscribedKey = "2"
+    if (userDetails != null && userDetails.uuID != null) {
+        // A uuID of "0" is treated like an empty one, and no gold lookup is made.
+        if (userDetails.uuID?.isNotEmpty() == true && userDetails.uuID != "0") {
+            var dbMidIds =
+                magazineDatabase.getMagGold(userDetails.uuID!!, subscribedKey)
+            if (dbMidIds.size > 0) {
+                val index = dbMidIds.size
+                try {
+                    for (j in 0 until index) {
+                        val allMids = (dbMidIds[j] as GetMagGold).mids
+
+                        val delimiter = ","
+                        // Empty strings are dropped only from the end, so a trailing comma adds
+                        // nothing, but an empty entry in the middle stays in the array.
+                        val arrayStr =
+                            allMids.split((delimiter).toRegex()).dropLastWhile { it.isEmpty() }
+                                .toTypedArray()
+
+                        for (i in arrayStr) {
+                            // The match is exact and case-sensitive, unlike the issue check, which
+                            // ignores case.
+                            if (i == magId) {
+                                return true
+                            }
+                        }
+                    }
+                    return false
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return false
+                }
+            }
+            return false
+
+        } else return false
+    }
+
+    return false
+
+}
+
+private fun isSubscribedOnDate(
+    magId: String,
+    gmtDate: Long,
+    magazineDatabase: MagazineDatabase,
+): Boolean {
+    val dbSubscribedIssues = magazineDatabase.getSubscribedIssues(magId)
+    val j = dbSubscribedIssues.size
+
+    if (j > 0) {
+        try {
+            for (i in 0 until j) {
+                // A null startDate or endDate throws on !!; the catch below turns that into false
+                // for the whole lookup, even if a later row would match.
+                val startDateCompare =
+                    gmtDate.compareTo((dbSubscribedIssues[i] as GetSubscribedIssues).startDate!!)
+                val endDateCompare =
+                    gmtDate.compareTo((dbSubscribedIssues[i] as GetSubscribedIssues).endDate!!)
+                // Inclusive on both ends: a gmtDate equal to startDate or endDate counts as inside
+                // the range, because compareTo returns 0 there.
+                if (startDateCompare != -1 && endDateCompare != 1) {
+                    return true
+                }
+            }
+            return false
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return false
+        }
+    }
+    return false
+
+}
+
+@Composable
+fun isInternetAvailable(): Boolean {
+
+    val context = LocalContext.current
+    val connectivityManager =
+        context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+    val activeNetwork = connectivityManager.activeNetwork
+    val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
+    // With no active network, or no capabilities for it, the result is false. This reads the state
+    // once per recomposition and does not follow later network changes.
+    return capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            ?: false
+}
+
+/**
+ * Article state lives at file level, so every screen in the process shares one current article
+ * until setArticle replaces it.
+ */
+fun getArticle(): GetArticle? {
+    return article
+}
+fun setArticle(newArticle: GetArticle?) {
+    article = newArticle
+}
+
+
+fun getTranslatedArticleDetails(): TranslatedArticleDetails? {
+    return translatedArticle
+}
+fun setTranslatedArticleDetails(details: TranslatedArticleDetails?) {
+    translatedArticle = details
+}
+fun setArticleAuthor(value: String?) {
+    articleAuthor2 = value
+}
+
+/**
+ * This setter stores into articleLanguage, not a title field, and setArticleAuthor stores into
+ * articleAuthor2.
+ */
+fun setArticleTitle(value: String?) {
+    articleLanguage = value
+}
+
+fun setPageTitle(value: String) {
+    articleAuthor = value
+}
+/**
+ * firstLoad is never changed in this file, so isFirstLoad returns true unless something else sets
+ * it.
+ */
+
+fun isFirstLoad(): Boolean {
+    return firstLoad
+}
+
+
+
+
+fun HeaderCutoutLayout(
+    navController: androidx.navigation.i_2,
+    style: StoryModel.Component.ComponentStyle.StyleObject,
+    layoutStyle: StoryModel.CustomLayoutStyle?,
+    scrollState: androidx.compose.foundation.lazy.a0_2,
+    scrollOffset: Float,
+    composer: l_2,
+    changed: Int
+) {
+    var dirty = changed
+    var composer = composer
+    composer = composer.i(1023551822)
+    if ((changed and 0x30) == 0) {
+        dirty = dirty or if (composer.S(style)) {
+            0x00000020
+        } else {
+            0x00000010
+        }
+    }
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or if (composer.S(layoutStyle)) {
+            0x00000100
+        } else {
+            0x00000080
+        }
+    }
+
+    // The body is skipped only when neither style nor layoutStyle changed and the composer allows
+    // skipping. The other parameters are never compared, so changing only scrollOffset or
+    // scrollState does not recompose this header.
+    if ((dirty and 0x91) == 0x90 && composer.j()) {
+        composer.K()
+    } else {
+        if (o_2.G()) {
+            o_2.S(1023551822, dirty, -1, "HeaderCutoutLayoutView (ArticleScreenView.kt:2369)")
+        }
+        val url = style.fill.url
+        val width = style.fill.width
+        val height = style.fill.height
+        Log.d("ArticleScreenView", "width & height -> $width , $height")
+        val modifierCompanion = androidx.compose.ui.i_2.a_5
+        val fillWidth = e0_2.f(modifierCompanion, 0.0f, 1, null)
+        // Missing margins default to 10 on both top and bottom, so the header keeps a gap even
+        // without a layout style.
+        val topMargin = i_2.f(layoutStyle?.margin?.top?.toFloat() ?: 10f)
+        val bottomMargin = layoutStyle?.margin?.bottom ?: 10
+        val boxModifier = q_2.j(fillWidth, 0.0f, topMargin, 0.0f, i_2.f(bottomMargin.toFloat()), 5, null)
+        val alignment = androidx.compose.ui.b_2.a.b()
+        composer.z(733328855)
+        val measurePolicy = e_2.g(alignment, false, composer, 6)
+        composer.z(-1323940314)
+        val compositeKeyHash = j_2.a(composer, 0)
+        val localMap = composer.p()
+        val nodeCompanion = androidx.compose.ui.node.g_2.W
+        val factory = nodeCompanion.a()
+        val materializer = p.a(boxModifier)
+        if (composer.k() !is androidx.compose.runtime.f_2) {
+            j_2.b()
+        }
+        composer.F()
+        if (composer.g()) {
+            composer.J(factory)
+        } else {
+            composer.q()
+        }
+        val updater = v3_2.a(composer)
+        v3_2.b(updater, measurePolicy, nodeCompanion.e())
+        v3_2.b(updater, localMap, nodeCompanion.g())
+        val setKeyHash = nodeCompanion.b()
+        if (updater.g() || updater.A() != compositeKeyHash) {
+            updater.r(compositeKeyHash)
+            updater.m(compositeKeyHash, setKeyHash)
+        }
+        materializer.invoke(q2_2.a(q2_2.b(composer)), composer, 0)
+        composer.z(2058660585)
+        val request = coil.request.h_2.a_2(composer.n(x0_2.g()) as Context)
+            .d(url)
+            .c(true)
+            .g(coil.request.a_2.ENABLED)
+            .i(com.evrorex.edzter.R.drawable.stories_thumb_placeholder)
+            .a()
+        val contentScale = androidx.compose.ui.layout.f_2.a.a()
+        // Only the width is applied as a fixed size, and only when both width and height are set;
+        // otherwise the image fills the available width.
+        val sizeModifier = if (style.fill.width != null && style.fill.height != null) {
+            println("width & height -> ${style.fill.width} , ${style.fill.height}")
+            e0_2.m(
+                modifierCompanion,
+                i_2.f(style.fill.width!!.toFloat())
+            )
+        } else {
+            e0_2.f(modifierCompanion, 0.0f, 1, null)
+        }
+        coil.compose.i_2.a(request, null, modifierCompanion.h(sizeModifier), null, null, null, contentScale, 0.0f, null, 0, composer, 1572912, 952)
+        composer.R()
+        composer.t()
+        composer.R()
+        composer.R()
+        if (o_2.G()) {
+            o_2.R()
+        }
+    }
+    val scope = composer.l()
+    if (scope != null) {
+        scope.a { restartComposer: l_2, _: Int ->
+            HeaderCutoutLayout(
+                navController,
+                style,
+                layoutStyle,
+                scrollState,
+                scrollOffset,
+                restartComposer,
+                e2_2.a(changed or 1)
+            )
+        }
+    }
+}
+
+fun ImageLayoutView(
+    component: StoryModel.Component.ComponentStyle.StyleObject,
+    layoutStyle: StoryModel.CustomLayoutStyle?,
+    scrollOffset: Float,
+    currentComponent: StoryModel.Component,
+    composer: l_2,
+    changed: Int
+) {
+    var composer = composer
+    var dirty = changed
+    // The group key passed here must stay stable between compositions; changing it makes the
+    // runtime treat this call as a different group and discard remembered state.
+    composer = composer.i(-144693511)
+    if ((changed and 6) == 0) {
+        dirty = dirty or if (composer.S(component)) {
+            0x00000004
+        } else {
+            0x00000002
+        }
+    }
+    if ((changed and 0x0030) == 0) {
+        dirty = dirty or if (composer.S(layoutStyle)) {
+            0x00000020
+        } else {
+            0x00000010
+        }
+    }
+    if ((changed and 0x0180) == 0) {
+        dirty = dirty or if (composer.b(scrollOffset)) {
+            0x00000100
+        } else {
+            0x00000080
+        }
+    }
+    if ((changed and 0x0c00) == 0) {
+        dirty = dirty or if (composer.C(currentComponent)) {
+            0x00000800
+        } else {
+            0x00000400
+        }
+    }
+
+    // Skipping is allowed only when all four parameters compare unchanged and the composer permits
+    // it.
+    if ((dirty and 0x0493) == 1170 && composer.j()) {
+        composer.K()
+    } else {
+        if (o_2.G()) {
+            o_2.S(-144693511, dirty, -1, "ImageLayoutView (ArticleScreenView.kt:2987)")
+        }
+        val url = component.fill.url
+
+        val height = component.fill.height
+        if (height != null) {
+            // The computed height is thrown away, so fill.height never sizes the image; only
+            // fill.width does, as seen where sizeModifier is built.
+            i_2.f(if (height > 100) height * 0.8f else height.toFloat())
+        } else {
+            i_2.f(100f)
+        }
+
+        val configuration = composer.n(x0_2.f()) as Configuration
+        // Parallax strength depends on orientation: 1.5x the behavior factor in landscape, 2.5x
+        // otherwise, with a missing factor counted as 1. A factor of 2 gives 3.0 in landscape and
+        // 5.0 in portrait.
+        val parallaxFactor = if (currentComponent.behavior?.type == "parallax") {
+            when (configuration.orientation) {
+                Configuration.ORIENTATION_LANDSCAPE -> 1.5f * (currentComponent.behavior?.factor
+                    ?: 1f)
+                else -> 2.5f * (currentComponent.behavior?.factor
+                    ?: 1f)
+            }
+        } else {
+            // A factor of 0 also means the layer block below leaves the layer untouched, because
+            // it checks the behavior type again.
+            0f
+        }
+
+        val topMargin = layoutStyle?.margin?.top ?: 10
+
+        val bottomMargin = layoutStyle?.margin?.bottom ?: 10
+
+        // This writes the file-level combinedPadding, so the last ImageLayoutView to compose sets
+        // the value every reader sees. Margins of 10 and 10 give 20.
+        combinedPadding = i_2.f((topMargin + bottomMargin).toFloat())
+        val modifierCompanion = androidx.compose.ui.i_2.a_5
+        val wrapHeight = e0_2.o(modifierCompanion, null, false, 3, null)
+        composer.z(-1869235836)
+        // Bit 0x100 in dirty means scrollOffset changed, so the layer block is rebuilt whenever
+        // the offset, the component or the parallax factor changes; otherwise the cached lambda
+        // would keep reading a stale scrollOffset.
+        val invalid = ((dirty and 0x380) == 256) or composer.C(currentComponent) or composer.b(parallaxFactor)
+        var layerBlock = composer.A()
+        if (invalid || layerBlock == l_2.a.a()) {
+            layerBlock = { layer: a4_2 ->
+                // Apply graphicsLayer based on scrollOffset and parallaxFactor, if behavior is parallax
+                if (currentComponent.behavior?.type == "parallax") {
+                    layer.d(scrollOffset)
+                    // Alpha rises as the scaled offset runs from 0 to 500. With factor 2.5 and
+                    // scrollOffset 100 the input is 250, which interpolates to 0.5 before
+                    // remember(1f, 0.1f) is applied.
+                    layer.setAlpha((parallaxFactor * scrollOffset).interpolate(0f, 500f, 0f, 1f).remember(1f, 0.1f))
+                    // Scale grows from 1.0 at offset 0 to 1.1 at offset 500, so an offset of 250
+                    // scales the image to 1.05.
+                    layer.h(scrollOffset.interpolate(0f, 500f, 1f, 1.1f))
+                }
+            }
+            composer.r(layerBlock)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val graphicsBlock = layerBlock as (a4_2) -> Unit
+        composer.R()
+        val layered = z3_2.a(wrapHeight, graphicsBlock)
+        val padded = q_2.j(
+            layered,
+            0.0f,
+            i_2.f(layoutStyle?.margin?.top?.toFloat() ?: 10f),
+            0.0f,
+            i_2.f(layoutStyle?.margin?.bottom?.toFloat() ?: 10f),
+            5,
+            null
+        )
+        composer.z(-1869215147)
+        var sizeCallback = composer.A()
+        val composerCompanion = l_2.a
+        // The size callback is remembered once with no keys, which works only because it writes to
+        // the file-level contentHeight and captures no parameters.
+        if (sizeCallback == composerCompanion.a()) {
+            // remembers the measured image height
+            sizeCallback = { size: l0.s_2 ->
+                contentHeight = i_2.f(l0.s_2.f(size.j()).toFloat())
+                println("Actual image size: width = ${l0.s_2.g(size.j())}, height = ${l0.s_2.f(size.j())}")
+            }
+            composer.r(sizeCallback)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val onSizeChanged = sizeCallback as (l0.s_2) -> Unit
+        composer.R()
+        val boxModifier = androidx.compose.ui.layout.h0_2.a(padded, onSizeChanged)
+        composer.z(733328855)
+        val measurePolicy = e_2.g(androidx.compose.ui.b_2.a.h(), false, composer, 0)
+        composer.z(-1323940314)
+        val compositeKeyHash = j_2.a(composer, 0)
+        val localMap = composer.p()
+        val nodeCompanion = androidx.compose.ui.node.g_2.W
+        val factory = nodeCompanion.a()
+        val materializer = p.a(boxModifier)
+        if (composer.k() !is androidx.compose.runtime.f_2) {
+            j_2.b()
+        }
+        composer.F()
+        if (composer.g()) {
+            composer.J(factory)
+        } else {
+            composer.q()
+        }
+        val updater = v3_2.a(composer)
+        v3_2.b(updater, measurePolicy, nodeCompanion.e())
+        v3_2.b(updater, localMap, nodeCompanion.g())
+        val setKeyHash = nodeCompanion.b()
+        if (updater.g() || updater.A() != compositeKeyHash) {
+            updater.r(compositeKeyHash)
+            updater.m(compositeKeyHash, setKeyHash)
+        }
+        materializer.invoke(q2_2.a(q2_2.b(composer)), composer, 0)
+        composer.z(2058660585)
+        val request = coil.request.h_2.a_2(composer.n(x0_2.g()) as Context)
+            .d(url)
+            .c(true)
+            .g(coil.request.a_2.ENABLED)
+            .i(com.evrorex.edzter.R.drawable.stories_thumb_placeholder)
+            .a()
+        val contentScale = androidx.compose.ui.layout.f_2.a.a()
+        // The sizing rule matches HeaderCutoutLayout: a fixed width when both dimensions exist,
+        // otherwise full width.
+        val sizeModifier = if (component.fill.width != null && component.fill.height != null) {
+            println("width & height -> ${component.fill.width} , ${component.fill.height}")
+            e0_2.m(
+                modifierCompanion,
+                i_2.f(component.fill.width!!.toFloat())
+            )
+        } else {
+            e0_2.f(modifierCompanion, 0.0f, 1, null)
+        }
+        val imageModifier = modifierCompanion.h(sizeModifier)
+        composer.z(1028852389)
+        var stateCallback = composer.A()
+        if (stateCallback == composerCompanion.a()) {
+            // A no-op state listener is remembered once so the image call gets the same lambda
+            // instance on every recomposition.
+            stateCallback = { _: coil.compose.b_2.c_2.d_2 -> }
+            composer.r(stateCallback)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val onState = stateCallback as (coil.compose.b_2.c_2.d_2) -> Unit
+        composer.R()
+        coil.compose.i_2.b(request, null, imageModifier, null, null, null, null, onState, null, null, contentScale, 0.0f, null, 0, composer,
+            12582960, 6, 15224)
+        composer.R()
+        composer.t()
+        composer.R()
+        composer.R()
+        if (o_2.G()) {
+            o_2.R()
+        }
+    }
+    val scope = composer.l()
+    if (scope != null) {
+        // The restart lambda passes the original changed flags with bit 1 set, forcing
+        // re-evaluation of the parameters on recomposition.
+        scope.a { restartComposer: l_2, _: Int ->
+            ImageLayoutView(
+                component,
+                layoutStyle,
+                scrollOffset,
+                currentComponent,
+                restartComposer,
+                e2_2.a(changed or 1)
+            )
+        }
+    }
+}
+
+fun addStickyDivider(
+    components: List<StoryModel.Component>,
+    storyModelClass: StoryModel,
+    composer: l_2,
+    changed: Int
+) {
+    var composer = composer
+    composer = composer.i(516378196)
+    var dirty = if ((changed and 6) == 0) {
+        (if (composer.C(components)) 4 else 2) or changed
+    } else {
+        changed
+    }
+    if ((changed and 0x30) == 0) {
+        dirty = dirty or if (composer.C(storyModelClass)) 32 else 16
+    }
+    // Skipping requires both the component list and the story model to be equal by value to the
+    // previous ones.
+    if ((dirty and 0x13) == 18 && composer.j()) {
+        composer.K()
+    } else {
+        if (o_2.G()) {
+            o_2.S(516378196, dirty, -1, "addStickyDivider (ArticleScreenView.kt:3069)")
+        }
+        // Each component opens and closes its own column group inside the loop, so every start
+        // call below must be matched by its end calls before the next iteration, or the slot table
+        // goes out of balance.
+        for (component in components) {
+            val layout = component.layout
+            // Reference layouts are looked up by key in the story's layouts and custom layouts are
+            // converted directly; any other layout kind renders with no style.
+            val layoutStyle = when (layout) {
+                is StoryModel.Component.Layout.Reference -> findLayoutStyle(storyModelClass.componentLayouts, layout.key)
+                is StoryModel.Component.Layout.Custom -> customLayoutStyle(layout)
+                else -> null
+            }
+            // sticky layouts get no horizontal padding
+            val padding = if (layoutStyle?.sticky == true) {
+                val modifierCompanion = androidx.compose.ui.i_2.a_5
+                val none = 0f
+                q_2.i(modifierCompanion, i_2.f(none), i_2.f(none), i_2.f(none), i_2.f(none))
+            } else {
+                val modifierCompanion = androidx.compose.ui.i_2.a_5
+                val horizontal = 25f
+                val none = 0f
+                q_2.i(modifierCompanion, i_2.f(horizontal), i_2.f(none), i_2.f(horizontal), i_2.f(none))
+            }
+            val columnModifier = padding.h(
+                androidx.compose.foundation.f_2.d(
+                    androidx.compose.ui.i_2.a_5,
+                    if (v_2.a(composer, 0)) u1_2.b.a() else u1_2.b.g(),
+                    null,
+                    2,
+                    null
+                )
+            )
+            composer.z(-483455358)
+            val measurePolicy = androidx.compose.foundation.layout.i_2.a(
+                androidx.compose.foundation.layout.a_2.a.f(),
+                androidx.compose.ui.b_2.a.e(),
+                composer,
+                0
+            )
+            composer.z(-1323940314)
+            val compositeKeyHash = j_2.a(composer, 0)
+            val localMap = composer.p()
+            val nodeCompanion = androidx.compose.ui.node.g_2.W
+            val factory = nodeCompanion.a()
+            val materializer = p.a(columnModifier)
+            if (composer.k() !is androidx.compose.runtime.f_2) {
+                j_2.b()
+            }
+            composer.F()
+            if (composer.g()) {
+                composer.J(factory)
+            } else {
+                composer.q()
+            }
+            val updater = v3_2.a(composer)
+            v3_2.b(updater, measurePolicy, nodeCompanion.e())
+            v3_2.b(updater, localMap, nodeCompanion.g())
+            val setKeyHash = nodeCompanion.b()
+            if (updater.g() || updater.A() != compositeKeyHash) {
+                updater.r(compositeKeyHash)
+                updater.m(compositeKeyHash, setKeyHash)
+            }
+            materializer.invoke(q2_2.a(q2_2.b(composer)), composer, 0)
+            composer.z(2058660585)
+            ComponentContent(component.content, layoutStyle, composer, 0)
+            composer.R()
+            composer.t()
+            composer.R()
+            composer.R()
+        }
+        if (o_2.G()) {
+            o_2.R()
+        }
+    }
+    val scope = composer.l()
+    if (scope != null) {
+        scope.a { restartComposer: l_2, _: Int ->
+            addStickyDivider(components, storyModelClass, restartComposer, e2_2.a(changed or 1))
+        }
+    }
+}
+
+
+// Shows one large image beside a column of two smaller ones; needs at least three images.
+@Composable
+fun MosaicImageLayoutView(
+    navController: i_2,
+    images: List<StoryModel.Component.Image>?,
+    layout: StoryModel.Layout?
+) {
+    // Fewer than three images draws nothing at all rather than a partial mosaic.
+    if (images.isNullOrEmpty() || images.size < 3) {
+        return
+    }
+    // A missing layout or margin side falls back to 0, so no padding is applied on that side.
+    val topPadding = (layout?.margin?.top ?: 0).dp
+    val bottomPadding = (layout?.margin?.bottom ?: 0).dp
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = topPadding, bottom = bottomPadding)
+    ) {
+        // Only the large image sets a disk cache policy explicitly; the two small ones use the
+        // loader's default.
+        AsyncImage(
+            model = ImageRequest.Builder(LocalContext.current)
+                .data(images[0].url)
+                .crossfade(true)
+                .diskCachePolicy(CachePolicy.ENABLED)
+                .build(),
+            contentDescription = images[0].description,
+            modifier = Modifier.width(200.dp)
+        )
+        // The 5 dp gap here matches the 5 dp spacing between the two stacked images.
+        Spacer(modifier = Modifier.width(5.dp))
+        Column(verticalArrangement = Arrangement.spacedBy(5.dp)) {
+            AsyncImage(
+                model = ImageRequest.Builder(LocalContext.current)
+                    .data(images[1].url)
+                    .crossfade(true)
+                    .build(),
+                contentDescription = images[1].description,
+                modifier = Modifier
+                    .width(150.dp)
+                    .height(140.dp),
+                contentScale = ContentScale.Crop
+            )
+            AsyncImage(
+                model = ImageRequest.Builder(LocalContext.current)
+                    .data(images[2].url)
+                    .crossfade(true)
+                    .build(),
+                contentDescription = images[2].description ?: "",
+                modifier = Modifier
+                    .width(150.dp)
+                    .height(140.dp),
+                contentScale = ContentScale.Crop
+            )
+        }
+    }
+}
+
+// Appends an HTML node and its children to the builder, mapping basic tags to span styles.
+// listIndex is the number shown before an <li> item.
+private fun appendHtmlNode(builder: AnnotatedString.Builder, node: Node, listIndex: Int = 1) {
+    if (node is TextNode) {
+        // Non-breaking spaces become plain spaces before normalizeText runs, so they are treated
+        // like any other space.
+        builder.append(normalizeText(node.text().replace("\u00a0", " ")))
+    } else if (node is Element) {
+        when (node.tagName()) {
+            "p" -> {
+                // Paragraphs holding bold text get no trailing line break
+                val hasBold = node.childNodes().any { it.nodeName() == "strong" || it.nodeName() == "b" }
+                // Children are rendered with the default listIndex, so numbering from an enclosing
+                // <ol> does not carry into nested lists.
+                node.childNodes().forEach { appendHtmlNode(builder, it) }
+                if (!hasBold) {
+                    builder.append("\n")
+                }
+            }
+            "u" -> {
+                // withStyle pushes the span, runs the block and pops it, so nested tags stack
+                // their styles and every one is closed.
+                builder.withStyle(SpanStyle(textDecoration = TextDecoration.Underline)) {
+                    node.childNodes().forEach { appendHtmlNode(this, it) }
+                }
+            }
+            "br" -> builder.append("\n")
+            "a" -> {
+                // The href rides on a "URL" string annotation over the link text so a click
+                // handler can read it back; an absent href gives an empty string.
+                builder.pushStringAnnotation("URL", node.attr("href"))
+                builder.withStyle(SpanStyle(color = Color.Blue, textDecoration = TextDecoration.Underline)) {
+                    // Only the flattened text of the link is appended, so styling inside an <a>
+                    // (bold, italic) is dropped.
+                    append(node.text())
+                }
+                // Closes the "URL" annotation opened above; without it the annotation would run on
+                // over all later text.
+                builder.pop()
+            }
+            "ol" -> {
+                // Numbering starts at 1 and advances only for element children, so whitespace text
+                // nodes between <li> tags don't skip numbers.
+                var itemNumber = 1
+                node.childNodes().forEach { child ->
+                    appendHtmlNode(builder, child, itemNumber)
+                    if (child is Element) {
+                        itemNumber++
+                    }
+                }
+            }
+            "li" -> {
+                // listIndex defaults to 1, so an <li> outside an <ol> always shows "1. ".
+                builder.append("$listIndex. ")
+                node.childNodes().forEach { appendHtmlNode(builder, it) }
+                builder.append("\n")
+            }
+            "i", "em" -> {
+                builder.withStyle(SpanStyle(fontStyle = FontStyle.Italic)) {
+                    node.childNodes().forEach { appendHtmlNode(this, it) }
+                }
+            }
+            "b", "strong" -> {
+                builder.withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
+                    node.childNodes().forEach { appendHtmlNode(this, it) }
+                }
+            }
+            else -> node.childNodes().forEach { appendHtmlNode(builder, it) }
+        }
+    }
+}
+
+private fun htmlToAnnotatedString(html: String?): AnnotatedString {
+    if (html != null && !html.isBlank()) {
+        return buildAnnotatedString {
+            // Only the children of <body> are walked; content that is parsed into <head> is not
+            // shown.
+            TextProcessor.parse(html).body().childNodes().forEach { appendHtmlNode(this, it) }
+        }
+    }
+    // Null, empty or whitespace-only HTML gives an empty string instead of being parsed.
+    return AnnotatedString("")
+}
+
+/**
+ * Copies the layout fields into a style; the margin is rebuilt from left and top only and stays
+ * null when absent.
+ */
+fun buildCustomLayout(
+    customLayout: StoryModel.Component.Layouts.CustomLayout,
+): StoryModel.CustomLayoutStyle {
+    return StoryModel.CustomLayoutStyle(
+        columnSpan = customLayout.columnSpan,
+        columnStart = customLayout.columnStart,
+        minimumHeight = customLayout.minimumHeight,
+        ignoreDocumentMargin = customLayout.ignoreDocumentMargin,
+        margin = customLayout.margin?.let { margin ->
+            StoryModel.CustomLayoutStyle.CustomLayoutMargin(
+                left = margin.left,
+                top = margin.top
+            )
+        }
+    )
+}
+
+// Replaces named and numeric HTML entities with the characters they stand for.
+private fun decodeHtmlEntities(title: String): String {
+    val entityMap = mapOf(
+        "&quot;" to "\"", "&#34;" to "\"", "&#x22;" to "\"",
+        "&amp;" to "&", "&#38;" to "&", "&#x26;" to "&",
+        "&lt;" to "<", "&#60;" to "<", "&#x3C;" to "<",
+        "&gt;" to ">", "&#62;" to ">", "&#x3E;" to ">",
+        "&OElig;" to "Œ", "&#338;" to "Œ", "&#x152;" to "Œ",
+        "&oelig;" to "œ", "&#339;" to "œ", "&#x153;" to "œ",
+        "&Scaron;" to "Š", "&#352;" to "Š", "&#x160;" to "Š",
+        "&scaron;" to "š", "&#353;" to "š", "&#x161;" to "š",
+        "&Yuml;" to "Ÿ", "&#376;" to "Ÿ", "&#x178;" to "Ÿ",
+        "&circ;" to "ˆ", "&#710;" to "ˆ", "&#x2C6;" to "ˆ",
+        "&tilde;" to "˜", "&#732;" to "˜", "&#x2DC;" to "˜",
+        "&ensp;" to "\u2002", "&#8194;" to "\u2002", "&#x2002;" to "\u2002",
+        "&emsp;" to "\u2003", "&#8195;" to "\u2003", "&#x2003;" to "\u2003",
+        "&thinsp;" to "\u2009", "&#8201;" to "\u2009", "&#x2009;" to "\u2009",
+        "&zwnj;" to "\u200C", "&#8204;" to "\u200C", "&#x200C;" to "\u200C",
+        "&zwj;" to "\u200D", "&#8205;" to "\u200D", "&#x200D;" to "\u200D",
+        "&lrm;" to "\u200E", "&#8206;" to "\u200E", "&#x200E;" to "\u200E",
+        "&rlm;" to "\u200F", "&#8207;" to "\u200F", "&#x200F;" to "\u200F",
+        "&ndash;" to "–", "&#8211;" to "–", "&#x2013;" to "–",
+        "&mdash;" to "—", "&#8212;" to "—", "&#x2014;" to "—",
+        "&lsquo;" to "‘", "&#8216;" to "‘", "&#x2018;" to "‘",
+        "&rsquo;" to "’", "&#8217;" to "’", "&#x2019;" to "’", "&#39;" to "'", "&#6441;" to "°",
+        "&sbquo;" to "‚", "&#8218;" to "‚", "&#x201A;" to "‚",
+        "&ldquo;" to "“", "&#8220;" to "“", "&#x201C;" to "“",
+        "&rdquo;" to "”", "&#8221;" to "”", "&#x201D;" to "”",
+        "&bdquo;" to "„", "&#8222;" to "„", "&#x201E;" to "„",
+        "&dagger;" to "†", "&#8224;" to "†", "&#x2020;" to "†",
+        "&Dagger;" to "‡", "&#8225;" to "‡", "&#x2021;" to "‡",
+        "&permil;" to "‰", "&#8240;" to "‰", "&#x2030;" to "‰",
+        "&lsaquo;" to "‹", "&#8249;" to "‹", "&#x2039;" to "‹",
+        "&rsaquo;" to "›", "&#8250;" to "›", "&#x203A;" to "›",
+        "&euro;" to "€", "&#8364;" to "€", "&#x20AC;" to "€"
+    )
+
+
+    // Each pair is applied in turn with a plain replace, so the result depends on map order:
+    // "&amp;" runs before "&lt;", so "&amp;lt;" becomes "&lt;" and then "<", decoding twice.
+    return entityMap.entries.fold(title) { acc, (entity, char) ->
+        acc.replace(entity, char)
+    }
+}
+
+// Fetches the body of the given URL as text; returns null on a non-200 response, empty body or error.
+fun fetchUrlText(
+    urlString: String,
+    showProgress: (Boolean) -> Unit,
+): String? {
+    var response: String? = null
+    try {
+        showProgress(true)
+        val url = URL(urlString)
+        val connection = url.openConnection() as HttpURLConnection
+        connection.requestMethod = "GET"
+
+        if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+            connection.inputStream.bufferedReader().use { reader ->
+                response = reader.readText()
+            }
+            // showProgress(false) is reached only on the 200 path; non-200 responses and
+            // exceptions return with the progress indicator still on.
+            showProgress(false)
+            // A 200 response with an empty body is treated the same as a failure and yields null.
+            if (response.isNullOrEmpty() == false) {
+                return response
+            } else {
+                println("Error: Responsesss is null or empty")
+                return null
+            }
+        } else {
+            println("Error: Failed to fetch datassss. Response Code: ${connection.responseCode}")
+            return null
+        }
+    } catch (e: TimeoutCancellationException) {
+        Log.e("Timeout Error", "Request timed out: ${e.message}")
+        return null
+    } catch (e: Exception) {
+        println("Exceptionsssss")
+        return null
+    }
+}
+
+/**
+ * Throws IllegalStateException rather than returning null when no Activity is found.
+ */
+fun Context.findActivity(): Activity {
+    var context = this
+    // Walks down the ContextWrapper chain until an Activity is found; a non-wrapper context that
+    // isn't an Activity ends the loop with an error.
+    while (context !is Activity) {
+        context = (context as? ContextWrapper)?.baseContext
+            ?: error("Permissions should be called in the context of an Activity")
+    }
+    return context
+}
+
+@Composable
+fun getAdaptedColor(colorHex: String?, invert: Boolean): Long {
+    // A null hex skips inversion entirely, so the default color is returned unchanged even when
+    // invert is true.
+    val color = colorHex?.let {
+        val rgbColor = colorFromHex(it)
+        if (invert) invertColor(rgbColor) else rgbColor
+    }
+    return color?.v() ?: u1_2.b.f()
+}
+
+// With a theme, picks the dark or light text color; otherwise uses the hex color (black by default), inverted if asked.
+@Composable
+fun getAdaptedColors(
+    colorHex: String?,
+    invert: Boolean,
+    colors: StoryModel.CustomComponentStyle.ComponentThemeStyle?
+): Long {
+    // With no theme, the early return skips the fallback below, so an absent hex gives black, or
+    // its inverse when invert is set.
+    val color = if(colors == null) {
+        val rgbColor = colorHex?.let { colorFromHex(it) } ?: u1_2.h(u1_2.b.a())
+        return (if (invert) invertColor(rgbColor) else rgbColor).v()
+    } else if(invert) colors.darkBackGroundColor?.let {
+        // textColor is asserted non-null: a theme background without a text color throws instead
+        // of falling back.
+        val rgbColor = colorFromHex(it.textColor!!)
+        rgbColor
+    } else colors.lightBackGroundColor?.let {
+        val rgbColor = colorFromHex(it.textColor!!)
+        rgbColor
+    }
+
+    // Reached only with a theme; a missing background for the chosen mode falls back to the
+    // default color.
+    return color?.v() ?: u1_2.b.f()
+}
+
+/**
+ * The state holds a boxed Number, so it is read through Number and converted; reading a
+ * non-numeric value throws ClassCastException.
+ */
+private fun readIntState(state: o1_2): Int = (state.value_2 as Number).toInt()
+
+private fun writeIntState(state: o1_2, value: Int) { state.setValue(value) }
+
+private fun readDoubleState(state: o1_2): Double =
+    (state.value_2 as Number).toDouble()
+
+private fun writeDoubleState(state: o1_2, value: Double) { state.setValue(value) }
+
+private fun handleActivityResult(result: ActivityResult) {
+    result.b()
 }
