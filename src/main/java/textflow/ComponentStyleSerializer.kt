@@ -5,6 +5,7 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -54,6 +55,9 @@ object ComponentStyleSerializer : KSerializer<StoryModel.Component.ComponentStyl
         }
     }
 
+    override fun serialize(encoder: Encoder, value: StoryModel.Component.ComponentStyle) =
+        throw SerializationException("ComponentStyle is read only")
+
 
     /**
      * Reads a layout as either a string key or a custom object that is recognised by its
@@ -98,5 +102,8 @@ object ComponentStyleSerializer : KSerializer<StoryModel.Component.ComponentStyl
                 throw SerializationException("Unexpected JSON format for Layouts")
             }
         }
+
+        override fun serialize(encoder: Encoder, value: StoryModel.Component.Layouts) =
+            throw SerializationException("Layouts is read only")
     }
 }

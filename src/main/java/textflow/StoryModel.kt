@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * the rest to null. Map values are nullable, so a key can be present with a JSON null entry.
  */
 @Serializable
-data class StoryModelClassNew(val componentLayouts:Map<String,CustomLayout?> = mapOf(),
+data class StoryModel(val componentLayouts:Map<String,CustomLayout?> = mapOf(),
                       val componentTextStyles:Map<String, CustomComponentStyle?> = mapOf(),
                       val components: List<Component>? = null,
                       val componentStyles: Map<String, CustomStyle?> = mapOf(),
@@ -212,12 +212,15 @@ data class StoryModelClassNew(val componentLayouts:Map<String,CustomLayout?> = m
         val columnStart: Int? = null,
         val ignoreDocumentMargin: Boolean? = null,
         val minimumHeight: String? = null,
-        val margin: Margin? = null
+        val margin: Margin? = null,
+        val padding: Margin? = null,
+        val sticky: Boolean? = null
     ){
         @Serializable
         data class Margin(
             val bottom: Int? = null,
-            val top: Int? = null
+            val top: Int? = null,
+            val left: Int? = null
         )
 
     }

@@ -1,3 +1,5 @@
+@file:JvmName("TextFlowCanvasKt")
+
 package textflow
 
 import androidx.compose.foundation.Canvas
@@ -138,7 +140,7 @@ private fun obstacleOffsetX(constraints: IntSize, obstacleAlignment: ObstaclePla
 private fun findLineIndex(layout: TextLayoutResult, verticalOffset: Int): Int {
     val lineCount = layout.lineCount
     for (i in 0 until lineCount) {
-        val position = layout.l(i)
+        val position = layout.getLineBottom(i)
         if (position > verticalOffset) return i
     }
     // With zero lines this gives -1.
@@ -177,11 +179,11 @@ private fun layoutTextFlow(
             )
         )
         val localOffset = findLineIndex(it, constraints.height)
-        val lastLineBottom = it.l(localOffset)
+        val lastLineBottom = it.getLineBottom(localOffset)
         // Number of lines kept beside the obstacle; it caps the first part's lines, and the second
         // part gets maxLines minus this.
         offset = localOffset + 1
-        lastCharIndex = it.getOffsetForPosition(Offset(it.s(localOffset), it.u(localOffset)))
+        lastCharIndex = it.getOffsetForPosition(Offset(it.getLineRight(localOffset), it.getLineTop(localOffset)))
         // A second part is needed only while lines remain under maxLines and the first part has
         // not used up all the text.
         if (offset < maxLines && lastCharIndex < text.length) {

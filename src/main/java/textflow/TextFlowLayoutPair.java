@@ -1,17 +1,15 @@
 package textflow;
 
-import androidx.compose.ui.text.f0_2;
-
-import l0.s_2;
+import androidx.compose.ui.text.TextLayoutResult;
 
 /**
  * Either layout may be null, and both getters and heights allow for that.
  */
 final class TextFlowLayoutPair {
-    private final f0_2 firstLayout;
-    private final f0_2 secondLayout;
+    private final TextLayoutResult firstLayout;
+    private final TextLayoutResult secondLayout;
 
-    public TextFlowLayoutPair(f0_2 firstLayout, f0_2 secondLayout) {
+    public TextFlowLayoutPair(TextLayoutResult firstLayout, TextLayoutResult secondLayout) {
         this.firstLayout = firstLayout;
         this.secondLayout = secondLayout;
     }
@@ -20,18 +18,18 @@ final class TextFlowLayoutPair {
      * A null layout reads as height 0 instead of throwing.
      */
     public final int getSecondHeight() {
-        return this.secondLayout != null ? s_2.f(this.secondLayout.z()) : 0;
+        return this.secondLayout != null ? (int) Math.ceil(this.secondLayout.getMultiParagraph().getHeight()) : 0;
     }
 
-    public final f0_2 getSecondLayout() {
+    public final TextLayoutResult getSecondLayout() {
         return this.secondLayout;
     }
 
     public final int getFirstHeight() {
-        return this.firstLayout != null ? s_2.f(this.firstLayout.z()) : 0;
+        return this.firstLayout != null ? (int) Math.ceil(this.firstLayout.getMultiParagraph().getHeight()) : 0;
     }
 
-    public final f0_2 getFirstLayout() {
+    public final TextLayoutResult getFirstLayout() {
         return this.firstLayout;
     }
 }
