@@ -46,7 +46,7 @@ import java.util.HashMap
  * from its own list.
  */
 @Composable
-fun RelatedStoryItemsView(context: Context,relatedStory:RelatedStory, index:Int,relatedStoryClick:IntCallback){
+fun RelatedStoryItemsView(context: Context,relatedStory:RelatedStoriesItem, index:Int,relatedStoryClick:IntCallback){
     Column {
 
         val shape = RoundedCornerShape(8.dp)

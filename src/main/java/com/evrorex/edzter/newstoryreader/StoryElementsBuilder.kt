@@ -26,7 +26,7 @@ class StoryElementsBuilder {
 
     // The parsed result is not used further
     private fun parseArticleContent() {
-        k9.a_2.b(article.articleContent, "UTF-8")
+        org.jsoup.Jsoup.parse(article.articleContent, "UTF-8")
     }
 
     private fun addElementTopView() {
