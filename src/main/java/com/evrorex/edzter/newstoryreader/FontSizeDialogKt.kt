@@ -3,7 +3,7 @@ package com.evrorex.edzter.newstoryreader
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.a_2
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -13,16 +13,16 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.b_2
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.u1_2
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 
 import com.evrorex.edzter.R
 
-import l0.x_2
+import androidx.compose.ui.unit.sp
 
 @Composable
 fun TopDialog(
@@ -37,14 +37,14 @@ fun TopDialog(
             .background(color = colorResource(id = R.color.card_background_color))
             .zIndex(31f)
             .clip(RoundedCornerShape(25.dp)),
-        horizontalArrangement = a_2.a.d(),
-        verticalAlignment = b_2.a.d()
+        horizontalArrangement = Arrangement.SpaceEvenly,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // The smaller "A" shrinks the text by 0.21 per tap and is greyed out at 0.80 or below.
         Text(
             text = "A",
-            fontSize = x_2.d(16),
-            color = if (fontSize > 0.80) textColor else u1_2.b.c(),
+            fontSize = 16.sp,
+            color = if (fontSize > 0.80) textColor else Color.Gray,
             modifier = Modifier
                 .clickable(enabled = fontSize >= 0.80) {
                     onFontSizeChange(fontSize - 0.21) // Adjust this step as required
@@ -53,13 +53,13 @@ fun TopDialog(
         )
         Divider(
             modifier = Modifier.width(0.6.dp).fillMaxHeight().padding(vertical = 15.dp),
-            color = u1_2.b.c()
+            color = Color.Gray
         )
         Text(
             text = "A",
-            fontSize = x_2.d(30),
+            fontSize = 30.sp,
             color = if (fontSize <= 1.3)
-                textColor else u1_2.b.c(),
+                textColor else Color.Gray,
             modifier = Modifier
                 .clickable(enabled = (fontSize <= 1.3)) {
                     onFontSizeChange(fontSize + 0.21) // Adjust this step as required

@@ -2,7 +2,7 @@ package com.evrorex.edzter.newstoryreader
 
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
-import androidx.compose.animation.core.g0_2
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.b_2
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
@@ -30,7 +30,7 @@ fun MProgressBar(progress: Boolean) {
         Box(
             modifier = Modifier
                 .fillMaxSize(),
-            contentAlignment = b_2.a.b()
+            contentAlignment = Alignment.Center
         ) {
             RotatingDrawableProgressBar()
 
@@ -49,14 +49,14 @@ fun RotatingDrawableProgressBar() {
         animationSpec = infiniteRepeatable(
             animation = tween(
                 durationMillis = 500, // Adjust the duration based on your preference
-                easing = g0_2.d()
+                easing = LinearEasing
             ),
             repeatMode = RepeatMode.Restart
         ), label = ""
     )
 
     Box(
-        contentAlignment = b_2.a.b(),
+        contentAlignment = Alignment.Center,
         modifier = Modifier
             .fillMaxSize()
     ){
