@@ -137,7 +137,7 @@ class ArticleLoadLambda(
         onGetArticles(checkNotNull(currentArticle), pos)
 
         val imports = scope.async {
-            ArticleContentLoader()
+            loadRemote()
         }
         // The content is awaited and published before the related-story requests start, so the
         // reader gets the article first.

@@ -25,7 +25,7 @@ import l0.x_2
 import o.g_2
 import retrofit2.HttpException
 import api.ApiClient2
-import textflow.LayoutModels.ComponentLayout
+import textflow.StoryModel.CustomLayout as ComponentLayout
 import android.content.Context
 import android.util.Log
 import androidx.compose.foundation.layout.Row

@@ -24,7 +24,7 @@ import com.evrorex.edzter.common.models.Articles
 import com.evrorex.edzter.common.models.GetArticle
 import com.evrorex.edzter.common.models.TranslatedArticleDetails
 import com.evrorex.edzter.common.models.UserDetails
-import com.evrorex.edzter.newstoryreader.ProgressView
+import com.evrorex.edzter.newstoryreader.MProgressBar
 import com.evrorex.edzter.utils.ExceptionUtils
 import app.database.MagazineDatabase
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +48,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
 import com.evrorex.edzter.IssueActivityNew
-import com.evrorex.edzter.newstoryreader.FontRegistry
+import com.evrorex.edzter.newstoryreader.FontCache as FontRegistry
 import com.evrorex.edzter.utils.AppPreferences
 import com.evrorex.edzter.utils.AppUtils
 import kotlinx.serialization.json.Json
@@ -61,7 +61,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.evrorex.edzter.common.models.GetDetailedArticles
-import com.evrorex.edzter.newstoryreader.FontProvider
+import com.evrorex.edzter.newstoryreader.FontCache as FontProvider
 import com.evrorex.edzter.newstoryreader.StoryElementsBuilder
 import com.evrorex.edzter.newstoryreader.UtilityHolder
 import com.evrorex.edzter.newstoryreader.buildStoryList
@@ -69,7 +69,7 @@ import api.ApiClient2
 import broadcast.LocalBroadcaster
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
-import styles.StyleConfig.CustomComponentStyle
+import textflow.StoryModel.CustomComponentStyle
 import android.annotation.SuppressLint
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -119,14 +119,14 @@ import coil.request.CachePolicy
 import coil.request.ImageRequest
 import coil.size.Size
 import com.evrorex.edzter.R
-import newstoryreader.StoryModelClassNew.Component
-import newstoryreader.StoryModelClassNew.Component.ComponentStyle.StyleObject
-import newstoryreader.StoryModelClassNew.Component.ComponentStyle.StyleString
-import newstoryreader.StoryModelClassNew.Component.LayoutValue
-import newstoryreader.StoryModelClassNew.ComponentLayout
-import newstoryreader.StoryModelClassNew.ComponentTextStyle
-import newstoryreader.StoryModelClassNew.Layouts
-import newstoryreader.StoryModelClassNew.Style
+import textflow.StoryModel.Component
+import textflow.StoryModel.Component.ComponentStyle.StyleObject
+import textflow.StoryModel.Component.ComponentStyle.StyleString
+import textflow.StoryModel.Component.Layouts as LayoutValue
+import textflow.StoryModel.CustomLayout as ComponentLayout
+import textflow.StoryModel.CustomComponentStyle as ComponentTextStyle
+import textflow.StoryModel.Layout as Layouts
+import textflow.StoryModel.CustomStyle as Style
 import kotlin.math.abs
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -335,7 +335,7 @@ fun ArticleScreenView(
             }
         }
         // Drawn after the content so the spinner sits above it.
-        ProgressView(showProgress)
+        MProgressBar(showProgress)
         // Only reached when showNoInternetView was false at the start of this branch, so it covers
         // a change made during this composition.
         if (showNoInternetView) {
@@ -559,7 +559,7 @@ fun TextStyleCompose(
     // With no component style, the default TextStyle is returned unchanged.
     return componentStyle?.let { style ->
         val fontFamily by rememberUpdatedState(
-            FontProvider.getFontFamily(style.fontName ?: "") ?: FontFamily.Default
+            FontProvider.findFontFamily(style.fontName ?: "") ?: FontFamily.Default
         )
         // A missing or non-positive size falls back to 10, scaled
         val fontSize = style.fontSize?.let { it * fontScale }?.takeIf { it > 0f } ?: (fontScale * 10f)
@@ -740,11 +740,11 @@ fun DynamicLayoutViewPhone(components: List<Component>?, componentTextStyles: Ma
         // A string layout is a key into the shared layout map; an object layout carries its own
         // x/y/w/h entries and is turned into a ComponentLayout on every recomposition.
         val layout = when (val styleValue = component.layout) {
-            is LayoutValue.LayoutString -> {
+            is LayoutValue.LayoutKey -> {
                 // ✅ Predefined layout case
                 getComponentLayout(componentLayouts, styleValue.key)
             }
-            is LayoutValue.LayoutObject -> {
+            is LayoutValue.CustomLayout -> {
                 // ✅ Custom layout case
                 buildCustomLayout(styleValue)
             }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Same text as connectionErrorCoroutine, so either path shows identical output.
  */
-private suspend fun connectionRetryCoroutine(errorMessage: MutableState<String>) {
+internal suspend fun ConnectionRetryCoroutine(errorMessage: MutableState<String>) {
     errorMessage.value = "An error occurred. Please try later or check your connection"
 }

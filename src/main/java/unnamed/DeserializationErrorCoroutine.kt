@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 import kotlinx.serialization.SerializationException
 
-private suspend fun deserializationErrorCoroutine(
+internal suspend fun DeserializationErrorCoroutine(
     errorMessage: MutableState<String>,
     e: SerializationException
 ) {

@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun exceptionMessageCoroutine(
+internal suspend fun ExceptionMessageCoroutine(
     errorMessage: MutableState<String>,
     e: Exception
 ) {

@@ -6,7 +6,7 @@ import com.evrorex.edzter.common.models.UserDetails
 /**
  * Throws NullPointerException when there is no current article or userDetails is null.
  */
-private suspend fun fetchDetailedArticleCoroutine(userDetails: UserDetails?) : GetDetailedArticles {
+internal suspend fun FetchDetailedArticleCoroutine(userDetails: UserDetails?) : GetDetailedArticles {
     val article = getCurrentArticle()!!
     return fetchDetailedArticle(article ,userDetails!!)
 }

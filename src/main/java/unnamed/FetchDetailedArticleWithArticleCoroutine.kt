@@ -8,7 +8,7 @@ import com.evrorex.edzter.common.models.UserDetails
  * The passed article and the current article both reach fetchArticleWithDetails; throws if either
  * the current article or userDetails is null.
  */
-private suspend fun fetchDetailedArticleWithArticleCoroutine(
+internal suspend fun FetchDetailedArticleWithArticleCoroutine(
     article: Articles,
     userDetails: UserDetails?,
 ): GetDetailedArticles{

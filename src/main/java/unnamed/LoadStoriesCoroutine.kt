@@ -6,7 +6,7 @@ import textflow.StoryModel
 /**
  * Replaces any existing list with a single-element list holding only this story.
  */
-private suspend fun loadStoriesCoroutine(
+internal suspend fun LoadStoriesCoroutine(
     storyData: MutableState<List<StoryModel>>,
     storyModelClass: StoryModel,
 ) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Falls back to English by stripping the "_langCode" suffix from the URL, then toggling trigger to
  * force a reload.
  */
-private suspend fun retryTranslationCoroutine(
+internal suspend fun RetryTranslationCoroutine(
     context: Context,
     modifiedUrl: Ref.ObjectRef<MutableState<String>>,
     tempUrl: String?,

@@ -31,7 +31,7 @@ import com.evrorex.edzter.common.models.GetArticle
 import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.utils.AppPreferences
 import k5.h
-import unnamed.ArticleScreen
+import unnamed.ArticleScreenView
 
 class ArticlePagerAdapter(
     private val context: Context,
@@ -122,7 +122,7 @@ class ArticlePagerAdapter(
                 val ttsPlaying = isTtsPlaying.value
                 val langCode = article.langCode
 
-                ArticleScreen(
+                ArticleScreenView(
                     url = finalUrl,
                     isFontDialog = showDialog,
                     article = article,
