@@ -250,8 +250,8 @@ internal val defaultShape = RoundedCornerShape(16.dp)
 
 @Composable
 fun SmallImgLayout(
-    style: StoryModel.Component.Layout.StyleObject,
-    layoutStyle: StoryModel.CustomLayoutStyle?,
+    style: StoryModel.Component.ComponentStyle.StyleObject,
+    layoutStyle: StoryModel.CustomLayout?,
     customComponentStyle: StoryModel.CustomComponentStyle?,
     component: StoryModel.Component,
     scaledRatio: Double,
@@ -391,7 +391,7 @@ fun remainingSpace(pageHeight: Float,offset: Float,screenHeight: Float):Float{
 }
 
 @Composable
-fun DivderView(stroke: StoryModel.Component.Stroke?, layoutStyle: StoryModel.CustomLayoutStyle?) {
+fun DivderView(stroke: StoryModel.Component.Stroke?, layoutStyle: StoryModel.CustomLayout?) {
     val darkTheme = isSystemInDarkTheme()
 
     // The stroke colour may be null; getAdaptedColor is left to pick a colour for the current
@@ -593,7 +593,7 @@ fun isFirstLoad(): Boolean {
 fun HeaderCutoutLayout(
     navController: androidx.navigation.i_2,
     style: StoryModel.Component.ComponentStyle.StyleObject,
-    layoutStyle: StoryModel.CustomLayoutStyle?,
+    layoutStyle: StoryModel.CustomLayout?,
     scrollState: androidx.compose.foundation.lazy.a0_2,
     scrollOffset: Float,
     composer: l_2,
@@ -710,7 +710,7 @@ fun HeaderCutoutLayout(
 
 fun ImageLayoutView(
     component: StoryModel.Component.ComponentStyle.StyleObject,
-    layoutStyle: StoryModel.CustomLayoutStyle?,
+    layoutStyle: StoryModel.CustomLayout?,
     scrollOffset: Float,
     currentComponent: StoryModel.Component,
     composer: l_2,
@@ -963,8 +963,8 @@ fun addStickyDivider(
             // Reference layouts are looked up by key in the story's layouts and custom layouts are
             // converted directly; any other layout kind renders with no style.
             val layoutStyle = when (layout) {
-                is StoryModel.Component.Layout.Reference -> findLayoutStyle(storyModelClass.componentLayouts, layout.key)
-                is StoryModel.Component.Layout.Custom -> customLayoutStyle(layout)
+                is StoryModel.Component.Layouts.LayoutKey -> findLayoutStyle(storyModelClass.componentLayouts, layout.key)
+                is StoryModel.Component.Layouts.CustomLayout -> customLayoutStyle(layout)
                 else -> null
             }
             // sticky layouts get no horizontal padding
@@ -1042,7 +1042,7 @@ fun addStickyDivider(
 @Composable
 fun MosaicImageLayoutView(
     navController: i_2,
-    images: List<StoryModel.Component.Image>?,
+    images: List<StoryModel.Component.Item>?,
     layout: StoryModel.Layout?
 ) {
     // Fewer than three images draws nothing at all rather than a partial mosaic.
@@ -1187,14 +1187,14 @@ private fun htmlToAnnotatedString(html: String?): AnnotatedString {
  */
 fun buildCustomLayout(
     customLayout: StoryModel.Component.Layouts.CustomLayout,
-): StoryModel.CustomLayoutStyle {
-    return StoryModel.CustomLayoutStyle(
+): StoryModel.CustomLayout {
+    return StoryModel.CustomLayout(
         columnSpan = customLayout.columnSpan,
         columnStart = customLayout.columnStart,
         minimumHeight = customLayout.minimumHeight,
         ignoreDocumentMargin = customLayout.ignoreDocumentMargin,
         margin = customLayout.margin?.let { margin ->
-            StoryModel.CustomLayoutStyle.CustomLayoutMargin(
+            StoryModel.CustomLayout.Margin(
                 left = margin.left,
                 top = margin.top
             )

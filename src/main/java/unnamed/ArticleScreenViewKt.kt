@@ -368,7 +368,7 @@ fun measureFontHeight(fontName: String, fontSize: Float): Float {
 fun renderTextLayoutView(
     component: StoryModel.Component,
     style: StoryModel.CustomComponentStyle?,
-    layoutStyle: StoryModel.CustomLayoutStyle?,
+    layoutStyle: StoryModel.CustomLayout?,
     isDark: Boolean,
     deviceScale: Double
 ) {

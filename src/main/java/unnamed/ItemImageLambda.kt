@@ -27,7 +27,7 @@ class ItemImageLambda(
     private val items: List<StoryModel.Component>,
     private val imageWidth: Dp,
     private val imageHeight: Dp,
-    private val layout: StoryModel.CustomLayoutStyle?
+    private val layout: StoryModel.CustomLayout?
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
   override fun invoke(
     scope: LazyItemScope,

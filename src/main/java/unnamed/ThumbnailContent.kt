@@ -14,7 +14,7 @@ import coil.request.h_2
 
 import com.evrorex.edzter.R
 
-import textflow.StoryModel.Component.Element.StyleObject
+import textflow.StoryModel.Component.ComponentStyle.StyleObject
 
 /**
  * Composable that loads a thumbnail with a placeholder. ThumbnailLoadListener then writes the

@@ -7,7 +7,7 @@ import coil.request.o_2
 
 import kotlin.ranges.coerceAtMost
 
-import textflow.StoryModel.Component.Element.StyleObject
+import textflow.StoryModel.Component.ComponentStyle.StyleObject
 
 /**
  * Coil listener that fits a thumbnail into the style's fill box, which defaults to 150 when no
