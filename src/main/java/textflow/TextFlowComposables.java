@@ -7,8 +7,8 @@ public final class TextFlowComposables {
     /**
      * Each key here equals the one its lambda class passes to o_2.S; change both together.
      */
-    private static Function2 lambda1 = androidx.compose.runtime.internal.c_2.c(-1535469542, false, TextFlowLambda1.INSTANCE);
-    private static Function2 lambda2 = androidx.compose.runtime.internal.c_2.c(-906840644, false, TextFlowLambda2.INSTANCE);
+    private static Function2 lambda1 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1535469542, false, TextFlowLambda1.INSTANCE);
+    private static Function2 lambda2 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-906840644, false, TextFlowLambda2.INSTANCE);
 
     public final Function2 getLambda1() {
         return lambda1;

@@ -1,7 +1,7 @@
 package textflow;
 
-import androidx.compose.runtime.l_2;
-import androidx.compose.runtime.o_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -9,19 +9,19 @@ import kotlin.jvm.functions.Function2;
 final class TextFlowLambda2 implements Function2 {
     public final static TextFlowLambda2 INSTANCE = new TextFlowLambda2();
 
-    public final void render(l_2 composer, int changed) {
+    public final void render(Composer composer, int changed) {
         // Only the low two bits of changed are tested: changed 6 gives 6 & 3 = 2, and if
-        // composer.j() also holds, only K() runs.
-        if ((changed & 3) == 2 && composer.j()) {
-            composer.K();
+        // composer.getSkipping() also holds, only K() runs.
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (o_2.G()) {
-                o_2.S(-906840644, changed, -1, "com.dci.evrorex.newstoryreader.ComposableSingletons$TextFlowKt.lambda-2.<anonymous> (TextFlow.kt:147)");
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-906840644, changed, -1, "com.dci.evrorex.newstoryreader.ComposableSingletons$TextFlowKt.lambda-2.<anonymous> (TextFlow.kt:147)");
             }
 
             // The composable content itself is empty; only the trace calls remain.
-            if (o_2.G()) {
-                o_2.R();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
 
         }
@@ -30,7 +30,7 @@ final class TextFlowLambda2 implements Function2 {
     @Override
     public Object invoke(Object p1, Object p2) {
         // p2 must be a Number, or the cast throws. Always returns Unit.
-        render((l_2)p1, ((Number)p2).intValue());
+        render((Composer)p1, ((Number)p2).intValue());
         return Unit.INSTANCE;
     }
 }

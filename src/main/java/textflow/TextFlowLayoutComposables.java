@@ -7,7 +7,7 @@ public final class TextFlowLayoutComposables {
     /**
      * This key equals the one TextFlowLayoutLambda1 passes to o_2.S; keep the two equal.
      */
-    private static Function2 lambda1 = androidx.compose.runtime.internal.c_2.c(-1114062498, false, TextFlowLayoutLambda1.INSTANCE);
+    private static Function2 lambda1 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1114062498, false, TextFlowLayoutLambda1.INSTANCE);
 
     public final Function2 getLambda1() {
         return lambda1;
