@@ -440,7 +440,7 @@ public class NewsDetailFragment extends Fragment {
         relatedLayout = (LinearLayout) view.findViewById(R.id.layout_relatedMagazine);
         relatedRecycler = (RecyclerView) view.findViewById(R.id.relatedMagazine_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         relatedRecycler.setLayoutManager(layoutManager);
         relatedRecycler.addItemDecoration(new SpacingDecoration());
 

@@ -51,7 +51,7 @@ import com.evrorex.edzter.views.ScrollVisibilityListener;
 
 import api.ApiClient;
 import app.adapters.LiveCategoryPagerAdapter;
-import animation.AdapterWrapper;
+import app.animation.AdapterWrapper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +119,7 @@ public class NewsFragment2 extends Fragment {
     private void loadNews(final String page) {
         // A stored model with articles is reused only for the first page, and only while h() is
         // false; later pages, an empty model or h() being true all go to the network.
-        if (liveModel != null && liveModel.getArticles().size() != 0 && page.equalsIgnoreCase("0") && !refreshLayout.h()) {
+        if (liveModel != null && liveModel.getArticles().size() != 0 && page.equalsIgnoreCase("0") && !refreshLayout.isRefreshing()) {
             showNews(liveModel);
         } else if (AppUtils.isNetworkAvailable(getActivity())) {
             // The executor arguments arrive in this order: params[0] language, [1] fragment
@@ -158,7 +158,7 @@ public class NewsFragment2 extends Fragment {
                     if (response != null) {
                         // The model is rebuilt when none exists or when h() is true, so the
                         // articles added below start from an empty list in those cases.
-                        if (liveModel == null || refreshLayout.h()) {
+                        if (liveModel == null || refreshLayout.isRefreshing()) {
                             liveModel = new NewsLiveModel();
                         }
                         // loadedCount doubles as the next page number. Each page with next "1"
@@ -184,7 +184,7 @@ public class NewsFragment2 extends Fragment {
                     super.onPreExecute();
                     // When h() is true the loading overlay is skipped; otherwise the overlay
                     // covers the list.
-                    if (!refreshLayout.h())
+                    if (!refreshLayout.isRefreshing())
                         showLoadingAnimation();
                     // This flag stays set until showNews runs, which stops the scroll listener
                     // from starting overlapping page loads.
@@ -343,7 +343,7 @@ public class NewsFragment2 extends Fragment {
         // If the adapter already exists, it is reused. When h() is true its rows are replaced;
         // otherwise the new page is appended.
         if (newsList.getAdapter() != null && adapter != null) {
-            if (refreshLayout.h()) {
+            if (refreshLayout.isRefreshing()) {
                 adapter.clearArticles();
                 adapter.addArticles(model.getArticles());
                 wrapperAdapter.notifyDataSetChanged();
@@ -817,8 +817,8 @@ public class NewsFragment2 extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int visibleItemCount = newsList.getChildCount();
-                int totalItemCount = layoutManager.a0();
-                int firstVisibleItemPosition = layoutManager.d2();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // The next page loads once the last row is on screen. The counter must be
                 // positive, which rules out the end marker -1 and a fresh 0, and no load may be
@@ -834,8 +834,8 @@ public class NewsFragment2 extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                int itemCount = layoutManager.a0();
-                int firstVisibleItemPosition = layoutManager.Z1();
+                int itemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Pull-to-refresh runs only when the list has rows and its first row is showing.
                 // Otherwise the spinner is simply dismissed.
                 if (itemCount > 0 && firstVisibleItemPosition == 0) {
@@ -857,7 +857,7 @@ public class NewsFragment2 extends Fragment {
         // decorations and first load are set up only the first time.
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.D2(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             newsList.setLayoutManager(layoutManager);
             if (screenType.equalsIgnoreCase("1")) {
                 newsList.addItemDecoration(new ListSpacingDecoration((int) AppUtils.dpToPixels(3, getActivity())));

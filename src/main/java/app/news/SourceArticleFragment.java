@@ -45,7 +45,7 @@ import com.evrorex.edzter.utils.CustomTypefaceSpan;
 import com.evrorex.edzter.utils.ImageLoader;
 
 import api.ApiClient;
-import adapter.AdapterWrapper;
+import app.animation.AdapterWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public class SourceArticleFragment extends Fragment {
         SourcePagerAdapter adapter = new SourcePagerAdapter(getChildFragmentManager(), categories);
         viewPager.setAdapter(adapter);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Tapping a tab moves the pager. The listener added above keeps the tab strip in step when
         // the user swipes.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -46,7 +46,7 @@ import com.evrorex.edzter.common.models.NewsDetails;
 import com.evrorex.edzter.common.models.NewsLiveModel;
 import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.fab.FloatingActionButton;
-import com.evrorex.edzter.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.evrorex.edzter.utils.AnalyticsLogger;
 import com.evrorex.edzter.utils.StoreConfig;
 import com.evrorex.edzter.utils.AppUtils;
@@ -126,8 +126,8 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
         Toolbar toolbar = findViewById(R.id.detailed_news_toolbar);
         appBarLayout = findViewById(R.id.detailed_news_appBarLayout);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.new_back);
 
         coordinatorLayout = findViewById(R.id.detailed_news_coordinator);
@@ -261,7 +261,7 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
                         return;
 
                     viewPager.setAdapter(newsAdapter);
-                    viewPager.c(new ViewPager.OnPageChangeListener() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
