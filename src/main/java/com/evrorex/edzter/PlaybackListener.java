@@ -6,21 +6,23 @@ import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Metadata;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
-import androidx.media3.common.a0_2;
-import androidx.media3.common.c1_2;
-import androidx.media3.common.d_2;
-import androidx.media3.common.f1_2;
-import androidx.media3.common.k0_2;
-import androidx.media3.common.m0_2;
-import androidx.media3.common.q_2;
-import androidx.media3.common.t0_2;
-import androidx.media3.common.y0_2;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+
+import androidx.media3.common.text.Cue;
 
 import java.util.List;
 
 /**
  * Player listener for the article's audio playback; every callback forwards to the default handler
- * in m0_2, and only T adds its own handling.
+ * of Player.Listener, and only onPlayerError adds its own handling.
  */
 class PlaybackListener implements Player.Listener {
     final ArticleActivity articleActivity;
@@ -30,58 +32,58 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void B(int state) {
-        m0_2.s(this,state);
+    public void onPlaybackStateChanged(int state) {
+        Player.Listener.super.onPlaybackStateChanged(state);
     }
 
     @Override
-    public void C(boolean shuffleModeEnabled) {
-        m0_2.k(this,shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void F(int reason) {
-        m0_2.b(this,reason);
+    public void onRepeatModeChanged(int reason) {
+        Player.Listener.super.onRepeatModeChanged(reason);
     }
 
     @Override
-    public void G(int reason) {
-        m0_2.r(this,reason);
+    public void onPositionDiscontinuity(int reason) {
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void J(boolean loading) {
-        m0_2.D(this,loading);
+    public void onLoadingChanged(boolean loading) {
+        Player.Listener.super.onLoadingChanged(loading);
     }
 
     @Override
-    public void L(int state, boolean playWhenReady) {
-        m0_2.g(this,state,playWhenReady);
+    public void onDeviceVolumeChanged(int state, boolean playWhenReady) {
+        Player.Listener.super.onDeviceVolumeChanged(state,playWhenReady);
     }
 
     @Override
-    public void M(long timeoutMs) {
-        m0_2.B(this,timeoutMs);
+    public void onSeekBackIncrementChanged(long timeoutMs) {
+        Player.Listener.super.onSeekBackIncrementChanged(timeoutMs);
     }
 
     @Override
-    public void N(MediaMetadata trackSelections) {
-        m0_2.n(this,trackSelections);
+    public void onMediaMetadataChanged(MediaMetadata trackSelections) {
+        Player.Listener.super.onMediaMetadataChanged(trackSelections);
     }
 
     @Override
-    public void P(y0_2 mediaItem) {
-        m0_2.H(this,mediaItem);
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters mediaItem) {
+        Player.Listener.super.onTrackSelectionParametersChanged(mediaItem);
     }
 
     @Override
-    public void Q() {
-        m0_2.z(this);
+    public void onRenderedFirstFrame() {
+        Player.Listener.super.onRenderedFirstFrame();
     }
 
     @Override
-    public void R(a0_2 mediaMetadata, int what) {
-        m0_2.m(this, mediaMetadata, what);
+    public void onMediaItemTransition(MediaItem mediaMetadata, int what) {
+        Player.Listener.super.onMediaItemTransition(mediaMetadata, what);
     }
 
     /**
@@ -89,8 +91,8 @@ class PlaybackListener implements Player.Listener {
      * state. The mediaPlayerStopped flag keeps repeated errors from repeating the update.
      */
     @Override
-    public void T(PlaybackException playbackState) {
-        m0_2.t(this, playbackState);
+    public void onPlayerError(PlaybackException playbackState) {
+        Player.Listener.super.onPlayerError(playbackState);
         Log.e("@@@@ttsCalled","out");
         if (!articleActivity.mediaPlayerStopped)
         {
@@ -104,128 +106,128 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void W(int reason, int newIndex) {
-        m0_2.F(this,reason,newIndex);
+    public void onSurfaceSizeChanged(int reason, int newIndex) {
+        Player.Listener.super.onSurfaceSizeChanged(reason,newIndex);
     }
 
     @Override
-    public void X(Player.Commands events) {
-        m0_2.c(this,events);
+    public void onAvailableCommandsChanged(Player.Commands events) {
+        Player.Listener.super.onAvailableCommandsChanged(events);
     }
 
     @Override
-    public void b(f1_2 videoSize) {
-        m0_2.J(this,videoSize);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        Player.Listener.super.onVideoSizeChanged(videoSize);
     }
 
     @Override
-    public void b0(int playbackSuppressionReason) {
-        m0_2.x(this,playbackSuppressionReason);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
-    public void c0(boolean isPlaying) {
-        m0_2.i(this,isPlaying);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void d(boolean skipSilenceEnabled) {
-        m0_2.E(this,skipSilenceEnabled);
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override
-    public void d0(Player player, Player.Events events) {
-        m0_2.h(this,player,events);
+    public void onEvents(Player player, Player.Events events) {
+        Player.Listener.super.onEvents(player,events);
     }
 
     @Override
-    public void e0(float playbackParameters) {
-        m0_2.K(this,playbackParameters);
+    public void onVolumeChanged(float playbackParameters) {
+        Player.Listener.super.onVolumeChanged(playbackParameters);
     }
 
     @Override
-    public void f0(d_2 audioAttributes) {
-        m0_2.a(this,audioAttributes);
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+        Player.Listener.super.onAudioAttributesChanged(audioAttributes);
     }
 
     @Override
-    public void j(k0_2 mediaItem) {
-        m0_2.q(this,mediaItem);
+    public void onPlaybackParametersChanged(PlaybackParameters mediaItem) {
+        Player.Listener.super.onPlaybackParametersChanged(mediaItem);
     }
 
     @Override
-    public void j0(t0_2 timeline, int reason) {
-        m0_2.G(this,timeline,reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline,reason);
     }
 
     @Override
-    public void k(i1.d_2 cueGroup) {
-        m0_2.d(this,cueGroup);
+    public void onCues(CueGroup cueGroup) {
+        Player.Listener.super.onCues(cueGroup);
     }
 
     @Override
-    public void k0(boolean playWhenReady, int playbackState) {
-        m0_2.v(this,playWhenReady,playbackState);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Player.Listener.super.onPlayerStateChanged(playWhenReady,playbackState);
     }
 
     @Override
-    public void l0(MediaMetadata tracks) {
-        m0_2.w(this,tracks);
+    public void onPlaylistMetadataChanged(MediaMetadata tracks) {
+        Player.Listener.super.onPlaylistMetadataChanged(tracks);
     }
 
     @Override
-    public void m0(long timeoutMs) {
-        m0_2.C(this,timeoutMs);
+    public void onSeekForwardIncrementChanged(long timeoutMs) {
+        Player.Listener.super.onSeekForwardIncrementChanged(timeoutMs);
     }
 
     @Override
-    public void n(List list) {
-        m0_2.e(this,list);
+    public void onCues(List list) {
+        Player.Listener.super.onCues(list);
     }
 
     @Override
-    public void n0(c1_2 volume) {
-        m0_2.I(this,volume);
+    public void onTracksChanged(Tracks volume) {
+        Player.Listener.super.onTracksChanged(volume);
     }
 
     @Override
-    public void o0(q_2 cues) {
-        m0_2.f(this,cues);
+    public void onDeviceInfoChanged(DeviceInfo cues) {
+        Player.Listener.super.onDeviceInfoChanged(cues);
     }
 
     @Override
-    public void p0(PlaybackException state) {
-        m0_2.u(this, state);
+    public void onPlayerErrorChanged(PlaybackException state) {
+        Player.Listener.super.onPlayerErrorChanged(state);
     }
 
     @Override
-    public void q0(long elapsedRealtimeEpochOffsetMs) {
-        m0_2.l(this,elapsedRealtimeEpochOffsetMs);
+    public void onMaxSeekToPreviousPositionChanged(long elapsedRealtimeEpochOffsetMs) {
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(elapsedRealtimeEpochOffsetMs);
     }
 
     @Override
-    public void r0(boolean isPlaying, int reason) {
-        m0_2.p(this, isPlaying, reason);
+    public void onPlayWhenReadyChanged(boolean isPlaying, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(isPlaying, reason);
     }
 
     @Override
-    public void u(int reason) {
-        m0_2.A(this, reason);
+    public void onAudioSessionIdChanged(int reason) {
+        Player.Listener.super.onAudioSessionIdChanged(reason);
 
     }
 
     @Override
-    public void u0(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-        m0_2.y(this, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
-    public void v(Metadata metadata) {
-        m0_2.o(this, metadata);
+    public void onMetadata(Metadata metadata) {
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override
-    public void x0(boolean isLoading) {
-        m0_2.j(this, isLoading);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
     }
 }

@@ -8,13 +8,18 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.media3.common.l0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media3.session.MediaSessionService;
-import androidx.media3.session.de;
-import androidx.media3.session.ge;
-import androidx.media3.session.x6_2;
+import androidx.media3.session.CommandButton;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.SessionCommand;
+import androidx.media3.session.SessionResult;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -24,22 +29,22 @@ import com.evrorex.edzter.R;
 
 /**
  * Media session service that owns one ExoPlayer and one session; local clients bind through
- * LocalBinder, and the session itself is handed out by s().
+ * LocalBinder, and the session itself is handed out by onGetSession().
  */
 public class ArticleMediaService extends MediaSessionService {
     private final IBinder binder = new LocalBinder();
 
-    private x6_2 session;
+    private MediaSession session;
     private ExoPlayer player;
     private SessionCallback sessionCallback;
     /**
      * Custom command ids that SessionCallback compares against; the same instances are also
      * granted to controllers, so a change here must keep both in step.
      */
-    private final static de nextAction =
-            new de("ACTION_NEXT", Bundle.EMPTY);
-    private final static de previousAction =
-            new de("ACTION_PREVIOUS", Bundle.EMPTY);
+    private final static SessionCommand nextAction =
+            new SessionCommand("ACTION_NEXT", Bundle.EMPTY);
+    private final static SessionCommand previousAction =
+            new SessionCommand("ACTION_PREVIOUS", Bundle.EMPTY);
 
     public class LocalBinder extends Binder {
         public ArticleMediaService getService() {
@@ -51,16 +56,16 @@ public class ArticleMediaService extends MediaSessionService {
     public void onCreate() {
         super.onCreate();
 
-        androidx.media3.session.b_2 previousButton = new androidx.media3.session.b_2.b_3()
-                .b("PREVIOUS")
-                .e(R.drawable.apollo_holo_dark_play)
-        .h(previousAction)
-        .a();
-        androidx.media3.session.b_2 nextButton = new androidx.media3.session.b_2.b_3()
-                .b("NEXT")
-                .e(R.drawable.apollo_holo_dark_prev)
-        .h(nextAction)
-        .a();
+        CommandButton previousButton = new CommandButton.Builder()
+                .setDisplayName("PREVIOUS")
+                .setIconResId(R.drawable.apollo_holo_dark_play)
+        .setSessionCommand(previousAction)
+        .build();
+        CommandButton nextButton = new CommandButton.Builder()
+                .setDisplayName("NEXT")
+                .setIconResId(R.drawable.apollo_holo_dark_prev)
+        .setSessionCommand(nextAction)
+        .build();
 
         // On a fresh create both fields are null, so this block and the next only run if onCreate
         // is called again on a live instance.
@@ -73,37 +78,39 @@ public class ArticleMediaService extends MediaSessionService {
         if (session != null) {
             player.stop();
             player.release();
-            session.i().release();
-            session.s();
+            session.getPlayer().release();
+            session.release();
             session = null;
             player = null;
         }
 
-        ExoPlayer.c_2 playerBuilder = new ExoPlayer.c_2(this);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
         // Both buffer values are 30,000 ms, so playback keeps about 30 seconds of media buffered
         // ahead.
-        playerBuilder.l(false);
-        playerBuilder.m(30_000L).n(30_000L);
+        playerBuilder.setHandleAudioBecomingNoisy(false);
+        playerBuilder.setSeekBackIncrementMs(30_000L).setSeekForwardIncrementMs(30_000L);
 
-        player = playerBuilder.f();
-        x6_2.b_2 builder = new x6_2.b_2(this, player);
+        player = playerBuilder.build();
+        MediaSession.Builder builder = new MediaSession.Builder(this, player);
         session = builder
-                .e(sessionCallback)
-                .f(ImmutableList.of(previousButton,nextButton))
-                .g(buildContentIntent())
-                .d();
+                .setCallback(sessionCallback)
+                .setCustomLayout(ImmutableList.of(previousButton,nextButton))
+                .setSessionActivity(buildContentIntent())
+                .build();
         // Registers the session with the service so controllers and the notification can reach it;
         // it must run after the session is built.
-        f(session);
+        addSession(session);
     }
 
     /**
      * Does nothing if the player has already been released, and then the callback is never called.
      */
-    public void startHlsPlayback(androidx.media3.common.a0_2 mediaItem, ResultCallback2 callback) {
-        l1.m_2.b_2 httpFactory = new l1.m_2.b_2();
-        HlsMediaSource.Factory mediaFactory = new HlsMediaSource.Factory(httpFactory);
-        HlsMediaSource mediaSource = mediaFactory.c(mediaItem);
+    public void startHlsPlayback(MediaItem mediaItem, ResultCallback2 callback) {
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        // media3-exoplayer-hls is not served here: the default factory builds the source for the
+        // item (HLS when that module is present, else progressive).
+        DefaultMediaSourceFactory mediaFactory = new DefaultMediaSourceFactory(httpFactory);
+        MediaSource mediaSource = mediaFactory.createMediaSource(mediaItem);
         if(player!=null) {
             player.setPlayWhenReady(true);
             player.setMediaSource(mediaSource);
@@ -113,9 +120,9 @@ public class ArticleMediaService extends MediaSessionService {
 
             // A new listener is added on every call and none is removed, so earlier callbacks keep
             // firing on later playback changes.
-            player.addListener(new l0_2.d_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void x0(boolean isPlaying) {
+                public void onIsPlayingChanged(boolean isPlaying) {
                     callback.onResult(isPlaying);
                 }
             });
@@ -138,8 +145,8 @@ public class ArticleMediaService extends MediaSessionService {
 
             if (action.equals("com.dci.evrorex.ACTION_STOP_SERVICE")) {
                 // Stop playback if it is running
-                if (session != null && session.i()!=null && session.i().isPlaying()) {
-                    session.i().stop();
+                if (session != null && session.getPlayer()!=null && session.getPlayer().isPlaying()) {
+                    session.getPlayer().stop();
                 }
             }
         }
@@ -148,55 +155,55 @@ public class ArticleMediaService extends MediaSessionService {
     }
 
 
-    private class SessionCallback implements x6_2.d_2 {
+    private class SessionCallback implements MediaSession.Callback {
 
         /**
          * Every custom command completes right away with result code 0, whether or not it matched
          * next or previous.
          */
         @Override
-        public ListenableFuture<ge> a(
-                x6_2 session, x6_2.g_2 controller, de customCommand, Bundle args) {
-            String action = customCommand.b;
+        public ListenableFuture<SessionResult> onCustomCommand(
+                MediaSession session, MediaSession.ControllerInfo controller, SessionCommand customCommand, Bundle args) {
+            String action = customCommand.customAction;
 
             // Handle Previous Action
-            if (getPreviousAction().b.equals(action)) {
+            if (getPreviousAction().customAction.equals(action)) {
                 // Previous and next are not handled here; they are only broadcast to local
                 // listeners as a "media_player_update" action.
                 sendActionUpdate(ArticleMediaService.this, action);
             }
             // Handle Next Action
-            else if (getNextAction().b.equals(action)) {
+            else if (getNextAction().customAction.equals(action)) {
                 sendActionUpdate(ArticleMediaService.this, action);
             }
 
-            SettableFuture<ge> sessionFuture = SettableFuture.create();
-            sessionFuture.set(new ge(0));
+            SettableFuture<SessionResult> sessionFuture = SettableFuture.create();
+            sessionFuture.set(new SessionResult(0));
             return sessionFuture;
         }
 
         @Override
-        public x6_2.e_2 f(x6_2 session, x6_2.g_2 controller) {
+        public MediaSession.ConnectionResult onConnect(MediaSession session, MediaSession.ControllerInfo controller) {
             // Allow the next/previous player commands and the custom next/previous actions
-            return new x6_2.e_2.a_2(session)
-                    .b(
-                            x6_2.e_2.h
-                                    .h()
-                                    .g(9)
-                                    .g(8)
-                                    .g(7)
-                                    .g(6)
-                                    .f())
-                    .c(x6_2.e_2.f.g()
-                            .a(getPreviousAction())
-                            .a(getNextAction())
-                            .e())
-                    .a();
+            return new MediaSession.ConnectionResult.AcceptedResultBuilder(session)
+                    .setAvailablePlayerCommands(
+                            MediaSession.ConnectionResult.DEFAULT_PLAYER_COMMANDS
+                                    .buildUpon()
+                                    .add(9)
+                                    .add(8)
+                                    .add(7)
+                                    .add(6)
+                                    .build())
+                    .setAvailableSessionCommands(MediaSession.ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
+                            .add(getPreviousAction())
+                            .add(getNextAction())
+                            .build())
+                    .build();
         }
     }
 
     @Override
-    public x6_2 s(x6_2.g_2 controllerInfo) {
+    public MediaSession onGetSession(MediaSession.ControllerInfo controllerInfo) {
         return session; // Provide the current session
     }
 
@@ -211,7 +218,7 @@ public class ArticleMediaService extends MediaSessionService {
         Log.e("@@@@ttsCalled","onTaskRemoved");
         super.onTaskRemoved(rootIntent);
         // Throws if the session was already released in onUnbind and set to null.
-        l0_2 player = session.i();
+        Player player = session.getPlayer();
         // getter of the player object
         if (!player.getPlayWhenReady() || player.getMediaItemCount() == 0) {
             // we stop the playback and its service when not playing or
@@ -240,8 +247,8 @@ public class ArticleMediaService extends MediaSessionService {
         if(session!=null) {
             player.stop();
             player.release();
-            session.i().release();
-            session.s();
+            session.getPlayer().release();
+            session.release();
             session = null;
             player = null;
             stopSelf();
@@ -254,18 +261,18 @@ public class ArticleMediaService extends MediaSessionService {
         intent.putExtra("action", action);
         // Sent only within the app through a local broadcast, so listeners must register in the
         // same process.
-        f1.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     static void sendActionUpdate(ArticleMediaService service, String action) {
         service.sendUpdateBroadcast(action);
     }
 
-    static de getNextAction() {
+    static SessionCommand getNextAction() {
         return nextAction;
     }
 
-    static de getPreviousAction() {
+    static SessionCommand getPreviousAction() {
         return previousAction;
     }
 }
