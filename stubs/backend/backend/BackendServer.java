@@ -58,6 +58,7 @@ public class BackendServer {
         StartHandlers.register(this);
         AuthHandlers.register(this);
         UserMetaHandlers.register(this);
+        NewsHandlers.register(this, dataDir);
     }
 
     public BackendServer() {
@@ -108,6 +109,12 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         Handler handler = routes.get(request.route);
+        for (Map.Entry<String, Handler> e : routes.entrySet()) {
+            // "host/prefix*" routes take whatever path follows the prefix
+            if (handler == null && e.getKey().endsWith("*") && request.route.startsWith(e.getKey().substring(0, e.getKey().length() - 1))) {
+                handler = e.getValue();
+            }
+        }
         int code = 200;
         String body;
         try {

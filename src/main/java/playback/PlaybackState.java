@@ -1,0 +1,6 @@
+package playback;
+
+/** Where a video subscription's playback stands. */
+public enum PlaybackState {
+    IDLE
+}

@@ -1,0 +1,5 @@
+package playback;
+
+/** What a video subscription plays; SubscriptionWrapper starts with an empty one. */
+public class PlayerModel {
+}
