@@ -26,6 +26,7 @@ public abstract class AnalyticsClient {
     private static EventLogger defaultAgent;
     private static volatile String appVersion;
     private static volatile String appKey;
+    private static volatile String userId;
 
     private static final AtomicBoolean initialized;
     private static List agents;
@@ -87,6 +88,8 @@ public abstract class AnalyticsClient {
                 ev.setSpecificProperties(verticalAnalyticsParams);
 
             ev.addProperties((Map) AppMetadata.getInstance().getMetadata());
+            if (userId != null && !userId.isEmpty())
+                ev.putProperty("user_id", userId);
 
 
                 // Session fields are written after the global properties, so they override any
@@ -302,6 +305,11 @@ public abstract class AnalyticsClient {
 
     public static synchronized void setAppVersion(final String version) {
         appVersion = version;
+    }
+
+    /** The signed-in user's id, sent with every event from now on ("" when signed out). */
+    public static synchronized void setUserId(final String id) {
+        userId = id;
     }
 
     /**

@@ -153,9 +153,9 @@ public class PurchaseCancelDialog extends DialogFragment {
         try {
             // Committing in a try block lets show() be called after the host's state is saved; the
             // IllegalStateException is printed and the dialog is simply not shown.
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(this, tag);
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
 
         } catch (IllegalStateException ise) {
             ise.printStackTrace();

@@ -1207,9 +1207,9 @@ public class PurchaseFragment extends Fragment {
 
     private void openSortDialog(final int type, String[] labels, String title) {
         SortListDialogFragment dialogFragment = new SortListDialogFragment(context, labels, title);
-        dialogFragment.setOnItemSelectedListener(new SortListDialogFragment.OnItemSelectedListener() {
+        dialogFragment.setOnSortItemSelectedListener(new SortListDialogFragment.OnSortItemSelectedListener() {
             @Override
-            public void onItemSelected(int position, String label) {
+            public void onSortItemSelected(int position, String label) {
                 if (type == SORT_DIALOG) {
                     sortText.setText(label);
                     // The chosen dialog position indexes straight into SortOrder.values(), so the
@@ -1458,7 +1458,7 @@ public class PurchaseFragment extends Fragment {
             i.putExtra("bulk_download", bulkDownload);
             i.putExtra("is_special_issue", isSpecialIssue);
             i.putExtra("edition_id", editionId);
-            i.putExtra("fileRoot", EvrorexApp.rootPath + "/" + magazineId + "/" + magazineId + "/" + editionId);
+            i.putExtra("fileRoot", EvrorexApp.storagePath + "/" + magazineId + "/" + magazineId + "/" + editionId);
             i.putExtra("fileSubRoot", magazineId + "/" + magazineId + "/" + editionId);
             i.putExtra("pageCount", pageCount);
             i.putExtra("bucket_name", bucket);

@@ -85,9 +85,9 @@ public class PaymentProgressDialog extends BottomSheetDialogFragment {
         // An IllegalStateException is only logged, so the dialog is silently not shown instead of
         // crashing the caller.
         try {
-            FragmentTransaction fragmentTransaction = fm.p();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(this, tag);
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

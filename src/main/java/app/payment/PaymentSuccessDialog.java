@@ -102,9 +102,9 @@ public  class PaymentSuccessDialog extends DialogFragment {
     @Override
     public void show(FragmentManager fm, String tag) {
         try {
-            FragmentTransaction fragmentTransaction = fm.p();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(this, tag);
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -528,7 +528,7 @@ public class CampaginDialog extends AppCompatActivity implements SubscriptionHel
     private void startBrainTreePayment(String userId, String priceIdentifier, String email, String duration, String magId) {
 
         AppPreferences.getInstance(this).putString(PAYMENT_MODE_KEY, "Brain Tree");
-        Intent webView=new Intent(this, PaymentWebViewActivity.class);
+        Intent webView=new Intent(this, WebViewActivity.class);
         webView.putExtra("userId", userId);
         webView.putExtra("magId", magId);
         webView.putExtra("issueId","0");

@@ -528,7 +528,7 @@ public class GoldClaimedCampaginDialog extends AppCompatActivity implements Subs
             magId = "";
         }
 
-        Intent pushIntent = new Intent(GoldClaimedCampaginDialog.this, PaymentWebViewActivity.class);
+        Intent pushIntent = new Intent(GoldClaimedCampaginDialog.this, WebViewActivity.class);
         pushIntent.putExtra("userId", userDetails.getUserID());
         pushIntent.putExtra("magId", magId);
         pushIntent.putExtra("issueId", "0");

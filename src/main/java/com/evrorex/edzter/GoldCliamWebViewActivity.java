@@ -155,7 +155,7 @@ public class GoldCliamWebViewActivity extends Activity {
                     if (!priceIdentifier.equals("gold"))
                         Toast.makeText(GoldCliamWebViewActivity.this, purchaseSuccess, Toast.LENGTH_LONG).show();
 
-                    if (priceIdentifier.equalsIgnoreCase(GoldProductIds.REFERRAL_PRICE_IDENTIFIER)) {
+                    if (priceIdentifier.equalsIgnoreCase(GoldProductIds.goldMonthSpecialSku)) {
                         url.split("receipt=");
                         SharedPreferences sharedPreferences = getSharedPreferences("referral", Context.MODE_PRIVATE);
                         SharedPreferences.Editor e = sharedPreferences.edit();
@@ -297,7 +297,7 @@ public class GoldCliamWebViewActivity extends Activity {
                     ApiServices apiServices = ApiClient.servicesRoot();
 
                     try {
-                        Status status = apiServices.unlinkusr(uuid).execute().body();
+                        com.evrorex.edzter.common.models.Status status = apiServices.unlinkusr(uuid).execute().body();
                         if (status != null && status.getStatus().equals("1")) {
                             AppPreferences.getInstance(GoldCliamWebViewActivity.this).putString("uid", "0");
                             AppPreferences.getInstance(GoldCliamWebViewActivity.this).putString("uuid", "0");

@@ -37,7 +37,6 @@ import com.googleinappbilling.util.IabHelper;
 import com.googleinappbilling.util.IabResult;
 import com.googleinappbilling.util.Purchase;
 import com.googleinappbilling.util.SkuDetails;
-import com.evrorex.edzter.PaymentWebViewActivity;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.WebViewActivity;
 import com.evrorex.edzter.common.api.ApiServices;
@@ -404,7 +403,7 @@ public class GoldPaymentActivity extends AppCompatActivity implements GuestLogin
 
             AppPreferences.get(this).putString(paymentModeKey, "Brain Tree");
 
-            Intent intent = new Intent(this, PaymentWebViewActivity.class);
+            Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("userId", userId);
             intent.putExtra("magId", magId);
             intent.putExtra("issueId", "0");
@@ -1386,7 +1385,7 @@ public class GoldPaymentActivity extends AppCompatActivity implements GuestLogin
     }
 
     @Override
-    public void onGooglePayselected(int selectedType, String type) {
+    public void onGooglePaySelected(int selectedType, String type) {
         isOfferActive = false;
         selectPlanForPayment(selectedType, type);
     }
