@@ -44,6 +44,8 @@ public class BackendServer {
     private final String key;
     private final BiFunction<String, String, String> decrypt;
     private HttpServer server;
+    /** Purchase, price and family-sharing endpoints with their own records. */
+    public final PurchaseHandlers purchases;
 
     /** Catalogue from dataDir; uids travel in plain text. */
     public BackendServer(File dataDir) {
@@ -58,6 +60,7 @@ public class BackendServer {
         StartHandlers.register(this);
         AuthHandlers.register(this);
         UserMetaHandlers.register(this);
+        purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
     }
 
     public BackendServer() {
