@@ -307,7 +307,7 @@ public class PdfPageAdapter extends BaseAdapter {
                 }
             } else if (position == (items.size()/activity.layoutMode) + spreadStart && activity.isPreview && activity.layoutMode == 2 && !activity.doublePage && activity.autoOpenFlag.equalsIgnoreCase("0")) {
                 FrameLayout pager = new FrameLayout(mContext);
-                PointF Size = pdfium.o(pagePosition);
+                PointF Size = pdfium.getPageSize(pagePosition);
                 Point size = null;
                 if (Size == null) {
                     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -356,7 +356,7 @@ public class PdfPageAdapter extends BaseAdapter {
                 return pager;
             } else if (position == spreadStart && activity.isPreview && activity.layoutMode == 2 && !activity.doublePage && activity.autoOpenFlag.equalsIgnoreCase("1")) {
                 FrameLayout pager = new FrameLayout(mContext);
-                PointF Size = pdfium.o(pagePosition);
+                PointF Size = pdfium.getPageSize(pagePosition);
                 Point size = null;
                 if (Size == null) {
                     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();

@@ -9,7 +9,7 @@ import com.evrorex.edzter.common.models.AdvertisementCampignTrack;
 import com.evrorex.edzter.common.models.Interactive;
 import com.evrorex.edzter.common.models.PageLink;
 import com.evrorex.pdfium.PdfiumCore;
-import com.evrorex.pdfium.PdfiumTags;
+import com.evrorex.pdfium.model.Link;
 
 import java.util.List;
 
@@ -50,27 +50,27 @@ public class AdPDFPageView extends AdPageView {
         // Convert view coordinates to unscaled page coordinates
         float mx = ((x - getLeft()) / ReaderView.scale) ;
         float my = ((y - getTop()) / ReaderView.scale) ;
-        List<PdfiumTags.PdfiumLink> pdfiumLinks;
+        List<Link> pdfiumLinks;
         // Single-page layout, or two-page layout showing a double page, uses the alternate link set
         if (((PDFActivity) context).layoutMode == 1 || (((PDFActivity) context).layoutMode == 2 && ((PDFActivity) context).doublePage)) {
             // Null and empty link lists both end up as null, so the loop below only runs when
             // there is at least one link.
-            if(pdfiumCore.getPageLinks(pageKey, true) != null && pdfiumCore.getPageLinks(pageKey, true).size() > 0) {
-                pdfiumLinks = (List<PdfiumTags.PdfiumLink>) pdfiumCore.getPageLinks(pageKey, true);
+            if(pdfiumCore.getNamedLinks(pageKey, true) != null && pdfiumCore.getNamedLinks(pageKey, true).size() > 0) {
+                pdfiumLinks = (List<Link>) pdfiumCore.getNamedLinks(pageKey, true);
             } else {
                 pdfiumLinks = null;
             }
 
         } else {
-            if(pdfiumCore.getPageLinks(pageKey, false) != null && pdfiumCore.getPageLinks(pageKey, false).size() > 0) {
-                pdfiumLinks = (List<PdfiumTags.PdfiumLink>) pdfiumCore.getPageLinks(pageKey, false);
+            if(pdfiumCore.getNamedLinks(pageKey, false) != null && pdfiumCore.getNamedLinks(pageKey, false).size() > 0) {
+                pdfiumLinks = (List<Link>) pdfiumCore.getNamedLinks(pageKey, false);
             } else {
                 pdfiumLinks = null;
             }
 
         }
         if(pdfiumLinks != null && pdfiumLinks.size() > 0) {
-            for (PdfiumTags.PdfiumLink link : pdfiumLinks) {
+            for (Link link : pdfiumLinks) {
                 // Links are tried in list order and the first whose bounds contain the point wins,
                 // so overlapping links resolve to the earlier one.
                 if (link != null && link.getBounds() != null && link.getUri() != null && link.getBounds().contains(mx, my)) {

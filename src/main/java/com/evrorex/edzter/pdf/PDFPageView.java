@@ -105,8 +105,8 @@ public class PDFPageView extends PageView {
 
         Context context = ((PDFActivity) context2);
         if (((PDFActivity) context).layoutMode == 1) {
-            if (pdfiumCore.s(pageIndex) != null && pdfiumCore.s(pageIndex).size() > 0) {
-                for (Link link : (List<Link>) pdfiumCore.s(pageIndex)) {
+            if (pdfiumCore.getFirstLinks(pageIndex) != null && pdfiumCore.getFirstLinks(pageIndex).size() > 0) {
+                for (Link link : (List<Link>) pdfiumCore.getFirstLinks(pageIndex)) {
                     if(link != null && link.getBounds() != null && link.getUri() != null)
                     {
                         // Links are hit-tested as a fixed-size square from their top-left corner
@@ -123,8 +123,8 @@ public class PDFPageView extends PageView {
                 }
             }
         } else if (((PDFActivity) context).layoutMode == 2 && ((PDFActivity) context).doublePage) {
-            if (pdfiumCore.r(pageIndex) != null && pdfiumCore.r(pageIndex).size() > 0) {
-                links = (List<Link>) pdfiumCore.r(pageIndex);
+            if (pdfiumCore.getSecondLinks(pageIndex) != null && pdfiumCore.getSecondLinks(pageIndex).size() > 0) {
+                links = (List<Link>) pdfiumCore.getSecondLinks(pageIndex);
 
                 for (Link link : links) {
                     if(link != null && link.getBounds() != null && link.getUri() != null)
@@ -151,8 +151,8 @@ public class PDFPageView extends PageView {
                     // Shifts x so it is relative to the right page's left edge. For example, with
                     // a width of 1000 a tap at x=700 becomes x=200.
                     x = (x) - getWidth() / 2.0F;
-                    if (pdfiumCore.r(pageIndex) != null && pdfiumCore.r(pageIndex).size() > 0) {
-                        links = (List<Link>) pdfiumCore.r(pageIndex);
+                    if (pdfiumCore.getSecondLinks(pageIndex) != null && pdfiumCore.getSecondLinks(pageIndex).size() > 0) {
+                        links = (List<Link>) pdfiumCore.getSecondLinks(pageIndex);
                         for (Link link : links) {
                             if(link != null && link.getBounds() != null && link.getUri() != null)
                             {
@@ -172,8 +172,8 @@ public class PDFPageView extends PageView {
                 if ((x) > getWidth() / 2.0F) {
                     // Tap on the right half of the spread belongs to the next page
                     x = (x) - getWidth() / 2.0F;
-                    if (pdfiumCore.r(pageIndex+1) != null && pdfiumCore.r(pageIndex+1).size() > 0) {
-                        links = (List<Link>) pdfiumCore.r(pageIndex+1);
+                    if (pdfiumCore.getSecondLinks(pageIndex+1) != null && pdfiumCore.getSecondLinks(pageIndex+1).size() > 0) {
+                        links = (List<Link>) pdfiumCore.getSecondLinks(pageIndex+1);
                         for (Link link : links) {
                             if(link != null && link.getBounds() != null && link.getUri() != null)
                             {
@@ -189,8 +189,8 @@ public class PDFPageView extends PageView {
 
                     return null;
                 } else {
-                    if(pdfiumCore.r(pageIndex) != null && pdfiumCore.r(pageIndex).size() > 0) {
-                        links = (List<Link>) pdfiumCore.r(pageIndex);
+                    if(pdfiumCore.getSecondLinks(pageIndex) != null && pdfiumCore.getSecondLinks(pageIndex).size() > 0) {
+                        links = (List<Link>) pdfiumCore.getSecondLinks(pageIndex);
                         for (Link link : links) {
                             if (link != null && link.getBounds() != null && link.getUri() != null) {
                                 RectF rect = link.getBounds();
@@ -221,8 +221,8 @@ public class PDFPageView extends PageView {
         List<Link> links;
         Context context = ((PDFActivity) context2);
         if (((PDFActivity) context).layoutMode == 1) {
-            if (pdfiumCore.m(pageIndex) != null && pdfiumCore.m(pageIndex).size() > 0) {
-                for (Link link : (List<Link>) pdfiumCore.m(pageIndex)) {
+            if (pdfiumCore.getPageLinks(pageIndex) != null && pdfiumCore.getPageLinks(pageIndex).size() > 0) {
+                for (Link link : (List<Link>) pdfiumCore.getPageLinks(pageIndex)) {
                     if(link != null && link.getBounds() != null && link.getUri() != null)
                     {
                         if (link.getBounds().contains(x, y)) {
@@ -234,8 +234,8 @@ public class PDFPageView extends PageView {
                 }
             };
         } else if (((PDFActivity) context).layoutMode == 2 && ((PDFActivity) context).doublePage) {
-            if (pdfiumCore.i(pageIndex) != null && pdfiumCore.i(pageIndex).size() > 0) {
-                links = (List<Link>) pdfiumCore.i(pageIndex);
+            if (pdfiumCore.getPageAnnots(pageIndex) != null && pdfiumCore.getPageAnnots(pageIndex).size() > 0) {
+                links = (List<Link>) pdfiumCore.getPageAnnots(pageIndex);
 
                 for (Link link : links) {
                     if(link != null && link.getBounds() != null && link.getUri() != null)
@@ -255,8 +255,8 @@ public class PDFPageView extends PageView {
             if (page == 0) {
                 if ((x) > getWidth() / 2.0F) {
                     x = (x) - getWidth() / 2.0F;
-                    if (pdfiumCore.i(pageIndex) != null && pdfiumCore.i(pageIndex).size() > 0) {
-                        links = (List<Link>) pdfiumCore.i(pageIndex);
+                    if (pdfiumCore.getPageAnnots(pageIndex) != null && pdfiumCore.getPageAnnots(pageIndex).size() > 0) {
+                        links = (List<Link>) pdfiumCore.getPageAnnots(pageIndex);
                         for (Link link : links) {
                             if(link != null && link.getBounds() != null && link.getUri() != null)
                             {
@@ -275,8 +275,8 @@ public class PDFPageView extends PageView {
                 if ((x) > getWidth() / 2.0F) {
                     // Tap on the right half of the spread belongs to the next page
                     x = (x) - getWidth() / 2.0F;
-                    if (pdfiumCore.i(pageIndex+1) != null && pdfiumCore.i(pageIndex+1).size() > 0) {
-                        links = (List<Link>) pdfiumCore.i(pageIndex+1);
+                    if (pdfiumCore.getPageAnnots(pageIndex+1) != null && pdfiumCore.getPageAnnots(pageIndex+1).size() > 0) {
+                        links = (List<Link>) pdfiumCore.getPageAnnots(pageIndex+1);
                         for (Link link : links) {
                             if(link != null && link.getBounds() != null && link.getUri() != null)
                             {
@@ -289,8 +289,8 @@ public class PDFPageView extends PageView {
                     };
                     return null;
                 } else {
-                    if(pdfiumCore.i(pageIndex) != null && pdfiumCore.i(pageIndex).size() > 0) {
-                        links = (List<Link>) pdfiumCore.i(pageIndex);
+                    if(pdfiumCore.getPageAnnots(pageIndex) != null && pdfiumCore.getPageAnnots(pageIndex).size() > 0) {
+                        links = (List<Link>) pdfiumCore.getPageAnnots(pageIndex);
                         for (Link link : links) {
                             if (link != null && link.getBounds() != null && link.getUri() != null) {
                                 if (link.getBounds().contains(x, y)) {

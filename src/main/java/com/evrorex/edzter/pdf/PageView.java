@@ -831,7 +831,7 @@ public abstract class PageView extends ViewGroup {
                 flashTimer = new PageTimer(2000, 2000);
         }
         if (activity.layoutMode == 1 || (activity.layoutMode == 2 && activity.doublePage)) {
-            List localArrayList3 = this.pdfCore.m(pageIndex);
+            List localArrayList3 = this.pdfCore.getPageLinks(pageIndex);
             this.annotationsCurrent = new ArrayList(localArrayList3);
             if (this.annotationsCurrent.size() > 0) {
                 this.flashTimer = new PageTimer(2000L, 2000L);
@@ -843,22 +843,22 @@ public abstract class PageView extends ViewGroup {
             // Slot 0 is the first spread. It has only a right page, so only annotationsCurrent is
             // filled.
             if (this.pageSlot == 0) {
-                List currentAnnotations = this.pdfCore.i(0);
+                List currentAnnotations = this.pdfCore.getPageAnnots(0);
                 this.annotationsCurrent = new ArrayList(currentAnnotations);
 
                 if (this.annotationsCurrent.size() > 0) {
                     this.flashTimer = new PageTimer(2000L, 2000L);
                 }
             } else if (this.pagePosition == activity.pageCount / 2 + pageSpacing) {
-                List nextAnnotations = this.pdfCore.i(current);
+                List nextAnnotations = this.pdfCore.getPageAnnots(current);
                 this.annotationsNext = new ArrayList(nextAnnotations);
 
                 if (this.annotationsNext.size() > 0) {
                     this.flashTimer = new PageTimer(2000L, 2000L);
                 }
             } else {
-                List localArrayList3 = this.pdfCore.i(current);
-                List localArrayList4 = this.pdfCore.i(next);
+                List localArrayList3 = this.pdfCore.getPageAnnots(current);
+                List localArrayList4 = this.pdfCore.getPageAnnots(next);
 
                 // In spread mode, annotationsNext holds the left page (current) and
                 // annotationsCurrent holds the right page (next). The names are swapped relative
@@ -1462,8 +1462,8 @@ public abstract class PageView extends ViewGroup {
             // In landscape, this flag is true for any page that is not the first and is within
             // pageList. It is passed to the article lookup.
             final boolean isOnlyPageInLandscape = (activity.layoutMode != 1 && !activity.doublePage && pageIndex != 0 && pageIndex < activity.pageList.size());
-            if (pdfCore != null && !(pdfCore.t(pageIndex + 1, isOnlyPageInLandscape).isEmpty())) {
-                ArrayList<Articles> articlesArrayList = pdfCore.t(pageIndex + 1, isOnlyPageInLandscape);
+            if (pdfCore != null && !(pdfCore.getArticlesForPage(pageIndex + 1, isOnlyPageInLandscape).isEmpty())) {
+                ArrayList<Articles> articlesArrayList = pdfCore.getArticlesForPage(pageIndex + 1, isOnlyPageInLandscape);
                 if (!articlesArrayList.isEmpty()) {
                     for (Articles a : articlesArrayList) {
                         if (a.getTitleCoords() == null || a.getTitleCoords().isEmpty())
@@ -1543,7 +1543,7 @@ public abstract class PageView extends ViewGroup {
                             // hotspotRects is indexed by article position. This holds only when no
                             // article was skipped above.
                             RectF rectF = (RectF) hotspotRects.get(i);
-                            pdfCore.M(a, rectF);
+                            pdfCore.updateArticleRect(a, rectF);
                             highlightPaint.setColor(Color.parseColor("#4A8CCD"));
                             highlightPaint.setAlpha(50);
                             highlightPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -1830,7 +1830,7 @@ public abstract class PageView extends ViewGroup {
                     if (position == 0) {
                         if (orientation.equals("0")) {
                             if (new File(imageDirectory + "/" + pageNo).exists() && new File(xmlDirectory + "/" + pageNo + ".pdf").exists()) {
-                                PointF singleSize = pdfCore.o(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.o(currentPageNo);
+                                PointF singleSize = pdfCore.getPageSize(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.getPageSize(currentPageNo);
                                 // In this slot only one page image is decoded, but the target
                                 // width is doubled. The spread is therefore sized as two pages
                                 // side by side, and the other half is filled with a blank bitmap.
@@ -1895,7 +1895,7 @@ public abstract class PageView extends ViewGroup {
                             }
                         } else {
                             if (new File(imageDirectory + "/" + currentPageNo).exists() && new File(xmlDirectory + "/" + pageNo + ".pdf").exists()) {
-                                PointF singleSize = pdfCore.o(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.o(currentPageNo);
+                                PointF singleSize = pdfCore.getPageSize(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.getPageSize(currentPageNo);
                                 targetSize = new PointF((singleSize.x * 2f), singleSize.y);
                                 if (!quality.equals("1")) {
                                     decodeOptions.inSampleSize = 4;
@@ -1940,7 +1940,7 @@ public abstract class PageView extends ViewGroup {
                     } else if (slotNo == activity.pageCount / 2 + pageSpacing) {
                         if (orientation.equals("0")) {
                             if (new File(imageDirectory + "/" + currentPageNo).exists() && new File(xmlDirectory + "/" + pageNo + ".pdf").exists()) {
-                                PointF localObject2 = pdfCore.o(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.o(currentPageNo);
+                                PointF localObject2 = pdfCore.getPageSize(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.getPageSize(currentPageNo);
                                 targetSize = new PointF((localObject2.x * 2f), localObject2.y);
                                 decodeOptions.inJustDecodeBounds = false;
                                 if (!quality.equals("1")) {
@@ -1987,7 +1987,7 @@ public abstract class PageView extends ViewGroup {
                             // When the orientation is not "0", this slot uses image 0 and 0.pdf
                             // instead of currentPageNo.
                             if (new File(imageDirectory + "/" + 0).exists() && new File(xmlDirectory + "/" + 0 + ".pdf").exists()) {
-                                PointF localObject2 = pdfCore.o(0)==null ? activity.getPageSize(0, "", false) : pdfCore.o(0);
+                                PointF localObject2 = pdfCore.getPageSize(0)==null ? activity.getPageSize(0, "", false) : pdfCore.getPageSize(0);
                                 targetSize = new PointF((localObject2.x * 2f), localObject2.y);
                                 decodeOptions.inJustDecodeBounds = false;
                                 if (!quality.equals("1")) {
@@ -2048,8 +2048,8 @@ public abstract class PageView extends ViewGroup {
                             }
                             return null;
                         }
-                        PointF pointF = pdfCore.o(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.o(currentPageNo);
-                        PointF pointF2 = pdfCore.o(nextPageNo)==null ? activity.getPageSize(nextPageNo, "", false) : pdfCore.o(nextPageNo);
+                        PointF pointF = pdfCore.getPageSize(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.getPageSize(currentPageNo);
+                        PointF pointF2 = pdfCore.getPageSize(nextPageNo)==null ? activity.getPageSize(nextPageNo, "", false) : pdfCore.getPageSize(nextPageNo);
                         // The spread width is the sum of both page widths, and the height comes
                         // from the left page only.
                         targetSize = new PointF((pointF.x + pointF2.x), pointF.y);
@@ -2123,10 +2123,10 @@ public abstract class PageView extends ViewGroup {
                             publishProgress();
                         return null;
                     }
-                    if (pdfCore.o(pageNo) == null) {
+                    if (pdfCore.getPageSize(pageNo) == null) {
                         targetSize = activity.getPageSize(pageNo, "", false);
                     } else {
-                        targetSize = pdfCore.o(pageNo);
+                        targetSize = pdfCore.getPageSize(pageNo);
                     }
                     if (quality.equalsIgnoreCase("1")) {
                         decodeOptions.inSampleSize = 2;
@@ -2221,7 +2221,7 @@ public abstract class PageView extends ViewGroup {
                     if (pageImage == null)
                         createPageImage();
                     clearPageImage();
-                    PointF localObject = pdfCore.o(pageNo)==null ? activity.getPageSize(pageNo, "", false) : pdfCore.o(pageNo);
+                    PointF localObject = pdfCore.getPageSize(pageNo)==null ? activity.getPageSize(pageNo, "", false) : pdfCore.getPageSize(pageNo);
                     decodeOptions.inJustDecodeBounds = false;
                     if (quality.equals("1")) {
                         decodeOptions.inSampleSize = 8;
