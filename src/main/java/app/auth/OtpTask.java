@@ -11,7 +11,7 @@ import com.evrorex.edzter.common.models.AuthResponse;
 import com.evrorex.edzter.utils.AppPreferences;
 
 import api.ApiClient;
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -50,9 +50,9 @@ public class OtpTask extends AsyncTask {
 
             // Get CleverTap ID
             try {
-                CleverTapAPI cleverTapInstance = CleverTapAPI.F(context.getApplicationContext());
+                CleverTapAPI cleverTapInstance = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
                 
-                AppPreferences.getInstance(context).putString("clevertapID", cleverTapInstance.z());
+                AppPreferences.getInstance(context).putString("clevertapID", cleverTapInstance.getCleverTapID());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,12 +1,13 @@
 package app.download;
 
+import api.ApiBase;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import app.database.MagazineDatabase;
-import app.util.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 import com.dci.evrorex.utils.Values;
 import com.evrorex.edzter.common.models.CurrentIssue;
 import com.evrorex.edzter.common.models.GetMagazineSeiSample;
@@ -251,7 +252,7 @@ public class IssueDownloader {
             String bucket = "";
             if (!issueThree.equalsIgnoreCase("1")) {
                 try {
-                    URL url = new URL(urlPdf);
+                    URL url = new URL(ApiBase.url(urlPdf));
                     // The multi-argument URI constructor percent-encodes characters that are
                     // illegal in a URI, so "/a b.pdf" becomes "/a%20b.pdf". If that fails, the
                     // unencoded URL is kept and the exception is reported.

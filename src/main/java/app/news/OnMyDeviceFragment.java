@@ -1,5 +1,6 @@
 package app.news;
 
+import api.ApiBase;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -61,8 +62,8 @@ import com.evrorex.edzter.views.SelectedSortListDialogFragment;
 import com.evrorex.edzter.views.SortFilterDialogFragment;
 import com.evrorex.edzter.views.SpinnerDialog;
 
-import app.common.CryptoHelper;
-import app.common.StringUtils;
+import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.utils.StringUtils;
 import app.database.MagazineDatabase;
 import api.ApiClient;
 
@@ -470,7 +471,7 @@ public class OnMyDeviceFragment extends Fragment {
         // gets the eid appended instead.
         if (!issueThree.equalsIgnoreCase("1")) {
             try {
-                URL url = new URL(URL);
+                URL url = new URL(ApiBase.url(URL));
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
                 URL = uri.toURL().toString();
             } catch (Exception e) {
@@ -521,7 +522,7 @@ public class OnMyDeviceFragment extends Fragment {
             View sbView = snackbar.getView();
             // The text view is found by a library's snackbar_text id. If that id is not in this
             // layout, textView is null and the next line throws.
-            TextView textView = (TextView) sbView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+            TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setGravity(Gravity.FILL_VERTICAL);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.database.MagazineDatabase;
@@ -168,7 +168,7 @@ public class ArticleVideoActivity extends AppCompatActivity implements VideoFrag
         videoPager.setCurrentItem(this.startPosition);
         // Pausing both neighbours matters because the pager keeps the adjacent pages alive, and
         // they could otherwise keep playing.
-        videoPager.c(new ViewPager.OnPageChangeListener() {
+        videoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -309,7 +309,7 @@ public class ArticleVideoActivity extends AppCompatActivity implements VideoFrag
         }
     }
 
-    private class ArticlePagerAdapter extends y_2 {
+    private class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
         HashMap fragments = new HashMap();
 

@@ -1,5 +1,6 @@
 package com.evrorex.edzter.newstoryreader;
 
+import api.ApiBase;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -34,12 +35,12 @@ public class FontDownloadWorker extends Worker {
     }
 
     @Override
-    public androidx.work.p.a_2 p() {
+    public androidx.work.ListenableWorker.Result doWork() {
         // With no network the worker reports success without retrying, so fonts are only fetched
         // on a later run.
         if(AppUtils.isNetworkAvailable(context)) {
             try {
-                URL url = new URL("https://api.newsstand.example/services/mobile/v4/cl/getFonts.php");
+                URL url = new URL(ApiBase.url("https://api.newsstand.example/services/mobile/v4/cl/getFonts.php"));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
@@ -74,16 +75,16 @@ public class FontDownloadWorker extends Worker {
                     Log.d("Font Download", "Failed to fetch fonts from API.");
                     // Any status other than 200 asks WorkManager to retry, while an exception
                     // below fails the work for good.
-                    return androidx.work.p.a_2.b(); // Indicate that the worker should retry
+                    return androidx.work.ListenableWorker.Result.retry(); // Indicate that the worker should retry
                 }
             } catch (Exception e) {
                 // Log the error stack trace for debugging purposes
                 Log.e("FontDownloadWorker", "Error downloading fonts", e);
-                return androidx.work.p.a_2.a(); // Indicate failure
+                return androidx.work.ListenableWorker.Result.failure(); // Indicate failure
             }
         }
 
-        return androidx.work.p.a_2.c(); // Indicate success
+        return androidx.work.ListenableWorker.Result.success(); // Indicate success
     }
 
     private List<String> listInstalledFontNames() {
@@ -136,7 +137,7 @@ public class FontDownloadWorker extends Worker {
         // The domain is joined directly to the file name, so it has to end with a path separator.
         String fontUrl = typefaceApi + typeface;
         try {
-            URL url = new URL(fontUrl);
+            URL url = new URL(ApiBase.url(fontUrl));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 

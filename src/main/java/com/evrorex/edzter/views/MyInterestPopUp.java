@@ -77,9 +77,9 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
         try {
             // Replaces whatever occupies interestLayout with interestFragment. A failure is
             // recorded and swallowed, so the screen can stay open with no list showing.
-            getSupportFragmentManager().p()
-                .r(interestLayout.getId(), interestFragment,  "")
-                .i();
+            getSupportFragmentManager().beginTransaction()
+                .replace(interestLayout.getId(), interestFragment,  "")
+                .commit();
         } catch (Exception e) {
             CrashReporter.recordException2(e);
         }
@@ -400,7 +400,7 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
         snack.setActionTextColor(Color.WHITE);
         View snackbarView = snack.getView();
         // The snackbar text view is looked up through the id from the CleverTap SDK's R class.
-        TextView textView = snackbarView.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL);
         textView.setTextColor(Color.YELLOW);
         snack.show();
