@@ -10,14 +10,14 @@ import android.graphics.Rect;
 public class PageRegion {
 
     public Point size;
-    public Rect bounds;
-    public BitmapHolder target;
-    public boolean selected;
+    public Rect area;
+    public BitmapHolder buffer;
+    public boolean redraw;
 
-    public PageRegion(Point size, Rect bounds, BitmapHolder target, boolean selected) {
-        this.target = target;
+    public PageRegion(Point size, Rect area, BitmapHolder buffer, boolean redraw) {
+        this.buffer = buffer;
         this.size = size;
-        this.bounds = bounds;
-        this.selected = selected;
+        this.area = area;
+        this.redraw = redraw;
     }
 }

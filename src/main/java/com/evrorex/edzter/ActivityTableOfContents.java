@@ -77,14 +77,14 @@ public class ActivityTableOfContents extends AppCompatActivity {
     private void setupList(ArrayList contents) {
         Toolbar toolbar = findViewById(R.id.toc_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(false);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         RecyclerView contentsList = findViewById(R.id.toc_list);
         int margin = (int) AppUtils.dpToPixels(15, this);
         contentsList.setPadding(margin,0,margin,0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contentsList.setLayoutManager(layoutManager);
         contentsList.setAdapter(new TocAdapter(contents));
     }

@@ -184,7 +184,7 @@ public class PDFSearchActivity extends AppCompatActivity implements PdfPageAdapt
     }
 
     @Override
-    public boolean P(String query) {
+    public boolean onQueryTextSubmit(String query) {
         queryLayout.setVisibility(View.GONE);
         // Any search still in flight is cancelled first, so a late reply from an older query
         // cannot overwrite this one's results.
@@ -200,7 +200,7 @@ public class PDFSearchActivity extends AppCompatActivity implements PdfPageAdapt
     }
 
     @Override
-    public boolean Y(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
