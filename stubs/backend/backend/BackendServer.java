@@ -58,6 +58,7 @@ public class BackendServer {
         StartHandlers.register(this);
         AuthHandlers.register(this);
         UserMetaHandlers.register(this);
+        ReaderHandlers.register(this);
     }
 
     public BackendServer() {
@@ -110,20 +111,22 @@ public class BackendServer {
         Handler handler = routes.get(request.route);
         int code = 200;
         String body;
+        byte[] file = null;
         try {
             if (handler == null) {
                 code = 404;
                 body = "{\"status\":\"Failure\",\"message\":\"no endpoint " + request.route + "\"}";
             } else {
                 Object reply = handler.handle(request);
+                file = reply instanceof byte[] ? (byte[]) reply : null;
                 body = reply instanceof String ? (String) reply : GSON.toJson(reply);
             }
         } catch (Exception e) {
             code = 500;
             body = "{\"status\":\"Failure\",\"message\":\"" + e + "\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
