@@ -23,6 +23,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -59,8 +60,11 @@ public class ShadowPdfiumCore {
         final List<double[]> boxes = new ArrayList<>();
     }
 
+    /** The class's static initializer without the two loadLibrary calls. */
     @Implementation
     protected static void __staticInitializer__() {
+        ReflectionHelpers.setStaticField(PdfiumCore.class, "lock", new Object());
+        ReflectionHelpers.setStaticField(PdfiumCore.class, "fileDescriptorClass", FileDescriptor.class);
     }
 
     @Implementation
