@@ -75,4 +75,6 @@ public interface IdCardListener
     void showErrorMessage(String str);
 
     void openUrl(String str);
+
+    void goBack();
 }

@@ -18,7 +18,7 @@ import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AppUtils;
 
-import country.Country;
+import model.Country;
 import app.database.MagazineDatabase;
 
 import java.util.ArrayList;

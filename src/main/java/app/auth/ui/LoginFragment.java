@@ -18,7 +18,7 @@ import app.database.MagazineDatabase;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AppUtils;
-import country.Country;
+import model.Country;
 
 import java.util.ArrayList;
 import java.util.List;

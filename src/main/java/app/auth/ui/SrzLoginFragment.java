@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.AuthResponse;
-import com.evrorex.edzter.task.ApiClient;
+import com.evrorex.edzter.task.LocationFetcher;
 import com.evrorex.edzter.task.LocationCheckTask;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
@@ -235,7 +235,7 @@ public class SrzLoginFragment extends Fragment  implements LocationCheckTask.Loc
      */
     private void fetchLocation() {
         showFetchingLocationPrompt();
-        new ApiClient(activity, new ApiClient.LocationFetchListener() {
+        new LocationFetcher(activity, new LocationFetcher.LocationFetchListener() {
             @Override
             public void onPermissionDenied() {
                 // Uses the fragment's requestPermissions so that the result comes back to

@@ -23,7 +23,7 @@ import retrofit2.Call;
 public class InitDataTask extends AsyncTask<Void, String, Void> {
 
     public interface SyncListener {
-        void onSyncComplete();
+        void onDataReady();
 
         void onSyncProgress(String[] values);
     }
@@ -187,7 +187,7 @@ public class InitDataTask extends AsyncTask<Void, String, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        if(listener != null) listener.onSyncComplete();
+        if(listener != null) listener.onDataReady();
     }
 
     @Override
