@@ -34,7 +34,7 @@ public class FontDownloadWorker extends Worker {
     }
 
     @Override
-    public androidx.work.p.a_2 p() {
+    public Result doWork() {
         // With no network the worker reports success without retrying, so fonts are only fetched
         // on a later run.
         if(AppUtils.isNetworkAvailable(context)) {
@@ -74,16 +74,16 @@ public class FontDownloadWorker extends Worker {
                     Log.d("Font Download", "Failed to fetch fonts from API.");
                     // Any status other than 200 asks WorkManager to retry, while an exception
                     // below fails the work for good.
-                    return androidx.work.p.a_2.b(); // Indicate that the worker should retry
+                    return Result.retry(); // Indicate that the worker should retry
                 }
             } catch (Exception e) {
                 // Log the error stack trace for debugging purposes
                 Log.e("FontDownloadWorker", "Error downloading fonts", e);
-                return androidx.work.p.a_2.a(); // Indicate failure
+                return Result.failure(); // Indicate failure
             }
         }
 
-        return androidx.work.p.a_2.c(); // Indicate success
+        return Result.success(); // Indicate success
     }
 
     private List<String> listInstalledFontNames() {

@@ -62,7 +62,7 @@ public class MagazineSyncTask extends AsyncTask<Void, Void, Void> {
                 if (dbHelper.isMagazineMetadataStale(midQueue.get(queueIndex).toString())) {
                     ApiServices apiService =
                             ApiClient.magServicesMirror();
-                    Map<String, String> options = new HashMap<>();
+                    HashMap<String, String> options = new HashMap<>();
                     options.put("mid", midQueue.get(queueIndex).toString());
                     Call<MagazineMetaDataNew> call = apiService.getMagMetaData(options);
                     try {
