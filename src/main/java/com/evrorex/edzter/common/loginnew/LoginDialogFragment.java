@@ -68,7 +68,7 @@ import com.evrorex.edzter.views.SpinnerDialog;
 import app.analytics.AnalyticsClient;
 import api.ApiClient;
 import app.database.MagazineDatabase;
-import encoding.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1012,8 +1012,8 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
 
     private void getCleverTapId() {
         try {
-            CleverTapAPI cleverTap = CleverTapAPI.F(getActivity());
-            cleverTapId = cleverTap.z();
+            CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(getActivity());
+            cleverTapId = cleverTap.getCleverTapID();
         } catch (Exception e) {
             e.printStackTrace();
         }
