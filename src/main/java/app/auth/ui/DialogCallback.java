@@ -8,4 +8,6 @@ public interface DialogCallback
     void onCancel();
 
     void onRetry();
+
+    void goBack();
 }

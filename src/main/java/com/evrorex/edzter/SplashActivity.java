@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        com.facebook.h_2.C(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 
 		requestWindowFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
 		setContentView(R.layout.activity_splash);
@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity implements
 					try {
 						readInstallReferrer();
 					} catch (Exception ex) {
-						CrashReporter.recordException(ex);
+						CrashReporter.recordException2(ex);
 					}
 					return null;
 				}

@@ -106,7 +106,7 @@ public class CountryPickerDialog extends BottomSheetDialogFragment implements Co
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(this,
                     tag);
-            ft.j();
+            ft.commit();
         } catch (IllegalStateException ignored) {
         }
     }

@@ -199,7 +199,9 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
 
     @Override
     public void goBack() {
-        if (isLoggedIn()) {
+        if (current() instanceof ManagePasswordFragment) {
+            openMain();
+        } else if (isLoggedIn()) {
             show(new RedeemCouponFragment());
         } else {
             fromCoupon = true;

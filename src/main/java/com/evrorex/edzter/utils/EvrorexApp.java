@@ -110,7 +110,7 @@ public class EvrorexApp extends Application {
         AnalyticsClient.initAsync(getApplicationContext(), uId, auth, new InitParams("http://data.analytics.example/topics/analytics_app",100,10,true), null, null);
         AnalyticsClient.activate(uId);
 
-        CaocConfig.Builder.create().d(StoreConfig.testMode).errorDrawable(R.drawable.bug_img).a();
+        CaocConfig.Builder.create().showErrorDetails(StoreConfig.testMode).errorDrawable(R.drawable.bug_img).apply();
 
 
         FirebaseApp.initializeApp(this);

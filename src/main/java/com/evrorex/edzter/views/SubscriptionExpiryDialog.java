@@ -171,9 +171,9 @@ public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTa
 		try {
 			// The fragment is added through its own transaction. An IllegalStateException, such as
 			// one after state has been saved, is swallowed.
-			FragmentTransaction ft = manager.p();
+			FragmentTransaction ft = manager.beginTransaction();
 			ft.add(this, tag);
-			ft.j();
+			ft.commit();
 		} catch (IllegalStateException e) {
 			// The dialog is simply not shown.
 		}
