@@ -1,5 +1,6 @@
 package app.news;
 
+import api.ApiBase;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -654,7 +655,7 @@ public class PurchaseFragment extends Fragment {
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                CrashReporter.logException(e);
+                                                CrashReporter.recordException2(e);
                                                 // "-2" is the shared code for a network failure or
                                                 // an empty response, and onPostExecute turns it into
                                                 // a no-internet message.
@@ -1040,7 +1041,7 @@ public class PurchaseFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.logException(e);
+                    CrashReporter.recordException2(e);
                 }
             }
             pendingDownloads.clear();
@@ -1075,7 +1076,7 @@ public class PurchaseFragment extends Fragment {
                          }
                      } catch (Exception e) {
                          e.printStackTrace();
-                         CrashReporter.logException(e);
+                         CrashReporter.recordException2(e);
                      }
                  }
                  if(purchases.size() > 0) {
@@ -1136,7 +1137,7 @@ public class PurchaseFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                CrashReporter.logException(ex);
+                CrashReporter.recordException2(ex);
             }
 
         }
@@ -1435,11 +1436,11 @@ public class PurchaseFragment extends Fragment {
         // escaped. If that fails, the unescaped URL is used.
         if (!issThree.equalsIgnoreCase("1")) {
             try {
-                final URL url = new URL(urlNew);
+                final URL url = new URL(ApiBase.url(urlNew));
                 urlNew = (new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef())).toURL().toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter.logException(e);
+                CrashReporter.recordException2(e);
             }
             bucket = bucketName;
         } else {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import coil.memory.MemoryCache;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * LRU layer bounded by the summed entry sizes; whatever leaves it, or never fits, is handed to
@@ -72,7 +73,7 @@ public final class LruBitmapCache implements SizedCache {
 
     @Override
     public void put(MemoryCache.Key key, Bitmap value, Map extras) {
-        int size = coil.util.a_2.a(value);
+        int size = value.getAllocationByteCount();
         // A bitmap larger than the whole LRU is never stored here.
         if (size <= maxSize()) {
             lru.put(key, new BitmapEntry(value, extras, size));
@@ -89,6 +90,16 @@ public final class LruBitmapCache implements SizedCache {
      */
     public void evictAll() {
         lru.evictAll();
+    }
+
+    @Override
+    public Set getKeys() {
+        return lru.snapshot().keySet();
+    }
+
+    @Override
+    public boolean remove(MemoryCache.Key key) {
+        return lru.remove(key) != null;
     }
 
     public int maxSize() {

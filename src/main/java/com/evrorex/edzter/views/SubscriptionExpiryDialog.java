@@ -30,7 +30,7 @@ import com.evrorex.edzter.utils.AppUtils;
  * Dialog shown when a subscription has expired. It cannot be cancelled, so the user has to log
  * out, redeem an access code or contact support.
  */
-public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTask.LogoutListener {
+public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTask.OnLogoutCompleteListener {
 
 	private TextView contactUsView;
 	private Button couponButton;
@@ -173,7 +173,7 @@ public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTa
 			// one after state has been saved, is swallowed.
 			FragmentTransaction ft = manager.beginTransaction();
 			ft.add(this, tag);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 			// The dialog is simply not shown.
 		}
