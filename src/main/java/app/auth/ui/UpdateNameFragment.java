@@ -237,7 +237,7 @@ public class UpdateNameFragment extends Fragment {
                 String udid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                 String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
 
-                Map<String, String> updateNameBody = new HashMap<>();
+                HashMap<String, String> updateNameBody = new HashMap<>();
                 updateNameBody.put("udid", udid);
                 updateNameBody.put("os", "android");
                 // The user ID is sent only in encrypted form, using the key held by Values.

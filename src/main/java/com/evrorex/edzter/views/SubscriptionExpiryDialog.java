@@ -30,7 +30,7 @@ import com.evrorex.edzter.utils.AppUtils;
  * Dialog shown when a subscription has expired. It cannot be cancelled, so the user has to log
  * out, redeem an access code or contact support.
  */
-public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTask.OnLogoutCompleteListener {
+public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTask.LogoutListener {
 
 	private TextView contactUsView;
 	private Button couponButton;
