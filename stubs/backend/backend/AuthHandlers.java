@@ -23,7 +23,7 @@ final class AuthHandlers {
         server.route(StartHandlers.MAGSERVICES + "validateuser", r -> validate(server, r));
     }
 
-    private static Map<String, String> status(String status) {
+    static Map<String, String> status(String status) {
         Map<String, String> reply = new LinkedHashMap<>();
         reply.put("status", status);
         return reply;
@@ -68,7 +68,7 @@ final class AuthHandlers {
         return userReply(state, user, "Success");
     }
 
-    private static Map<String, String> userReply(State state, State.User user, String status) {
+    static Map<String, String> userReply(State state, State.User user, String status) {
         Map<String, String> reply = status(status);
         synchronized (user) {
             reply.put("uid", user.uid);
@@ -92,7 +92,7 @@ final class AuthHandlers {
     }
 
     /** The library whose zone (lat, long, radius_km) holds the point, or null. */
-    private static JsonObject libraryAt(State state, String lat, String lng) {
+    static JsonObject libraryAt(State state, String lat, String lng) {
         if (lat == null || lng == null) {
             return null;
         }

@@ -38,6 +38,7 @@ public class State {
         public String libname = "";
         public String enddate = "0";
         public String uploadedID = "0";
+        public String password = "";
         public long favLud;
         public long bkLud;
         public final Set<String> favourites = new LinkedHashSet<>();
@@ -112,6 +113,26 @@ public class State {
         user.uuid = UUID.randomUUID().toString();
         user.device = device;
         user.fname = "Guest";
+        users.put(user.uid, user);
+        return user;
+    }
+
+    /** The account with this e-mail address or this mobile number (+country code), or null. */
+    public synchronized User userByContact(String email, String mobile) {
+        for (User u : users.values()) {
+            if ((email != null && email.equalsIgnoreCase(u.email)) || (mobile != null && mobile.equals(u.mobile))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A new account of this login type. */
+    public synchronized User newUser(String usertype) {
+        User user = new User();
+        user.uid = String.valueOf(nextUid.getAndIncrement());
+        user.uuid = UUID.randomUUID().toString();
+        user.usertype = usertype;
         users.put(user.uid, user);
         return user;
     }

@@ -61,8 +61,8 @@ import app.auth.ui.SrzLoginFragment;
 import app.auth.ui.ThankYouFragment;
 import app.auth.ui.UpdateNameFragment;
 import app.database.MagazineDatabase;
-import crypto.CryptoHelper;
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.utils.StringUtils;
 import model.Country;
 
 /**
