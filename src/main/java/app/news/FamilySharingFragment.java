@@ -1219,7 +1219,7 @@ public class FamilySharingFragment extends Fragment{
 
     public void openSubscriptionFlow() {
         // A logged-in user goes to subscribe. Anyone else goes to login.
-        if (AppUtils.isLoggedIn(getActivity())){
+        if (AppPreferences.getInstance(getActivity()).isLoggedIn()){
             // open subscribe screen
             ((FamilySharingNavigator) getActivity()).openSubscribeScreen();
         }else {

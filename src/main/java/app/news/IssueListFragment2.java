@@ -315,7 +315,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
                             @Override
                             public void onOpenIssue(Issues issue, ArrayList<String> subscribedIssueIds, ArrayList<String> onlineEditionIds) {
                                 if (AppPreferences.getInstance(getActivity()).getValue("isNewUser").equals("1")) {
-                                    AppUtils.showNewUserPrompt(getActivity());
+                                    AppUtils.navigateToIssueOrLogin(getActivity());
                                 } else {
                                     if (issue != null) {
 

@@ -1297,32 +1297,32 @@ public class PurchaseFragment extends Fragment {
                 ? AppUtils.getScreenAspectRatio(this.context, metrics.heightPixels, metrics.widthPixels) : 0.0F;
         if (!screenType.equals("2") && !screenType.equals("3")) {
             if (aspectRatio > 1.7) {
-                imageParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(80.0F, context),
-                        (int) AppUtils.convertDpToPixel(120.0F, context));
+                imageParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(80.0F, context),
+                        (int) AppUtils.dpToPixels(120.0F, context));
             } else {
-                imageParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(80.0F, context),
-                        (int) AppUtils.convertDpToPixel(100.0F, context));
+                imageParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(80.0F, context),
+                        (int) AppUtils.dpToPixels(100.0F, context));
             }
-            coverParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(55.0F, context),
-                    (int) AppUtils.convertDpToPixel(70.0F, context));
-            iconParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(25.0F, context),
-                    (int) AppUtils.convertDpToPixel(25.0F, context));
+            coverParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(55.0F, context),
+                    (int) AppUtils.dpToPixels(70.0F, context));
+            iconParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(25.0F, context),
+                    (int) AppUtils.dpToPixels(25.0F, context));
             iconParams.gravity = Gravity.CENTER_HORIZONTAL;
-            itemParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(55.0F, context),
-                    (int) AppUtils.convertDpToPixel(120.0F, context));
+            itemParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(55.0F, context),
+                    (int) AppUtils.dpToPixels(120.0F, context));
         } else {
-            imageParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(115.0F, context),
-                    (int) AppUtils.convertDpToPixel(150.0F, context));
-            coverParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(70.0F, context),
-                    (int) AppUtils.convertDpToPixel(100.0F, context));
+            imageParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(115.0F, context),
+                    (int) AppUtils.dpToPixels(150.0F, context));
+            coverParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(70.0F, context),
+                    (int) AppUtils.dpToPixels(100.0F, context));
             coverParams.gravity = Gravity.CENTER;
-            iconParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(35.0F, context),
-                    (int) AppUtils.convertDpToPixel(35.0F, context));
+            iconParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(35.0F, context),
+                    (int) AppUtils.dpToPixels(35.0F, context));
             iconParams.gravity = Gravity.CENTER_HORIZONTAL;
-            itemParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(55.0F, context),
-                    (int) AppUtils.convertDpToPixel(150.0F, context));
-            badgeParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(10.0F, context),
-                    (int) AppUtils.convertDpToPixel(10.0F, context));
+            itemParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(55.0F, context),
+                    (int) AppUtils.dpToPixels(150.0F, context));
+            badgeParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(10.0F, context),
+                    (int) AppUtils.dpToPixels(10.0F, context));
             badgeParams.gravity = Gravity.CENTER;
         }
     }

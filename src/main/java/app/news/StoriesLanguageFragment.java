@@ -105,7 +105,7 @@ public class StoriesLanguageFragment extends Fragment implements
                     localyticsValues.put("OS", "Android");
                     localyticsValues.put("Action", "SE - Language Add - " + StoriesLanguageFragment.this.languages.get(position).getLang_code());
                     localyticsValues.put("Page", "Stories Edit Page");
-                    AppUtils.trackEvent(getActivity(), localyticsValues);
+                    AppUtils.trackAppClickEvent(getActivity(), localyticsValues);
 
                     // An empty stored list takes the code alone, so no leading comma is written.
                     if (languages.equals("")) {
@@ -118,7 +118,7 @@ public class StoriesLanguageFragment extends Fragment implements
                     localyticsValues.put("OS", "Android");
                     localyticsValues.put("Action", "SE - Language Remove - " + StoriesLanguageFragment.this.languages.get(position).getLang_code());
                     localyticsValues.put("Page", "Stories Edit Page");
-                    AppUtils.trackEvent(getActivity(), localyticsValues);
+                    AppUtils.trackAppClickEvent(getActivity(), localyticsValues);
 
                     // Splitting and joining keep the other codes in order. Removing a code that is
                     // not present leaves the list unchanged.
@@ -129,7 +129,7 @@ public class StoriesLanguageFragment extends Fragment implements
                     String finalCategories = TextUtils.join(",", tempLang);
                     AppPreferences.getInstance(getActivity()).putString("stories_lang", finalCategories);
                 }
-                AppUtils.onStoriesLanguageChanged(context);
+                AppUtils.pushLanguagesProfile(context);
             }
         });
         return view;

@@ -53,7 +53,7 @@ public class IntroFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.trackScreen(getContext(), "Introduction Page");
+        AppUtils.trackPageVisit(getContext(), "Introduction Page");
         if (getArguments() != null) {
             title = getArguments().getString("param1");
             subtitle = getArguments().getString("param2");

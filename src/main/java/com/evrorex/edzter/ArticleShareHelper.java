@@ -208,7 +208,7 @@ public class ArticleShareHelper {
         eventValue.put("Platform", "More");
         eventValue.put("Type", shareType);
         eventValue.put("OS", "Android");
-        AppUtils.trackUnused(context, eventValue);
+        AppUtils.trackMagazineShared(context, eventValue);
     }
 
     public void shareToTwitter() {
@@ -255,7 +255,7 @@ public class ArticleShareHelper {
             eventValue.put("Platform", "Twitter");
             eventValue.put("Type", shareType);
             eventValue.put("OS", "Android");
-            AppUtils.trackUnused(context, eventValue);
+            AppUtils.trackMagazineShared(context, eventValue);
         } else {
             showSnackbar(view, context.getResources().getString(R.string.twiiter_not_found));
         }
@@ -304,7 +304,7 @@ public class ArticleShareHelper {
             eventValue.put("Platform", "Whatsapp");
             eventValue.put("Type", shareType);
             eventValue.put("OS", "Android");
-            AppUtils.trackUnused(context, eventValue);
+            AppUtils.trackMagazineShared(context, eventValue);
         } else {
             showSnackbar(view, "WhatsApp not found in your device.");
         }

@@ -409,7 +409,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         if (AppUtils.isNetworkAvailable(this)) {
             // With a library code, the code is sent along with the user id; without one, only the
             // user id is sent.
-            if (AppUtils.hasLibraryCode(this)) {
+            if (AppUtils.isWifiConnected(this)) {
                 AsyncTask<String, Void, List<LibUser>> task = new AsyncTask<String, Void, List<LibUser>>() {
                     @Override
                     protected List<LibUser> doInBackground(String... params) {
@@ -447,7 +447,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                         }
                     }
                 };
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userDetails.getUserID(), AppUtils.getLibraryCode(this));
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userDetails.getUserID(), AppUtils.getWifiSsid(this));
             } else {
                 AsyncTask<String, Void, List<LibUser>> task = new AsyncTask<String, Void, List<LibUser>>() {
                     @Override
@@ -601,20 +601,20 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     private void openGoldPayment() {
         // Users who never claimed gold and are not referral users are logged as "Gold Free";
         // everyone else as "Gold".
-        if (referralPrefs.getLong("referral_goldClaimed_new", 0) == 0 && !AppUtils.isReferralUser(context)) {
+        if (referralPrefs.getLong("referral_goldClaimed_new", 0) == 0 && !AppUtils.isReferralFlagSet(context)) {
             HashMap<String, String> flurryMap = new HashMap<>();
             flurryMap.put("OS", "Android");
             flurryMap.put("Type", "Payment Page");
             flurryMap.put("Action", "HBP - Gold Free");
             flurryMap.put("Page", "Hamburger Page");
-            AppUtils.trackEvent(context, flurryMap);
+            AppUtils.trackAppClickEvent(context, flurryMap);
         } else {
             HashMap<String, String> flurryMap = new HashMap<>();
             flurryMap.put("OS", "Android");
             flurryMap.put("Type", "Payment Page");
             flurryMap.put("Action", "HBP - Gold");
             flurryMap.put("Page", "Hamburger Page");
-            AppUtils.trackEvent(context, flurryMap);
+            AppUtils.trackAppClickEvent(context, flurryMap);
         }
         String page = "Home Navigation bar";
         openGoldPaymentPage(page);
@@ -704,7 +704,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                                 flurryMap.put("Type", "Newspaper Page");
                                 flurryMap.put("Action", pageAction);
                                 flurryMap.put("Page", pageName);
-                                AppUtils.trackEvent(context, flurryMap);
+                                AppUtils.trackAppClickEvent(context, flurryMap);
                             }
                             // Tapping the tab that is already selected does not rebuild its
                             // fragment.
@@ -723,7 +723,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                                 flurryMap.put("Type", "Journal Page");
                                 flurryMap.put("Action", pageAction);
                                 flurryMap.put("Page", pageName);
-                                AppUtils.trackEvent(context, flurryMap);
+                                AppUtils.trackAppClickEvent(context, flurryMap);
                             }
                             if (selectedNavItemId != R.id.navigation_news_papers) {
                                 AppPreferences.getInstance(HomeActivity.this).setCurrentTabKey("");
@@ -740,7 +740,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                                 flurryMap.put("Type", "Magazines Page");
                                 flurryMap.put("Action", pageAction);
                                 flurryMap.put("Page", pageName);
-                                AppUtils.trackEvent(context, flurryMap);
+                                AppUtils.trackAppClickEvent(context, flurryMap);
                             }
                             if (selectedNavItemId != R.id.navigation_news_papers) {
                                 AppPreferences.getInstance(HomeActivity.this).setCurrentTabKey("");
@@ -757,7 +757,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                                 flurryMap.put("Type", "My Collections Page");
                                 flurryMap.put("Action", pageAction);
                                 flurryMap.put("Page", pageName);
-                                AppUtils.trackEvent(context, flurryMap);
+                                AppUtils.trackAppClickEvent(context, flurryMap);
                             }
                             // Switching to My Collections always opens the collections view, not
                             // bookmarks.
@@ -1024,10 +1024,10 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    AppUtils.setThemeMode(HomeActivity.this, "Dark");
+                    AppUtils.trackUiMode(HomeActivity.this, "Dark");
                     moon.setImageResource(R.drawable.hamburger_moon);
                 } else {
-                    AppUtils.setThemeMode(HomeActivity.this, "Light");
+                    AppUtils.trackUiMode(HomeActivity.this, "Light");
                     moon.setImageResource(R.drawable.hamburger_sun);
                 }
                 // The theme choice is saved and passed to the application before recreating, so
@@ -1050,7 +1050,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 params.put("Type", "My Account Page");
                 params.put("Action", action);
                 params.put("Page", page);
-                AppUtils.trackEvent(context, params);
+                AppUtils.trackAppClickEvent(context, params);
                 // Leaving from My Collections clears collection_store_instance before another
                 // screen opens.
                 if(bottomNav.getSelectedItemId()==R.id.navigation_my_collections){
@@ -1064,7 +1064,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 HashMap<String, String> flurryMap = new HashMap<>();
                 flurryMap.put("OS", "Android");
                 flurryMap.put("Page", "Settings");
-                AppUtils.trackPage(context, flurryMap);
+                AppUtils.trackPageVisitData(context, flurryMap);
             }
         });
 
@@ -1079,7 +1079,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 expansionFlurryMap.put("Type", "Connect Page");
                 expansionFlurryMap.put("Action", action);
                 expansionFlurryMap.put("Page", page);
-                AppUtils.trackEvent(context, expansionFlurryMap);
+                AppUtils.trackAppClickEvent(context, expansionFlurryMap);
                 String nickName = userDetails.getNickName() != null ? userDetails.getNickName() : "";
                 Intent settings = new Intent(context, ClipProfileActivity.class);
                 settings.putExtra("nick_name", nickName);
@@ -1101,7 +1101,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 params.put("Type", "My Account Page");
                 params.put("Action", action);
                 params.put("Page", page);
-                AppUtils.trackEvent(context, params);
+                AppUtils.trackAppClickEvent(context, params);
                 if(bottomNav.getSelectedItemId()==R.id.navigation_my_collections){
                     AppPreferences.getInstance(HomeActivity.this).putBoolean("collection_store_instance",false);
                 }
@@ -1112,7 +1112,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 HashMap<String, String> flurryMap = new HashMap<>();
                 flurryMap.put("OS", "Android");
                 flurryMap.put("Page", "Settings");
-                AppUtils.trackPage(context, flurryMap);
+                AppUtils.trackPageVisitData(context, flurryMap);
             }
         });
 
@@ -1133,7 +1133,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 params.put("Type", "Notification Page");
                 params.put("Action", action);
                 params.put("Page", page);
-                AppUtils.trackEvent(context, params);
+                AppUtils.trackAppClickEvent(context, params);
                 // Notifications screen result comes back under request code 780.
                 int NOTIFICATION_ACTIVITY = 780;
                 Intent notification = new Intent(HomeActivity.this, NotificationCenterActivity.class);
@@ -1152,7 +1152,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 HashMap<String, String> flurryMap = new HashMap<>();
                 flurryMap.put("OS", "Android");
                 flurryMap.put("Page", "Help");
-                AppUtils.trackPage(HomeActivity.this, flurryMap);
+                AppUtils.trackPageVisitData(HomeActivity.this, flurryMap);
                 if (!dbHelper.getDatabase().isOpen()) {
                     dbHelper.open();
                 }
@@ -1218,7 +1218,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 expansionFlurryMap.put("OS", "Android");
                 expansionFlurryMap.put("Action", action);
                 expansionFlurryMap.put("Page", page);
-                AppUtils.trackEvent(context, expansionFlurryMap);
+                AppUtils.trackAppClickEvent(context, expansionFlurryMap);
 
                 if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
                     drawerLayout.d(GravityCompat.START);
@@ -1261,7 +1261,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 flurryMap.put("Type", "News Page");
                 flurryMap.put("Action", "HBP - News");
                 flurryMap.put("Page", "Hamburger Page");
-                AppUtils.trackEvent(context, flurryMap);
+                AppUtils.trackAppClickEvent(context, flurryMap);
                 openDailyNews();
             }
         });
@@ -1290,7 +1290,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 expansionFlurryMap.put("Type", "Category Listing Page");
                 expansionFlurryMap.put("Action", action);
                 expansionFlurryMap.put("Page", page);
-                AppUtils.trackEvent(context, expansionFlurryMap);
+                AppUtils.trackAppClickEvent(context, expansionFlurryMap);
                 Intent i = new Intent(HomeActivity.this, CategoryListingActivity.class).putExtra("isFrom", "0");
                 startActivity(i);
             }
@@ -1306,7 +1306,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 expansionFlurryMap.put("Type", "Language Page");
                 expansionFlurryMap.put("Action", action);
                 expansionFlurryMap.put("Page", page);
-                AppUtils.trackEvent(context, expansionFlurryMap);
+                AppUtils.trackAppClickEvent(context, expansionFlurryMap);
                 Intent i = new Intent(HomeActivity.this, CategoryListingActivity.class).putExtra("isFrom", "1");
                 startActivity(i);
             }
@@ -1316,7 +1316,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         LinearLayout layout_try_free = (LinearLayout) headerView.findViewById(R.id.layout_try_free);
         // "Try for Free" is hidden for referral users, for users with a claim time recorded, and
         // for active gold users.
-        if (referralPrefs.getLong("referral_goldClaimed_new", 0) != 0 || AppUtils.isReferralUser(this)) {
+        if (referralPrefs.getLong("referral_goldClaimed_new", 0) != 0 || AppUtils.isReferralFlagSet(this)) {
             layout_try_free.setVisibility(View.GONE);
         } else {
             if (dbHelper.isGoldActive(userDetails.getUuID(), "1")) {
@@ -1488,7 +1488,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     params.put("ID", unitId);
                     params.put("Type","Magazine");
                     params.put("OS","Android");
-                    AppUtils.trackBanner(HomeActivity.this,params);
+                    AppUtils.trackBannerClicked(HomeActivity.this,params);
 
                 }catch (Exception e){
                     // Analytics failures are recorded but still let the navigation below proceed.
@@ -1511,7 +1511,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     params.put("ID", unitId);
                     params.put("Type","Category");
                     params.put("OS","Android");
-                    AppUtils.trackBanner(HomeActivity.this,params);
+                    AppUtils.trackBannerClicked(HomeActivity.this,params);
                 }catch (Exception e){
                     CrashReporter.recordException2(e);
                 }
@@ -1524,7 +1524,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     params.put("ID", unitId);
                     params.put("Type","Magazine");
                     params.put("OS","Android");
-                    AppUtils.trackBanner(HomeActivity.this,params);
+                    AppUtils.trackBannerClicked(HomeActivity.this,params);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1541,7 +1541,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     params.put("ID", unitId);
                     params.put("Type","Link");
                     params.put("OS","Android");
-                    AppUtils.trackBanner(HomeActivity.this,params);
+                    AppUtils.trackBannerClicked(HomeActivity.this,params);
                 }catch (Exception e){
                     CrashReporter.recordException2(e);
                 }
@@ -1556,7 +1556,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 params.put("ID", lib_id);
                 params.put("Type","Library");
                 params.put("OS","Android");
-                AppUtils.trackBanner(HomeActivity.this, params);
+                AppUtils.trackBannerClicked(HomeActivity.this, params);
             }
         }
     }
@@ -1641,7 +1641,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     public void onPaymentDone() {
         // New-user handling runs after payment only when isNewUser is exactly "1".
         if (AppPreferences.getInstance(HomeActivity.this).getValue("isNewUser").equals("1")) {
-            AppUtils.handleNewUser(HomeActivity.this);
+            AppUtils.navigateToIssueOrLogin(HomeActivity.this);
         }
     }
 
@@ -1660,11 +1660,11 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             // "-2" (no internet) keeps the pending purchase, so setupIabHelper can replay it on a
             // later start. Any other code clears it.
             if (result.equalsIgnoreCase("-2")) {
-                userDetails = AppUtils.loadUserDetails(HomeActivity.this);
+                userDetails = AppUtils.clearUserData(HomeActivity.this);
                 sendPurchaseFlurry(getResources().getString(R.string.flurry_record_no_internet), response);
                 showSnackbar(getResources().getString(R.string.no_internet));
             } else {
-                userDetails = AppUtils.loadUserDetails(HomeActivity.this);
+                userDetails = AppUtils.clearUserData(HomeActivity.this);
                 sendPurchaseFlurry((getResources().getString(R.string.flurry_record_server_validation_failed)), response);
                 showSnackbar(getResources().getString(R.string.some_thing_went_wrong));
                 AppPreferences.getInstance(this).setPendingPurchase("");
@@ -1681,9 +1681,9 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         HashMap<String, String> params = new HashMap<>();
         params.put("OS", "Android");
         params.put("Page", "Mag Subscription popup - Gold");
-        AppUtils.trackPage(HomeActivity.this, params);
+        AppUtils.trackPageVisitData(HomeActivity.this, params);
         // Direct-payment users skip the gold dialogs and go straight to the payment page.
-        if (AppUtils.isDirectGoldPayment(this)) {
+        if (AppUtils.isGoldOfferAvailable(this)) {
             try {
                 String page = "Home Banner";
                 openGoldPaymentPage(page);
@@ -1692,7 +1692,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             }
         } else {
             // Vodafone users get their own price dialog instead of the payment page.
-            if (AppUtils.isVodafoneUser(this)) {
+            if (AppUtils.isVodafoneSplogin(this)) {
                 FragmentManager fm = getSupportFragmentManager();
                 goldDialog = GoldPriceVodafoneDialog.newInstance(false);
                 goldDialog.show(fm, "gold_vodafone_subscription");
@@ -1821,7 +1821,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         long goldClaimTime = referralPrefs.getLong("referral_goldClaimed_new", 0);
         // Referral users who are not gold and have not claimed their gold are sent to the referral
         // page first, reported under request code 1230.
-        if (AppUtils.isReferralUser(this) && !isGoldUser && goldClaimTime == 0) {
+        if (AppUtils.isReferralFlagSet(this) && !isGoldUser && goldClaimTime == 0) {
             Intent intent = new Intent(HomeActivity.this, ReferralWebPageActivity.class);
             startActivityForResult(intent, 1230);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -1918,7 +1918,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             HashMap<String, String> params = new HashMap<>();
             params.put("OS", "Android");
             params.put("Page", "MagCategory - " + menuItem.getTitle().toString().trim());
-            AppUtils.trackPage(this, params);
+            AppUtils.trackPageVisitData(this, params);
             String mag_category_name = "HBP - " + ((Category) bannerList.get(position)).getName();
             String mag_category_pagename = "Hamburger Page";
             HashMap<String, String> flurryMap = new HashMap<>();
@@ -1926,7 +1926,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             flurryMap.put("Type", "Category Page");
             flurryMap.put("Action", mag_category_name);
             flurryMap.put("Page", mag_category_pagename);
-            AppUtils.trackEvent(context, flurryMap);
+            AppUtils.trackAppClickEvent(context, flurryMap);
             Intent i = new Intent(this, MagazineCategoryDetailActivity.class).putExtra("position", position).putExtra("categoryname", ((Category) bannerList.get(position)).getName()).putExtra("categorymodel", bannerList).putExtra("flag", 0);
             startActivity(i);
             overridePendingTransition(R.anim.enter, R.anim.exit);

@@ -305,7 +305,7 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
                 map1.put("OS", "Android");
                 map1.put("Action", "TTS - Preference - Language");
                 map1.put("Page", "TTS Preference Page");
-                AppUtils.d(getActivity(), map1);
+                AppUtils.trackAppClickEvent(getActivity(), map1);
 
                 if (selectedLanguageIndex == -1) {
                     preferences.edit().putString(KEY_LANG_COUNTRY, "").commit();
@@ -322,7 +322,7 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
                 map1.put("OS", "Android");
                 map1.put("Action", "TTS - Preference - Voice");
                 map1.put("Page", "TTS Preference Page");
-                AppUtils.d(getActivity(), map1);
+                AppUtils.trackAppClickEvent(getActivity(), map1);
 
                 if (selectedVoiceIndex == -1) {
                     preferences.edit().putString(KEY_VOICE, "").commit();
@@ -419,7 +419,7 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
         HashMap<String, String> map = new HashMap<>();
         map.put("Page", "TTS Preference Page");
         map.put("OS", "Android");
-        AppUtils.z(getActivity(), map);
+        AppUtils.trackPageVisitData(getActivity(), map);
     }
 
     @Override

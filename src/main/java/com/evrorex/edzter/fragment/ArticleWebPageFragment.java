@@ -204,7 +204,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
         if (baseContext != null && baseContext.getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBarHeightValue, true)) {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(actionBarHeightValue.data, getResources().getDisplayMetrics());
         }
-        iconMarginPx = (int) AppUtils.dpToPx(38, baseContext);
+        iconMarginPx = (int) AppUtils.dpToPixels(38, baseContext);
         this.freeMode = freeMode;
 
         imageHelper = new ImageLoader(getContext());
@@ -1403,7 +1403,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
         });
 
         progressBar = (ProgressBar) v.findViewById(R.id.progress);
-        if ((AppUtils.isSubscribeMode(baseContext)) && screenType.equals("1")) {
+        if ((AppUtils.isReferralFlagSet(baseContext)) && screenType.equals("1")) {
             screenWidth = getWidth1();
         }
         screenHeight = getHeight1();
@@ -1490,8 +1490,8 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                     imageHelper.loadThumbnail(coverImage, mag_img);
 
 
-                    LinearLayout.LayoutParams imageLP = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(120, baseContext), (int) AppUtils.dpToPx(170, baseContext));
-                    int LG = (int) AppUtils.dpToPx(10, baseContext);
+                    LinearLayout.LayoutParams imageLP = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(120, baseContext), (int) AppUtils.dpToPixels(170, baseContext));
+                    int LG = (int) AppUtils.dpToPixels(10, baseContext);
                     imageLP.leftMargin = LG;
                     imageLP.topMargin = LG;
                     imageLP.bottomMargin = LG;
@@ -1567,14 +1567,14 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
             }
         });
 
-        if (AppUtils.isSubscribeMode(appContext)) {
+        if (AppUtils.isReferralFlagSet(appContext)) {
             tryFreeButton.setText(getResources().getString(R.string.subscribe_now));
         }
 
         tryFreeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isSubscribeMode(baseContext)) {
+                if (!AppUtils.isReferralFlagSet(baseContext)) {
                     HashMap<String, String> eventValue = new HashMap<>();
                     eventValue.put("OS", "Android");
                     eventValue.put("Type", "Gold Subscription Page");
@@ -1683,7 +1683,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
 
     public boolean checkArticleAccess(String artId, int freeCount) {
 
-        Boolean isFree = AppUtils.isArticleFree(getContext(), artId);
+        Boolean isFree = AppUtils.isFreeArticle(getContext(), artId);
         Boolean allow = false;
         if (article.getShoppable().equalsIgnoreCase("") || !article.getShoppable().equalsIgnoreCase("1")) {
             allow = isFree;
@@ -1960,23 +1960,23 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
     // Computes the gold banner layout params and margins; they are not applied to any view.
     public void setGoldBottom() {
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        AppUtils.dpToPx(7, baseContext);
+        AppUtils.dpToPixels(7, baseContext);
         if (screenType.equals("1")) {
-            int m1 = (int) AppUtils.dpToPx(27, baseContext);
-            int m2 = (int) AppUtils.dpToPx(5, baseContext);
-            AppUtils.dpToPx(7, baseContext);
+            int m1 = (int) AppUtils.dpToPixels(27, baseContext);
+            int m2 = (int) AppUtils.dpToPixels(5, baseContext);
+            AppUtils.dpToPixels(7, baseContext);
             LinearLayout.LayoutParams goldParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             goldParams.setMargins(m1, m2, m1, m2);
-            loginParams.setMargins(m1, m2, m1, (int) AppUtils.dpToPx(10, baseContext));
+            loginParams.setMargins(m1, m2, m1, (int) AppUtils.dpToPixels(10, baseContext));
         } else {
-            int o = AppUtils.getOrientation(baseContext) == 1 ? (screenType.equals("2") ? (int) AppUtils.dpToPx((screenWidth / 3), baseContext) : (int) AppUtils.dpToPx(((float) screenWidth / 3), baseContext)) : (screenType.equals("2") ? (int) AppUtils.dpToPx(((float) screenWidth / 3.5f), baseContext) : (int) AppUtils.dpToPx((screenWidth / 5), baseContext));
-            int SG = (int) AppUtils.dpToPx(5, baseContext);
-            int m = (int) AppUtils.dpToPx(10, baseContext);
+            int o = AppUtils.getScreenOrientation(baseContext) == 1 ? (screenType.equals("2") ? (int) AppUtils.dpToPixels((screenWidth / 3), baseContext) : (int) AppUtils.dpToPixels(((float) screenWidth / 3), baseContext)) : (screenType.equals("2") ? (int) AppUtils.dpToPixels(((float) screenWidth / 3.5f), baseContext) : (int) AppUtils.dpToPixels((screenWidth / 5), baseContext));
+            int SG = (int) AppUtils.dpToPixels(5, baseContext);
+            int m = (int) AppUtils.dpToPixels(10, baseContext);
             LinearLayout.LayoutParams goldParams = new LinearLayout.LayoutParams(o, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(o, LinearLayout.LayoutParams.WRAP_CONTENT);
             goldParams.setMargins(SG, m, SG, m);
-            loginParams.setMargins(SG, m, SG, (int) AppUtils.dpToPx(10, baseContext));
+            loginParams.setMargins(SG, m, SG, (int) AppUtils.dpToPixels(10, baseContext));
         }
     }
 

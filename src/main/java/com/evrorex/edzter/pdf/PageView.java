@@ -291,7 +291,7 @@ public abstract class PageView extends ViewGroup {
 
     public void setupLinkOverlay() {
         // Smaller play icon on small screens
-        if (AppUtils.getScreenSizeInches(context) <= 6.0)
+        if (AppUtils.getScreenDiagonalInches(context) <= 6.0)
             playIcon = BitmapFactory.decodeResource(getResources(), R.drawable.playbtnsmall);
         else
             playIcon = BitmapFactory.decodeResource(getResources(), R.drawable.playbtn);

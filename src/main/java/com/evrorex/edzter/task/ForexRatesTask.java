@@ -69,7 +69,7 @@ public class ForexRatesTask extends BaseAsyncTask<Void, Void, Void> {
         // so it is fetched again next time.
         if (ForexList.size() > 0) {
             preferences.putString("forex_time", String.valueOf(System.currentTimeMillis() / 1000));
-            database.saveForex(ForexList, AppUtils.getSyncTime());
+            database.saveForex(ForexList, AppUtils.currentTimeMillis());
         }
     }
 

@@ -147,7 +147,7 @@ public class GuestLoginTask extends AsyncTask<String, Void, AuthResponse> {
                     // requestGuestLogin.
                     dbHelper.saveUserDetails(cv);
 
-                    AppUtils.setUserIdentity(context, userID);
+                    AppUtils.updateCleverTapProfile(context, userID);
 
                     AnalyticsClient.setUserId(userID);
                     AppPreferences.getInstance(context).setUserLoggedIn(true);

@@ -372,7 +372,7 @@ public class IssueDetailsTask2 extends AsyncTask {
                     return holder;
                 }
             } else {
-                if (!AppUtils.isOnline(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     errorMessage = context.getResources().getString(R.string.no_internet);
                 } else {
                     errorMessage = context.getResources().getString(R.string.no_magazine_found);

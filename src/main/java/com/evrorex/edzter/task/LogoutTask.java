@@ -202,7 +202,7 @@ public class LogoutTask extends AsyncTask<Void, String, Void> {
         AppPreferences.getInstance(context).putInt("login", 1);
         HashMap<String,String> props = new HashMap<String,String>();
         props.put("OS", "Android");
-        AppUtils.updateUserProperties(context, props);
+        AppUtils.pushProfile(context, props);
 
         if(listener != null)
             listener.onLogoutComplete();

@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -66,7 +67,7 @@ import java.util.regex.Pattern;
  */
 public abstract class AppUtils {
 
-    public static void trackProfileFollowed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackProfileFollowed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -78,7 +79,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackProfileUnfollowed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackProfileUnfollowed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -90,7 +91,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackProfileViewed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackProfileViewed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -102,7 +103,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackPurchase(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackPurchase(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Purchase", prodViewedAction);
@@ -112,7 +113,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackReferral(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackReferral(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -124,7 +125,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackRegister(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackRegister(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Register", prodViewedAction);
@@ -134,7 +135,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackSearch(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackSearch(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Search", prodViewedAction);
@@ -144,10 +145,10 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackMagazineShared(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackMagazineShared(Context context, Map prodViewedAction){
     }
 
-    public static void trackEcommerce(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackEcommerce(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("ecommerce", prodViewedAction);
@@ -158,7 +159,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackStoreChanged(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackStoreChanged(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Store Changed", prodViewedAction);
@@ -168,7 +169,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackTechError(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackTechError(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Tech Error", prodViewedAction);
@@ -615,7 +616,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void trackAppClickEvent(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackAppClickEvent(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Edzter App Click", prodViewedAction);
@@ -636,7 +637,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void trackClipsList(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackClipsList(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -658,7 +659,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void trackArticleRead(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackArticleRead(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Article Read", prodViewedAction);
@@ -684,7 +685,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackBannerClicked(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackBannerClicked(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Banner Clicked", prodViewedAction);
@@ -704,7 +705,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void trackBookmarked(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackBookmarked(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Bookmarked", prodViewedAction);
@@ -718,7 +719,7 @@ public abstract class AppUtils {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    public static void trackClipsLiked(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackClipsLiked(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -742,7 +743,7 @@ public abstract class AppUtils {
         return !isReferralFlagSet(context) && referrer.contains("splogin") && referrer.contains("vodafone");
     }
 
-    public static void trackClipsShared(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackClipsShared(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -762,7 +763,7 @@ public abstract class AppUtils {
         return referrer.contains("splogin") && referrer.contains("vodafone") && referrer.contains("red");
     }
 
-    public static void trackClipsUnliked(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackClipsUnliked(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -791,7 +792,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void initCleverTap(Context context, HashMap<String, Object> prodViewedAction){
+    public static void initCleverTap(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext());
@@ -805,7 +806,7 @@ public abstract class AppUtils {
         return context != null && context.getSharedPreferences("referral", Context.MODE_PRIVATE).getBoolean("referral", false);
     }
 
-    public static void trackCouponRedeemed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackCouponRedeemed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Coupon Redeemed", prodViewedAction);
@@ -828,7 +829,7 @@ public abstract class AppUtils {
         return "";
     }
 
-    public static void trackGoldPopup(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackGoldPopup(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Gold popup", prodViewedAction);
@@ -892,7 +893,7 @@ public abstract class AppUtils {
         return searchHistory;
     }
 
-    public static void trackHashtagFollowed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackHashtagFollowed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -962,7 +963,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackHashtagUnfollowed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackHashtagUnfollowed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -993,7 +994,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackHashtagViewed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackHashtagViewed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -1018,7 +1019,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackLogin(Context context, HashMap<String, Object> prodViewedAction, String sid){
+    public static void trackLogin(Context context, Map prodViewedAction, String sid){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Login", prodViewedAction);
@@ -1057,7 +1058,7 @@ public abstract class AppUtils {
         return AppUtils.dateSetListener;
     }
 
-    public static void trackLogout(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackLogout(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Log out ", prodViewedAction);
@@ -1076,7 +1077,7 @@ public abstract class AppUtils {
         trackAppClickEvent(context, prodViewedAction);
     }
 
-    public static void trackNewClips(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackNewClips(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("New Clips", prodViewedAction);
@@ -1178,7 +1179,7 @@ public abstract class AppUtils {
         });
     }
 
-    public static void trackMagazineRead(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackMagazineRead(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Magazine Read", prodViewedAction);
@@ -1197,7 +1198,7 @@ public abstract class AppUtils {
         trackAppClickEvent(context, prodViewedAction);
     }
 
-    public static void trackMagazineViewed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackMagazineViewed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Magazine viewed", prodViewedAction);
@@ -1223,7 +1224,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackNewClipProfile(Context context, HashMap<String, Object> prodViewedAction) {
+    public static void trackNewClipProfile(Context context, Map prodViewedAction) {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -1272,7 +1273,7 @@ public abstract class AppUtils {
         return mUserDetails;
     }
 
-    public static void pushProfile(Context context, HashMap<String, Object> profile) {
+    public static void pushProfile(Context context, Map profile) {
         if (profile!=null) {
             try {
                 //Get cleverTap instance
@@ -1324,7 +1325,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackPageVisitData(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackPageVisitData(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Page Visit", prodViewedAction);

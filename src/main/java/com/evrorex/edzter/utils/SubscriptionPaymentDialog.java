@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Lets the user pick one of four payment methods, then sends the plan to the hosting activity and
- * closes. The Context passed in must implement EventQueue.
+ * closes. The Context passed in must implement ItemActionListener.
  */
 public class SubscriptionPaymentDialog extends Dialog {
 
@@ -33,7 +33,7 @@ public class SubscriptionPaymentDialog extends Dialog {
     private Button continueButton;
     private TextView creditCardText, debitCardText, netBankingText, walletText;
     private EvrorexTextViewHindBold paymentMethodText;
-    private EventQueue listener;
+    private ItemActionListener listener;
     private String planPrice;
     private String planId;
     private String productType;
@@ -49,8 +49,8 @@ public class SubscriptionPaymentDialog extends Dialog {
         super(context);
         this.context = context;
         // The cast throws ClassCastException here, at construction, if the context does not
-        // implement EventQueue.
-        this.listener = (EventQueue) context;
+        // implement ItemActionListener.
+        this.listener = (ItemActionListener) context;
         this.planId = planId;
         this.planPrice = planPrice;
         this.planDuration = planDuration;

@@ -781,7 +781,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                 eventProperties.put("Action", "SRZ - Turn On Location");
                 eventProperties.put("Type", "SRZ Page");
                 eventProperties.put("Page", "SRZ Page");
-                AppUtils.trackEvent(context, eventProperties);
+                AppUtils.trackAppClickEvent(context, eventProperties);
                 Intent intent = new Intent();
                 intent.setAction(
                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -914,7 +914,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                 eventProperties.put("Action", "SRZ - Hamburger");
                 eventProperties.put("Page", "SRZ Page");
                 eventProperties.put("Type", "Hamburger Page");
-                AppUtils.trackEvent(context, eventProperties);
+                AppUtils.trackAppClickEvent(context, eventProperties);
                 if (listener != null) {
                     listener.onHamburgerClick();
                 }
@@ -1059,7 +1059,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                 eventProperties.put("Action", "SRZ - Allow");
                 eventProperties.put("Type", "SRZ Page");
                 eventProperties.put("Page", "SRZ Page");
-                AppUtils.trackEvent(context, eventProperties);
+                AppUtils.trackAppClickEvent(context, eventProperties);
                 LocationManager locManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
                 boolean gpsEnabled = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (!gpsEnabled) {
@@ -1095,7 +1095,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                     eventProperties.put("Action", "SRZ - Deny");
                     eventProperties.put("Type", "SRZ Page");
                     eventProperties.put("Page", "SRZ Page");
-                    AppUtils.trackEvent(context, eventProperties);
+                    AppUtils.trackAppClickEvent(context, eventProperties);
 
                 } else {
 
@@ -1104,7 +1104,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                     eventProperties.put("Action", "SRZ - Don't ask again");
                     eventProperties.put("Type", "SRZ Page");
                     eventProperties.put("Page", "SRZ Page");
-                    AppUtils.trackEvent(context, eventProperties);
+                    AppUtils.trackAppClickEvent(context, eventProperties);
 
                 }
             }
