@@ -477,7 +477,7 @@ private fun onTextClick(text: AnnotatedString, context: Context, offset: Int) {
                 analyticsMap["Action"] = "SRP - Read Magazine - Button Click"
                 analyticsMap["Page"] = "Stories Reader Page"
                 analyticsMap["Type"] = "Magazine Reader Page"
-                AppUtils.sendAnalyticsEvent(context,analyticsMap)
+                AppUtils.trackAppClickEvent(context,analyticsMap)
                 // Speech playback stops before the issue reader opens, so it does not keep playing
                 // over the new screen.
                 stopSpeechService(context)

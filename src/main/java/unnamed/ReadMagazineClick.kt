@@ -29,7 +29,7 @@ class ReadMagazineClick internal constructor(
             clickAction["Action"] = "SRP - Read Magazine - Button Click"
             clickAction["Page"] = "Stories Reader Page"
             clickAction["Type"] = "Magazine Reader Page"
-            AppUtils.trackEvent(context, clickAction)
+            AppUtils.trackAppClickEvent(context, clickAction)
             // Speech playback is stopped before leaving for the issue reader.
             stopSpeechService(context)
             val intent = Intent(context, IssueActivityNew::class.java)

@@ -80,7 +80,7 @@ fun MoreStoryComposeView(
                         eventMap["Landing Page"] = "Stories Reader Page"
                         eventMap["Engagement"] = "SRP -  More Stories From - Story Click"
                         eventMap["Page"] = "Stories Reader Page"
-                        AppUtils.trackEvent(
+                        AppUtils.trackAppClickEvent(
                             context,
                             eventMap
                         )
@@ -198,10 +198,10 @@ fun MoreStoryComposeView(
                             .background(Color.c())
                     ) {
                     }
-                    // The read-time label text comes from AppUtils.getReadTimeAgo using the
+                    // The read-time label text comes from AppUtils.formatReadingTime using the
                     // story's time_read value.
                     Text(
-                        text = AppUtils.getReadTimeAgo(context, moreStory.getStory().getTime_read()),
+                        text = AppUtils.formatReadingTime(context, moreStory.getStory().getTime_read()),
                         style = TextStyle(fontSize = 16.sp),
                         color = colorResource(id = R.color.background_text_color),
                         modifier = Modifier.padding(start = 10.dp),

@@ -74,7 +74,7 @@ fun RelatedStoryItemsView(context: Context,relatedStory:RelatedStoriesItem, inde
                         mapEvent["Landing Page"] = "Stories Reader Page"
                         mapEvent["Engagement"] = "SRP -  Related Stories - Story Click"
                         mapEvent["Page"] = "Stories Reader Page"
-                        AppUtils.pushCleverTapEvent(context,mapEvent)
+                        AppUtils.trackAppClickEvent(context,mapEvent)
                         Log.e("CleverTap Click","showing event: $mapEvent")
                         // Analytics is pushed before the callback, so the event is sent even if
                         // the callback navigates away from this screen.
@@ -191,7 +191,7 @@ fun RelatedStoryItemsView(context: Context,relatedStory:RelatedStoriesItem, inde
                     ) {
                     }
                     Text(
-                        text = AppUtils.getReadTimeAgo(context, relatedStory.story.time_read),
+                        text = AppUtils.formatReadingTime(context, relatedStory.story.time_read),
                         modifier = Modifier.padding(start = 10.dp),
                         style = TextStyle(
                             color = colorResource(id = R.color.background_text_color),

@@ -215,7 +215,7 @@ class StoryElementRelatedTopics {
                 eventProperties["OS"] = "Android"
                 eventProperties["Action"] = "SRP - Related Topics - UnFollow"
                 eventProperties["Page"] = "Stories Reader Page"
-                AppUtils.logEvent(context, eventProperties)
+                AppUtils.trackAppClickEvent(context, eventProperties)
                 // The unfollow path deletes by the trimmed topic while the follow path inserts it
                 // untrimmed; a topic with surrounding spaces is stored and removed under different
                 // keys.
@@ -226,7 +226,7 @@ class StoryElementRelatedTopics {
                 eventProperties["OS"] = "Android"
                 eventProperties["Action"] = "SRP - Related Topics - Follow"
                 eventProperties["Page"] = "Stories Reader Page"
-                AppUtils.logEvent(context, eventProperties)
+                AppUtils.trackAppClickEvent(context, eventProperties)
                 // Follow time is stored in whole seconds since the epoch, e.g. 1700000000123 ms
                 // becomes "1700000000".
                 val time = (System.currentTimeMillis() / 1000).toString()

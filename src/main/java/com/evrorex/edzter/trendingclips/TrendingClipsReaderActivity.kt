@@ -189,7 +189,7 @@ class TrendingClipsReaderActivity
         val m = HashMap<String, Any?>()
         m["OS"] = "Android"
         m["Page"] = "Clips Page"
-        AppUtils.trackPageView(this@TrendingClipsReaderActivity, m)
+        AppUtils.trackPageVisitData(this@TrendingClipsReaderActivity, m)
         screenType = resources.getString(R.string.screen_type)
         // On phones, screen_type is "1". It locks the screen to portrait and chooses the phone
         // layout and pager margin.
@@ -311,7 +311,7 @@ class TrendingClipsReaderActivity
         aMap["Action"] = "ClpsP - Hashtag Click"
         aMap["Page"] = "Clips Page"
         aMap["Type"] = "Clips Hashtag Page"
-        AppUtils.trackEvent(this, aMap)
+        AppUtils.trackAppClickEvent(this, aMap)
         val hashtagIntent =
             Intent(
                 this,
@@ -424,7 +424,7 @@ class TrendingClipsReaderActivity
             aMap["OS"] = "Android"
             aMap["Action"] = "ClpsP - Close Click"
             aMap["Page"] = "Clips Page"
-            AppUtils.trackEvent(this, aMap)
+            AppUtils.trackAppClickEvent(this, aMap)
             onBackPressed()
         }
         likesCountText.setOnClickListener {
@@ -446,7 +446,7 @@ class TrendingClipsReaderActivity
             aMap["Page"] = "Clips Page"
             aMap["Type"] = "Magazine Reader Page"
             aMap["Clip id"] = clips[position].getCid().toString()
-            AppUtils.trackEvent(this, aMap)
+            AppUtils.trackAppClickEvent(this, aMap)
             openMagazineReader()
         }
         profileLayout.setOnClickListener {
@@ -455,7 +455,7 @@ class TrendingClipsReaderActivity
             aMap["Action"] = "ClpsP - Profile Click"
             aMap["Page"] = "Clips Page"
             aMap["Type"] = "Connect Profile page"
-            AppUtils.trackEvent(this, aMap)
+            AppUtils.trackAppClickEvent(this, aMap)
             if (AppUtils.isNetworkAvailable(this)) {
                 val profileIntent =
                     Intent(
@@ -477,7 +477,7 @@ class TrendingClipsReaderActivity
             aMap["OS"] = "Android"
             aMap["Action"] = "ClpsP - Share Click"
             aMap["Page"] = "Clips Page"
-            AppUtils.trackEvent(this, aMap)
+            AppUtils.trackAppClickEvent(this, aMap)
             if (AppUtils.isNetworkAvailable(this)) {
                 val clip = clips[position]
                 val a = HashMap<String, Any?>()
@@ -494,7 +494,7 @@ class TrendingClipsReaderActivity
                 a["Category"] = clip.getCat()
                 a["Magazine Origin"] = clip.getCon()
                 a["Post"] = "Public"
-                AppUtils.trackClipShare(this, a)
+                AppUtils.trackClipsShared(this, a)
                 shareClipImage("")
             }
         }
@@ -930,14 +930,14 @@ class TrendingClipsReaderActivity
                         aMap["OS"] = "Android"
                         aMap["Action"] = "ClpsP - Unlike Click"
                         aMap["Page"] = "Clips Page"
-                        AppUtils.trackEvent(this, aMap)
+                        AppUtils.trackAppClickEvent(this, aMap)
                         clipId?.let { unlikeClip(it, position) }
                     } else {
                         val aMap = HashMap<String, Any?>()
                         aMap["OS"] = "Android"
                         aMap["Action"] = "ClpsP - Like Click"
                         aMap["Page"] = "Clips Page"
-                        AppUtils.trackEvent(this, aMap)
+                        AppUtils.trackAppClickEvent(this, aMap)
                         clipId?.let { likeClip(it, position) }
                     }
                 } else {
@@ -1113,7 +1113,7 @@ class TrendingClipsReaderActivity
                                 a["Age Rating"] = clip.getAgeRat()
                                 a["Magazine Origin"] = clip.getCon()
                                 a["Post"] = "Public"
-                                AppUtils.trackClipLike(this@TrendingClipsReaderActivity, a)
+                                AppUtils.trackClipsLiked(this@TrendingClipsReaderActivity, a)
                             } else {
                                 unlikeUi(clipId, position, "0")
                             }
@@ -1222,7 +1222,7 @@ class TrendingClipsReaderActivity
                                 a["Age Rating"] = clip.getAgeRat()
                                 a["Magazine Origin"] = clip.getCon()
                                 a["Post"] = "Public"
-                                AppUtils.trackClipUnlike(this@TrendingClipsReaderActivity, a)
+                                AppUtils.trackClipsUnliked(this@TrendingClipsReaderActivity, a)
                             } else {
                                 likeUi(clipId, position, "0")
                             }
@@ -1691,7 +1691,7 @@ class TrendingClipsReaderActivity
 
     private fun openMagazineReader() {
         if (AppPreferences.getInstance(this).getString("isNewUser").equals("1")) {
-            AppUtils.handleNewUser(this)
+            AppUtils.navigateToIssueOrLogin(this)
         } else {
             val currentDate: Long = System.currentTimeMillis()
             val currentDate1 = currentDate / 1000
@@ -1824,7 +1824,7 @@ class TrendingClipsReaderActivity
                     aMap["Action"] = "ClpsP - Clips Tapped"
                     aMap["Page"] = "Clips Page"
                     aMap["Clip id"] = clips[getPosition()].getCid().toString()
-                    AppUtils.trackEvent(this@TrendingClipsReaderActivity, aMap)
+                    AppUtils.trackAppClickEvent(this@TrendingClipsReaderActivity, aMap)
                     openMagazineReader()
                 }
             }
