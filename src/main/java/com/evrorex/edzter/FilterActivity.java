@@ -945,7 +945,7 @@ public class FilterActivity extends AppCompatActivity {
                 parentalOptions = getResources().getStringArray(R.array.parental_control);
                 setPasswordButton = (Button) findViewById(R.id.btnSetPass);
                 saveButton = (Button) findViewById(R.id.btnSave);
-                DebugLog.d("valuesCantrol", "" + parentalOptions);
+                DebugLog.debug("valuesCantrol", "" + parentalOptions);
                 try {
                     if (password != null && !password.equals("")) {
                         saveButton.setText(getResources().getString(R.string.reset_password));
@@ -957,7 +957,7 @@ public class FilterActivity extends AppCompatActivity {
                         setParentalAge(Integer.parseInt(AppPreferences.getInstance(FilterActivity.this).getString("parental_age", "8")));
                     } else {
                         setParentalAge(Integer.parseInt(AppPreferences.getInstance(FilterActivity.this).getString("temp_parental_control")));
-                        DebugLog.d("parental_control", "@@@@@" + getParentalAge());
+                        DebugLog.debug("parental_control", "@@@@@" + getParentalAge());
                         ContentValues values = new ContentValues();
                         values.put("age_rating", getParentalAge());
                         getDatabase().saveUserDetails(values);
@@ -1238,11 +1238,11 @@ public class FilterActivity extends AppCompatActivity {
                 b.append(i);
                 b.append(",");
                 langCodeBuffer.append(languages.get(i).getLang_code()).append(",");
-                DebugLog.d("b", "" + b);
+                DebugLog.debug("b", "" + b);
                 // Only the text before the first "(" is used, so a label like "English (US)"
                 // contributes "English ".
                 String[] mutliple = languageNames.get(i).split("\\(");
-                DebugLog.d("item", "langggg" + mutliple[0]);
+                DebugLog.debug("item", "langggg" + mutliple[0]);
                 magazineLanguages.add(mutliple[0]);
 
                 StoreLanguage = languages.get(i).getLang_code();
@@ -1268,11 +1268,11 @@ public class FilterActivity extends AppCompatActivity {
             languageCodes.add(StoreLanguage);
         }
         String languagePre = b.substring(0, b.length() - 1);
-        DebugLog.d("pref", "" + languagePre);
+        DebugLog.debug("pref", "" + languagePre);
         AppPreferences.getInstance(FilterActivity.this).putString("lang_selected_pos", "" + languagePre);
 
 
-        DebugLog.d("languageSaveArrayList", "" + languageCodes);
+        DebugLog.debug("languageSaveArrayList", "" + languageCodes);
 
         StringBuffer magLang = new StringBuffer(200);
         String where = "mag_lang=", and = " OR ";

@@ -155,7 +155,7 @@ public class GoldCliamWebViewActivity extends Activity {
                     if (!priceIdentifier.equals("gold"))
                         Toast.makeText(GoldCliamWebViewActivity.this, purchaseSuccess, Toast.LENGTH_LONG).show();
 
-                    if (priceIdentifier.equalsIgnoreCase(GoldProductIds.REFERRAL_PRICE_IDENTIFIER)) {
+                    if (priceIdentifier.equalsIgnoreCase(GoldProductIds.goldMonthSpecialSku)) {
                         url.split("receipt=");
                         SharedPreferences sharedPreferences = getSharedPreferences("referral", Context.MODE_PRIVATE);
                         SharedPreferences.Editor e = sharedPreferences.edit();

@@ -207,7 +207,7 @@ public class SubscriptionPaymentActivity extends AppCompatActivity implements Gu
         // familyYearPrice on the personal row.
         if (AppUtils.isGoldOfferAvailable(this)) {
             if (iabHelper != null) {
-                SkuDetails skuDetails = iabHelper.getSKUDetails(GoldProductIds.familyYearSku, true);
+                SkuDetails skuDetails = iabHelper.getSKUDetails(GoldProductIds.dciOneYearFamilyShareSku, true);
                 if (skuDetails != null && skuDetails.getPrice() != null && !skuDetails.getPrice().equalsIgnoreCase("")) {
                     yearlyPrice = skuDetails.getPrice();
                     yearlyPriceAmount = String.valueOf(Float.parseFloat(skuDetails.getmPriceMicro()) / 1E06F);
@@ -809,7 +809,7 @@ public class SubscriptionPaymentActivity extends AppCompatActivity implements Gu
         if (iabHelper != null) {
             if (AppUtils.isGooglePlayAvailable(this)) {
                 // One-time (non-renewing) Gold products are bought as in-app items, the rest as subscriptions.
-                if (identifier.equals(GoldProductIds.goldYearInAppSku) || identifier.equals(GoldProductIds.goldYearOfferInAppSku) || identifier.equals(GoldProductIds.familyYearInAppSku)) {
+                if (identifier.equals(GoldProductIds.dciGoldYearSku) || identifier.equals(GoldProductIds.dciGoldYearOfferSku) || identifier.equals(GoldProductIds.dciOneYearFamilyShareAltSku)) {
                     isErrorRecorded = launchGooglePurchase(identifier, "inapp", userDetails.getUserID());
                 } else {
                     isErrorRecorded = launchGooglePurchase(identifier, "subs", userDetails.getUserID());
@@ -987,9 +987,9 @@ public class SubscriptionPaymentActivity extends AppCompatActivity implements Gu
         if (AppUtils.isGoldOfferAvailable(this)) {
             if (familyAccess) {
                 if (!isEmailDisabled) {
-                    selectedSku = GoldProductIds.familyYearSku;
+                    selectedSku = GoldProductIds.dciOneYearFamilyShareSku;
                 } else {
-                    selectedSku = GoldProductIds.familyYearInAppSku;
+                    selectedSku = GoldProductIds.dciOneYearFamilyShareAltSku;
                 }
                 paymentCategory = "FAMILY";
                 // showPlans false is used for India. In that case only the SKU and category are
@@ -1001,7 +1001,7 @@ public class SubscriptionPaymentActivity extends AppCompatActivity implements Gu
                 if (!isEmailDisabled) {
                     selectedSku = GoldProductIds.goldYearOfferSku;
                 } else {
-                    selectedSku = GoldProductIds.goldYearOfferInAppSku;
+                    selectedSku = GoldProductIds.dciGoldYearOfferSku;
                 }
                 paymentCategory = "PERSONAL";
                 if (showPlans) {
@@ -1015,7 +1015,7 @@ public class SubscriptionPaymentActivity extends AppCompatActivity implements Gu
                 if (!isEmailDisabled) {
                     selectedSku = GoldProductIds.goldYearSku;
                 } else {
-                    selectedSku = GoldProductIds.goldYearInAppSku;
+                    selectedSku = GoldProductIds.dciGoldYearSku;
                 }
                 paymentCategory = "YEARLY";
                 if (showPlans) {
@@ -1539,13 +1539,13 @@ public class SubscriptionPaymentActivity extends AppCompatActivity implements Gu
                     // The amount for each Gold SKU comes from the *PriceAmount fields filled by
                     // parsePriceStrings or fetchSkuPrices. Gold Lite uses base "2" and an empty
                     // amount; every other Gold SKU uses base "1".
-                    if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldYearSku) || lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldYearInAppSku)) {
+                    if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldYearSku) || lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.dciGoldYearSku)) {
                         baseCurrency = "1";
                         currency = yearlyPriceAmount;
-                    } else if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.familyYearSku) || lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.familyYearInAppSku)) {
+                    } else if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.dciOneYearFamilyShareSku) || lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.dciOneYearFamilyShareAltSku)) {
                         baseCurrency = "1";
                         currency = yearlyPriceAmount;
-                    } else if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldYearOfferSku) || lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldYearOfferInAppSku)) {
+                    } else if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldYearOfferSku) || lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.dciGoldYearOfferSku)) {
                         baseCurrency = "1";
                         currency = familyYearPriceAmount;
                     } else if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldMonthSku)) {
@@ -1555,7 +1555,7 @@ public class SubscriptionPaymentActivity extends AppCompatActivity implements Gu
                         baseCurrency = "1";
                         currency = monthlyPriceAmount;
                         isPaymentEventName = "Gold TapJoy";
-                    } else if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldLiteAltSku) || lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldLiteSku)) {
+                    } else if (lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldLiteMonthSku) || lastTrackedTransaction.equalsIgnoreCase(GoldProductIds.goldLiteYearSku)) {
                         isPaymentEventName = getResources().getString(R.string.flurry_payment_type_gold_lite);
                         baseCurrency = "2";
                         currency = "";

@@ -155,7 +155,7 @@ public class WebViewActivity extends Activity {
 					if (!priceIdentifier.equals("gold")) {
 						Toast.makeText(WebViewActivity.this, purchase_success, Toast.LENGTH_LONG).show();
 					}
-					if (priceIdentifier.equalsIgnoreCase (GoldProductIds.referralSku)) {
+					if (priceIdentifier.equalsIgnoreCase (GoldProductIds.goldMonthSpecialSku)) {
 						String[] temp = url.split ("receipt=");
 						SharedPreferences preferences = getSharedPreferences ("referral", MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit ();

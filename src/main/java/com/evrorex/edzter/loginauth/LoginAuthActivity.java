@@ -473,7 +473,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         cv.put("id_card_uploaded", "" + response.getUploadedID());
         database.saveUserDetails(cv);
 
-        AppUtils.setUserIdentity(this, userID);
+        AppUtils.updateCleverTapProfile(this, userID);
         AppPreferences.getInstance(this).setUserLoggedIn(true);
         AppPreferences.getInstance(this).setSessionStarted(true);
         AppPreferences.getInstance(this).putBoolean("isSrzLogin", isSrz);
