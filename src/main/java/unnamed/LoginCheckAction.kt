@@ -5,7 +5,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.util.Log
 import app.database.MagazineDatabase
-import com.evrorex.edzter.common.loginnew.LoginNewActivity
+import com.evrorex.edzter.login.LoginNewActivity
 import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.newstoryreader.Condition
 import com.evrorex.edzter.task.FavouriteToggleTask

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import com.evrorex.edzter.IssueActivityNew
-import com.evrorex.edzter.common.loginnew.LoginNewActivity
+import com.evrorex.edzter.login.LoginNewActivity
 import com.evrorex.edzter.newstoryreader.ReadMagazineAction
 import com.evrorex.edzter.utils.AppPreferences
 import com.evrorex.edzter.utils.AppUtils

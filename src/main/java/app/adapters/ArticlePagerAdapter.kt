@@ -25,7 +25,7 @@ import com.evrorex.edzter.ArticleActivity
 import com.evrorex.edzter.ArticleWebViewLayout
 import com.evrorex.edzter.R
 import com.evrorex.edzter.SpeechService
-import com.evrorex.edzter.common.loginnew.LoginNewActivity
+import com.evrorex.edzter.login.LoginNewActivity
 import com.evrorex.edzter.common.models.Articles
 import com.evrorex.edzter.common.models.GetArticle
 import com.evrorex.edzter.common.models.UserDetails

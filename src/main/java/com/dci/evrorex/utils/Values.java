@@ -45,6 +45,15 @@ public class Values {
         return read("license_key");
     }
 
+    /** OAuth consumer key of the app's Twitter login. */
+    public String getTwitterConsumerKey() {
+        return read("twitter_consumer_key");
+    }
+
+    public String getTwitterConsumerSecret() {
+        return read("twitter_consumer_secret");
+    }
+
     private static String read(String name) {
         String value = System.getProperty("evrorex." + name);
         if (value == null || value.isEmpty()) {

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 
 import api.ApiClient2
 import com.evrorex.edzter.R
-import com.evrorex.edzter.common.loginnew.LoginNewActivity
+import com.evrorex.edzter.login.LoginNewActivity
 import com.evrorex.edzter.common.models.Following
 import com.evrorex.edzter.common.models.UserId
 import com.evrorex.edzter.utils.AppPreferences
