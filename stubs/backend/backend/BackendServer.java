@@ -58,6 +58,7 @@ public class BackendServer {
         StartHandlers.register(this);
         AuthHandlers.register(this);
         UserMetaHandlers.register(this);
+        AccountHandlers.register(this);
     }
 
     public BackendServer() {

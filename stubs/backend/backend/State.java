@@ -38,6 +38,9 @@ public class State {
         public String libname = "";
         public String enddate = "0";
         public String uploadedID = "0";
+        public String password = "";
+        public String lname = "";
+        public String country = "";
         public long favLud;
         public long bkLud;
         public final Set<String> favourites = new LinkedHashSet<>();
@@ -112,6 +115,26 @@ public class State {
         user.uuid = UUID.randomUUID().toString();
         user.device = device;
         user.fname = "Guest";
+        users.put(user.uid, user);
+        return user;
+    }
+
+    /** The account with this e-mail (or mobile when byMobile), or null. */
+    public synchronized User find(String value, boolean byMobile) {
+        for (User u : users.values()) {
+            if (value != null && !value.isEmpty() && value.equalsIgnoreCase(byMobile ? u.mobile : u.email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A new signed-up account of the given type (email, mobile, facebook, twitter). */
+    public synchronized User newUser(String usertype) {
+        User user = new User();
+        user.uid = String.valueOf(nextUid.getAndIncrement());
+        user.uuid = UUID.randomUUID().toString();
+        user.usertype = usertype;
         users.put(user.uid, user);
         return user;
     }
