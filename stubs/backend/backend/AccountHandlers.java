@@ -17,7 +17,7 @@ import java.util.Map;
  * Legacy login and account endpoints (issue 11) on the stand-in's user records:
  * e-mail OTP and e-mail check (userEmailAuth.php), sign-in / sign-up / OTP / social login and
  * e-mail preferences (userVerifyAuth.php), mobile OTP (loginWithMob, authMob), password login and
- * linking (verifyPass, updateEmail), getStores, getUserDet.php, guestAuth.php, changePwd.php,
+ * linking (verifyPass, updateEmail), getStores, getUserDet.php, changePwd.php,
  * availpromo.php, updateUserDet.php, unlinkUsr.php and addmy_interest.
  * OTP codes are made at random per request; otp(to) reads the last one sent (what the SMS or mail
  * would carry). Wrong or unknown credentials answer with the server's user id codes (-1 wrong
@@ -54,7 +54,6 @@ public final class AccountHandlers {
         server.route(AUTH + "updateEmail", h::updateEmail);
         server.route(StartHandlers.MAGSERVICES + "getStores", r -> h.stores());
         server.route(NL + "getUserDet.php", h::userDet);
-        server.route(NL + "guestAuth.php", h::guestAuth);
         server.route(NL + "changePwd.php", h::changePwd);
         server.route(NL + "availpromo.php", h::availPromo);
         server.route(NL + "updateUserDet.php", h::updateUserDet);
@@ -90,7 +89,7 @@ public final class AccountHandlers {
             }
             return reply;
         }
-        State.User user = state.find(email, false);
+        State.User user = byEmail(email);
         reply.put("status", "1");
         reply.put("otpLength", "6");
         reply.put("isUsrAvail", user == null ? "0" : "1");
@@ -110,7 +109,7 @@ public final class AccountHandlers {
                 if (!checkOtp(email, r.param("otp", ""))) {
                     return failure("The OTP you entered is incorrect");
                 }
-                user = state.find(email, false);
+                user = byEmail(email);
                 if (user == null) {
                     user = state.newUser("email");
                     user.email = email;
@@ -122,7 +121,7 @@ public final class AccountHandlers {
                 if (socialId.isEmpty() || r.param("accessToken", "").isEmpty()) {
                     return failure("Sign-in was not completed");
                 }
-                user = state.find(email, false);
+                user = byEmail(email);
                 if (user == null) {
                     user = state.newUser("1".equals(type) ? "facebook" : "twitter");
                     user.email = email;
@@ -133,7 +132,7 @@ public final class AccountHandlers {
                 if (email.isEmpty() || r.param("password", "").isEmpty()) {
                     return failure("E-mail and password are needed");
                 }
-                if (state.find(email, false) != null) {
+                if (byEmail(email) != null) {
                     return failure("An account with this e-mail already exists");
                 }
                 user = state.newUser("email");
@@ -143,7 +142,7 @@ public final class AccountHandlers {
                 user.country = r.param("cc", "");
                 break;
             case "5":
-                user = state.find(email, false);
+                user = byEmail(email);
                 if (user == null) {
                     return userReply(null, "-2");
                 }
@@ -175,7 +174,7 @@ public final class AccountHandlers {
         sendOtp(mob);
         reply.put("status", "1");
         reply.put("message", "success");
-        reply.put("mobExist", state.find(mob, true) == null ? "0" : "1");
+        reply.put("mobExist", byMobile(mob) == null ? "0" : "1");
         return reply;
     }
 
@@ -188,7 +187,7 @@ public final class AccountHandlers {
             reply.put("message", "The OTP you entered is incorrect");
             return reply;
         }
-        State.User user = state.find(mob, true);
+        State.User user = byMobile(mob);
         boolean existed = user != null;
         if (user == null) {
             user = state.newUser("mobile");
@@ -202,7 +201,7 @@ public final class AccountHandlers {
     /** Password login by e-mail or mobile (OtpVerify). */
     private Object verifyPass(BackendServer.Request r) {
         String email = plain(r.param("email", ""));
-        State.User user = email.isEmpty() ? state.find(r.param("mob", ""), true) : state.find(email, false);
+        State.User user = email.isEmpty() ? byMobile(r.param("mob", "")) : byEmail(email);
         Map<String, String> reply = new LinkedHashMap<>();
         if (user == null || !passwordMatches(user, r.param("pass", ""))) {
             reply.put("status", "0");
@@ -215,14 +214,14 @@ public final class AccountHandlers {
     /** Links an e-mail and name to the mobile's account, unless another account has the e-mail. */
     private Object updateEmail(BackendServer.Request r) {
         String email = plain(r.param("email", ""));
-        State.User user = state.find(r.param("mob", ""), true);
+        State.User user = byMobile(r.param("mob", ""));
         Map<String, String> reply = new LinkedHashMap<>();
         if (user == null) {
             reply.put("status", "0");
             reply.put("message", "No account found for this mobile number");
             return reply;
         }
-        State.User other = state.find(email, false);
+        State.User other = byEmail(email);
         if (other != null && other != user) {
             reply = otpVerify(other);
             reply.put("existEmail", email);
@@ -253,7 +252,7 @@ public final class AccountHandlers {
 
     /** The account of a stored e-mail (User); userId -2 when there is none. */
     private Object userDet(BackendServer.Request r) {
-        State.User user = state.find(plain(r.param("email", "")), false);
+        State.User user = byEmail(plain(r.param("email", "")));
         Map<String, String> reply = new LinkedHashMap<>();
         if (user == null) {
             reply.put("userId", "-2");
@@ -267,15 +266,6 @@ public final class AccountHandlers {
             reply.put("isNewUser", "0");
         }
         return reply;
-    }
-
-    /** The device's guest account (UserNew). */
-    private Object guestAuth(BackendServer.Request r) {
-        String device = r.param("udid", "");
-        if (device.isEmpty()) {
-            return failure("udid missing");
-        }
-        return userReply(state.guestForDevice(device), null);
     }
 
     /** {"response": 1 changed, -1 old password wrong, -2 no such user}. */
@@ -377,6 +367,14 @@ public final class AccountHandlers {
         return reply;
     }
 
+    private State.User byEmail(String email) {
+        return email == null || email.isEmpty() ? null : state.userByContact(email, null);
+    }
+
+    private State.User byMobile(String mobile) {
+        return mobile == null || mobile.isEmpty() ? null : state.userByContact(null, mobile);
+    }
+
     private void sendOtp(String to) {
         String code = String.format("%06d", random.nextInt(1000000));
         synchronized (otps) {
@@ -396,13 +394,13 @@ public final class AccountHandlers {
         }
     }
 
-    /** The app sends the password as typed or as its MD5 hex. */
+    /** The app sends the password as typed or as its MD5 hex; managePass stores the MD5 hex. */
     private static boolean passwordMatches(State.User user, String sent) {
         String stored;
         synchronized (user) {
             stored = user.password;
         }
-        return !stored.isEmpty() && (stored.equals(sent) || md5(stored).equalsIgnoreCase(sent));
+        return !stored.isEmpty() && (stored.equals(sent) || md5(stored).equalsIgnoreCase(sent) || stored.equalsIgnoreCase(md5(sent)));
     }
 
     /** Signed-in reply (UserNew), or with user null the given failing user id code. */

@@ -119,17 +119,17 @@ public class State {
         return user;
     }
 
-    /** The account with this e-mail (or mobile when byMobile), or null. */
-    public synchronized User find(String value, boolean byMobile) {
+    /** The account with this e-mail address or this mobile number (+country code), or null. */
+    public synchronized User userByContact(String email, String mobile) {
         for (User u : users.values()) {
-            if (value != null && !value.isEmpty() && value.equalsIgnoreCase(byMobile ? u.mobile : u.email)) {
+            if ((email != null && email.equalsIgnoreCase(u.email)) || (mobile != null && mobile.equals(u.mobile))) {
                 return u;
             }
         }
         return null;
     }
 
-    /** A new signed-up account of the given type (email, mobile, facebook, twitter). */
+    /** A new account of this login type. */
     public synchronized User newUser(String usertype) {
         User user = new User();
         user.uid = String.valueOf(nextUid.getAndIncrement());
