@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrorex.edzter.login.LoginNewActivity;
 import com.evrorex.edzter.utils.DebugLog;
 
 /**
@@ -85,11 +86,11 @@ public class TwitterLogin extends Activity{
        	        super.onPageFinished(view, url);
        	        	// A callback URL containing "denied" means the user refused access; the
        	        	// activity finishes without setting a result.
-       	        	if(url != null && (url.startsWith(LoginActivity.callbackUrl) || url.startsWith("https://www.portal.example") )&& url.contains("denied"))
+       	        	if(url != null && (url.startsWith(LoginNewActivity.callbackUrl) || url.startsWith("https://www.portal.example") )&& url.contains("denied"))
        	        	{
        	        		finish();
        	        	}else if(url != null 
-       	       				  && (url.startsWith(LoginActivity.callbackUrl) || url.startsWith("https://www.portal.example"))){
+       	       				  && (url.startsWith(LoginNewActivity.callbackUrl) || url.startsWith("https://www.portal.example"))){
        	       			 String oauthtoken = "", oauthverifier = "";
        	       			 
        	       			 if(!url.equalsIgnoreCase("")){
@@ -108,8 +109,8 @@ public class TwitterLogin extends Activity{
        	      				// The launching intent is reused as the result, so its original extras
        	      				// travel back too.
        	      				Intent returnIntent = getIntent();
-       	      				returnIntent.putExtra(LoginActivity.oauthTokenKey,oauthtoken);
-       	        		returnIntent.putExtra(LoginActivity.oauthVerifierKey,oauthverifier);
+       	      				returnIntent.putExtra(LoginNewActivity.oauthTokenKey,oauthtoken);
+       	        		returnIntent.putExtra(LoginNewActivity.oauthVerifierKey,oauthverifier);
        	        			setResult(Activity.RESULT_OK,returnIntent); 
        	        			finish();
        	       			 }
@@ -126,10 +127,10 @@ public class TwitterLogin extends Activity{
        				// The same callback handling runs on page start so the result is returned
        				// before the callback page loads; whichever callback runs first finishes the
        				// activity.
-       				if((url.startsWith(LoginActivity.callbackUrl) || url.startsWith("https://www.portal.example") )&& url.contains("denied")){
+       				if((url.startsWith(LoginNewActivity.callbackUrl) || url.startsWith("https://www.portal.example") )&& url.contains("denied")){
        					finish();
        				}else{
-       					if(url!=null && (url.startsWith(LoginActivity.callbackUrl) || url.startsWith("https://www.portal.example")) && url.split("\\?").length>0){
+       					if(url!=null && (url.startsWith(LoginNewActivity.callbackUrl) || url.startsWith("https://www.portal.example")) && url.split("\\?").length>0){
        						String oauthtoken = "", oauthverifier = "";
        						String[] urlParams;
        						// A callback URL without a query string is ignored here instead of
@@ -146,8 +147,8 @@ public class TwitterLogin extends Activity{
        							oauthverifier = urlParams[1].split("=")[1];
        						}
        						Intent returnIntent = getIntent();
-       						returnIntent.putExtra(LoginActivity.oauthTokenKey,oauthtoken);
-       						returnIntent.putExtra(LoginActivity.oauthVerifierKey,oauthverifier);
+       						returnIntent.putExtra(LoginNewActivity.oauthTokenKey,oauthtoken);
+       						returnIntent.putExtra(LoginNewActivity.oauthVerifierKey,oauthverifier);
        						setResult(Activity.RESULT_OK,returnIntent); 
        						DebugLog.info("twit", "@@@@finishing :::::");
        						finish();
