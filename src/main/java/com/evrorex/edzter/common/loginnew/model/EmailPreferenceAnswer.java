@@ -12,4 +12,12 @@ public class EmailPreferenceAnswer {
     public String getAnswer() {
         return answer;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
 }
