@@ -63,6 +63,7 @@ public class BackendServer {
         LoginHandlers.register(this);
         ReaderHandlers.register(this);
         purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
+        AccountHandlers.register(this);
     }
 
     public BackendServer() {
