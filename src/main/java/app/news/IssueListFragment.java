@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.n_2;
 
 import app.adapters.SpecialIssuesAdapter;
-import callbacks.IssueListCallbacks;
+import app.callbacks.IssueListCallbacks;
 import app.database.MagazineDatabase;
 import imaging.DownloadTracker;
 import imaging.GlideRequests;

@@ -40,7 +40,7 @@ import app.database.MagazineDatabase;
 import imageloader.DownloadTracker;
 import imageloader.GlideRequests;
 import decorations.SpacingDecoration;
-import callbacks.IssueListCallbacks;
+import app.callbacks.IssueListCallbacks;
 import requests.RequestOptions;
 
 import java.util.ArrayList;

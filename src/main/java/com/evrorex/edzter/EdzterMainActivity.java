@@ -56,7 +56,7 @@ import app.news.ArticleListFragment;
 import app.news.JournalFragment;
 import app.news.MagazinesFragment;
 import app.news.NewsPaperFragment;
-import util.AnalyticsTracker;
+import app.ui.AnalyticsTracker;
 import util.SettingKeys;
 import analytics.UserDataApi;
 import api.ApiClient;
@@ -122,7 +122,7 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
         final TextView searchView = findViewById(R.id.magazine_searchView);
 
         if (userDetails != null && userDetails.getLibUsrName() != null)
-            AnalyticsTracker.setLibraryUserName(userDetails.getLibUsrName());
+            AnalyticsTracker.setLibraryName(userDetails.getLibUsrName());
 
         // Both newspaper branches set the same "all" hint. Without newspapers, the hint depends on
         // whether journals exist.
