@@ -1,5 +1,6 @@
 package app.news;
 
+import api.ApiBase;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -48,6 +49,7 @@ import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.utils.BaseAsyncTask;
+import com.evrorex.edzter.task.TaskState;
 import com.evrorex.edzter.utils.CrashReporter;
 import com.evrorex.edzter.utils.ImageLoader;
 import com.evrorex.edzter.utils.ImageUrlHelper;
@@ -59,7 +61,7 @@ import com.evrorex.edzter.views.SortListDialogFragment;
 import com.evrorex.edzter.views.SpinnerDialog;
 import app.adapters.MagazineListAdapter;
 import app.database.MagazineDatabase;
-import helpers.StringUtils;
+import com.evrorex.edzter.utils.StringUtils;
 import api.ApiClient;
 
 import java.net.URI;
@@ -248,7 +250,7 @@ public class PurchaseFragment extends Fragment {
                 @Override
                 public void onClick(View arg0) {
                     // Sorting is blocked while single issues are still being synced
-                    if (mode == PurchaseFragment.PurchaseMode.SINGLE && refreshTask != null && refreshTask.getStatus() == BaseAsyncTask.TaskStatus.RUNNING) {
+                    if (mode == PurchaseFragment.PurchaseMode.SINGLE && refreshTask != null && refreshTask.getStatus() == TaskState.RUNNING) {
                         Toast.makeText(getContext(), R.string.sync_progress, Toast.LENGTH_SHORT).show();
                     } else {
                         openSortDialog(SORT_DIALOG, sortLabels, context.getResources().getString(R.string.sortbyn));
@@ -653,7 +655,7 @@ public class PurchaseFragment extends Fragment {
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                CrashReporter.logException(e);
+                                                CrashReporter.recordException2(e);
                                                 // "-2" is the shared code for a network failure or
                                                 // an empty response, and onPostExecute turns it into
                                                 // a no-internet message.
@@ -1039,7 +1041,7 @@ public class PurchaseFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.logException(e);
+                    CrashReporter.recordException2(e);
                 }
             }
             pendingDownloads.clear();
@@ -1074,7 +1076,7 @@ public class PurchaseFragment extends Fragment {
                          }
                      } catch (Exception e) {
                          e.printStackTrace();
-                         CrashReporter.logException(e);
+                         CrashReporter.recordException2(e);
                      }
                  }
                  if(purchases.size() > 0) {
@@ -1135,7 +1137,7 @@ public class PurchaseFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                CrashReporter.logException(ex);
+                CrashReporter.recordException2(ex);
             }
 
         }
@@ -1434,11 +1436,11 @@ public class PurchaseFragment extends Fragment {
         // escaped. If that fails, the unescaped URL is used.
         if (!issThree.equalsIgnoreCase("1")) {
             try {
-                final URL url = new URL(urlNew);
+                final URL url = new URL(ApiBase.url(urlNew));
                 urlNew = (new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef())).toURL().toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter.logException(e);
+                CrashReporter.recordException2(e);
             }
             bucket = bucketName;
         } else {

@@ -1,5 +1,6 @@
 package com.evrorex.edzter;
 
+import api.ApiBase;
 import app.database.MagazineDatabase;
 import api.ApiClient;
 
@@ -273,7 +274,7 @@ public class ArticleWebviewActivity extends Activity {
         Snackbar snackbar = Snackbar.make(mainLayout,""+message,
                 Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
-        TextView textView = (TextView) view.findViewById(com.clevertap.android.sdk.R.id.snackbar_text);
+        TextView textView = (TextView) view.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL_VERTICAL);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
@@ -317,7 +318,7 @@ public class ArticleWebviewActivity extends Activity {
                         InputStream is = null;
                         Bitmap b = null;
                         try {
-                            URL url1 = new URL(article.getThumb());
+                            URL url1 = new URL(ApiBase.url(article.getThumb()));
                             is = (InputStream) url1.getContent();
                             b = BitmapFactory.decodeStream(is);
                             is.close();

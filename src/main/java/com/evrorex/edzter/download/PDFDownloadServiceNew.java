@@ -1,5 +1,6 @@
 package com.evrorex.edzter.download;
 
+import api.ApiBase;
 import app.database.MagazineDatabase;
 
 import android.accounts.NetworkErrorException;
@@ -303,7 +304,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         // Turning "%20" back into a space lets the URI constructor below encode it exactly once,
         // so "a%20b" stays "a%20b" rather than becoming "a%2520b".
         String Url = baseUrl.replace("%20"," ") + "/" + pageNo + ".pdf";
-        URL url = new URL(Url);
+        URL url = new URL(ApiBase.url(Url));
         try {
 
             // The multi-argument URI constructor percent-encodes characters that are not legal in
@@ -329,7 +330,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 String newLocationUrl = connection.getHeaderField("Location");
 
                 connection.disconnect();
-                obj = new URL(newLocationUrl);
+                obj = new URL(ApiBase.url(newLocationUrl));
                 connection = (HttpURLConnection) obj.openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setInstanceFollowRedirects(false);
@@ -382,7 +383,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 e.printStackTrace();
             }
         }
-        URL url = new URL(parsedUrl);
+        URL url = new URL(ApiBase.url(parsedUrl));
         try {
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
             HttpURLConnection connection = null;
@@ -396,7 +397,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
                 String newLocationUrl = connection.getHeaderField("Location");
                 connection.disconnect();
-                obj = new URL(newLocationUrl);
+                obj = new URL(ApiBase.url(newLocationUrl));
                 connection = (HttpURLConnection) obj.openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setInstanceFollowRedirects(false);
@@ -575,7 +576,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         resourceId = task.getResourceId();
         saveDir = task.getFileRoot();
         try {
-            url = new URL(baseUrl);
+            url = new URL(ApiBase.url(baseUrl));
             File u = new File(url.getFile());
             fileName = u.getName();
         } catch (Exception e) {
@@ -603,8 +604,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "121");
         }
 
-        notificationBuilder.F(-1).r("1 of 3 of issues is downloading").Q(System.currentTimeMillis()).i(true).I(R.drawable.mag_notification).m((int) 3381759).l("121").F(1);
-        notificationBuilder.I(R.drawable.mag_notification);
+        notificationBuilder.setPriority(-1).setContentTitle("1 of 3 of issues is downloading").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121").setPriority(1);
+        notificationBuilder.setSmallIcon(R.drawable.mag_notification);
 
         Intent share = new Intent(getApplicationContext(),
                 SharingActivity.class);
@@ -616,7 +617,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         } else {
             resultPendingIntent = PendingIntent.getActivity(this, 1, share, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notificationBuilder.p(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
     }
 
     private void dispatchQueuedIssues() {
@@ -683,11 +684,11 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         } else {
             issueTitle = "Content";
         }
-        notificationBuilder.r(issueTitle);
-        notificationBuilder.setStyle(new NotificationCompat.c_2().m(issueDimension));
+        notificationBuilder.setContentTitle(issueTitle);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(issueDimension));
         // The bar's maximum is the issue's page count, and its value is the pages done so far.
         notificationBuilder.setProgress(Integer.parseInt(currentTask.getPageCount()), progress, false);
-        notificationManager.notify(121, notificationBuilder.c());
+        notificationManager.notify(121, notificationBuilder.build());
     }
 
     private void stopWhenIdle() {
@@ -719,13 +720,13 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 issueLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 //show a notification saying there is no network
-                notificationBuilder.r("Awaiting for network connection...");
+                notificationBuilder.setContentTitle("Awaiting for network connection...");
                 if (currentTask != null) {
                     notificationBuilder.setProgress(Integer.parseInt(currentTask.getPageCount()), progress, false);
                 } else {
                     notificationBuilder.setProgress(progress, progress, false);
                 }
-                notificationManager.notify(121, notificationBuilder.c());
+                notificationManager.notify(121, notificationBuilder.build());
                 // 7200000 ms is 2 hours. If the network is still down by then, retryPendingTasks
                 // drops the queue and stops the service.
                 handler.postDelayed(timeoutRunnable, 7200000); //give 2 hours to come back, else, cancel service

@@ -17,7 +17,7 @@ import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AppPreferences;
 
 import api.ApiClient;
-import crypto.CryptoHelper;
+import com.evrorex.edzter.utils.CryptoHelper;
 import app.database.MagazineDatabase;
 
 import java.util.HashMap;
@@ -79,8 +79,8 @@ public class UserSyncTask extends AsyncTask<Void, Void, AuthResponse> {
             }
             try {
 
-                CleverTapAPI clevertapDefaultInstance = CleverTapAPI.F(context.getApplicationContext());
-                AppPreferences.getInstance(context).putString("clevertapID", clevertapDefaultInstance.z());
+                CleverTapAPI clevertapDefaultInstance = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
+                AppPreferences.getInstance(context).putString("clevertapID", clevertapDefaultInstance.getCleverTapID());
             } catch (Exception e) {
                 e.printStackTrace();
             }
