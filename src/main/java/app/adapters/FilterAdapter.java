@@ -99,7 +99,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnFilterSelectedListener {
-        void onOptionSelected(Pair option, int filterType);
+        void onOptionSelected(Pair<String, String> option, int filterType);
     }
 
 }

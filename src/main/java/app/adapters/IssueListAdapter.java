@@ -61,7 +61,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onLoginRequired();
         void onBuyPrice(boolean paymentThroughGoogle, Issues issue, String price);
         void onSubscribeRequired();
-        void onOpenIssue(Issues issue, ArrayList subscribedIds, ArrayList purchasedIds);
+        void onOpenIssue(Issues issue, ArrayList<String> subscribedIds, ArrayList<String> purchasedIds);
     }
 
     public IssueListAdapter(Activity activity, boolean loadLiteFirstIssue,

@@ -682,7 +682,7 @@ public class IssueListAdapter2 extends RecyclerView.Adapter {
 
     public interface IssueActionListener {
         void onReadClick(String editionId);
-        void onDownloadClick(Issues issue, ArrayList subscribedIssues, ArrayList purchasedIssues);
+        void onDownloadClick(Issues issue, ArrayList<String> subscribedIssues, ArrayList<String> purchasedIssues);
         void onBuyClick(boolean isGooglePlay, Issues issue, String price);
         void onDescriptionClick(String url, String userId, String editionName, String description);
         void onLoginRequired();

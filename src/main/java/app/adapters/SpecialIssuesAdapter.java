@@ -591,7 +591,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
     public interface IssueActionListener {
         void onNewUser();
         void onShowDescription(String editionName, String editionDescription);
-        void onDownloadClick(Issues issue, ArrayList subscribedIssues, ArrayList purchasedIds);
+        void onDownloadClick(Issues issue, ArrayList<String> subscribedIssues, ArrayList<String> purchasedIds);
         void onReadIssue(String issueId);
         void onBuyIssue(boolean paymentThroughGoogle, Issues issue, String price);
         void onLoginRequired();

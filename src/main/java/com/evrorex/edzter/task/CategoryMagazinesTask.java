@@ -55,7 +55,7 @@ public class CategoryMagazinesTask extends BaseAsyncTask<String, Void, ArrayList
      * Builds the query options, makes a blocking call, and wraps the hits in a single section.
      */
     protected ArrayList<HomeSection> loadMagazines(String... params) {
-        Map<String, String> options = new HashMap<>();
+        HashMap<String, String> options = new HashMap<>();
         options.put("storeID", storeId);
         // Empty category and language values are left out of the query, not sent as blank
         // parameters.

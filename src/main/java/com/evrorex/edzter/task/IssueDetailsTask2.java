@@ -52,7 +52,7 @@ public class IssueDetailsTask2 extends AsyncTask {
 
     public interface IssueDetailsListener {
         void showDetails(IssueDetailsHolder details);
-        void showIssues(ArrayList issues);
+        void showIssues(ArrayList<Issues> issues);
         void showError(String error);
     }
 
@@ -372,7 +372,7 @@ public class IssueDetailsTask2 extends AsyncTask {
                     return holder;
                 }
             } else {
-                if (!AppUtils.isOnline(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     errorMessage = context.getResources().getString(R.string.no_internet);
                 } else {
                     errorMessage = context.getResources().getString(R.string.no_magazine_found);

@@ -174,7 +174,7 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
             // downloads
             holder.setDownloadingArrayList(dataStore.getDownloadedEditionIds(params[0], "1"));
 
-            int goldStatus;
+            String goldStatus;
             // Signed-out users resolve access with an empty uuid instead of their own.
             if (userDetails != null
                     && userDetails.getUserID() != null

@@ -149,7 +149,7 @@ public class IssueLoader extends AsyncTask<String, IssueLoader.IssueBundle, Arra
             issues = fetchIssuesSince(params[0], params[1]);
 
             if (issues != null && issues.size() > 0) {
-                ArrayList list = new IssuePriceBuilder().buildSingleIssuePrices(issues);
+                ArrayList list = new SingleIssuePriceBuilder().buildSingleIssuePrices(issues);
                 ArrayList relatedList = new SubscribedIssuesFilter().filterIssuesBySubscription(database, issues, params[0]);
 
                 IssueBundle bundle = new IssueBundle();
@@ -233,7 +233,7 @@ public class IssueLoader extends AsyncTask<String, IssueLoader.IssueBundle, Arra
     public interface IssueListener {
         void onBundleReady(IssueBundle bundle);
 
-        void onIssuesReady(ArrayList issues);
+        void onIssuesReady(ArrayList<Issues> issues);
     }
 
     public class IssueBundle {

@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -102,7 +103,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackPurchase(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackPurchase(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Purchase", prodViewedAction);
@@ -112,7 +113,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackReferral(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackReferral(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -124,7 +125,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackRegister(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackRegister(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Register", prodViewedAction);
@@ -134,7 +135,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackSearch(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackSearch(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Search", prodViewedAction);
@@ -147,7 +148,7 @@ public abstract class AppUtils {
     public static void trackMagazineShared(Context context, HashMap<String, Object> prodViewedAction){
     }
 
-    public static void trackEcommerce(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackEcommerce(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("ecommerce", prodViewedAction);
@@ -615,7 +616,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void trackAppClickEvent(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackAppClickEvent(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Edzter App Click", prodViewedAction);
@@ -636,7 +637,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void trackClipsList(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackClipsList(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -805,7 +806,7 @@ public abstract class AppUtils {
         return context != null && context.getSharedPreferences("referral", Context.MODE_PRIVATE).getBoolean("referral", false);
     }
 
-    public static void trackCouponRedeemed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackCouponRedeemed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Coupon Redeemed", prodViewedAction);
@@ -828,7 +829,7 @@ public abstract class AppUtils {
         return "";
     }
 
-    public static void trackGoldPopup(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackGoldPopup(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Gold popup", prodViewedAction);
@@ -1018,7 +1019,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackLogin(Context context, HashMap<String, Object> prodViewedAction, String sid){
+    public static void trackLogin(Context context, Map prodViewedAction, String sid){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Login", prodViewedAction);
@@ -1057,7 +1058,7 @@ public abstract class AppUtils {
         return AppUtils.dateSetListener;
     }
 
-    public static void trackLogout(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackLogout(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Log out ", prodViewedAction);
@@ -1324,7 +1325,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackPageVisitData(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackPageVisitData(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Page Visit", prodViewedAction);
