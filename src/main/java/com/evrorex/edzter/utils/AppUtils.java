@@ -1019,7 +1019,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackLogin(Context context, Map prodViewedAction, String sid){
+    public static void trackLogin(Context context, HashMap<String, Object> prodViewedAction, String sid){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Login", prodViewedAction);
