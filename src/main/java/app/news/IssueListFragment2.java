@@ -40,7 +40,7 @@ import app.database.MagazineDatabase;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
 import decorations.SpacingDecoration;
-import callbacks.IssueListCallbacks;
+import app.callbacks.IssueListCallbacks;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
