@@ -66,8 +66,8 @@ public class IabHelper {
         return null;
     }
 
-    /** SKUs of the subscriptions the user owns. */
-    public ArrayList<String> querySubscriptions() {
+    /** SKUs of the subscriptions the user owns (the billing service call and its JSON can fail). */
+    public ArrayList<String> querySubscriptions() throws android.os.RemoteException, org.json.JSONException {
         checkNotDisposed();
         ArrayList<String> skus = new ArrayList<>();
         for (Purchase purchase : owned()) {

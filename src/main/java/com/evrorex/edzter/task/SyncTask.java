@@ -20,6 +20,7 @@ import com.evrorex.edzter.common.models.GetMagGold;
 import com.evrorex.edzter.common.models.Mid;
 import com.evrorex.edzter.common.models.MyFavourite;
 import com.evrorex.edzter.common.models.PurchasedMagazine;
+import com.evrorex.edzter.common.models.SubscribedMagazines;
 import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AnalyticsLogger;
 import com.evrorex.edzter.utils.AppPreferences;
@@ -451,7 +452,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 
     private void subscriptionsSync(final String userToken){
         try {
-            ArrayList<PurchasedMagazine> purchasedMagazines = new ArrayList<>();
+            ArrayList<SubscribedMagazines> purchasedMagazines = new ArrayList<>();
             if(forceRefresh){
                 purchasedMagazines = magazineService.getUserSubscriptions(userToken, "0",sessionKey,androidId,"0");
             } else if(syncData != null && syncData.getMag_subs() != null && !syncData.getMag_subs().equalsIgnoreCase("0")){
