@@ -59,6 +59,7 @@ public class BackendServer {
         AuthHandlers.register(this);
         UserMetaHandlers.register(this);
         ReaderHandlers.register(this);
+        MainScreenHandlers.register(this);
     }
 
     public BackendServer() {

@@ -1,0 +1,182 @@
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The issue page and catalogue calls (J06, J07) over the catalogue: a title's issues
+ * (getIssuesByMag, as IssueVersionNew), its metadata (magMeta by id, magazine-meta by name, as
+ * MagazineMetaDataNew), titles related by category (magazine-related, as MagDataResponse), the
+ * gold-lite check (isMagLite.php) and ad campaigns (getAds_v2.php; the catalogue has none).
+ * An issue in issues.json may carry "price" (single issue price) and "special": true.
+ */
+final class MainScreenHandlers {
+    private static final String MAGSERVICES = StartHandlers.MAGSERVICES;
+    private static final String MAGLISTS = StartHandlers.MAGLISTS;
+    private static final String[] MAG_DATA_FIELDS = {"magName", "Con", "isGold", "AgeRat", "imgPath", "objectID", "slug", "new_imgPath", "hasMasterImg"};
+
+    private MainScreenHandlers() {
+    }
+
+    static void register(BackendServer server) {
+        State state = server.state();
+        server.route(MAGSERVICES + "getIssuesByMag", r -> issues(state, r));
+        server.route(MAGSERVICES + "magMeta", r -> meta(state, magazine(state, r.param("mid", ""))));
+        server.route(MAGSERVICES + "magazine-meta", r -> meta(state, magazineByName(state, r.param("magName", ""))));
+        server.route(MAGLISTS + "magazine-related", r -> related(state, r));
+        server.route("services.publisher.example/services/mobile/v4/nl/isMagLite.php", r -> {
+            JsonObject m = magazine(state, r.param("mag_id", ""));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("status", m != null && "1".equals(m.get("isGold").getAsString()) ? "1" : "0");
+            return reply;
+        });
+        server.route("getads.publisher.example/getAds_v2.php", r -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("interactives", new ArrayList<>());
+            return reply;
+        });
+    }
+
+    private static JsonObject magazine(State state, String mid) {
+        for (JsonElement m : state.magazines) {
+            if (m.getAsJsonObject().get("objectID").getAsString().equals(mid)) {
+                return m.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject magazineByName(State state, String name) {
+        for (JsonElement m : state.magazines) {
+            JsonObject mag = m.getAsJsonObject();
+            if (mag.get("magName").getAsString().equalsIgnoreCase(name) || mag.get("slug").getAsString().equalsIgnoreCase(name)) {
+                return mag;
+            }
+        }
+        return null;
+    }
+
+    /** {"edtDetails": [...]} newest first; lst_dt keeps older ones only, isSpecialIssue=1 the special ones. */
+    private static Object issues(State state, BackendServer.Request r) {
+        List<JsonObject> list = new ArrayList<>(StartHandlers.issuesOf(state, r.param("mid", "")));
+        Collections.reverse(list);
+        String before = r.param("lst_dt", "");
+        boolean special = "1".equals(r.param("isSpecialIssue", "0"));
+        List<Object> editions = new ArrayList<>();
+        for (JsonObject issue : list) {
+            long published = issue.get("published").getAsLong();
+            boolean isSpecial = issue.has("special") && issue.get("special").getAsBoolean();
+            if ((!before.isEmpty() && published >= Long.parseLong(before)) || special != isSpecial) {
+                continue;
+            }
+            editions.add(edition(issue));
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("edtDetails", editions);
+        return reply;
+    }
+
+    private static Map<String, Object> edition(JsonObject issue) {
+        String id = issue.get("iss_id").getAsString();
+        boolean free = issue.has("free") && issue.get("free").getAsBoolean();
+        String price = free ? "free" : issue.has("price") ? issue.get("price").getAsString() : "";
+        Map<String, Object> format = new LinkedHashMap<>();
+        format.put("format_type", "1");
+        format.put("path", "https://" + ReaderHandlers.ISSUE_FILES);
+        format.put("number_pages", issue.has("pages") ? issue.get("pages").getAsInt() : 1);
+        format.put("preview", issue.has("preview") ? issue.get("preview").getAsString() : "1");
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("editionId", id);
+        e.put("editionName", issue.get("iss_name").getAsString());
+        e.put("editionDescription", issue.has("description") ? issue.get("description").getAsString() : issue.get("iss_name").getAsString());
+        e.put("editionImage", "https://files.media.example/issues/" + id + "/cover.jpg");
+        e.put("new_imgPath", "https://files.media.example/issues/" + id + "/cover_new.jpg");
+        e.put("editionPublished", issue.get("published").getAsLong());
+        e.put("editionPrice", price);
+        e.put("editionPriceIdentifier", price.isEmpty() || free ? "" : "issue_" + id);
+        e.put("editionPriceIdentifierNewsstand", "");
+        e.put("format_type", "1");
+        e.put("number_pages", format.get("number_pages"));
+        e.put("isPreviewAvailable", "1");
+        e.put("isSpecialIssue", issue.has("special") && issue.get("special").getAsBoolean() ? "1" : "0");
+        e.put("formats", List.of(format));
+        return e;
+    }
+
+    /** MagazineMetaDataNew of the title; {"status": "Failure"} when there is none. */
+    private static Object meta(State state, JsonObject m) {
+        if (m == null) {
+            return "{\"status\":\"Failure\"}";
+        }
+        String mid = m.get("objectID").getAsString();
+        List<JsonObject> issues = StartHandlers.issuesOf(state, mid);
+        JsonObject latest = issues.isEmpty() ? null : issues.get(issues.size() - 1);
+        Map<String, Object> meta = new LinkedHashMap<>();
+        meta.put("status", "Success");
+        meta.put("magId", mid);
+        meta.put("magazineName", m.get("magName").getAsString());
+        meta.put("magazineDescription", m.has("description") ? m.get("description").getAsString() : m.get("magName").getAsString());
+        meta.put("edition_id", latest == null ? "" : latest.get("iss_id").getAsString());
+        meta.put("latestIssueName", latest == null ? "" : latest.get("iss_name").getAsString());
+        meta.put("image", m.get("imgPath").getAsString());
+        meta.put("magazine_language", m.get("lang").getAsString());
+        meta.put("langCode", m.get("lang").getAsString());
+        meta.put("country", m.get("Con").getAsString());
+        meta.put("ageRate", m.get("AgeRat").getAsString());
+        meta.put("pcat", m.getAsJsonArray("cats").get(0).getAsString());
+        meta.put("scat", "");
+        meta.put("magCat", m.getAsJsonArray("cats").get(0).getAsString());
+        meta.put("isGold", Integer.parseInt(m.get("isGold").getAsString()));
+        meta.put("geoblock", "0");
+        meta.put("magFrequency", "Monthly");
+        meta.put("publisherName", m.has("publisher") ? m.get("publisher").getAsString() : m.get("magName").getAsString());
+        meta.put("isSpecialEditionAvailable", "0");
+        meta.put("isArticleAvailable", "0");
+        meta.put("isClipAvailable", "0");
+        meta.put("isSubscriptionAvailable", "0");
+        meta.put("isCouponAvailable", "0");
+        meta.put("isEcommerceAvailable", "0");
+        meta.put("isAdsupported", "0");
+        meta.put("freeTrialAvailable", "0");
+        meta.put("blockedPages", "");
+        meta.put("otherEditions", new ArrayList<>());
+        meta.put("subscriptionDetails", new ArrayList<>());
+        meta.put("offers", new ArrayList<>());
+        return meta;
+    }
+
+    /** Titles that share a category with mid (not mid itself), as MagDataResponse. */
+    private static Object related(State state, BackendServer.Request r) {
+        JsonObject m = magazine(state, r.param("mid", ""));
+        List<Object> hits = new ArrayList<>();
+        if (m != null) {
+            for (JsonObject other : StartHandlers.visibleMagazines(state, r.param("edzLibId", "0"))) {
+                if (other == m) {
+                    continue;
+                }
+                boolean shares = false;
+                for (JsonElement c : other.getAsJsonArray("cats")) {
+                    shares |= m.getAsJsonArray("cats").contains(c);
+                }
+                if (shares) {
+                    Map<String, Object> hit = new LinkedHashMap<>();
+                    for (String field : MAG_DATA_FIELDS) {
+                        hit.put(field, other.get(field).getAsString());
+                    }
+                    hits.add(hit);
+                }
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("hits", hits);
+        reply.put("nbPages", 1);
+        reply.put("page", 0);
+        return reply;
+    }
+}
