@@ -67,7 +67,7 @@ import java.util.regex.Pattern;
  */
 public abstract class AppUtils {
 
-    public static void trackProfileFollowed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackProfileFollowed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -79,7 +79,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackProfileUnfollowed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackProfileUnfollowed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -91,7 +91,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackProfileViewed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackProfileViewed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -145,7 +145,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackMagazineShared(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackMagazineShared(Context context, Map prodViewedAction){
     }
 
     public static void trackEcommerce(Context context, Map prodViewedAction){
@@ -159,7 +159,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackStoreChanged(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackStoreChanged(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Store Changed", prodViewedAction);
@@ -169,7 +169,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackTechError(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackTechError(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Tech Error", prodViewedAction);
@@ -659,7 +659,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void trackArticleRead(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackArticleRead(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Article Read", prodViewedAction);
@@ -685,7 +685,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackBannerClicked(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackBannerClicked(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Banner Clicked", prodViewedAction);
@@ -705,7 +705,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void trackBookmarked(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackBookmarked(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Bookmarked", prodViewedAction);
@@ -719,7 +719,7 @@ public abstract class AppUtils {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    public static void trackClipsLiked(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackClipsLiked(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -743,7 +743,7 @@ public abstract class AppUtils {
         return !isReferralFlagSet(context) && referrer.contains("splogin") && referrer.contains("vodafone");
     }
 
-    public static void trackClipsShared(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackClipsShared(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -763,7 +763,7 @@ public abstract class AppUtils {
         return referrer.contains("splogin") && referrer.contains("vodafone") && referrer.contains("red");
     }
 
-    public static void trackClipsUnliked(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackClipsUnliked(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -792,7 +792,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void initCleverTap(Context context, HashMap<String, Object> prodViewedAction){
+    public static void initCleverTap(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext());
@@ -893,7 +893,7 @@ public abstract class AppUtils {
         return searchHistory;
     }
 
-    public static void trackHashtagFollowed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackHashtagFollowed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -963,7 +963,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackHashtagUnfollowed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackHashtagUnfollowed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -994,7 +994,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackHashtagViewed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackHashtagViewed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -1019,7 +1019,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackLogin(Context context, HashMap<String, Object> prodViewedAction, String sid){
+    public static void trackLogin(Context context, Map prodViewedAction, String sid){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Login", prodViewedAction);
@@ -1077,7 +1077,7 @@ public abstract class AppUtils {
         trackAppClickEvent(context, prodViewedAction);
     }
 
-    public static void trackNewClips(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackNewClips(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("New Clips", prodViewedAction);
@@ -1179,7 +1179,7 @@ public abstract class AppUtils {
         });
     }
 
-    public static void trackMagazineRead(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackMagazineRead(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Magazine Read", prodViewedAction);
@@ -1198,7 +1198,7 @@ public abstract class AppUtils {
         trackAppClickEvent(context, prodViewedAction);
     }
 
-    public static void trackMagazineViewed(Context context, HashMap<String, Object> prodViewedAction){
+    public static void trackMagazineViewed(Context context, Map prodViewedAction){
         if (prodViewedAction != null) {
             try {
                 CleverTapAPI.getDefaultInstance(context.getApplicationContext()).pushEvent("Magazine viewed", prodViewedAction);
@@ -1224,7 +1224,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void trackNewClipProfile(Context context, HashMap<String, Object> prodViewedAction) {
+    public static void trackNewClipProfile(Context context, Map prodViewedAction) {
         if (prodViewedAction != null) {
             try {
                 prodViewedAction.put("version", "8.5.2");
@@ -1273,7 +1273,7 @@ public abstract class AppUtils {
         return mUserDetails;
     }
 
-    public static void pushProfile(Context context, HashMap<String, Object> profile) {
+    public static void pushProfile(Context context, Map profile) {
         if (profile!=null) {
             try {
                 //Get cleverTap instance
