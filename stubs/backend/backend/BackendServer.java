@@ -64,6 +64,7 @@ public class BackendServer {
         ReaderHandlers.register(this);
         purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
         AccountHandlers.register(this);
+        MainScreenHandlers.register(this);
     }
 
     public BackendServer() {
