@@ -39,7 +39,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.ClickableText
-import androidx.compose.material.Text
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -119,14 +118,14 @@ import coil.request.CachePolicy
 import coil.request.ImageRequest
 import coil.size.Size
 import com.evrorex.edzter.R
-import textflow.StoryModel.Component
-import textflow.StoryModel.Component.ComponentStyle.StyleObject
-import textflow.StoryModel.Component.ComponentStyle.StyleString
-import textflow.StoryModel.Component.Layouts as LayoutValue
-import textflow.StoryModel.CustomLayout as ComponentLayout
-import textflow.StoryModel.CustomComponentStyle as ComponentTextStyle
-import textflow.StoryModel.Layout as Layouts
-import textflow.StoryModel.CustomStyle as Style
+import com.evrorex.edzter.newstoryreader.StoryModelClassNew.Component
+import com.evrorex.edzter.newstoryreader.StoryModelClassNew.Component.ComponentStyle.StyleObject
+import com.evrorex.edzter.newstoryreader.StoryModelClassNew.Component.ComponentStyle.StyleString
+import com.evrorex.edzter.newstoryreader.StoryModelClassNew.Component.LayoutValue
+import com.evrorex.edzter.newstoryreader.StoryModelClassNew.ComponentLayout
+import com.evrorex.edzter.newstoryreader.StoryModelClassNew.ComponentTextStyle
+import com.evrorex.edzter.newstoryreader.StoryModelClassNew.Layouts
+import com.evrorex.edzter.newstoryreader.StoryModelClassNew.Style
 import kotlin.math.abs
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -140,7 +139,9 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.evrorex.edzter.newstoryreader.topDialog
+import com.evrorex.edzter.newstoryreader.TopDialog
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.ui.input.pointer.pointerInput
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -423,7 +424,7 @@ fun renderTextLayoutView(
                     bottom = (layoutStyle?.margin?.bottom?:5).dp
                 ), style = textStyle
             ) {
-                Text(text = plainText.substring(0, 1), modifier = Modifier.padding(end = 10.dp), style = dropCapTextStyle)
+                androidx.compose.material.Text(text = plainText.substring(0, 1), modifier = Modifier.padding(end = 10.dp), style = dropCapTextStyle)
             }
         }
     } else {
@@ -740,11 +741,11 @@ fun DynamicLayoutViewPhone(components: List<Component>?, componentTextStyles: Ma
         // A string layout is a key into the shared layout map; an object layout carries its own
         // x/y/w/h entries and is turned into a ComponentLayout on every recomposition.
         val layout = when (val styleValue = component.layout) {
-            is LayoutValue.LayoutKey -> {
+            is LayoutValue.LayoutString -> {
                 // ✅ Predefined layout case
                 getComponentLayout(componentLayouts, styleValue.key)
             }
-            is LayoutValue.CustomLayout -> {
+            is LayoutValue.LayoutObject -> {
                 // ✅ Custom layout case
                 buildCustomLayout(styleValue)
             }
@@ -1032,6 +1033,16 @@ fun DynamicLayoutViewPhone(components: List<Component>?, componentTextStyles: Ma
         }
 
     }
+}
+
+@JvmName("getStoryComponentTextStyle")
+fun getComponentTextStyle(componentTextStyles: Map<String, ComponentTextStyle>, id: String): ComponentTextStyle? {
+    return componentTextStyles[id]
+}
+
+@JvmName("getStoryComponentLayout")
+fun getComponentLayout(componentLayouts: Map<String, ComponentLayout>, id: String): ComponentLayout? {
+    return componentLayouts[id]
 }
 
 /**
@@ -1976,6 +1987,153 @@ private fun DividerView(
     )
 }
 
+// Percent value ("40%") of a layout entry, or null.
+private fun layoutPercent(layout: ComponentLayout?, key: String): Float? =
+    layout?.getMap()?.get(key)?.toString()?.removeSuffix("%")?.toFloatOrNull()
+
+/** Width of an image or divider from its layout's "w" percentage; full width without one. */
+fun imageArtwork(navController: NavController, layout: ComponentLayout?): Modifier {
+    val width = layoutPercent(layout, "w")
+    return if (width != null && width > 0f) Modifier.fillMaxWidth((width / 100f).coerceAtMost(1f)) else Modifier.fillMaxWidth()
+}
+
+/** The header cover area: full width, with the height the layout gives as a share of the width. */
+fun Modifier.coverImage2(navController: NavController, layout: ComponentLayout?): Modifier {
+    val width = layoutPercent(layout, "w")
+    val height = layoutPercent(layout, "h")
+    return if (width != null && height != null && width > 0f && height > 0f)
+        this.fillMaxWidth().aspectRatio(width / height)
+    else this.fillMaxWidth()
+}
+
+/** One line of centred text whose size shrinks until it fits the width. */
+@Composable
+fun AutoResizeTextCenter1(text: String, fontFamily: FontFamily, modifier: Modifier = Modifier, color: Color = Color.Unspecified) {
+    var fontSize by remember(text) { mutableStateOf(22.sp) }
+    Text(
+        text = text,
+        modifier = modifier,
+        color = color,
+        fontFamily = fontFamily,
+        fontSize = fontSize,
+        textAlign = TextAlign.Center,
+        maxLines = 1,
+        softWrap = false,
+        onTextLayout = { result ->
+            if (result.didOverflowWidth && fontSize.value > 8f) fontSize = (fontSize.value * 0.9f).sp
+        }
+    )
+}
+
+/** A header: its image (or background colour) with the title and subtitle over it. */
+@Composable
+fun headerLayoutView(headerBg: StyleObject, layout: ComponentLayout?, parentWidth: Float, component: Component) {
+    val context = LocalContext.current
+    val fontColor = colorFromHex(headerBg.fontColor ?: "#000000")
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height((contentHeight / 4 - 50).coerceAtLeast(0f).dp)
+            .background(colorFromHex(headerBg.backgroundColor)),
+        contentAlignment = Alignment.BottomStart
+    ) {
+        if (!headerBg.imageUrl.isNullOrEmpty()) {
+            AsyncImage(
+                ImageRequest.Builder(context)
+                    .data(headerBg.imageUrl)
+                    .placeholder(R.drawable.ic_placeholder_new)
+                    .error(R.drawable.ic_placeholder_new)
+                    .build(),
+                contentDescription = component.content,
+                modifier = Modifier.fillMaxSize(),
+                contentScale = ContentScale.Crop
+            )
+        }
+        Column(modifier = Modifier.padding(15.dp)) {
+            headerBg.title?.let { Text(text = it, color = fontColor, fontSize = 32.sp, fontFamily = FontFamily(Font(R.font.dm_serif_display_regular))) }
+            headerBg.subtitle?.let { AutoResizeTextCenter1(text = it, fontFamily = FontFamily(Font(R.font.nyt_franklin_regular)), color = fontColor) }
+        }
+    }
+}
+
+/** Text of a text-like component in its text style (font, size scaled by fontScale, colour, alignment). */
+@Composable
+fun textComponentLayout(component: Component, style: ComponentTextStyle?, layout: ComponentLayout?, isTablet: Boolean, fontScale: Double) {
+    val size = (style?.fontSize ?: 16) * fontScale.toFloat() * (if (isTablet) 1.2f else 1f)
+    Text(
+        text = AnnotatedString(HtmlCompat.fromHtml(component.content, HtmlCompat.FROM_HTML_MODE_COMPACT).toString().trim()),
+        modifier = Modifier.fillMaxWidth().then(layoutPercent(layout, "y")?.let { Modifier.padding(top = it.dp) } ?: Modifier),
+        color = style?.textColor?.let { colorFromHex(it) } ?: Color.Unspecified,
+        fontFamily = FontProvider.findFontFamily(style?.fontName ?: "") ?: FontFamily.Default,
+        fontSize = size.sp,
+        lineHeight = style?.lineHeight?.let { (it * fontScale).sp } ?: (size * 1.4f).sp,
+        textAlign = when (style?.textAlignment) {
+            "center" -> TextAlign.Center
+            "right" -> TextAlign.End
+            "justified" -> TextAlign.Justify
+            else -> TextAlign.Start
+        }
+    )
+}
+
+/** One picture full screen; a tap closes it. */
+@Composable
+fun FullScreenImageViewer(imageUrl: String, onClose: () -> Unit) {
+    DetailedImageView(imageUrl = imageUrl, onBack = onClose)
+}
+
+/** The mosaic's pictures full screen from initialIndex; a swipe left or right moves, a tap closes with the index shown. */
+@Composable
+fun MosaicFullScreenViewer(images: List<ContentItem>, initialIndex: Int, onClose: (Int) -> Unit) {
+    var index by remember { mutableStateOf(initialIndex.coerceIn(0, (images.size - 1).coerceAtLeast(0))) }
+    var drag = 0f
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black)
+            .pointerInput(images) {
+                detectHorizontalDragGestures(
+                    onDragEnd = {
+                        if (drag < -50f && index < images.size - 1) index++
+                        if (drag > 50f && index > 0) index--
+                        drag = 0f
+                    }
+                ) { _, amount -> drag += amount }
+            }
+            .clickable { onClose(index) },
+        contentAlignment = Alignment.Center
+    ) {
+        AsyncImage(
+            model = images.getOrNull(index)?.imageUrl,
+            contentDescription = images.getOrNull(index)?.description,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Fit
+        )
+        Text(text = "${index + 1}/${images.size}", color = Color.White, modifier = Modifier.align(Alignment.TopEnd).padding(16.dp))
+    }
+}
+
+/** Same descent as advanceComponent(StoryModel.Component) over this model's children. */
+fun advanceComponent(parentOrderId: Int, parentIndex: Int, parent: Component): Component {
+    val children = parent.children
+    if (children.isNullOrEmpty() || parent.type == "header") return parent
+    val subParentChildLen = children[parentIndex].children?.size ?: 0
+    return if (parentIndex + 1 == children.size)
+        advanceComponent(subParentChildLen, 0, children[0])
+    else
+        advanceComponent(subParentChildLen, parentIndex + 1, children[parentIndex + 1])
+}
+
+/** The story's theme: its document style. */
+private fun StoryModel.theme(): StoryModel.DocumentStyle? = documentStyle
+
+private fun StoryModel.DocumentStyle.color(): String? = backgroundColor
+
+/** The story's background colour, or the theme's default background without one. */
+@Composable
+private fun storyBackgroundColor(hex: String?, isDarkTheme: Boolean): Color =
+    hex?.let { colorFromHex(it) } ?: if (isDarkTheme) Color.Black else Color.White
+
 // Top-level composable entry point in ArticleScreenView
 @Composable
 fun MyAppContent(
@@ -2024,7 +2182,7 @@ fun MyAppContent(
 
     // Runs on every recomposition, so a scale changed locally is overwritten by the stored
     // preference on the next pass; the setter below stores it first to keep the two in step.
-    myFontScale = AppPreferences.get(LocalContext.current).fontScale()
+    myFontScale = AppPreferences.get(LocalContext.current).fontScale().toDouble()
 
     // Track the scroll direction to show or hide the text
     LaunchedEffect(scrollState) {
@@ -2089,19 +2247,19 @@ fun MyAppContent(
                         contentAlignment = Alignment.Center
                     ) { }
 
-                    topDialog(
+                    TopDialog(
                         myFontScale,
                         { newScale ->
                             myFontScale = newScale
                             // Persisted through the context captured during composition, because
                             // LocalContext cannot be read inside this callback.
-                            AppPreferences.get(context).setFontScale(myFontScale)
+                            AppPreferences.get(context).setFontScale(myFontScale.toFloat())
                         },
                         Modifier.wrapContentSize()
                     )
                 }
             } else {
-                Text("Error: No Data available")
+                androidx.compose.material.Text("Error: No Data available")
             }
         }
     }
