@@ -21,9 +21,6 @@ import com.evrorex.edzter.common.models.TranslatedArticleDetails
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
-import l0.i_2
-import l0.x_2
-import o.g_2
 import retrofit2.HttpException
 import api.ApiClient2
 import textflow.StoryModel.CustomLayout as ComponentLayout
@@ -69,22 +66,15 @@ import com.evrorex.edzter.common.models.UserDetails
 import app.database.MagazineDatabase
 import kotlinx.serialization.json.JsonBuilder
 import android.content.res.Configuration
-import androidx.compose.foundation.layout.e0_2
-import androidx.compose.foundation.layout.e_2
-import androidx.compose.foundation.layout.q_2
-import androidx.compose.foundation.v_2
-import androidx.compose.runtime.e2_2
-import androidx.compose.runtime.j_2
-import androidx.compose.runtime.l_2
-import androidx.compose.runtime.o_2
-import androidx.compose.runtime.q2_2
-import androidx.compose.runtime.v3_2
-import androidx.compose.ui.graphics.a4_2
-import androidx.compose.ui.graphics.u1_2
-import androidx.compose.ui.graphics.z3_2
-import androidx.compose.ui.layout.p
-import androidx.compose.ui.platform.x0_2
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.layout.ContentScale
@@ -94,7 +84,6 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
-import androidx.navigation.i_2
 import coil.request.CachePolicy
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
@@ -103,7 +92,6 @@ import org.jsoup.nodes.TextNode
 import android.app.Activity
 import android.content.ContextWrapper
 import androidx.activity.result.ActivityResult
-import androidx.compose.runtime.o1_2
 import kotlinx.coroutines.TimeoutCancellationException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -122,9 +110,9 @@ var articleAuthor2: String? = ""
 private var firstLoad = true
 var articleList = ArrayList<Articles>()
 var relatedStories = ArrayList<Articles>()
-private val defaultPadding = g_2.c(i_2.f(16f))
+private val defaultPadding = RoundedCornerShape(16.dp)
 var contentHeight = 0f
-var combinedPadding = i_2.f(0f)
+var combinedPadding = 0f.dp
 internal var magazineId: String = ""
 internal var issueId: String = ""
 internal var pageNumber: String = ""
@@ -215,7 +203,7 @@ fun NoInternetView(text: String = "Please Check Your Internet Connection") {
         Text(
             text = text,
             color = if (darkTheme) Color.White else Color.Black,
-            fontSize = x_2.d(12),
+            fontSize = 12.sp,
             fontWeight = FontWeight.Bold
         )
     }
@@ -233,7 +221,7 @@ fun getComponentLayout(componentLayouts: Map<String, ComponentLayout>, key: Stri
  * and a null or unknown type at scale 1 gives 30. A zero or negative scale yields a non-positive
  * product, so 10 is used instead.
  */
-fun scaledSpacingForType(type: Int?, scale: Float): Long {
+fun scaledSpacingForType(type: Int?, scale: Float): TextUnit {
     val baseSize: Float = when (type) {
         1 -> 35f
         2 -> 50f
@@ -243,7 +231,7 @@ fun scaledSpacingForType(type: Int?, scale: Float): Long {
 // Non-positive results fall back to 10
     return ((baseSize * scale)
         .takeIf { it > 0 } ?: 10f)
-        .let { x_2.c(it) }
+        .let { it.sp }
 }
 
 
@@ -257,7 +245,7 @@ fun SmallImgLayout(
     component: StoryModel.Component,
     scaledRatio: Double,
 ) {
-    val imageSource = style.properties.source
+    val imageSource = style.fill.url.orEmpty()
     // component.text must be non-null here or this throws; the HTML is parsed in compact mode and
     // only its plain text reaches ObstacleTextFlow.
     val html = HtmlCompat.fromHtml(component.text!!, HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -289,7 +277,7 @@ fun SmallImgLayout(
     val staticStyle: TextStyle = createTextStyle(customComponentStyle, fontscale, isDarkMode)
     // isAlign is null when no alignment is set, and then the image goes to TopEnd, the same as any
     // value other than "left".
-    val isAlign: Boolean? = style.properties.alignment?.equals("left")
+    val isAlign: Boolean? = style.fill.imagePosition?.equals("left")
 
     // Both states start at 50 and are passed into SmallImgContent, which can change them; the card
     // width and height are read from them, so the card resizes when they change.
@@ -350,7 +338,7 @@ fun DetailedImageView(imageUrl: String, onBack: () -> Unit) {
 
     Box(modifier = Modifier
         .fillMaxSize()
-        .background(Color.g())
+        .background(Color.Black)
         .clickable {
             // The fade-out starts first, but onBack runs straight away, so if the caller removes
             // this view, the 300 ms exit may never be seen.
@@ -408,16 +396,16 @@ fun DivderView(stroke: StoryModel.Component.Stroke?, layoutStyle: StoryModel.Cus
 }
 
 private fun configureJson(json: JsonBuilder) {
-    json.g(false)
-    json.h(true)
-    json.i(false)
-    json.d(false)
-    json.j(false)
-    json.f(false)
-    json.l(false)
-    json.e("type")
-    json.c(false)
-    json.k(true)
+    json.encodeDefaults = false
+    json.ignoreUnknownKeys = true
+    json.isLenient = false
+    json.allowStructuredMapKeys = false
+    json.prettyPrint = false
+    json.useArrayPolymorphism = false
+    json.allowSpecialFloatingPointValues = false
+    json.classDiscriminator = "type"
+    json.explicitNulls = false
+    json.coerceInputValues = true
 }
 
 private fun hasPurchasedIssue(
@@ -591,458 +579,184 @@ fun isFirstLoad(): Boolean {
 
 
 
+@Composable
 fun HeaderCutoutLayout(
-    navController: androidx.navigation.i_2,
+    navController: NavController,
     style: StoryModel.Component.ComponentStyle.StyleObject,
     layoutStyle: StoryModel.CustomLayout?,
-    scrollState: androidx.compose.foundation.lazy.a0_2,
-    scrollOffset: Float,
-    composer: l_2,
-    changed: Int
+    scrollState: LazyListState,
+    scrollOffset: Float
 ) {
-    var dirty = changed
-    var composer = composer
-    composer = composer.i(1023551822)
-    if ((changed and 0x30) == 0) {
-        dirty = dirty or if (composer.S(style)) {
-            0x00000020
-        } else {
-            0x00000010
-        }
-    }
-    if ((changed and 0x180) == 0) {
-        dirty = dirty or if (composer.S(layoutStyle)) {
-            0x00000100
-        } else {
-            0x00000080
-        }
-    }
-
-    // The body is skipped only when neither style nor layoutStyle changed and the composer allows
-    // skipping. The other parameters are never compared, so changing only scrollOffset or
-    // scrollState does not recompose this header.
-    if ((dirty and 0x91) == 0x90 && composer.j()) {
-        composer.K()
-    } else {
-        if (o_2.G()) {
-            o_2.S(1023551822, dirty, -1, "HeaderCutoutLayoutView (ArticleScreenView.kt:2369)")
-        }
-        val url = style.fill.url
-        val width = style.fill.width
-        val height = style.fill.height
-        Log.d("ArticleScreenView", "width & height -> $width , $height")
-        val modifierCompanion = androidx.compose.ui.i_2.a_5
-        val fillWidth = e0_2.f(modifierCompanion, 0.0f, 1, null)
-        // Missing margins default to 10 on both top and bottom, so the header keeps a gap even
-        // without a layout style.
-        val topMargin = i_2.f(layoutStyle?.margin?.top?.toFloat() ?: 10f)
-        val bottomMargin = layoutStyle?.margin?.bottom ?: 10
-        val boxModifier = q_2.j(fillWidth, 0.0f, topMargin, 0.0f, i_2.f(bottomMargin.toFloat()), 5, null)
-        val alignment = androidx.compose.ui.b_2.a.b()
-        composer.z(733328855)
-        val measurePolicy = e_2.g(alignment, false, composer, 6)
-        composer.z(-1323940314)
-        val compositeKeyHash = j_2.a(composer, 0)
-        val localMap = composer.p()
-        val nodeCompanion = androidx.compose.ui.node.g_2.W
-        val factory = nodeCompanion.a()
-        val materializer = p.a(boxModifier)
-        if (composer.k() !is androidx.compose.runtime.f_2) {
-            j_2.b()
-        }
-        composer.F()
-        if (composer.g()) {
-            composer.J(factory)
-        } else {
-            composer.q()
-        }
-        val updater = v3_2.a(composer)
-        v3_2.b(updater, measurePolicy, nodeCompanion.e())
-        v3_2.b(updater, localMap, nodeCompanion.g())
-        val setKeyHash = nodeCompanion.b()
-        if (updater.g() || updater.A() != compositeKeyHash) {
-            updater.r(compositeKeyHash)
-            updater.m(compositeKeyHash, setKeyHash)
-        }
-        materializer.invoke(q2_2.a(q2_2.b(composer)), composer, 0)
-        composer.z(2058660585)
-        val request = coil.request.h_2.a_2(composer.n(x0_2.g()) as Context)
-            .d(url)
-            .c(true)
-            .g(coil.request.a_2.ENABLED)
-            .i(com.evrorex.edzter.R.drawable.stories_thumb_placeholder)
-            .a()
-        val contentScale = androidx.compose.ui.layout.f_2.a.a()
+    val url = style.fill.url
+    val width = style.fill.width
+    val height = style.fill.height
+    Log.d("ArticleScreenView", "width & height -> $width , $height")
+    // Missing margins default to 10 on both top and bottom, so the header keeps a gap even
+    // without a layout style.
+    val topMargin = (layoutStyle?.margin?.top?.toFloat() ?: 10f).dp
+    val bottomMargin = layoutStyle?.margin?.bottom ?: 10
+    Box(
+        modifier = Modifier.fillMaxWidth().padding(top = topMargin, bottom = bottomMargin.toFloat().dp),
+        contentAlignment = Alignment.Center
+    ) {
+        val request = ImageRequest.Builder(LocalContext.current)
+            .data(url)
+            .crossfade(true)
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .placeholder(com.evrorex.edzter.R.drawable.stories_thumb_placeholder)
+            .build()
         // Only the width is applied as a fixed size, and only when both width and height are set;
         // otherwise the image fills the available width.
         val sizeModifier = if (style.fill.width != null && style.fill.height != null) {
             println("width & height -> ${style.fill.width} , ${style.fill.height}")
-            e0_2.m(
-                modifierCompanion,
-                i_2.f(style.fill.width!!.toFloat())
-            )
+            Modifier.width(style.fill.width!!.toFloat().dp)
         } else {
-            e0_2.f(modifierCompanion, 0.0f, 1, null)
+            Modifier.fillMaxWidth()
         }
-        coil.compose.i_2.a(request, null, modifierCompanion.h(sizeModifier), null, null, null, contentScale, 0.0f, null, 0, composer, 1572912, 952)
-        composer.R()
-        composer.t()
-        composer.R()
-        composer.R()
-        if (o_2.G()) {
-            o_2.R()
-        }
-    }
-    val scope = composer.l()
-    if (scope != null) {
-        scope.a { restartComposer: l_2, _: Int ->
-            HeaderCutoutLayout(
-                navController,
-                style,
-                layoutStyle,
-                scrollState,
-                scrollOffset,
-                restartComposer,
-                e2_2.a(changed or 1)
-            )
-        }
+        AsyncImage(model = request, contentDescription = null, modifier = Modifier.then(sizeModifier), contentScale = ContentScale.Crop)
     }
 }
 
+@Composable
 fun ImageLayoutView(
     component: StoryModel.Component.ComponentStyle.StyleObject,
     layoutStyle: StoryModel.CustomLayout?,
     scrollOffset: Float,
-    currentComponent: StoryModel.Component,
-    composer: l_2,
-    changed: Int
+    currentComponent: StoryModel.Component
 ) {
-    var composer = composer
-    var dirty = changed
-    // The group key passed here must stay stable between compositions; changing it makes the
-    // runtime treat this call as a different group and discard remembered state.
-    composer = composer.i(-144693511)
-    if ((changed and 6) == 0) {
-        dirty = dirty or if (composer.S(component)) {
-            0x00000004
-        } else {
-            0x00000002
-        }
-    }
-    if ((changed and 0x0030) == 0) {
-        dirty = dirty or if (composer.S(layoutStyle)) {
-            0x00000020
-        } else {
-            0x00000010
-        }
-    }
-    if ((changed and 0x0180) == 0) {
-        dirty = dirty or if (composer.b(scrollOffset)) {
-            0x00000100
-        } else {
-            0x00000080
-        }
-    }
-    if ((changed and 0x0c00) == 0) {
-        dirty = dirty or if (composer.C(currentComponent)) {
-            0x00000800
-        } else {
-            0x00000400
-        }
-    }
+    val url = component.fill.url
 
-    // Skipping is allowed only when all four parameters compare unchanged and the composer permits
-    // it.
-    if ((dirty and 0x0493) == 1170 && composer.j()) {
-        composer.K()
+    val height = component.fill.height
+    if (height != null) {
+        // The computed height is thrown away, so fill.height never sizes the image; only
+        // fill.width does, as seen where sizeModifier is built.
+        (if (height > 100) height * 0.8f else height.toFloat()).dp
     } else {
-        if (o_2.G()) {
-            o_2.S(-144693511, dirty, -1, "ImageLayoutView (ArticleScreenView.kt:2987)")
+        100f.dp
+    }
+
+    val configuration = LocalConfiguration.current
+    // Parallax strength depends on orientation: 1.5x the behavior factor in landscape, 2.5x
+    // otherwise, with a missing factor counted as 1. A factor of 2 gives 3.0 in landscape and
+    // 5.0 in portrait.
+    val parallaxFactor = if (currentComponent.behavior?.type == "parallax") {
+        when (configuration.orientation) {
+            Configuration.ORIENTATION_LANDSCAPE -> 1.5f * (currentComponent.behavior?.factor
+                ?: 1f)
+            else -> 2.5f * (currentComponent.behavior?.factor
+                ?: 1f)
         }
-        val url = component.fill.url
+    } else {
+        // A factor of 0 also means the layer block below leaves the layer untouched, because
+        // it checks the behavior type again.
+        0f
+    }
 
-        val height = component.fill.height
-        if (height != null) {
-            // The computed height is thrown away, so fill.height never sizes the image; only
-            // fill.width does, as seen where sizeModifier is built.
-            i_2.f(if (height > 100) height * 0.8f else height.toFloat())
-        } else {
-            i_2.f(100f)
-        }
+    val topMargin = layoutStyle?.margin?.top ?: 10
 
-        val configuration = composer.n(x0_2.f()) as Configuration
-        // Parallax strength depends on orientation: 1.5x the behavior factor in landscape, 2.5x
-        // otherwise, with a missing factor counted as 1. A factor of 2 gives 3.0 in landscape and
-        // 5.0 in portrait.
-        val parallaxFactor = if (currentComponent.behavior?.type == "parallax") {
-            when (configuration.orientation) {
-                Configuration.ORIENTATION_LANDSCAPE -> 1.5f * (currentComponent.behavior?.factor
-                    ?: 1f)
-                else -> 2.5f * (currentComponent.behavior?.factor
-                    ?: 1f)
-            }
-        } else {
-            // A factor of 0 also means the layer block below leaves the layer untouched, because
-            // it checks the behavior type again.
-            0f
-        }
+    val bottomMargin = layoutStyle?.margin?.bottom ?: 10
 
-        val topMargin = layoutStyle?.margin?.top ?: 10
-
-        val bottomMargin = layoutStyle?.margin?.bottom ?: 10
-
-        // This writes the file-level combinedPadding, so the last ImageLayoutView to compose sets
-        // the value every reader sees. Margins of 10 and 10 give 20.
-        combinedPadding = i_2.f((topMargin + bottomMargin).toFloat())
-        val modifierCompanion = androidx.compose.ui.i_2.a_5
-        val wrapHeight = e0_2.o(modifierCompanion, null, false, 3, null)
-        composer.z(-1869235836)
-        // Bit 0x100 in dirty means scrollOffset changed, so the layer block is rebuilt whenever
-        // the offset, the component or the parallax factor changes; otherwise the cached lambda
-        // would keep reading a stale scrollOffset.
-        val invalid = ((dirty and 0x380) == 256) or composer.C(currentComponent) or composer.b(parallaxFactor)
-        var layerBlock = composer.A()
-        if (invalid || layerBlock == l_2.a.a()) {
-            layerBlock = { layer: a4_2 ->
+    // This writes the file-level combinedPadding, so the last ImageLayoutView to compose sets
+    // the value every reader sees. Margins of 10 and 10 give 20.
+    combinedPadding = (topMargin + bottomMargin).toFloat().dp
+    Box(
+        modifier = Modifier
+            .wrapContentHeight()
+            .graphicsLayer {
                 // Apply graphicsLayer based on scrollOffset and parallaxFactor, if behavior is parallax
                 if (currentComponent.behavior?.type == "parallax") {
-                    layer.d(scrollOffset)
-                    // Alpha rises as the scaled offset runs from 0 to 500. With factor 2.5 and
-                    // scrollOffset 100 the input is 250, which interpolates to 0.5 before
-                    // remember(1f, 0.1f) is applied.
-                    layer.setAlpha((parallaxFactor * scrollOffset).interpolate(0f, 500f, 0f, 1f).remember(1f, 0.1f))
+                    translationY = scrollOffset
+                    // Alpha follows the scaled offset as it runs from 0 to 500, from 1 down to 0.1.
+                    alpha = (parallaxFactor * scrollOffset).interpolate(0f, 500f, 0f, 1f).remember(1f, 0.1f)
                     // Scale grows from 1.0 at offset 0 to 1.1 at offset 500, so an offset of 250
                     // scales the image to 1.05.
-                    layer.h(scrollOffset.interpolate(0f, 500f, 1f, 1.1f))
+                    val scale = scrollOffset.interpolate(0f, 500f, 1f, 1.1f)
+                    scaleX = scale
+                    scaleY = scale
                 }
             }
-            composer.r(layerBlock)
-        }
-        @Suppress("UNCHECKED_CAST")
-        val graphicsBlock = layerBlock as (a4_2) -> Unit
-        composer.R()
-        val layered = z3_2.a(wrapHeight, graphicsBlock)
-        val padded = q_2.j(
-            layered,
-            0.0f,
-            i_2.f(layoutStyle?.margin?.top?.toFloat() ?: 10f),
-            0.0f,
-            i_2.f(layoutStyle?.margin?.bottom?.toFloat() ?: 10f),
-            5,
-            null
-        )
-        composer.z(-1869215147)
-        var sizeCallback = composer.A()
-        val composerCompanion = l_2.a
-        // The size callback is remembered once with no keys, which works only because it writes to
-        // the file-level contentHeight and captures no parameters.
-        if (sizeCallback == composerCompanion.a()) {
-            // remembers the measured image height
-            sizeCallback = { size: l0.s_2 ->
-                contentHeight = i_2.f(l0.s_2.f(size.j()).toFloat())
-                println("Actual image size: width = ${l0.s_2.g(size.j())}, height = ${l0.s_2.f(size.j())}")
-            }
-            composer.r(sizeCallback)
-        }
-        @Suppress("UNCHECKED_CAST")
-        val onSizeChanged = sizeCallback as (l0.s_2) -> Unit
-        composer.R()
-        val boxModifier = androidx.compose.ui.layout.h0_2.a(padded, onSizeChanged)
-        composer.z(733328855)
-        val measurePolicy = e_2.g(androidx.compose.ui.b_2.a.h(), false, composer, 0)
-        composer.z(-1323940314)
-        val compositeKeyHash = j_2.a(composer, 0)
-        val localMap = composer.p()
-        val nodeCompanion = androidx.compose.ui.node.g_2.W
-        val factory = nodeCompanion.a()
-        val materializer = p.a(boxModifier)
-        if (composer.k() !is androidx.compose.runtime.f_2) {
-            j_2.b()
-        }
-        composer.F()
-        if (composer.g()) {
-            composer.J(factory)
-        } else {
-            composer.q()
-        }
-        val updater = v3_2.a(composer)
-        v3_2.b(updater, measurePolicy, nodeCompanion.e())
-        v3_2.b(updater, localMap, nodeCompanion.g())
-        val setKeyHash = nodeCompanion.b()
-        if (updater.g() || updater.A() != compositeKeyHash) {
-            updater.r(compositeKeyHash)
-            updater.m(compositeKeyHash, setKeyHash)
-        }
-        materializer.invoke(q2_2.a(q2_2.b(composer)), composer, 0)
-        composer.z(2058660585)
-        val request = coil.request.h_2.a_2(composer.n(x0_2.g()) as Context)
-            .d(url)
-            .c(true)
-            .g(coil.request.a_2.ENABLED)
-            .i(com.evrorex.edzter.R.drawable.stories_thumb_placeholder)
-            .a()
-        val contentScale = androidx.compose.ui.layout.f_2.a.a()
+            .padding(
+                top = (layoutStyle?.margin?.top?.toFloat() ?: 10f).dp,
+                bottom = (layoutStyle?.margin?.bottom?.toFloat() ?: 10f).dp
+            )
+            // remembers the measured image height in the file-level contentHeight
+            .onSizeChanged { size ->
+                contentHeight = size.height.toFloat()
+                println("Actual image size: width = ${size.width}, height = ${size.height}")
+            },
+        contentAlignment = Alignment.TopCenter
+    ) {
+        val request = ImageRequest.Builder(LocalContext.current)
+            .data(url)
+            .crossfade(true)
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .placeholder(com.evrorex.edzter.R.drawable.stories_thumb_placeholder)
+            .build()
         // The sizing rule matches HeaderCutoutLayout: a fixed width when both dimensions exist,
         // otherwise full width.
         val sizeModifier = if (component.fill.width != null && component.fill.height != null) {
             println("width & height -> ${component.fill.width} , ${component.fill.height}")
-            e0_2.m(
-                modifierCompanion,
-                i_2.f(component.fill.width!!.toFloat())
-            )
+            Modifier.width(component.fill.width!!.toFloat().dp)
         } else {
-            e0_2.f(modifierCompanion, 0.0f, 1, null)
+            Modifier.fillMaxWidth()
         }
-        val imageModifier = modifierCompanion.h(sizeModifier)
-        composer.z(1028852389)
-        var stateCallback = composer.A()
-        if (stateCallback == composerCompanion.a()) {
-            // A no-op state listener is remembered once so the image call gets the same lambda
-            // instance on every recomposition.
-            stateCallback = { _: coil.compose.b_2.c_2.d_2 -> }
-            composer.r(stateCallback)
-        }
-        @Suppress("UNCHECKED_CAST")
-        val onState = stateCallback as (coil.compose.b_2.c_2.d_2) -> Unit
-        composer.R()
-        coil.compose.i_2.b(request, null, imageModifier, null, null, null, null, onState, null, null, contentScale, 0.0f, null, 0, composer,
-            12582960, 6, 15224)
-        composer.R()
-        composer.t()
-        composer.R()
-        composer.R()
-        if (o_2.G()) {
-            o_2.R()
-        }
-    }
-    val scope = composer.l()
-    if (scope != null) {
-        // The restart lambda passes the original changed flags with bit 1 set, forcing
-        // re-evaluation of the parameters on recomposition.
-        scope.a { restartComposer: l_2, _: Int ->
-            ImageLayoutView(
-                component,
-                layoutStyle,
-                scrollOffset,
-                currentComponent,
-                restartComposer,
-                e2_2.a(changed or 1)
-            )
-        }
+        AsyncImage(
+            model = request,
+            contentDescription = null,
+            modifier = Modifier.then(sizeModifier),
+            onSuccess = { },
+            contentScale = ContentScale.Crop
+        )
     }
 }
 
+/** Maps this value from [inMin, inMax] onto [outMin, outMax], clamped to the input range. */
+private fun Float.interpolate(inMin: Float, inMax: Float, outMin: Float, outMax: Float): Float =
+    outMin + (outMax - outMin) * ((this - inMin) / (inMax - inMin)).coerceIn(0f, 1f)
+
+/** The point this fraction (0..1) marks between start and stop. */
+private fun Float.remember(start: Float, stop: Float): Float = start + (stop - start) * this
+
+@Composable
 fun addStickyDivider(
     components: List<StoryModel.Component>,
-    storyModelClass: StoryModel,
-    composer: l_2,
-    changed: Int
+    storyModelClass: StoryModel
 ) {
-    var composer = composer
-    composer = composer.i(516378196)
-    var dirty = if ((changed and 6) == 0) {
-        (if (composer.C(components)) 4 else 2) or changed
-    } else {
-        changed
-    }
-    if ((changed and 0x30) == 0) {
-        dirty = dirty or if (composer.C(storyModelClass)) 32 else 16
-    }
-    // Skipping requires both the component list and the story model to be equal by value to the
-    // previous ones.
-    if ((dirty and 0x13) == 18 && composer.j()) {
-        composer.K()
-    } else {
-        if (o_2.G()) {
-            o_2.S(516378196, dirty, -1, "addStickyDivider (ArticleScreenView.kt:3069)")
+    for (component in components) {
+        val layout = component.layout
+        // Reference layouts are looked up by key in the story's layouts and custom layouts are
+        // converted directly; any other layout kind renders with no style.
+        val layoutStyle = when (layout) {
+            is StoryModel.Component.Layouts.LayoutKey -> storyModelClass.componentLayouts[layout.key]
+            is StoryModel.Component.Layouts.CustomLayout -> buildCustomLayout(layout)
+            else -> null
         }
-        // Each component opens and closes its own column group inside the loop, so every start
-        // call below must be matched by its end calls before the next iteration, or the slot table
-        // goes out of balance.
-        for (component in components) {
-            val layout = component.layout
-            // Reference layouts are looked up by key in the story's layouts and custom layouts are
-            // converted directly; any other layout kind renders with no style.
-            val layoutStyle = when (layout) {
-                is StoryModel.Component.Layouts.LayoutKey -> findLayoutStyle(storyModelClass.componentLayouts, layout.key)
-                is StoryModel.Component.Layouts.CustomLayout -> customLayoutStyle(layout)
-                else -> null
-            }
-            // sticky layouts get no horizontal padding
-            val padding = if (layoutStyle?.sticky == true) {
-                val modifierCompanion = androidx.compose.ui.i_2.a_5
-                val none = 0f
-                q_2.i(modifierCompanion, i_2.f(none), i_2.f(none), i_2.f(none), i_2.f(none))
-            } else {
-                val modifierCompanion = androidx.compose.ui.i_2.a_5
-                val horizontal = 25f
-                val none = 0f
-                q_2.i(modifierCompanion, i_2.f(horizontal), i_2.f(none), i_2.f(horizontal), i_2.f(none))
-            }
-            val columnModifier = padding.h(
-                androidx.compose.foundation.f_2.d(
-                    androidx.compose.ui.i_2.a_5,
-                    if (v_2.a(composer, 0)) u1_2.b.a() else u1_2.b.g(),
-                    null,
-                    2,
-                    null
-                )
-            )
-            composer.z(-483455358)
-            val measurePolicy = androidx.compose.foundation.layout.i_2.a(
-                androidx.compose.foundation.layout.a_2.a.f(),
-                androidx.compose.ui.b_2.a.e(),
-                composer,
-                0
-            )
-            composer.z(-1323940314)
-            val compositeKeyHash = j_2.a(composer, 0)
-            val localMap = composer.p()
-            val nodeCompanion = androidx.compose.ui.node.g_2.W
-            val factory = nodeCompanion.a()
-            val materializer = p.a(columnModifier)
-            if (composer.k() !is androidx.compose.runtime.f_2) {
-                j_2.b()
-            }
-            composer.F()
-            if (composer.g()) {
-                composer.J(factory)
-            } else {
-                composer.q()
-            }
-            val updater = v3_2.a(composer)
-            v3_2.b(updater, measurePolicy, nodeCompanion.e())
-            v3_2.b(updater, localMap, nodeCompanion.g())
-            val setKeyHash = nodeCompanion.b()
-            if (updater.g() || updater.A() != compositeKeyHash) {
-                updater.r(compositeKeyHash)
-                updater.m(compositeKeyHash, setKeyHash)
-            }
-            materializer.invoke(q2_2.a(q2_2.b(composer)), composer, 0)
-            composer.z(2058660585)
-            ComponentContent(component.content, layoutStyle, composer, 0)
-            composer.R()
-            composer.t()
-            composer.R()
-            composer.R()
+        // sticky layouts get no horizontal padding
+        val padding = if (layoutStyle?.sticky == true) {
+            Modifier.padding(0.dp, 0.dp, 0.dp, 0.dp)
+        } else {
+            Modifier.padding(25.dp, 0.dp, 25.dp, 0.dp)
         }
-        if (o_2.G()) {
-            o_2.R()
-        }
-    }
-    val scope = composer.l()
-    if (scope != null) {
-        scope.a { restartComposer: l_2, _: Int ->
-            addStickyDivider(components, storyModelClass, restartComposer, e2_2.a(changed or 1))
+        Column(
+            modifier = padding.then(Modifier.background(if (isSystemInDarkTheme()) Color.Black else Color.White)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            ComponentContent(component.components, layoutStyle)
         }
     }
 }
 
+/** A sticky component's children, each drawn as a divider when it carries a stroke. */
+@Composable
+private fun ComponentContent(children: List<StoryModel.Component>?, layoutStyle: StoryModel.CustomLayout?) {
+    children?.forEach { child -> DivderView(child.stroke, layoutStyle) }
+}
 
 // Shows one large image beside a column of two smaller ones; needs at least three images.
 @Composable
 fun MosaicImageLayoutView(
-    navController: i_2,
+    navController: NavController,
     images: List<StoryModel.Component.Item>?,
     layout: StoryModel.Layout?
 ) {
@@ -1302,14 +1016,14 @@ fun Context.findActivity(): Activity {
 }
 
 @Composable
-fun getAdaptedColor(colorHex: String?, invert: Boolean): Long {
+fun getAdaptedColor(colorHex: String?, invert: Boolean): Color {
     // A null hex skips inversion entirely, so the default color is returned unchanged even when
     // invert is true.
     val color = colorHex?.let {
         val rgbColor = colorFromHex(it)
         if (invert) invertColor(rgbColor) else rgbColor
     }
-    return color?.v() ?: u1_2.b.f()
+    return color ?: Color.Black
 }
 
 // With a theme, picks the dark or light text color; otherwise uses the hex color (black by default), inverted if asked.
@@ -1318,12 +1032,12 @@ fun getAdaptedColors(
     colorHex: String?,
     invert: Boolean,
     colors: StoryModel.CustomComponentStyle.ComponentThemeStyle?
-): Long {
+): Color {
     // With no theme, the early return skips the fallback below, so an absent hex gives black, or
     // its inverse when invert is set.
     val color = if(colors == null) {
-        val rgbColor = colorHex?.let { colorFromHex(it) } ?: u1_2.h(u1_2.b.a())
-        return (if (invert) invertColor(rgbColor) else rgbColor).v()
+        val rgbColor = colorHex?.let { colorFromHex(it) } ?: Color.Black
+        return (if (invert) invertColor(rgbColor) else rgbColor)
     } else if(invert) colors.darkBackGroundColor?.let {
         // textColor is asserted non-null: a theme background without a text color throws instead
         // of falling back.
@@ -1336,21 +1050,21 @@ fun getAdaptedColors(
 
     // Reached only with a theme; a missing background for the chosen mode falls back to the
     // default color.
-    return color?.v() ?: u1_2.b.f()
+    return color ?: Color.Black
 }
 
 /**
  * The state holds a boxed Number, so it is read through Number and converted; reading a
  * non-numeric value throws ClassCastException.
  */
-private fun readIntState(state: o1_2): Int = (state.value_2 as Number).toInt()
+private fun readIntState(state: MutableState<Any>): Int = (state.value as Number).toInt()
 
-private fun writeIntState(state: o1_2, value: Int) { state.setValue(value) }
+private fun writeIntState(state: MutableState<Any>, value: Int) { state.value = value }
 
-private fun readDoubleState(state: o1_2): Double =
-    (state.value_2 as Number).toDouble()
+private fun readDoubleState(state: MutableState<Any>): Double =
+    (state.value as Number).toDouble()
 
-private fun writeDoubleState(state: o1_2, value: Double) { state.setValue(value) }
+private fun writeDoubleState(state: MutableState<Any>, value: Double) { state.value = value }
 
 private fun handleActivityResult(result: ActivityResult) {
     result.b()

@@ -2221,7 +2221,7 @@ fun MyAppContent(
 
                 NavHost(navController = navController, startDestination = "gallery") {
                     composable("gallery") { }
-                    composable("fullScreen/{imageUrl}") { }
+                    composable("fullScreen/{imageUrl}") { ImageRouteContent(navController, it) }
                 }
 
                 // Dimmed overlay with the font size dialog on top

@@ -1,9 +1,10 @@
 package unnamed
 
-import androidx.compose.runtime.l1_2
+import androidx.compose.runtime.MutableIntState
 
-import coil.request.h_2
-import coil.request.o_2
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 
 import kotlin.ranges.coerceAtMost
 
@@ -15,20 +16,20 @@ import textflow.StoryModel.Component.ComponentStyle.StyleObject
  */
 class ThumbnailLoadListener(
     private val styleObject: StyleObject,
-    private val positionState: l1_2,
-    private val sizeState: l1_2
-) : h_2.b_2 {
-    override fun a(request: h_2) {
+    private val positionState: MutableIntState,
+    private val sizeState: MutableIntState
+) : ImageRequest.Listener {
+    override fun onStart(request: ImageRequest) {
     }
 
-    override fun b(request: h_2) {
+    override fun onCancel(request: ImageRequest) {
     }
 
-    override fun c(request: h_2, error: coil.request.e_2) {
+    override fun onError(request: ImageRequest, result: ErrorResult) {
     }
 
-    override fun d(request: h_2, result: o_2) {
-        val drawable = result.a()
+    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+        val drawable = result.drawable
         val intrinsicWidth = drawable.intrinsicWidth
         val intrinsicHeight = drawable.intrinsicHeight
         val maxWidth = styleObject.fill.width ?: 150
@@ -54,3 +55,17 @@ class ThumbnailLoadListener(
         }
     }
 }
+
+/** The thumbnail's width state (SmallImgLayout reads it through readStoryIndex). */
+internal fun setStoryPosition(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+/** The thumbnail's height state (SmallImgLayout reads it through countStoryItems). */
+internal fun applyStoryState(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+internal fun readStoryIndex(state: MutableIntState): Int = state.intValue
+
+internal fun countStoryItems(state: MutableIntState): Int = state.intValue
