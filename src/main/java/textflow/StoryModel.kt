@@ -94,7 +94,8 @@ data class StoryModel(val componentLayouts:Map<String,CustomLayout?> = mapOf(),
             @Serializable
             data class Margin(
                 val bottom: Int? = null,
-                val top: Int? = null
+                val top: Int? = null,
+                val left: Int? = null
             )
         }
 

@@ -74,6 +74,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.style.TextAlign
 import androidx.navigation.NavController
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -311,6 +312,31 @@ fun SmallImgLayout(
         )
     }
 }
+
+/**
+ * The text style of a component: its font (from FontCache), size times scale, line height, colour
+ * for the theme and alignment; a missing style gives 16sp in the default font.
+ */
+@Composable
+fun textStyleFor(style: StoryModel.CustomComponentStyle?, scale: Float, isDarkMode: Boolean): TextStyle {
+    val fontSize = (style?.fontSize ?: 16) * scale
+    return TextStyle(
+        color = getAdaptedColors(style?.textColor, isDarkMode, style?.componentThemeStyle),
+        fontSize = fontSize.sp,
+        fontFamily = FontCache.findFontFamily(style?.fontName.orEmpty()) ?: FontFamily.Default,
+        lineHeight = style?.lineHeight?.let { (it * scale).sp } ?: (fontSize * 1.4f).sp,
+        textAlign = when (style?.textAlignment) {
+            "center" -> TextAlign.Center
+            "right" -> TextAlign.End
+            "justified" -> TextAlign.Justify
+            else -> TextAlign.Start
+        }
+    )
+}
+
+@Composable
+fun createTextStyle(style: StoryModel.CustomComponentStyle?, scale: Float, isDarkMode: Boolean): TextStyle =
+    textStyleFor(style, scale, isDarkMode)
 
 @Composable
 fun invertColor(color: Color): Color {
@@ -758,7 +784,7 @@ private fun ComponentContent(children: List<StoryModel.Component>?, layoutStyle:
 fun MosaicImageLayoutView(
     navController: NavController,
     images: List<StoryModel.Component.Item>?,
-    layout: StoryModel.Layout?
+    layout: StoryModel.CustomLayout?
 ) {
     // Fewer than three images draws nothing at all rather than a partial mosaic.
     if (images.isNullOrEmpty() || images.size < 3) {
@@ -780,7 +806,7 @@ fun MosaicImageLayoutView(
                 .crossfade(true)
                 .diskCachePolicy(CachePolicy.ENABLED)
                 .build(),
-            contentDescription = images[0].description,
+            contentDescription = images[0].caption,
             modifier = Modifier.width(200.dp)
         )
         // The 5 dp gap here matches the 5 dp spacing between the two stacked images.
@@ -791,7 +817,7 @@ fun MosaicImageLayoutView(
                     .data(images[1].url)
                     .crossfade(true)
                     .build(),
-                contentDescription = images[1].description,
+                contentDescription = images[1].caption,
                 modifier = Modifier
                     .width(150.dp)
                     .height(140.dp),
@@ -802,7 +828,7 @@ fun MosaicImageLayoutView(
                     .data(images[2].url)
                     .crossfade(true)
                     .build(),
-                contentDescription = images[2].description ?: "",
+                contentDescription = images[2].caption ?: "",
                 modifier = Modifier
                     .width(150.dp)
                     .height(140.dp),
@@ -811,6 +837,9 @@ fun MosaicImageLayoutView(
         }
     }
 }
+
+// Runs of whitespace (newlines, tabs, repeated spaces) read as one space, as in HTML.
+private fun normalizeText(text: String): String = text.replace(Regex("\\s+"), " ")
 
 // Appends an HTML node and its children to the builder, mapping basic tags to span styles.
 // listIndex is the number shown before an <li> item.
@@ -1067,5 +1096,5 @@ private fun readDoubleState(state: MutableState<Any>): Double =
 private fun writeDoubleState(state: MutableState<Any>, value: Double) { state.value = value }
 
 private fun handleActivityResult(result: ActivityResult) {
-    result.b()
+    result.resultCode
 }
