@@ -131,7 +131,7 @@ private fun readFloatState(state: State<*>): Float {
  * Errors are logged and rethrown, so the caller must handle HttpException and the
  * NullPointerException raised for an empty body. The source parameter is not read.
  */
-private suspend fun loadArticle(articles: Articles, source: String): GetArticle? {
+internal suspend fun loadArticleData(articles: Articles, source: String): GetArticle? {
     val apiServices = ApiClient2().getApiServices()
 
     // The network call runs on the IO dispatcher, so a caller on the main thread is not blocked.
@@ -157,7 +157,7 @@ private suspend fun loadArticle(articles: Articles, source: String): GetArticle?
  * Unlike loadArticle, this swallows every failure and returns null, so a missing translation never
  * aborts the caller.
  */
-private suspend fun loadTranslatedArticle(articles: Articles, source: String): TranslatedArticleDetails? {
+internal suspend fun loadArticleDetails(articles: Articles, source: String): TranslatedArticleDetails? {
     val apiServices = ApiClient2().getApiServices()
 
     return withContext(Dispatchers.IO) {
@@ -1086,6 +1086,34 @@ fun getAdaptedColors(
  * The state holds a boxed Number, so it is read through Number and converted; reading a
  * non-numeric value throws ClassCastException.
  */
+fun getCurrentArticle(): GetArticle? = currentArticle
+
+var translatedArticleDetails: TranslatedArticleDetails?
+    get() = translatedArticle
+    set(value) { translatedArticle = value }
+
+fun setShareText(value: String?) { magazineId = value.orEmpty() }
+
+fun setLanguageCode(value: String?) { issueId = value.orEmpty() }
+
+fun setArticleUrl(value: String?) { articleSource = value.orEmpty() }
+
+fun setArticleSource(value: String?) { pageNumber = value.orEmpty() }
+
+fun setFlagState(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+fun isImageVisible(state: MutableState<Boolean>): Boolean = state.value
+
+fun setImageVisible(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+fun setProgress(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+fun setNoInternetView(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+fun getCurrentIndex(state: MutableState<Int>): Int = state.value
+
+fun setCurrentIndex(state: MutableState<Int>, value: Int) { state.value = value }
+
 private fun readIntState(state: MutableState<Any>): Int = (state.value as Number).toInt()
 
 private fun writeIntState(state: MutableState<Any>, value: Int) { state.value = value }

@@ -585,7 +585,7 @@ fun TextStyleCompose(
     } ?: TextStyle()
 }
 
-private suspend fun fetchRelatedArticles(
+internal suspend fun fetchArticleWithDetails(
     article: Articles,
     articleID: GetArticle,
     userDetails: UserDetails
@@ -617,7 +617,7 @@ private suspend fun fetchRelatedArticles(
     }
 }
 
-fun buildStoryLists(
+fun mergeMoreStories(
     moreStoriesApiList: MutableState<List<UtilityHolder>>,
     relatedStoriesApiList: MutableState<List<UtilityHolder>>,
     moreStories: List<UtilityHolder>,
@@ -653,7 +653,7 @@ fun buildStoryLists(
     }
 }
 
-private suspend fun loadStoryList(magazine: GetArticle): List<UtilityHolder>? {
+internal suspend fun prefetchArticle(magazine: GetArticle): List<UtilityHolder> {
     return withContext(Dispatchers.IO) {
         // These setters run on the IO dispatcher before the elements are built. buildElements
         // receives the current isFirstLoad() value.

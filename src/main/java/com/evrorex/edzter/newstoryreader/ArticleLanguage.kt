@@ -1,0 +1,9 @@
+package com.evrorex.edzter.newstoryreader
+
+/** Language code of the story being read ("en" until a translation is chosen). */
+var articleLanguageCode: String = "en"
+    private set
+
+fun setLanguage(code: String) {
+    articleLanguageCode = code
+}
