@@ -44,6 +44,8 @@ public class BackendServer {
     private final String key;
     private final BiFunction<String, String, String> decrypt;
     private HttpServer server;
+    /** Purchase, price and family-sharing endpoints with their own records. */
+    public final PurchaseHandlers purchases;
 
     /** Catalogue from dataDir; uids travel in plain text. */
     public BackendServer(File dataDir) {
@@ -60,6 +62,8 @@ public class BackendServer {
         UserMetaHandlers.register(this);
         LoginHandlers.register(this);
         ReaderHandlers.register(this);
+        purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
+        AccountHandlers.register(this);
     }
 
     public BackendServer() {
