@@ -913,7 +913,7 @@ private fun appendHtmlNode(builder: AnnotatedString.Builder, node: Node, listInd
     }
 }
 
-private fun htmlToAnnotatedString(html: String?): AnnotatedString {
+internal fun htmlToAnnotatedString(html: String?): AnnotatedString {
     if (html != null && !html.isBlank()) {
         return buildAnnotatedString {
             // Only the children of <body> are walked; content that is parsed into <head> is not
@@ -947,7 +947,7 @@ fun buildCustomLayout(
 }
 
 // Replaces named and numeric HTML entities with the characters they stand for.
-private fun decodeHtmlEntities(title: String): String {
+internal fun decodeHtmlEntities(title: String): String {
     val entityMap = mapOf(
         "&quot;" to "\"", "&#34;" to "\"", "&#x22;" to "\"",
         "&amp;" to "&", "&#38;" to "&", "&#x26;" to "&",

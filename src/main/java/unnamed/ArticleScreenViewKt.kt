@@ -3,7 +3,7 @@
 
 package unnamed
 
-import adapters.ArticlePagerAdapter
+import app.adapters.ArticlePagerAdapter
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
