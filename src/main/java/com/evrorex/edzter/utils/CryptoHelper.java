@@ -25,9 +25,18 @@ public class CryptoHelper {
 
     private final SecureRandom random = new SecureRandom();
 
+    /** Fails, as the cipher lookup does, when the platform has no AES/CBC/PKCS5Padding. */
+    public CryptoHelper() throws java.security.NoSuchAlgorithmException, javax.crypto.NoSuchPaddingException {
+        Cipher.getInstance(TRANSFORMATION);
+    }
+
     public static synchronized CryptoHelper getInstance() {
         if (instance == null) {
-            instance = new CryptoHelper();
+            try {
+                instance = new CryptoHelper();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return instance;
     }

@@ -1,0 +1,101 @@
+package com.evrorex.edzter.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import api.ApiBase;
+import app.database.MagazineDatabase;
+import backend.BackendServer;
+import com.evrorex.edzter.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J03: e-mail and password login through LoginNewActivity's own fields, against the stand-in's users. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginNewActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
+
+    private LoginNewActivity loginWith(String password) {
+        MagazineDatabase db = new MagazineDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        db.open();
+        db.createTables();
+        ContentValues values = new ContentValues();
+        values.put("country_code", "US");
+        db.saveUserDetails(values);
+        LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_login_email)).setText("asha@mail.example");
+        activity.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> activity.findViewById(R.id.edt_log_password) != null);
+        ((EditText) activity.findViewById(R.id.edt_log_password)).setText(password);
+        activity.findViewById(R.id.btn_email_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void rightPasswordSignsInAndWrongOneShowsTheAppsMessage() {
+        LoginNewActivity wrong = loginWith("not-her-password");
+        waitFor(() -> hasText(wrong.getWindow().getDecorView(), "Invalid Credentials"));
+        assertTrue(!wrong.isFinishing());
+
+        LoginNewActivity right = loginWith("asha-pass1");
+        waitFor(right::isFinishing);
+        assertEquals(LoginNewActivity.LOGIN_RESULT_CODE, shadowOf(right).getResultCode());
+        MagazineDatabase db = new MagazineDatabase(right);
+        db.open();
+        assertEquals("501", db.getUserDetails().getUserID());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
