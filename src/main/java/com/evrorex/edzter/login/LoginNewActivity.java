@@ -3,33 +3,58 @@ package com.evrorex.edzter.login;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
+import app.database.MagazineDatabase;
+
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.dci.evrorex.utils.Values;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.TwitterLogin;
+import com.evrorex.edzter.common.loginnew.model.EmailExists;
 import com.evrorex.edzter.common.loginnew.model.LoginDetailsNew;
 import com.evrorex.edzter.common.loginnew.model.OtpVerify;
 import com.evrorex.edzter.common.loginnew.model.UserNew;
+import com.evrorex.edzter.common.models.UserDetails;
+import com.evrorex.edzter.login.tasks.CheckEmailExistsTask;
+import com.evrorex.edzter.login.tasks.LoginTask;
 import com.evrorex.edzter.utils.AppPreferences;
-import android.app.ProgressDialog;
+import com.evrorex.edzter.views.SpinnerDialog;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.util.Arrays;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
+
 /**
  * The legacy login screen: hosts the login.* fragments (mobile number, OTP, e-mail and password,
  * registration, forgot password, registration success) in R.id.login_container and answers their
- * ILoginCallBack calls. A finished login ends it with result code 111, the code its callers treat
- * as "account changed". Extras: "fromActivity" (Register, AutoLoginRegister, IssueScreen),
+ * ILoginCallBack calls. The first screen is the mobile number for India, the e-mail screen
+ * elsewhere. A finished login ends it with result code 111, the code its callers treat as
+ * "account changed". Extras: "fromActivity" (Register, AutoLoginRegister, IssueScreen),
  * "onPurchaseSuccess", "magazine_id", "magazine_name", "from_saved_article".
  */
-public class LoginNewActivity extends AppCompatActivity implements ILoginCallBack, OtpReceivedInterface {
+public class LoginNewActivity extends AppCompatActivity implements ILoginCallBack, OtpReceivedInterface,
+        CheckEmailExistsTask.EmailExistsTaskInterface, LoginTask.ILoginTask {
 
     /** The Twitter app's OAuth consumer key and secret: hidden keys, read from the deployment's setting. */
     public static final String TWITTER_CONSUMER_KEY = Values.getInstance().getTwitterConsumerKey();
@@ -40,13 +65,21 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
     public static final String oauthVerifierKey = "oauth_verifier";
 
     public static final int LOGIN_RESULT_CODE = 111;
+    private static final int TWITTER_LOGIN_REQUEST = 105;
 
     /** Used by MobileNumberFragment and MobileLinkFragment for the phone number hint picker. */
     public GoogleApiClient mGoogleApiClient;
 
-    private ProgressDialog progressDialog;
+    private SpinnerDialog progressDialog;
     private SmsBroadcastReceiver smsBroadcastReceiver;
+    private MagazineDatabase evrorexDBHelper;
+    private UserDetails userDetails;
+    private CallbackManager callbackManager;
+    private Twitter twitter;
+    private RequestToken requestToken;
     private String fromActivity = "";
+    private String countryCode = "";
+    private String cleverTapId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +91,40 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.CREDENTIALS_API)
                 .build();
-        progressDialog = new ProgressDialog(this);
+        progressDialog = new SpinnerDialog(this);
+        evrorexDBHelper = new MagazineDatabase(this);
+        evrorexDBHelper.open();
+        userDetails = evrorexDBHelper.getUserDetails();
+        if (userDetails.getCountry_Code() != null) {
+            countryCode = userDetails.getCountry_Code();
+        }
+        try {
+            cleverTapId = CleverTapAPI.getDefaultInstance(this).getCleverTapID();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (savedInstanceState == null) {
+            Fragment first;
+            if (countryCode.equalsIgnoreCase("IN")) {
+                first = MobileNumberFragment.newInstance(fromActivity.equals("IssueScreen"),
+                        getIntent().getStringExtra("magazine_id"), getIntent().getStringExtra("magazine_name"), "");
+            } else {
+                first = LoginOtherCountryFragment.newInstance();
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.login_container, first).commit();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onStop() {
+        mGoogleApiClient.disconnect();
+        super.onStop();
     }
 
     @Override
@@ -72,17 +138,34 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+        if (requestCode == TWITTER_LOGIN_REQUEST) {
+            if (resultCode == RESULT_OK && data != null) {
+                onTwitterLogin(data.getStringExtra(oauthVerifierKey));
+            } else {
+                dismissProgress();
+            }
+        }
+    }
+
+    /** Registration done: the success screen, whose "start reading" ends the login. */
+    @Override
     public void onRegSuccess(OtpVerify otpVerify, boolean hasLibraries, boolean hasLinkedEmail, String email) {
-        dismissProgress();
-        finishLogin();
+        showFragment(RegSuccessFragment.newInstance(email, ""));
     }
 
     @Override
-    public void showOTPFragment(String email, boolean isResend) {
+    public void showOTPFragment(String mobileNumber, boolean isSaveUser) {
+        showFragment(OtpFragment.newInstance(mobileNumber, cleverTapId, isSaveUser));
     }
 
     @Override
     public void showLoginFragment() {
+        showFragment(LoginFragment.newInstance(countryCode, ""));
     }
 
     @Override
@@ -97,6 +180,7 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
 
     @Override
     public void performOtpEmailLogin(String email, String countryCode) {
+        showFragment(OtpEmailFragment.newInstance(email, cleverTapId, countryCode));
     }
 
     @Override
@@ -106,7 +190,6 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
 
     @Override
     public void emailAlreadyLinked(boolean hasLinked) {
-        dismissProgress();
         finishLogin();
     }
 
@@ -130,8 +213,23 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
         snackbar.show();
     }
 
+    /** Asks the server whether an account has the e-mail: password login if so, else sign-up. */
     @Override
     public void checkEmailExistsOrNot(String email, boolean isEmailExist) {
+        displayProgress();
+        new CheckEmailExistsTask().excecuteTask(this, email);
+    }
+
+    @Override
+    public void emailExistsTaskResult(EmailExists result, String email) {
+        dismissProgress();
+        if (result == null || result.getStatus() == null) {
+            showErrorMessage(getString(R.string.no_internet));
+        } else if ("1".equals(result.getIsUsrAvail())) {
+            showFragment(LoginFragment.newInstance(countryCode, email));
+        } else {
+            showFragment(UserRegFragment.newInstance("", true, cleverTapId, email));
+        }
     }
 
     /** The gold claimed with this login, kept for the screens that offer gold. */
@@ -145,28 +243,169 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
         showFragment(new ForgotPasswordFragment());
     }
 
+    /** A mobile account with an e-mail is stored by the OTP screen; one without goes on to sign-up. */
     @Override
-    public void onOTPVerifySuccess(String email, OtpVerify otpVerify) {
+    public void onOTPVerifySuccess(String mobileNumber, OtpVerify otpVerify) {
         dismissProgress();
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.login_container);
+        if (otpVerify.getEmail() != null && !otpVerify.getEmail().isEmpty() && current instanceof OtpFragment) {
+            ((OtpFragment) current).emailAlreadyLinked(otpVerify);
+        } else {
+            showFragment(UserRegFragment.newInstance(mobileNumber, false, cleverTapId, ""));
+        }
     }
 
+    /** The Facebook callback is registered on first use, after the app has set up the SDK. */
     @Override
     public void performFBLogin() {
+        if (callbackManager == null) {
+            callbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult loginResult) {
+                    onFacebookLogin(loginResult);
+                }
+
+                @Override
+                public void onCancel() {
+                    dismissProgress();
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                    showErrorMessage(error.getMessage());
+                }
+            });
+        }
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
+    }
+
+    /** Reads the Facebook user's e-mail and name, then signs in with them (is_fb 1). */
+    private void onFacebookLogin(final LoginResult loginResult) {
+        displayProgress();
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
+            if (object == null) {
+                showErrorMessage(getString(R.string.no_internet));
+                return;
+            }
+            LoginDetailsNew details = new LoginDetailsNew();
+            details.setEmail(object.optString("email"));
+            details.setName(object.optString("name"));
+            details.setFb_id(object.optString("id"));
+            details.setIs_fb("1");
+            details.setType("1");
+            details.setAccessToken(loginResult.getAccessToken().getToken());
+            details.setCountry_code(countryCode);
+            details.setDev("android");
+            runLoginTask(details);
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,email");
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     @Override
     public void onLoginSuccess(boolean hasLibraries) {
-        dismissProgress();
         finishLogin();
     }
 
     @Override
     public void showEmailPreferencesOthrCntry(LoginDetailsNew loginDetailsNew, UserNew userNew) {
         dismissProgress();
+        EmailPreferenceDialog dialog = new EmailPreferenceDialog();
+        dialog.loginDetailsNew = loginDetailsNew;
+        dialog.userNew = userNew;
+        dialog.cleverTapId = cleverTapId;
+        dialog.show(getSupportFragmentManager(), "email_preferences");
+    }
+
+    /** Gets a request token with the app's consumer key and opens Twitter's authorisation page. */
+    @Override
+    public void performTwitterLogin() {
+        displayProgress();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                try {
+                    ConfigurationBuilder builder = new ConfigurationBuilder();
+                    builder.setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
+                    builder.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
+                    twitter = new TwitterFactory(builder.build()).getInstance();
+                    requestToken = twitter.getOAuthRequestToken(callbackUrl);
+                    return requestToken.getAuthenticationURL();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(String authUrl) {
+                if (authUrl == null) {
+                    showErrorMessage(getString(R.string.no_internet));
+                    return;
+                }
+                startActivityForResult(new Intent(LoginNewActivity.this, TwitterLogin.class).putExtra("auth_url", authUrl), TWITTER_LOGIN_REQUEST);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** Trades the verifier for an access token and signs in with the Twitter account (is_fb 2). */
+    private void onTwitterLogin(final String verifier) {
+        new AsyncTask<Void, Void, LoginDetailsNew>() {
+            @Override
+            protected LoginDetailsNew doInBackground(Void... voids) {
+                try {
+                    twitter4j.auth.AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
+                    twitter4j.User user = twitter.showUser(accessToken.getUserId());
+                    LoginDetailsNew details = new LoginDetailsNew();
+                    details.setEmail(twitter.verifyCredentials().getEmail());
+                    details.setName(user.getName());
+                    details.setFb_id(String.valueOf(accessToken.getUserId()));
+                    details.setIs_fb("2");
+                    details.setType("2");
+                    details.setAccessToken(accessToken.getToken());
+                    details.setCountry_code(countryCode);
+                    details.setDev("android");
+                    return details;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(LoginDetailsNew details) {
+                if (details == null) {
+                    showErrorMessage(getString(R.string.no_internet));
+                } else {
+                    runLoginTask(details);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void runLoginTask(LoginDetailsNew details) {
+        displayProgress();
+        LoginTask loginTask = new LoginTask();
+        loginTask.setLoginParams(this, this, evrorexDBHelper, userDetails, details, cleverTapId);
+        loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LoginDetailsNew[0]);
     }
 
     @Override
-    public void performTwitterLogin() {
+    public void showEmailPreferences(LoginDetailsNew bean, UserNew result) {
+        showEmailPreferencesOthrCntry(bean, result);
+    }
+
+    @Override
+    public void onLoginTaskSuccess(boolean status) {
+        onLoginSuccess(status);
+    }
+
+    @Override
+    public void onLoginTaskFailed(String message) {
+        showErrorMessage(message);
     }
 
     @Override
@@ -202,13 +441,18 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
 
     @Override
     public void onOtpReceived(String otp) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.login_container);
+        if (otp != null && current instanceof OtpFragment) {
+            ((OtpFragment) current).onOtpReceived(otp);
+        }
     }
 
     @Override
     public void onOtpTimeout() {
+        dismissProgress();
     }
 
-    private void showFragment(androidx.fragment.app.Fragment fragment) {
+    private void showFragment(Fragment fragment) {
         dismissProgress();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.login_container, fragment)
