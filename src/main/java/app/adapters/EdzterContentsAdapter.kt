@@ -49,7 +49,7 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
      * leaves an empty directory. Counts as downloaded only when "0.pdf" exists inside it.
      */
     private fun isDownloaded(resid: String): Boolean {
-        val path: String = EvrorexApp.evrorexDir + "/UserContent/" + resid + "/"
+        val path: String = EvrorexApp.storageDir + "/UserContent/" + resid + "/"
         val f = File(path)
         if (!f.exists()) {
             f.mkdirs()

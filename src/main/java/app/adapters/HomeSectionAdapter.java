@@ -456,7 +456,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
      * creates the folder if it is missing.
      */
     private Boolean hasDownloadedIssue(String objectId) {
-        String path = EvrorexApp.basePath + "/UserContent/" + objectId + "/";
+        String path = EvrorexApp.storageDir + "/UserContent/" + objectId + "/";
 
         File file = new File(path);
         if (!file.exists()) {

@@ -92,6 +92,32 @@ public class DownloadItem {
         return specialIssueFlag;
     }
 
+    // The services name the edition id the issue id (and the resource id), the notification id
+    // the task or queue id, and the file root the download directory.
+    public String getIssueId() {
+        return editionId;
+    }
+
+    public String getResourceId() {
+        return editionId;
+    }
+
+    public String getZeroPdfPosition() {
+        return zeroUrlPdfPosition;
+    }
+
+    public int getTaskId() {
+        return notificationId;
+    }
+
+    public int getQueueId() {
+        return notificationId;
+    }
+
+    public String getDownloadDirectory() {
+        return fileRoot;
+    }
+
     /**
      * The output starts with "CurrentDownload" and uses keys such as zeroUrlPdf_Position and
      * notificationID. Log searches depend on these exact spellings rather than the class or field

@@ -280,7 +280,7 @@ public class IssueDownloader {
                 intent.putExtra("edition_id", editionID);
                 // fileRoot equals evrorexDir plus "/" plus fileSubRoot, with the magazine id
                 // repeated twice, e.g. ".../456/456/123". Keep the two extras in step.
-                intent.putExtra("fileRoot", EvrorexApp.evrorexDir + "/" + issue.getMagazineId() + "/" + issue.getMagazineId() + "/" + editionID);
+                intent.putExtra("fileRoot", EvrorexApp.storageDir + "/" + issue.getMagazineId() + "/" + issue.getMagazineId() + "/" + editionID);
                 intent.putExtra("fileSubRoot", issue.getMagazineId() + "/" + issue.getMagazineId() + "/" + editionID);
                 intent.putExtra("pageCount", pagecount);
                 intent.putExtra("bucket_name", bucket);

@@ -200,7 +200,7 @@ public class PdfPageAdapter extends BaseAdapter {
         View pageView;
 		if(isAd) {
 			if(adType.equals(PageItem.ADPDF)) {
-	        	String rootDir = EvrorexApp.storagePath+"/ads";
+	        	String rootDir = EvrorexApp.storageDir+"/ads";
 	        	String campid = ((PageItem) items.get(itemPosition)).getCampaignId();
 	        	Interactive tempInteractive =  ((PageItem) (items.get(itemPosition))).getInteractive();
 	        	if (convertView != null && convertView instanceof AdPDFPageView) {
@@ -233,7 +233,7 @@ public class PdfPageAdapter extends BaseAdapter {
                         dir = new File(adUrl);
                     } else{
 
-                        adUrl = EvrorexApp.storagePath+"/ads/"+interactive.getCampid()+"/"+interactive.getTitle();
+                        adUrl = EvrorexApp.storageDir+"/ads/"+interactive.getCampid()+"/"+interactive.getTitle();
                         dir = new File(adUrl);
                         adPageNumber = interactive.getTitle();
                     }

@@ -298,7 +298,7 @@ public class NewsFragment extends Fragment {
 
     private List readCategoryCache() {
         // One cache file per language, named by the language code, under the app base path.
-        String cachePath = EvrorexApp.basePath + "/news/" + language;
+        String cachePath = EvrorexApp.storageDir + "/news/" + language;
         try {
             FileInputStream fis = new FileInputStream(cachePath);
             ObjectInputStream ois = new ObjectInputStream(fis);
@@ -310,7 +310,7 @@ public class NewsFragment extends Fragment {
     }
 
     private void writeCategoryCache(List categories) {
-        String dirPath = EvrorexApp.basePath + "/news";
+        String dirPath = EvrorexApp.storageDir + "/news";
         ensureDirectory(dirPath);
         String filePath = dirPath + "/" + language;
         try {

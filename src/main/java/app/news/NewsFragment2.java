@@ -251,7 +251,7 @@ public class NewsFragment2 extends Fragment {
 
     private NewsLiveModel loadNewsFromCache() {
         // This path must match the one built in saveNewsToFile.
-        String cachePath = EvrorexApp.b + "/news/" + categoryId;
+        String cachePath = EvrorexApp.storageDir + "/news/" + categoryId;
         FileInputStream fin;
         NewsLiveModel model = null;
         try {
@@ -400,7 +400,7 @@ public class NewsFragment2 extends Fragment {
         if (categoryId != null && model != null) {
             FileOutputStream fileOutputStream;
             ObjectOutputStream objectOutputStream;
-            String cachePath = EvrorexApp.b + "/news";
+            String cachePath = EvrorexApp.storageDir + "/news";
             // The cache directory has to exist before the stream is opened, or FileOutputStream
             // throws.
             ensureDirectory(cachePath);

@@ -491,7 +491,7 @@ public class OnMyDeviceFragment extends Fragment {
             intent.putExtra("edition_id", eid);
             // The on-device layout is storagePath/mid/mid/eid. The removal code deletes that same
             // path, so the two must change together.
-            intent.putExtra("fileRoot", EvrorexApp.storagePath + "/" + mid + "/" + mid + "/" + eid);
+            intent.putExtra("fileRoot", EvrorexApp.storageDir + "/" + mid + "/" + mid + "/" + eid);
             intent.putExtra("fileSubRoot", mid + "/" + mid + "/" + eid);
             intent.putExtra("pageCount", pageCount);
             intent.putExtra("bucket_name", bucket);
@@ -992,7 +992,7 @@ public class OnMyDeviceFragment extends Fragment {
                                             // The folder is deleted before the index is checked
                                             // against the list size, so a stale position can
                                             // delete another issue's files.
-                                            renameForDeletion(new File(EvrorexApp.storagePath + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid() + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid() + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getEid()));
+                                            renameForDeletion(new File(EvrorexApp.storageDir + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid() + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid() + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getEid()));
                                             if (Integer.parseInt(params[0]) < devices.size()) {
                                                 // The row data is changed only after the database
                                                 // removal succeeds.

@@ -444,7 +444,7 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
      * file, returns null.
      */
     private NewsLiveModel loadNewsFromFile(String filename) {
-        String storedFilePath = EvrorexApp.b + "/news/" + filename;
+        String storedFilePath = EvrorexApp.storageDir + "/news/" + filename;
         ObjectInputStream objectInputStream;
         try {
             FileInputStream streamIn = new FileInputStream(storedFilePath);

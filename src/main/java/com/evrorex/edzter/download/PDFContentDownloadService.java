@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import analytics.StreamFetcher;
-import network.NetworkUtils;
+import app.network.NetworkUtils;
 
 /**
  * Foreground service that downloads queued PDFs one at a time into
@@ -153,16 +153,16 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
             notificationBuilder =  new NotificationCompat.Builder(getApplicationContext(),NOTIFICATION_CHANNEL_ID);
 
         notificationBuilder
-                .F(-1)
-                .r("1 of 3 of issues is downloading")
-                .Q(System.currentTimeMillis())
-                .i(true)
-                .I(R.drawable.mag_notification)
-                .m(3381759)
-                .l(NOTIFICATION_CHANNEL_ID)
-                .F(1);
+                .setPriority(-1)
+                .setContentTitle("1 of 3 of issues is downloading")
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.mag_notification)
+                .setColor(3381759)
+                .setChannelId(NOTIFICATION_CHANNEL_ID)
+                .setPriority(1);
 
-        notificationBuilder.I(R.drawable.mag_notification);
+        notificationBuilder.setSmallIcon(R.drawable.mag_notification);
         Intent intent = new Intent(this.getApplicationContext(), SharingActivity.class);
 
         intent.putExtra("fromDownload","yes");
@@ -176,7 +176,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
             pIntent = PendingIntent.getActivity( PDFContentDownloadService.this,1, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         }
         notificationBuilder
-                .p(pIntent);
+                .setContentIntent(pIntent);
 
     }
 
@@ -213,7 +213,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
 
 	// Initiates the fetch operation.
 	private void startDownload(ContentDownload currentDownload) {
-		String filePath = EvrorexApp.basePath+"/UserContent/"+currentDownload.getResourceId()+"/";
+		String filePath = EvrorexApp.storageDir+"/UserContent/"+currentDownload.getResourceId()+"/";
 		File folder = new File(filePath);
 		File file;
 		if (!folder.exists()){
@@ -243,7 +243,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
 		FileOutputStream fos = new FileOutputStream(tmpFile);
 
 		URL mainUrl;
-        if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if(!NetworkUtils.isNetworkConnected(getApplicationContext())) {
             try{
                 throw new NetworkErrorException("Network blocked.");
             } catch (NetworkErrorException e) {
@@ -428,11 +428,11 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        Notification notification = notificationBuilder.D(true)
-               .r("Downloading Magzines Issues...")
-                .F(1)
-                .k("service")
-                .c();
+        Notification notification = notificationBuilder.setOngoing(true)
+               .setContentTitle("Downloading Magzines Issues...")
+                .setPriority(1)
+                .setCategory("service")
+                .build();
         // Uses the same id as notificationId, so tearDown's cancel removes this notification too.
         startForeground(121, notification);
 

@@ -22,15 +22,15 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import common.DownloadItem;
-import common.NetworkUtils;
-import common.PreferenceStore;
+import app.download.DownloadItem;
+import app.network.NetworkUtils;
+import app.download.PreferenceStore;
 
 import com.evrorex.edzter.DownloadReceiver;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.SharingActivity;
 
-import compat.NotificationChannelFactory;
+import notification.NotificationChannelFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -125,10 +125,10 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "evrorex.download")
-                .D(true)
-                .r("Downloading Magzines Issues...").F(1)
-                .k("service");
-        startForeground(notificationId, notificationBuilder.c());
+                .setOngoing(true)
+                .setContentTitle("Downloading Magzines Issues...").setPriority(1)
+                .setCategory("service");
+        startForeground(notificationId, notificationBuilder.build());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
                     edition_id = intent.getStringExtra("edition_id");
                     String edition_title = intent.getStringExtra("edition_title");
                     // The edition title is also stored under the key url + "title".
-                    PreferenceStore.putString(this, url + "title", edition_title);
+                    PreferenceStore.putPreference(this, url + "title", edition_title);
                     edition_title = intent.getStringExtra("edition_title");
                     String magName = intent.getStringExtra("magazine_name");
                     String magId = intent.getStringExtra("magazine_id");
@@ -215,14 +215,14 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
         int cola = 0x3399FF;
 
 
-        notificationBuilder.F(Color.WHITE)
-                .r("1 of 3 of issues is downloading")
-                .Q(System.currentTimeMillis())
-                .i(true).I(R.drawable.mag_notification).m(cola).l(notificationId + "")
-                .F(1);
+        notificationBuilder.setPriority(Color.WHITE)
+                .setContentTitle("1 of 3 of issues is downloading")
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(cola).setChannelId(notificationId + "")
+                .setPriority(1);
 
 
-        notificationBuilder.I(R.drawable.mag_notification);
+        notificationBuilder.setSmallIcon(R.drawable.mag_notification);
         Intent yourIntent = new Intent(getApplicationContext(), SharingActivity.class);
         yourIntent.putExtra("fromDownload", "yes");
         yourIntent.putExtra("to", "home");
@@ -235,7 +235,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
             pendingIntent = PendingIntent.getActivity(this, 1, yourIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notificationBuilder.p(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
     }
 
 
@@ -537,7 +537,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             return readBytes;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(this))
+        if (!NetworkUtils.isNetworkConnected(this))
             throw new NetworkErrorException("Network blocked.");
 
         Log.v("downloadFileUsing", "downloadFileUsingUrlConnection" + System.currentTimeMillis() / 1000);
@@ -621,14 +621,14 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             bracketTxt = issueNumber + " of " + totalIssues + " ISSUES";
         }
         String contentTxt = currentItem.getMagazineName() + " - " + currentItem.getEditionTitle() + " - " + "Downloading";
-        notificationBuilder.r(contentTxt);
-        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().m(bracketTxt));
+        notificationBuilder.setContentTitle(contentTxt);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(bracketTxt));
 
 
         // The progress bar is measured in pages: max is the page count and progress is
         // downloadedCount.
         notificationBuilder.setProgress(Integer.parseInt(currentItem.getPageCount()), downloadedCount, false);
-        notificationManager.notify(notificationId, notificationBuilder.c());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
 
@@ -694,14 +694,14 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
                 handler.removeCallbacks(retryRunnable);
                 new QueueStartTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                notificationBuilder.r("Awaiting for network connection...");
+                notificationBuilder.setContentTitle("Awaiting for network connection...");
                 if (currentItem != null) {
                     notificationBuilder.setProgress(Integer.parseInt(currentItem.getPageCount()), downloadedCount, false);
                 } else {
                     // With no current item, max and current are both set to downloadedCount.
                     notificationBuilder.setProgress(downloadedCount, downloadedCount, false);
                 }
-                notificationManager.notify(notificationId, notificationBuilder.c());
+                notificationManager.notify(notificationId, notificationBuilder.build());
                 // Stop all downloads if the connection does not come back within two hours
                 handler.postDelayed(retryRunnable, 2 * 60 * 60 * 1000);
             }
@@ -716,7 +716,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
         outputFile = new File(saveDirectory, fileName);
         tempFile = new File(saveDirectory, fileName + ".download");
 
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
             try {
                 throw new NetworkErrorException("Network blocked.");
             } catch (NetworkErrorException e) {
@@ -833,14 +833,14 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             NotificationCompat.Builder downloadednotificationBuilder = new NotificationCompat.Builder(getApplicationContext(), notificationId + "");
 
             int cola = 0x3399FF;
-            downloadednotificationBuilder.F(Color.WHITE)
-                    .r(contentTxt)
-                    .q("download completed")
-                    .Q(System.currentTimeMillis())
-                    .i(true).I(R.drawable.mag_notification).m(cola).l(notificationId + "");
+            downloadednotificationBuilder.setPriority(Color.WHITE)
+                    .setContentTitle(contentTxt)
+                    .setContentText("download completed")
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(cola).setChannelId(notificationId + "");
 
 
-            downloadednotificationBuilder.I(R.drawable.mag_notification);
+            downloadednotificationBuilder.setSmallIcon(R.drawable.mag_notification);
             Intent yourIntent = new Intent(getApplicationContext(), SharingActivity.class);
             yourIntent.putExtra("fromDownload", "yes");
             yourIntent.putExtra("to", "pdf");
@@ -855,9 +855,9 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
                 pendingIntent = PendingIntent.getActivity(this, ((DownloadItem) completedQueue.get(0)).getQueueId(), yourIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            downloadednotificationBuilder.p(pendingIntent);
+            downloadednotificationBuilder.setContentIntent(pendingIntent);
 
-            notificationManager1.notify(((DownloadItem) completedQueue.get(0)).getQueueId(), downloadednotificationBuilder.c());
+            notificationManager1.notify(((DownloadItem) completedQueue.get(0)).getQueueId(), downloadednotificationBuilder.build());
             completedQueue.remove(0);
         }
     }

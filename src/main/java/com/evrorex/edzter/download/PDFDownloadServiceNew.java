@@ -24,16 +24,16 @@ import androidx.core.app.NotificationCompat;
 
 import analytics.StreamFetcher;
 
-import common.DownloadItem;
-import common.NetworkUtils;
-import common.PreferenceStore;
+import app.download.DownloadItem;
+import app.network.NetworkUtils;
+import app.download.PreferenceStore;
 
 import com.evrorex.edzter.DownloadReceiver;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.SharingActivity;
 import com.evrorex.edzter.utils.EvrorexApp;
 
-import compat.NotificationChannelFactory;
+import notification.NotificationChannelFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -142,8 +142,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
 
             NotificationCompat.Builder mBuilder;
             mBuilder = new NotificationCompat.Builder(getApplicationContext(), "121");
-            mBuilder.F(-1).r(strTitle).q("Download completed").Q(System.currentTimeMillis()).i(true).I(R.drawable.mag_notification).m((int) 3381759).l("121");
-            mBuilder.I(R.drawable.mag_notification);
+            mBuilder.setPriority(-1).setContentTitle(strTitle).setContentText("Download completed").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121");
+            mBuilder.setSmallIcon(R.drawable.mag_notification);
 
             Intent share = new Intent(getApplicationContext(),
                     SharingActivity.class);
@@ -159,9 +159,9 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             } else {
                 resultPendingIntent = PendingIntent.getActivity(this, finishedTasks.get(0).getTaskId(), share, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            mBuilder.p(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
 
-            Notification notification = mBuilder.c();
+            Notification notification = mBuilder.build();
             notificationManager.notify(finishedTasks.get(0).getTaskId(), notification);
             // Each call posts and removes only the oldest finished issue.
             finishedTasks.remove(0);
@@ -188,11 +188,11 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, id);
 
-        mBuilder.D(true);
-        mBuilder.r("Downloading Magzines Issues...").F(1).k("service");
+        mBuilder.setOngoing(true);
+        mBuilder.setContentTitle("Downloading Magzines Issues...").setPriority(1).setCategory("service");
 
 
-        Notification notification = mBuilder.c();
+        Notification notification = mBuilder.build();
         startForeground(NOTIFY_ID, notification);
     }
 
@@ -203,7 +203,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
 
             @Override
             protected Void doInBackground(Void... params) {
-                final String sdPath = EvrorexApp.rootPath;
+                final String sdPath = EvrorexApp.storageDir;
 
                 // A bulk download saves the whole file as 0.pdf under UserContent/<resourceId>,
                 // and it is skipped if that file already exists.
@@ -253,7 +253,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
 
         // When offline, this throws out of the page loop, stopping the issue until connectivity
         // resumes the queue.
-        if (!NetworkUtils.isOnline(this)) {
+        if (!NetworkUtils.isNetworkConnected(this)) {
             throw new NetworkErrorException("Network blocked.");
         }
         downloadPageFile(pageNumber);
@@ -291,7 +291,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         partFile = new File(saveDir, fileName + ".download");
 
         InputStream is = null;
-        if (!NetworkUtils.isOnline(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
             try {
                 throw new NetworkErrorException("Network blocked.");
             } catch (NetworkErrorException e) {
@@ -376,7 +376,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         File wholeFile = new File(saveDir);
 
         FileOutputStream wholefileoutput = new FileOutputStream(wholeFile);
-        if (!NetworkUtils.isOnline(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
             try {
                 throw new NetworkErrorException("Network blocked.");
             } catch (NetworkErrorException e) {
@@ -797,7 +797,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                     boolean isSpecialIssue = intent.getBooleanExtra("is_special_issue", false);
                     String zeroPdfPosition = intent.getStringExtra("zero_pdf_position");
                     String issueId = intent.getStringExtra("edition_id");
-                    PreferenceStore.put(this, parsedUrl + "title", intent.getStringExtra("edition_title"));
+                    PreferenceStore.putPreference(this, parsedUrl + "title", intent.getStringExtra("edition_title"));
                     String editionTitle = intent.getStringExtra("edition_title");
                     String magazineName = intent.getStringExtra("magazine_name");
                     String magazineId = intent.getStringExtra("magazine_id");

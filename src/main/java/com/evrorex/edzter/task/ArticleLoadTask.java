@@ -104,7 +104,7 @@ public class ArticleLoadTask extends AsyncTask<String, String, GetDetailedArticl
      */
     private  GetDetailedArticles readCache(String mid) {
 
-        String cachedFilePath = EvrorexApp.storagePath + "/articles/mag/" + mid+ "/" + mid;
+        String cachedFilePath = EvrorexApp.storageDir + "/articles/mag/" + mid+ "/" + mid;
 
 
         File cacheFile = new File(cachedFilePath);
@@ -168,7 +168,7 @@ public class ArticleLoadTask extends AsyncTask<String, String, GetDetailedArticl
             FileOutputStream fout;
             ObjectOutputStream os;
 
-            String folderPath = EvrorexApp.storagePath + "/articles/mag/" + mid;
+            String folderPath = EvrorexApp.storageDir + "/articles/mag/" + mid;
             ensureDirectory(folderPath);
             // This overwrites the filePath field, and that field is the path later passed to the
             // listener.

@@ -53,7 +53,7 @@ public class LibraryCleanupTask extends AsyncTask<Void, Void, Void> {
                 long startDate = Long.parseLong(libDownloadsList.get(i).getCurrentMilliTime());
                 // downloads older than five days are removed
                 if(System.currentTimeMillis()-startDate > (long) 5*1000*60*60*24) {
-                    String fileName = EvrorexApp.storagePath + "/Library/" + libDownloadsList.get(i).getMagazineId() + "/"
+                    String fileName = EvrorexApp.storageDir + "/Library/" + libDownloadsList.get(i).getMagazineId() + "/"
                             + libDownloadsList.get(i).getMagazineId() + "/" + libDownloadsList.get(i).getEditionId();
 
                     File dstFile = new File(fileName);
