@@ -267,8 +267,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
     // Show move confirmation dialog
     private void showMoveConfirmDialog(String message, boolean isExternal2) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.e(message);
-        builder.j(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -292,7 +292,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
             }
         });
 
-        builder.g("Skip", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Skip", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -686,7 +686,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
     private boolean networkInitialized = false;
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         if (networkInitialized && running) {
             if (isConnected) {
                 // When the connection returns, the pending stop is cancelled and the head item

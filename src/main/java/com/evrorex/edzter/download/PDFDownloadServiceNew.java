@@ -235,7 +235,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private long downloadPageIfMissing(int pageNumber) throws NetworkErrorException, IOException {
+    private long downloadPageIfMissing(int pageNumber) throws NetworkErrorException, IOException, DFileAlreadyExistException, DNoMemoryException {
         // fileName, targetFile and partFile are shared fields that are overwritten for each page.
         // Only one page loop should run at a time.
         fileName = new File(pageNumber + ".pdf").getName();

@@ -72,9 +72,9 @@ public class MyCollectionFragment extends Fragment {
 
         for (Fragment fragment : fragments) {
             if (fragment != null)
-                transaction.p(fragment);
+                transaction.remove(fragment);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     private void initReceiver() {
@@ -192,7 +192,7 @@ public class MyCollectionFragment extends Fragment {
 
         // Pager swipes move the tab indicator, and the tab listener below moves the pager, which
         // keeps the two in step.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -203,7 +203,7 @@ public class MyCollectionFragment extends Fragment {
                 selectedPosition = tab.getPosition();
                 // homeCallback is set only when the host is a HomeActivity. Under any other host
                 // this call would throw.
-                homeCallback.refresh();
+                homeCallback.onRefreshStarted();
 
                 HashMap<String, String> pageId = new HashMap<>();
                 pageId.put("OS", "Android");
@@ -309,7 +309,7 @@ public class MyCollectionFragment extends Fragment {
 
         // Result code 421 triggers a refresh of the magazines adapter.
         if (resultCode == 421) {
-            if (magazinesAdapter != null) magazinesAdapter.j();
+            if (magazinesAdapter != null) magazinesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -325,9 +325,9 @@ public class MyCollectionFragment extends Fragment {
         // Only the magazines and saved adapters are refreshed on a configuration change. The
         // current type's adapter must already exist, because there is no null check.
         if (tabType == 1)
-            magazinesAdapter.j();
+            magazinesAdapter.notifyDataSetChanged();
         else if (tabType == 5)
-            savedAdapter.j();
+            savedAdapter.notifyDataSetChanged();
 
         super.onConfigurationChanged(newConfig);
     }
@@ -388,7 +388,7 @@ public class MyCollectionFragment extends Fragment {
         if (AppPreferences.getInstance(context).getBoolean("continue_read", false)) {
 
             if (viewPager != null) viewPager.setCurrentItem(0);
-            if (magazinesAdapter != null) magazinesAdapter.j();
+            if (magazinesAdapter != null) magazinesAdapter.notifyDataSetChanged();
             AppPreferences.getInstance(context).putBoolean("continue_read", false);
         }
 
