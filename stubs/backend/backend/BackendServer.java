@@ -60,6 +60,7 @@ public class BackendServer {
         UserMetaHandlers.register(this);
         LoginHandlers.register(this);
         ReaderHandlers.register(this);
+        ClipHandlers.register(this);
     }
 
     public BackendServer() {
