@@ -99,9 +99,9 @@ public class ReaderProductBuySheet extends BottomSheetDialogFragment {
                     HashMap<String, String> ecommerceBuy = new HashMap<>();
                     ecommerceBuy.put("OS", "Android");
                     ecommerceBuy.put("Name", "MRP - Tag Buy");
-                    ecommerceBuy.put("Page No", readerPage.getPageNo());
-                    ecommerceBuy.put("IssueId", readerPage.getIssueId());
-                    ecommerceBuy.put("UniqId", readerPage.getUniqueId());
+                    ecommerceBuy.put("Page No", readerPage.getPageLabel());
+                    ecommerceBuy.put("IssueId", readerPage.getTitle());
+                    ecommerceBuy.put("UniqId", readerPage.getUri());
                     // Title is read again from the page rather than the cached product; both come
                     // from the same create call.
                     ecommerceBuy.put("Title", readerPage.getProduct().getTitle());

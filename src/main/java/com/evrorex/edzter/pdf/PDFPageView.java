@@ -353,7 +353,7 @@ public class PDFPageView extends PageView {
 
 
     @Override
-    protected void renderPage(BitmapHolder holder, int viewWidth, int viewHeight, int offset, int y, int fullWidth, int fullHeight) {
+    protected void updateSinglePage(BitmapHolder holder, int viewWidth, int viewHeight, int offset, int y, int fullWidth, int fullHeight) {
 
         Bitmap bitmap = null;
         // Rendering is delegated to the activity; an empty string is passed as the final argument,
@@ -373,7 +373,7 @@ public class PDFPageView extends PageView {
      * right. If either half is missing, the holder receives null.
      */
     @Override
-    protected void loadPageBitmap(BitmapHolder holder, int viewWidth, int viewHeight, int offset, int y, int fullWidth, int fullHeight, int page, String thumbsPath, int side) {
+    protected void drawSpreadPage(BitmapHolder holder, int viewWidth, int viewHeight, int offset, int y, int fullWidth, int fullHeight, int page, String thumbsPath, int side) {
         try {
 
             Bitmap scaledBitmap1 = null;
@@ -1073,7 +1073,7 @@ public class PDFPageView extends PageView {
      * and offset 600 it is 400, so 400 px of the left page are visible.
      */
     @Override
-    protected void renderPartialPage(BitmapHolder holder, int viewWidth, int viewHeight, int offset, int y, int fullWidth, int fullHeight, int page, int side) {
+    protected void updateSpreadPage(BitmapHolder holder, int viewWidth, int viewHeight, int offset, int y, int fullWidth, int fullHeight, int page, int side) {
         try {
             int tempOffset = (viewWidth / 2) - offset;
 
@@ -1166,7 +1166,7 @@ public class PDFPageView extends PageView {
      * gives null. A file that fails to decode gives a blank viewWidth x viewHeight bitmap.
      */
     @Override
-    protected void renderThumbnail(BitmapHolder holder, int offset, int y, int fullWidth, int fullHeight, int viewWidth, int viewHeight, String generate)
+    protected void drawSinglePage(BitmapHolder holder, int offset, int y, int fullWidth, int fullHeight, int viewWidth, int viewHeight, String generate)
     {
 
         Bitmap bmp = null;

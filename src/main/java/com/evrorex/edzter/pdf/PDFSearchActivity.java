@@ -73,7 +73,7 @@ public class PDFSearchActivity extends AppCompatActivity implements PdfPageAdapt
 
     private void searchPages(final String query, String issue) {
         progressBar.setVisibility(View.VISIBLE);
-        Map<String, String> queryMap = new HashMap<>();
+        HashMap<String, String> queryMap = new HashMap<>();
         queryMap.put("q", query);
         queryMap.put("iss", issue);
         queryMap.put("ctp", cleverTapId);
