@@ -63,6 +63,8 @@ public class BackendServer {
         LoginHandlers.register(this);
         ReaderHandlers.register(this);
         purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
+        AccountHandlers.register(this);
+        MainScreenHandlers.register(this);
         ClipHandlers.register(this);
     }
 

@@ -39,6 +39,8 @@ public class State {
         public String enddate = "0";
         public String uploadedID = "0";
         public String password = "";
+        public String lname = "";
+        public String country = "";
         public long favLud;
         public long bkLud;
         public final Set<String> favourites = new LinkedHashSet<>();

@@ -52,7 +52,7 @@ public class IssueDetailsTask2 extends AsyncTask {
 
     public interface IssueDetailsListener {
         void showDetails(IssueDetailsHolder details);
-        void showIssues(ArrayList issues);
+        void showIssues(ArrayList<Issues> issues);
         void showError(String error);
     }
 
