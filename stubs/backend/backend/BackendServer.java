@@ -44,6 +44,8 @@ public class BackendServer {
     private final String key;
     private final BiFunction<String, String, String> decrypt;
     private HttpServer server;
+    /** Purchase, price and family-sharing endpoints with their own records. */
+    public final PurchaseHandlers purchases;
 
     /** Catalogue from dataDir; uids travel in plain text. */
     public BackendServer(File dataDir) {
@@ -58,6 +60,12 @@ public class BackendServer {
         StartHandlers.register(this);
         AuthHandlers.register(this);
         UserMetaHandlers.register(this);
+        LoginHandlers.register(this);
+        ReaderHandlers.register(this);
+        purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
+        AccountHandlers.register(this);
+        MainScreenHandlers.register(this);
+        ClipHandlers.register(this);
         NewsHandlers.register(this, dataDir);
     }
 
@@ -117,20 +125,22 @@ public class BackendServer {
         }
         int code = 200;
         String body;
+        byte[] file = null;
         try {
             if (handler == null) {
                 code = 404;
                 body = "{\"status\":\"Failure\",\"message\":\"no endpoint " + request.route + "\"}";
             } else {
                 Object reply = handler.handle(request);
+                file = reply instanceof byte[] ? (byte[]) reply : null;
                 body = reply instanceof String ? (String) reply : GSON.toJson(reply);
             }
         } catch (Exception e) {
             code = 500;
             body = "{\"status\":\"Failure\",\"message\":\"" + e + "\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

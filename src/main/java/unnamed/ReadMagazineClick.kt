@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import com.evrorex.edzter.IssueActivityNew
-import com.evrorex.edzter.common.loginnew.LoginNewActivity
+import com.evrorex.edzter.login.LoginNewActivity
 import com.evrorex.edzter.newstoryreader.ReadMagazineAction
 import com.evrorex.edzter.utils.AppPreferences
 import com.evrorex.edzter.utils.AppUtils
@@ -29,7 +29,7 @@ class ReadMagazineClick internal constructor(
             clickAction["Action"] = "SRP - Read Magazine - Button Click"
             clickAction["Page"] = "Stories Reader Page"
             clickAction["Type"] = "Magazine Reader Page"
-            AppUtils.trackEvent(context, clickAction)
+            AppUtils.trackAppClickEvent(context, clickAction)
             // Speech playback is stopped before leaving for the issue reader.
             stopSpeechService(context)
             val intent = Intent(context, IssueActivityNew::class.java)

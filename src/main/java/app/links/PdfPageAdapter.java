@@ -200,7 +200,7 @@ public class PdfPageAdapter extends BaseAdapter {
         View pageView;
 		if(isAd) {
 			if(adType.equals(PageItem.ADPDF)) {
-	        	String rootDir = EvrorexApp.storagePath+"/ads";
+	        	String rootDir = EvrorexApp.storageDir+"/ads";
 	        	String campid = ((PageItem) items.get(itemPosition)).getCampaignId();
 	        	Interactive tempInteractive =  ((PageItem) (items.get(itemPosition))).getInteractive();
 	        	if (convertView != null && convertView instanceof AdPDFPageView) {
@@ -233,7 +233,7 @@ public class PdfPageAdapter extends BaseAdapter {
                         dir = new File(adUrl);
                     } else{
 
-                        adUrl = EvrorexApp.storagePath+"/ads/"+interactive.getCampid()+"/"+interactive.getTitle();
+                        adUrl = EvrorexApp.storageDir+"/ads/"+interactive.getCampid()+"/"+interactive.getTitle();
                         dir = new File(adUrl);
                         adPageNumber = interactive.getTitle();
                     }
@@ -307,7 +307,7 @@ public class PdfPageAdapter extends BaseAdapter {
                 }
             } else if (position == (items.size()/activity.layoutMode) + spreadStart && activity.isPreview && activity.layoutMode == 2 && !activity.doublePage && activity.autoOpenFlag.equalsIgnoreCase("0")) {
                 FrameLayout pager = new FrameLayout(mContext);
-                PointF Size = pdfium.o(pagePosition);
+                PointF Size = pdfium.getPageSize(pagePosition);
                 Point size = null;
                 if (Size == null) {
                     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -356,7 +356,7 @@ public class PdfPageAdapter extends BaseAdapter {
                 return pager;
             } else if (position == spreadStart && activity.isPreview && activity.layoutMode == 2 && !activity.doublePage && activity.autoOpenFlag.equalsIgnoreCase("1")) {
                 FrameLayout pager = new FrameLayout(mContext);
-                PointF Size = pdfium.o(pagePosition);
+                PointF Size = pdfium.getPageSize(pagePosition);
                 Point size = null;
                 if (Size == null) {
                     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapters.SpecialIssuesAdapter;
-import callbacks.IssueListCallbacks;
+import app.callbacks.IssueListCallbacks;
 import app.database.MagazineDatabase;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;

@@ -1,40 +1,34 @@
 package com.evrorex.edzter.pdf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.media3.common.MediaItem;
-import androidx.media3.exoplayer.ExoPlayer;
-
-import com.evrorex.edzter.R;
-import com.evrorex_video.ui.VideoPlayerView;
+import android.widget.MediaController;
+import android.widget.VideoView;
 
 /**
- * Full-screen player for a web page's video (extras path, duration = the position reached in the
- * page, in ms): plays it on with media3 from that position.
+ * Full-screen player for a video on a reader web page (WebPageActivity): plays the file at the
+ * "path" extra from the "duration" extra (ms) and hands the position reached back as "duration".
  */
-public class VideoPlayer extends AppCompatActivity {
-    private ExoPlayer player;
+public class VideoPlayer extends Activity {
+    private VideoView videoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.video_player);
-        VideoPlayerView playerView = (VideoPlayerView) findViewById(R.id.video_player_view);
-        player = new ExoPlayer.Builder(this).build();
-        playerView.setPlayer(player);
-        String path = getIntent().getStringExtra("path");
-        if (path != null) {
-            player.setMediaItem(MediaItem.fromUri(Uri.parse(path)), getIntent().getIntExtra("duration", 0));
-            player.prepare();
-            player.play();
-        }
+        videoView = new VideoView(this);
+        setContentView(videoView);
+        videoView.setMediaController(new MediaController(this));
+        videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("path")));
+        videoView.seekTo(getIntent().getIntExtra("duration", 0));
+        videoView.setOnCompletionListener(mp -> finish());
+        videoView.start();
     }
 
     @Override
-    protected void onDestroy() {
-        player.release();
-        super.onDestroy();
+    public void finish() {
+        setResult(RESULT_OK, new Intent().putExtra("duration", videoView.getCurrentPosition()));
+        super.finish();
     }
 }
