@@ -144,7 +144,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             // ignored
         }

@@ -1376,7 +1376,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
     }
 
     @Override
-    public void onPriceResult(GetPriceResult getPriceResult) {
+    public void onPricesLoaded(GetPriceResult getPriceResult) {
         if (!isAdded()) {
             return;
         }

@@ -39,7 +39,7 @@ import app.adapters.IssueListAdapter;
 import app.database.MagazineDatabase;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
-import decorations.SpacingDecoration;
+import app.ui.SpacingDecoration;
 import app.callbacks.IssueListCallbacks;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -401,8 +401,8 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 super.onScrolled(recyclerView, dx, dy);
                                 int visibleItemCount = IssueListFragment2.this.recyclerView.getChildCount();
-                                int totalItemCount = layoutManager.a0();
-                                int pastVisiblesItems = layoutManager.d2();
+                                int totalItemCount = layoutManager.getItemCount();
+                                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
                                 // The scroll-to-top button is shown once the first visible
                                 // position is 10 or more.
                                 if (pastVisiblesItems >= 10) {

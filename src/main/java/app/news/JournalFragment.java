@@ -85,7 +85,7 @@ public class JournalFragment extends Fragment {
             @Override
             protected List<MagData> doInBackground(Void... voids) {
                 storeId = userDetails.getStoreID();
-                Map<String, String> data = new HashMap<String, String>();
+                HashMap<String, String> data = new HashMap<String, String>();
                 data.put("storeID", storeId);
                 data.put("categoryID", categoryId);
                 data.put("page", String.valueOf(pageNumber));
@@ -265,9 +265,9 @@ public class JournalFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItemPosition = layoutManager.L();
-                int lastVisibleItemPosition = layoutManager.a0();
-                int visibleChildCount = layoutManager.d2();
+                int firstVisibleItemPosition = layoutManager.getChildCount();
+                int lastVisibleItemPosition = layoutManager.getItemCount();
+                int visibleChildCount = layoutManager.findFirstVisibleItemPosition();
 
                 // The scroll-to-top button shows when this value is at least 10.
                 if (visibleChildCount >= 10) {
@@ -330,7 +330,7 @@ public class JournalFragment extends Fragment {
                 if (AppUtils.isNetworkAvailable(getContext())) {
                     try{
                         storeId = userDetails.getStoreID();
-                        Map<String, String> data = new HashMap<String, String>();
+                        HashMap<String, String> data = new HashMap<String, String>();
                         data.put("storeID", storeId);
                         data.put("categoryID", categoryId);
                         data.put("page", String.valueOf(0));

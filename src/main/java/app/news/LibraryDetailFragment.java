@@ -33,7 +33,7 @@ import com.evrorex.edzter.common.models.MagDataResponse;
 import com.evrorex.edzter.utils.AppUtils;
 import api.ApiClient;
 import app.adapters.MagazineListAdapter;
-import app.decorations.GridSpacingDecoration;
+import app.ui.GridSpacingDecoration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = gridLayoutManager.L();
-                int totalItemCount = gridLayoutManager.a0();
-                int firstVisibleItem = gridLayoutManager.d2();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
+                int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                 // The scroll-to-top button appears once the first visible position is 10 or more
                 // and hides again below that.
                 if (firstVisibleItem >= 10) {
@@ -131,7 +131,7 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
         });
         new LinearSmoothScroller(getActivity()) {
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
 
@@ -405,13 +405,13 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
     }
 
     @Override
-    public boolean Y(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Returning false leaves submit handling to the SearchView itself.
         return false;
     }
 
     @Override
-    public boolean P(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Every text change cancels the pending search, clears the shown rows and starts a new
         // search. Empty or null text reloads the full list with an empty query.
         messageView.setVisibility(View.GONE);

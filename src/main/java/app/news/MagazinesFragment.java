@@ -138,9 +138,9 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItem = layoutManager.L();
-                int visibleItemCount = layoutManager.d2();
-                int totalItemCount = layoutManager.a0();
+                int firstVisibleItem = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
 
 
                 // The jump-to-top button shows only while the value read above is at least 10.

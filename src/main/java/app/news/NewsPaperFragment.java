@@ -210,9 +210,9 @@ public class NewsPaperFragment extends Fragment implements FilterBottomSheet.Fil
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.L();
-                int totalItemCount = layoutManager.a0();
-                int firstVisibleItem = layoutManager.d2();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // The scroll-to-top button appears once the first visible position is 10 or more.
                 if(firstVisibleItem>=10) scrollTopButton.setVisibility(View.VISIBLE);

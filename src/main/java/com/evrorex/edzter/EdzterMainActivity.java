@@ -494,10 +494,10 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
     private void replaceFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager
-                .p();
-        transaction.r(R.id.activity_main_new_layout, fragment,
+                .beginTransaction();
+        transaction.replace(R.id.activity_main_new_layout, fragment,
                 fragment.getTag());
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     public void launchSearch(ActivityOptionsCompat options) {

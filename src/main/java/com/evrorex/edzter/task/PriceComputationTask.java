@@ -25,7 +25,7 @@ public class PriceComputationTask extends AsyncTask {
     private ForexPrice forexPrice;
 
     public interface PriceComputationListener {
-        void onPricesComputed(GetPriceResult result);
+        void onPricesLoaded(GetPriceResult result);
     }
 
     /**
@@ -90,7 +90,7 @@ public class PriceComputationTask extends AsyncTask {
     protected void deliverResult(GetPriceResult result) {
         super.onPostExecute(result);
         if (listener != null) {
-            listener.onPricesComputed(result);
+            listener.onPricesLoaded(result);
         }
     }
 
