@@ -26,7 +26,8 @@ import java.io.IOException;
 
 public class EvrorexApp extends Application {
 
-    public static String storageDir;
+    public static String storagePath;
+    public static String basePath;
     private FirebaseAnalytics firebaseAnalytics;
 
     /**
@@ -129,8 +130,9 @@ public class EvrorexApp extends Application {
                 .withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(this, StoreConfig.getApiKey());
 
-        // storageDir stays null until onCreate assigns it.
-        storageDir = getFilesDir()
+        // storagePath stays null until onCreate assigns it.
+        basePath = getFilesDir().getAbsolutePath();
+        storagePath = getFilesDir()
                 .getAbsolutePath()+"/AppData";
 
         int nightModeFlags =
