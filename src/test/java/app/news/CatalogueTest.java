@@ -1,0 +1,137 @@
+package app.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiBase;
+import app.database.MagazineDatabase;
+import backend.BackendServer;
+import com.evrorex.edzter.IssueActivityNew;
+import com.evrorex.edzter.R;
+import com.evrorex.edzter.task.GuestLoginTask;
+import com.evrorex.edzter.task.InitDataTask;
+import com.evrorex.edzter.task.StoreIdTask;
+import com.evrorex.edzter.views.RefreshCallbacks;
+import com.evrorex.edzter.common.models.AuthResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J06/J07: after a guest login and the catalogue sync, the magazines tab and the issue page against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class CatalogueTest {
+    /** Plays the main screen's part: hosts the tab, answers its callbacks and the start tasks'. */
+    public static class Host extends AppCompatActivity implements RefreshCallbacks, InitDataTask.SyncListener, StoreIdTask.OnStoreReadyListener {
+        public void onRefreshStarted() { }
+        public void onRefreshFinished() { }
+        public void onDataReady() { }
+        public void onSyncProgress(String[] values) { }
+        public void onStoreReady() { }
+    }
+
+    private BackendServer server;
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        System.setProperty("evrorex.encryption_key", UUID.randomUUID().toString().substring(0, 16));
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        boolean[] in = new boolean[1];
+        new GuestLoginTask(host, false, 0, 0, new GuestLoginTask.GuestLoginListener() {
+            public void onLoginSuccess(AuthResponse response) { in[0] = true; }
+            public void onLoginFailed() { }
+        });
+        waitFor(() -> in[0]);
+        MagazineDatabase db = new MagazineDatabase(host);
+        db.open();
+        StoreIdTask store = new StoreIdTask();
+        store.initDependencies(host, db);
+        store.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+        InitDataTask sync = new InitDataTask();
+        sync.init(host, db);
+        sync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps each cover of the grid and returns the titles it opens. */
+    private List<String> shown(RecyclerView grid) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            grid.getChildAt(i).findViewById(R.id.newspaper_magazineImg).performClick();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertEquals(IssueActivityNew.class.getName(), next.getComponent().getClassName());
+            ids.add(next.getStringExtra("magazine_id"));
+        }
+        return ids;
+    }
+
+    /** Opens the filter sheet behind the given label and taps the named option. */
+    private void pick(MagazinesFragment tab, int area, String option) throws Exception {
+        tab.getView().findViewById(area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FilterBottomSheet sheet = (FilterBottomSheet) tab.getChildFragmentManager().findFragmentByTag("filter");
+        RecyclerView options = sheet.getView().findViewById(R.id.language_recyclerview);
+        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 800, 3000);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            CheckedTextView row = options.getChildAt(i).findViewById(R.id.search_language);
+            if (row.getText().toString().equals(option)) row.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void magazinesTabListsTheStoresTitlesByCategoryAndLanguage() throws Exception {
+        MagazinesFragment tab = MagazinesFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView grid = tab.getView().findViewById(R.id.news_recycler);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 5);
+        assertEquals(List.of("101", "102", "103", "104", "105"), shown(grid));
+
+        pick(tab, R.id.categories_layout, "Business");
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals("Business", ((TextView) tab.getView().findViewById(R.id.categories_txt)).getText().toString());
+        assertEquals(List.of("102", "105"), shown(grid));
+
+        pick(tab, R.id.language_layout, "Hindi");
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals(List.of("105"), shown(grid));
+    }
+}
