@@ -106,6 +106,15 @@ final class MainScreenHandlers {
         e.put("isPreviewAvailable", "1");
         e.put("isSpecialIssue", issue.has("special") && issue.get("special").getAsBoolean() ? "1" : "0");
         e.put("formats", List.of(format));
+        e.put("diffPrice", new ArrayList<>());
+        e.put("advPages", new ArrayList<>());
+        e.put("highRes", "0");
+        e.put("numberofSupplements", "0");
+        e.put("is_portrait", "1");
+        e.put("is_lndscape", "0");
+        e.put("is_sharing", "1");
+        e.put("ismagfly", "0");
+        e.put("is_tocAvailable", "0");
         return e;
     }
 
@@ -148,6 +157,15 @@ final class MainScreenHandlers {
         meta.put("otherEditions", new ArrayList<>());
         meta.put("subscriptionDetails", new ArrayList<>());
         meta.put("offers", new ArrayList<>());
+        meta.put("relatedMagazines", "");
+        meta.put("keywords", "");
+        meta.put("notes", "");
+        meta.put("notesHeader", "");
+        meta.put("pubId", m.has("pubId") ? m.get("pubId").getAsString() : "1");
+        meta.put("pageFrequency", "0");
+        meta.put("newsfeedID", "");
+        meta.put("originCode", m.get("Con").getAsString());
+        meta.put("magURL", m.get("slug").getAsString());
         return meta;
     }
 

@@ -134,4 +134,21 @@ public class CatalogueTest {
         waitFor(() -> grid.getChildCount() == 1);
         assertEquals(List.of("105"), shown(grid));
     }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void libraryIssuePageListsTheTitlesIssues() throws Exception {
+        Intent open = new Intent(host, IssueActivityNew.class).putExtra("magazine_id", "101").putExtra("libraryId", "77");
+        IssueActivityNew page = Robolectric.buildActivity(IssueActivityNew.class, open).setup().get();
+        RecyclerView list = page.findViewById(R.id.issues_fragment_recycler_view_list);
+        waitFor(() -> list.getChildCount() == 2);
+        List<String> out = new ArrayList<>();
+        texts(page.getWindow().getDecorView(), out);
+        assertTrue(out.toString(), out.containsAll(List.of("The Weekly Review", "The Weekly Review - June 2025", "The Weekly Review - May 2025")));
+    }
 }

@@ -411,7 +411,7 @@ public class IssueDetailsTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadDetails((String[]) params);
+        return loadDetails(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -280,7 +280,7 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadIssueDetails((String[]) objects);
+        return loadIssueDetails(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -68,10 +68,10 @@ public class Issues {
     private String mid;
     @Expose
     @SerializedName("advPages")
-    private List<AdvertisementPage> advPages;
+    private List<AdvertisementPage> advPages = new java.util.ArrayList<>();
     @Expose
     @SerializedName("diffPrice")
-    private List<DifferentialPrice> diffPrice;
+    private List<DifferentialPrice> diffPrice = new java.util.ArrayList<>();
     @Expose
     @SerializedName("formats")
     private List<Formats> formats;
