@@ -147,7 +147,7 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
                 ViewGroup group = (BottomNavigationMenuView) this.navigation.getChildAt(0);
                 for (int i = 0; i < group.getChildCount(); i++) {
                     BottomNavigationItemView item = (BottomNavigationItemView) group.getChildAt(i);
-                    View label = item.findViewById(com.google.android.material.R.id.smallLabel);
+                    View label = item.findViewById(com.google.android.material.R.id.navigation_bar_item_small_label_view);
 
                     if (label instanceof TextView) {
                         TextView textView = (TextView) label;
@@ -742,7 +742,7 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
         if (AppPreferences.getInstance(this).getBoolean("isSrzLogin", false)) {
             new LocationFetcher(EdzterMainActivity.this, new LocationFetcher.LocationFetchListener() {
                 @Override
-                public void onFetchStarted() {
+                public void onPermissionDenied() {
                 }
 
                 @Override
@@ -751,12 +751,12 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
                 }
 
                 @Override
-                public void onFetchStopped() {
+                public void onGpsDisabled() {
 
                 }
 
                 @Override
-                public void onLocationReceived(Location location) {
+                public void onLocationFound(Location location) {
                     if (AppPreferences.getInstance(EdzterMainActivity.this).isGuestUser() && AppPreferences.getInstance(EdzterMainActivity.this).getBoolean("isSrzLogin", false))
                         new GuestLoginTask(EdzterMainActivity.this, Boolean.TRUE, location.getLatitude(), location.getLongitude(), EdzterMainActivity.this);
                     else {
@@ -940,7 +940,7 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
     public void openResource(UserContentModel.Resources res) {
         // The spinner is non-cancelable, so both onResponse and onFailure must dismiss it.
         displayProgress();
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("resid", "" + res.getResid());
         data.put("libid", "" + res.getLibraryid());
         Call<UserContentModel.ResourceDetail> call = ApiClient.edzterServices().getResourceDetails(AppPreferences.getInstance(context).getSessionKey(context), data);

@@ -109,7 +109,7 @@ public class HomeFragmentNew extends Fragment implements
         }
 
 
-        adapter.appendStories(newSections);
+        adapter.addSectionsBeforeProgress(newSections);
         // Offline, no network chain will ever remove the progress section, so it is removed here.
         if (!AppUtils.isNetworkAvailable(context)) {
             isLoading = false;
@@ -312,7 +312,7 @@ public class HomeFragmentNew extends Fragment implements
         // Empty or null results are skipped, but the chain still moves on so the progress section
         // is eventually removed.
         if (items != null && items.size() > 0 && adapter != null) {
-            adapter.appendStories(items);
+            adapter.addSectionsBeforeProgress(items);
         }
         if (sectionType == 3) {
             fetchMagazines();
@@ -530,7 +530,7 @@ public class HomeFragmentNew extends Fragment implements
                 && AppPreferences.getInstance(context).getBoolean("QuickTipShow", true)) {
             ArrayList<HomeSection> newSections = new ArrayList<>();
             newSections.add(new HomeSection(resources.getString(R.string.home_tips), "", 11, null, false));
-            adapter.appendStories(newSections);
+            adapter.addSectionsBeforeProgress(newSections);
         }
     }
 
@@ -541,7 +541,7 @@ public class HomeFragmentNew extends Fragment implements
     @Override
     public void onSectionsLoaded(ArrayList sectionLst, Boolean isRetry) {
         if (sectionLst != null && sectionLst.size() > 0 && adapter != null) {
-            adapter.appendStories(sectionLst);
+            adapter.addSectionsBeforeProgress(sectionLst);
             loadedItems.addAll(sectionLst);
         }
 
@@ -565,7 +565,7 @@ public class HomeFragmentNew extends Fragment implements
      * Stories arrive as one section of type 13. Null or empty results add nothing.
      */
     @Override
-    public void onStoriesBasedTypeFetched(GetDetailedArticles detailedArticles, int position) {
+    public void onArticlesFetched(GetDetailedArticles detailedArticles, int position) {
         Log.d("HomeFragmentNew", "onStoriesBasedTypeFetched: " + position);
         if (detailedArticles != null) {
             Log.d("HomeFragmentNew", "onStoriesBasedTypeFetched1: " + position);
@@ -576,8 +576,8 @@ public class HomeFragmentNew extends Fragment implements
                 HomeSection section = new HomeSection(context.getResources().getString(R.string.home_articles), "", 13, storyList, true);
                 Log.d("HomeFragmentNew", "onStoriesBasedTypeFetched3: " + position);
                 sectionLst.add(section);
-                adapter.appendStories(sectionLst);
-                adapter.notifyDataChanged();
+                adapter.addSectionsBeforeProgress(sectionLst);
+                adapter.refresh();
             }
         }
     }
