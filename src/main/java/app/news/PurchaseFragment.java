@@ -1458,7 +1458,7 @@ public class PurchaseFragment extends Fragment {
             i.putExtra("bulk_download", bulkDownload);
             i.putExtra("is_special_issue", isSpecialIssue);
             i.putExtra("edition_id", editionId);
-            i.putExtra("fileRoot", EvrorexApp.storagePath + "/" + magazineId + "/" + magazineId + "/" + editionId);
+            i.putExtra("fileRoot", EvrorexApp.storageDir + "/" + magazineId + "/" + magazineId + "/" + editionId);
             i.putExtra("fileSubRoot", magazineId + "/" + magazineId + "/" + editionId);
             i.putExtra("pageCount", pageCount);
             i.putExtra("bucket_name", bucket);

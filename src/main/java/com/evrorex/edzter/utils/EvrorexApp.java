@@ -26,8 +26,7 @@ import java.io.IOException;
 
 public class EvrorexApp extends Application {
 
-    public static String storagePath;
-    public static String basePath;
+    public static String storageDir;
     private FirebaseAnalytics firebaseAnalytics;
 
     /**
@@ -130,9 +129,8 @@ public class EvrorexApp extends Application {
                 .withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(this, StoreConfig.getApiKey());
 
-        // storagePath stays null until onCreate assigns it.
-        basePath = getFilesDir().getAbsolutePath();
-        storagePath = getFilesDir()
+        // storageDir stays null until onCreate assigns it.
+        storageDir = getFilesDir()
                 .getAbsolutePath()+"/AppData";
 
         int nightModeFlags =
