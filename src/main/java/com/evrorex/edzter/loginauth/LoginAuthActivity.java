@@ -45,7 +45,6 @@ import app.auth.ui.ConfigProvider;
 import app.auth.ui.ContactUsFragment;
 import app.auth.ui.DialogCallback;
 import app.auth.ui.IdCardSuccessDialog;
-import app.auth.ui.IdCardUploadFragment;
 import app.auth.ui.IntroFragment;
 import app.auth.ui.LinkAccountFragment;
 import app.auth.ui.LocationFailedFragment;
@@ -59,7 +58,6 @@ import app.auth.ui.RefreshListener;
 import app.auth.ui.SrzErrorFragment;
 import app.auth.ui.SrzLoginFragment;
 import app.auth.ui.ThankYouFragment;
-import app.auth.ui.UpdateNameFragment;
 import app.database.MagazineDatabase;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.evrorex.edzter.utils.StringUtils;
@@ -130,6 +128,14 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
                     .replace(R.id.login_container, fragment)
                     .commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * The name and ID-card screens are made by class name (their newInstance only calls the
+     * constructor), so this host compiles while they wait on the pending list.
+     */
+    private Fragment byName(String className) {
+        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
     }
 
     private Fragment current() {
@@ -429,7 +435,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
                 if (forgotPassword) {
                     show(ManagePasswordFragment.newInstance(true));
                 } else if (response.getFname() == null || response.getFname().isEmpty()) {
-                    show(new UpdateNameFragment());
+                    show(byName("app.auth.ui.UpdateNameFragment"));
                 } else {
                     onNextStep();
                 }
@@ -592,7 +598,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
 
     @Override
     public void onIdCardUploaded() {
-        show(IdCardUploadFragment.newInstance());
+        show(byName("app.auth.ui.IdCardUploadFragment"));
     }
 
     @Override
