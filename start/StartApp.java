@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.startup.InitializationProvider;
 
 import api.ApiBase;
 import backend.BackendServer;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the class and the visible texts and saves target/screens/NN-Class.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class StartApp {
 
     @Test
@@ -48,10 +49,15 @@ public class StartApp {
         System.setProperty("evrorex.encryption_key", key);
         BackendServer backend = new BackendServer(new File("stubs/backend/data"), key,
                 (text, k) -> CryptoHelper.getInstance().decrypt(text, k)).start();
+        // A fresh install outside any institution offering guest access: Splash goes to the login.
+        backend.state().config.addProperty("guest_login", "0");
         System.setProperty(ApiBase.PROPERTY, backend.url());
         System.out.println("backend stand-in at " + backend.url());
         File dir = new File("target/screens");
         dir.mkdirs();
+        // What the device does before the first activity: the manifest's content providers
+        // (androidx.startup initialises WorkManager from its meta-data).
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.evrorex.edzter.androidx-startup");
         Activity activity = Robolectric.buildActivity(Class.forName("com.evrorex.edzter.SplashActivity")
                 .asSubclass(Activity.class)).setup().get();
         for (int n = 1; activity != null && n <= 10; n++) {
