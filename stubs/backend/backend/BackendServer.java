@@ -106,7 +106,9 @@ public class BackendServer {
         }
         try {
             String plain = decrypt.apply(sent, key);
-            return plain == null || plain.isEmpty() ? sent : plain;
+            // The app stores its user id encrypted (GuestLoginTask, LoginAuthActivity) and encrypts
+            // that again to send it: peeled until the text no longer decrypts.
+            return plain == null || plain.isEmpty() ? sent : uid(plain);
         } catch (RuntimeException e) {
             return sent;
         }

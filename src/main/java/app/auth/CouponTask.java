@@ -119,7 +119,8 @@ public class CouponTask extends AsyncTask {
     /**
      * Start the async task with the provided parameters
      */
-    public void start(Context context, CouponListener listener, boolean useEmail, String coupon, MagazineDatabase database) {
+    public void start(Context context, CouponListener listener, boolean useEmail, String email, String countryCode, String phone,
+                      String coupon, MagazineDatabase database) {
         this.context = context;
         this.listener = listener;
         this.email = email;

@@ -82,7 +82,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
     private boolean srzLogin = false;
     private boolean linkMode = false;
     private boolean emailLogin = false;
-    private String lastDialCode = "", lastMobile = "";
+    private String lastDialCode = "", lastMobile = "", lastEmail = "";
     private AuthResponse loginResponse;
 
     @Override
@@ -329,6 +329,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
     public void showDialog(String email, boolean isSrz, boolean forgotPassword) {
         srzLogin = isSrz;
         emailLogin = true;
+        lastEmail = email;
         showProgress();
         new OtpTask().start(this, this, email, "", "", true, isSrz, forgotPassword);
     }
@@ -480,7 +481,9 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         database.saveUserDetails(cv);
 
         AppUtils.updateCleverTapProfile(this, userID);
-        AppPreferences.getInstance(this).setUserLoggedIn(true);
+        // setUserLoggedIn is the guest-session flag (Splash renews a guest session with
+        // GuestLoginTask and syncs any other user with UserSyncTask).
+        AppPreferences.getInstance(this).setUserLoggedIn("1".equals(response.getIsGuestLogin()));
         AppPreferences.getInstance(this).setSessionStarted(true);
         AppPreferences.getInstance(this).putBoolean("isSrzLogin", isSrz);
     }
@@ -548,7 +551,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
     @Override
     public void navigateTo(String coupon) {
         showProgress();
-        new CouponTask().start(this, this, emailLogin, coupon, database);
+        new CouponTask().start(this, this, emailLogin, lastEmail, lastDialCode, lastMobile, coupon, database);
     }
 
     @Override
