@@ -283,12 +283,12 @@ public class FavouriteFragment extends Fragment implements SearchView.OnQueryTex
         searchEditText.setPadding(0, 0, 0, 0);
     }
     @Override
-    public boolean Y(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean P(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Handle the text change, update filter
         if(newText.equals("")){
             if (allPurchases != null && allPurchases.size() > 0) {

@@ -497,7 +497,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
             String unique_id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // The device id goes with the user id so the favourite toggle is tied to this install.
-            new FavouriteToggleTask().startToggle(this, magazineId, user_id, magazineName, unique_id);
+            new FavouriteToggleTask().startFromFragment(this, magazineId, user_id, magazineName, unique_id);
         } else {
             if (listener != null) {
                 // Records that an action waits on login; reloadUserAndToggleFavourite clears it

@@ -1679,7 +1679,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
             // The device's ANDROID_ID is sent with the favourite toggle.
             String deviceId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            new FavouriteToggleTask().toggle(this, magazineId, userId, magazineName, deviceId);
+            new FavouriteToggleTask().startFromFragment(this, magazineId, userId, magazineName, deviceId);
         }
     }
 

@@ -267,8 +267,17 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
             // The server delete runs in the background. The local row is removed only on a
             // "Success" status. Any exception is recorded and swallowed, and the task always
             // returns 0.
-            new BackgroundTask<Void, Void, Integer>("deleteArticle") {
+            new BackgroundTask("deleteArticle") {
                 @Override
+                public Object doInBackground(Object... voids) {
+                    return deleteArticleInBackground();
+                }
+
+                @Override
+                public void onPostExecute(Object o) {
+                    onDeleteFinished((Integer) o);
+                }
+
                 public Integer deleteArticleInBackground(Void... voids) {
                     userDetails = dbHelper.getUserDetails();
                     try {
@@ -295,9 +304,8 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
                 // This runs whether or not the server or local delete succeeded, so the item is
                 // always dropped from the on-screen list. When the list becomes empty, the
                 // interactive layout replaces the main one.
-                @Override
                 public void onDeleteFinished(Integer integer) {
-                    super.onDeleteFinished(integer);
+                    super.onPostExecute(integer);
                     articles.remove(getArticle);
                     adapter.notifyDataSetChanged();
                     if (articles.isEmpty()) {

@@ -104,7 +104,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 		userDetails = dataManager.getUserDetails();
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
 		// Replaces the empty list built at the field; if the extra is missing this is null and
 		// getCount and every get(currentPosition) below throw.

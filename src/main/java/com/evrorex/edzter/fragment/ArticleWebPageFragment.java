@@ -1176,7 +1176,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                 String udidValue = AppPreferences.getInstance(getContext()).getUdid(getContext());
                 String osValue = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                new FavouriteToggleTask().toggleFavourite(
+                new FavouriteToggleTask().startFromArticleFragment(
                         this,
                         magazineId,
                         udidValue,

@@ -56,9 +56,9 @@ public class MyCollectionFragmentNew extends Fragment {
 
         for (Fragment fragment : fragments) {
             if (fragment != null)
-                transaction.p(fragment);
+                transaction.remove(fragment);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     public static MyCollectionFragmentNew newInstance() {
@@ -80,13 +80,13 @@ public class MyCollectionFragmentNew extends Fragment {
 
     private void setupTabListener() {
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition(), true);
-                homeCallback.refresh();
+                homeCallback.onRefreshStarted();
                 // The chosen tab is persisted under "collection" so that onResume can reopen it.
                 AppPreferences.getInstance(context).putInt("collection", tab.getPosition());
 
@@ -211,7 +211,7 @@ public class MyCollectionFragmentNew extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 421) {
-            if (magazinesAdapter != null) magazinesAdapter.j();
+            if (magazinesAdapter != null) magazinesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -225,7 +225,7 @@ public class MyCollectionFragmentNew extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
 
         // Assumes showCollection has already run, because there is no null check here.
-        magazinesAdapter.j();
+        magazinesAdapter.notifyDataSetChanged();
         super.onConfigurationChanged(newConfig);
     }
 
@@ -274,7 +274,7 @@ public class MyCollectionFragmentNew extends Fragment {
         if(AppPreferences.getInstance(context).getBoolean("continue_read", false)) {
 
             if(viewPager != null) viewPager.setCurrentItem(0);
-            if(magazinesAdapter != null) magazinesAdapter.j();
+            if(magazinesAdapter != null) magazinesAdapter.notifyDataSetChanged();
             AppPreferences.getInstance(context).putBoolean("continue_read", false);
         } else {
             if(viewPager != null) viewPager.setCurrentItem(AppPreferences.getInstance(context).getIntWithDefault("collection", 0));

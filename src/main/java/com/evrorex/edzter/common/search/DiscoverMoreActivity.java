@@ -60,7 +60,7 @@ public class DiscoverMoreActivity extends AppCompatActivity implements DiscoverM
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         androidx.appcompat.app.ActionBar actionbar = this.getSupportActionBar();
-        actionbar.l();
+        actionbar.hide();
         setContentView(R.layout.activity_discover_more);
         discoverMoreRecyclerView = (RecyclerView) findViewById(R.id.discoverMoreRecyclerView);
         closeButton = findViewById(R.id.btn_close_discover_more);

@@ -225,9 +225,9 @@ public class LanguageFilterSheet extends BottomSheetDialogFragment implements La
     @Override
     public void show(@NonNull FragmentManager fm, @Nullable String tag) {
         try {
-            FragmentTransaction transaction = fm.p();
+            FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commit();
         } catch (java.lang.IllegalStateException e) {
         }
     }

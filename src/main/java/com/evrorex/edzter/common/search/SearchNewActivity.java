@@ -212,7 +212,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             }
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchNewActivity.this);
-            linearLayoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             popularLanguagesRecycler.setLayoutManager(linearLayoutManager);
             popularLanguagesRecycler.setHasFixedSize(true);
 
@@ -239,19 +239,19 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             if (tempList.size() > 9)
                 tempList.subList(9, (tempList.size()-1)).clear();
 
-            TagView.c_2 languageTagListener = new TagView.c_2() {
+            TagView.OnTagClickListener languageTagListener = new TagView.OnTagClickListener() {
                 @Override
-                public void a(int position, String text) {
+                public void onTagLongClick(int position, String text) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onTagCrossClick(int position) {
 
                 }
 
                 @Override
-                public void c(int position, String text) {
+                public void onTagClick(int position, String text) {
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("OS", "Android");
@@ -833,7 +833,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
                 if (result != null && result.size() > 0) {
 
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchNewActivity.this);
-                    linearLayoutManager.D2(LinearLayoutManager.HORIZONTAL);
+                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     popularMagazinesRecycler.setLayoutManager(linearLayoutManager);
                     popularMagazinesRecycler.setHasFixedSize(true);
 
@@ -873,7 +873,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
                 Collections.reverse(searchHistory);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchNewActivity.this);
-            linearLayoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recentSearchesRecycler.setLayoutManager(linearLayoutManager);
             recentSearchesRecycler.setHasFixedSize(true);
 
@@ -1590,7 +1590,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, tablndscpcn);
             staggeredLayoutManager = new StaggeredGridLayoutManager(pstn, 1);
         }
-        staggeredLayoutManager.L2(2);
+        staggeredLayoutManager.setGapStrategy(2);
     }
     private void setupSearchView() {
         searchView = (SearchView) findViewById(R.id.magazine_searchView);
@@ -1641,7 +1641,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         if (results != null && results.size() > 0) {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             popularCategoriesRecycler.setLayoutManager(linearLayoutManager);
             popularCategoriesRecycler.setHasFixedSize(true);
 
@@ -1658,7 +1658,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
         if (result != null && result.size() > 0) {
             selectedFilters.clear();
-            searchFiltersTagLayout.v();
+            searchFiltersTagLayout.removeAllTags();
 
             lang_code_filter = ((GetLanguages) result.get(0)).getLang_code();
 
@@ -1810,7 +1810,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
         // The value read from the old layout manager is handed to the new manager below, so the
         // grid keeps its place after rotation.
-        int current_scroll = gridLayoutManager.d2();
+        int current_scroll = gridLayoutManager.findFirstVisibleItemPosition();
         int span = 1;
 
         // Rotation always uses the phone column counts (4 portrait, 6 landscape), whatever
@@ -1828,7 +1828,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             magHitRecycler.setHasFixedSize(true);
             magHitRecycler.setAdapter((magazineAdapter));
 
-            gridLayoutManager.B1(current_scroll);
+            gridLayoutManager.scrollToPosition(current_scroll);
         }
 
         refreshAdapters();
