@@ -44,6 +44,9 @@ public class BackendServer {
     private final String key;
     private final BiFunction<String, String, String> decrypt;
     private HttpServer server;
+    /** Saved articles, search logs; the clips service with its own records. */
+    final CollectionHandlers collection;
+    public final ClipHandlers clips;
 
     /** Catalogue from dataDir; uids travel in plain text. */
     public BackendServer(File dataDir) {
@@ -60,6 +63,8 @@ public class BackendServer {
         UserMetaHandlers.register(this);
         LoginHandlers.register(this);
         ReaderHandlers.register(this);
+        collection = CollectionHandlers.register(this, dataDir);
+        clips = ClipHandlers.register(this, dataDir);
     }
 
     public BackendServer() {
@@ -110,6 +115,13 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         Handler handler = routes.get(request.route);
+        for (Map.Entry<String, Handler> e : routes.entrySet()) {
+            String key = e.getKey();
+            // "prefix/*" routes take any path under the prefix (paths with ids in them)
+            if (handler == null && key.endsWith("*") && request.route.startsWith(key.substring(0, key.length() - 1))) {
+                handler = e.getValue();
+            }
+        }
         int code = 200;
         String body;
         byte[] file = null;
@@ -140,6 +152,8 @@ public class BackendServer {
         public final String route;
         public final Map<String, String> params = new HashMap<>();
         public final String body;
+        /** The body as sent (multipart uploads). */
+        public final byte[] raw;
         private final HttpExchange exchange;
 
         Request(HttpExchange exchange) throws IOException {
@@ -148,7 +162,8 @@ public class BackendServer {
             String path = exchange.getRequestURI().getRawPath();
             this.route = path.startsWith("/") ? path.substring(1) : path;
             parseForm(exchange.getRequestURI().getRawQuery());
-            this.body = read(exchange.getRequestBody());
+            this.raw = read(exchange.getRequestBody());
+            this.body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.isEmpty()) {
                 JsonElement json = JsonParser.parseString(body);
@@ -193,13 +208,13 @@ public class BackendServer {
             }
         }
 
-        private static String read(InputStream in) throws IOException {
+        private static byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return out.toString(StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
     }
 }
