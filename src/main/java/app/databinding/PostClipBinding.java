@@ -49,7 +49,7 @@ public final class PostClipBinding {
   public final LinearLayout layoutSelection;
 
   @NonNull
-  public final SocialEditText mentionEditText;
+  public final SocialEditText descriptionEdit;
 
   @NonNull
   public final LinearLayout postLayout;
@@ -103,7 +103,7 @@ public final class PostClipBinding {
   private PostClipBinding(@NonNull CoordinatorLayout rootView, @NonNull ImageView backImage,
       @NonNull Button btnPostClip, @NonNull Button btnSaveToClips,
       @NonNull EvrorexTextViewHindRegular btnhashTag, @NonNull LinearLayout contentLayout,
-      @NonNull LinearLayout layoutSelection, @NonNull SocialEditText mentionEditText,
+      @NonNull LinearLayout layoutSelection, @NonNull SocialEditText descriptionEdit,
       @NonNull LinearLayout postLayout,
       @NonNull EvrorexTextViewHindRegular postType, @NonNull ImageView postTypeImage,
       @NonNull LinearLayout postTypeLayout, @NonNull ImageView profilePic,
@@ -121,7 +121,7 @@ public final class PostClipBinding {
     this.btnhashTag = btnhashTag;
     this.contentLayout = contentLayout;
     this.layoutSelection = layoutSelection;
-    this.mentionEditText = mentionEditText;
+    this.descriptionEdit = descriptionEdit;
     this.postLayout = postLayout;
     this.postType = postType;
     this.postTypeImage = postTypeImage;
@@ -195,8 +195,8 @@ public final class PostClipBinding {
       // The field name differs from the id it is read from; a rename on either side must keep this
       // lookup pointed at the edtDescription view.
       id = R.id.edtDescription;
-      SocialEditText mentionEditText = (SocialEditText) ViewBindings.findChildViewById(rootView, id);
-      if (mentionEditText == null) {
+      SocialEditText descriptionEdit = (SocialEditText) ViewBindings.findChildViewById(rootView, id);
+      if (descriptionEdit == null) {
         break missingId;
       }
 
@@ -307,7 +307,7 @@ public final class PostClipBinding {
       // The root must be a CoordinatorLayout; the nested binding is passed in place of the raw
       // included view.
       return new PostClipBinding((CoordinatorLayout) rootView, backImage, btnPostClip,
-          btnSaveToClips, btnhashTag, contentLayout, layoutSelection, mentionEditText, postLayout,
+          btnSaveToClips, btnhashTag, contentLayout, layoutSelection, descriptionEdit, postLayout,
           postType, postTypeImage, postTypeLayout, profilePic, progressFrameLayout, progressText,
           recyclerViewHashTags, selectedClipImage, selectPrivacyBinding, shadowView,
           shareClipText, toolbarTitle, username);

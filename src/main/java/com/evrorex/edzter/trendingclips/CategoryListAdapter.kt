@@ -25,8 +25,8 @@ internal class CategoryListAdapter(
 
     internal class CategoryViewHolder(private val binding: CollectionsListBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        val nameView: EvrorexTextViewHindRegular = binding.txtColllectionName
-        val layout: LinearLayout = binding.layoutCollections
+        val nameView: EvrorexTextViewHindRegular = binding.txtCollectionName
+        val layout: LinearLayout = binding.collectionsLayout
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {

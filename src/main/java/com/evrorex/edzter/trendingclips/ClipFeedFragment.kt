@@ -27,7 +27,7 @@ import app.database.MagazineDatabase
 import app.databinding.FeedsFragmentBinding
 import java.io.IOException
 
-class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
+class ClipFeedFragment : Fragment(), ProfileClipsAdapter.ClipListener {
 
     private var binding: FeedsFragmentBinding? = null
     private var currentPage = 0
@@ -38,7 +38,7 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
     private var category: String = ""
     private var session: MagazineDatabase? = null
     private var userDetails: UserDetails? = null
-    private var adapter: ClipsAdapter? = null
+    private var adapter: ProfileClipsAdapter? = null
     private var clips: ArrayList<ReaderClips> = arrayListOf()
     private var pendingClips: ArrayList<ReaderClips> = arrayListOf()
     private var firstVisiblePosition: Int = 0
@@ -112,18 +112,18 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
         // inserts and removals.
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
 
-        binding?.feedsRecyclerView?.setLayoutManager(layoutManager)
-        binding?.feedsRecyclerView?.setHasFixedSize(true)
+        binding?.recyclerviewFeeds?.setLayoutManager(layoutManager)
+        binding?.recyclerviewFeeds?.setHasFixedSize(true)
         // With no item animator, the notifyDataSetChanged and notifyItemRemoved calls below redraw
         // without animation.
-        binding?.feedsRecyclerView?.setItemAnimator(null)
+        binding?.recyclerviewFeeds?.setItemAnimator(null)
 
-        adapter = ClipsAdapter(userDetails,clips, context!!,isOwnAccount,category,this)
+        adapter = ProfileClipsAdapter(userDetails,clips, context!!,isOwnAccount,category,this)
 
 
-        binding?.feedsRecyclerView?.setAdapter(adapter)
+        binding?.recyclerviewFeeds?.setAdapter(adapter)
 
-        binding?.feedsRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding?.recyclerviewFeeds?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 visibleItemCount = layoutManager.childCount
@@ -138,9 +138,9 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
                 // example, first visible 15 plus 6 visible children gives 21, so the button is
                 // shown.
                 if (visibleItemCount + firstVisiblePosition >= 20) {
-                    binding?.scrollToTopButton?.visibility = View.VISIBLE
+                    binding?.btnScrollToTop?.visibility = View.VISIBLE
                 } else {
-                    binding?.scrollToTopButton?.visibility = View.GONE
+                    binding?.btnScrollToTop?.visibility = View.GONE
                 }
 
                 // A next page is requested when the visible end reaches the item count. It is
@@ -167,8 +167,8 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
 
         val smoothScroller = TopSmoothScroller(context)
 
-        binding?.scrollToTopButton?.setOnClickListener(View.OnClickListener {
-            binding?.feedsRecyclerView?.scrollToPosition(0);
+        binding?.btnScrollToTop?.setOnClickListener(View.OnClickListener {
+            binding?.recyclerviewFeeds?.scrollToPosition(0);
             if (category == CATEGORIES[0]) {
                 AppUtils.trackAppClickEvent(getContext(), hashMapOf(
                     "OS" to "Android",
@@ -197,7 +197,7 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
                 }
             }
         })
-        binding?.postButtonLayout?.setOnClickListener {
+        binding?.postButton?.setOnClickListener {
             // Until the account is known to exist but have no posts, this button leads to profile
             // creation. Afterwards it opens the posting guide instead.
             if(!isUserNotShared){
@@ -226,13 +226,13 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
         // A "MY POSTS" tab with no nickname has no profile to query. It only shows the
         // empty-profile view and sends no request.
         if (nickName == "" && category == "MY POSTS") {
-            binding?.profileNotCreatedScroll?.visibility = View.VISIBLE
+            binding?.profileNotCreated?.visibility = View.VISIBLE
         } else {
             callbacks?.displayProgress()
             loadInitialClips()
         }
 
-        binding?.clipUndeleteText?.setOnClickListener {
+        binding?.clipUndelete?.setOnClickListener {
             AppUtils.trackAppClickEvent(getContext(), hashMapOf(
                 "OS" to "Android",
                 "Action" to "CNP - My Posts - Done",
@@ -241,7 +241,7 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
             // Leaving selection mode changes every cell, so the whole list is rebound.
             adapter?.setSelectionMode(false)
             adapter?.notifyDataSetChanged()
-            binding?.clipUndeleteText?.visibility = View.GONE
+            binding?.clipUndelete?.visibility = View.GONE
         }
 
         return binding!!.root
@@ -255,11 +255,11 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
     }
 
 
-    private fun buildRequestParams(page: String): HashMap<String, String?> {
-        val params = hashMapOf<String, String?>()
+    private fun buildRequestParams(page: String): HashMap<String, String> {
+        val params = hashMapOf<String, String>()
         // When no user is stored, age rating "8" is sent as the default.
         params["age_rating"] = userDetails?.ageRating ?: "8"
-        params["storeID"] = userDetails?.storeID
+        params["storeID"] = userDetails?.storeID ?: ""
         // The page argument is never put in the map. Paging depends only on nextPageToken, which
         // is "" before the first response.
         params["nextpage"] = nextPageToken
@@ -334,9 +334,9 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
                     if (category == CATEGORIES[2]) {
                         if(isOwnAccount) {
                             isUserNotShared = true
-                            binding?.profileNotCreatedScroll?.visibility = View.VISIBLE
+                            binding?.profileNotCreated?.visibility = View.VISIBLE
                             binding?.createProfileButton?.text = context?.resources?.getString(R.string.start_posting)
-                            binding?.emptyText?.text = context?.resources?.getString(R.string.start_posting_sub)
+                            binding?.emptyTxt?.text = context?.resources?.getString(R.string.start_posting_sub)
                             binding?.profileImageEmpty?.setImageResource(R.drawable.start_post)
                         }else{
                             callbacks?.showMessage(context!!.resources.getString(R.string.user_not_shared))
@@ -467,11 +467,11 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
                     if (clips.size == 0) {
                         if(isOwnAccount) {
                             isUserNotShared = true
-                            binding?.profileNotCreatedScroll?.visibility = View.VISIBLE
+                            binding?.profileNotCreated?.visibility = View.VISIBLE
                             binding?.createProfileButton?.text = context?.resources?.getString(R.string.start_posting)
-                            binding?.emptyText?.text = context?.resources?.getString(R.string.start_posting_sub)
+                            binding?.emptyTxt?.text = context?.resources?.getString(R.string.start_posting_sub)
                             binding?.profileImageEmpty?.setImageResource(R.drawable.start_post)
-                            binding?.clipUndeleteText?.visibility = View.GONE
+                            binding?.clipUndelete?.visibility = View.GONE
                         }
                     }
                     callbacks?.hideProgress()
@@ -512,9 +512,9 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
      */
     override fun onSelectionStarted() {
         if (category == CATEGORIES[2]) {
-            binding?.clipUndeleteText?.visibility = View.VISIBLE
+            binding?.clipUndelete?.visibility = View.VISIBLE
         }else{
-            binding?.clipUndeleteText?.visibility = View.GONE
+            binding?.clipUndelete?.visibility = View.GONE
         }
     }
 
@@ -553,7 +553,7 @@ class ClipFeedFragment : Fragment(), ClipsAdapter.ClipActionListener {
         return isOwnAccount
     }
 
-    fun getAdapter(): ClipsAdapter? {
+    fun getAdapter(): ProfileClipsAdapter? {
         return adapter
     }
 }

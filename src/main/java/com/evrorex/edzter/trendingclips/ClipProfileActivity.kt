@@ -93,6 +93,9 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
             get() = REQUEST_NICK_NAME
         val restartRequestCode: Int
             get() = REQUEST_RESTART
+        /** Clips opened from the profile grid; on RESULT_OK the profile reloads (onActivityResult). */
+        val requestCode: Int
+            get() = 100
 
     }
 

@@ -22,7 +22,7 @@ internal class HashTagAdapter(private var hashTags: ArrayList<String>,
 
     internal class HashTagViewHolder(view: HashTagsListBinding) : RecyclerView.ViewHolder(view.root) {
         val nameView: EvrorexTextViewHindRegular = view.txtHashTag
-        val layout: LinearLayout = view.layoutHashTag
+        val layout: LinearLayout = view.container
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HashTagViewHolder {

@@ -23,7 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import api.ApiClient2
 import app.databinding.FeedsItemListBinding
-import com.bumptech.glide.load.engine.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.evrorex.edzter.R
 import com.evrorex.edzter.common.models.Like
 import com.evrorex.edzter.common.models.ReaderClips
@@ -52,8 +53,8 @@ class ProfileClipsAdapter(
     private var selectionMode = false
     private var hitsPerPage = 0
 
-    private var clipRequestOptions: k5.h_2? = null
-    private var profileRequestOptions: k5.h_2? = null
+    private var clipRequestOptions: com.bumptech.glide.request.RequestOptions? = null
+    private var profileRequestOptions: com.bumptech.glide.request.RequestOptions? = null
     private var displayMetrics: DisplayMetrics? = null
     private var nickname = ""
     private var screenType = ""
@@ -66,7 +67,7 @@ class ProfileClipsAdapter(
 
     class ProfileClipsHolder(view: FeedsItemListBinding) : RecyclerView.ViewHolder(view.root) {
         var clipImage: ImageView = view.img
-        val cardView: CardView = view.cardview
+        val cardView: CardView = view.cardView
         val profilePic: ImageView = view.profilePic
         val profileName: EvrorexTextViewHindRegular = view.profileName
         val contentLayout: LinearLayout = view.contentLayout
@@ -107,7 +108,7 @@ class ProfileClipsAdapter(
         private val cid: String,
         private val token: String,
         private var current: ReaderClips
-    ) : BaseAsyncTask() {
+    ) : BaseAsyncTask<Void, Void, Like?>() {
 
         override fun doInBackground(vararg params: Void?): Like? {
             return try {
@@ -139,8 +140,8 @@ class ProfileClipsAdapter(
                         put("OS", "Android")
                         put("Magazine Language", current.lang)
                         put("Category", current.cat)
-                        put("Age Rating", current.ageRat)
-                        put("Magazine Origin", current.con)
+                        put("Age Rating", current.AgeRat)
+                        put("Magazine Origin", current.Con)
                         put("Post", "Public")
                     }
                     AppUtils.trackClipsLiked(context.get(), params)
@@ -185,7 +186,7 @@ class ProfileClipsAdapter(
         private val cid: String,
         private val token: String,
         private var current: ReaderClips
-    ) : BaseAsyncTask() {
+    ) : BaseAsyncTask<Void, Void, Like?>() {
 
         override fun doInBackground(vararg params: Void?): Like? {
             return try {
@@ -216,8 +217,8 @@ class ProfileClipsAdapter(
                         put("OS", "Android")
                         put("Magazine Language", current.lang)
                         put("Category", current.cat)
-                        put("Age Rating", current.ageRat)
-                        put("Magazine Origin", current.con)
+                        put("Age Rating", current.AgeRat)
+                        put("Magazine Origin", current.Con)
                         put("Post", "Public")
                     }
                     AppUtils.trackClipsUnliked(context.get(), params)
@@ -328,14 +329,14 @@ class ProfileClipsAdapter(
 
         val intent = Intent(context, TrendingClipsReaderActivity::class.java)
 
-        if (selectedCategory.equals(ClipFeedFragment.categories[0])) {
+        if (selectedCategory.equals(ClipFeedFragment.CATEGORIES[0])) {
             intent.apply {
                 // item_position is taken from the holder's current adapter position, while the
                 // clip data comes from the bound position. These two can differ after the list
                 // changes.
                 putExtra("item_position", holder.adapterPosition)
                 putExtra("isPagination", false)
-                putExtra("from", ClipFeedFragment.categories[0].lowercase(Locale.getDefault()))
+                putExtra("from", ClipFeedFragment.CATEGORIES[0].lowercase(Locale.getDefault()))
                 putExtra("page", clipsList[position].tempPage)
                 putExtra("next_page", clipsList[position].tmpNextPage)
                 putExtra("total_pages", totalPages)
@@ -344,11 +345,11 @@ class ProfileClipsAdapter(
                 putParcelableArrayListExtra("trending_clips", totalClips)
                 putExtra("total_records", clipsList[position].totalRecords)
             }
-        } else if (selectedCategory.equals(ClipFeedFragment.categories[1])) {
+        } else if (selectedCategory.equals(ClipFeedFragment.CATEGORIES[1])) {
             intent.apply {
                 putExtra("item_position", holder.adapterPosition)
                 putExtra("isPagination", false)
-                putExtra("from", ClipFeedFragment.categories[1].lowercase(Locale.getDefault()))
+                putExtra("from", ClipFeedFragment.CATEGORIES[1].lowercase(Locale.getDefault()))
                 putExtra("page", clipsList[position].tempPage)
                 putExtra("next_page", clipsList[position].tmpNextPage)
                 putExtra("total_pages", totalPages)
@@ -409,13 +410,13 @@ class ProfileClipsAdapter(
         val profilePic = clip.profile_thumb?.replace("\\/", "/")
 
         // Load images with Glide
-        val clipReq = p4.c_2.t(context).t(clipThumb)
+        val clipReq = Glide.with(context).load(clipThumb)
         // The request options are created in onCreateViewHolder, so binding always runs after at
         // least one holder has been created.
-        clipReq.a(clipRequestOptions!!).v0(holder.clipImage)
+        clipReq.apply(clipRequestOptions!!).into(holder.clipImage)
 
-        val profileReq = p4.c_2.t(context).t(profilePic)
-        profileReq.a(profileRequestOptions!!).v0(holder.profilePic)
+        val profileReq = Glide.with(context).load(profilePic)
+        profileReq.apply(profileRequestOptions!!).into(holder.profilePic)
 
         holder.profileName.text = clip.nickname ?: "guest"
 
@@ -477,7 +478,7 @@ class ProfileClipsAdapter(
         holder.contentLayout.setOnClickListener {
             // Opening the profile is skipped on the third category, where every clip belongs to
             // the same user.
-            if (!selectedCategory.equals(ClipFeedFragment.categories[2])) {
+            if (!selectedCategory.equals(ClipFeedFragment.CATEGORIES[2])) {
                 val intent = Intent(context, ClipProfileActivity::class.java).apply {
                     putExtra("nick_name", clipsList[holder.adapterPosition].nickname)
                 }
@@ -510,7 +511,7 @@ class ProfileClipsAdapter(
                 AppUtils.trackAppClickEvent(context, params)
             } else {
                 when (selectedCategory) {
-                    ClipFeedFragment.categories[0] -> {
+                    ClipFeedFragment.CATEGORIES[0] -> {
                         val params = HashMap<String, Any?>().apply {
                             put("OS", "Android")
                             put("Action", "CNP - Feed - Clips Click")
@@ -519,7 +520,7 @@ class ProfileClipsAdapter(
                         }
                         AppUtils.trackAppClickEvent(context, params)
                     }
-                    ClipFeedFragment.categories[1] -> {
+                    ClipFeedFragment.CATEGORIES[1] -> {
                         val params = HashMap<String, Any?>().apply {
                             put("OS", "Android")
                             put("Action", "CNP - Discover - Clips Click")
@@ -528,7 +529,7 @@ class ProfileClipsAdapter(
                         }
                         AppUtils.trackAppClickEvent(context, params)
                     }
-                    ClipFeedFragment.categories[2] -> {
+                    ClipFeedFragment.CATEGORIES[2] -> {
                         val params = HashMap<String, Any?>().apply {
                             put("OS", "Android")
                             put("Action", "CNP - My Posts - Clips Click")
@@ -581,16 +582,16 @@ class ProfileClipsAdapter(
         // kept in fields that bindClipView later reads.
         typeface = Typeface.createFromAsset(context.assets, "trending_clips_icon_new.ttf")
 
-        clipRequestOptions = k5.h_2()
-            .g(j_2.a)
-            .V(ColorDrawable(Color.TRANSPARENT))
-            .T(Int.MIN_VALUE, Int.MIN_VALUE)
-            .h()
-            .i()
+        clipRequestOptions = com.bumptech.glide.request.RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(ColorDrawable(Color.TRANSPARENT))
+            .override(Int.MIN_VALUE, Int.MIN_VALUE)
+            .dontAnimate()
+            .dontTransform()
 
-        profileRequestOptions = k5.h_2()
-            .U(R.drawable.user_place_holder)
-            .d()
+        profileRequestOptions = com.bumptech.glide.request.RequestOptions()
+            .placeholder(R.drawable.user_place_holder)
+            .circleCrop()
 
         displayMetrics = context.resources.displayMetrics
         screenType = context.resources.getString(R.string.screen_type)

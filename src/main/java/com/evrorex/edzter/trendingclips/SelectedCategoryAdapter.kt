@@ -28,8 +28,8 @@ internal class SelectedCategoryAdapter(
     }
     internal class SelectedCategoryViewHolder(view: CollectionsSelectedListBinding) :
         RecyclerView.ViewHolder(view.root) {
-        val nameView: EvrorexTextViewHindRegular = view.txtColllectionName
-        val layout: LinearLayout = view.layoutSelectedCollections
+        val nameView: EvrorexTextViewHindRegular = view.txtCollectionName
+        val layout: LinearLayout = view.container
         val closeButton : ImageView = view.imgClose
     }
 
