@@ -142,7 +142,7 @@ public class DescriptionLinkifier implements LinkSpan.OnSpanClickListener {
    * Throws if this instance already has a TextView. Truncation needs a finished layout: before
    * layout the line count is 0 and nothing is cut.
    */
-  public void attachTruncated3(TextView targetView, boolean isTruncated) {
+  public void linkify(TextView targetView, boolean isTruncated) {
     if (this.textView != null) {
       throw new RuntimeException(
               "TextView is not null. You need to create a unique HashTagHelper for every TextView");
@@ -181,10 +181,10 @@ public class DescriptionLinkifier implements LinkSpan.OnSpanClickListener {
   }
 
   /**
-   * Two-line version of attachTruncated3. It has no final highlightAll and relies on the watcher
+   * Two-line version of linkify. It has no final highlightAll and relies on the watcher
    * passes fired by its setText calls.
    */
-  public void attachTruncated2(TextView targetView, boolean isTruncated) {
+  public void handle(TextView targetView, boolean isTruncated) {
     if (this.textView != null) {
       throw new RuntimeException(
               "TextView is not null. You need to create a unique HashTagHelper for every TextView");

@@ -62,7 +62,7 @@ import retrofit2.Call
 import transformers.ClipPageTransformer
 
 class TrendingClipsReaderActivity
-    : AppCompatActivity(), HashTagLinkifier.HashTagListener {
+    : AppCompatActivity(), DescriptionLinkifier.HashTagListener {
     private lateinit var contentLayout: RelativeLayout
 
     private lateinit var closeLayout: LinearLayout
@@ -157,7 +157,7 @@ class TrendingClipsReaderActivity
 
     private var query = ""
 
-    override fun onHashtagClick(
+    override fun onHashTagClicked(
         hashTag: String,
         more: Boolean,
     ) {
@@ -907,8 +907,8 @@ class TrendingClipsReaderActivity
     }
 
     private fun linkifyDescription() {
-        val hashTagListener: HashTagLinkifier =
-            HashTagLinkifier.Factory.create(
+        val hashTagListener: DescriptionLinkifier =
+            DescriptionLinkifier.HashTagLinkifierFactory.create(
                 resources.getColor(R.color.magazineColor),
                 this,
             )
