@@ -20,8 +20,8 @@ import com.evrorex.edzter.common.models.ReaderClips
 import com.evrorex.edzter.trendingclips.TrendingClipsReaderActivity
 import com.evrorex.edzter.utils.AppUtils
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular
-import k5.h_2
-import p4.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows trending clips; tapping one opens the reader with a slice of the list plus the paging
@@ -34,7 +34,7 @@ class TrendingClipsAdapter(
 ) : RecyclerView.Adapter<TrendingClipsAdapter.ClipViewHolder>() {
 
     lateinit var typeface: Typeface
-    private var requestOptions: h_2? = null
+    private var requestOptions: RequestOptions? = null
     private var currentPage: Int = 0
     private var totalPages: Int = 0
     private var hitsPerPage: Int = 0
@@ -42,8 +42,8 @@ class TrendingClipsAdapter(
     class ClipViewHolder(private val binding: TclipsListItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
-        val image: ImageView = binding.img
-        private val cardView: CardView = binding.cardview
+        val image: ImageView = binding.image
+        private val cardView: CardView = binding.card
         val favIcon: TextView = binding.favIcon
         val txtFavCount: EvrorexTextViewHindRegular = binding.txtFavCount
     }
@@ -52,10 +52,10 @@ class TrendingClipsAdapter(
         // Rebuilt for every holder created. bindClip needs both typeface and requestOptions, and
         // it only runs after a holder exists.
         typeface = Typeface.createFromAsset(context.assets, "trending_clips_icon_new.ttf")
-        requestOptions = h_2()
-            .g(DiskCacheStrategy.a)  // Caching strategy
-            .V(ColorDrawable(Color.TRANSPARENT))
-            .T(Int.MIN_VALUE, Int.MIN_VALUE)
+        requestOptions = RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)  // Caching strategy
+            .placeholder(ColorDrawable(Color.TRANSPARENT))
+            .override(Int.MIN_VALUE, Int.MIN_VALUE)
 
         val v = TclipsListItemBinding.inflate(
             LayoutInflater.from(parent.context),
@@ -98,7 +98,7 @@ class TrendingClipsAdapter(
 
         holder.image.setBackgroundColor(colorCode!!)
 
-        c_2.t(context).t(url).a(requestOptions!!).v0(holder.image)
+        Glide.with(context).load(url).apply(requestOptions!!).into(holder.image)
 
         // Only the exact string "0" hides the count and icon. A null or empty total_likes still
         // shows both.

@@ -112,7 +112,7 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
      */
     private fun loadUserData(isEdit: Boolean) {
         userDetails = magazineDatabase!!.getUserDetails()
-        categories = magazineDatabase!!.getFavoriteCategories2("1")
+        categories = magazineDatabase!!.getFavoriteCategories2("1") as ArrayList<Category>
         // The placeholder is added only for the main view. The edit view calls this with true, so
         // it never shows a "+" entry.
         if (!isEdit) {
@@ -122,7 +122,7 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
             categories.add(category)
         }
         // If no user details row exists, the UUID passed here is null.
-        followings = magazineDatabase!!.getFollowings(userDetails?.getUuID())
+        followings = magazineDatabase!!.getFollowings(userDetails?.getUuID()) as ArrayList<Followings>
         purchases = magazineDatabase!!.getFavoriteMagazines("")
     }
 
@@ -211,7 +211,7 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
             // Inflated with a null parent, so the row's own root layout params are not applied.
             // The wrapper's FlowLayout params control sizing.
             val rowView: View = inflater.inflate(R.layout.temp, null)
-            val textView1 = rowView.findViewById<TextView>(R.id.topicName)
+            val textView1 = rowView.requireViewById<TextView>(R.id.topicName)
             textView1.text = following.getNAME()
             textView1.maxLines = 1
             textView1.setTextColor(Color.WHITE)
@@ -235,7 +235,7 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
             lL.background = ContextCompat.getDrawable(this, R.drawable.curved_primary)
             val inflater = layoutInflater
             val rowView: View = inflater.inflate(R.layout.temp, null)
-            val textView1 = rowView.findViewById<TextView>(R.id.topicName)
+            val textView1 = rowView.requireViewById<TextView>(R.id.topicName)
             textView1.text = purchase.getMagName()
             textView1.maxLines = 1
             textView1.setTextColor(Color.WHITE)

@@ -160,9 +160,9 @@ class HowToPostClipActivity : AppCompatActivity() {
 
             val view = inflater.inflate(R.layout.how_to_post_item_test, container, false)
 
-            val image : ImageView = view.findViewById(R.id.imgPost)
-            val btnStarted : Button = view.findViewById(R.id.btnGetStarted)
-            val descText : TextView = view.findViewById(R.id.txtDesc)
+            val image : ImageView = view.requireViewById(R.id.imgPost)
+            val btnStarted : Button = view.requireViewById(R.id.btnGetStarted)
+            val descText : TextView = view.requireViewById(R.id.txtDesc)
 
             image.setImageResource(items[position].getImageRes())
             descText.text = Html.fromHtml(items[position].getDesc())
