@@ -115,7 +115,7 @@ class FollowersListActivity : AppCompatActivity() {
      * user has just asked to follow, and the follow endpoint is called.
      */
     private fun buildFollowCall(selectedHit: Model.FollowListModel.Hit): Call<*> {
-        return if (selectedHit.is_following())
+        return if (selectedHit.is_following)
             ApiClient2().apiServices().followNickName(userToken, selectedHit.nickname)
         else
             ApiClient2().apiServices().unFollowNickName(userToken, selectedHit.nickname)
@@ -136,7 +136,7 @@ class FollowersListActivity : AppCompatActivity() {
                 if (!intent.hasExtra("clipId")) {
                     if (followStatus == 0) {
 
-                        if (!hit.is_following()) {
+                        if (!hit.is_following) {
                             followDataMap = HashMap()
                             followDataMap["OS"] = "Android"
                             followDataMap["Action"] = "FSP - Follow Click"
@@ -161,7 +161,7 @@ class FollowersListActivity : AppCompatActivity() {
                         }
                     } else if (followStatus == 1) {
 
-                        if (!hit.is_following()) {
+                        if (!hit.is_following) {
                             followDataMap = HashMap()
                             followDataMap["OS"] = "Android"
                             followDataMap["Action"] = "FGP - Follow Click"
@@ -200,7 +200,7 @@ class FollowersListActivity : AppCompatActivity() {
             super.onPreExecute()
             // Flips the flag and redraws the row before the request starts, so the button responds
             // without waiting for the network.
-            hit.set_following(!hit.is_following())
+            hit.set_following(!hit.is_following)
             adapter?.updateItem(hit, position)
         }
 
@@ -219,7 +219,7 @@ class FollowersListActivity : AppCompatActivity() {
                 } else {
                     // Undoes the change made in onPreExecute, because the server rejected the
                     // toggle.
-                    hit.set_following(!hit.is_following())  //revert back
+                    hit.set_following(!hit.is_following)  //revert back
                     adapter?.updateItem(hit, position)
                     if (jsonResponse.msg != null)
                         Toast.makeText(activity, jsonResponse.msg, Toast.LENGTH_SHORT).show()
@@ -407,7 +407,7 @@ class FollowersListActivity : AppCompatActivity() {
                 holder.followButton.visibility = View.GONE
             else {
                 holder.followButton.visibility = View.VISIBLE
-                if (items[position].is_following()) {
+                if (items[position].is_following) {
                     holder.followButton.background = ContextCompat.getDrawable(context,
                             R.drawable.blue_stroke_noradius)
                     holder.followButton.setTextColor(ContextCompat.getColor(context, R.color.magazineColor))

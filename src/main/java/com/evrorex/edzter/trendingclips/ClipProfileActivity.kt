@@ -636,44 +636,44 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
             override fun onPostExecute(profileDetails: ClipsProfileDetailsModel?) {
                 super.onPostExecute(profileDetails)
                 if (!isFinishing) {
-                    if (profileDetails != null && profileDetails.getStatus() == "Success") {
+                    if (profileDetails != null && profileDetails.status == "Success") {
                         // A bio of a single character is treated as empty and hidden.
-                        if (profileDetails.getBio() != null && profileDetails.getBio() != "" && profileDetails.getBio().length > 1) {
+                        if (profileDetails.bio != null && profileDetails.bio != "" && profileDetails.bio.length > 1) {
                             binding.bio.setVisibility(View.VISIBLE)
-                            binding.bio.setText(profileDetails.getBio())
-                            bio = profileDetails.getBio()
+                            binding.bio.setText(profileDetails.bio)
+                            bio = profileDetails.bio
                             binding.bio.post { linkifyBio(this@ClipProfileActivity) }
                         } else {
                             binding.bio.setVisibility(View.GONE)
                             binding.bio.setText("")
                             bio = ""
                         }
-                        binding.nickname.text = "@" + profileDetails.getNickname()
+                        binding.nickname.text = "@" + profileDetails.nickname
                         binding.followingCountText.text =
-                            AppUtils.formatCount(profileDetails.getFollowing_count())
+                            AppUtils.formatCount(profileDetails.following_count)
                         binding.followersCountText.text =
-                            AppUtils.formatCount(profileDetails.getFollowers_count())
+                            AppUtils.formatCount(profileDetails.followers_count)
                         // Keeps the unformatted followers count, so the optimistic follow and
                         // unfollow updates can do arithmetic on it.
-                        binding.followersCountText.tag = profileDetails.getFollowers_count()
+                        binding.followersCountText.tag = profileDetails.followers_count
                         binding.likesCountText.text =
-                            AppUtils.formatCount(profileDetails.getTotal_likes())
-                        profilePicUrl = profileDetails.getProfile_image().replace("\\/", "/")
+                            AppUtils.formatCount(profileDetails.total_likes)
+                        profilePicUrl = profileDetails.profile_image.replace("\\/", "/")
                         if (isOwnProfile) {
                             val cv = ContentValues()
                             cv.put("profile_pic_url", profilePicUrl)
                             cv.put(
                                 "followers_count",
-                                profileDetails.getFollowers_count()
+                                profileDetails.followers_count
                             )
                             cv.put(
                                 "following_count",
-                                profileDetails.getFollowing_count()
+                                profileDetails.following_count
                             )
-                            cv.put("total_likes", profileDetails.getTotal_likes())
+                            cv.put("total_likes", profileDetails.total_likes)
                             database.saveUserDetails(cv)
                         }
-                        totalPosts = profileDetails.getTotal_post()
+                        totalPosts = profileDetails.total_post
 
 
                         val requestBuilder = p4.c_2.v(this@ClipProfileActivity).t(
@@ -687,7 +687,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                         if (userId != "" && !isOwnProfile) {
                             binding.followButton.visibility = View.VISIBLE
                             binding.notificationIcon.visibility = View.VISIBLE
-                            if (profileDetails.is_following()) {
+                            if (profileDetails.is_following) {
                                 this@ClipProfileActivity.followStatus = 1
                                 binding.followButton.background = ContextCompat.getDrawable(
                                     this@ClipProfileActivity,
@@ -718,7 +718,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                                 binding.followButton.text =
                                     resources.getString(R.string.follow)
                             }
-                            notificationSetting = profileDetails.getNotification()
+                            notificationSetting = profileDetails.notification
                             if (notificationSetting == "all") binding.notificationIcon.setImageResource(
                                 R.drawable.notification_outline_blue
                             ) else binding.notificationIcon.setImageResource(R.drawable.notification_outline)
@@ -1186,11 +1186,11 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                 hideProgress2()
                 if (!isFinishing) {
                     // The suggestions row stays hidden when the response or its hits are null.
-                    if (followListModel?.getHits() != null) {
+                    if (followListModel?.hits != null) {
                         binding.sectionParentLayout.setVisibility(View.VISIBLE)
                         followListModel?.let {
                             followAdapter?.updateItems(
-                                it.getHits()!!,
+                                it.hits!!,
                                 setAdapter
                             )
                         }
@@ -1231,7 +1231,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                     val profileIntent = Intent(context, ClipProfileActivity::class.java)
                     profileIntent.putExtra(
                         "nick_name",
-                        (items[position] as Model.FollowListModel.Hit).getNickname()
+                        (items[position] as Model.FollowListModel.Hit).nickname
                     )
                     // "ownprofile" makes the opened profile set refresh-pending after a successful
                     // follow or notification change. This activity restarts on the REQUEST_RESTART
@@ -1244,9 +1244,9 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                     (context as Activity).overridePendingTransition(R.anim.enter, R.anim.exit)
                 }
             })
-            holder.username.text = (items[position] as Model.FollowListModel.Hit).getNickname()
+            holder.username.text = (items[position] as Model.FollowListModel.Hit).nickname
             p4.c_2.t(context)
-                .t((items[position] as Model.FollowListModel.Hit).getProfile_image())
+                .t((items[position] as Model.FollowListModel.Hit).profile_image)
                 .a(
                     k5.h_2.j0().U(R.drawable.profile_circle)
                 )

@@ -830,7 +830,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
             holder.contentLayout.setOnClickListener {
                 val intent = Intent(context, ClipProfileActivity::class.java)
                 intent.putExtra("nick_name", items[holder.adapterPosition].nickname)
-                (context as Activity).startActivityForResult(intent, ClipProfileActivity.getRequestCode())
+                (context as Activity).startActivityForResult(intent, ClipProfileActivity.requestCode)
                 (context as Activity).overridePendingTransition(R.anim.enter, R.anim.exit)
             }
 

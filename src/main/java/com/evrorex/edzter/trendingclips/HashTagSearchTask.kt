@@ -50,17 +50,17 @@ internal class HashTagSearchTask(
         if (!activity.isFinishing) {
             val binding: PostClipBinding = PostClipActivity.getBinding(activity)
             if (result!=null && result.size > 0) {
-                binding.hashTagList.adapter = HashTagAdapter(result, activity, activity)
-                binding.hashTagList.visibility = View.VISIBLE
-                binding.selectionLayout.visibility = View.GONE
+                binding.recyclerViewHashTags.adapter = HashTagAdapter(result, activity, activity)
+                binding.recyclerViewHashTags.visibility = View.VISIBLE
+                binding.layoutSelection.visibility = View.GONE
             } else {
-                binding.hashTagList.visibility = View.GONE
-                binding.selectionLayout.visibility = View.VISIBLE
+                binding.recyclerViewHashTags.visibility = View.GONE
+                binding.layoutSelection.visibility = View.VISIBLE
             }
             // Suggestions are dropped while the cursor sits at the start of the description
             if (binding.descriptionEdit.selectionStart == 0 || binding.descriptionEdit.selectionEnd == 0) {
-                binding.hashTagList.visibility = View.GONE
-                binding.selectionLayout.visibility = View.VISIBLE
+                binding.recyclerViewHashTags.visibility = View.GONE
+                binding.layoutSelection.visibility = View.VISIBLE
                 // Hashtag entry is enabled again whenever the suggestions are hidden for this
                 // cursor position.
                 PostClipActivity.setHashTagAllowed(activity, true)

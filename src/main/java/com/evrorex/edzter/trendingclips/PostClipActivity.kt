@@ -30,7 +30,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.evrorex.edzter.R
 import com.evrorex.edzter.common.api.ApiServicesKotlin
 import com.evrorex.edzter.common.models.AddClipMark
@@ -120,7 +122,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         binding = PostClipBinding.inflate(layoutInflater)
         val view: View = binding.root
         setContentView(view)
-        selectPrivacyBinding = binding.selectPrivacyLayout
+        selectPrivacyBinding = binding.selectPrivacy
         val eventAttributes = HashMap<String, String>()
         eventAttributes["OS"] = "Android"
         eventAttributes["Page"] = "Post Page"
@@ -150,14 +152,14 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         // Without a nickname, the avatar and handle are hidden entirely rather than shown with a
         // placeholder.
         if (userDetails!!.nickName != null && userDetails!!.getNickName() != "") {
-            binding.usernameText.setText("@" + userDetails!!.nickName)
+            binding.username.setText("@" + userDetails!!.nickName)
             val fbID = AppPreferences.getInstance(this@PostClipActivity).getString("fbId", "")
             if (userDetails!!.getProfilePicUrl() != null && userDetails!!.getProfilePicUrl() != "") {
-                val requestOptions = k5.h_2.j0()
-                    .U(R.drawable.profile_circle)
-                    .g(DiskCacheStrategy.b).d0(true)
-                val thumbnailRequest = p4.c_2.v(this).t(userDetails!!.getProfilePicUrl()).a(requestOptions)
-                thumbnailRequest.v0(binding.profilePic)
+                val requestOptions = RequestOptions.circleCropTransform()
+                    .placeholder(R.drawable.profile_circle)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                val thumbnailRequest = Glide.with(this).load(userDetails!!.getProfilePicUrl()).apply(requestOptions)
+                thumbnailRequest.into(binding.profilePic)
             } else if (userDetails!!.isFBUser != null && userDetails!!.isFBUser != "" && userDetails!!.isFBUser != "0" && fbID.length > 1) {
                 val PROFILE_PIC_BIG_URL = "" +
                     "http://graph.facebook.com/" + userDetails!!.fb_graphid + "/picture?width=128&height=128"
@@ -166,15 +168,15 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                 binding.profilePic.setImageResource(R.drawable.profile_circle)
             }
         } else {
-            binding.usernameText.setVisibility(View.GONE)
+            binding.username.setVisibility(View.GONE)
             binding.profilePic.setVisibility(View.GONE)
         }
         apiKey = AppPreferences.getInstance(this@PostClipActivity).getApiKey(this@PostClipActivity)
         // The icon font is applied to the two privacy labels and the share button, so their text
         // is glyph codes in this font, not readable words.
         val tf = Typeface.createFromAsset(assets, "trending_clips_icon_new.ttf")
-        selectPrivacyBinding.postClipsText.setTypeface(tf)
-        selectPrivacyBinding.saveToClipsText.setTypeface(tf)
+        selectPrivacyBinding.imgPostClips.setTypeface(tf)
+        selectPrivacyBinding.imgSaveToClips.setTypeface(tf)
         binding.shareClipText.setTypeface(tf)
         setupViews()
     }
@@ -226,8 +228,8 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                 )
             }
         }
-        binding.hashTagList.setHasFixedSize(true)
-        binding.hashTagList.setLayoutManager(LinearLayoutManager(this))
+        binding.recyclerViewHashTags.setHasFixedSize(true)
+        binding.recyclerViewHashTags.setLayoutManager(LinearLayoutManager(this))
 
         try {
             // Sets the private TextView field mCursorDrawableRes through reflection to get a grey
@@ -277,8 +279,8 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
 
                 // Any edit dismisses the suggestion list. It only reappears when a new search
                 // result arrives.
-                binding.hashTagList.setVisibility(View.GONE)
-                binding.selectionLayout.setVisibility(View.VISIBLE)
+                binding.recyclerViewHashTags.setVisibility(View.GONE)
+                binding.layoutSelection.setVisibility(View.VISIBLE)
 
                 //Move cursor to pre selection position
                 if (needtoChnageCursorAfterTextRepl) {
@@ -412,7 +414,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                 return v?.onTouchEvent(event) ?: true
             }
         })
-        binding.hashTagButton.setOnClickListener {
+        binding.btnhashTag.setOnClickListener {
 
             // Once a "#" has just been typed, the button only works when the cursor sits at
             // position 0. This stops a second "#" from being stacked onto an open tag.
@@ -443,13 +445,13 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         }
         // Int.MIN_VALUE in both dimensions asks the image library for the original image size, not
         // the view size. The drawn bitmap is later reused as the source for sharing.
-        val requestOptions = k5.h_2()
-            .g(DiskCacheStrategy.a).U(R.color.place_holder_grey)
-            .T(Int.MIN_VALUE, Int.MIN_VALUE)
+        val requestOptions = RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.place_holder_grey)
+            .override(Int.MIN_VALUE, Int.MIN_VALUE)
 
-        val clipImageRequest = p4.c_2.v(this).t(clipUrl).a(requestOptions)
-        clipImageRequest.v0(binding.selectedClipImage)
-        binding.postClipButton.setOnClickListener {
+        val clipImageRequest = Glide.with(this).load(clipUrl).apply(requestOptions)
+        clipImageRequest.into(binding.selectedClipImage)
+        binding.btnPostClip.setOnClickListener {
             val eventAttributes = HashMap<String, String>()
             eventAttributes["OS"] = "Android"
             eventAttributes["Action"] = "PostP - Post"
@@ -462,7 +464,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
             }
         }
 
-        binding.saveToClipsButton.setOnClickListener {
+        binding.btnSaveToClips.setOnClickListener {
             val eventAttributes = HashMap<String, String>()
             eventAttributes["OS"] = "Android"
             eventAttributes["Action"] = "PostP - Save to Clips"
@@ -473,8 +475,8 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                 uploadPrivateClip()
             }
         }
-        binding.postClipButton.setVisibility(View.VISIBLE)
-        selectPrivacyBinding.postClipsText.setTextColor(
+        binding.btnPostClip.setVisibility(View.VISIBLE)
+        selectPrivacyBinding.imgPostClips.setTextColor(
             ContextCompat.getColor(
                 this,
                 R.color.light_theme_colorPrimary
@@ -483,14 +485,14 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         // Mode 2 is AppCompatDelegate.MODE_NIGHT_YES. The unselected privacy label gets a colour
         // that stays readable on a dark background.
         if (AppCompatDelegate.getDefaultNightMode() == 2) {
-            selectPrivacyBinding.saveToClipsText.setTextColor(
+            selectPrivacyBinding.imgSaveToClips.setTextColor(
                 ContextCompat.getColor(
                     this,
                     R.color.background_black_white_dialog
                 )
             )
         } else {
-            selectPrivacyBinding.saveToClipsText.setTextColor(
+            selectPrivacyBinding.imgSaveToClips.setTextColor(
                 ContextCompat.getColor(
                     this,
                     R.color.grey
@@ -500,29 +502,29 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         // isPublic is never read by the upload paths. The visible button decides between the
         // public and private upload.
         isPublic = false
-        selectPrivacyBinding.postClipsLayout.setOnClickListener {
+        selectPrivacyBinding.layoutPostClips.setOnClickListener {
             val eventAttributes = HashMap<String, String>()
             eventAttributes["OS"] = "Android"
             eventAttributes["Action"] = "PostP - Public"
             eventAttributes["Page"] = "Post Page"
             AppUtils.trackAppClickEvent(this, eventAttributes)
-            binding.postTypeText.setText(resources.getString(R.string.public_txt))
+            binding.postType.setText(resources.getString(R.string.public_txt))
             binding.postTypeImage.setImageResource(R.drawable.public_image)
-            selectPrivacyBinding.postClipsText.setTextColor(
+            selectPrivacyBinding.imgPostClips.setTextColor(
                 ContextCompat.getColor(
                     this,
                     R.color.light_theme_colorPrimary
                 )
             )
             if (AppCompatDelegate.getDefaultNightMode() == 2) {
-                selectPrivacyBinding.saveToClipsText.setTextColor(
+                selectPrivacyBinding.imgSaveToClips.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.background_black_white_dialog
                     )
                 )
             } else {
-                selectPrivacyBinding.saveToClipsText.setTextColor(
+                selectPrivacyBinding.imgSaveToClips.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.grey
@@ -530,33 +532,33 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                 )
             }
             isPublic = false
-            binding.postClipButton.setVisibility(View.VISIBLE)
-            binding.saveToClipsButton.setVisibility(View.GONE)
+            binding.btnPostClip.setVisibility(View.VISIBLE)
+            binding.btnSaveToClips.setVisibility(View.GONE)
             setPrivacyPanelVisible(false)
         }
-        selectPrivacyBinding.saveToClipsLayout.setOnClickListener {
+        selectPrivacyBinding.layoutSaveToClips.setOnClickListener {
             val eventAttributes = HashMap<String, String>()
             eventAttributes["OS"] = "Android"
             eventAttributes["Action"] = "PostP - Private"
             eventAttributes["Page"] = "Post Page"
             AppUtils.trackAppClickEvent(this, eventAttributes)
-            binding.postTypeText.setText(resources.getString(R.string.private_txt))
+            binding.postType.setText(resources.getString(R.string.private_txt))
             binding.postTypeImage.setImageResource(R.drawable.private_image)
-            selectPrivacyBinding.saveToClipsText.setTextColor(
+            selectPrivacyBinding.imgSaveToClips.setTextColor(
                 ContextCompat.getColor(
                     this,
                     R.color.light_theme_colorPrimary
                 )
             )
             if (AppCompatDelegate.getDefaultNightMode() == 2) {
-                selectPrivacyBinding.postClipsText.setTextColor(
+                selectPrivacyBinding.imgPostClips.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.background_black_white_dialog
                     )
                 )
             } else {
-                selectPrivacyBinding.postClipsText.setTextColor(
+                selectPrivacyBinding.imgPostClips.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.grey
@@ -564,8 +566,8 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                 )
             }
             isPublic = true
-            binding.postClipButton.setVisibility(View.GONE)
-            binding.saveToClipsButton.setVisibility(View.VISIBLE)
+            binding.btnPostClip.setVisibility(View.GONE)
+            binding.btnSaveToClips.setVisibility(View.VISIBLE)
             setPrivacyPanelVisible(false)
         }
 
@@ -583,7 +585,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                 loadImageAndShare()
             }
         }
-        binding.progressFrame.setVisibility(View.GONE)
+        binding.progressFrameLayout.setVisibility(View.GONE)
 
 
     }
@@ -604,13 +606,13 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
      * Rebuilds the whole text around the chosen tag using cursorPos and hastagLength from the last
      * search. If the user moved the cursor since then, the cut may land in the wrong place.
      */
-    override fun onHashTagSelected(hashTag: String) {
+    override fun onHashTagClick(hashTag: String) {
         var hashTag = hashTag
         hashTagInserted = false
         hashTagSelected = true
 
-        binding.hashTagList.setVisibility(View.GONE)
-        binding.selectionLayout.setVisibility(View.VISIBLE)
+        binding.recyclerViewHashTags.setVisibility(View.GONE)
+        binding.layoutSelection.setVisibility(View.VISIBLE)
 
         val StrPrefix = binding.descriptionEdit.getText().toString().substring(0, cursorPos)
         val StrPostfix = binding.descriptionEdit.getText().toString().substring(cursorPos)
@@ -656,11 +658,11 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
             setPrivacyPanelVisible(false)
 
         } else {
-            if (binding.hashTagList.getVisibility() ==
+            if (binding.recyclerViewHashTags.getVisibility() ==
                 View.VISIBLE
             ) {
-                binding.hashTagList.setVisibility(View.GONE)
-                binding.selectionLayout.setVisibility(View.VISIBLE)
+                binding.recyclerViewHashTags.setVisibility(View.GONE)
+                binding.layoutSelection.setVisibility(View.VISIBLE)
             } else {
                 finish()
                 overridePendingTransition(R.anim.exit_finish, R.anim.enter_finish)
@@ -1013,15 +1015,15 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         if (shown) {
             selectPrivacyBinding.container.setVisibility(View.VISIBLE)
             binding.postLayout.setVisibility(View.GONE)
-            binding.selectionLayout.setVisibility(View.GONE)
+            binding.layoutSelection.setVisibility(View.GONE)
             binding.shareClipText.setVisibility(View.GONE)
-            binding.titleText.setText("Select Privacy")
+            binding.toolbarTitle.setText("Select Privacy")
         } else {
             selectPrivacyBinding.container.setVisibility(View.GONE)
             binding.postLayout.setVisibility(View.VISIBLE)
             binding.shareClipText.setVisibility(View.VISIBLE)
-            binding.selectionLayout.setVisibility(View.VISIBLE)
-            binding.titleText.setText(resources.getString(R.string.post))
+            binding.layoutSelection.setVisibility(View.VISIBLE)
+            binding.toolbarTitle.setText(resources.getString(R.string.post))
         }
     }
 
@@ -1032,13 +1034,13 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
      */
     private fun showProgress() {
         if (!isFinishing) {
-            binding.progressFrame.setVisibility(View.VISIBLE)
+            binding.progressFrameLayout.setVisibility(View.VISIBLE)
         }
     }
 
     private fun hideProgress() {
         if (!isFinishing) {
-            binding.progressFrame.setVisibility(View.GONE)
+            binding.progressFrameLayout.setVisibility(View.GONE)
         }
     }
 
@@ -1240,5 +1242,22 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         )
 
         return bmpUri
+    }
+
+    /** Accessors HashTagSearchTask uses to hold its request on the activity and update its views. */
+    companion object {
+        fun setSearchCall(activity: PostClipActivity, call: Call<*>?) {
+            activity.searchCall = call
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun getSearchCall(activity: PostClipActivity): Call<ArrayList<String>>? =
+            activity.searchCall as Call<ArrayList<String>>?
+
+        fun getBinding(activity: PostClipActivity): PostClipBinding = activity.binding
+
+        fun setHashTagAllowed(activity: PostClipActivity, allowed: Boolean) {
+            activity.hashTagAllowed = allowed
+        }
     }
 }

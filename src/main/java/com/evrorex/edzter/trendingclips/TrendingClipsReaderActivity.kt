@@ -163,7 +163,7 @@ class TrendingClipsReaderActivity
     ) {
         if (more) {
             val mRD = ClipReaderMoreDialog.newInstance()
-            mRD.setDescription(clips!![position].getDescription(), this)
+            mRD.setDescription(clips!![position].description, this)
             mRD.show(supportFragmentManager, "TrendingClipDescription")
         } else {
             var tagName = hashTag
@@ -173,12 +173,12 @@ class TrendingClipsReaderActivity
             if (tagName.endsWith("#")) {
                 tagName = tagName.substring(0, tagName.length - 1)
             }
-            val hashtagList = clips!![position].getHashtag()
+            val hashtagList = clips!![position].hashtag
             if (hashtagList != null && hashtagList.contains(tagName.lowercase(Locale.getDefault()))) {
                 openHashtag(tagName)
             } else {
                 val mRD = ClipReaderMoreDialog.newInstance()
-                mRD.setDescription(clips!![position].getDescription(), this)
+                mRD.setDescription(clips!![position].description, this)
                 mRD.show(supportFragmentManager, "TrendingClipDescription")
             }
         }
@@ -357,7 +357,7 @@ class TrendingClipsReaderActivity
                     if (userDetails.getNickName() != null &&
                         !userDetails.getNickName().equals("")
                     ) {
-                        clips[position].getCid()?.let { fetchLikeStatus(it, position, true) }
+                        clips[position].cid?.let { fetchLikeStatus(it, position, true) }
                         hideProgress()
                     } else {
                         startActivityForResult(
@@ -382,7 +382,7 @@ class TrendingClipsReaderActivity
             }
         } else if (requestCode == 124 && resultCode == 125) {
             if (AppUtils.isNetworkAvailable(this@TrendingClipsReaderActivity)) {
-                clips[position].getCid()?.let { likeClip(it, position) }
+                clips[position].cid?.let { likeClip(it, position) }
             } else {
                 Toast
                     .makeText(this, resources.getString(R.string.please_check_your_internet), Toast.LENGTH_SHORT)
@@ -434,7 +434,7 @@ class TrendingClipsReaderActivity
                         this,
                         FollowersListActivity::class.java,
                     )
-                likesIntent.putExtra("clipId", clips[position].getCid())
+                likesIntent.putExtra("clipId", clips[position].cid)
                 startActivity(likesIntent)
                 overridePendingTransition(R.anim.enter, R.anim.exit)
             }
@@ -445,7 +445,7 @@ class TrendingClipsReaderActivity
             aMap["Action"] = "ClpsP - Magazine Name Click"
             aMap["Page"] = "Clips Page"
             aMap["Type"] = "Magazine Reader Page"
-            aMap["Clip id"] = clips[position].getCid().toString()
+            aMap["Clip id"] = clips[position].cid.toString()
             AppUtils.trackEvent(this, aMap)
             openMagazineReader()
         }
@@ -462,7 +462,7 @@ class TrendingClipsReaderActivity
                         this,
                         ClipProfileActivity::class.java,
                     )
-                profileIntent.putExtra("nick_name", clips[position].getNickname())
+                profileIntent.putExtra("nick_name", clips[position].nickname)
                 startActivity(profileIntent)
                 overridePendingTransition(R.anim.enter, R.anim.exit)
             }
@@ -481,18 +481,18 @@ class TrendingClipsReaderActivity
             if (AppUtils.isNetworkAvailable(this)) {
                 val clip = clips[position]
                 val a = HashMap<String, Any?>()
-                a["Clip Page No"] = clip.getPage()
-                a["Clip ID"] = clip.getCid()
-                a["Profile Name"] = clip.getNickname()
-                a["Magazine ID"] = clip.getMid()
-                a["Magazine Name"] = clip.getMagName()
-                a["Is Gold"] = clip.isGold()
-                a["Age Rating"] = clip.getAgeRat()
-                a["Issue ID"] = clip.getIid()
+                a["Clip Page No"] = clip.page
+                a["Clip ID"] = clip.cid
+                a["Profile Name"] = clip.nickname
+                a["Magazine ID"] = clip.mid
+                a["Magazine Name"] = clip.magName
+                a["Is Gold"] = clip.isGold
+                a["Age Rating"] = clip.AgeRat
+                a["Issue ID"] = clip.iid
                 a["OS"] = "Android"
-                a["Magazine Language"] = clip.getLang()
-                a["Category"] = clip.getCat()
-                a["Magazine Origin"] = clip.getCon()
+                a["Magazine Language"] = clip.lang
+                a["Category"] = clip.cat
+                a["Magazine Origin"] = clip.Con
                 a["Post"] = "Public"
                 AppUtils.trackClipShare(this, a)
                 shareClipImage("")
@@ -546,21 +546,21 @@ class TrendingClipsReaderActivity
                         val clip = clips[position]
                         val logger = EventStreamLogger(this@TrendingClipsReaderActivity)
                         logger.trackClipStream(
-                            clip.getMid(),
-                            clip.getIid(),
+                            clip.mid,
+                            clip.iid,
                             userDetails.getUserID() ?: "0",
                             Settings.Secure.getString(
                                 contentResolver,
                                 Settings.Secure.ANDROID_ID,
                             ),
                             userDetails.getNickName() ?: "0",
-                            clip.getCid(),
-                            clip.getNickname(),
-                            clip.getPage(),
-                            clip.getCon(),
-                            clip.getCat(),
-                            clip.getAgeRat(),
-                            clip.getLang(),
+                            clip.cid,
+                            clip.nickname,
+                            clip.page,
+                            clip.Con,
+                            clip.cat,
+                            clip.AgeRat,
+                            clip.lang,
                             if (resources.getString(R.string.screen_type).equals("1")) "Mobile" else "Tablet",
                             "Android",
                             (System.currentTimeMillis() / 1000).toString(),
@@ -738,8 +738,8 @@ class TrendingClipsReaderActivity
             magName.text =
                 Html.fromHtml(
                     "Clipped from <font color='#169bd5'>" +
-                            "${clips[position].getMagName()}" +
-                            "</font> - ${clips[position].getIssue_name()}",
+                            "${clips[position].magName}" +
+                            "</font> - ${clips[position].issue_name}",
                 )
             downloadKnowMore.text = Html.fromHtml("Read it digitally on the Evrorex app")
             magName.setTextColor(resources.getColor(R.color.black))
@@ -834,29 +834,29 @@ class TrendingClipsReaderActivity
         options =
             options.U(R.drawable.profile_android) as h_2
         options.d()
-        val builder = p4.c_2.v(this).t(clips!![position].getProfile_thumb()).F0(0.50f).a(options)
+        val builder = p4.c_2.v(this).t(clips!![position].profile_thumb).F0(0.50f).a(options)
         builder.v0(userImage)
-        nickNameText.text = "@" + clips!![position].getNickname()
-        if (clips!![position].getAd() != null &&
-            !clips!![position].getAd().equals("", true)
+        nickNameText.text = "@" + clips!![position].nickname
+        if (clips!![position].ad != null &&
+            !clips!![position].ad.equals("", true)
         ) {
             // Ad holds a time in epoch seconds as text. A non-numeric value throws in toLong.
-            timePostedText.text = formatTimeAgo(clips!![position].getAd()?.toLong()!!)
+            timePostedText.text = formatTimeAgo(clips!![position].ad?.toLong()!!)
         }
         // A missing total is treated as zero, which hides the count.
-        updateLikesCount(clips!![position].getTotal_likes() ?: "0")
-        if (clips[position].getDescription().isNullOrEmpty()) {
+        updateLikesCount(clips!![position].total_likes ?: "0")
+        if (clips[position].description.isNullOrEmpty()) {
             descriptionText.visibility = View.GONE
         } else {
             descriptionText.visibility = View.VISIBLE
-            descriptionText.text = "${clips[position].getDescription().replace("\n", " ")}"
+            descriptionText.text = "${clips[position].description.replace("\n", " ")}"
             // Linkifying is posted so it runs after the text view has laid out the new text.
             descriptionText.post {
                 linkifyDescription()
             }
         }
 
-        magazineNameText.text = clips!![position].getMagName().toString()
+        magazineNameText.text = clips!![position].magName.toString()
         // The like UI is reset to the unliked look first, so a heart from the previous clip does
         // not carry over while the status loads.
         likeIcon.setImageResource(R.drawable.heart_outline)
@@ -875,7 +875,7 @@ class TrendingClipsReaderActivity
             if (userDetails.getNickName() != null &&
                 !userDetails.getNickName().equals("")
             ) {
-                if (clips!![position].isFavourited() == true) {
+                if (clips!![position].isFavourited == true) {
                     likeIcon.setImageResource(R.drawable.heart_fill)
                     likesText.setTextColor(resources.getColor(R.color.red))
                 } else {
@@ -885,7 +885,7 @@ class TrendingClipsReaderActivity
                         // response arrives.
                         featureChecked = false
                         clips.let {
-                            clips[position].getCid()?.let {
+                            clips[position].cid?.let {
                                 fetchLikeStatus(it, position, false)
                             }
                         }
@@ -896,7 +896,7 @@ class TrendingClipsReaderActivity
                 if (featureChecked) {
                     if (AppUtils.isNetworkAvailable(this@TrendingClipsReaderActivity)) {
                         clips.let {
-                            clips[position].getCid()?.let {
+                            clips[position].cid?.let {
                                 fetchLikeStatus(it, position, false)
                             }
                         }
@@ -924,8 +924,8 @@ class TrendingClipsReaderActivity
                 if (userDetails.getNickName() != null &&
                     !userDetails.getNickName().equals("")
                 ) {
-                    val clipId = clips[position].getCid()
-                    if (clips[position].isFavourited() == true) {
+                    val clipId = clips[position].cid
+                    if (clips[position].isFavourited == true) {
                         val aMap = HashMap<String, Any?>()
                         aMap["OS"] = "Android"
                         aMap["Action"] = "ClpsP - Unlike Click"
@@ -974,9 +974,9 @@ class TrendingClipsReaderActivity
             if (userDetails.getNickName() != null &&
                 !userDetails.getNickName().equals("")
             ) {
-                val clipId = clips[position].getCid()
+                val clipId = clips[position].cid
                 // A featured value of "1" means the clip is starred. Tapping then unstars it.
-                if (clips!![position].getFeatured() == "1") {
+                if (clips!![position].featured == "1") {
                     clipId?.let { unstarClip(it, position) }
                 } else {
                     clipId?.let { starClip(it, position) }
@@ -1091,27 +1091,27 @@ class TrendingClipsReaderActivity
                         if (tubletRequestInfo != null) {
                             // value changed by optimistic ui
                             if ((
-                                    tubletRequestInfo.getStatus() != null && tubletRequestInfo.getStatus()
+                                    tubletRequestInfo.status != null && tubletRequestInfo.status
                                         .equals("Success")
                                 ) ||
-                                tubletRequestInfo.getStatus().equals("success")
+                                tubletRequestInfo.status.equals("success")
                             ) {
                                 // Analytics for a like are recorded only after the server confirms
                                 // it.
                                 val clip = getClips()[position]
                                 val a = HashMap<String, Any?>()
-                                a["Clip Page No"] = clip.getPage()
-                                a["Clip ID"] = clip.getCid()
-                                a["Profile Name"] = clip.getNickname()
-                                a["Magazine ID"] = clip.getMid()
-                                a["Magazine Name"] = clip.getMagName()
-                                a["Is Gold"] = clip.isGold()
-                                a["Issue ID"] = clip.getIid()
+                                a["Clip Page No"] = clip.page
+                                a["Clip ID"] = clip.cid
+                                a["Profile Name"] = clip.nickname
+                                a["Magazine ID"] = clip.mid
+                                a["Magazine Name"] = clip.magName
+                                a["Is Gold"] = clip.isGold
+                                a["Issue ID"] = clip.iid
                                 a["OS"] = "Android"
-                                a["Magazine Language"] = clip.getLang()
-                                a["Category"] = clip.getCat()
-                                a["Age Rating"] = clip.getAgeRat()
-                                a["Magazine Origin"] = clip.getCon()
+                                a["Magazine Language"] = clip.lang
+                                a["Category"] = clip.cat
+                                a["Age Rating"] = clip.AgeRat
+                                a["Magazine Origin"] = clip.Con
                                 a["Post"] = "Public"
                                 AppUtils.trackClipLike(this@TrendingClipsReaderActivity, a)
                             } else {
@@ -1139,17 +1139,17 @@ class TrendingClipsReaderActivity
                     s: String,
                 ) {
                     val clip = getClips()[position]
-                    clip.setFavourited(true)
+                    clip.isFavourited = true
                     // Total_likes must hold a parseable integer. A null value throws at the
                     // non-null assertion, and non-numeric text throws in parseInt. Example: "4"
                     // becomes "5".
                     clip.setTotal_likes(
-                        (Integer.parseInt(clip.getTotal_likes()!!) + 1).toString(),
+                        (Integer.parseInt(clip.total_likes!!) + 1).toString(),
                     )
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_fill)
                     getLikesText().setTextColor(resources.getColor(R.color.red))
-                    updateLikesCount(clip.getTotal_likes() ?: "0")
+                    updateLikesCount(clip.total_likes ?: "0")
                 }
 
                 private fun unlikeUi(
@@ -1158,9 +1158,9 @@ class TrendingClipsReaderActivity
                     s: String,
                 ) {
                     val clip = getClips()[position]
-                    clip.setFavourited(false)
+                    clip.isFavourited = false
                     clip.setTotal_likes(
-                        (Integer.parseInt(clip.getTotal_likes()!!) - 1).toString(),
+                        (Integer.parseInt(clip.total_likes!!) - 1).toString(),
                     )
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_outline)
@@ -1169,7 +1169,7 @@ class TrendingClipsReaderActivity
                     } else {
                         getLikesText().setTextColor(resources.getColor(R.color.black))
                     }
-                    updateLikesCount(clip.getTotal_likes() ?: "0")
+                    updateLikesCount(clip.total_likes ?: "0")
                 }
             }
         likeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -1202,25 +1202,25 @@ class TrendingClipsReaderActivity
                     } else {
                         if (tubletRequestInfo != null) {
                             if ((
-                                    tubletRequestInfo.getStatus() != null && tubletRequestInfo.getStatus()
+                                    tubletRequestInfo.status != null && tubletRequestInfo.status
                                         .equals("Success")
                                 ) ||
-                                tubletRequestInfo.getStatus().equals("success")
+                                tubletRequestInfo.status.equals("success")
                             ) {
                                 val clip = getClips()[position]
                                 val a = HashMap<String, Any?>()
-                                a["Clip Page No"] = clip.getPage()
-                                a["Clip ID"] = clip.getCid()
-                                a["Profile Name"] = clip.getNickname()
-                                a["Magazine ID"] = clip.getMid()
-                                a["Magazine Name"] = clip.getMagName()
-                                a["Is Gold"] = clip.isGold()
-                                a["Issue ID"] = clip.getIid()
+                                a["Clip Page No"] = clip.page
+                                a["Clip ID"] = clip.cid
+                                a["Profile Name"] = clip.nickname
+                                a["Magazine ID"] = clip.mid
+                                a["Magazine Name"] = clip.magName
+                                a["Is Gold"] = clip.isGold
+                                a["Issue ID"] = clip.iid
                                 a["OS"] = "Android"
-                                a["Magazine Language"] = clip.getLang()
-                                a["Category"] = clip.getCat()
-                                a["Age Rating"] = clip.getAgeRat()
-                                a["Magazine Origin"] = clip.getCon()
+                                a["Magazine Language"] = clip.lang
+                                a["Category"] = clip.cat
+                                a["Age Rating"] = clip.AgeRat
+                                a["Magazine Origin"] = clip.Con
                                 a["Post"] = "Public"
                                 AppUtils.trackClipUnlike(this@TrendingClipsReaderActivity, a)
                             } else {
@@ -1247,10 +1247,10 @@ class TrendingClipsReaderActivity
                     s: String,
                 ) {
                     val clip = getClips()[position]
-                    clip.setFavourited(false)
+                    clip.isFavourited = false
                     clip.setTotal_likes(
                         (
-                                Integer.parseInt(clip.getTotal_likes()!!) - 1
+                                Integer.parseInt(clip.total_likes!!) - 1
                                 ).toString(),
                     )
                     getClips()[position] = clip
@@ -1260,7 +1260,7 @@ class TrendingClipsReaderActivity
                     } else {
                         getLikesText().setTextColor(resources.getColor(R.color.black))
                     }
-                    updateLikesCount(clip.getTotal_likes() ?: "0")
+                    updateLikesCount(clip.total_likes ?: "0")
                 }
 
                 private fun likeUi(
@@ -1269,16 +1269,16 @@ class TrendingClipsReaderActivity
                     s: String,
                 ) {
                     val clip = getClips()[position]
-                    clip.setFavourited(true)
+                    clip.isFavourited = true
                     clip.setTotal_likes(
                         (
-                                Integer.parseInt(clip.getTotal_likes()!!) + 1
+                                Integer.parseInt(clip.total_likes!!) + 1
                                 ).toString(),
                     )
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_fill)
                     getLikesText().setTextColor(resources.getColor(R.color.red))
-                    updateLikesCount(clip.getTotal_likes() ?: "0")
+                    updateLikesCount(clip.total_likes ?: "0")
                 }
             }
         unLikeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -1312,21 +1312,21 @@ class TrendingClipsReaderActivity
                     } else {
                         if (tubletRequestInfo != null) {
                             if ((
-                                    tubletRequestInfo.getStatus() != null && tubletRequestInfo.getStatus()
+                                    tubletRequestInfo.status != null && tubletRequestInfo.status
                                         .equals("Success")
                                 ) ||
-                                tubletRequestInfo.getStatus().equals("success")
+                                tubletRequestInfo.status.equals("success")
                             ) {
                                 // Starring has no optimistic step. The icon changes only after the
                                 // response, and any failure leaves the clip marked unfeatured.
-                                getClips()[position].setFeatured("1")
+                                getClips()[position].featured = "1"
                                 getStarIcon().setImageResource(R.drawable.star_filled)
                             } else {
-                                getClips()[position].setFeatured("0")
+                                getClips()[position].featured = "0"
                                 getStarIcon().setImageResource(R.drawable.star_out_line)
                             }
                         } else {
-                            getClips()[position].setFeatured("0")
+                            getClips()[position].featured = "0"
                             getStarIcon().setImageResource(R.drawable.star_out_line)
                         }
                     }
@@ -1365,21 +1365,21 @@ class TrendingClipsReaderActivity
                     } else {
                         if (tubletRequestInfo != null) {
                             if ((
-                                    tubletRequestInfo.getStatus() != null && tubletRequestInfo.getStatus()
+                                    tubletRequestInfo.status != null && tubletRequestInfo.status
                                         .equals("Success")
                                 ) ||
-                                tubletRequestInfo.getStatus().equals("success")
+                                tubletRequestInfo.status.equals("success")
                             ) {
-                                getClips()[position].setFeatured("0")
+                                getClips()[position].featured = "0"
                                 getStarIcon().setImageResource(R.drawable.star_out_line)
                             } else {
                                 // On failure the clip is put back to featured, since the unstar
                                 // did not take effect.
-                                getClips()[position].setFeatured("1")
+                                getClips()[position].featured = "1"
                                 getStarIcon().setImageResource(R.drawable.star_filled)
                             }
                         } else {
-                            getClips()[position].setFeatured("1")
+                            getClips()[position].featured = "1"
                             getStarIcon().setImageResource(R.drawable.star_filled)
                         }
                     }
@@ -1508,18 +1508,18 @@ class TrendingClipsReaderActivity
                     override fun onPostExecute(tubletRequestInfo: ReaderClipsResponse?) {
                         super.onPostExecute(tubletRequestInfo)
                         if (tubletRequestInfo != null &&
-                            tubletRequestInfo.getHits() != null
+                            tubletRequestInfo.hits != null
                         ) {
                             // page, nextpage and nbPages must all be present in any response that
                             // has hits. A missing one throws here.
-                            setPage(tubletRequestInfo.getPage()!!)
-                            setNextPage(tubletRequestInfo.getNextpage()!!)
-                            setTotalPages(tubletRequestInfo.getNbPages()!!)
+                            setPage(tubletRequestInfo.page!!)
+                            setNextPage(tubletRequestInfo.nextpage!!)
+                            setTotalPages(tubletRequestInfo.nbPages!!)
                             // Appends only when the previous batch was cleared by loadNextPage.
                             // This keeps a late or repeated response from adding the same hits
                             // twice.
                             if (getFetchedClips().size == 0) {
-                                setFetchedClips(tubletRequestInfo.getHits()!!)
+                                setFetchedClips(tubletRequestInfo.hits!!)
                                 getSwipeAdapter().addClips(getFetchedClips())
                             }
                         }
@@ -1582,13 +1582,13 @@ class TrendingClipsReaderActivity
                 }
 
                 // The two category sources are compared against the first two entries of
-                // ClipFeedFragment.getCategories(), lowercased with the default locale. Tabs 7 and
+                // ClipFeedFragment.CATEGORIES, lowercased with the default locale. Tabs 7 and
                 // 8 depend on that order.
-                source.equals(ClipFeedFragment.getCategories()[0].lowercase(Locale.getDefault())) -> {
+                source.equals(ClipFeedFragment.CATEGORIES[0].lowercase(Locale.getDefault())) -> {
                     loadClips(loadPage, 7)
                 }
 
-                source.equals(ClipFeedFragment.getCategories()[1].lowercase(Locale.getDefault())) -> {
+                source.equals(ClipFeedFragment.CATEGORIES[1].lowercase(Locale.getDefault())) -> {
                     loadClips(loadPage, 8)
                 }
 
@@ -1624,13 +1624,13 @@ class TrendingClipsReaderActivity
                     if (this@TrendingClipsReaderActivity.isFinishing) {
                     } else {
                         if (tubletRequestInfo != null) {
-                            if (tubletRequestInfo.getLike() == true) {
-                                getClips()[position].setFavourited(true)
+                            if (tubletRequestInfo.like == true) {
+                                getClips()[position].isFavourited = true
                                 getLikeIcon().setImageResource(R.drawable.heart_fill)
                                 getLikesText().setTextColor(resources.getColor(R.color.red))
-                                updateLikesCount(tubletRequestInfo.getTotal_likes() ?: "0")
+                                updateLikesCount(tubletRequestInfo.total_likes ?: "0")
                             } else {
-                                getClips()[position].setFavourited(false)
+                                getClips()[position].isFavourited = false
                                 getLikeIcon().setImageResource(R.drawable.heart_outline)
                                 if (e_2.m() == 2) {
                                     getLikesText().setTextColor(resources.getColor(R.color.white87))
@@ -1641,7 +1641,7 @@ class TrendingClipsReaderActivity
                                 // automatically. It uses the current position at the time of the
                                 // response, not the position the status was requested for.
                                 if (load) {
-                                    getClips()[getPosition()].getCid()?.let {
+                                    getClips()[getPosition()].cid?.let {
                                         likeClip(it, getPosition())
                                     }
                                 }
@@ -1649,17 +1649,17 @@ class TrendingClipsReaderActivity
                             // The server reports featured as the text "true" or "false". Any other
                             // value, including null, hides the star, because this account cannot
                             // feature clips.
-                            if (tubletRequestInfo.getFeatured().equals("true")) {
+                            if (tubletRequestInfo.featured.equals("true")) {
                                 getStarIcon().setImageResource(R.drawable.star_filled)
-                                getClips()[position].setFeatured("1")
+                                getClips()[position].featured = "1"
                                 getStarLayout().visibility = View.VISIBLE
                                 getStarIcon().visibility = View.VISIBLE
                                 // featureChecked being true makes bindCurrentClip fetch the status
                                 // again on later pages, so the star stays visible and up to date.
                                 setFeatureChecked(true)
-                            } else if (tubletRequestInfo.getFeatured().equals("false")) {
+                            } else if (tubletRequestInfo.featured.equals("false")) {
                                 getStarIcon().setImageResource(R.drawable.star_out_line)
-                                getClips()[position].setFeatured("0")
+                                getClips()[position].featured = "0"
                                 getStarLayout().visibility = View.VISIBLE
                                 getStarIcon().visibility = View.VISIBLE
                                 setFeatureChecked(true)
@@ -1747,10 +1747,10 @@ class TrendingClipsReaderActivity
                 }
             dbTask.executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR,
-                clips[position].getMid(), // magazine Id
-                clips[position].getIid(), // edition Id
-                clips[position].getPage(), // page
-                clips[position].getMagName(), // magazine Name
+                clips[position].mid, // magazine Id
+                clips[position].iid, // edition Id
+                clips[position].page, // page
+                clips[position].magName, // magazine Name
             )
         }
     }
@@ -1787,20 +1787,20 @@ class TrendingClipsReaderActivity
             val bgImage = view.findViewById(R.id.imgClipBackground) as ImageView
             val regex = Regex("\\/")
             // Replaces any escaped "\/" in the image URL with a plain slash before loading it.
-            val imgUrl: String = (regex.replace(clips!![position].getImage(), "/"))
+            val imgUrl: String = (regex.replace(clips!![position].image, "/"))
             var colorCode: Int = 0
             // The placeholder colour is read from the clip at the activity's current position, not
             // from the page being built. An empty or null code falls back to grey.
             // Color.parseColor throws on text it cannot parse.
-            if (clips[getPosition()].getColor_code() != null &&
+            if (clips[getPosition()].color_code != null &&
                 !clips[getPosition()]
-                    .getColor_code()?.equals(
+                    .color_code?.equals(
                         "",
                         ignoreCase =
                         false,
                     )!!
             ) {
-                colorCode = Color.parseColor(clips[getPosition()].getColor_code())
+                colorCode = Color.parseColor(clips[getPosition()].color_code)
             } else {
                 colorCode = resources.getColor(R.color.grey)
             }
@@ -1823,7 +1823,7 @@ class TrendingClipsReaderActivity
                     aMap["OS"] = "Android"
                     aMap["Action"] = "ClpsP - Clips Tapped"
                     aMap["Page"] = "Clips Page"
-                    aMap["Clip id"] = clips[getPosition()].getCid().toString()
+                    aMap["Clip id"] = clips[getPosition()].cid.toString()
                     AppUtils.trackEvent(this@TrendingClipsReaderActivity, aMap)
                     openMagazineReader()
                 }
@@ -1981,5 +1981,22 @@ class TrendingClipsReaderActivity
             }
     }
 
-    companion object
+    /** Accessors ClipByIdFetcher uses to hand a fetched clip to the reader. */
+    companion object {
+        fun setPage(activity: TrendingClipsReaderActivity, page: Int) = activity.setPage(page)
+
+        fun setTotalPages(activity: TrendingClipsReaderActivity, totalPages: Int) = activity.setTotalPages(totalPages)
+
+        fun getClips(activity: TrendingClipsReaderActivity): ArrayList<ReaderClips> = activity.getClips()
+
+        fun initializeReader(activity: TrendingClipsReaderActivity) = activity.initialization()
+
+        fun bindCurrentClipOf(activity: TrendingClipsReaderActivity) = activity.bindCurrentClip()
+
+        fun getContentLayout(activity: TrendingClipsReaderActivity): RelativeLayout = activity.contentLayout
+
+        fun getStatusText(activity: TrendingClipsReaderActivity): TextView = activity.statusText
+
+        fun hideProgressOf(activity: TrendingClipsReaderActivity) = activity.hideProgress()
+    }
 }
