@@ -200,7 +200,7 @@ class FollowersListActivity : AppCompatActivity() {
             super.onPreExecute()
             // Flips the flag and redraws the row before the request starts, so the button responds
             // without waiting for the network.
-            hit.set_following(!hit.is_following)
+            hit.is_following = !hit.is_following
             adapter?.updateItem(hit, position)
         }
 
@@ -219,7 +219,7 @@ class FollowersListActivity : AppCompatActivity() {
                 } else {
                     // Undoes the change made in onPreExecute, because the server rejected the
                     // toggle.
-                    hit.set_following(!hit.is_following)  //revert back
+                    hit.is_following = !hit.is_following  //revert back
                     adapter?.updateItem(hit, position)
                     if (jsonResponse.msg != null)
                         Toast.makeText(activity, jsonResponse.msg, Toast.LENGTH_SHORT).show()
@@ -285,7 +285,7 @@ class FollowersListActivity : AppCompatActivity() {
                         if (intent.hasExtra("clipId")) {
                             isClipMode = true
                             inputData["lang"] = languageCode!!
-                            call = ApiClient2().apiServices().getClipLikeList(userToken, intent.getStringExtra("clipId") ?: "", inputData)
+                            call = ApiClient2().apiServices().getClipLikeList(userToken ?: "", intent.getStringExtra("clipId") ?: "", inputData)
                         } else if (followStatus == 0) {
                             isClipMode = false
                             call = ApiClient2().apiServices().getFollowers(userToken, intent.getStringExtra("nick_name") ?: "", inputData)
@@ -557,7 +557,7 @@ class FollowersListActivity : AppCompatActivity() {
                         // Safe to force-unwrap, because onCreate always sets languageCode before
                         // this task starts.
                         inputData["lang"] = languageCode!!
-                        call = ApiClient2().apiServices().getClipLikeList(userToken, intent.getStringExtra("clipId") ?: "", inputData)
+                        call = ApiClient2().apiServices().getClipLikeList(userToken ?: "", intent.getStringExtra("clipId") ?: "", inputData)
                     } else if (followStatus == 0) {
                         isClipMode = false
                         call = ApiClient2().apiServices().getFollowers(userToken, intent.getStringExtra("nick_name") ?: "", inputData)
@@ -627,7 +627,7 @@ class FollowersListActivity : AppCompatActivity() {
             } else {
                 if (userDetails.userID != null && userDetails.userID.isNotEmpty() && userDetails.userID != "0") {
                     // Set only after a real user ID has been confirmed.
-                    AppPreferences.getInstance(this).loginTClips = true
+                    AppPreferences.getInstance(this).setLoginTClips(true)
                 }
                 // Replays the follow click that started the login flow, using the stored row and
                 // position.

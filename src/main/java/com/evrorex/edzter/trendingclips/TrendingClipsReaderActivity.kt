@@ -29,11 +29,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.FileProvider
 import androidx.viewpager.widget.ViewPager
 import api.ApiClient2
-import com.bumptech.glide.load.engine.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.evrorex.edzter.ClipReaderMoreDialog
 import com.evrorex.edzter.FollowersListActivity
 import com.evrorex.edzter.R
@@ -57,7 +58,7 @@ import java.io.IOException
 import java.io.OutputStream
 import java.util.Calendar
 import java.util.Locale
-import k5.h_2
+import com.bumptech.glide.request.RequestOptions
 import retrofit2.Call
 import transformers.ClipPageTransformer
 
@@ -203,26 +204,26 @@ class TrendingClipsReaderActivity
             setContentView(R.layout.activity_trending_clips_reader_tab)
         }
         // Views
-        contentLayout = findViewById(R.id.contentLayout)
-        closeLayout = findViewById(R.id.layoutCloseReader)
-        profileLayout = findViewById(R.id.layoutOpenProfile)
-        userImage = findViewById(R.id.imgUser)
-        nickNameText = findViewById(R.id.txtNickName)
-        timePostedText = findViewById(R.id.contentLayout)
-        clipsPager = findViewById(R.id.trendingClipsViewPager)
-        openReaderLayout = findViewById(R.id.layoutOpenReader)
-        magazineNameText = findViewById(R.id.txtMagazineName)
-        descriptionText = findViewById(R.id.txtDescription)
-        likeLayout = findViewById(R.id.likeLayout)
-        shareLayout = findViewById(R.id.shareLayout)
-        starLayout = findViewById(R.id.starLayout)
-        progressLayout = findViewById(R.id.readerProgreeLayout)
-        likesText = findViewById(R.id.likesText)
-        likesCountText = findViewById(R.id.txtLikesCount)
-        statusText = findViewById(R.id.txtStatus)
-        progressText = findViewById(R.id.txtProgressMsg)
-        starIcon = findViewById(R.id.currentClipStar)
-        likeIcon = findViewById(R.id.currentClipFav)
+        contentLayout = requireViewById(R.id.contentLayout)
+        closeLayout = requireViewById(R.id.layoutCloseReader)
+        profileLayout = requireViewById(R.id.layoutOpenProfile)
+        userImage = requireViewById(R.id.imgUser)
+        nickNameText = requireViewById(R.id.txtNickName)
+        timePostedText = requireViewById(R.id.contentLayout)
+        clipsPager = requireViewById(R.id.trendingClipsViewPager)
+        openReaderLayout = requireViewById(R.id.layoutOpenReader)
+        magazineNameText = requireViewById(R.id.txtMagazineName)
+        descriptionText = requireViewById(R.id.txtDescription)
+        likeLayout = requireViewById(R.id.likeLayout)
+        shareLayout = requireViewById(R.id.shareLayout)
+        starLayout = requireViewById(R.id.starLayout)
+        progressLayout = requireViewById(R.id.readerProgreeLayout)
+        likesText = requireViewById(R.id.likesText)
+        likesCountText = requireViewById(R.id.txtLikesCount)
+        statusText = requireViewById(R.id.txtStatus)
+        progressText = requireViewById(R.id.txtProgressMsg)
+        starIcon = requireViewById(R.id.currentClipStar)
+        likeIcon = requireViewById(R.id.currentClipFav)
         db = MagazineDatabase(this)
         // The shared database may already be open. It is opened only when it is closed, before
         // user details are read.
@@ -512,7 +513,7 @@ class TrendingClipsReaderActivity
         // pageViews, which shareClipImage relies on.
         clipsPager.offscreenPageLimit = 3
         clipsPager.setPageTransformer(false, ClipPageTransformer(this))
-        clipsPager.c(
+        clipsPager.addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -830,12 +831,12 @@ class TrendingClipsReaderActivity
 
     private fun bindCurrentClip() {
         userDetails = db.getUserDetails()
-        var options: h_2 = h_2()
+        var options: RequestOptions = RequestOptions()
         options =
-            options.U(R.drawable.profile_android) as h_2
-        options.d()
-        val builder = p4.c_2.v(this).t(clips!![position].profile_thumb).F0(0.50f).a(options)
-        builder.v0(userImage)
+            options.placeholder(R.drawable.profile_android) as RequestOptions
+        options.circleCrop()
+        val builder = Glide.with(this).load(clips!![position].profile_thumb).thumbnail(0.50f).apply(options)
+        builder.into(userImage)
         nickNameText.text = "@" + clips!![position].nickname
         if (clips!![position].ad != null &&
             !clips!![position].ad.equals("", true)
@@ -849,7 +850,7 @@ class TrendingClipsReaderActivity
             descriptionText.visibility = View.GONE
         } else {
             descriptionText.visibility = View.VISIBLE
-            descriptionText.text = "${clips[position].description.replace("\n", " ")}"
+            descriptionText.text = "${clips[position].description!!.replace("\n", " ")}"
             // Linkifying is posted so it runs after the text view has laid out the new text.
             descriptionText.post {
                 linkifyDescription()
@@ -862,7 +863,7 @@ class TrendingClipsReaderActivity
         likeIcon.setImageResource(R.drawable.heart_outline)
         // The text colour depends on the mode value from e_2.m(). When it returns 2, the lighter
         // text colour is used.
-        if (e_2.m() == 2) {
+        if (AppCompatDelegate.getDefaultNightMode() == 2) {
             likesText.setTextColor(resources.getColor(R.color.white87))
         } else {
             likesText.setTextColor(resources.getColor(R.color.black))
@@ -1143,9 +1144,8 @@ class TrendingClipsReaderActivity
                     // Total_likes must hold a parseable integer. A null value throws at the
                     // non-null assertion, and non-numeric text throws in parseInt. Example: "4"
                     // becomes "5".
-                    clip.setTotal_likes(
-                        (Integer.parseInt(clip.total_likes!!) + 1).toString(),
-                    )
+                    clip.total_likes =
+                        (Integer.parseInt(clip.total_likes!!) + 1).toString()
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_fill)
                     getLikesText().setTextColor(resources.getColor(R.color.red))
@@ -1159,12 +1159,11 @@ class TrendingClipsReaderActivity
                 ) {
                     val clip = getClips()[position]
                     clip.isFavourited = false
-                    clip.setTotal_likes(
-                        (Integer.parseInt(clip.total_likes!!) - 1).toString(),
-                    )
+                    clip.total_likes =
+                        (Integer.parseInt(clip.total_likes!!) - 1).toString()
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_outline)
-                    if (e_2.m() == 2) {
+                    if (AppCompatDelegate.getDefaultNightMode() == 2) {
                         getLikesText().setTextColor(resources.getColor(R.color.white87))
                     } else {
                         getLikesText().setTextColor(resources.getColor(R.color.black))
@@ -1248,14 +1247,11 @@ class TrendingClipsReaderActivity
                 ) {
                     val clip = getClips()[position]
                     clip.isFavourited = false
-                    clip.setTotal_likes(
-                        (
-                                Integer.parseInt(clip.total_likes!!) - 1
-                                ).toString(),
-                    )
+                    clip.total_likes =
+                        (Integer.parseInt(clip.total_likes!!) - 1).toString()
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_outline)
-                    if (e_2.m() == 2) {
+                    if (AppCompatDelegate.getDefaultNightMode() == 2) {
                         getLikesText().setTextColor(resources.getColor(R.color.white87))
                     } else {
                         getLikesText().setTextColor(resources.getColor(R.color.black))
@@ -1270,11 +1266,8 @@ class TrendingClipsReaderActivity
                 ) {
                     val clip = getClips()[position]
                     clip.isFavourited = true
-                    clip.setTotal_likes(
-                        (
-                                Integer.parseInt(clip.total_likes!!) + 1
-                                ).toString(),
-                    )
+                    clip.total_likes =
+                        (Integer.parseInt(clip.total_likes!!) + 1).toString()
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_fill)
                     getLikesText().setTextColor(resources.getColor(R.color.red))
@@ -1632,7 +1625,7 @@ class TrendingClipsReaderActivity
                             } else {
                                 getClips()[position].isFavourited = false
                                 getLikeIcon().setImageResource(R.drawable.heart_outline)
-                                if (e_2.m() == 2) {
+                                if (AppCompatDelegate.getDefaultNightMode() == 2) {
                                     getLikesText().setTextColor(resources.getColor(R.color.white87))
                                 } else {
                                     getLikesText().setTextColor(resources.getColor(R.color.black))
@@ -1758,7 +1751,7 @@ class TrendingClipsReaderActivity
     inner class ClipPagerAdapter(
         private val context: Context,
         private var clips: ArrayList<ReaderClips>,
-    ) : androidx.viewpager.widget.a_2() {
+    ) : androidx.viewpager.widget.PagerAdapter() {
         private val inflater: LayoutInflater =
             context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE,
@@ -1769,25 +1762,25 @@ class TrendingClipsReaderActivity
          * so pages appended through addClips are counted even if the two lists are not the same
          * object.
          */
-        override fun d(): Int = this@TrendingClipsReaderActivity.clips.size
+        override fun getCount(): Int = this@TrendingClipsReaderActivity.clips.size
 
-        override fun i(
+        override fun isViewFromObject(
             view: View,
             `object`: Any,
         ): Boolean = view === `object` as LinearLayout
 
         @SuppressLint("InflateParams")
-        override fun h(
+        override fun instantiateItem(
             container: ViewGroup,
             position: Int,
         ): Any {
             val view = inflater.inflate(R.layout.trending_clips_reader_list, container, false)
 
-            val imgView = view.findViewById(R.id.imgClipReader) as TouchImageView
-            val bgImage = view.findViewById(R.id.imgClipBackground) as ImageView
+            val imgView = view.requireViewById(R.id.imgClipReader) as TouchImageView
+            val bgImage = view.requireViewById(R.id.imgClipBackground) as ImageView
             val regex = Regex("\\/")
             // Replaces any escaped "\/" in the image URL with a plain slash before loading it.
-            val imgUrl: String = (regex.replace(clips!![position].image, "/"))
+            val imgUrl: String = (regex.replace(clips!![position].image!!, "/"))
             var colorCode: Int = 0
             // The placeholder colour is read from the clip at the activity's current position, not
             // from the page being built. An empty or null code falls back to grey.
@@ -1805,17 +1798,17 @@ class TrendingClipsReaderActivity
                 colorCode = resources.getColor(R.color.grey)
             }
 
-            var options: h_2 = h_2()
-            options = options.g(j_2.a) as h_2
-            options = options.V(ColorDrawable(colorCode)) as h_2
+            var options: RequestOptions = RequestOptions()
+            options = options.diskCacheStrategy(DiskCacheStrategy.ALL) as RequestOptions
+            options = options.placeholder(ColorDrawable(colorCode)) as RequestOptions
             // Int.MIN_VALUE as both sizes is the image library's original-size marker, so the clip
             // is loaded at full resolution for zooming.
-            options = options.T(Int.MIN_VALUE, Int.MIN_VALUE) as h_2
-            p4.c_2
-                .t(context)
-                .t(imgUrl)
-                .a(options)
-                .v0(imgView)
+            options = options.override(Int.MIN_VALUE, Int.MIN_VALUE) as RequestOptions
+            Glide
+                .with(context)
+                .load(imgUrl)
+                .apply(options)
+                .into(imgView)
 
             imgView.setOnClickListener {
                 if (AppUtils.isNetworkAvailable(this@TrendingClipsReaderActivity)) {
@@ -1835,7 +1828,7 @@ class TrendingClipsReaderActivity
             return view
         }
 
-        override fun a(
+        override fun destroyItem(
             container: ViewGroup,
             position: Int,
             obj: Any,
@@ -1852,7 +1845,7 @@ class TrendingClipsReaderActivity
          */
         fun addClips(remainingList: ArrayList<ReaderClips>) {
             this@TrendingClipsReaderActivity.clips.addAll(remainingList)
-            j()
+            notifyDataSetChanged()
         }
     }
 

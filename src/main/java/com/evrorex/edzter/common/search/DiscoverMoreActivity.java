@@ -179,7 +179,7 @@ public class DiscoverMoreActivity extends AppCompatActivity implements DiscoverM
         // New users are routed to AppUtils.handleNewUser instead of the reader.
         if (AppPreferences.getInstance(this).getString("isNewUser")
                 .equals("1")) {
-            AppUtils.handleNewUser(this);
+            AppUtils.navigateToIssueOrLogin(this);
         } else {
             AsyncTask<String, Void, Intent> intentAsyncTask = new AsyncTask<String, Void, Intent>() {
                 @Override
