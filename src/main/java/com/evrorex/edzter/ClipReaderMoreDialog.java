@@ -92,9 +92,9 @@ public class ClipReaderMoreDialog extends BottomSheetDialogFragment {
         // IllegalStateException, for example after state has been saved, is swallowed, so the
         // dialog simply does not appear.
         try {
-            FragmentTransaction ft = manager.p();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.j();
+            ft.commit();
         } catch (IllegalStateException e){
             // ignored
         }
