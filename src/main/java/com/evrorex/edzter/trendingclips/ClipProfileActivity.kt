@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -26,7 +26,9 @@ import api.ApiClient2
 import app.database.MagazineDatabase
 import app.databinding.ClipProfileBinding
 import app.databinding.FollowSuggestionItemBinding
-import com.bumptech.glide.load.engine.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
@@ -52,7 +54,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
 
-class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
+class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
     DescriptionLinkifier.HashTagListener {
 
     private lateinit var binding: ClipProfileBinding
@@ -332,7 +334,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
     }
 
     private fun initContent() {
-        supportActionBar?.x("")
+        supportActionBar?.setTitle("")
         userId = AppPreferences.getPrefs(this).getUserId(this)
         nickName =
             if (intent.hasExtra("nick_name")) intent.getStringExtra("nick_name") ?: "" else loggedInNickName
@@ -351,7 +353,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         // opens profile creation instead of zooming.
         if (nickName == "") {
             ownProfile = true
-            binding.nickname.text = resources.getString(R.string.your_profile)
+            binding.nickName.text = resources.getString(R.string.your_profile)
             binding.createButton.visibility = View.VISIBLE
             binding.followButton.visibility = View.GONE
             binding.notificationIcon.visibility = View.GONE
@@ -461,7 +463,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
     private fun setupViewPager() {
         pagerAdapter = TabsPagerAdapter(supportFragmentManager)
         binding.profileViewPager.setAdapter(pagerAdapter)
-        binding.profileViewPager.c(
+        binding.profileViewPager.addOnPageChangeListener(
             object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     val clipDetailsMap = HashMap<String, String>()
@@ -476,7 +478,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                 }
             }
         )
-        binding.profileViewPager.c(TabLayout.TabLayoutOnPageChangeListener(binding.profileTabLayout))
+        binding.profileViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(binding.profileTabLayout))
 
         // Opening from "pdf" starts on the third tab. On a profile that is not the user's own
         // there is only one page.
@@ -486,11 +488,11 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
 
         val adapter = pagerAdapter
         if (adapter != null) {
-            val count: Int = adapter.d()
+            val count: Int = adapter.getCount()
             for (i in 0 until count) {
                 binding.profileTabLayout?.addTab(
                     binding.profileTabLayout.newTab()
-                        .setText(adapter.f(i))
+                        .setText(adapter.getPageTitle(i))
                 )
             }
         }
@@ -511,22 +513,22 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         })
     }
 
-    inner class TabsPagerAdapter(fm: FragmentManager) : w_2(fm) {
-        override fun t(position: Int): Fragment {
-            return FeedsFragment.newInstance(
+    inner class TabsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
+            return ClipFeedFragment.newInstance(
                 position,
                 nickName,
                 ownProfile
             )
         }
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             // The own profile shows three tabs and any other profile shows one. The titles below
             // and the analytics in onPageSelected assume the same positions.
             return if (ownProfile) 3 else 1
         }
 
-        override fun f(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             if (ownProfile) {
                 if (position == 0) return resources.getString(R.string.connect_Tab1) else if (position == 1) return resources.getString(
                     R.string.connect_Tab2
@@ -542,7 +544,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         val snackbar = Snackbar.make(binding.coordinatorLayout, message, Snackbar.LENGTH_LONG)
         val sbView = snackbar.view
         sbView.setBackgroundColor(Color.DKGRAY)
-        val textView = sbView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        val textView = sbView.requireViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         snackbar.show()
     }
@@ -555,7 +557,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
         val fragments = supportFragmentManager.fragments
         for (fragment in fragments) {
             try {
-                (fragment as FeedsFragment).removeClip(item)
+                (fragment as ClipFeedFragment).removeClip(item)
             } catch (_: Exception) {
             }
         }
@@ -639,16 +641,16 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                     if (profileDetails != null && profileDetails.status == "Success") {
                         // A bio of a single character is treated as empty and hidden.
                         if (profileDetails.bio != null && profileDetails.bio != "" && profileDetails.bio.length > 1) {
-                            binding.bio.setVisibility(View.VISIBLE)
-                            binding.bio.setText(profileDetails.bio)
+                            binding.nickNameBio.setVisibility(View.VISIBLE)
+                            binding.nickNameBio.setText(profileDetails.bio)
                             bio = profileDetails.bio
-                            binding.bio.post { linkifyBio(this@ClipProfileActivity) }
+                            binding.nickNameBio.post { linkifyBio(this@ClipProfileActivity) }
                         } else {
-                            binding.bio.setVisibility(View.GONE)
-                            binding.bio.setText("")
+                            binding.nickNameBio.setVisibility(View.GONE)
+                            binding.nickNameBio.setText("")
                             bio = ""
                         }
-                        binding.nickname.text = "@" + profileDetails.nickname
+                        binding.nickName.text = "@" + profileDetails.nickname
                         binding.followingCountText.text =
                             AppUtils.formatCount(profileDetails.following_count)
                         binding.followersCountText.text =
@@ -676,12 +678,12 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                         totalPosts = profileDetails.total_post
 
 
-                        val requestBuilder = p4.c_2.v(this@ClipProfileActivity).t(
+                        val requestBuilder = Glide.with(this@ClipProfileActivity).load(
                             profilePicUrl
-                        ).a(
-                            k5.h_2.j0().U(R.drawable.profile_circle).g(j_2.b)
+                        ).apply(
+                            RequestOptions.circleCropTransform().placeholder(R.drawable.profile_circle).diskCacheStrategy(DiskCacheStrategy.NONE)
                         )
-                        requestBuilder.v0(binding.profileImage)
+                        requestBuilder.into(binding.profileImage)
                         // The follow and notification controls appear only when a viewer with a
                         // user id is looking at someone else's profile.
                         if (userId != "" && !isOwnProfile) {
@@ -767,7 +769,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                 val hyperLinkCreator = DescriptionLinkifier.HashTagLinkifierFactory.create(
                     activity.resources.getColor(R.color.magazineColor), activity
                 )
-                hyperLinkCreator.linkify(activity.binding.bio, true)
+                hyperLinkCreator.linkify(activity.binding.nickNameBio, true)
             }
         }.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR)
     }
@@ -904,7 +906,7 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
 
     override fun onHashTagClicked(hashTag: String, more: Boolean) {
         val descriptionDialog = ClipReaderMoreDialog.newInstance()
-        descriptionDialog.setDescription(bio, this, false)
+        descriptionDialog.setDescriptionAndStyle(bio, this, false)
         descriptionDialog.show(supportFragmentManager, "TrendingClipDescription")
     }
 
@@ -1245,12 +1247,12 @@ class ClipProfileActivity : AppCompatActivity(), FeedsFragment.FeedCallbacks,
                 }
             })
             holder.username.text = (items[position] as Model.FollowListModel.Hit).nickname
-            p4.c_2.t(context)
-                .t((items[position] as Model.FollowListModel.Hit).profile_image)
-                .a(
-                    k5.h_2.j0().U(R.drawable.profile_circle)
+            Glide.with(context)
+                .load((items[position] as Model.FollowListModel.Hit).profile_image)
+                .apply(
+                    RequestOptions.circleCropTransform().placeholder(R.drawable.profile_circle)
                 )
-                .v0(holder.profilePic)
+                .into(holder.profilePic)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FollowViewHolder {
