@@ -50,8 +50,8 @@ import app.database.MagazineDatabase
 import api.ApiClient2
 import app.databinding.FeedsItemListBinding
 import app.databinding.HashTagNewBinding
-import imageoptions.RequestOptions
-import imageloader.GlideRequests
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -88,7 +88,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
     private fun setupViews() {
 
         if (supportActionBar != null) {
-            this.supportActionBar!!.x("")
+            this.supportActionBar!!.setTitle("")
         }
         setupClickListeners()
         userId = AppPreferences.getInstance(this@HashTagDetailsActivity).getAuthToken(this)
@@ -112,12 +112,12 @@ class HashTagDetailsActivity : AppCompatActivity() {
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                firstVisibleItem = layoutManager.L()
-                loadThreshold = layoutManager.a0()
+                firstVisibleItem = layoutManager.getChildCount()
+                loadThreshold = layoutManager.getItemCount()
 
 
-                val positions=layoutManager.k2(null)
-                if(!positions.isNullOrEmpty()) {
+                val positions=layoutManager.findFirstVisibleItemPositions(null)
+                if(positions != null && positions.isNotEmpty()) {
                     scrollPosition = positions[0]
                 }
 
@@ -147,7 +147,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
         })
 
         object : LinearSmoothScroller(this) {
-            override fun B(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return -1
             }
 
@@ -206,17 +206,17 @@ class HashTagDetailsActivity : AppCompatActivity() {
                     // depends on exactly these two values.
                     if(response.isFollow){
                         followStatus=1
-                        binding.followButton.background=ContextCompat.e(this@HashTagDetailsActivity,R.drawable.blue_stroke_background)
-                        binding.followButton.setTextColor(ContextCompat.c(this@HashTagDetailsActivity, R.color.magazineColor))
+                        binding.followButton.background=ContextCompat.getDrawable(this@HashTagDetailsActivity,R.drawable.blue_stroke_background)
+                        binding.followButton.setTextColor(ContextCompat.getColor(this@HashTagDetailsActivity, R.color.magazineColor))
                         binding.followButton.text=resources.getString(R.string.following)
                     }else{
                         followStatus=2
-                        binding.followButton.background=ContextCompat.e(this@HashTagDetailsActivity,R.drawable.edittext_rect)
-                        if(AppCompatDelegate.m()==AppCompatDelegate.MODE_NIGHT_YES) {
-                            binding.followButton.setTextColor(ContextCompat.c(this@HashTagDetailsActivity, R.color.white87))
+                        binding.followButton.background=ContextCompat.getDrawable(this@HashTagDetailsActivity,R.drawable.edittext_rect)
+                        if(AppCompatDelegate.getDefaultNightMode()==AppCompatDelegate.MODE_NIGHT_YES) {
+                            binding.followButton.setTextColor(ContextCompat.getColor(this@HashTagDetailsActivity, R.color.white87))
                         }
                         else{
-                            binding.followButton.setTextColor(ContextCompat.c(this@HashTagDetailsActivity, R.color.new_grey))
+                            binding.followButton.setTextColor(ContextCompat.getColor(this@HashTagDetailsActivity, R.color.new_grey))
                         }
                         binding.followButton.text=resources.getString(R.string.follow)
                     }
@@ -284,7 +284,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
                     // Turning notifications on also marks the hashtag as followed in the UI and in
                     // followStatus.
                     followStatus=1
-                    binding.followButton.background=ContextCompat.e(this@HashTagDetailsActivity,R.drawable.blue_stroke_background)
+                    binding.followButton.background=ContextCompat.getDrawable(this@HashTagDetailsActivity,R.drawable.blue_stroke_background)
                     binding.followButton.setTextColor(resources.getColor(R.color.magazineColor))
                     binding.followButton.text="Following"
                     showSnackbar(resources.getString(R.string.get_notified_hashtag)+hashtag)
@@ -355,19 +355,19 @@ class HashTagDetailsActivity : AppCompatActivity() {
                 // null, becomes 2. The button shows the new state before any response arrives.
                 if(followStatus==2){
                     followStatus=1
-                    binding.followButton.background=ContextCompat.e(this@HashTagDetailsActivity,R.drawable.blue_stroke_background)
-                    binding.followButton.setTextColor(ContextCompat.c(this@HashTagDetailsActivity, R.color.magazineColor))
+                    binding.followButton.background=ContextCompat.getDrawable(this@HashTagDetailsActivity,R.drawable.blue_stroke_background)
+                    binding.followButton.setTextColor(ContextCompat.getColor(this@HashTagDetailsActivity, R.color.magazineColor))
                     binding.followButton.text=resources.getString(R.string.following)
                     showSnackbar(resources.getString(R.string.start_seeing_hashtag)+" "+hashtag)
                 }else {
                     binding.notificationIcon.setImageResource(R.drawable.notification_outline)
                     followStatus=2
-                    binding.followButton.background=ContextCompat.e(this@HashTagDetailsActivity,R.drawable.edittext_rect)
-                    if(AppCompatDelegate.m()==AppCompatDelegate.MODE_NIGHT_YES) {
-                        binding.followButton.setTextColor(ContextCompat.c(this@HashTagDetailsActivity, R.color.white87))
+                    binding.followButton.background=ContextCompat.getDrawable(this@HashTagDetailsActivity,R.drawable.edittext_rect)
+                    if(AppCompatDelegate.getDefaultNightMode()==AppCompatDelegate.MODE_NIGHT_YES) {
+                        binding.followButton.setTextColor(ContextCompat.getColor(this@HashTagDetailsActivity, R.color.white87))
                     }
                     else{
-                        binding.followButton.setTextColor(ContextCompat.c(this@HashTagDetailsActivity, R.color.new_grey))
+                        binding.followButton.setTextColor(ContextCompat.getColor(this@HashTagDetailsActivity, R.color.new_grey))
                     }
                     binding.followButton.text=resources.getString(R.string.follow)
                 }
@@ -382,7 +382,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
         object : BaseAsyncTask<Void, Void, ReaderClipsResponse?>() {
             override fun doInBackground(vararg params: Void?): ReaderClipsResponse? {
                 try {
-                    val map= HashMap<String?,String?>()
+                    val map= HashMap<String,String>()
                     map["page"]="0"
 
                     if(userDetails!=null){
@@ -412,7 +412,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
                          // Newlines in the hashtag become spaces.
                          binding.nickNameText.text="#"+hashtag.replace("\n"," ")
                         binding.toolbarNickNameText.text="#"+hashtag.replace("\n"," ")
-                        if(response.hits!=null && response.hits.size>0){
+                        if(response.hits!=null && response.hits!!.size>0){
                             this@HashTagDetailsActivity.currentPage=response.page
                             this@HashTagDetailsActivity.totalPages=response.nbPages
                             this@HashTagDetailsActivity.nextPageKey= response.nextpage
@@ -422,8 +422,8 @@ class HashTagDetailsActivity : AppCompatActivity() {
                                 clip.tempPage=currentPage
                                 clip.tmpNextPage=nextPageKey
                                 clip.firstPosition=0
-                                clip.lastPosition=response.hits.size-1
-                                clip.totalRecords=response.hits.size
+                                clip.lastPosition=response.hits!!.size-1
+                                clip.totalRecords=response.hits!!.size
                                 clips.add(clip)
                             }
 
@@ -467,7 +467,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
             object : AsyncTask<Void, Void, ReaderClipsResponse?>(){
             override fun doInBackground(vararg params: Void?): ReaderClipsResponse? {
                 try {
-                    val map= HashMap<String?,String?>()
+                    val map= HashMap<String,String>()
                     if(userDetails!=null){
                         if(userDetails.ageRating!=null){
                             map["age_rating"]=userDetails.ageRating
@@ -506,8 +506,8 @@ class HashTagDetailsActivity : AppCompatActivity() {
                             // Example: with 30 clips loaded and 30 hits, every new clip gets
                             // firstPosition 30, lastPosition 59 and totalRecords 30.
                             clip.firstPosition=clips.size
-                            clip.lastPosition=clips.size+response.hits.size-1
-                            clip.totalRecords=response.hits.size
+                            clip.lastPosition=clips.size+response.hits!!.size-1
+                            clip.totalRecords=response.hits!!.size
                             pendingClips.add(clip)
                         }
                         clips.addAll(pendingClips)
@@ -722,11 +722,11 @@ class HashTagDetailsActivity : AppCompatActivity() {
         // When offline at start, setupViews never runs. There is then no clip request, no adapter
         // and no click listener, because setupViews is called only from here.
         if(AppUtils.isNetworkAvailable(this)) {
-            binding.mainLayout.visibility = View.VISIBLE
+            binding.contentLayout.visibility = View.VISIBLE
             binding.noClipsFoundText.visibility=View.GONE
             setupViews()
         }else{
-            binding.mainLayout.visibility=View.GONE
+            binding.contentLayout.visibility=View.GONE
             binding.noClipsFoundText.visibility=View.VISIBLE
             binding.noClipsFoundText.text=resources.getString(R.string.no_internet)
         }
@@ -760,7 +760,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
         private var screenType = ""
         class ClipViewHolder(binding: FeedsItemListBinding) : RecyclerView.ViewHolder(binding.root) {
             val image: ImageView = binding.img
-            val cardView: CardView = binding.cardview
+            val cardView: CardView = binding.cardView
             val profileImage: ImageView = binding.profilePic
             val profileName: EvrorexTextViewHindRegular = binding.profileName
             val likesCount: EvrorexTextViewHindRegular = binding.likesCount
@@ -807,9 +807,9 @@ class HashTagDetailsActivity : AppCompatActivity() {
             // Like imageUrl, this turns JSON-escaped slashes back into plain ones.
             val profileImageUrl = items[position].profile_thumb?.replace("\\/", "/")
 
-            GlideRequests.with(context).load(imageUrl).apply(thumbOptions!!).into(holder.image)
+            Glide.with(context).load(imageUrl).apply(thumbOptions!!).into(holder.image)
 
-            GlideRequests.with(context).load(profileImageUrl).apply(profileOptions!!).into(holder.profileImage)
+            Glide.with(context).load(profileImageUrl).apply(profileOptions!!).into(holder.profileImage)
             holder.profileName.text=items[position].nickname ?: "guest"
             holder.likesCount.text=items[position].total_likes
             holder.likesCount.visibility=View.VISIBLE
@@ -917,7 +917,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClipViewHolder {
 
             iconTypeface = Typeface.createFromAsset(context.assets,"trending_clips_icon_new.ttf")
-            thumbOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).placeholder(ColorDrawable(Color.TRANSPARENT)).override(Int.MIN_VALUE, Int.MIN_VALUE).centerCrop().dontAnimate()
+            thumbOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(ColorDrawable(Color.TRANSPARENT)).override(Int.MIN_VALUE, Int.MIN_VALUE).centerCrop().dontAnimate()
              profileOptions = RequestOptions().placeholder(R.drawable.user_place_holder).circleCrop()
               displayMetrics= context.resources.displayMetrics
             screenType = context.resources.getString(R.string.screen_type)
