@@ -44,6 +44,8 @@ public class BackendServer {
     private final String key;
     private final BiFunction<String, String, String> decrypt;
     private HttpServer server;
+    /** Purchase, price and family-sharing endpoints with their own records. */
+    public final PurchaseHandlers purchases;
     /** Saved articles, search logs; the clips service with its own records. */
     final CollectionHandlers collection;
     public final ClipHandlers clips;
@@ -63,6 +65,9 @@ public class BackendServer {
         UserMetaHandlers.register(this);
         LoginHandlers.register(this);
         ReaderHandlers.register(this);
+        purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
+        AccountHandlers.register(this);
+        MainScreenHandlers.register(this);
         collection = CollectionHandlers.register(this, dataDir);
         clips = ClipHandlers.register(this, dataDir);
     }

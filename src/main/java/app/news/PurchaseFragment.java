@@ -1207,9 +1207,9 @@ public class PurchaseFragment extends Fragment {
 
     private void openSortDialog(final int type, String[] labels, String title) {
         SortListDialogFragment dialogFragment = new SortListDialogFragment(context, labels, title);
-        dialogFragment.setOnItemSelectedListener(new SortListDialogFragment.OnItemSelectedListener() {
+        dialogFragment.setOnSortItemSelectedListener(new SortListDialogFragment.OnSortItemSelectedListener() {
             @Override
-            public void onItemSelected(int position, String label) {
+            public void onSortItemSelected(int position, String label) {
                 if (type == SORT_DIALOG) {
                     sortText.setText(label);
                     // The chosen dialog position indexes straight into SortOrder.values(), so the
@@ -1297,32 +1297,32 @@ public class PurchaseFragment extends Fragment {
                 ? AppUtils.getScreenAspectRatio(this.context, metrics.heightPixels, metrics.widthPixels) : 0.0F;
         if (!screenType.equals("2") && !screenType.equals("3")) {
             if (aspectRatio > 1.7) {
-                imageParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(80.0F, context),
-                        (int) AppUtils.convertDpToPixel(120.0F, context));
+                imageParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(80.0F, context),
+                        (int) AppUtils.dpToPixels(120.0F, context));
             } else {
-                imageParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(80.0F, context),
-                        (int) AppUtils.convertDpToPixel(100.0F, context));
+                imageParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(80.0F, context),
+                        (int) AppUtils.dpToPixels(100.0F, context));
             }
-            coverParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(55.0F, context),
-                    (int) AppUtils.convertDpToPixel(70.0F, context));
-            iconParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(25.0F, context),
-                    (int) AppUtils.convertDpToPixel(25.0F, context));
+            coverParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(55.0F, context),
+                    (int) AppUtils.dpToPixels(70.0F, context));
+            iconParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(25.0F, context),
+                    (int) AppUtils.dpToPixels(25.0F, context));
             iconParams.gravity = Gravity.CENTER_HORIZONTAL;
-            itemParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(55.0F, context),
-                    (int) AppUtils.convertDpToPixel(120.0F, context));
+            itemParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(55.0F, context),
+                    (int) AppUtils.dpToPixels(120.0F, context));
         } else {
-            imageParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(115.0F, context),
-                    (int) AppUtils.convertDpToPixel(150.0F, context));
-            coverParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(70.0F, context),
-                    (int) AppUtils.convertDpToPixel(100.0F, context));
+            imageParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(115.0F, context),
+                    (int) AppUtils.dpToPixels(150.0F, context));
+            coverParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(70.0F, context),
+                    (int) AppUtils.dpToPixels(100.0F, context));
             coverParams.gravity = Gravity.CENTER;
-            iconParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(35.0F, context),
-                    (int) AppUtils.convertDpToPixel(35.0F, context));
+            iconParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(35.0F, context),
+                    (int) AppUtils.dpToPixels(35.0F, context));
             iconParams.gravity = Gravity.CENTER_HORIZONTAL;
-            itemParams = new LinearLayout.LayoutParams((int) AppUtils.convertDpToPixel(55.0F, context),
-                    (int) AppUtils.convertDpToPixel(150.0F, context));
-            badgeParams = new FrameLayout.LayoutParams((int) AppUtils.convertDpToPixel(10.0F, context),
-                    (int) AppUtils.convertDpToPixel(10.0F, context));
+            itemParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(55.0F, context),
+                    (int) AppUtils.dpToPixels(150.0F, context));
+            badgeParams = new FrameLayout.LayoutParams((int) AppUtils.dpToPixels(10.0F, context),
+                    (int) AppUtils.dpToPixels(10.0F, context));
             badgeParams.gravity = Gravity.CENTER;
         }
     }
@@ -1458,7 +1458,7 @@ public class PurchaseFragment extends Fragment {
             i.putExtra("bulk_download", bulkDownload);
             i.putExtra("is_special_issue", isSpecialIssue);
             i.putExtra("edition_id", editionId);
-            i.putExtra("fileRoot", EvrorexApp.rootPath + "/" + magazineId + "/" + magazineId + "/" + editionId);
+            i.putExtra("fileRoot", EvrorexApp.storageDir + "/" + magazineId + "/" + magazineId + "/" + editionId);
             i.putExtra("fileSubRoot", magazineId + "/" + magazineId + "/" + editionId);
             i.putExtra("pageCount", pageCount);
             i.putExtra("bucket_name", bucket);
