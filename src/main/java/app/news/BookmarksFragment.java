@@ -432,9 +432,9 @@ public class BookmarksFragment extends Fragment {
                         rightPage = Integer.parseInt(pageNumber[0]) - 1;
                     }
 
-                    String imageUri1 = "file://" + EvrorexApp.b + "/" + bookmarks.get(position).getMid() + "/"
+                    String imageUri1 = "file://" + EvrorexApp.storageDir + "/" + bookmarks.get(position).getMid() + "/"
                             + bookmarks.get(position).getMid() + "/" + bookmarks.get(position).getIss_id() + "/" + Integer.toString(leftPage) + "_1";
-                    String imageUri2 = "file://" + EvrorexApp.b + "/" + bookmarks.get(position).getMid() + "/"
+                    String imageUri2 = "file://" + EvrorexApp.storageDir + "/" + bookmarks.get(position).getMid() + "/"
                             + bookmarks.get(position).getMid() + "/" + bookmarks.get(position).getIss_id() + "/" + Integer.toString(rightPage) + "_1";
 
                     coverLoader.loadPlaceholderImage(imageUri1, viewHolder.coverView);
@@ -453,9 +453,9 @@ public class BookmarksFragment extends Fragment {
                         rightPage = Integer.parseInt(pageNumber[0]) - 1;
                     }
 
-                    String imageUri1 = "file://" + EvrorexApp.b + "/Books/" + bookmarks.get(position).getMid() + "/"
+                    String imageUri1 = "file://" + EvrorexApp.storageDir + "/Books/" + bookmarks.get(position).getMid() + "/"
                             + bookmarks.get(position).getMid() + "/" + bookmarks.get(position).getIss_id() + "/" + Integer.toString(leftPage) + "_1";
-                    String imageUri2 = "file://" + EvrorexApp.b + "/Books/" + bookmarks.get(position).getMid() + "/"
+                    String imageUri2 = "file://" + EvrorexApp.storageDir + "/Books/" + bookmarks.get(position).getMid() + "/"
                             + bookmarks.get(position).getMid() + "/" + bookmarks.get(position).getIss_id() + "/" + Integer.toString(rightPage) + "_1";
 
                     coverLoader.loadPlaceholderImage(imageUri1, viewHolder.coverView);
@@ -466,7 +466,7 @@ public class BookmarksFragment extends Fragment {
                     // All other rows show the raw pi. The second cover comes from a file named by
                     // the issue ID, and the first cover gets an empty URI.
                     viewHolder.pageNumberView.setText(bookmarks.get(position).getPi());
-                    String imageUri1 = "file://" + EvrorexApp.b + "/.EvrorexImages/" + bookmarks.get(position).getIss_id() + "_" + bookmarks.get(position).getIss_id();
+                    String imageUri1 = "file://" + EvrorexApp.storageDir + "/.EvrorexImages/" + bookmarks.get(position).getIss_id() + "_" + bookmarks.get(position).getIss_id();
                     imageLoader.loadPlaceholderImage("", viewHolder.coverView);
                     imageLoader.loadPlaceholderImage(imageUri1, viewHolder.coverView2);
                 }

@@ -1212,7 +1212,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         // and is sent as "3".
         int mm = cal.get(Calendar.MONTH) + 1;
         int yyyy = cal.get(Calendar.YEAR);
-        eventStreamClient.logSearch(
+        eventStreamClient.trackUniversalSearch(
                 name, type,
                 query,
                 storeId,
