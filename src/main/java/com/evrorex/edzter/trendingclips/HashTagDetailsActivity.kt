@@ -413,8 +413,8 @@ class HashTagDetailsActivity : AppCompatActivity() {
                          binding.nickNameText.text="#"+hashtag.replace("\n"," ")
                         binding.toolbarNickNameText.text="#"+hashtag.replace("\n"," ")
                         if(response.hits!=null && response.hits!!.size>0){
-                            this@HashTagDetailsActivity.currentPage=response.page
-                            this@HashTagDetailsActivity.totalPages=response.nbPages
+                            this@HashTagDetailsActivity.currentPage=response.page!!
+                            this@HashTagDetailsActivity.totalPages=response.nbPages!!
                             this@HashTagDetailsActivity.nextPageKey= response.nextpage
                             // Every first-page clip spans positions 0 to hits.size - 1. With 30
                             // hits that is 0..29, and totalRecords is 30.
@@ -492,8 +492,8 @@ class HashTagDetailsActivity : AppCompatActivity() {
 
                 if (response?.hits != null) {
                     response.hits?.size
-                    this@HashTagDetailsActivity.currentPage=response.page
-                    this@HashTagDetailsActivity.totalPages=response.nbPages
+                    this@HashTagDetailsActivity.currentPage=response.page!!
+                    this@HashTagDetailsActivity.totalPages=response.nbPages!!
                     this@HashTagDetailsActivity.nextPageKey= response.nextpage
                     // The scroll listener clears pendingClips just before it requests a page. A
                     // response is appended only while pendingClips is still empty, so a batch that
