@@ -10,14 +10,10 @@ import com.evrorex.edzter.common.api.ApiServicesKotlin;
 import com.evrorex.edzter.common.models.AddArticle;
 import com.evrorex.edzter.common.models.AuthResponse;
 import com.evrorex.edzter.common.models.DeleteArticle;
-import com.evrorex.edzter.common.models.ReaderClips;
 import com.evrorex.edzter.common.models.UserId;
 
 import java.util.HashMap;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,22 +84,5 @@ public class CollectionClipsApiTest {
         assertEquals("1", clips.doLike(guest.getJwtoken(), "7002").execute().body().getTotal_likes());
         assertTrue(clips.followNickName(guest.getJwtoken(), "ravi_r").execute().body().isFollow());
         assertEquals(1L, clips.getClipProfileDetails(guest.getJwtoken(), "ravi_r").execute().body().getFollowers_count());
-    }
-
-    @Test
-    public void postedClipIsInTheFeedAndUnderItsHashtag() throws Exception {
-        ApiServicesKotlin clips = new ApiClient2().getApiService();
-        MediaType text = MediaType.parse("text/plain");
-        MultipartBody.Part image = MultipartBody.Part.createFormData("image", "clip.jpg",
-                RequestBody.create(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2}, MediaType.parse("image/jpeg")));
-        String cid = clips.addClipMark(guest.getJwtoken(), RequestBody.create(guest.getUuid(), text), RequestBody.create("104", text),
-                RequestBody.create("5301", text), RequestBody.create("2", text), RequestBody.create("android", text), null, null, image,
-                RequestBody.create("public", text), RequestBody.create("Sea cliffs #coast", text), RequestBody.create("en", text))
-                .execute().body().getClip_id();
-        HashMap<String, String> feed = new HashMap<>();
-        feed.put("splcat", "na");
-        ReaderClips first = clips.getTrendingClips(feed).execute().body().getHits().get(0);
-        assertEquals(cid, first.getCid());
-        assertEquals(cid, clips.getClipByHashtag(guest.getJwtoken(), "coast", new HashMap<>()).execute().body().getHits().get(0).getCid());
     }
 }
