@@ -46,9 +46,9 @@ public class BackendServer {
     private HttpServer server;
     /** Purchase, price and family-sharing endpoints with their own records. */
     public final PurchaseHandlers purchases;
-    /** Saved articles, search logs; the clips service with its own records. */
+    /** Saved articles, search logs; the Connect clips service with its own records. */
     final CollectionHandlers collection;
-    public final ClipHandlers clips;
+    public final ConnectClipHandlers connect;
 
     /** Catalogue from dataDir; uids travel in plain text. */
     public BackendServer(File dataDir) {
@@ -68,8 +68,10 @@ public class BackendServer {
         purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
         AccountHandlers.register(this);
         MainScreenHandlers.register(this);
+        ClipHandlers.register(this);
+        NewsHandlers.register(this, dataDir);
         collection = CollectionHandlers.register(this, dataDir);
-        clips = ClipHandlers.register(this, dataDir);
+        connect = ConnectClipHandlers.register(this, dataDir);
     }
 
     public BackendServer() {
@@ -121,9 +123,8 @@ public class BackendServer {
         Request request = new Request(exchange);
         Handler handler = routes.get(request.route);
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
-            String key = e.getKey();
-            // "prefix/*" routes take any path under the prefix (paths with ids in them)
-            if (handler == null && key.endsWith("*") && request.route.startsWith(key.substring(0, key.length() - 1))) {
+            // "host/prefix*" routes take whatever path follows the prefix
+            if (handler == null && e.getKey().endsWith("*") && request.route.startsWith(e.getKey().substring(0, e.getKey().length() - 1))) {
                 handler = e.getValue();
             }
         }
