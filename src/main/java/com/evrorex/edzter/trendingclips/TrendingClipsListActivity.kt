@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import com.bumptech.glide.load.engine.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.evrorex.edzter.R
 import com.evrorex.edzter.common.models.ReaderClips
 import com.evrorex.edzter.common.models.ReaderClipsResponse
@@ -33,8 +34,8 @@ import api.ApiClient2
 import app.database.MagazineDatabase
 import app.databinding.TclipsListItemBinding
 import app.databinding.TrendingClipsListBinding2
-import k5.h_2
-import p4.c_2
+import com.bumptech.glide.request.RequestOptions
+import com.evrorex.edzter.common.models.ClipCat
 
 class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCategoryClickListener,
     SelectedCategoryAdapter.OnSelectedCategoryListener {
@@ -53,7 +54,7 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
     private var screenType = ""
     private var pageClips = ArrayList<ReaderClips>()
     private var selectedCategory = ""
-    lateinit var selectedCatAdapter: SelectedCategoryAdapter
+    private lateinit var selectedCatAdapter: SelectedCategoryAdapter
     lateinit var trendingClipsListAdapter: ClipsAdapter
 
     /**
@@ -65,7 +66,7 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
             binding.trendingClipsLayout.animate().alpha(1f).setDuration(
                 this.resources.getInteger(
                     android.R.integer.config_shortAnimTime
-                )
+                ).toLong()
             ).setListener(null)
             binding.trendingClipsProgress.visibility = View.GONE
         }
@@ -76,7 +77,7 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
             binding.trendingClipsLayout.animate().alpha(.3f).setDuration(
                 this.resources.getInteger(
                     android.R.integer.config_shortAnimTime
-                )
+                ).toLong()
             ).setListener(null)
             binding.trendingClipsProgress.visibility = View.VISIBLE
         }
@@ -84,16 +85,16 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
 
     private fun loadCategories() {
         @SuppressLint("StaticFieldLeak")
-        val loadCategoryTask: AsyncTask<Void?, Void?, ArrayList<String>?> =
-            object : AsyncTask<Void?, Void?, ArrayList<String>?>() {
+        val loadCategoryTask: AsyncTask<Void?, Void?, ArrayList<ClipCat>?> =
+            object : AsyncTask<Void?, Void?, ArrayList<ClipCat>?>() {
                 override fun onPreExecute() {
                     super.onPreExecute()
                 }
 
-                override fun doInBackground(vararg p0: Void?): ArrayList<String>? {
+                override fun doInBackground(vararg p0: Void?): ArrayList<ClipCat>? {
                     return try {
                         val apiService = ApiClient2().getApiService()
-                        apiService.clipCategories.execute().body()
+                        apiService.getClipCategories().execute().body()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -102,7 +103,7 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
 
                 // Clips load after categories in both branches, so a failed or empty category call
                 // still shows the default feed, just without the category chips.
-                override fun onPostExecute(result: ArrayList<String>?) {
+                override fun onPostExecute(result: ArrayList<ClipCat>?) {
                     super.onPostExecute(result)
                     if (result != null && result.size > 0) {
                         binding.availableItemsList.adapter =
@@ -219,12 +220,12 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
         binding.trendingClipsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                lastVisibleItem = mStaggeredLayoutManager.L()
+                lastVisibleItem = mStaggeredLayoutManager.getChildCount()
 
-                itemCount = mStaggeredLayoutManager.a0()
+                itemCount = mStaggeredLayoutManager.getItemCount()
                 // For a staggered grid this returns one position per span, 2 here. Only the first
                 // span's value is used.
-                mStaggeredLayoutManager.k2(null)?.let {
+                mStaggeredLayoutManager.findFirstVisibleItemPositions(null)?.let {
                     if (it.isNotEmpty()) firstVisibleItem = it[0]
                 }
                 // The scroll-to-top button appears once the first and last visible positions
@@ -253,7 +254,7 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
         // This scroller is created but never attached. The top button jumps with scrollToPosition
         // instead.
         object : LinearSmoothScroller(this) {
-            override fun B(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return LinearSmoothScroller.SNAP_TO_START
             }
 
@@ -375,16 +376,16 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
             // Escaped slashes in the thumbnail URL are unescaped before it is handed to the image
             // loader.
             imageUrl = imageUrl?.replace("\\/", "/")
-            var requestOptions = h_2()
-            requestOptions = requestOptions.g(j_2.a) as h_2
-            requestOptions = requestOptions.U(R.color.place_holder_grey) as h_2
+            var requestOptions = RequestOptions()
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL) as RequestOptions
+            requestOptions = requestOptions.placeholder(R.color.place_holder_grey) as RequestOptions
             // Int.MIN_VALUE for both dimensions is Glide's original-size marker, so the image is
             // not resized to the view.
-            requestOptions = requestOptions.T(Int.MIN_VALUE, Int.MIN_VALUE) as h_2
-            c_2.t(context)
-                .t(imageUrl)
-                .a(requestOptions)
-                .v0(holder.thumbnail)
+            requestOptions = requestOptions.override(Int.MIN_VALUE, Int.MIN_VALUE) as RequestOptions
+            Glide.with(context)
+                .load(imageUrl)
+                .apply(requestOptions)
+                .into(holder.thumbnail)
             // Prefixing an empty string formats the like count, even a null one, as text.
             holder.favCount.text = ""+clipsList[position].total_likes
             holder.thumbnail.setOnClickListener {
@@ -418,8 +419,8 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
         }
 
         class ClipViewHolder(view: TclipsListItemBinding) : RecyclerView.ViewHolder(view.root) {
-            val thumbnail: ImageView = view.img
-            private val cardView: CardView = view.cardview
+            val thumbnail: ImageView = view.image
+            private val cardView: CardView = view.card
             val favIcon: TextView = view.favIcon
             val favCount: EvrorexTextViewHindRegular = view.txtFavCount
         }
@@ -431,7 +432,7 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
      * and empties the grid before loading. The filter is stored in selectedCategory so pagination
      * keeps using it.
      */
-    override fun onCategorySelected(selectedCategory: String, categoryName: String) {
+    override fun onCategoryClick(selectedCategory: String, categoryName: String) {
         val selectCategoryActionMap = HashMap<String, String>()
         selectCategoryActionMap["OS"] = "Android"
         selectCategoryActionMap["Action"] = "CLP - $categoryName Click"
