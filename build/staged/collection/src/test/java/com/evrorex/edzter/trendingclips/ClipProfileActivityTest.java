@@ -1,0 +1,97 @@
+package com.evrorex.edzter.trendingclips;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiBase;
+import app.database.MagazineDatabase;
+import backend.BackendServer;
+import com.evrorex.edzter.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J16: a profile's clips feed shows the stand-in's clips, a like counts, a follow shows in the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipProfileActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static long followersOnServer() {
+        try {
+            return new api.ApiClient2().getApi().getClipProfileDetails(null, "ravi_r").execute().body().getFollowers_count();
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void profileFeedLikeAndFollow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = server.state().openSession(server.state().user("501"));
+        context.getSharedPreferences("usersync", Context.MODE_PRIVATE).edit().putString("MGZ_TKN", token).commit();
+        MagazineDatabase db = new MagazineDatabase(context);
+        db.open();
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("nick_name", "asha_reads");
+        db.saveUserDetails(user);
+
+        ClipProfileActivity activity = Robolectric.buildActivity(ClipProfileActivity.class,
+                new Intent(context, ClipProfileActivity.class).putExtra("nick_name", "ravi_r")).setup().get();
+        settle(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        Fragment feed = activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = feed.requireView().findViewById(R.id.recyclerviewFeeds);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        row.findViewById(R.id.like_layout).performClick();
+        TextView likes = row.findViewById(R.id.likesCount);
+        settle(() -> "1".equals(likes.getText().toString()));
+        assertEquals("1", likes.getText().toString());
+
+        activity.findViewById(R.id.follow_button).performClick();
+        TextView followers = activity.findViewById(R.id.followers_count_text);
+        settle(() -> followersOnServer() == 1);
+        assertEquals(1, followersOnServer());
+        assertEquals("1", followers.getText().toString());
+    }
+}
