@@ -82,8 +82,8 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Sy
             AlertDialog.Builder alertDialog;
             alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
             alertDialog.setTitle(dialogTitle);
-            alertDialog.e(dialogMessage);
-            alertDialog.j(getResources().getString(R.string.ok_small),
+            alertDialog.setMessage(dialogMessage);
+            alertDialog.setPositiveButton(getResources().getString(R.string.ok_small),
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {

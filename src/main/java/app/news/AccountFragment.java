@@ -38,7 +38,7 @@ import androidx.fragment.app.Fragment;
 import app.analytics.AnalyticsClient;
 import api.ApiClient;
 import app.database.MagazineDatabase;
-import app.tracking.AnalyticsTracker;
+import app.ui.AnalyticsTracker;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

@@ -16,7 +16,7 @@ public abstract class AnalyticsTracker {
     private static String  appId = "Brightdesk";
     private static String osPlatform = "Android";
     private static String subscriptionDuration, userLanguage, libraryName, acquisitionSource,
-            subscriptionStatus, subscriptionType, abTestingSegment, sessionSource , userType , userSegment;
+            subscriptionStatus, subscriptionType, abTestingSegment, sessionSource , userType , userSegment, userId;
     /**
      * A new map is built on each call. Fields that were never set are put as null values, which
      * HashMap accepts.
@@ -46,8 +46,13 @@ public abstract class AnalyticsTracker {
         params.put("subscription_status", subscriptionStatus);
         params.put("ab_testing_segment", abTestingSegment);
         params.put("user_segment", userSegment);
+        params.put("user_id", userId);
         params.put("notification_state", notificationState ? "enabled" : "disabled");
         return params;
+    }
+    /** Called with "" on logout. */
+    public static void setUserId(String id) {
+        AnalyticsTracker.userId = id;
     }
     public static void setLibraryName(String name) {
         AnalyticsTracker.libraryName = name;

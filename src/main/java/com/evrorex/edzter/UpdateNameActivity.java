@@ -8,13 +8,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.auth.ui.DialogCallback;
 import app.auth.ui.ManagePasswordFragment;
-import auth.OnProfileUpdateListener;
+import app.auth.ui.RefreshListener;
 import app.auth.ui.UpdateNameFragment;
 
 /**
  * Hosts either the name editor or the password manager, chosen by the "from" extra.
  */
-public class UpdateNameActivity extends AppCompatActivity implements OnProfileUpdateListener, DialogCallback {
+public class UpdateNameActivity extends AppCompatActivity implements RefreshListener, DialogCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class UpdateNameActivity extends AppCompatActivity implements OnProfileUp
 
     private void showFragment(Fragment f)
     {
-        FragmentTransaction manager = getSupportFragmentManager().p();
-        manager.r(R.id.content_layout, f, f.getTag());
-        manager.j();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.replace(R.id.content_layout, f, f.getTag());
+        manager.commit();
     }
 
     @Override
@@ -56,6 +56,11 @@ public class UpdateNameActivity extends AppCompatActivity implements OnProfileUp
 
     @Override
     public void onRetry() {
+        onBackPressed();
+    }
+
+    @Override
+    public void goBack() {
         onBackPressed();
     }
 }

@@ -138,7 +138,7 @@ public class UserChoiceActivity extends AppCompatActivity implements View.OnClic
 	private void showMinimumDialog() {
 
 		new AlertDialog.Builder(UserChoiceActivity.this, R.style.AppCompatAlertDialogStyle)
-				.setTitle(getResources().getString(R.string.oops)).e(getResources().getString(R.string.atleat_4)).j(getResources().getString(R.string.ok_small), new DialogInterface.OnClickListener() {
+				.setTitle(getResources().getString(R.string.oops)).setMessage(getResources().getString(R.string.atleat_4)).setPositiveButton(getResources().getString(R.string.ok_small), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 

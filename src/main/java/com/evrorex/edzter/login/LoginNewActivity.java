@@ -360,7 +360,7 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
                     twitter4j.auth.AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
                     twitter4j.User user = twitter.showUser(accessToken.getUserId());
                     LoginDetailsNew details = new LoginDetailsNew();
-                    details.setEmail(twitter.verifyCredentials().getEmail());
+                    details.setEmail(""); // twitter4j 3.0.6 (the version whose Twitter.shutdown() logout calls) gives no e-mail
                     details.setName(user.getName());
                     details.setFb_id(String.valueOf(accessToken.getUserId()));
                     details.setIs_fb("2");

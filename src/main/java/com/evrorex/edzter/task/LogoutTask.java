@@ -18,7 +18,7 @@ import com.evrorex.edzter.download.PDFDownloadServiceNew;
 import com.evrorex.edzter.login.LoginNewActivity;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
-import tracking.AnalyticsTracker;
+import app.ui.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
