@@ -649,9 +649,9 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
     @Override
     public void show(FragmentManager fm, String tag) {
         try {
-            FragmentTransaction ft = fm.p();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.add(this, tag);
-            ft.i();
+            ft.commit();
         } catch (IllegalStateException e) {
             // the dialog is silently not shown when the transaction cannot be committed
         }
