@@ -45,7 +45,6 @@ import app.auth.ui.ConfigProvider;
 import app.auth.ui.ContactUsFragment;
 import app.auth.ui.DialogCallback;
 import app.auth.ui.IdCardSuccessDialog;
-import app.auth.ui.IdCardUploadFragment;
 import app.auth.ui.IntroFragment;
 import app.auth.ui.LinkAccountFragment;
 import app.auth.ui.LocationFailedFragment;
@@ -59,7 +58,6 @@ import app.auth.ui.RefreshListener;
 import app.auth.ui.SrzErrorFragment;
 import app.auth.ui.SrzLoginFragment;
 import app.auth.ui.ThankYouFragment;
-import app.auth.ui.UpdateNameFragment;
 import app.database.MagazineDatabase;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.evrorex.edzter.utils.StringUtils;
@@ -84,7 +82,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
     private boolean srzLogin = false;
     private boolean linkMode = false;
     private boolean emailLogin = false;
-    private String lastDialCode = "", lastMobile = "";
+    private String lastDialCode = "", lastMobile = "", lastEmail = "";
     private AuthResponse loginResponse;
 
     @Override
@@ -130,6 +128,14 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
                     .replace(R.id.login_container, fragment)
                     .commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * The name and ID-card screens are made by class name (their newInstance only calls the
+     * constructor), so this host compiles while they wait on the pending list.
+     */
+    private Fragment byName(String className) {
+        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
     }
 
     private Fragment current() {
@@ -323,6 +329,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
     public void showDialog(String email, boolean isSrz, boolean forgotPassword) {
         srzLogin = isSrz;
         emailLogin = true;
+        lastEmail = email;
         showProgress();
         new OtpTask().start(this, this, email, "", "", true, isSrz, forgotPassword);
     }
@@ -429,7 +436,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
                 if (forgotPassword) {
                     show(ManagePasswordFragment.newInstance(true));
                 } else if (response.getFname() == null || response.getFname().isEmpty()) {
-                    show(new UpdateNameFragment());
+                    show(byName("app.auth.ui.UpdateNameFragment"));
                 } else {
                     onNextStep();
                 }
@@ -474,7 +481,9 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         database.saveUserDetails(cv);
 
         AppUtils.updateCleverTapProfile(this, userID);
-        AppPreferences.getInstance(this).setUserLoggedIn(true);
+        // setUserLoggedIn is the guest-session flag (Splash renews a guest session with
+        // GuestLoginTask and syncs any other user with UserSyncTask).
+        AppPreferences.getInstance(this).setUserLoggedIn("1".equals(response.getIsGuestLogin()));
         AppPreferences.getInstance(this).setSessionStarted(true);
         AppPreferences.getInstance(this).putBoolean("isSrzLogin", isSrz);
     }
@@ -542,7 +551,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
     @Override
     public void navigateTo(String coupon) {
         showProgress();
-        new CouponTask().start(this, this, emailLogin, coupon, database);
+        new CouponTask().start(this, this, emailLogin, lastEmail, lastDialCode, lastMobile, coupon, database);
     }
 
     @Override
@@ -592,7 +601,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
 
     @Override
     public void onIdCardUploaded() {
-        show(IdCardUploadFragment.newInstance());
+        show(byName("app.auth.ui.IdCardUploadFragment"));
     }
 
     @Override
