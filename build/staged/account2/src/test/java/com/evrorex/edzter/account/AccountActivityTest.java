@@ -1,0 +1,121 @@
+package com.evrorex.edzter.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import api.ApiBase;
+import app.database.MagazineDatabase;
+import backend.BackendServer;
+import com.evrorex.edzter.AccountActivity;
+import com.evrorex.edzter.R;
+import com.evrorex.edzter.login.LoginNewActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J21: the account page shows the signed-in user, a password change holds at the next login, log out clears the user. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().createTables();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
+
+    private LoginNewActivity login(String password) {
+        ContentValues values = new ContentValues();
+        values.put("country_code", "US");
+        values.put("age_rating", "8"); // as the start leaves it for a guest
+        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(values);
+        LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_login_email)).setText("asha@mail.example");
+        activity.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> activity.findViewById(R.id.edt_log_password) != null);
+        ((EditText) activity.findViewById(R.id.edt_log_password)).setText(password);
+        activity.findViewById(R.id.btn_email_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void accountShowsUserThenNewPasswordHoldsAndLogoutClears() {
+        LoginNewActivity first = login("asha-pass1");
+        waitFor(first::isFinishing);
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitFor(() -> account.findViewById(R.id.email) != null);
+        assertEquals("asha@mail.example", ((TextView) account.findViewById(R.id.email)).getText().toString());
+
+        account.findViewById(R.id.changePassword).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.current_password)).setText("asha-pass1");
+        ((EditText) dialog.findViewById(R.id.newSet_password)).setText("asha-pass2");
+        ((EditText) dialog.findViewById(R.id.reEnter_password)).setText("asha-pass2");
+        dialog.findViewById(R.id.save_password).performClick();
+        waitFor(() -> !dialog.isShowing());
+
+        LoginNewActivity old = login("asha-pass1");
+        waitFor(() -> hasText(old.getWindow().getDecorView(), "Invalid Credentials"));
+        LoginNewActivity next = login("asha-pass2");
+        waitFor(next::isFinishing);
+
+        AccountActivity again = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.logoutButton) != null);
+        again.findViewById(R.id.logoutButton).performClick();
+        waitFor(() -> again.findViewById(R.id.loginButton).getVisibility() == View.VISIBLE);
+        MagazineDatabase db = new MagazineDatabase(again);
+        db.open();
+        assertEquals("", db.getUserDetails().getUserID());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
