@@ -41,7 +41,7 @@ import app.adapters.RelatedMagazinesAdapter;
 import app.adapters.SpecialIssuesAdapter;
 import app.callbacks.IssueListCallbacks;
 import app.database.MagazineDatabase;
-import app.utils.ColorUtils;
+import app.ui.ColorUtils;
 
 import com.googleinappbilling.util.IabHelper;
 import com.evrorex.edzter.IssueActivityNew;
@@ -413,7 +413,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
         new MaterialTapTargetPrompt.Builder(getActivity())
                 .S(R.id.mobile_favourite_imageview)
                 .N(getResources().getString(R.string.fav_show_case_test))
-                .P(ColorUtils.themeColor(getActivity()))
+                .P(ColorUtils.getPrimaryColor(getActivity()))
                 .O(R.dimen.sp16)
                 .R(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override

@@ -622,7 +622,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
         }
 
         if (imageManager != null) {
-            imageManager.u();
+            imageManager.pauseRequests();
         }
 
         // Nulled along with listener. Any later callback that reaches bindIssueDetails or builds
@@ -879,13 +879,13 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
         mainLayout.setVisibility(View.VISIBLE);
 
         if (magazineData != null) {
-            // h() and j0() are Glide's RequestOptions and listener calls. Both listener methods
+            // dontAnimate() and listener() are Glide's RequestOptions and listener calls. Both listener methods
             // return false, so Glide still handles placing the image or the error itself.
-            RequestOptions requestOptions = new RequestOptions().h();
+            RequestOptions requestOptions = new RequestOptions().dontAnimate();
 
             ImageUrlHelper imageUrlHelper = new ImageUrlHelper(context);
 
-            imageManager.load(imageUrlHelper.getThumbImageUrl(issueDetailsHolder.getIssueList().get(0).getEditionImage())).apply(requestOptions).j0(new RequestListener<Drawable>() {
+            imageManager.load(imageUrlHelper.getThumbImageUrl(issueDetailsHolder.getIssueList().get(0).getEditionImage())).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -1037,10 +1037,10 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
      * being shown, which marks later favourite clicks as coming from the showcase.
      */
     private void showFavouriteShowcase() {
-        MaterialTapTargetPrompt.Builder prompt = new MaterialTapTargetPrompt.Builder(getActivity()).S(R.id.mobile_favourite_imageview);
-        prompt.N(getResources().getString(R.string.fav_show_case_test));
-        prompt.P(ColorUtils.getPrimaryColor(getActivity()));
-        prompt.O(R.dimen.sp16);
+        MaterialTapTargetPrompt.Builder prompt = new MaterialTapTargetPrompt.Builder(getActivity()).setTarget(R.id.mobile_favourite_imageview);
+        prompt.setPrimaryText(getResources().getString(R.string.fav_show_case_test));
+        prompt.setBackgroundColour(ColorUtils.getPrimaryColor(getActivity()));
+        prompt.setPrimaryTextSize(R.dimen.sp16);
         prompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
             @Override
             public void onPromptStateChanged(MaterialTapTargetPrompt shownPrompt, int state) {
@@ -1051,7 +1051,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
             }
         });
 
-        tapTargetPrompt = prompt.T();
+        tapTargetPrompt = prompt.show();
 
         // Saved right away, so the showcase never repeats, even if it is dismissed.
         AppPreferences.getInstance(getActivity()).putBoolean("fav_showcase", true);
@@ -1248,7 +1248,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
     }
 
     @Override
-    public void onIssuesShown(ArrayList<Issues> issues) {
+    public void showIssues(ArrayList<Issues> issues) {
         // Does nothing when there is no adapter yet, so issues that arrive before showDetails are
         // dropped.
         if (issuesAdapter != null && isAdded()) {
@@ -1281,7 +1281,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
     }
 
     @Override
-    public void onFavouriteChanged(boolean favourite) {
+    public void onFavouriteToggled(boolean favourite) {
         if (!isAdded()) {
             return;
         }
@@ -1679,7 +1679,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
             // The device's ANDROID_ID is sent with the favourite toggle.
             String deviceId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            new FavouriteToggleTask().toggle(this, magazineId, userId, magazineName, deviceId);
+            new FavouriteToggleTask().startFromFragment(this, magazineId, userId, magazineName, deviceId);
         }
     }
 
@@ -1697,7 +1697,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onLoadFailed() {
 
     }
 
@@ -1777,7 +1777,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
     }
 
     @Override
-    public void onSpecialIssuesLoaded(IssueDetailsHolder issueDetailsHolder) {
+    public void onIssueDetailsLoaded(IssueDetailsHolder issueDetailsHolder) {
         if (isAdded() && issueDetailsHolder != null && issueDetailsHolder.getSpecialIssueList() != null && issueDetailsHolder.getSpecialIssueList().size() > 0) {
 
             specialIssuesLayout.setVisibility(View.VISIBLE);
@@ -1796,7 +1796,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
             specialIssuesAdapter.setDownloadingIds(downloadedList);
             specialIssuesAdapter.setListener(new SpecialIssuesAdapter.IssueActionListener() {
                 @Override
-                public void onDownloadRequested(Issues mIssues, ArrayList<String> goldPurchasedList, ArrayList<String> SingleIssuePurchased) {
+                public void onDownloadClick(Issues mIssues, ArrayList<String> goldPurchasedList, ArrayList<String> SingleIssuePurchased) {
 
                     if (AppPreferences.getInstance(getActivity()).getString("isNewUser").equals("1")) {
                         AppUtils.navigateToIssueOrLogin(getActivity());
@@ -1820,7 +1820,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
                 }
 
                 @Override
-                public void onReadRequested(String editionId) {
+                public void onReadIssue(String editionId) {
                     openPreview(editionId, "1");
                 }
 
@@ -1832,17 +1832,17 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
                 }
 
                 @Override
-                public void onPaymentRequested(boolean paymentThroughGoogle, Issues currentIssue, String priceText) {
+                public void onBuyIssue(boolean paymentThroughGoogle, Issues currentIssue, String priceText) {
                     startPurchase(currentIssue, priceText, paymentThroughGoogle);
                 }
 
                 @Override
-                public void onDescriptionShown(String currentEditionName, String currentEditionDescription) {
+                public void onShowDescription(String currentEditionName, String currentEditionDescription) {
                     showDescription("", "", currentEditionName, currentEditionDescription);
                 }
 
                 @Override
-                public void onNewUserPurchase() {
+                public void onNewUser() {
                     if (listener != null)
                         listener.showLogin();
                 }
