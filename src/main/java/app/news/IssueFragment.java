@@ -411,11 +411,11 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
 
     private void showFavouriteShowcase() {
         new MaterialTapTargetPrompt.Builder(getActivity())
-                .S(R.id.mobile_favourite_imageview)
-                .N(getResources().getString(R.string.fav_show_case_test))
-                .P(ColorUtils.getPrimaryColor(getActivity()))
-                .O(R.dimen.sp16)
-                .R(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+                .setTarget(R.id.mobile_favourite_imageview)
+                .setPrimaryText(getResources().getString(R.string.fav_show_case_test))
+                .setBackgroundColour(ColorUtils.getPrimaryColor(getActivity()))
+                .setPrimaryTextSize(R.dimen.sp16)
+                .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                         // State 2 is the only prompt state that counts as the user reaching the
@@ -425,7 +425,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                             showcaseShown = true;
                         }
                     }
-                }).T();
+                }).show();
         // The flag is saved when the prompt is built, so it is never shown twice even if dismissed
         // early.
         AppPreferences.getInstance(getActivity()).putBoolean("fav_showcase",true);
@@ -497,7 +497,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
             String unique_id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // The device id goes with the user id so the favourite toggle is tied to this install.
-            new FavouriteToggleTask().startToggle(this, magazineId, user_id, magazineName, unique_id);
+            new FavouriteToggleTask().startFromFragment(this, magazineId, user_id, magazineName, unique_id);
         } else {
             if (listener != null) {
                 // Records that an action waits on login; reloadUserAndToggleFavourite clears it
@@ -645,6 +645,11 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
     }
 
     @Override
+    public void showError(String error) {
+        if (listener != null)
+            listener.showError(error);
+    }
+
     public void onClipClick(String id) {
         if (listener != null) {
             listener.openClip(id);
@@ -684,7 +689,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
     }
 
     @Override
-    public void showPopularCategories(ArrayList topTen) {
+    public void onPopularCategoriesLoaded(ArrayList topTen) {
         progressLayout.setVisibility(View.GONE);
         if(topTen != null && topTen.size()>0){
             popularCategoriesLayout.setVisibility(View.VISIBLE);
@@ -774,7 +779,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
     }
 
     @Override
-    public void showSpecialIssues(IssueDetailsHolder issueDetailsHolder) {
+    public void onIssueDetailsLoaded(IssueDetailsHolder issueDetailsHolder) {
         if(!isAdded()) return;
         // Change animations are turned off so repeated progress updates to a row do not flash it.
         if (issueDetailsHolder != null && issueDetailsHolder.getSpecialIssueList() != null && issueDetailsHolder.getSpecialIssueList().size() > 0) {
@@ -790,7 +795,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
             specialIssueAdapter.setDownloadingIds(downloadedIssueIds);
             specialIssueAdapter.setListener(new SpecialIssuesAdapter.IssueActionListener() {
                 @Override
-                public void onDownloadRequested(Issues issue, ArrayList subscribed, ArrayList purchased) {
+                public void onDownloadClick(Issues issue, ArrayList subscribed, ArrayList purchased) {
                     if(AppPreferences.getInstance(getActivity()).getString("isNewUser").equals("1")){
                         AppUtils.navigateToIssueOrLogin(getActivity());
                         return;
@@ -815,18 +820,18 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                 }
 
                 @Override
-                public void onReadRequested(String edition) {
+                public void onReadIssue(String edition) {
                     openReader(edition, "1");
                 }
 
                 @Override
-                public void onPaymentRequested(boolean singleIssue, Issues issue, String payFrom) {
+                public void onBuyIssue(boolean singleIssue, Issues issue, String payFrom) {
                     dispatchIssueAction(issue, payFrom, singleIssue);
 
                 }
 
                 @Override
-                public void onDescriptionShown(String magazineName, String magazineDescription) {
+                public void onShowDescription(String magazineName, String magazineDescription) {
                     startReading("", "", magazineName, magazineDescription);
                 }
 
@@ -838,7 +843,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                 }
 
                 @Override
-                public void onNewUserPurchase() {
+                public void onNewUser() {
                     if (listener != null) {
                         listener.onLoginRequired();
                     }
@@ -1538,7 +1543,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
     }
 
     @Override
-    public void onIssuesLoaded(ArrayList issues) {
+    public void showIssues(ArrayList issues) {
         if (!isAdded())
             return;
 
@@ -1568,7 +1573,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
     }
 
     @Override
-    public void onFavouriteChanged(boolean isFav){
+    public void onFavouriteToggled(boolean isFav){
         if(!isAdded()) return;
         if (listener != null) {
             listener.onProgressDone();
