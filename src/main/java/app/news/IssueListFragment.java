@@ -40,7 +40,7 @@ import com.evrorex.edzter.utils.AppUtils;
 
 import java.util.ArrayList;
 
-public class IssueListFragment extends Fragment implements IssueDetailsTask3.IssueListener, IssueLoader.IssueDetailsListener, PriceComputationTask.PriceComputationListener {
+public class IssueListFragment extends Fragment implements IssueDetailsTask3.IssueDetailsListener, IssueLoader.IssueListener, PriceComputationTask.PriceComputationListener {
 
     private String screenType, magazineId, libraryId = "", magazineName;
     private RecyclerView issuesRecyclerView;
@@ -128,7 +128,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
         // The adapter is released and the listener cleared, so later callbacks check both for null
         // before using them.
         if (specialIssuesAdapter != null) {
-            specialIssuesAdapter.release();
+            specialIssuesAdapter.clearAll();
             specialIssuesAdapter = null;
         }
 
@@ -149,7 +149,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
     }
 
     @Override
-    public void onListExhausted() {
+    public void onLoadFailed() {
     }
 
     private void handleIssueClick(Issues issue, String issueId, boolean isSpecial) {
@@ -193,7 +193,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
         // still be attached, since callbacks can arrive after onDetach.
         if (isAdded()) {
             if (b != null) {
-                specialIssuesAdapter.addIssues(b.getIssues(), b.getPurchasedIds(), b.getUnlockedIds());
+                specialIssuesAdapter.appendIssues(b.getIssues(), b.getRelatedIssues(), b.getGroupedIssues());
                 // This must be read before addAll so that it marks the first position of the new
                 // page.
                 start = issues.size();
@@ -222,7 +222,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
         if (specialIssuesAdapter != null) {
             // This uses the start of the most recently loaded page, so the result lands at that
             // page's offset.
-            specialIssuesAdapter.updateIssues(start, paidIssues);
+            specialIssuesAdapter.onPageLoaded(start, paidIssues);
         }
     }
 
@@ -262,12 +262,12 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
             specialIssuesAdapter = new SpecialIssuesAdapter(getActivity(), presenter, h, true);
             issuesRecyclerView.setAdapter(specialIssuesAdapter);
 
-            specialIssuesAdapter.setLibraryId(libraryId);
+            specialIssuesAdapter.setFilterText(libraryId);
             // Edition ids are read from the database with the "1" flag; every refresh method below
             // uses the same flag.
             issueEditionIds = database.getDownloadedEditionIds(magazineId, "1");
 
-            specialIssuesAdapter.setEditionIds(issueEditionIds);
+            specialIssuesAdapter.setDownloadingIds(issueEditionIds);
 
             RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
@@ -287,9 +287,9 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     int cCount = issuesRecyclerView.getChildCount();
-                    int totalItemCount = llm.a0();
+                    int totalItemCount = llm.getItemCount();
                     // Load the next page, older than the last loaded issue, once the end of the list is reached
-                    if ((cCount + llm.d2()) == totalItemCount) {
+                    if ((cCount + llm.findFirstVisibleItemPosition()) == totalItemCount) {
                         // Any one of these guards failing skips the load: a request already
                         // running, no metadata yet, or an empty list.
                         if (!isLoadingMore) {
@@ -317,7 +317,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
                                             // The task is run on the thread pool executor so it
                                             // does not queue behind other AsyncTasks on the serial
                                             // executor.
-                                            issueLoader.setListener(IssueListFragment.this, true);
+                                            issueLoader.setup(IssueListFragment.this, true);
 
                                             issueLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, magazineId, lastDate);
                                         }
@@ -331,21 +331,21 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
 
             issuesRecyclerView.addOnScrollListener(onScrollListener);
 
-            specialIssuesAdapter.setIssueActionListener(new SpecialIssuesAdapter.IssueActionListener() {
+            specialIssuesAdapter.setListener(new SpecialIssuesAdapter.IssueActionListener() {
                 @Override
-                public void onActionClicked() {
+                public void onNewUser() {
                     if (listener != null) {
                         listener.onActionClicked();
                     }
                 }
 
                 @Override
-                public void onPurchaseRequested(String magazineId, String editionId) {
+                public void onShowDescription(String magazineId, String editionId) {
                     showPurchaseDialog("", "", magazineId, editionId);
                 }
 
                 @Override
-                public void onIssueClicked(Issues issue, ArrayList<String> purchasedIds, ArrayList<String> unlockedIds) {
+                public void onDownloadClick(Issues issue, ArrayList<String> purchasedIds, ArrayList<String> unlockedIds) {
                     // Users flagged as new are sent to the issue or login screen before any access
                     // check.
                     if (AppPreferences.getInstance(getActivity()).getValue("isNewUser").equals("1")) {
@@ -375,12 +375,12 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
                 }
 
                 @Override
-                public void onIssueRequested(String issueId) {
+                public void onReadIssue(String issueId) {
                     openPurchaseFlow(issueId, "1");
                 }
 
                 @Override
-                public void onSpecialIssueSelected(boolean status, Issues is, String val) {
+                public void onBuyIssue(boolean status, Issues is, String val) {
                     handleIssueClick(is, val, status);
                 }
 
@@ -419,8 +419,8 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
         issueEditionIds.clear();
         issueEditionIds = database.getDownloadedEditionIds(mid, "1");
         if (specialIssuesAdapter != null) {
-            specialIssuesAdapter.applyEdition(editionId);
-            specialIssuesAdapter.setEditionIds(issueEditionIds);
+            specialIssuesAdapter.markDownloaded(editionId);
+            specialIssuesAdapter.setDownloadingIds(issueEditionIds);
         }
     }
 
@@ -432,13 +432,13 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
 
     public void handleIntentResult(Intent data, String productId, String issueId) {
         if (specialIssuesAdapter != null) {
-            specialIssuesAdapter.handleResult(data, issueId);
+            specialIssuesAdapter.updateDownloadProgress(data, issueId);
         }
     }
 
     public void notifyPurchase(PurchaseNotifyModel model) {
         if (isAdded() && specialIssuesAdapter != null) {
-            specialIssuesAdapter.notifyPurchase(model);
+            specialIssuesAdapter.updatePurchases(model);
         }
     }
 
@@ -446,8 +446,8 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
         this.issueEditionIds.clear();
         this.issueEditionIds = database.getDownloadedEditionIds(magazineId, "1");
         if (this.specialIssuesAdapter != null) {
-            this.specialIssuesAdapter.setEditionIds(issueEditionIds);
-            this.specialIssuesAdapter.refreshEdition(magazineName);
+            this.specialIssuesAdapter.setDownloadingIds(issueEditionIds);
+            this.specialIssuesAdapter.refreshIssue(magazineName);
         }
     }
 
@@ -455,8 +455,8 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
         this.issueEditionIds.clear();
         this.issueEditionIds = database.getDownloadedEditionIds(mid, "1");
         if (this.specialIssuesAdapter != null) {
-            this.specialIssuesAdapter.setEditionIds(issueEditionIds);
-            this.specialIssuesAdapter.refreshEdition(editionId);
+            this.specialIssuesAdapter.setDownloadingIds(issueEditionIds);
+            this.specialIssuesAdapter.refreshIssue(editionId);
         }
     }
 }
