@@ -85,7 +85,7 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
         val progressBar: ProgressBar = binding.listDownloadProgress
         val downloadCompletedView: ImageView = binding.listDownloadCompleted
         val downloadView: ImageView = binding.imgDownload
-        val cardView: CardView = binding.parentView
+        val cardView: CardView = binding.container
         val thumbnailView: ImageView? = binding.imgContent
 
         init {

@@ -34,7 +34,7 @@ class LanguageListingAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         val languageName = binding.txtLang
-        val layout: LinearLayout = binding.layParent
+        val layout: LinearLayout = binding.languageItem
         val selectedTick: ImageView = binding.selectedTick
 
     }
