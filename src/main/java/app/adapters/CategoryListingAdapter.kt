@@ -19,8 +19,8 @@ import com.evrorex.edzter.common.models.Category
 import com.evrorex.edzter.utils.AppPreferences
 import com.evrorex.edzter.utils.AppUtils
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold
-import k5.h_2
-import p4.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import kotlin.math.roundToInt
 
 /**
@@ -33,16 +33,16 @@ class CategoryListingAdapter(
     private val isSubcategoryMode: Boolean
 ) : RecyclerView.Adapter<CategoryListingAdapter.CategoryViewHolder>() {
 
-    private var glideOptions: h_2? = null
+    private var glideOptions: RequestOptions? = null
     private var screenType: String = ""
 
     class CategoryViewHolder(context: Context, private val binding: CategoriesListBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         val categoryImage = binding.popularCatImage
-        private val articleImage: ImageView = binding.mArticleImage
+        private val articleImage: ImageView = binding.articleImage
         val categoryTitle: EvrorexTextViewHindSemiBold = binding.popularCatTitle
-        val parentLayout: RelativeLayout = binding.parentRelativeLayout
+        val parentLayout: RelativeLayout = binding.container
 
         init {
             // Both images get a height of screen width / 3.2, rounded. For example, 1080 px gives
@@ -60,11 +60,11 @@ class CategoryListingAdapter(
         // Night mode is read each time a holder is created, and only the placeholder colour
         // differs between the branches.
         glideOptions = if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
-            h_2().g(DiskCacheStrategy.a).U(R.color.place_holder_night)
-                .T(Int.MIN_VALUE, Int.MIN_VALUE).h().i()
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.place_holder_night)
+                .override(Int.MIN_VALUE, Int.MIN_VALUE).dontAnimate().dontTransform()
         } else {
-            h_2().g(DiskCacheStrategy.a).U(R.color.place_holder_grey)
-                .T(Int.MIN_VALUE, Int.MIN_VALUE).h().i()
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.place_holder_grey)
+                .override(Int.MIN_VALUE, Int.MIN_VALUE).dontAnimate().dontTransform()
         }
         screenType = context.resources.getString(R.string.screen_type)
         val v = CategoriesListBinding.inflate(LayoutInflater.from(context), parent, false)
@@ -158,7 +158,7 @@ class CategoryListingAdapter(
     fun bindCategory(holder: CategoryViewHolder, position: Int) {
         val c = categoryArrayList[position]
 
-        c_2.t(context).t(c.image).a(glideOptions!!).v0(holder.categoryImage)
+        Glide.with(context).load(c.image).apply(glideOptions!!).into(holder.categoryImage)
         holder.categoryTitle.text = c.name
         holder.parentLayout.setOnClickListener {
             onCategoryClick(position)
