@@ -88,7 +88,7 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
             if (AppPreferences.getInstance(this).getInt("first", 0) == 0) {
                 fetchLanguages()
             } else {
-                languages = dbHelper!!.getLanguages()
+                languages = dbHelper!!.getLanguages() as ArrayList<GetLanguages>
                 linearLayoutManager = LinearLayoutManager(this)
                 binding.languagesRecyclerview.layoutManager = linearLayoutManager
                 val listAllLanguages = ArrayList<GetLanguages>()
@@ -133,7 +133,7 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
             // Both category grids use three columns.
             gridLayoutManager = GridLayoutManager(this, 3)
             binding.categoriesRecyclerview.layoutManager = gridLayoutManager
-            categories = dbHelper!!.getCategories("1")
+            categories = dbHelper!!.getCategories("1") as ArrayList<Category>
             categoryListingAdapter = CategoryListingAdapter(this, categories, false)
             binding.categoriesRecyclerview.adapter = categoryListingAdapter
             binding.languagesRecyclerview.visibility = View.GONE
@@ -145,7 +145,7 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
                 binding.categoriesSelectedRecyclerview.layoutManager = GridLayoutManager(this, 3)
                 selectedCategoryAdapter = CategoryListingAdapter(
                     this,
-                    loadCategoryIds(),
+                    loadCategoryIds()!!,
                     true
                 )
                 binding.categoriesSelectedRecyclerview.adapter = selectedCategoryAdapter
@@ -174,7 +174,7 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         for (k in langList) {
             var j = 0
             for (newsLanguageModel in newsLanguages) {
-                if (k.equals(newsLanguageModel.lang_code, ignoreCase = true)) {
+                if ((k as String?).equals(newsLanguageModel.lang_code, ignoreCase = true)) {
                     Collections.swap(newsLanguages, j, i)
                 }
                 j++
@@ -205,7 +205,7 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         )
 
         // The adapter is told the current language so that entry can be marked as selected.
-        languageListingAdapter.setSelectedLanguage(currentLanguage)
+        languageListingAdapter.updateSelectedLanguage(currentLanguage)
         binding.languagesRecyclerview.adapter = languageListingAdapter
         binding.categoriesRecyclerview.visibility = View.GONE
         binding.layoutSelectedCat.visibility = View.GONE
@@ -225,7 +225,7 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
             if (selectedCategoryAdapter == null) {
                 selectedCategoryAdapter = CategoryListingAdapter(
                     this,
-                    loadCategoryIds(),
+                    loadCategoryIds()!!,
                     true
                 )
                 binding.categoriesSelectedRecyclerview.layoutManager = GridLayoutManager(this, 3)
@@ -234,7 +234,7 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
                 binding.layoutSelectedCat.visibility = View.VISIBLE
             } else {
                 selectedCategoryAdapter!!.updateCategories(
-                    loadCategoryIds()
+                    loadCategoryIds()!!
                 )
             }
         } else {
@@ -364,7 +364,7 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         if (newText == "" || newText == null) {
             // A cleared query restores the full list from the database or network, not the last
             // filtered list.
-            languageListingAdapter.updateList(languages)
+            languageListingAdapter.updateLanguages(languages)
         } else {
             filterLanguages(newText)
         }
@@ -410,6 +410,6 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         }
         // When nothing matches, the adapter keeps its previous list instead of showing an empty
         // one.
-        if (temp.size != 0) languageListingAdapter.updateList(temp)
+        if (temp.size != 0) languageListingAdapter.updateLanguages(temp)
     }
 }

@@ -4,6 +4,8 @@ package com.evrorex.edzter.newstoryreader
 var articleLanguageCode: String = "en"
     private set
 
+fun getLanguage(): String = articleLanguageCode
+
 fun setLanguage(code: String) {
     articleLanguageCode = code
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import api.ApiClient;
 import app.database.MagazineDatabase;
 import com.evrorex.edzter.common.api.ApiServices;
+import com.evrorex.edzter.common.models.NewsLanguageModel;
 import com.evrorex.edzter.common.models.UserDetails;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class StoriesLoadTask extends AsyncTask<Void, Void, ArrayList> {
     private Context context;
 
     public interface StoriesListener {
-        void onStoriesLoaded(ArrayList stories);
+        void onStoriesLoaded(ArrayList<NewsLanguageModel> stories);
     }
 
     /**
