@@ -45,9 +45,9 @@ class EdzterContentListActivity : AppCompatActivity(), HomeSectionListener,
     private lateinit var layoutManager: GridLayoutManager
     private var contentList:ArrayList<Resources> = arrayListOf()
 
-    override fun onResourceDetailRequested(position: Int, resources: Resources) {
+    override fun onDownloadRequested(position: Int, resources: Resources) {
         displayProgress()
-        val params: MutableMap<String?, String?> = HashMap()
+        val params: HashMap<String?, String?> = HashMap()
         params["resid"] = "" + resources.resid
         params["libid"] = "" + resources.libraryid
         val responseCall =
@@ -122,7 +122,7 @@ class EdzterContentListActivity : AppCompatActivity(), HomeSectionListener,
         })
     }
 
-    override fun onResourceOpened(
+    override fun onOpenContent(
         position: Int,
         content: Resources
     ) {
@@ -228,7 +228,7 @@ class EdzterContentListActivity : AppCompatActivity(), HomeSectionListener,
                 // The non-null assertion throws if a caller passes null for isPagination; both
                 // callers here pass false or true.
                 if (isPagination!!) {
-                    adapter.appendItems(sectionList)
+                    adapter.addContents(sectionList)
                 } else {
                     // A non-paged load replaces the adapter, and the receiver is pointed at the
                     // new one so download progress updates reach the rows now on screen.
