@@ -65,6 +65,7 @@ public class BackendServer {
         purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
         AccountHandlers.register(this);
         MainScreenHandlers.register(this);
+        CatalogueHandlers.register(this, dataDir);
         ClipHandlers.register(this);
         NewsHandlers.register(this, dataDir);
     }
