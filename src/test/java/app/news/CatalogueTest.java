@@ -151,4 +151,14 @@ public class CatalogueTest {
         texts(page.getWindow().getDecorView(), out);
         assertTrue(out.toString(), out.containsAll(List.of("The Weekly Review", "The Weekly Review - June 2025", "The Weekly Review - May 2025")));
     }
+
+    @Test
+    public void titleWithNoIssuesShowsTheEmptyState() throws Exception {
+        Intent open = new Intent(host, IssueActivityNew.class).putExtra("magazine_id", "105").putExtra("libraryId", "77");
+        IssueActivityNew page = Robolectric.buildActivity(IssueActivityNew.class, open).setup().get();
+        TextView failure = page.findViewById(R.id.issue_failure_text);
+        waitFor(() -> failure.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.issue_container).getVisibility());
+        assertTrue(failure.getText().length() > 0);
+    }
 }
