@@ -8,6 +8,7 @@ import com.evrorex.edzter.common.models.GetArticle
 import com.evrorex.edzter.common.models.GetDetailedArticles
 import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.newstoryreader.MoreItems
+import com.evrorex.edzter.newstoryreader.UtilityHolder
 import com.evrorex.edzter.newstoryreader.setLanguage
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -28,19 +29,19 @@ class ArticleLoadLambda(
     private val langCode: String?,
     private val onGetArticles: (GetArticle, Int) -> Unit,
     private val pos: Int,
-    private val articleDataFlow: MutableStateFlow<List<Any?>>,
-    private val moreStoriesAPIList: MutableState<Any?>,
-    private val relatedStoriesAPIList: MutableState<Any?>,
+    private val articleDataFlow: MutableStateFlow<List<UtilityHolder>>,
+    private val moreStoriesAPIList: MutableState<List<Articles>>,
+    private val relatedStoriesAPIList: MutableState<List<Articles>>,
     private val moreStoriesList: MutableState<ArrayList<MoreItems>>,
     private val iartListener: ArticleListener,
     private val isUrlRetry: MutableState<Boolean>,
     private val showProgress: MutableState<Boolean>,
-    private val storyData: MutableState<Any?>,
+    private val storyData: MutableState<List<StoryModel>>,
     private val context: Context,
-    private val trigger: MutableState<Any>,
+    private val trigger: MutableState<Boolean>,
     private val showNoInternetView: MutableState<Boolean>,
     private val errorMessage: MutableState<String>,
-    private val userDetails: UserDetails
+    private val userDetails: UserDetails?
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
@@ -82,7 +83,7 @@ class ArticleLoadLambda(
                 // A translation retry is attempted only when the URL carries the "_<langCode>"
                 // suffix; the no-internet view and error message are still shown afterwards.
                 if (finalUrl.contains("_${langCode}"))
-                    withContext(Dispatchers.Main){  RetryTranslationCoroutine(context,modifiedUrl,finalUrl,langCode,trigger,isUrlRetry) }
+                    withContext(Dispatchers.Main){  RetryTranslationCoroutine(context,modifiedUrl,finalUrl,langCode.orEmpty(),trigger,isUrlRetry) }
                 setProgress(showProgress,false)
                 setNoInternetView(showNoInternetView,true)
                 withContext(Dispatchers.Main){    ConnectionErrorCoroutine(errorMessage) }

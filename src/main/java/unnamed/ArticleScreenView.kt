@@ -97,14 +97,19 @@ import kotlinx.coroutines.TimeoutCancellationException
 import java.net.HttpURLConnection
 import java.net.URL
 
+@get:JvmName("readArticle") @set:JvmName("writeArticle")
 internal var article: GetArticle? = null
 internal var loadedArticle: GetArticle? = null
+@get:JvmName("readCurrentArticle") @set:JvmName("writeCurrentArticle")
 var currentArticle: GetArticle? = null
 var translatedArticle: TranslatedArticleDetails? = null
+@get:JvmName("readArticleTitle") @set:JvmName("writeArticleTitle")
 var articleTitle = ""
+@get:JvmName("readArticleAuthor") @set:JvmName("writeArticleAuthor")
 var articleAuthor = ""
 var articleDate = ""
 private var articleImageUrl = ""
+@get:JvmName("readArticleSource") @set:JvmName("writeArticleSource")
 var articleSource = ""
 var articleLanguage: String? = ""
 var articleAuthor2: String? = ""
@@ -1088,6 +1093,7 @@ fun getAdaptedColors(
  */
 fun getCurrentArticle(): GetArticle? = currentArticle
 
+@get:JvmName("readTranslatedArticleDetails") @set:JvmName("writeTranslatedArticleDetails")
 var translatedArticleDetails: TranslatedArticleDetails?
     get() = translatedArticle
     set(value) { translatedArticle = value }

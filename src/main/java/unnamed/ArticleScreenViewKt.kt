@@ -32,6 +32,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import listeners.ArticleViewListener
+import listener.ArticleListener
+import kotlin.jvm.internal.Ref
+import com.evrorex.edzter.newstoryreader.MoreItems
 import stories.StoryItem
 import android.content.Intent
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -169,7 +172,8 @@ fun ArticleScreenView(
     langCode: String? = null
 ) {
     // True while the offline placeholder replaces the reader.
-    var showNoInternetView by remember { mutableStateOf(false) }
+    val showNoInternetViewState = remember { mutableStateOf(false) }
+    var showNoInternetView by showNoInternetViewState
     // Set by the network callback; also a key for the loading effect so reconnecting starts a new
     // load.
     val trigger = remember { mutableStateOf(false) }
@@ -211,7 +215,8 @@ fun ArticleScreenView(
         val isOverlayVisible = remember { mutableStateOf(false) }
         val isFreeArticlesContinueVisible = remember { mutableStateOf(false) }
         val isFreeArticlesCount = remember { mutableStateOf(0) }
-        var showProgress by remember { mutableStateOf(true) }
+        val showProgressState = remember { mutableStateOf(true) }
+        var showProgress by showProgressState
         val isFreeArticleDialogVisible = remember { mutableStateOf(false) }
         val isContinueClicked = remember { mutableStateOf(false) }
         val isFontLoaded = remember { mutableStateOf(false) }
@@ -230,7 +235,7 @@ fun ArticleScreenView(
                 onStateChanged(false)
             }
         }
-        val activity = findActivity(localContext)
+        val activity = localContext.findActivity()
         // Assumes the host activity is ArticleActivity; any other host throws ClassCastException
         // here.
         PreloadFonts(isFontLoaded, (activity as ArticleActivity).fontMap)
@@ -242,12 +247,13 @@ fun ArticleScreenView(
         }
         modifiedUrl.value = uri
         val storyData = remember { mutableStateOf<List<StoryItem>>(emptyList()) }
-        val errorMessage = remember { mutableStateOf<String?>(null) }
-        val moreStoriesList = remember { mutableStateOf(ArrayList<GetArticle>()) }
-        val articleDataFlow = remember { MutableStateFlow(emptyList<GetArticle>()) }
-        val moreStoriesAPIList = remember { mutableStateOf(emptyList<GetArticle>()) }
-        val relatedStoriesAPIList = remember { mutableStateOf(emptyList<GetArticle>()) }
-        var isUrlRetry by remember { mutableStateOf(false) }
+        val errorMessage = remember { mutableStateOf("") }
+        val moreStoriesList = remember { mutableStateOf(ArrayList<MoreItems>()) }
+        val articleDataFlow = remember { MutableStateFlow(emptyList<UtilityHolder>()) }
+        val moreStoriesAPIList = remember { mutableStateOf(emptyList<Articles>()) }
+        val relatedStoriesAPIList = remember { mutableStateOf(emptyList<Articles>()) }
+        val isUrlRetryState = remember { mutableStateOf(false) }
+        var isUrlRetry by isUrlRetryState
         var tempLangCode = langCode
         // Captured before any retry so the retry can restore the url as it was in this
         // composition.
@@ -276,7 +282,10 @@ fun ArticleScreenView(
                 if (requestUrl.isEmpty()) {
                     isUrlRetry = tempLangCode != null
                     showProgress = false
-                }
+                } else ArticleLoadLambda(Ref.ObjectRef<MutableState<String>>().apply { element = modifiedUrl },
+                    Ref.ObjectRef<String?>().apply { element = tempLangCode }, article, langCode, onGetArticles, pos,
+                    articleDataFlow, moreStoriesAPIList, relatedStoriesAPIList, moreStoriesList, iartListener as ArticleListener,
+                    isUrlRetryState, showProgressState, storyData, context, trigger, showNoInternetViewState, errorMessage, userDetails)(this)
             }
         }
         val currentContext = LocalContext.current
@@ -299,7 +308,7 @@ fun ArticleScreenView(
         // Reader content waits for both non-empty story data and the preloaded fonts, so text is
         // never drawn in fallback fonts.
         if (storyData != null && storyData.value != null && storyData.value.isNotEmpty() && isFontLoaded.value) {
-            ArticleReaderContent(
+            MyAppContent(
                 storyData.value,
                 isOverlayVisible,
                 { isVisible ->
@@ -325,7 +334,7 @@ fun ArticleScreenView(
             // Cover image failures are logged and swallowed so the reader still renders.
             try {
                 if (loadedArticle != null) {
-                    storyData.value?.getOrNull(0)?.details?.id
+                    storyData.value?.getOrNull(0)?.identifier
                     // A blank or non-numeric articleSource falls back to page 0, e.g. "12" gives
                     // 12 and "abc" gives 0.
                     val pageNumber = if (articleSource.isNullOrEmpty()) 0 else articleSource.toIntOrNull() ?: 0
@@ -442,7 +451,7 @@ fun renderTextLayoutView(
 
 fun getArticleAuthor(): String = articleAuthor
 
-fun getArticleList(): ArrayList<Any> = articleList
+fun getArticleList(): ArrayList<Articles> = articleList
 
 fun getJson(): Json = json
 
@@ -564,9 +573,9 @@ fun TextStyleCompose(
         )
         // A missing or non-positive size falls back to 10, scaled
         val fontSize = style.fontSize?.let { it * fontScale }?.takeIf { it > 0f } ?: (fontScale * 10f)
-        val color = resolveTextColor(style.textColor, isDarkMode, style.colorSet)
+        val color = getAdaptedColor(style.textColor, isDarkMode)
         // Any alignment string not listed here, including null, falls back to Start.
-        val textAlign = when (style.textAlign) {
+        val textAlign = when (style.textAlignment) {
             "center" -> TextAlign.Center
             "left" -> TextAlign.Left
             "right" -> TextAlign.Right
@@ -618,11 +627,11 @@ internal suspend fun fetchArticleWithDetails(
 }
 
 fun mergeMoreStories(
-    moreStoriesApiList: MutableState<List<UtilityHolder>>,
-    relatedStoriesApiList: MutableState<List<UtilityHolder>>,
-    moreStories: List<UtilityHolder>,
-    relatedStories: List<UtilityHolder>
-): List<UtilityHolder> {
+    moreStoriesApiList: MutableState<List<Articles>>,
+    relatedStoriesApiList: MutableState<List<Articles>>,
+    moreStories: List<Articles>,
+    relatedStories: List<Articles>
+): List<Any> {
     return try {
         moreStoriesApiList.value = ArrayList(moreStories)
         relatedStoriesApiList.value = ArrayList(relatedStories)
@@ -665,7 +674,7 @@ internal suspend fun prefetchArticle(magazine: GetArticle): List<UtilityHolder> 
         if (!magazine.start.isNullOrEmpty() && magazine.start != "-1") {
             setArticleSource(magazine.start)
         }
-        val articles = StoryElementsBuilder().buildElements(magazine, isFirstLoad())
+        val articles = StoryElementsBuilder().buildElements(magazine, isFirstLoad()).filterIsInstance<UtilityHolder>()
         return@withContext articles
     }
 }
@@ -2140,15 +2149,15 @@ fun MyAppContent(
     storyModelClassList: List<StoryModel>,
     isOverlayVisible: MutableState<Boolean>,
     onShowTextChange: (Boolean) -> Unit,
-    moreStoriesFlow: MutableState<ArrayList<Any>>,
+    moreStoriesFlow: MutableState<out ArrayList<*>>,
     articleFlow: List<Any>,
     currentIndex: Int,
     freeArticleCnt: MutableState<Int>,
     isLandscape: Boolean,
     isScrolling: (Boolean) -> Unit,
-    onContinueClick: (Any) -> Unit,
-    moreStoriesAPIList: MutableState<List<Any>>,
-    relatedStoriesAPIList: MutableState<List<Any>>,
+    onContinueClick: (Boolean) -> Unit,
+    moreStoriesAPIList: MutableState<out List<Any>>,
+    relatedStoriesAPIList: MutableState<out List<Any>>,
     rememberContinueClick: MutableState<Boolean>,
     isEmailExists: String
 ) {
@@ -2220,7 +2229,11 @@ fun MyAppContent(
                 val navController = rememberNavController()
 
                 NavHost(navController = navController, startDestination = "gallery") {
-                    composable("gallery") { }
+                    composable("gallery") {
+                        ArticleLazyContent(storyModel, isDarkTheme, scrollState, navController, animatedOffset, articleFlow.filterIsInstance<UtilityHolder>(),
+                            storyModel.title.orEmpty(), context, launcher, moreStories, moreStoriesFlow, moreStoriesAPIList, relatedStoriesAPIList,
+                            currentPrimaryColor, rememberContinueClick, freeArticleCnt)
+                    }
                     composable("fullScreen/{imageUrl}") { ImageRouteContent(navController, it) }
                 }
 

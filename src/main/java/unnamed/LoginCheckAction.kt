@@ -32,7 +32,7 @@ class LoginCheckAction internal constructor(
         val user_id: String? = Settings.Secure.getString(context.contentResolver,
             Settings.Secure.ANDROID_ID)
         val favouriteToggleTask = FavouriteToggleTask()
-        favouriteToggleTask.toggleFavourite(context, magazineId,
+        favouriteToggleTask.startFromContext(context, magazineId,
             author,
           articleTitle,
           user_id)

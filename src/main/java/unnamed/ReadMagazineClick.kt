@@ -35,7 +35,7 @@ class ReadMagazineClick internal constructor(
             val intent = Intent(context, IssueActivityNew::class.java)
             intent.putExtra("magazine_id", magazineId)
             intent.putExtra("issueId", issueId)
-            intent.putExtra("pNo", title)
+            intent.putExtra("pNo", pageNumber)
             context.startActivity(intent)
         }
     }

@@ -14,7 +14,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.h4
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +30,7 @@ import com.evrorex.edzter.common.models.Articles
 import com.evrorex.edzter.common.models.GetArticle
 import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.utils.AppPreferences
-import k5.h
+import com.bumptech.glide.request.RequestOptions as h
 import unnamed.ArticleScreenView
 
 class ArticlePagerAdapter(
@@ -78,15 +78,15 @@ class ArticlePagerAdapter(
         this.articleCount.value = initialArticleCount
 
         glideOptions = h()
-            .g(com.bumptech.glide.load.engine.j.a)
-            .U(androidx.core.content.a.c(context, R.color.place_holder_grey))
-            .T(Int.MIN_VALUE, Int.MIN_VALUE)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            .placeholder(androidx.core.content.ContextCompat.getColor(context, R.color.place_holder_grey))
+            .override(Int.MIN_VALUE, Int.MIN_VALUE)
     }
 
     // -------------------- ComposeViewHolder --------------------
     @RequiresApi(Build.VERSION_CODES.KITKAT_WATCH)
     class ComposeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val composeView: ComposeView = itemView.findViewById(R.id.composeView)
+        private val composeView: ComposeView = itemView.findViewById(R.id.composeView)!!
 
         @OptIn(ExperimentalFoundationApi::class)
         @SuppressLint("SetJavaScriptEnabled")
@@ -110,7 +110,7 @@ class ArticlePagerAdapter(
                 composeView.layoutParams = params
             }
             composeView.setContent {
-                composeView.setViewCompositionStrategy(h4.b)
+                composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 // Replaces every ".json" in the path with "_schema.json?v=2" and then prefixes the
                 // host, so "/a/1.json" becomes "/a/1_schema.json?v=2". A null url throws here.
                 val url = article.url!!.replace(".json", "_schema.json?v=2", ignoreCase = false)
@@ -123,17 +123,17 @@ class ArticlePagerAdapter(
                 val langCode = article.langCode
 
                 ArticleScreenView(
-                    url = finalUrl,
-                    isFontDialog = showDialog,
+                    uri = finalUrl,
+                    isOverlayVisibleValue = showDialog,
                     article = article,
-                    thumbListener = thumbListener,
-                    userType = userType,
-                    articleListener = articleListener,
-                    ttsListener = ttsListener,
-                    position = position,
-                    adapter = adapter,
-                    isTtsPlaying = ttsPlaying,
-                    onUnlockCallback = { unlocked, artid ->
+                    ithumbListener = thumbListener,
+                    pos = position,
+                    iartListener = itemView.context as listeners.ArticleViewListener,
+                    ittslistener = ttsListener,
+                    pagePosition = position,
+                    articlePagerAdapterNew2 = adapter,
+                    isFreeArticle = userType == 1 || adapter.isArticleFree(article.artid),
+                    onContinueClick = { art, _ -> val artid = art.artid
                         if (articleCount.value <= 10) {
                             val appPrefs = AppPreferences.getInstance(itemView.context)
                             articleCount.value++
@@ -155,19 +155,19 @@ class ArticlePagerAdapter(
                         }
                         adapter.notifyItemChanged(position)
                     },
-                    onccallBack = { _, count ->
+                    onFreeArticle = { _, count ->
                         articleCount.value = count
                     },
-                    onbackHandlerCallback = { show ->
+                    onFontDialogVisible = { show ->
                         isFontDialog.value = show
                     },
-                    onSetFontCallback = {
+                    onStateChanged = {
                         isFontDialog.value = true
                     },
-                    onAddArticle = { article, index ->
+                    onGetArticles = { article, index ->
                         adapter.putArticle(article, index)
                     },
-                    language = langCode
+                    langCode = langCode
                 )
             }
         }
@@ -368,7 +368,7 @@ class ArticlePagerAdapter(
     }
 
     private inner class WebViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var articleLayout: ArticleWebViewLayout = itemView.findViewById(R.id.articleWebViewLayout)
+        private var articleLayout: ArticleWebViewLayout = itemView.findViewById(R.id.articleWebViewLayout)!!
 
         @SuppressLint("DiscouragedApi")
         fun bindArticle(articleItem: Articles) {

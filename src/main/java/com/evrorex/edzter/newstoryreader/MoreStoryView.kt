@@ -84,7 +84,7 @@ fun MoreStoryComposeView(
                             context,
                             eventMap
                         )
-                        moreStoriesListener.onStoryClick(position)
+                        moreStoriesListener.onValue(position)
                     })
                     .background(
                         colorResource(
@@ -104,12 +104,12 @@ fun MoreStoryComposeView(
                             .weight(1f)
                     ) {
                         Text(
-                            text = moreStory.getStory().getMagname(),
+                            text = moreStory.story.magname,
                             style = TextStyle(
                                 fontSize = 22.sp,
                                 color = colorResource(id = R.color.articleColor),
                                 fontFamily = FontFamily(ColorUtils.getInstance(context)),
-                                fontWeight = FontWeight.a()
+                                fontWeight = FontWeight.Bold
                             )
                         )
                         // Separates the magazine name above from the title below.
@@ -117,12 +117,12 @@ fun MoreStoryComposeView(
                         // The title is capped at two lines and the description below at three, so
                         // cards stay close in height.
                         Text(
-                            text = moreStory.getStory().getTitle(),
+                            text = moreStory.story.title,
                             style = TextStyle(
                                 fontSize = 18.sp,
                                 color = colorResource(id = R.color.background_text_color),
                                 fontFamily = FontFamily(ColorUtils.getInstance(context)),
-                                fontWeight = FontWeight.a()
+                                fontWeight = FontWeight.Bold
                             ),
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -130,12 +130,12 @@ fun MoreStoryComposeView(
                             maxLines = 2
                         )
                         Text(
-                            text = moreStory.getStory().getShort_desc(),
+                            text = moreStory.story.short_desc,
                             style = TextStyle(
                                 fontSize = 18.sp,
                                 color = colorResource(id = R.color.titletext),
                                 fontFamily = FontFamily(SecondaryTypeface.getInstance(context)),
-                                fontWeight = FontWeight.d()
+                                fontWeight = FontWeight.Normal
                             ),
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -146,12 +146,12 @@ fun MoreStoryComposeView(
                     // With no thumbnail, the text column's weight of 1f takes the full row width.
                     // With one, the row splits width 1 : 0.4. For example, 280dp of row space
                     // gives 200dp to the text and 80dp to the image.
-                    if (moreStory.getStory().getThumb().isNotEmpty()) {
+                    if (moreStory.story.thumb.isNotEmpty()) {
                         AsyncImage(
                             model = ImageRequest.Builder(LocalContext.current)
-                                .data(moreStory.getStory().getThumb())
+                                .data(moreStory.story.thumb)
                                 .crossfade(true)
-                                .g(CachePolicy.ENABLED)
+                                .memoryCachePolicy(CachePolicy.ENABLED)
                                 .build(),
                             contentDescription = null,
                             modifier = Modifier
@@ -159,7 +159,7 @@ fun MoreStoryComposeView(
                                 .padding(top = 20.dp)
                                 .clip(RoundedCornerShape(8.dp))
                                 .weight(0.4f),
-                            contentScale = ContentScale.a()
+                            contentScale = ContentScale.Crop
                         )
                     }
                 }
@@ -169,7 +169,7 @@ fun MoreStoryComposeView(
                         .fillMaxWidth()
                         .padding(top = 10.dp)
                         .height(0.5.dp)
-                        .background(Color.c())
+                        .background(Color.LightGray)
                 ) {
                 }
                 // The issue name and read time share one line. Each is limited to a single line so
@@ -179,7 +179,7 @@ fun MoreStoryComposeView(
                         .padding(12.dp)
                 ) {
                     Text(
-                        text = moreStory.getStory().getIssuename(),
+                        text = moreStory.story.issuename,
                         style = TextStyle(
                             fontSize = 16.sp,
                             color = colorResource(id = R.color.background_text_color)
@@ -195,13 +195,13 @@ fun MoreStoryComposeView(
                         modifier = Modifier
                             .width(1.dp)
                             .height(20.dp)
-                            .background(Color.c())
+                            .background(Color.LightGray)
                     ) {
                     }
                     // The read-time label text comes from AppUtils.formatReadingTime using the
                     // story's time_read value.
                     Text(
-                        text = AppUtils.formatReadingTime(context, moreStory.getStory().getTime_read()),
+                        text = AppUtils.formatReadingTime(context, moreStory.story.time_read),
                         style = TextStyle(fontSize = 16.sp),
                         color = colorResource(id = R.color.background_text_color),
                         modifier = Modifier.padding(start = 10.dp),

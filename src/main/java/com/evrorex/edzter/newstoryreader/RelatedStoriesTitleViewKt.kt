@@ -9,22 +9,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.e_2
-import androidx.compose.ui.text.font.s_2
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.evrorex.edzter.R
 
 import fonts.TitleTypeface
 
-import l0.x_2
+import androidx.compose.ui.unit.sp
 
 @Composable
 fun RelatedTitleView(context: Context, relatedStoriesTitle: AdItem){
     // The family is built from the typeface on every recomposition rather than taken from
     // FontCache.
     val typeface: Typeface = TitleTypeface.getInstance(context)
-    val fontFamily = e_2.a(typeface)
+    val fontFamily = FontFamily(typeface)
     val titleText = relatedStoriesTitle.title
     // Text uses 23 sp with 0.25 letter spacing and 10 dp above and below, indented 15 dp from the
     // start.
@@ -34,9 +34,9 @@ fun RelatedTitleView(context: Context, relatedStoriesTitle: AdItem){
             .padding(start = 15.dp, top = 10.dp, bottom = 10.dp),
         style = TextStyle(
             color = colorResource(id = R.color.background_text_color),
-            fontSize = x_2.d(23),
-            fontWeight = s_2.b.a(),
-            letterSpacing = x_2.b((0.25).toDouble()),
+            fontSize = 23.sp,
+            fontWeight = FontWeight.Bold,
+            letterSpacing = (0.25).sp,
         )
     )
 }

@@ -14,6 +14,24 @@ public class TranslatedArticleDetails {
     @Expose
     @SerializedName("content")
     private String content;
+    @Expose
+    @SerializedName("Title")
+    private String title;
+    @Expose
+    @SerializedName("ShortDesc")
+    private String shortDesc;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getShortDesc() {
+        return shortDesc;
+    }
 
     public void setLangCode(String langCode) {
         this.langCode = langCode;
