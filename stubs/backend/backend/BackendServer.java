@@ -65,6 +65,7 @@ public class BackendServer {
         purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
         AccountHandlers.register(this);
         MainScreenHandlers.register(this);
+        ClipHandlers.register(this);
     }
 
     public BackendServer() {
