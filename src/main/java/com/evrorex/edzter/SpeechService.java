@@ -436,7 +436,7 @@ public class SpeechService extends Service
      * throws when it reads index 1.
      */
     private String[] getSavedLanguage() {
-        String languageCountryPrefs = preferences.getString(ConfigProvider.KEY_LANG_COUNTRY, "");
+        String languageCountryPrefs = preferences.getString(TextToSpeechSettingsFragment.KEY_LANG_COUNTRY, "");
         if (!languageCountryPrefs.equals("")) {
             return languageCountryPrefs.split("_");
         } else {
@@ -485,7 +485,7 @@ public class SpeechService extends Service
 
         // Stored rate is on a 0..10 scale with 5 as normal speed; never below 0.3
         float s = Math.max((PreferenceManager.getDefaultSharedPreferences(SpeechService.this)
-                .getInt(ConfigProvider.KEY_SPEECH_RATE, 5) / 5f), 0.3f);
+                .getInt(TextToSpeechSettingsFragment.KEY_SPEECH_RATE, 5) / 5f), 0.3f);
         tts.setSpeechRate(s);
         System.out.println("speechRate s - " + s);
 
@@ -601,7 +601,7 @@ public class SpeechService extends Service
     }
 
     private int findSavedVoiceIndex() {
-        String savedVoice = preferences.getString(ConfigProvider.KEY_VOICE, "");
+        String savedVoice = preferences.getString(TextToSpeechSettingsFragment.KEY_VOICE, "");
 
         if (!savedVoice.equals("")) {
             for (int i = 0; i < voices.size(); i++) {

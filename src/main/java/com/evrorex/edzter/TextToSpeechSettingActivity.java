@@ -21,8 +21,8 @@ public class TextToSpeechSettingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.new_back);
         toolbar.setTitle("Text-to-speech preference");
@@ -36,9 +36,9 @@ public class TextToSpeechSettingActivity extends AppCompatActivity {
 
         fragment.setArguments(bundle1);
         getSupportFragmentManager()
-                .p()
-                .q(R.id.content, fragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.content, fragment)
+                .commit();
     }
 
     @Override

@@ -126,16 +126,16 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
 
     private void resetLanguageToDefault() {
         if (languagePreference != null && languageEntries != null && languageEntries.length > 0) {
-            languagePreference.v0(languageEntries[0]);
-            languagePreference.U0(0);
+            languagePreference.setSummary(languageEntries[0]);
+            languagePreference.setValueIndex(0);
             selectedLanguageIndex = 0;
         }
     }
 
     private void resetVoiceToDefault() {
         if (voicePreference != null && voiceEntries != null && voiceEntries.length > 0) {
-            voicePreference.v0(voiceEntries[0]);
-            voicePreference.U0(0);
+            voicePreference.setSummary(voiceEntries[0]);
+            voicePreference.setValueIndex(0);
             selectedVoiceIndex = 0;
         }
     }
@@ -148,10 +148,10 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
             // chosen language.
             selectedLanguageIndex = -1;
             loadVoices();
-            voicePreference.R0(voiceEntries);
-            voicePreference.j0(voiceEntries[0]);
-            voicePreference.S0(voiceEntryValues);
-            voicePreference.v0(voiceEntries[0]);
+            voicePreference.setEntries(voiceEntries);
+            voicePreference.setDefaultValue(voiceEntries[0]);
+            voicePreference.setEntryValues(voiceEntryValues);
+            voicePreference.setSummary(voiceEntries[0]);
 
             resetVoiceToDefault();
         } else {
@@ -162,10 +162,10 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
             // the list is filtered by languageCode.
             loadVoices();
             selectedLanguageIndex = index;
-            voicePreference.R0(voiceEntries);
-            voicePreference.j0(voiceEntries[0]);
-            voicePreference.S0(voiceEntryValues);
-            voicePreference.v0(voiceEntries[0]);
+            voicePreference.setEntries(voiceEntries);
+            voicePreference.setDefaultValue(voiceEntries[0]);
+            voicePreference.setEntryValues(voiceEntryValues);
+            voicePreference.setSummary(voiceEntries[0]);
 
             // The old voice index would point into the previous language's list, so the voice is
             // reset to entry 0.
@@ -309,12 +309,12 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
 
                 if (selectedLanguageIndex == -1) {
                     preferences.edit().putString(KEY_LANG_COUNTRY, "").commit();
-                    languagePreference.v0("Default");
+                    languagePreference.setSummary("Default");
                 } else {
                     // The stored form is "language_country", the same form
                     // restoreLanguageSelection compares against.
                     preferences.edit().putString(KEY_LANG_COUNTRY, languageCode + "_" + countryCode).commit();
-                    languagePreference.v0(languageEntries[selectedLanguageIndex]);
+                    languagePreference.setSummary(languageEntries[selectedLanguageIndex]);
                 }
             } else if (key.equals("voice")) {
 
@@ -326,12 +326,12 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
 
                 if (selectedVoiceIndex == -1) {
                     preferences.edit().putString(KEY_VOICE, "").commit();
-                    voicePreference.v0("Default");
+                    voicePreference.setSummary("Default");
                 } else {
                     // The voice is stored by name, not by position, because the position depends
                     // on engine order and on the language filter.
                     preferences.edit().putString(KEY_VOICE, voices.get(selectedVoiceIndex - 1).getName()).commit();
-                    voicePreference.v0(voiceEntries[selectedVoiceIndex]);
+                    voicePreference.setSummary(voiceEntries[selectedVoiceIndex]);
                 }
             }
         }
@@ -364,11 +364,11 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
         String content = getArguments().getString(TextToSpeechSettingActivity.CONTENT_KEY);
         sampleText = formatSampleText(content);
 
-        languagePreference = (ListPreference) a0().a("language");
-        languagePreference.k0(false);
+        languagePreference = (ListPreference) getPreferenceScreen().findPreference("language");
+        languagePreference.setEnabled(false);
 
-        voicePreference = (ListPreference) a0().a("voice");
-        voicePreference.k0(false);
+        voicePreference = (ListPreference) getPreferenceScreen().findPreference("voice");
+        voicePreference.setEnabled(false);
 
         languagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -387,10 +387,10 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
             }
         });
 
-        TextViewPreference tv_pref = (TextViewPreference) a0().a("tv_pref");
+        TextViewPreference tv_pref = (TextViewPreference) getPreferenceScreen().findPreference("tv_pref");
         descriptionPreference = tv_pref.setTitleAndContent(title, sampleText);
 
-        actionButtons = ((ActionButtonsPreference) a0().a("action_buttons"))
+        actionButtons = ((ActionButtonsPreference) getPreferenceScreen().findPreference("action_buttons"))
                 .setPrimaryTitle(R.string.tts_play).setPrimaryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -450,20 +450,20 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
             loadVoices();
             voiceIndex = restoreVoiceSelection();
 
-            languagePreference.R0(languageEntries);
-            languagePreference.S0(languageEntryValues);
-            languagePreference.j0(languageEntries[0]);
-            languagePreference.v0(languageEntries[languageIndex]);
-            languagePreference.k0(true);
+            languagePreference.setEntries(languageEntries);
+            languagePreference.setEntryValues(languageEntryValues);
+            languagePreference.setDefaultValue(languageEntries[0]);
+            languagePreference.setSummary(languageEntries[languageIndex]);
+            languagePreference.setEnabled(true);
 
-            voicePreference.R0(voiceEntries);
-            voicePreference.S0(voiceEntryValues);
-            voicePreference.j0(voiceEntries[0]);
-            voicePreference.v0(voiceEntries[voiceIndex]);
-            voicePreference.k0(true);
+            voicePreference.setEntries(voiceEntries);
+            voicePreference.setEntryValues(voiceEntryValues);
+            voicePreference.setDefaultValue(voiceEntries[0]);
+            voicePreference.setSummary(voiceEntries[voiceIndex]);
+            voicePreference.setEnabled(true);
 
-            languagePreference.U0(languageIndex);
-            voicePreference.U0(voiceIndex);
+            languagePreference.setValueIndex(languageIndex);
+            voicePreference.setValueIndex(voiceIndex);
         }
     }
 }

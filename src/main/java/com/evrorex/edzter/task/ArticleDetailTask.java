@@ -65,7 +65,7 @@ public class ArticleDetailTask extends AsyncTask<String, Void, GetArticle> {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("ReqUrl", requestUrl + "");
-                ((EvrorexApp) context.getApplicationContext()).getAnalytics().logEvent("GETARTICLEDETAILS", bundle);
+                ((EvrorexApp) context.getApplicationContext()).getFirebaseAnalytics().logEvent("GETARTICLEDETAILS", bundle);
             } catch (Exception e) {
                 CrashReporter.recordException2(e);
             }
