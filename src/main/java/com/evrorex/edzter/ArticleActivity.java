@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.evrorex.edzter.common.models.Articles;
 import com.evrorex.edzter.common.models.GetArticle;
+import com.evrorex.edzter.task.FavouriteToggleTask;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -29,7 +30,8 @@ import listeners.ArticleViewListener;
  * ArticleWebViewLayout. It runs the pages' text-to-speech through SpeechService.
  */
 public class ArticleActivity extends AppCompatActivity implements ArticleWebViewLayout.IThumbListener,
-        ArticleWebViewLayout.ReaderFeatureMarker, ArticleViewListener, ArticleListener, PlayerControls {
+        ArticleWebViewLayout.ReaderFeatureMarker, ArticleViewListener, ArticleListener, PlayerControls,
+        FavouriteToggleTask.FavouriteToggleListener {
 
     /** True while SpeechService is reading an article. */
     public static boolean ttsRunning;
@@ -97,6 +99,11 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
     @Override
     public void setCoverImage(String coverImage, String title, int position, int pageNumber) {
         if (position == pager.getCurrentItem()) currentArticle = adapter.getArticle(position);
+    }
+
+    @Override
+    public void onFavouriteToggled(boolean isFavourite) {
+        showSnackbar(isFavourite ? "Added to My Favourites" : "Removed from My Favourites");
     }
 
     @Override

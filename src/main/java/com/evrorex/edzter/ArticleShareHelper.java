@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.widget.a_2;
+import com.facebook.share.widget.ShareDialog;
 import com.flurry.android.FlurryAgent;
 import com.google.android.material.snackbar.Snackbar;
 import com.evrorex.edzter.utils.AppUtils;
@@ -153,7 +153,7 @@ public class ArticleShareHelper {
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
             sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(buildEmailHtml(title, content, "\n\n Read more on -  " + link)));  // subject, summary, link
             if (attachment != null)
-                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(context, context.getApplicationContext()
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext()
                         .getPackageName() + ".provider", attachment));
         } else {
 
@@ -167,7 +167,7 @@ public class ArticleShareHelper {
 
 
             if (attachment != null)
-                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(context, context.getApplicationContext()
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext()
                         .getPackageName() + ".provider", attachment));
         }
         context.startActivity(Intent.createChooser(sendIntent, "Send mail using..."));
@@ -175,14 +175,14 @@ public class ArticleShareHelper {
 
     public void shareViaFacebook() {
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-        ShareLinkContent.Builder content = builder.t(context
-                .getResources().getString(R.string.app_name)).s(title)
+        ShareLinkContent.Builder content = builder.setRef(context
+                .getResources().getString(R.string.app_name)).setQuote(title)
                 .setContentUrl(Uri.parse(link));
 
         // The context is cast to Activity, so this method needs an Activity context.
-        a_2 shareDialog =
-                new a_2((Activity) context);
-        shareDialog.g(content.build());
+        ShareDialog shareDialog =
+                new ShareDialog((Activity) context);
+        shareDialog.show(content.build());
     }
 
     public void shareGeneric() {
@@ -222,7 +222,7 @@ public class ArticleShareHelper {
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_TEXT, link);
             if (attachment != null)
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(context, context.getApplicationContext()
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext()
                         .getPackageName() + ".provider", attachment));
             final PackageManager pm = context.getApplicationContext().getPackageManager();
 
@@ -268,7 +268,7 @@ public class ArticleShareHelper {
             // text.
             if (attachment != null) {
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(context, context.getApplicationContext()
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext()
                         .getPackageName() + ".provider", attachment));
             }else
                 intent.setType("text/plain");

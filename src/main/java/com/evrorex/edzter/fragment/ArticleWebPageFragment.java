@@ -1176,8 +1176,8 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                 String udidValue = AppPreferences.getInstance(getContext()).getUdid(getContext());
                 String osValue = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                new FavouriteToggleTask().toggleFavourite(
-                        this,
+                new FavouriteToggleTask().startFromArticleFragment(
+                        ArticleWebPageFragment.this,
                         magazineId,
                         udidValue,
                         magazineName,
@@ -1308,6 +1308,13 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                 toLaunch.putStringArrayListExtra("article_url_list", urls);
                 appContext.startService(toLaunch);
             }
+        }
+    }
+
+    /** The page is shown again: speech that was running for the reader resumes. */
+    public void onReadingStarted() {
+        if (MainActivity1.speechActive) {
+            appContext.startService(new Intent(appContext, SpeechService.class).setAction("action_play"));
         }
     }
 
