@@ -66,6 +66,7 @@ public class BackendServer {
         AccountHandlers.register(this);
         MainScreenHandlers.register(this);
         ClipHandlers.register(this);
+        ArticleHandlers.register(this, new File(dataDir, "articles.json"));
     }
 
     public BackendServer() {
