@@ -114,15 +114,19 @@ var articleSource = ""
 var articleLanguage: String? = ""
 var articleAuthor2: String? = ""
 private var firstLoad = true
+@get:JvmName("readArticleList") @set:JvmName("writeArticleList")
 var articleList = ArrayList<Articles>()
 var relatedStories = ArrayList<Articles>()
 private val defaultPadding = RoundedCornerShape(16.dp)
 var contentHeight = 0f
 var combinedPadding = 0f.dp
+@get:JvmName("readMagazineId") @set:JvmName("writeMagazineId")
 internal var magazineId: String = ""
+@get:JvmName("readIssueId") @set:JvmName("writeIssueId")
 internal var issueId: String = ""
 internal var pageNumber: String = ""
 
+@get:JvmName("readJson")
 internal val json: Json = Json { ignoreUnknownKeys = true }
 
 /**
