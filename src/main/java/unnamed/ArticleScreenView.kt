@@ -97,27 +97,36 @@ import kotlinx.coroutines.TimeoutCancellationException
 import java.net.HttpURLConnection
 import java.net.URL
 
+@get:JvmName("readArticle") @set:JvmName("writeArticle")
 internal var article: GetArticle? = null
 internal var loadedArticle: GetArticle? = null
+@get:JvmName("readCurrentArticle") @set:JvmName("writeCurrentArticle")
 var currentArticle: GetArticle? = null
 var translatedArticle: TranslatedArticleDetails? = null
+@get:JvmName("readArticleTitle") @set:JvmName("writeArticleTitle")
 var articleTitle = ""
+@get:JvmName("readArticleAuthor") @set:JvmName("writeArticleAuthor")
 var articleAuthor = ""
 var articleDate = ""
 private var articleImageUrl = ""
+@get:JvmName("readArticleSource") @set:JvmName("writeArticleSource")
 var articleSource = ""
 var articleLanguage: String? = ""
 var articleAuthor2: String? = ""
 private var firstLoad = true
+@get:JvmName("readArticleList") @set:JvmName("writeArticleList")
 var articleList = ArrayList<Articles>()
 var relatedStories = ArrayList<Articles>()
 private val defaultPadding = RoundedCornerShape(16.dp)
 var contentHeight = 0f
 var combinedPadding = 0f.dp
+@get:JvmName("readMagazineId") @set:JvmName("writeMagazineId")
 internal var magazineId: String = ""
+@get:JvmName("readIssueId") @set:JvmName("writeIssueId")
 internal var issueId: String = ""
 internal var pageNumber: String = ""
 
+@get:JvmName("readJson")
 internal val json: Json = Json { ignoreUnknownKeys = true }
 
 /**
@@ -1088,6 +1097,7 @@ fun getAdaptedColors(
  */
 fun getCurrentArticle(): GetArticle? = currentArticle
 
+@get:JvmName("readTranslatedArticleDetails") @set:JvmName("writeTranslatedArticleDetails")
 var translatedArticleDetails: TranslatedArticleDetails?
     get() = translatedArticle
     set(value) { translatedArticle = value }

@@ -1177,7 +1177,11 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                 String osValue = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 new FavouriteToggleTask().startFromArticleFragment(
+<<<<<<< HEAD
                         this,
+=======
+                        ArticleWebPageFragment.this,
+>>>>>>> part-stories3
                         magazineId,
                         udidValue,
                         magazineName,
@@ -1308,6 +1312,13 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                 toLaunch.putStringArrayListExtra("article_url_list", urls);
                 appContext.startService(toLaunch);
             }
+        }
+    }
+
+    /** The page is shown again: speech that was running for the reader resumes. */
+    public void onReadingStarted() {
+        if (MainActivity1.speechActive) {
+            appContext.startService(new Intent(appContext, SpeechService.class).setAction("action_play"));
         }
     }
 
