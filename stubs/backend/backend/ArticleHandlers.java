@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stories (J10): each article of articles.json as its detail JSON at its url under the article host
+ * Stories (J10): each story of stories.json as its detail JSON at its url under the article host
  * (GetArticle), and the "article" list of maglists (GetDetailedArticles): a magazine's other stories
  * (magid, skipArtId) or the stories sharing a keyword (keywords, skipArtId).
  */

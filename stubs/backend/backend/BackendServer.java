@@ -70,13 +70,10 @@ public class BackendServer {
         MainScreenHandlers.register(this);
         CatalogueHandlers.register(this, dataDir);
         ClipHandlers.register(this);
-<<<<<<< HEAD
         NewsHandlers.register(this, dataDir);
         collection = CollectionHandlers.register(this, dataDir);
         connect = ConnectClipHandlers.register(this, dataDir);
-=======
-        ArticleHandlers.register(this, new File(dataDir, "articles.json"));
->>>>>>> part-stories3
+        ArticleHandlers.register(this, new File(dataDir, "stories.json"));
     }
 
     public BackendServer() {

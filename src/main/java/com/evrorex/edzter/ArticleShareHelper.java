@@ -175,14 +175,9 @@ public class ArticleShareHelper {
 
     public void shareViaFacebook() {
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-<<<<<<< HEAD
         // The link's title and description setters left the Facebook SDK; its quote carries both.
         ShareLinkContent.Builder content = builder.setQuote(context
                 .getResources().getString(R.string.app_name) + " - " + title)
-=======
-        ShareLinkContent.Builder content = builder.setRef(context
-                .getResources().getString(R.string.app_name)).setQuote(title)
->>>>>>> part-stories3
                 .setContentUrl(Uri.parse(link));
 
         // The context is cast to Activity, so this method needs an Activity context.

@@ -1177,11 +1177,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                 String osValue = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 new FavouriteToggleTask().startFromArticleFragment(
-<<<<<<< HEAD
-                        this,
-=======
                         ArticleWebPageFragment.this,
->>>>>>> part-stories3
                         magazineId,
                         udidValue,
                         magazineName,
