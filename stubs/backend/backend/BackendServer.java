@@ -134,6 +134,13 @@ public class BackendServer {
         }
         byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", file != null ? "application/pdf" : "application/json; charset=utf-8");
+        if ("HEAD".equals(request.method)) {
+            // a HEAD answer says the length of the body a GET would get (the download service reads it)
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

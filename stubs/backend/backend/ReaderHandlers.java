@@ -133,6 +133,8 @@ final class ReaderHandlers {
         details.put("is_tocAvailable", "0");
         details.put("ismagfly", 0);
         details.put("isSpecialIssue", "0");
+        details.put("diffPrice", List.of());
+        details.put("advPages", List.of());
         details.put("formats", List.of(format));
         return details;
     }
