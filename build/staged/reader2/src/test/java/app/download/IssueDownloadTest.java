@@ -1,0 +1,113 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import api.ApiBase;
+import app.network.NetworkUtils;
+import app.database.MagazineDatabase;
+import backend.BackendServer;
+import com.evrorex.edzter.common.models.OnMyDevice;
+import com.evrorex.edzter.download.PDFDownloadServiceNew;
+import com.evrorex.edzter.utils.EvrorexApp;
+
+import java.io.File;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** J09: a free issue downloads through IssueDownloader and PDFDownloadServiceNew, then On my device lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class IssueDownloadTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        System.setProperty("evrorex.key", UUID.randomUUID().toString());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        System.clearProperty("evrorex.key");
+        server.stop();
+    }
+
+    @Test
+    public void freeIssueDownloadsAndIsListedOnMyDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        MagazineDatabase db = new MagazineDatabase(app);
+        db.open();
+        db.addContinueReadingColumn(); // as the home screen (HomeFragmentNew) does before any download
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("uuid", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01");
+        user.put("country_code", "US");
+        user.put("lib_usr_end_date", "0");
+        db.saveUserDetails(user);
+
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        assertTrue(NetworkUtils.isNetworkConnected(app));
+
+        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
+        Intent request = waitFor(() -> shadowOf(app).getNextStartedService());
+        assertEquals("com.dci.evrorex.IDownloadPDFService", request.getAction());
+        Robolectric.buildService(PDFDownloadServiceNew.class, request).create().startCommand(0, 1);
+
+        File issueDir = new File(EvrorexApp.storageDir + "/101/101/5001");
+        waitFor(() -> onMyDevice(db, "100"));
+        for (int page = 0; page < 4; page++) {
+            assertTrue(new File(issueDir, page + ".pdf").length() > 0);
+        }
+        assertEquals("The Weekly Review - May 2025", onMyDevice(db).get(0).getEn());
+    }
+
+    private static List<OnMyDevice> onMyDevice(MagazineDatabase db) {
+        return db.getOnMyDeviceList("1");
+    }
+
+    private static Boolean onMyDevice(MagazineDatabase db, String percent) {
+        List<OnMyDevice> rows = onMyDevice(db);
+        return rows.size() == 1 && "5001".equals(rows.get(0).getEid()) && percent.equals(rows.get(0).getDownloadPercentage()) ? true : null;
+    }
+
+    private static <T> T waitFor(Supplier<T> condition) {
+        T value = condition.get();
+        for (int i = 0; i < 400 && value == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            value = condition.get();
+        }
+        assertNotNull(value);
+        return value;
+    }
+}
