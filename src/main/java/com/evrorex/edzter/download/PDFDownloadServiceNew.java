@@ -199,7 +199,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
     private void startBulkDownload(String parsedUrl, String resourceId) {
 
 
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -508,7 +508,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
 
         broadcastUpdateStatus(evrorexId, hasToDel);
 
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
