@@ -116,9 +116,8 @@ public class PDFActivityTest {
         Intent searchIntent = shadowOf(reader).getNextStartedActivity();
         PDFSearchActivity search = Robolectric.buildActivity(PDFSearchActivity.class, searchIntent).setup().get();
         ((SearchView) search.findViewById(R.id.pdf_search_view)).setQuery("Page 4", true);
-        TextView count = search.findViewById(R.id.txt_query_count);
-        waitFor(() -> "Page 4 (1)".contentEquals(count.getText()) ? true : null);
         RecyclerView hits = search.findViewById(R.id.discoverMoreRecyclerView);
+        waitFor(() -> hits.getAdapter().getItemCount() == 1 ? true : null);
         hits.measure(0, 0);
         hits.layout(0, 0, 1000, 1000);
         View hit = hits.findViewHolderForAdapterPosition(0).itemView;
