@@ -114,7 +114,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
         String dirPath;
         try {
             if (categoryId != null && storeId != null && articleslist != null  && articleslist.size() > 0) {
-                dirPath = EvrorexApp.translatedArticle + "/articles/" + storeId;
+                dirPath = EvrorexApp.storageDir + "/articles/" + storeId;
                 ensureDirectory(dirPath);
 
                 dirPath = dirPath + "/" + categoryId;
@@ -180,7 +180,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
     private String categoryName;
 
     private void fetchArticles(String pageSize) {
-        if (!swipeRefresh.h())
+        if (!swipeRefresh.isRefreshing())
         showLoading(articleListView, animateLayout);
         // Set before the request starts, so scroll events cannot begin a second fetch while this
         // one runs.
@@ -248,7 +248,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
      */
     private ArrayList loadSavedArticles() {
         ArrayList articles = null;
-        String dirPath = EvrorexApp.translatedArticle + "/articles/" + storeId + "/" + categoryId;
+        String dirPath = EvrorexApp.storageDir + "/articles/" + storeId + "/" + categoryId;
         FileInputStream fileInputStream = null;
         ObjectInputStream objInputStream = null;
         try {
@@ -422,7 +422,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
         View view = inflater.inflate(R.layout.article_listview, container, false);
         articleListView = (RecyclerView) view.findViewById(R.id.mArticleListView);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.D2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         articleListView.setLayoutManager(layoutManager);
         articleListView.smoothScrollToPosition(position);
@@ -480,7 +480,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
         });
         articleListView.setOnScrollListener(new ScrollVisibilityListener() {
             @Override
-            public void onScrollUp() {
+            public void onHide() {
                 if (toolbarHost != null) {
                     toolbarHost.onRefreshFinished();
                     if (position == 0) {
@@ -490,7 +490,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
             }
 
             @Override
-            public void onScrollDown() {
+            public void onShow() {
                 if (toolbarHost != null) {
                     toolbarHost.onRefreshStarted();
                     if (position == 0)
@@ -503,8 +503,8 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int visibleItemCount = articleListView.getChildCount();
-                int totalItemCount = layoutManager.a0();
-                int pastVisibleItems = layoutManager.d2();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                 // The scroll-to-top button appears once the first visible item is at index 10 or
                 // later.
@@ -529,7 +529,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
         new LinearSmoothScroller(getActivity()) {
 
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
 

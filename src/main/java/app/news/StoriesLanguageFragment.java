@@ -78,23 +78,23 @@ public class StoriesLanguageFragment extends Fragment implements
             progressDialog.hide();
         }
 
-        tagLayout.setOnTagClickListener(new TagView.c_2() {
+        tagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagLongClick(int position, String text) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             @Override
-            public void c(int position, String text) {
+            public void onTagClick(int position, String text) {
                 // The tag's checked state after the tap decides whether its code is added or
                 // removed. Tag positions match the list order because tags are added in that order
                 // in onStoriesLoaded.
-                boolean isChecked = tagLayout.x(position);
+                boolean isChecked = tagLayout.toggleSelectTagView(position);
                 // Result 115 tells the host activity that the language choice may have changed.
                 getActivity().setResult(115, new Intent());
 
@@ -144,14 +144,15 @@ public class StoriesLanguageFragment extends Fragment implements
             languages.addAll(storiesLanguages);
             progressDialog.hide();
             String language = AppPreferences.getInstance(context).getString("stories_lang", "");
-            tagLayout.v();
+            tagLayout.removeAllTags();
             for (NewsLanguageModel storiesLanguage : storiesLanguages) {
                 // Matching is by substring of the stored string, so a code contained in a longer
                 // stored code also counts as selected.
                 if (language.contains(storiesLanguage.getLang_code())) {
-                    tagLayout.i(storiesLanguage.getDisplay_name());
+                    tagLayout.addTag(storiesLanguage.getDisplay_name());
+                    tagLayout.selectTagView(tagLayout.getChildCount() - 1);
                 } else {
-                    tagLayout.g(storiesLanguage.getDisplay_name());
+                    tagLayout.addTag(storiesLanguage.getDisplay_name());
                 }
             }
             noInternetText.setVisibility(View.GONE);

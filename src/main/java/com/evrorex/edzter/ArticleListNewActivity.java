@@ -111,16 +111,16 @@ public class ArticleListNewActivity extends AppCompatActivity implements FollowT
 
     private void showFragment(Fragment articleListFragment, String articlesListFragment, boolean isFirstFragment) {
         if (!isFinishing()) {
-            FragmentTransaction transaction = getSupportFragmentManager().p();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The first fragment is added into the list frame with no back stack entry, so the
             // back button leaves the activity instead of emptying the screen.
-            if (isFirstFragment) transaction.c(R.id.article_list_frame, articleListFragment, articlesListFragment);
+            if (isFirstFragment) transaction.add(R.id.article_list_frame, articleListFragment, articlesListFragment);
             else {
-                transaction.s(R.anim.fade_in, R.anim.fade_out);
-                transaction.r(R.id.issue_new_activity_parent, articleListFragment, articlesListFragment);
-                transaction.g("null");
+                transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                transaction.replace(R.id.issue_new_activity_parent, articleListFragment, articlesListFragment);
+                transaction.addToBackStack("null");
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 
