@@ -143,7 +143,7 @@ public class UserChoiceActivity extends AppCompatActivity implements View.OnClic
 					public void onClick(DialogInterface dialog, int which) {
 
 					}
-				}).n();
+				}).show();
 	}
 
 	@Override
