@@ -58,7 +58,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
-import style.ColorUtils;
+import fonts.ColorUtils;
 import com.dci.evrorex.utils.Values;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.appindexing.Action;
@@ -532,9 +532,9 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.r(R.id.activity_main_new_layout, fragment, fragment.getTag());
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.activity_main_new_layout, fragment, fragment.getTag());
+        transaction.commitAllowingStateLoss();
     }
 
     private void showJournals() {
@@ -789,8 +789,8 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             wrapLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-                        drawerLayout.d(GravityCompat.START);
+                    if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                     openGoldPayment();
                 }
@@ -1034,7 +1034,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 // the new instance starts in the chosen theme.
                 manager.saveBoolean("dark_theme_enabled", isChecked);
                 EvrorexApp application = (EvrorexApp) getApplicationContext();
-                application.setDarkTheme(isChecked);
+                application.setNightMode(isChecked);
                 recreateActivity();
             }
         });
@@ -1060,7 +1060,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 // Settings results come back under request code 119.
                 startActivityForResult(settings, 119);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 HashMap<String, String> flurryMap = new HashMap<>();
                 flurryMap.put("OS", "Android");
                 flurryMap.put("Page", "Settings");
@@ -1085,7 +1085,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 settings.putExtra("nick_name", nickName);
                 startActivityForResult(settings, clipProfileRequestCode);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -1108,7 +1108,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 Intent settings = new Intent(HomeActivity.this, SettingsActivity.class);
                 startActivityForResult(settings, 119);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 HashMap<String, String> flurryMap = new HashMap<>();
                 flurryMap.put("OS", "Android");
                 flurryMap.put("Page", "Settings");
@@ -1138,7 +1138,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 int NOTIFICATION_ACTIVITY = 780;
                 Intent notification = new Intent(HomeActivity.this, NotificationCenterActivity.class);
                 startActivityForResult(notification, NOTIFICATION_ACTIVITY);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -1148,7 +1148,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 HashMap<String, String> flurryMap = new HashMap<>();
                 flurryMap.put("OS", "Android");
                 flurryMap.put("Page", "Help");
@@ -1220,8 +1220,8 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 expansionFlurryMap.put("Page", page);
                 AppUtils.trackAppClickEvent(context, expansionFlurryMap);
 
-                if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-                    drawerLayout.d(GravityCompat.START);
+                if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 shareApp();
             }
@@ -1230,7 +1230,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         libraryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 // Several libraries open the list screen; exactly one opens that library directly.
                 if (libraries != null && libraries.size() > 1) {
@@ -1255,7 +1255,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         freeMagZoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 HashMap<String, String> flurryMap = new HashMap<>();
                 flurryMap.put("OS", "Android");
                 flurryMap.put("Type", "News Page");
@@ -1270,7 +1270,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 menuItem.getItemId();
                 return true;
             }
@@ -1571,7 +1571,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
 
     public void closeDrawerAndRefresh(){
         refreshProfile();
-        drawerLayout.J(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
         updateNotificationBadge();
     }
 
@@ -1732,8 +1732,8 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         resetNavState();
 
         // An open drawer takes priority. Back only closes it and never changes tab or exits.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // From any other tab, back first returns to the newspapers tab. Only on that tab can
             // back leave the activity.
@@ -1801,7 +1801,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         // referralPrefs must be loaded before setupNavigationDrawer, which reads the gold claim
         // time from it.
         referralPrefs = getSharedPreferences("referral", MODE_PRIVATE);
