@@ -1,0 +1,64 @@
+package com.evrorex.edzter.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiBase;
+import backend.BackendServer;
+import com.evrorex.edzter.IssueActivityNew;
+import com.evrorex.edzter.NotificationCenterActivity;
+import com.evrorex.edzter.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J23: a push with a magazine link is listed by the notification centre and opens that title. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void pushedMagazineLinkIsListedAndOpensItsTitle() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.evrorex.pushreceived")
+                .putExtra("unqid", "n-77").putExtra("type", "1").putExtra("title", "New issue out")
+                .putExtra("msg", "Read the June issue").putExtra("data", "edzter://magazine/1001"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        RecyclerView list = centre.findViewById(R.id.notification_center_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("New issue out", ((TextView) row.itemView.findViewById(R.id.notification_push_title)).getText().toString());
+
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        assertEquals(IssueActivityNew.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("magazine_id"));
+    }
+}
