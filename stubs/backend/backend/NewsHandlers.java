@@ -68,7 +68,7 @@ final class NewsHandlers {
         }), r.param("p", "0")));
         // magazine/{feed}/category.json and magazine/{feed}/{cat}.json
         server.route(FEEDS + "*", r -> {
-            String[] parts = r.route.substring(FEEDS.length()).split("/");
+            String[] parts = r.route.substring(FEEDS.length()).replace("%2F", "/").split("/"); // the app sends {src}/{url} as one encoded path part
             if (parts.length != 2 || !parts[1].endsWith(".json")) return null;
             String feed = parts[0], file = parts[1].substring(0, parts[1].length() - 5);
             for (JsonElement e : sources) {
@@ -78,6 +78,10 @@ final class NewsHandlers {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("Category", s.get("Category"));
                     return m;
+                }
+                for (JsonElement a : articles) { // magazine/{feed}/{article url}.json: DetailArticleModel
+                    JsonObject art = a.getAsJsonObject();
+                    if (art.get("src_id").getAsString().equals(feed) && art.get("url").getAsString().equals(file)) return detail(art);
                 }
                 return page(filter(articles, a -> a.get("src_id").getAsString().equals(feed) && a.get("cat").getAsString().equals(file)), "0");
             }
@@ -178,11 +182,31 @@ final class NewsHandlers {
         for (JsonObject a : list.subList(from, to)) {
             JsonObject copy = a.deepCopy();
             for (Iterator<String> it = List.of("cat", "lang", "con", "top", "mag_cats").iterator(); it.hasNext(); ) copy.remove(it.next());
+            if (!copy.has("aType")) copy.addProperty("aType", "0"); // "1" marks an editorial pick
             articles.add(copy);
         }
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("next", to < list.size() ? String.valueOf(page + 1) : "");
         model.put("Articles", articles);
+        return model;
+    }
+
+    /** DetailArticleModel {Detail: [one article]}; the body is the article's own, else its summary. */
+    private static Map<String, Object> detail(JsonObject a) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("headline", a.get("title").getAsString());
+        d.put("body", a.has("body") ? a.get("body").getAsString() : "<p>" + a.get("short_desc").getAsString() + "</p>");
+        d.put("author", a.get("author").getAsString());
+        d.put("addeddate", a.get("date").getAsString());
+        d.put("date", a.get("date").getAsString());
+        d.put("srcname", a.get("srcname").getAsString());
+        d.put("tags", a.get("tags").getAsString());
+        d.put("highres", a.get("thumb").getAsString());
+        d.put("lowres", a.get("thumb").getAsString());
+        d.put("format", a.get("format").getAsString());
+        d.put("catid", Integer.parseInt(a.get("cat").getAsString()));
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("Detail", List.of(d));
         return model;
     }
 

@@ -2,6 +2,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -33,7 +34,7 @@ public final class AppIndex {
                 public IndexClient buildClient(Context context, Looper looper, ClientSettings settings,
                         Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                         GoogleApiClient.OnConnectionFailedListener failed) {
-                    return new IndexClient();
+                    return new IndexClient(looper);
                 }
             }, KEY);
 
@@ -43,8 +44,13 @@ public final class AppIndex {
     }
 
     static final class IndexClient implements Api.Client {
+        private final Looper looper;
         private boolean connected;
         private String lastDisconnect;
+
+        IndexClient(Looper looper) {
+            this.looper = looper;
+        }
 
         @Override public int getMinApkVersion() { return 0; }
         @Override public Intent getSignInIntent() { return null; }
@@ -56,7 +62,8 @@ public final class AppIndex {
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            // GoogleApiClient takes the binding report on its own handler thread.
+            new Handler(looper).post(() -> callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS)));
         }
 
         @Override public void disconnect() { connected = false; }
