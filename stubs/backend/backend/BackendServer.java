@@ -46,6 +46,9 @@ public class BackendServer {
     private HttpServer server;
     /** Purchase, price and family-sharing endpoints with their own records. */
     public final PurchaseHandlers purchases;
+    /** Saved articles, search logs; the Connect clips service with its own records. */
+    final CollectionHandlers collection;
+    public final ConnectClipHandlers connect;
 
     /** Catalogue from dataDir; uids travel in plain text. */
     public BackendServer(File dataDir) {
@@ -65,8 +68,12 @@ public class BackendServer {
         purchases = PurchaseHandlers.register(this, new File(dataDir, "prices.json"));
         AccountHandlers.register(this);
         MainScreenHandlers.register(this);
+        CatalogueHandlers.register(this, dataDir);
         ClipHandlers.register(this);
         NewsHandlers.register(this, dataDir);
+        collection = CollectionHandlers.register(this, dataDir);
+        connect = ConnectClipHandlers.register(this, dataDir);
+        ArticleHandlers.register(this, new File(dataDir, "stories.json"));
     }
 
     public BackendServer() {
@@ -108,7 +115,9 @@ public class BackendServer {
         }
         try {
             String plain = decrypt.apply(sent, key);
-            return plain == null || plain.isEmpty() ? sent : plain;
+            // The app stores its user id encrypted (GuestLoginTask, LoginAuthActivity) and encrypts
+            // that again to send it: peeled until the text no longer decrypts.
+            return plain == null || plain.isEmpty() ? sent : uid(plain);
         } catch (RuntimeException e) {
             return sent;
         }
@@ -141,6 +150,13 @@ public class BackendServer {
         }
         byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", file != null ? "application/pdf" : "application/json; charset=utf-8");
+        if ("HEAD".equals(request.method)) {
+            // a HEAD answer says the length of the body a GET would get (the download service reads it)
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -153,6 +169,8 @@ public class BackendServer {
         public final String route;
         public final Map<String, String> params = new HashMap<>();
         public final String body;
+        /** The body as sent (multipart uploads). */
+        public final byte[] raw;
         private final HttpExchange exchange;
 
         Request(HttpExchange exchange) throws IOException {
@@ -161,7 +179,8 @@ public class BackendServer {
             String path = exchange.getRequestURI().getRawPath();
             this.route = path.startsWith("/") ? path.substring(1) : path;
             parseForm(exchange.getRequestURI().getRawQuery());
-            this.body = read(exchange.getRequestBody());
+            this.raw = read(exchange.getRequestBody());
+            this.body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.isEmpty()) {
                 JsonElement json = JsonParser.parseString(body);
@@ -206,13 +225,13 @@ public class BackendServer {
             }
         }
 
-        private static String read(InputStream in) throws IOException {
+        private static byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return out.toString(StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
     }
 }
