@@ -25,9 +25,9 @@ class NotificationPreferenceAdapter(private val mContext: Context, private val n
 
     class NotificationPrefViewHolder(private val binding: NotificationPreferenceItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        val titleView: EvrorexTextViewHindSemiBold = binding.notfPrefTitle
-        val descView: EvrorexTextViewHindRegular = binding.notfPrefDesc
-        val switchView: SwitchCompat = binding.notfPrefSwitch
+        val titleView: EvrorexTextViewHindSemiBold = binding.title
+        val descView: EvrorexTextViewHindRegular = binding.description
+        val switchView: SwitchCompat = binding.prefSwitch
     }
 
 

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import views.ViewTextReader;
+import com.facebook.appevents.suggestedevents.SuggestedEventViewHierarchy;
+import com.facebook.appevents.suggestedevents.ViewOnClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -50,11 +51,12 @@ final class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
                     Object activity = LayoutWatcher.this.activityRef.get();
 
                     if (rootView != null && activity != null) {
-                        List<View> views = (List<View>) ResponseHandler.collectViews((View) rootView);
+                        List<View> views = (List<View>) SuggestedEventViewHierarchy.getAllClickableViews((View) rootView);
                         for (View currentView : views) {
-                            String text = ViewTextReader.getText(currentView);
+                            String text = SuggestedEventViewHierarchy.getTextOfViewRecursively(currentView);
                             if (!text.isEmpty() && text.length() <= 300) {
-                                ConfigProvider.record(
+                                // attachListener is internal to facebook-core; this is its JVM name
+                                ViewOnClickListener.attachListener$facebook_core_release(
                                         currentView,
                                         (View) rootView,
                                         ((Activity) activity).getLocalClassName()

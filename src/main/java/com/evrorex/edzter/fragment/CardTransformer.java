@@ -4,7 +4,9 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-public class CardTransformer implements CardSliderLayoutManager.CardViewUpdater {
+import com.ramotion.cardslider.CardSliderLayoutManager;
+
+public class CardTransformer implements CardSliderLayoutManager.ViewUpdater {
 
     private CardSliderLayoutManager lm;
 
@@ -21,7 +23,7 @@ public class CardTransformer implements CardSliderLayoutManager.CardViewUpdater 
     private float scaleOffset;
 
     @Override
-    public void attach(CardSliderLayoutManager layoutManager) {
+    public void onLayoutManagerAttached(CardSliderLayoutManager layoutManager) {
         // Field names do not match the getters they read: paddingLeft holds the card width,
         // cardWidth the active card's left edge, centerX its right edge and leftPosition its
         // center.
@@ -39,7 +41,7 @@ public class CardTransformer implements CardSliderLayoutManager.CardViewUpdater 
     }
 
     @Override
-    public void transformItem(View item, float position) {
+    public void updateView(View item, float position) {
         float scale;
         float elevation = 12;
         float translationX = 0f;
@@ -47,7 +49,7 @@ public class CardTransformer implements CardSliderLayoutManager.CardViewUpdater 
         // Negative positions are cards already scrolled past the active one.
         if (position < 0) {
             // cards left of the active one shrink and fade with their left offset
-            float ratio = (float) lm.S(item) / cardWidth;
+            float ratio = (float) lm.getDecoratedLeft(item) / cardWidth;
             scale = 0.65f + ratio * 0.30f;
             alpha = 0.1f + ratio;
             elevation = 12 * ratio;
@@ -55,7 +57,7 @@ public class CardTransformer implements CardSliderLayoutManager.CardViewUpdater 
             if (position < (1f / 2f)) {
                 scale = 0.95f;
             } else if (position < 1f) {
-                int currentPosition = lm.S(item);
+                int currentPosition = lm.getDecoratedLeft(item);
                 // Scale falls from 0.95 toward 0.80 as the card moves from leftPosition to
                 // centerX.
                 scale = 0.95f - (((float) (currentPosition - leftPosition) / (centerX - leftPosition)) * 0.14999998f);
@@ -81,13 +83,13 @@ public class CardTransformer implements CardSliderLayoutManager.CardViewUpdater 
                     int lastPosition = centerX;
                     // Only copies the previous view's scale and offset when that view lies right
                     // of centerX; otherwise it is treated as sitting at centerX with 0.95 scale.
-                    if (lm.V(lastView) > centerX) {
-                        currentScale = ViewCompat.J(lastView);
-                        lastPosition = lm.V(lastView);
-                        translationX = ViewCompat.M(lastView);
+                    if (lm.getDecoratedRight(lastView) > centerX) {
+                        currentScale = ViewCompat.getScaleX(lastView);
+                        lastPosition = lm.getDecoratedRight(lastView);
+                        translationX = ViewCompat.getTranslationX(lastView);
                     }
 
-                    float isX1 = lm.S(item) + (paddingLeft - (paddingLeft * 0.8f)) / 2;
+                    float isX1 = lm.getDecoratedLeft(item) + (paddingLeft - (paddingLeft * 0.8f)) / 2;
                     float permanentX1 = lastPosition - ((paddingLeft - (paddingLeft * currentScale)) / 2) + translationX;
                     translationX = -(isX1 - permanentX1 - scrollOffset);
                 }
@@ -95,11 +97,11 @@ public class CardTransformer implements CardSliderLayoutManager.CardViewUpdater 
             alpha = 1.0f;
         }
 
-        ViewCompat.N0(item, scale);
-        ViewCompat.O0(item, scale);
-        ViewCompat.W0(item, elevation);
-        ViewCompat.T0(item, translationX);
-        ViewCompat.u0(item, alpha);
+        ViewCompat.setScaleX(item, scale);
+        ViewCompat.setScaleY(item, scale);
+        ViewCompat.setZ(item, elevation);
+        ViewCompat.setTranslationX(item, translationX);
+        ViewCompat.setAlpha(item, alpha);
         // Kept so the next card in this pass can align against this one.
         lastView = item;
     }

@@ -1,0 +1,7 @@
+package app.hostconfig;
+
+/**
+ * A provider session that AppBridge.openSession takes and hands back.
+ */
+public interface ConfigProvider {
+}

@@ -1,0 +1,7 @@
+package app.hostconfig;
+
+/**
+ * The store in which an AppBridge keeps a context's configuration (AppBridge.resolveStore).
+ */
+public interface ConfigStore {
+}

@@ -1,0 +1,7 @@
+package app.prefs;
+
+/**
+ * One named entry under a preference key (PreferenceStore.getEntry).
+ */
+public interface PreferenceEntry {
+}
