@@ -48,7 +48,7 @@ final class UserMetaHandlers {
             if (mark.get("mid").isEmpty() || mark.get("iss_id").isEmpty()) {
                 return status(false, "Magazine or issue missing");
             }
-            mark.put("uid", u.uid);
+            mark.put("uid", u.uuid); // the app keys its local bookmarks by the uuid (BookmarksFragment)
             mark.put("Id", UUID.randomUUID().toString());
             mark.put("bd", String.valueOf(now()));
             u.bookmarks.add(mark);
