@@ -263,7 +263,7 @@ public class IdCardUploadFragment extends Fragment {
                 // The error value is read but not used. Only a generic message is shown.
                 result.getError();
                 Toast.makeText(getActivity(), "Error Occured", Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 showPreview(result.getUri().getPath());
             }
         }
