@@ -36,6 +36,7 @@ final class LoginHandlers {
         server.route(base + "checksrz", r -> checkSrz(server.state(), r));
         server.route(base + "validatecoupon", r -> validateCoupon(server, r));
         server.route(base + "uploadID", r -> uploadId(server, r));
+        server.route(StartHandlers.MAGLISTS + "uploadID", r -> uploadId(server, r)); // getApiService's base
         server.route(SERVICES_ROOT_NL + "guestAuth.php", r -> guestAuth(server.state(), r));
     }
 

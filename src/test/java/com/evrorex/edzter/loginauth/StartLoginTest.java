@@ -1,9 +1,13 @@
 package com.evrorex.edzter.loginauth;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.clip.CropImageActivity;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.google.firebase.auth.PhoneAuthProvider;
 
@@ -24,15 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.function.Supplier;
 
 import api.ApiBase;
+import app.auth.ui.IdCardUploadFragment;
 import app.auth.ui.RedeemCouponFragment;
+import app.auth.ui.ThankYouFragment;
+import app.auth.ui.UpdateNameFragment;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
 
@@ -182,5 +193,43 @@ public class StartLoginTest {
         assertTrue(await(() -> redeem.getView().findViewById(R.id.txt_coupon_status).getVisibility() == View.VISIBLE));
         long end = Long.parseLong(new MagazineDatabase(coupon).open().getUserDetails().getEndDate());
         assertTrue("access until a future date", end > System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void newUserGivesNameAfterOtp() throws Exception {
+        LoginAuthActivity login = phoneLogin("9811111111", "sent");
+        Fragment name = await(() -> current(login) instanceof UpdateNameFragment ? current(login) : null);
+        assertNotNull("the name screen", name);
+        ((EditText) name.getView().findViewById(R.id.edit_name)).setText("Kavya");
+        name.getView().findViewById(R.id.save).performClick();
+        assertNotNull(await(() -> current(login) instanceof ThankYouFragment));
+        assertEquals("Kavya", backend.state().userByContact(null, "+919811111111").fname);
+        assertEquals("Kavya", new MagazineDatabase(login).open().getUserDetails().getUsrFName());
+    }
+
+    @Test
+    public void idCardCheckUploadsPickedImages() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginAuthActivity login = phoneLogin("9800000004", "sent");
+        DialogFragment ask = await(() -> (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("id_card"));
+        ask.getView().findViewById(R.id.btn_start_upload).performClick();
+        Fragment upload = await(() -> current(login) instanceof IdCardUploadFragment ? current(login) : null);
+        File picked = new File(login.getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        for (int side : new int[]{R.id.id_card_front_layout, R.id.id_card_back_layout}) {
+            upload.getView().findViewById(side).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo).performClick(); // the gallery
+            Intent pick = shadowOf(login).getNextStartedActivity();
+            shadowOf(login).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent cropping = shadowOf(login).getNextStartedActivity();
+            Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+            ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+            shadowOf(login).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        }
+        upload.getView().findViewById(R.id.submit_images).performClick();
+        assertNotNull(await(() -> current(login) instanceof ThankYouFragment));
+        assertEquals("1", backend.state().user("504").uploadedID);
     }
 }
