@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import api.ApiBase;
@@ -17,6 +19,9 @@ import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.AccountActivity;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.SettingsActivity;
+import com.evrorex.edzter.common.models.UserDetails;
+import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.login.LoginNewActivity;
 
 import java.util.function.BooleanSupplier;
@@ -91,6 +96,26 @@ public class AccountActivityTest {
         MagazineDatabase db = new MagazineDatabase(again);
         db.open();
         assertEquals("", db.getUserDetails().getUserID());
+    }
+
+    @Test
+    public void pickedStoreIsSavedWithItsNewsFlag() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra("displayTab", "country")).setup().get();
+        waitFor(() -> settings.findViewById(R.id.country_list) != null
+                && ((ListView) settings.findViewById(R.id.country_list)).getCount() > 0);
+        ListView list = settings.findViewById(R.id.country_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (hasText(list.getAdapter().getView(i, null, list), "United Kingdom")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        settings.findViewById(R.id.btnLocSubmit).performClick();
+        waitFor(() -> AppPreferences.getInstance(settings).getInt("store") == 1);
+        UserDetails user = new MagazineDatabase(settings).open().getUserDetails();
+        assertEquals("3", user.getStoreID());
+        assertEquals("GB", user.getCountry_Code());
+        assertEquals(1, AppPreferences.getInstance(settings).getInt("news")); // the UK store has news
     }
 
     private static boolean hasText(View view, String text) {
