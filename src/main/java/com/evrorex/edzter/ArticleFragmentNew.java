@@ -559,61 +559,61 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
             // Elements whose tag contains "body" or "div", or whose content still holds escaped
             // angle brackets, are skipped entirely. They are not counted, so they do not consume a
             // content key number.
-            if (e.A().contains("body") || e.B0().contains("&lt;")
-                    || e.B0().contains("&gt;") || e.A().contains("div")) {
+            if (e.tagName().contains("body") || e.html().contains("&lt;")
+                    || e.html().contains("&gt;") || e.tagName().contains("div")) {
                 continue;
             }
             // Key numbers come from count, which only rises for paragraphs, images and ordered
             // lists that are kept. Keys therefore stay unique and in document order in the
             // LinkedHashMap.
-            if (e.y0("p").size() > 0 && e.y0("p").text().length() > 0) {
+            if (e.select("p").size() > 0 && e.select("p").text().length() > 0) {
                 count++;
-                if(e.y0("p").select("span").size() > 0)
+                if(e.select("p").select("span").size() > 0)
                 {
-                    contentMap.put("paragraph_" + count, e.y0("p").text());
+                    contentMap.put("paragraph_" + count, e.select("p").text());
                 }
-                else if(e.y0("p").select("a").size() > 0)
+                else if(e.select("p").select("a").size() > 0)
                 {
                     // The anchor text inside the paragraph is wrapped with "<a> " and " </a>",
                     // with spaces, so that after splitting on spaces each marker becomes its own
                     // word and applyStyleTags can toggle inLink.
-                    String korkDom = e.y0("p").text().replace(e.y0("a").text(),"<a> "+e.y0("a").text()+" </a>");
+                    String korkDom = e.select("p").text().replace(e.select("a").text(),"<a> "+e.select("a").text()+" </a>");
                     contentMap.put("paragraph_" + count, korkDom);
                 }
-                else if (e.y0("p").select("img").size() > 0) {
+                else if (e.select("p").select("img").size() > 0) {
                         // A paragraph that wraps an image is stored only if it also has visible
                         // text. Its count has already been incremented, so an image-only paragraph
                         // leaves a gap in the numbering.
-                        if(e.y0("p").text().trim().length() > 0)
-                            contentMap.put("paragraph_" + count, e.y0("p").text());
-                } else if (e.y0("p").select("strong").size() > 0) {
-                    if (e.y0("strong").size() > 0) {
-                        e.y0("strong").removeAttr("style");
+                        if(e.select("p").text().trim().length() > 0)
+                            contentMap.put("paragraph_" + count, e.select("p").text());
+                } else if (e.select("p").select("strong").size() > 0) {
+                    if (e.select("strong").size() > 0) {
+                        e.select("strong").removeAttr("style");
                     }
                     // A space is inserted before closing </em> and </strong> so they split off
                     // from the preceding word. &amp; is decoded and <br> is dropped before the
                     // HTML is stored.
-                    contentMap.put("paragraph_" + count, e.y0("p").html().replace("&nbsp;", " ").replace("</em>", " </em>").replace("</strong>", " </strong>").replace("&amp;", "&").replace("<br>", "").replace("</br>", ""));
+                    contentMap.put("paragraph_" + count, e.select("p").html().replace("&nbsp;", " ").replace("</em>", " </em>").replace("</strong>", " </strong>").replace("&amp;", "&").replace("<br>", "").replace("</br>", ""));
                 } else {
-                    if (e.y0("strong").size() > 0) {
-                        e.L("style");
+                    if (e.select("strong").size() > 0) {
+                        e.removeAttr("style");
                     }
 
-                    contentMap.put("paragraph_" + count, e.y0("p").html().replace("&nbsp;", " ").replace("</em>", " </em>").replace("</strong>", " </strong>").replace("&amp;", "&").replace("<br>", "").replace("</br>", ""));
+                    contentMap.put("paragraph_" + count, e.select("p").html().replace("&nbsp;", " ").replace("</em>", " </em>").replace("</strong>", " </strong>").replace("&amp;", "&").replace("<br>", "").replace("</br>", ""));
 
                 }
 
-            } else if ((e.y0("p").size() > 0 && e.y0("p").text().length() == 0) || ((e.A().equalsIgnoreCase("a")))) {
+            } else if ((e.select("p").size() > 0 && e.select("p").text().length() == 0) || ((e.tagName().equalsIgnoreCase("a")))) {
                 continue;
-            } else if (e.y0("img").size() > 0) {
+            } else if (e.select("img").size() > 0) {
                 count++;
                 ImageModel img = new ImageModel();
-                img.setText(e.f("alt"));
+                img.setText(e.attr("alt"));
                 try {
                     // Missing or unparseable original sizes become 0. Layout then treats the image
                     // as neither landscape nor taller than the screen.
-                    if (!(e.f("owidth").equalsIgnoreCase("")))
-                        img.setOwidth(Float.parseFloat(stripTags(e.f("owidth"))));
+                    if (!(e.attr("owidth").equalsIgnoreCase("")))
+                        img.setOwidth(Float.parseFloat(stripTags(e.attr("owidth"))));
                     else
                         img.setOwidth(0);
                 } catch (Exception ex) {
@@ -621,8 +621,8 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                     img.setOwidth(0);
                 }
                 try {
-                    if (!(e.f("oheight").equalsIgnoreCase("")))
-                        img.setOheight(Float.parseFloat(stripTags(e.f("oheight"))));
+                    if (!(e.attr("oheight").equalsIgnoreCase("")))
+                        img.setOheight(Float.parseFloat(stripTags(e.attr("oheight"))));
                     else
                         img.setOheight(0);
 
@@ -630,7 +630,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                     ex.printStackTrace();
                     img.setOheight(0);
                 }
-                img.setSrc(e.f("src"));
+                img.setSrc(e.attr("src"));
                 // Only images with a non-empty src are added to the gallery. The gallery order is
                 // therefore the feature image first, then inline images in document order, which
                 // is what the tapped-position index counts against.
@@ -641,9 +641,9 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                     galleryValues.add(imgGal);
                 }
                 contentMap.put("image_" + count, img);
-            } else if (e.y0("ol").size() > 0 && e.y0("ol").text().length() > 0) {
+            } else if (e.select("ol").size() > 0 && e.select("ol").text().length() > 0) {
                 count++;
-                contentMap.put("paragraph_" + count, e.y0("ol").text());
+                contentMap.put("paragraph_" + count, e.select("ol").text());
             }
 
         }
