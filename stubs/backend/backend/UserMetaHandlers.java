@@ -10,7 +10,7 @@ import java.util.UUID;
 /**
  * User-meta service (ApiClient.userMeta): reads getMyFav, getbookmark, getGold, getuser_issues,
  * getuser_subs, get_followkeyword, getMyInterest and writes addmy_fav, deletemy_fav, add_bks,
- * deletebookmark. The Authorization header's session names the user; a uid naming another
+ * deletebookmark, follow_keyword (type 1 follows the keyword, 2 unfollows it). The Authorization header's session names the user; a uid naming another
  * user is refused.
  */
 final class UserMetaHandlers {
@@ -67,6 +67,23 @@ final class UserMetaHandlers {
         on(server, "getuser_issues", (u, r) -> withMore(reply("Success", since(u.issues, "ad", r.param("ad", "0")))));
         on(server, "getuser_subs", (u, r) -> withMore(reply("Success", since(u.subscriptions, "ad", r.param("ad", "0")))));
         on(server, "get_followkeyword", (u, r) -> reply("Success", u.follows));
+        on(server, "follow_keyword", (u, r) -> {
+            String keyword = r.param("keyword", "");
+            boolean had = u.follows.removeIf(f -> keyword.equalsIgnoreCase(f.get("keyword")));
+            if (keyword.isEmpty() || (!had && "2".equals(r.param("type")))) {
+                return status(false, "Not following " + keyword);
+            }
+            if ("1".equals(r.param("type"))) {
+                Map<String, String> f = new LinkedHashMap<>();
+                f.put("keyword", keyword);
+                f.put("adate", String.valueOf(now()));
+                f.put("uid", u.uid);
+                u.follows.add(f);
+            }
+            Map<String, Object> reply = status(true, null);
+            reply.put("msg", ("1".equals(r.param("type")) ? "Following " : "Unfollowed ") + keyword);
+            return reply;
+        });
         on(server, "getMyInterest", (u, r) -> {
             List<Map<String, String>> list = new ArrayList<>();
             if (!u.interests.isEmpty()) {

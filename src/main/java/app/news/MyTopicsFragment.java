@@ -124,6 +124,8 @@ public class MyTopicsFragment extends Fragment implements FollowToggleTask.Follo
 		dividerView=(View) customView.findViewById(R.id.mViewDivider);
 		addTopicLayout=(LinearLayout) customView.findViewById(R.id.mTxtFollowingAdd);
 		liveTitleLayout=(LinearLayout) customView.findViewById(R.id.mLinearLiveTitle);
+		editToggleLayout=(LinearLayout) customView.findViewById(R.id.mTxtFollowingEdit);
+		notLoggedInLayout=(LinearLayout) customView.findViewById(R.id.mLinearFollowingLogin);
 		dividerView.setVisibility(View.GONE);
 		addTopicLayout.setVisibility(View.GONE);
 		editDoneText.setText(getActivity().getResources().getString(R.string.edit));

@@ -1,0 +1,92 @@
+package com.evrorex.edzter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiBase;
+import app.database.MagazineDatabase;
+import app.news.MyTopicsFragment;
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J11: a topic's story list from the backend; following the topic puts it in My Topics. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListNewActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void followedTopicShowsInMyTopics() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("usersync", Context.MODE_PRIVATE).edit()
+                .putString("MGZ_TKN", server.state().openSession(server.state().user("501"))).commit();
+        MagazineDatabase db = new MagazineDatabase(context);
+        db.open();
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("uuid", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01");
+        user.put("store_id", "1");
+        db.saveUserDetails(user);
+
+        Intent intent = new Intent(context, ArticleListNewActivity.class).putExtra("title", "Rates")
+                .putExtra("sub_title", "").putExtra("storiesType", 3).putExtra("topicsFollow", "rates")
+                .putExtra("isOneKeyword", true);
+        ArticleListNewActivity list = Robolectric.buildActivity(ArticleListNewActivity.class, intent).setup().get();
+        RecyclerView stories = list.findViewById(R.id.mArticleListView);
+        await(() -> stories.getAdapter() != null);
+        assertEquals(1, stories.getAdapter().getItemCount());
+
+        View follow = list.findViewById(R.id.follow_button);
+        follow.performClick();
+        await(() -> follow.getVisibility() == View.GONE);
+        assertEquals("rates", server.state().user("501").follows.get(1).get("keyword"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyTopicsFragment()).commitNow();
+        RecyclerView grid = host.findViewById(R.id.mFollowingGrid);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals("RATES", ((TextView) grid.getChildAt(0).findViewById(R.id.mTxtFollowingName)).getText().toString());
+    }
+}
