@@ -52,6 +52,7 @@ final class ArticleHandlers {
         reply.put("IssueName", s(a, "issuename"));
         reply.put("MagCat", s(a, "magcat"));
         reply.put("Keywords", s(a, "keywords"));
+        reply.put("Langcode", s(a, "lang"));
         reply.put("CoverImage", s(a, "thumb"));
         reply.put("hasSchema", false);
         return reply;

@@ -1,0 +1,91 @@
+package com.evrorex.edzter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import api.ApiBase;
+import api.ApiClient;
+import backend.BackendServer;
+import com.evrorex.edzter.common.models.GetArticle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** J12: play reads the story out through the TTS engine, next fetches and reads the next story, pause tells the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechServiceTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(spoken()), done.getAsBoolean());
+    }
+
+    private static List<String> spoken() {
+        return ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? List.of()
+                : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    @Test
+    public void playSpeaksTheStoryNextReadsTheNextPauseStops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        List<String> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent.getStringExtra("SpeechServiceUpdates"));
+            }
+        }, new IntentFilter("SpeechServiceUpdates"));
+        GetArticle story = ApiClient.articleService().getDetailedArticle("/articles/5001/9001.json").execute().body();
+        Intent play = new Intent(app, SpeechService.class).putExtra("current_article", story).putExtra("current_position", 0)
+                .putStringArrayListExtra("article_url_list", new ArrayList<>(Arrays.asList("/articles/5001/9001.json", "/articles/5001/9002.json")));
+        ServiceController<SpeechService> service = Robolectric.buildService(SpeechService.class, play).create().startCommand(0, 1);
+        // The engine reports it is ready (Robolectric's TTS leaves that to the test).
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        await(() -> spoken().contains("Walking the old salt roads") && spoken().contains(" The salt roads climb from the valley floor through chestnut woods"));
+
+        service.withIntent(new Intent(app, SpeechService.class).setAction("action_next")).startCommand(0, 2);
+        await(() -> spoken().contains("Night trains return"));
+
+        service.withIntent(new Intent(app, SpeechService.class).setAction("action_pause")).startCommand(0, 3);
+        assertTrue(updates.contains("1"));
+    }
+}
