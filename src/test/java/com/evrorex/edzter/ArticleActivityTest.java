@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** J10: a story opens in ArticleActivity with its title and body from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +74,27 @@ public class ArticleActivityTest {
         assertEquals("Walking the old salt roads", page.article.getTitle());
         WebView body = (WebView) ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(1);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("salt roads climb"));
+    }
+
+    /** J10: a story the backend lacks leaves the page with the list's title and no body; the reader stays up. */
+    @Test
+    public void unknownStoryLeavesThePageEmptyWithoutCrash() throws Exception {
+        Articles story = new Articles();
+        story.setUrl("/articles/5001/9999.json");
+        story.setTitle("A story that is gone");
+        ArrayList<Articles> list = new ArrayList<>();
+        list.add(story);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("articlemodel", list).putExtra("position", 0);
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("@@@@@detailarticle").stream().noneMatch(l -> l.msg.startsWith("finished")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ArticleWebViewLayout page = find(activity.findViewById(R.id.articlePager));
+        assertTrue(ShadowLog.getLogsForTag("@@@@@detailarticle").stream().anyMatch(l -> l.msg.startsWith("finished")));
+        assertEquals(null, page.article);
+        assertEquals("A story that is gone", ((TextView) ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertTrue(!activity.isFinishing());
     }
 }
