@@ -52,6 +52,11 @@ final class CatalogueHandlers {
                 Comparator.comparingInt((JsonObject a) -> a.get("reads").getAsInt()).reversed()));
         server.route(MAGLISTS_V1 + "new-article", r -> articles(state, filter(articles, r), r,
                 Comparator.comparingLong((JsonObject a) -> a.get("date").getAsLong()).reversed()));
+        // Story lists by language (J11): the languages that have stories, the stories of one, and
+        // keywords of stories the user does not follow yet.
+        server.route(MAGLISTS_V1 + "article-lang", r -> articles(state, filter(articles, r), r, null));
+        server.route(StartHandlers.MAGSERVICES + "localLanguages", r -> storyLanguages(state, articles));
+        server.route(MAGLISTS_V1 + "recommended-keyword", r -> recommendedKeywords(state, articles, r));
         server.route(StartHandlers.MAGSERVICES + "getResourceList", r -> resourceList(resources, r));
         server.route(StartHandlers.MAGSERVICES + "getResDetail", r -> resourceDetail(state, resources, r));
         for (JsonObject res : resources) {
@@ -61,6 +66,31 @@ final class CatalogueHandlers {
             }
         }
         server.route(StartHandlers.MAGLISTS + "magazine-libaray", r -> libraryMagazines(state, r));
+    }
+
+    private static List<JsonObject> storyLanguages(State state, List<JsonObject> articles) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement l : state.languages) {
+            String code = l.getAsJsonObject().get("lang_code").getAsString();
+            if (articles.stream().anyMatch(a -> code.equals(a.get("language").getAsString()))) {
+                list.add(l.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private static List<String> recommendedKeywords(State state, List<JsonObject> articles, BackendServer.Request r) {
+        State.User user = state.user(r.param("uid", ""));
+        List<String> list = new ArrayList<>();
+        for (JsonObject a : articles) {
+            for (String k : a.get("keywords").getAsString().split(",")) {
+                boolean followed = user != null && user.follows.stream().anyMatch(f -> k.equalsIgnoreCase(f.get("keyword")));
+                if (!k.isEmpty() && !followed && !list.contains(k)) {
+                    list.add(k);
+                }
+            }
+        }
+        return list;
     }
 
     /** Articles matching every filter the request sends: magid, catID, keywords, lang, recommend, section. */

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
 import app.database.MagazineDatabase;
+import com.evrorex.edzter.utils.AppPreferences;
 import app.news.MyTopicsFragment;
 import backend.BackendServer;
 
@@ -30,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: a topic's story list from the backend; following the topic puts it in My Topics. */
+/** J11: story lists by language and by topic from the backend; following the topic puts it in My Topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListNewActivityTest {
     private BackendServer server;
@@ -43,6 +45,8 @@ public class ArticleListNewActivityTest {
 
     @After
     public void stop() {
+        // AppPreferences is a singleton that outlives this test's application: the choice is undone.
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString("stories_lang", "");
         System.clearProperty(ApiBase.PROPERTY);
         server.stop();
     }
@@ -55,8 +59,7 @@ public class ArticleListNewActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void followedTopicShowsInMyTopics() throws Exception {
+    private Context signIn() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("usersync", Context.MODE_PRIVATE).edit()
                 .putString("MGZ_TKN", server.state().openSession(server.state().user("501"))).commit();
@@ -66,7 +69,31 @@ public class ArticleListNewActivityTest {
         user.put("user_id", "501");
         user.put("uuid", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01");
         user.put("store_id", "1");
+        user.put("country_code", "IN");
         db.saveUserDetails(user);
+        return context;
+    }
+
+    /** Choosing a story language on the Languages tab narrows the latest stories to it. */
+    @Test
+    public void chosenLanguageNarrowsTheLatestStories() throws Exception {
+        Context context = signIn();
+        InterestTopicsActivity topics = Robolectric.buildActivity(InterestTopicsActivity.class).setup().get();
+        ViewGroup tags = topics.findViewById(R.id.stories_tag_tag_layout);
+        await(() -> tags.getChildCount() == 2);
+        tags.getChildAt(1).performClick();
+
+        Intent intent = new Intent(context, ArticleListNewActivity.class).putExtra("title", "Latest")
+                .putExtra("sub_title", "").putExtra("storiesType", 7);
+        RecyclerView stories = Robolectric.buildActivity(ArticleListNewActivity.class, intent).setup().get()
+                .findViewById(R.id.mArticleListView);
+        await(() -> stories.getAdapter() != null);
+        assertEquals(1, stories.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followedTopicShowsInMyTopics() throws Exception {
+        Context context = signIn();
 
         Intent intent = new Intent(context, ArticleListNewActivity.class).putExtra("title", "Rates")
                 .putExtra("sub_title", "").putExtra("storiesType", 3).putExtra("topicsFollow", "rates")
