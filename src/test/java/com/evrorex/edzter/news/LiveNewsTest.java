@@ -46,7 +46,7 @@ public class LiveNewsTest {
         server.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +54,7 @@ public class LiveNewsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static View textView(View v, String text) {
+    public static View textView(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -64,7 +64,7 @@ public class LiveNewsTest {
         return null;
     }
 
-    static View find(View v, Class<?> type) {
+    public static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
