@@ -1,0 +1,64 @@
+package com.evrorex.edzter.geofencing;
+
+import static org.junit.Assert.assertEquals;
+
+import android.location.Location;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import api.ApiBase;
+import backend.BackendServer;
+import com.evrorex.edzter.R;
+import com.evrorex.edzter.common.models.GeoModel;
+import com.evrorex.edzter.geofencing.fragment.SmartZoneFragment;
+import com.evrorex.edzter.news.LiveNewsTest;
+import com.evrorex.edzter.task.GeoFenceTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J24: the reading-zone screen opens, and the geofence check for a location the test sets returns the
+ * stand-in's zone there (the zone's markers and arrival need a Google map, which Play services does
+ * not provide under Robolectric).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartZoneTest {
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void zoneAroundTheLocationIsOffered() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SmartZoneFragment()).commitNow();
+        // No location permission yet: the screen asks to turn location on.
+        assertEquals(View.VISIBLE, host.findViewById(R.id.failurelayout).getVisibility());
+
+        List<String> offered = new ArrayList<>();
+        Location here = new Location("");
+        here.setLatitude(12.9720);
+        here.setLongitude(77.5950);
+        new GeoFenceTask(host, here, "Arrival") {
+            @Override
+            public void onGeoFenceResult(GeoModel fences) {
+                for (GeoModel.data zone : fences.getData()) offered.add(zone.getLoc_name());
+            }
+        };
+        LiveNewsTest.await(() -> !offered.isEmpty());
+        assertEquals("[City Central Library]", offered.toString());
+    }
+}
