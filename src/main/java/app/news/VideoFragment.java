@@ -33,7 +33,7 @@ public class VideoFragment extends Fragment {
     private String desc;
 
     private boolean ready = false;
-    private int playingPosition;
+    private int playingPosition = -1;
 
     public VideoFragment() {
 
