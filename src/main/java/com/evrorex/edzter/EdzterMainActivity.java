@@ -68,7 +68,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class EdzterMainActivity extends AppCompatActivity implements RefreshCallbacks, ConnectionChangeReceiver.NetworkChangeListener, UserSyncTask.SyncListener, LogoutTask.LogoutListener, SubscriptionExpiryDialog.ExpiryDialogListener, GuestLoginTask.GuestLoginListener {
+public class EdzterMainActivity extends AppCompatActivity implements RefreshCallbacks, ConnectionChangeReceiver.NetworkChangeListener, UserSyncTask.SyncListener, LogoutTask.LogoutListener, SubscriptionExpiryDialog.ExpiryDialogListener, GuestLoginTask.GuestLoginListener, SyncTask.SyncCompletionListener {
 
     private SpinnerDialog alertDialog;
     private BottomNavigationView navigation;
@@ -796,6 +796,10 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
                 onSyncComplete(authResponse, AppPreferences.getInstance(this).getSessionKey(this));
             }
         }
+    }
+
+    @Override
+    public void onSyncCompleted() {
     }
 
     @Override
