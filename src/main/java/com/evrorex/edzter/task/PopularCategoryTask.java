@@ -128,7 +128,7 @@ public class PopularCategoryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadPopularCategories((String[]) objects);
+        return loadPopularCategories();
     }
 
     @Override
