@@ -1,0 +1,124 @@
+package com.evrorex.edzter.common.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrorex.edzter.EdzterMainActivity;
+import com.evrorex.edzter.R;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import api.ApiBase;
+import app.database.MagazineDatabase;
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14: search from the main screen finds the service's titles and articles, opens them, and says so when nothing matches. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchNewActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        System.setProperty("evrorex.key", java.util.UUID.randomUUID().toString());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ContentValues details = new ContentValues();
+        details.put("user_id", "501");
+        details.put("uuid", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01");
+        details.put("lib_usr_end_date", "1893456000");
+        details.put("lib_usr_id", "77");
+        details.put("store_id", "1");
+        new MagazineDatabase(app).open().saveUserDetails(details);
+        app.getSharedPreferences("usersync", Context.MODE_PRIVATE).edit()
+                .putString("MGZ_TKN", server.state().openSession(server.state().user("b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01"))).commit();
+    }
+
+    @After
+    public void stop() throws Exception {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+        for (String[] field : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"},
+                {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    private static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    /** The first row once the results list holds count rows. */
+    private static View first(Activity search, int count) throws Exception {
+        RecyclerView list = search.findViewById(R.id.magHitGridRecyclerView);
+        assertNotNull(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return count == 0 ? null : list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static Intent started(Activity activity, Class<?> screen) throws Exception {
+        return await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(screen.getName()) ? next : null;
+        });
+    }
+
+    @Test
+    public void findsTitlesAndArticlesAndOpensThem() throws Exception {
+        EdzterMainActivity main = Robolectric.buildActivity(EdzterMainActivity.class).setup().get();
+        main.findViewById(R.id.searchParent).performClick();
+        SearchNewActivity search = Robolectric.buildActivity(SearchNewActivity.class, started(main, SearchNewActivity.class)).setup().get();
+        SearchView box = search.findViewById(R.id.magazine_searchView);
+
+        box.setQuery("market", true);
+        View title = first(search, 1);
+        assertEquals("Market Today", ((TextView) title.findViewById(R.id.search_magazineName)).getText().toString());
+        title.findViewById(R.id.magazines_cardView).performClick();
+        assertEquals("102", started(search, com.evrorex.edzter.IssueActivityNew.class).getStringExtra("magazine_id"));
+
+        search.findViewById(R.id.btn_show_articles).performClick();
+        box.setQuery("rivers", true);
+        View article = first(search, 2);
+        article.findViewById(R.id.layoutSavedArticles).performClick();
+        assertNotNull(started(search, com.evrorex.edzter.ArticleActivity.class));
+
+        box.setQuery("zyxwv", true);
+        first(search, 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.txt_noMags).getVisibility());
+    }
+}
