@@ -39,7 +39,16 @@ final class UserMetaHandlers {
             u.favLud = now();
             return status(u.favourites.remove(r.param("mid", "")), "Not a favourite");
         });
-        on(server, "getbookmark", (u, r) -> withMore(reply("Success", u.bookmarks)));
+        // Each bookmark names its owner by the uid as the caller sent it (the app matches it to its stored id).
+        on(server, "getbookmark", (u, r) -> {
+            List<Map<String, String>> marks = new ArrayList<>();
+            for (Map<String, String> mark : u.bookmarks) {
+                Map<String, String> copy = new LinkedHashMap<>(mark);
+                copy.put("uid", r.param("uid", u.uid));
+                marks.add(copy);
+            }
+            return withMore(reply("Success", marks));
+        });
         on(server, "add_bks", (u, r) -> {
             Map<String, String> mark = new LinkedHashMap<>();
             for (String field : BOOKMARK_FIELDS) {

@@ -1,0 +1,181 @@
+package com.evrorex.edzter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import com.evrorex.edzter.utils.AppPreferences;
+import com.evrorex.edzter.utils.CryptoHelper;
+import android.widget.TextView;
+
+import com.evrorex.edzter.EdzterMainActivity;
+import com.evrorex.edzter.GetSavedArticleservice;
+import com.evrorex.edzter.common.models.UserId;
+import com.evrorex.edzter.R;
+import com.evrorex.edzter.common.models.AddArticle;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import api.ApiBase;
+import api.ApiClient;
+import app.database.MagazineDatabase;
+import app.news.BookmarksFragment;
+import app.news.FavouriteFragment;
+import app.news.SavedArticlesFragment;
+import backend.BackendServer;
+import backend.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13: a signed-in user's favourites, bookmarks and saved articles in their My Collection tabs, removed from there. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionTest {
+    private BackendServer server;
+    private State.User user;
+    private String token;
+
+    @Before
+    public void start() throws Exception {
+        String key = java.util.UUID.randomUUID().toString();
+        System.setProperty("evrorex.key", key);
+        System.setProperty("evrorex.encryption_key", key);
+        server = new BackendServer(new java.io.File("stubs/backend/data"), key,
+                (text, k) -> CryptoHelper.getInstance().decrypt(text, k)).start();
+        server.state().config.addProperty("guest_login", "1");
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // a guest of this device, as the splash screen left it
+        user = server.state().guestForDevice("a1b2c3d4e5f60718");
+        token = server.state().openSession(user);
+        AppPreferences.getInstance(app).setGuestLogin(true);
+    }
+
+    @After
+    public void stop() throws Exception {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+        for (String[] field : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"},
+                {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    private static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Fragment tab, int id) {
+        RecyclerView list = tab.getView().findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(MyCollectionFragmentNew collection, int index, Class<T> type) throws Exception {
+        ((ViewPager) collection.getView().findViewById(R.id.collectionViewPager)).setCurrentItem(index);
+        return await(() -> (T) collection.getChildFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().orElse(null));
+    }
+
+    private static View row(Fragment tab, int listId, int count) throws Exception {
+        assertNotNull(await(() -> list(tab, listId).getAdapter() != null && list(tab, listId).getAdapter().getItemCount() == count));
+        return count == 0 ? null : list(tab, listId).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void tabsListTheUsersItemsAndRemoveThem() throws Exception {
+        // on the service: Market Today a favourite, page 2 of issue 5001 bookmarked, an article saved
+        user.favourites.add("102");
+        Map<String, String> mark = new LinkedHashMap<>();
+        for (String f : new String[]{"bp", "tit", "ft", "pr", "ad", "bt", "bd"}) {
+            mark.put(f, "0");
+        }
+        mark.put("it", "1");
+        mark.put("Id", "bk-1");
+        mark.put("mid", "101");
+        mark.put("iss_id", "5001");
+        mark.put("pi", "2");
+        user.bookmarks.add(mark);
+        AddArticle add = new AddArticle();
+        add.setUid(user.uuid);
+        add.setArtid("90002");
+        ApiClient.userMeta().addArticle(token, add).execute();
+        // Market Today's title page was seen before: its metadata is on the device
+        HashMap<String, String> mid = new HashMap<>();
+        mid.put("mid", "102");
+        MagazineDatabase db = new MagazineDatabase(RuntimeEnvironment.getApplication()).open();
+        db.saveMagazineMetaData("102", ApiClient.magServicesMirror().getMagMetaData(mid).execute().body());
+
+        EdzterMainActivity main = Robolectric.buildActivity(EdzterMainActivity.class,
+                new Intent().putExtra("isConnectivitySyncNeeded", true)).setup().get();
+        // the connectivity broadcast a device sends when the receiver registers: the main screen syncs then
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertNotNull("favourite and bookmark synced", await(() -> db.getFavoriteMagazines("").size() == 1
+                && db.getBookmarks(db.getUserDetails().getUuID(), "1", "").size() == 1));
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mycollection);
+        MyCollectionFragmentNew collection = await(() -> (MyCollectionFragmentNew) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyCollectionFragmentNew).findFirst().orElse(null));
+
+        FavouriteFragment favourites = tab(collection, 1, FavouriteFragment.class);
+        View favourite = row(favourites, R.id.mGridFavourite, 1);
+        assertEquals("Market Today", ((TextView) favourite.findViewById(R.id.home_grid_mag_name)).getText().toString());
+        favourite.findViewById(R.id.img).performClick();
+        assertEquals("102", shadowOf(main).getNextStartedActivity().getStringExtra("magazine_id"));
+
+        BookmarksFragment bookmarks = tab(collection, 2, BookmarksFragment.class);
+        row(bookmarks, R.id.mGridFavourite, 1).findViewById(R.id.bookmark_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
+        row(bookmarks, R.id.mGridFavourite, 0);
+        assertTrue(user.bookmarks.isEmpty());
+
+        SavedArticlesFragment saved = tab(collection, 3, SavedArticlesFragment.class);
+        Intent service = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Robolectric.buildService(GetSavedArticleservice.class, service).create().startCommand(0, 1);
+        View article = row(saved, R.id.mFollowingGrid, 1);
+        assertEquals("The quiet economy of tea", ((TextView) article.findViewById(R.id.txtArticleTitle)).getText().toString());
+        saved.getView().findViewById(R.id.mTxtEditDone).performClick();
+        row(saved, R.id.mFollowingGrid, 1).findViewById(R.id.imgSavedArticlesDelete).performClick();
+        row(saved, R.id.mFollowingGrid, 0);
+        UserId self = new UserId();
+        self.setUid(user.uuid);
+        assertEquals(0, ApiClient.userMeta().getUserSavedArticles(token, self).execute().body().getMsg().size());
+    }
+}
