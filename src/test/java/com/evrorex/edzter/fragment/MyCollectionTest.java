@@ -7,26 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import com.evrorex.edzter.utils.AppPreferences;
-import com.evrorex.edzter.utils.CryptoHelper;
-import android.widget.TextView;
-
 import com.evrorex.edzter.EdzterMainActivity;
 import com.evrorex.edzter.GetSavedArticleservice;
-import com.evrorex.edzter.common.models.UserId;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.AddArticle;
+import com.evrorex.edzter.common.models.UserId;
+import com.evrorex.edzter.utils.AppPreferences;
+import com.evrorex.edzter.utils.CryptoHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.HashMap;
@@ -52,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: a signed-in user's favourites, bookmarks and saved articles in their My Collection tabs, removed from there. */
+/** J13: a user's favourites, bookmarks and saved articles on the service show in their My Collection tabs; bookmark and article are removed from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionTest {
     private BackendServer server;
@@ -167,7 +165,10 @@ public class MyCollectionTest {
         assertTrue(user.bookmarks.isEmpty());
 
         SavedArticlesFragment saved = tab(collection, 3, SavedArticlesFragment.class);
-        Intent service = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Intent service = await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            return next != null && next.getComponent().getClassName().equals(GetSavedArticleservice.class.getName()) ? next : null;
+        });
         Robolectric.buildService(GetSavedArticleservice.class, service).create().startCommand(0, 1);
         View article = row(saved, R.id.mFollowingGrid, 1);
         assertEquals("The quiet economy of tea", ((TextView) article.findViewById(R.id.txtArticleTitle)).getText().toString());
