@@ -118,7 +118,7 @@ public class SearchNewActivityTest {
         assertNotNull(started(search, com.evrorex.edzter.ArticleActivity.class));
 
         box.setQuery("zyxwv", true);
+        assertNotNull(await(() -> search.findViewById(R.id.txt_noMags).getVisibility() == View.VISIBLE));
         first(search, 0);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.txt_noMags).getVisibility());
     }
 }
