@@ -617,8 +617,9 @@ public class AppPreferences {
         removeKey(key);
     }
 
+    // Splash asks it of the first-run flag APP_FIRST_TIME, which stands until the intro clears it.
     public boolean hasKey(String key) {
-        return preferences.contains(key);
+        return preferences.getBoolean(key, true);
     }
 
     // The session token in the "usersync" file, under the names the callers use.

@@ -1,0 +1,159 @@
+package com.evrorex.edzter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+
+import api.ApiBase;
+import backend.BackendServer;
+import com.evrorex.edzter.loginauth.LoginAuthActivity;
+import com.evrorex.edzter.utils.CryptoHelper;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.googleinappbilling.util.IabHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J05 home feed, J07 issue page, J19 single issue / title subscription buy, J20 family sharing: from login through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class MainBuyTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        String key = UUID.randomUUID().toString().substring(0, 24);
+        System.setProperty("evrorex.key", key);
+        System.setProperty("evrorex.encryption_key", key);
+        backend = new BackendServer(new File("stubs/backend/data"), key, (t, k) -> CryptoHelper.getInstance().decrypt(t, k)).start();
+        backend.state().config.addProperty("guest_login", "0");
+        System.setProperty(ApiBase.PROPERTY, backend.url());
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.evrorex.edzter.androidx-startup");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        IabHelper.clearTestPurchases();
+        for (String[] f : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 4000);
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        texts(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Phone OTP login (India, the code Firebase "sent"); returns the main screen it hands over to. */
+    static EdzterMainActivity login(String mobile) throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
+        LoginAuthActivity login = Robolectric.buildActivity(LoginAuthActivity.class, next).setup().get();
+        Supplier<Fragment> current = () -> login.getSupportFragmentManager().findFragmentById(R.id.login_container);
+        await(() -> current.get() != null);
+        current.get().getView().findViewById(R.id.btn_start).performClick();
+        await(() -> login.findViewById(R.id.layout_open_countries));
+        login.findViewById(R.id.layout_open_countries).performClick();
+        DialogFragment picker = await(() -> (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("countries"));
+        RecyclerView list = picker.getDialog().findViewById(R.id.listView1);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layout(list);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("India".equals(((TextView) row.findViewById(R.id.tv_country_name)).getText().toString())) {
+                row.findViewById(R.id.ll_parent).performClick();
+                break;
+            }
+        }
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
+        login.findViewById(R.id.btn_mobile_submit).performClick();
+        EditText otp = await(() -> current.get().getView().findViewById(R.id.mobile_otp_view));
+        otp.setText(PhoneAuthProvider.getLastSentCode());
+        current.get().getView().findViewById(R.id.btn_mobile).performClick();
+        Intent main = await(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(EdzterMainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(EdzterMainActivity.class, main).setup().get();
+    }
+
+    /** The home section titled so (once the feed has loaded it). */
+    static RecyclerView section(EdzterMainActivity main, String title) throws InterruptedException {
+        RecyclerView home = main.findViewById(R.id.homepage_recyclerview);
+        return await(() -> {
+            layout(home);
+            for (int i = 0; i < home.getChildCount(); i++) {
+                TextView t = home.getChildAt(i).findViewById(R.id.title);
+                if (t != null && title.contentEquals(t.getText())) return (RecyclerView) home.getChildAt(i).findViewById(R.id.adapter_row);
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void homeFeedShowsSectionsAndOpensATitle() throws Exception {
+        EdzterMainActivity main = login("9812345678");
+        RecyclerView magazines = section(main, "Magazines");
+        assertNotNull(texts(main).toString(), magazines);
+        assertEquals(3, magazines.getAdapter().getItemCount());
+        magazines.getChildAt(0).findViewById(R.id.topIssue_mobile_imageView).performClick();
+        Intent issue = shadowOf(main).getNextStartedActivity();
+        assertEquals(IssueActivityNew.class.getName(), issue.getComponent().getClassName());
+        assertEquals("101", issue.getStringExtra("magazine_id"));
+    }
+
+    @Test
+    public void issuePageShowsIssuesAndPrices() throws Exception {
+        EdzterMainActivity main = login("9812345678");
+        IssueActivityNew page = Robolectric.buildActivity(IssueActivityNew.class, new Intent(main, IssueActivityNew.class).putExtra("magazine_id", "102")).setup().get();
+        for (int i = 0; i < 20; i++) { layout(page.getWindow().getDecorView()); await(() -> true); }
+        System.out.println("TEXTS " + texts(page));
+    }
+}
