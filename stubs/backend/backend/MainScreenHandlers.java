@@ -145,7 +145,11 @@ final class MainScreenHandlers {
         meta.put("geoblock", "0");
         meta.put("magFrequency", "Monthly");
         meta.put("publisherName", m.has("publisher") ? m.get("publisher").getAsString() : m.get("magName").getAsString());
-        meta.put("isSpecialEditionAvailable", "0");
+        boolean special = false;
+        for (JsonObject issue : issues) {
+            special |= issue.has("special") && issue.get("special").getAsBoolean();
+        }
+        meta.put("isSpecialEditionAvailable", special ? "1" : "0");
         meta.put("isArticleAvailable", "0");
         meta.put("isClipAvailable", "0");
         meta.put("isSubscriptionAvailable", "0");

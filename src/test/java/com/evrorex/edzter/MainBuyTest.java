@@ -20,6 +20,7 @@ import androidx.startup.InitializationProvider;
 
 import api.ApiBase;
 import backend.BackendServer;
+import com.evrorex.edzter.common.models.SingleIssuePrice;
 import com.evrorex.edzter.loginauth.LoginAuthActivity;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -149,11 +150,30 @@ public class MainBuyTest {
         assertEquals("101", issue.getStringExtra("magazine_id"));
     }
 
+    static boolean shows(Activity a, String... wanted) throws InterruptedException {
+        return await(() -> { layout(a.getWindow().getDecorView()); return texts(a).containsAll(List.of(wanted)); }) != null;
+    }
+
+    static IssueActivityNew issuePage(Activity from, String mid) {
+        return Robolectric.buildActivity(IssueActivityNew.class, new Intent(from, IssueActivityNew.class).putExtra("magazine_id", mid)).setup().get();
+    }
+
+    static String firstPrice(Object adapter) {
+        try {
+            java.lang.reflect.Field prices = adapter.getClass().getDeclaredField("prices");
+            prices.setAccessible(true);
+            return ((List<SingleIssuePrice>) prices.get(adapter)).get(0).getPrice();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void issuePageShowsIssuesAndPrices() throws Exception {
-        EdzterMainActivity main = login("9812345678");
-        IssueActivityNew page = Robolectric.buildActivity(IssueActivityNew.class, new Intent(main, IssueActivityNew.class).putExtra("magazine_id", "102")).setup().get();
-        for (int i = 0; i < 20; i++) { layout(page.getWindow().getDecorView()); await(() -> true); }
-        System.out.println("TEXTS " + texts(page));
+        IssueActivityNew page = issuePage(login("9812345678"), "102");
+        assertTrue(texts(page).toString(), shows(page, "Market Today", "Market Today - June 2025", "Market Today - Budget Special"));
+        // the special issue's price: no Play SKU details, so the server price through the forex rate (none synced yet: USD)
+        Object adapter = ((RecyclerView) page.findViewById(R.id.issue_fragment_special_issue_recycler_view_list)).getAdapter();
+        assertEquals("$ 99.0", await(() -> firstPrice(adapter).startsWith("$") ? firstPrice(adapter) : null));
     }
 }

@@ -10,8 +10,8 @@ public class IssueDetailsHolder {
     private ArrayList<Issues> issueList;
     private ArrayList<SingleIssuePrice> issuePriceList;
     private boolean favourite;
-    private ArrayList<String> singleIssuePurchasedList;
-    private ArrayList<String> subscribedIssueListArray;
+    private ArrayList<String> singleIssuePurchasedList = new ArrayList<>();
+    private ArrayList<String> subscribedIssueListArray = new ArrayList<>();
     private long expiryDate;
     private String goldStatus;
     private ForexPrice forexPrice;

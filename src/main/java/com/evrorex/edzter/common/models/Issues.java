@@ -55,7 +55,7 @@ public class Issues {
     @Expose
     @SerializedName("is_tocAvailable")
     private String is_tocAvailable;
-    private String downloadPercentage;
+    private String downloadPercentage = "";
     @Expose
     @SerializedName("editionPriceIdentifierNewsstand")
     private String editionPriceIdentifierNewsstand;
