@@ -272,7 +272,7 @@ public final class PurchaseHandlers {
             return flag("-12");
         }
         State.User parent = server.state().user(server.uid(pid));
-        if (parent == null || !parent.uuid.equals(r.param("unq"))) {
+        if (parent == null || !parent.uuid.equals(server.uid(r.param("unq")))) {
             return flag("-1");
         }
         synchronized (families) {

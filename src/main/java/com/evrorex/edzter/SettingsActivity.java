@@ -14,7 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.evrorex.edzter.utils.AppPreferences;
 
+import app.news.FamilySharingFragment;
 import app.news.StorageFragment;
+import com.evrorex.edzter.goldpayment.GoldPaymentActivity;
+import com.evrorex.edzter.loginauth.LoginAuthActivity;
+import com.evrorex.edzter.utils.SubscriptionHelper;
 import news.CouponFragment;
 
 import java.io.File;
@@ -26,10 +30,10 @@ import java.util.ArrayList;
  * folder.
  */
 public class SettingsActivity extends AppCompatActivity implements CouponFragment.CouponDialogListener,
-        StorageFragment.StorageMoveListener {
+        StorageFragment.StorageMoveListener, SubscriptionHelper.SubscriptionListener, FamilySharingFragment.FamilySharingNavigator {
 
     protected static final String PAGE_ACCOUNT = "account", PAGE_COUNTRY = "country", PAGE_INTERESTS = "interests",
-            PAGE_COUPON = "coupon", PAGE_STORAGE = "storage";
+            PAGE_COUPON = "coupon", PAGE_STORAGE = "storage", PAGE_FAMILY = "familyShare";
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -78,6 +82,8 @@ public class SettingsActivity extends AppCompatActivity implements CouponFragmen
                 return fragment;
             } else if (PAGE_STORAGE.equals(page)) {
                 return StorageFragment.newInstance();
+            } else if (PAGE_FAMILY.equals(page)) {
+                return byName("app.news.FamilySharingFragment");
             }
             return byName("app.news.AccountFragment");
         }
@@ -146,6 +152,7 @@ public class SettingsActivity extends AppCompatActivity implements CouponFragmen
         pages.add(PAGE_INTERESTS);
         pages.add(PAGE_COUPON);
         pages.add(PAGE_STORAGE);
+        pages.add(PAGE_FAMILY);
     }
 
     private String getPageTitle(String page) {
@@ -153,6 +160,7 @@ public class SettingsActivity extends AppCompatActivity implements CouponFragmen
         if (PAGE_INTERESTS.equals(page)) return getString(R.string.settings_interests);
         if (PAGE_COUPON.equals(page)) return getString(R.string.settings_coupon);
         if (PAGE_STORAGE.equals(page)) return getString(R.string.settings_storage);
+        if (PAGE_FAMILY.equals(page)) return getString(R.string.settings_family);
         return getString(R.string.settings_account);
     }
 
@@ -217,6 +225,38 @@ public class SettingsActivity extends AppCompatActivity implements CouponFragmen
             return false;
         }
         return from.delete();
+    }
+
+    // The family sharing page: its purchase helper and its subscribe, upgrade and login links.
+
+    @Override
+    public void onPurchaseVerified(String gold) {
+        setResult(RESULT_OK, new Intent());
+        refreshPagerAdapter();
+    }
+
+    @Override
+    public void onUserIdentified(String userId, String email) {
+    }
+
+    @Override
+    public void onDateFieldClicked() {
+    }
+
+    @Override
+    public void openSubscribeScreen() {
+        startActivityForResult(new Intent(this, GoldPaymentActivity.class).putExtra("isFromIssueActivity", "no")
+                .putExtra("magazineId", "").putExtra("magazineName", ""), 55);
+    }
+
+    @Override
+    public void openUpgradeScreen() {
+        openSubscribeScreen();
+    }
+
+    @Override
+    public void openLoginScreen() {
+        startActivity(new Intent(this, LoginAuthActivity.class));
     }
 
     @Override

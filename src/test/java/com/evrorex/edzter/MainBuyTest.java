@@ -55,6 +55,7 @@ public class MainBuyTest {
         backend.state().config.addProperty("guest_login", "0");
         System.setProperty(ApiBase.PROPERTY, backend.url());
         Robolectric.setupContentProvider(InitializationProvider.class, "com.evrorex.edzter.androidx-startup");
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
@@ -175,5 +176,28 @@ public class MainBuyTest {
         // the special issue's price: no Play SKU details, so the server price through the forex rate (none synced yet: USD)
         Object adapter = ((RecyclerView) page.findViewById(R.id.issue_fragment_special_issue_recycler_view_list)).getAdapter();
         assertEquals("$ 99.0", await(() -> firstPrice(adapter).startsWith("$") ? firstPrice(adapter) : null));
+    }
+
+    @Test
+    public void goldFamilyPlanAddsAMember() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        backend.state().user("502").email = "ravi@mail.example"; // family plans are shared by e-mail
+        backend.state().user("502").gold.add(new java.util.HashMap<>(java.util.Map.of("sd", "" + now, "lud", "" + now, "type", "1",
+                "ed", "" + (now + 86400 * 300), "mid", "", "sku", com.evrorex.edzter.utils.GoldProductIds.dciOneYearFamilyShareSku)));
+        EdzterMainActivity main = login("9812345678");
+        // the profile icon opens the account page, whose "sync now" brings the Gold plan bought elsewhere
+        main.findViewById(R.id.user_icon).performClick();
+        Activity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> account.<View>findViewById(R.id.sync_now)).performClick();
+        app.database.MagazineDatabase db = new app.database.MagazineDatabase(main).open();
+        assertTrue(await(() -> db.isGoldActive(db.getUserDetails().getUuID(), "1")));
+        // the help page's family-sharing link opens this tab
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class).putExtra("displayTab", "familyShare")).setup().get();
+        EditText email = await(() -> settings.findViewById(R.id.user_email1));
+        email.setText("kin@mail.example");
+        settings.findViewById(R.id.addmember1).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.no)).performClick(); // not a kid
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "", await(() -> settings.findViewById(R.id.removeMember1).isShown() && !email.isEnabled()) != null);
+        assertEquals("kin@mail.example", email.getText().toString());
     }
 }
