@@ -2,6 +2,7 @@ package com.evrorex.edzter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.evrorex.edzter.loginauth.LoginAuthActivity;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.googleinappbilling.util.IabHelper;
+import com.googleinappbilling.util.Purchase;
+import com.evrorex.edzter.task.SingleIssuePurchaseTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +105,7 @@ public class MainBuyTest {
         LoginAuthActivity login = Robolectric.buildActivity(LoginAuthActivity.class, next).setup().get();
         Supplier<Fragment> current = () -> login.getSupportFragmentManager().findFragmentById(R.id.login_container);
         await(() -> current.get() != null);
-        current.get().getView().findViewById(R.id.btn_start).performClick();
+        if (current.get() instanceof app.auth.ui.IntroFragment) current.get().getView().findViewById(R.id.btn_start).performClick();
         await(() -> login.findViewById(R.id.layout_open_countries));
         login.findViewById(R.id.layout_open_countries).performClick();
         DialogFragment picker = await(() -> (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("countries"));
@@ -199,5 +202,51 @@ public class MainBuyTest {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.no)).performClick(); // not a kid
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "", await(() -> settings.findViewById(R.id.removeMember1).isShown() && !email.isEnabled()) != null);
         assertEquals("kin@mail.example", email.getText().toString());
+    }
+
+    @Test
+    public void buyingAnIssueNeedsLoginThenAPurchase() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(await(() -> shadowOf(splash).getNextStartedActivity()));
+        assertEquals(LoginAuthActivity.class.getName(), tapTopIssue(issuePage(splash, "102")).getComponent().getClassName());
+
+        EdzterMainActivity main = login("9800000003"); // her library access has ended: issues are for sale
+        SubscriptionPaymentActivity pay = Robolectric.buildActivity(SubscriptionPaymentActivity.class, new Intent(main, SubscriptionPaymentActivity.class)
+                .putExtra("magazineId", "102").putExtra("magazineName", "Market Today").putExtra("editionId", "5101").putExtra("from_activity", "reader")).setup().get();
+        assertTrue(texts(pay).toString(), shows(pay, "Market Today - June 2025", "One Issue", "$ 59.0"));
+        // buy: Play (the billing stand-in) answers not bought; nothing reaches the server
+        find(pay.getWindow().getDecorView(), "$ 59.0").performClick();
+        await(() -> true);
+        assertTrue(backend.state().user("503").issues.isEmpty());
+        assertNull(tapTopIssue(issuePage(main, "102")));
+
+        // a purchase the test sets, then the task the screen runs on Play's answer
+        IabHelper.setTestPurchase(IabHelper.ITEM_TYPE_INAPP, "com.evrorex.issue.tier50");
+        Purchase[] bought = new Purchase[1];
+        IabHelper helper = new IabHelper(pay, null);
+        helper.startSetup(null);
+        helper.launchPurchaseFlow(null, "com.evrorex.issue.tier50", 1001, IabHelper.ITEM_TYPE_INAPP, (r, p) -> bought[0] = p, "");
+        String uid = new app.database.MagazineDatabase(pay).open().getUserDetails().getUserID();
+        new SingleIssuePurchaseTask(pay, "5101", uid, "", await(() -> bought[0]).toString(), "", "com.evrorex.issue.tier50", "Market Today", "Market Today - June 2025", helper);
+        assertTrue(await(() -> backend.state().user("503").issues.size() == 1));
+        // the screen's own sync brings the purchase home: the issue now opens in the reader
+        assertEquals("com.evrorex.edzter.pdf.PDFActivity", await(() -> new app.database.MagazineDatabase(pay).open().getPurchasedIssueIds("102").contains("5101"))
+                ? tapTopIssue(issuePage(main, "102")).getComponent().getClassName() : null);
+    }
+
+    /** Taps the newest issue of the page: what it starts (null: nothing, the issue is locked). */
+    static Intent tapTopIssue(IssueActivityNew page) throws InterruptedException {
+        assertTrue(shows(page, "Market Today - June 2025"));
+        page.findViewById(R.id.download_layout).performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 }
