@@ -164,7 +164,7 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
         // and search.
         if (userDetails.getUuID() == null || userDetails.getUuID().isEmpty() || userDetails.getUuID().equalsIgnoreCase("0")) {
             interactiveLayout.setVisibility(View.VISIBLE);
-        } else if (!AppUtils.isNetworkAvailable(context) || AppPreferences.getInstance(context).getAuthToken(context).isEmpty()) {
+        } else if (!AppUtils.isNetworkAvailable(context) || !AppPreferences.getInstance(context).isLoggedIn()) {
             articles.clear();
             articles.addAll(dbHelper.getSavedArticles(userDetails.getUuID(), true));
 

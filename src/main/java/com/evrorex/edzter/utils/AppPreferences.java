@@ -20,6 +20,7 @@ public class AppPreferences {
 
     private SharedPreferences preferences;
     private static AppPreferences instance;
+    private Context appContext;
     /**
      * All setters share this one editor, so each commit() also writes anything left pending by
      * earlier puts on it.
@@ -34,6 +35,7 @@ public class AppPreferences {
     public AppPreferences(Context context) {
         if (context != null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+            appContext = context.getApplicationContext();
             editor = preferences.edit();
         }
     }
@@ -687,8 +689,9 @@ public class AppPreferences {
         return preferences.getString("cache_key", "");
     }
 
+    /** A session exists: the server's token is kept ("usersync" MGZ_TKN). */
     public boolean isLoggedIn() {
-        return isGuestLogin();
+        return !getAuthToken(appContext).isEmpty();
     }
 
     public boolean isGuestUser() {
