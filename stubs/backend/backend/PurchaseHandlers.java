@@ -33,7 +33,7 @@ public final class PurchaseHandlers {
     private final BackendServer server;
     private final JsonObject prices;
     /** Family members by parent uid: each {email, kid}. */
-    private final Map<String, List<Map<String, String>>> families = new LinkedHashMap<>();
+    public final Map<String, List<Map<String, String>>> families = new LinkedHashMap<>();
     /** Purchase-failure reports posted to dynlog, oldest first. */
     public final List<Map<String, String>> failureLog = new ArrayList<>();
     /** SKUs each user last reported as auto-renewing (get_autorenewals). */

@@ -202,6 +202,12 @@ public class MainBuyTest {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.no)).performClick(); // not a kid
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "", await(() -> settings.findViewById(R.id.removeMember1).isShown() && !email.isEnabled()) != null);
         assertEquals("kin@mail.example", email.getText().toString());
+        // its remove icon, then OK on the question: the row is free again, and the server holds no member
+        settings.findViewById(R.id.removeMember1).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.family_ok_text)).performClick();
+        assertTrue(await(() -> !settings.findViewById(R.id.removeMember1).isShown() && email.isEnabled()) != null);
+        assertEquals("", email.getText().toString());
+        assertTrue(backend.purchases.families.get("502").isEmpty());
     }
 
     @Test
