@@ -179,6 +179,8 @@ public class MainBuyTest {
         // the special issue's price: no Play SKU details, so the server price through the forex rate (none synced yet: USD)
         Object adapter = ((RecyclerView) page.findViewById(R.id.issue_fragment_special_issue_recycler_view_list)).getAdapter();
         assertEquals("$ 99.0", await(() -> firstPrice(adapter).startsWith("$") ? firstPrice(adapter) : null));
+        page.findViewById(R.id.mobile_fragment_issues_load_more).performClick(); // "view all": the issues, not the special ones
+        assertTrue(texts(page).toString(), shows(page, "Market Today - June 2025") && !texts(page).contains("Market Today - Budget Special"));
     }
 
     @Test
