@@ -179,6 +179,8 @@ public class MainBuyTest {
         // the special issue's price: no Play SKU details, so the server price through the forex rate (none synced yet: USD)
         Object adapter = ((RecyclerView) page.findViewById(R.id.issue_fragment_special_issue_recycler_view_list)).getAdapter();
         assertEquals("$ 99.0", await(() -> firstPrice(adapter).startsWith("$") ? firstPrice(adapter) : null));
+        page.findViewById(R.id.mobile_fragment_issues_load_more).performClick(); // "view all": the issues, not the special ones
+        assertTrue(texts(page).toString(), shows(page, "Market Today - June 2025") && !texts(page).contains("Market Today - Budget Special"));
     }
 
     @Test
@@ -202,6 +204,12 @@ public class MainBuyTest {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.no)).performClick(); // not a kid
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "", await(() -> settings.findViewById(R.id.removeMember1).isShown() && !email.isEnabled()) != null);
         assertEquals("kin@mail.example", email.getText().toString());
+        // its remove icon, then OK on the question: the row is free again, and the server holds no member
+        settings.findViewById(R.id.removeMember1).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.family_ok_text)).performClick();
+        assertTrue(await(() -> !settings.findViewById(R.id.removeMember1).isShown() && email.isEnabled()) != null);
+        assertEquals("", email.getText().toString());
+        assertTrue(backend.purchases.families.get("502").isEmpty());
     }
 
     @Test
