@@ -37,7 +37,12 @@ final class ArticleHandlers {
             JsonObject a = e.getAsJsonObject();
             server.route(ARTICLES_HOST + a.get("url").getAsString(), r -> detail(a));
         }
-        server.route(StartHandlers.MAGLISTS + "article", r -> list(articles, r));
+        // The app asks maglists' v1/article; a search (query) or a magazine no story has stays with the collection's handler.
+        BackendServer.Handler search = server.handler(StartHandlers.MAGLISTS + "v1/article");
+        server.route(StartHandlers.MAGLISTS + "v1/article", r -> {
+            Map<String, Object> reply = list(articles, r);
+            return r.params.containsKey("query") || ((List<?>) reply.get("Articles")).isEmpty() ? search.handle(r) : reply;
+        });
     }
 
     private static Map<String, Object> detail(JsonObject a) {

@@ -84,6 +84,10 @@ public class BackendServer {
         routes.put(hostAndPath, handler);
     }
 
+    Handler handler(String hostAndPath) {
+        return routes.get(hostAndPath);
+    }
+
     public State state() {
         return state;
     }

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import api.ApiBase;
+import app.adapters.ArticlePagerAdapter;
+import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.common.models.Articles;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -26,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10: a story opens in ArticleActivity with its title and body from the backend stand-in. */
+/** J10: the story reader ArticleActivity over the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
     private BackendServer server;
@@ -54,26 +59,56 @@ public class ArticleActivityTest {
         return null;
     }
 
+    private static ArticleWebViewLayout await(ViewPager2 pager, int page, java.util.function.Predicate<ArticleWebViewLayout> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page);
+            ArticleWebViewLayout layout = holder == null ? null : find(holder.itemView);
+            if (layout != null && done.test(layout)) return layout;
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        throw new AssertionError("page " + page + " not ready");
+    }
+
+    private static String texts(android.view.ViewGroup group) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) all.append(((TextView) group.getChildAt(i)).getText()).append('|');
+        return all.toString();
+    }
+
+    /** J10: title, body and related stories from the stand-in; the font size control zooms the body; a swipe opens the next story. */
     @Test
-    public void storyShowsTitleAndBodyFromTheBackend() throws Exception {
-        Articles story = new Articles();
-        story.setUrl("/articles/5001/9001.json");
-        story.setTitle("Walking the old salt roads");
+    public void storyShowsTitleBodyRelatedStoriesFontSizeAndSwipe() throws Exception {
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("store_id", "1");
+        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(user);
         ArrayList<Articles> list = new ArrayList<>();
-        list.add(story);
+        for (String id : new String[] {"9001", "9002"}) {
+            Articles story = new Articles();
+            story.setUrl("/articles/5001/" + id + ".json");
+            list.add(story);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
                 .putExtra("articlemodel", list).putExtra("position", 0);
         ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
         ViewPager2 pager = activity.findViewById(R.id.articlePager);
-        ArticleWebViewLayout page = null;
-        for (int i = 0; i < 500 && (page == null || page.article == null); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            page = find(pager);
-        }
-        assertEquals("Walking the old salt roads", page.article.getTitle());
-        WebView body = (WebView) ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(1);
+        android.view.ViewGroup content = (android.view.ViewGroup) await(pager, 0, p -> p.article != null).getChildAt(0);
+        assertEquals("Walking the old salt roads", ((TextView) content.getChildAt(0)).getText().toString());
+        WebView body = (WebView) content.getChildAt(1);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("salt roads climb"));
+        android.view.ViewGroup stories = (android.view.ViewGroup) content.getChildAt(2);
+        await(pager, 0, p -> texts(stories).contains("Related Stories|A guide to mountain huts|"));
+
+        ((ArticlePagerAdapter) pager.getAdapter()).resumePlayback();
+        assertEquals(125, body.getSettings().getTextZoom());
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        ArticleWebViewLayout next = await(pager, 1, p -> p.article != null);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Night trains return", next.article.getTitle());
     }
 
     /** J10: a story the backend lacks leaves the page with the list's title and no body; the reader stays up. */
