@@ -750,16 +750,17 @@ public class AppPreferences {
         setFontSize(fontSize);
     }
 
+    /** The reader's text scale, kept where its header, gallery and mosaic read it ("fontSizePref" fontSize). */
     public float getFontScale() {
-        return getNewFontSize();
+        return appContext.getSharedPreferences("fontSizePref", Context.MODE_PRIVATE).getFloat("fontSize", 1f);
     }
 
     public float fontScale() {
-        return getNewFontSize();
+        return getFontScale();
     }
 
     public void setFontScale(float fontScale) {
-        setNewFontSize(fontScale);
+        appContext.getSharedPreferences("fontSizePref", Context.MODE_PRIVATE).edit().putFloat("fontSize", fontScale).apply();
     }
 
     public String getSearchHistory() {
