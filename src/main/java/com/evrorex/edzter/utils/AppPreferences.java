@@ -689,9 +689,8 @@ public class AppPreferences {
         return preferences.getString("cache_key", "");
     }
 
-    /** A session exists: the server's token is kept ("usersync" MGZ_TKN). */
     public boolean isLoggedIn() {
-        return !getAuthToken(appContext).isEmpty();
+        return isGuestLogin();
     }
 
     public boolean isGuestUser() {
