@@ -45,13 +45,13 @@ final class CollectionHandlers {
 
     static CollectionHandlers register(BackendServer server, File dataDir) {
         CollectionHandlers h = new CollectionHandlers(server, dataDir);
-        server.route(UserMetaHandlers.USERMETA + "add_art", r -> h.forUser(r, u -> h.addArticle(u, r)));
-        server.route(UserMetaHandlers.USERMETA + "get_art", r -> h.forUser(r, u -> h.reply("Success", h.savedOf(u))));
-        server.route(UserMetaHandlers.USERMETA + "delete_art", r -> h.forUser(r, u -> {
+        UserMetaHandlers.on(server, "add_art", (u, r) -> h.addArticle(u, r));
+        UserMetaHandlers.on(server, "get_art", (u, r) -> h.reply("Success", h.savedOf(u)));
+        UserMetaHandlers.on(server, "delete_art", (u, r) -> {
             String artid = r.param("artid", "");
             boolean removed = h.savedOf(u).removeIf(a -> a.get("artid").equals(artid));
             return h.reply(removed ? "Success" : "Failure", removed ? "Deleted" : "Article not saved");
-        }));
+        });
         server.route(MAGARTICLES + "*", r -> {
             String[] parts = r.route.substring(MAGARTICLES.length()).split("/");
             JsonObject article = parts.length == 4 ? h.article(parts[2]) : null;
@@ -73,24 +73,6 @@ final class CollectionHandlers {
             }
         });
         return h;
-    }
-
-    interface UserCall {
-        Object handle(State.User user);
-    }
-
-    private Object forUser(BackendServer.Request r, UserCall call) {
-        State.User user = server.state().session(r.header("Authorization"));
-        String sentUid = r.param("uid");
-        State.User named = sentUid == null ? null : server.state().user(server.uid(sentUid));
-        if (user == null || (named != null && named != user)) {
-            Map<String, Object> reply = reply("Failure", new ArrayList<>());
-            reply.put("Failure_Reason", user == null ? "Invalid session" : "User mismatch");
-            return reply;
-        }
-        synchronized (user) {
-            return call.handle(user);
-        }
     }
 
     private synchronized List<Map<String, String>> savedOf(State.User u) {

@@ -106,7 +106,7 @@ final class UserMetaHandlers {
         });
     }
 
-    private static void on(BackendServer server, String name, UserHandler handler) {
+    static void on(BackendServer server, String name, UserHandler handler) {
         server.route(USERMETA + name, r -> {
             State.User user = server.state().session(r.header("Authorization"));
             String sentUid = r.param("uid");
