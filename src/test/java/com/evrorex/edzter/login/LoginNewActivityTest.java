@@ -43,7 +43,7 @@ public class LoginNewActivityTest {
         server.stop();
     }
 
-    private LoginNewActivity loginWith(String password) {
+    private LoginNewActivity continueWith(String email) {
         MagazineDatabase db = new MagazineDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.open();
         db.createTables();
@@ -51,8 +51,13 @@ public class LoginNewActivityTest {
         values.put("country_code", "US");
         db.saveUserDetails(values);
         LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edt_login_email)).setText("asha@mail.example");
+        ((EditText) activity.findViewById(R.id.edt_login_email)).setText(email);
         activity.findViewById(R.id.btn_continue).performClick();
+        return activity;
+    }
+
+    private LoginNewActivity loginWith(String password) {
+        LoginNewActivity activity = continueWith("asha@mail.example");
         waitFor(() -> activity.findViewById(R.id.edt_log_password) != null);
         ((EditText) activity.findViewById(R.id.edt_log_password)).setText(password);
         activity.findViewById(R.id.btn_email_login).performClick();
@@ -71,6 +76,17 @@ public class LoginNewActivityTest {
         MagazineDatabase db = new MagazineDatabase(right);
         db.open();
         assertEquals("501", db.getUserDetails().getUserID());
+    }
+
+    @Test
+    public void newEmailSignsUpWithNameAndPassword() {
+        LoginNewActivity activity = continueWith("meera@mail.example");
+        waitFor(() -> activity.findViewById(R.id.edt_othr_name) != null);
+        ((EditText) activity.findViewById(R.id.edt_othr_name)).setText("Meera");
+        ((EditText) activity.findViewById(R.id.edt_othr_pwd)).setText("meera-pass1");
+        activity.findViewById(R.id.btn_register_account).performClick();
+        waitFor(() -> activity.findViewById(R.id.btn_start_reading) != null);
+        assertEquals("Meera", server.state().userByContact("meera@mail.example", null).fname);
     }
 
     private static boolean hasText(View view, String text) {

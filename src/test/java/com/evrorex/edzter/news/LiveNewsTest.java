@@ -17,6 +17,7 @@ import api.ApiBase;
 import backend.BackendServer;
 import com.evrorex.edzter.DailyNewsActivity;
 import com.evrorex.edzter.DetailedNewsActivity;
+import com.evrorex.edzter.NewsSourceActivity;
 import com.evrorex.edzter.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the live news screen lists the stand-in's categories and top news and opens an article. */
+/** J22: the live news screen lists the stand-in's categories and top news, opens an article and its source's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNewsTest {
     private BackendServer server;
@@ -99,5 +100,10 @@ public class LiveNewsTest {
             return page != null && shadowOf(page).getLastLoadData() != null
                     && shadowOf(page).getLastLoadData().data.contains("Markets close higher for third day");
         });
+        // the source link in the article header opens the source's own feed
+        WebView page = (WebView) find(detail.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://evrorex_android/");
+        NewsSourceActivity source = Robolectric.buildActivity(NewsSourceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> textView(source.getWindow().getDecorView(), "Monsoon arrives early on the coast") != null);
     }
 }
