@@ -33,11 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command (`mvn -Pstart test`): plays the Android launcher's part. Starts the
  * backend stand-in on 127.0.0.1, points the app's API setting at it, launches SplashActivity,
- * runs the main looper and follows each activity the app itself starts. For each screen it prints
- * the class and the visible texts and saves target/screens/NN-Class.png.
+ * runs the main looper and follows each activity the app itself starts, tapping "Start" where a
+ * screen waits for it. For each screen it prints the class and the visible texts and saves
+ * target/screens/NN-Class.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -69,7 +70,13 @@ public class StartApp {
             }
             save(activity.getWindow().getDecorView(), new File(dir, String.format("%02d-%s.png", n, name)));
             if (next == null) {
-                break;
+                // A screen that waits for its "Start" tap (the login intro) gets it, as from a user.
+                View start = find(activity.getWindow().getDecorView(), "Start");
+                if (start == null) {
+                    break;
+                }
+                start.performClick();
+                continue;
             }
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
@@ -131,6 +138,21 @@ public class StartApp {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void save(View view, File file) throws Exception {
