@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * The home feed and library calls (J05, J06) over data/content.json: articles by filter, most
- * read and newest (article-filter, top-read-article, new-article, as GetDetailedArticles), a
+ * read and newest (article-filter, top-read-article, new-article, as GetDetailedArticles), each
+ * article's detail (GetArticle) at the url those lists hand out, a
  * library's own resources (getResourceList, as UserContentModel) and the file of one of them
  * (getResDetail, for the session's user), and a library's magazines (magazine-libaray, as
  * MagDataResponse).
@@ -25,6 +26,7 @@ import java.util.Map;
 final class CatalogueHandlers {
     private static final String MAGLISTS_V1 = StartHandlers.MAGLISTS + "v1/";
     private static final String RESOURCE_FILES = "files.publisher.example/resources/";
+    private static final String ARTICLE_FILES = "files.media.example/articles/";
     private static final String[] MAG_DATA_FIELDS = {"magName", "Con", "isGold", "AgeRat", "imgPath", "objectID", "slug", "new_imgPath", "hasMasterImg"};
     private static final int PAGE_SIZE = 10;
 
@@ -57,6 +59,9 @@ final class CatalogueHandlers {
         server.route(MAGLISTS_V1 + "article-lang", r -> articles(state, filter(articles, r), r, null));
         server.route(StartHandlers.MAGSERVICES + "localLanguages", r -> storyLanguages(state, articles));
         server.route(MAGLISTS_V1 + "recommended-keyword", r -> recommendedKeywords(state, articles, r));
+        for (JsonObject a : articles) {
+            server.route(ARTICLE_FILES + a.get("artid").getAsString() + ".html", r -> detail(state, a));
+        }
         server.route(StartHandlers.MAGSERVICES + "getResourceList", r -> resourceList(resources, r));
         server.route(StartHandlers.MAGSERVICES + "getResDetail", r -> resourceDetail(state, resources, r));
         for (JsonObject res : resources) {
@@ -133,8 +138,8 @@ final class CatalogueHandlers {
             article.put("magname", mag == null ? "" : mag.get("magName").getAsString());
             article.put("agerate", mag == null ? "0" : mag.get("AgeRat").getAsString());
             article.put("articletype", "1");
-            article.put("url", "https://files.media.example/articles/" + a.get("artid").getAsString() + ".html");
-            article.put("thumb", "https://files.media.example/articles/" + a.get("artid").getAsString() + "/thumb.jpg");
+            article.put("url", "https://" + ARTICLE_FILES + a.get("artid").getAsString() + ".html");
+            article.put("thumb", "https://" + ARTICLE_FILES + a.get("artid").getAsString() + "/thumb.jpg");
             article.put("time_read", "3");
             out.add(article);
         }
@@ -143,6 +148,26 @@ final class CatalogueHandlers {
         reply.put("next", page + 1 < pages ? String.valueOf(page + 1) : "");
         reply.put("nbPages", String.valueOf(pages));
         reply.put("page", String.valueOf(page));
+        return reply;
+    }
+
+    /** One article as GetArticle: its text, magazine and issue. */
+    private static Object detail(State state, JsonObject a) {
+        JsonObject mag = magazine(state, a.get("magid").getAsString());
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("ArticleID", a.get("artid").getAsString());
+        reply.put("Title", a.get("title").getAsString());
+        reply.put("ShortDesc", a.get("short_desc").getAsString());
+        reply.put("ArticleContent", a.get("content").getAsString());
+        reply.put("MagazineID", a.get("magid").getAsString());
+        reply.put("MagazineName", mag == null ? "" : mag.get("magName").getAsString());
+        reply.put("IssueID", a.get("issueid").getAsString());
+        reply.put("IssueName", a.get("issuename").getAsString());
+        reply.put("MagCat", a.get("magcat").getAsString());
+        reply.put("Keywords", a.get("keywords").getAsString());
+        reply.put("Langcode", a.get("language").getAsString());
+        reply.put("CoverImage", "https://" + ARTICLE_FILES + a.get("artid").getAsString() + "/thumb.jpg");
+        reply.put("hasSchema", false);
         return reply;
     }
 

@@ -175,6 +175,11 @@ public final class ConnectClipHandlers {
         features.put(cid, new LinkedHashSet<>());
     }
 
+    /** Whether the magazine has public clips (the issue page's clips row, magMeta isClipAvailable). */
+    boolean hasClips(String mid) {
+        return !select(c -> mid.equals(c.get("mid")) && "public".equals(c.get("view"))).isEmpty();
+    }
+
     private List<String> tagsOf(Map<String, Object> clip) {
         List<String> tags = new ArrayList<>();
         Matcher m = HASHTAG.matcher(String.valueOf(clip.get("description")));

@@ -27,8 +27,8 @@ final class MainScreenHandlers {
     static void register(BackendServer server) {
         State state = server.state();
         server.route(MAGSERVICES + "getIssuesByMag", r -> issues(state, r));
-        server.route(MAGSERVICES + "magMeta", r -> meta(state, magazine(state, r.param("mid", ""))));
-        server.route(MAGSERVICES + "magazine-meta", r -> meta(state, magazineByName(state, r.param("magName", ""))));
+        server.route(MAGSERVICES + "magMeta", r -> meta(state, server.connect, magazine(state, r.param("mid", ""))));
+        server.route(MAGSERVICES + "magazine-meta", r -> meta(state, server.connect, magazineByName(state, r.param("magName", ""))));
         server.route(MAGLISTS + "magazine-related", r -> related(state, r));
         server.route("services.publisher.example/services/mobile/v4/nl/isMagLite.php", r -> {
             JsonObject m = magazine(state, r.param("mag_id", ""));
@@ -119,7 +119,7 @@ final class MainScreenHandlers {
     }
 
     /** MagazineMetaDataNew of the title; {"status": "Failure"} when there is none. */
-    private static Object meta(State state, JsonObject m) {
+    private static Object meta(State state, ConnectClipHandlers clips, JsonObject m) {
         if (m == null) {
             return "{\"status\":\"Failure\"}";
         }
@@ -151,7 +151,7 @@ final class MainScreenHandlers {
         }
         meta.put("isSpecialEditionAvailable", special ? "1" : "0");
         meta.put("isArticleAvailable", "0");
-        meta.put("isClipAvailable", "0");
+        meta.put("isClipAvailable", clips.hasClips(mid) ? "1" : "0");
         meta.put("isSubscriptionAvailable", "0");
         meta.put("isCouponAvailable", "0");
         meta.put("isEcommerceAvailable", "0");

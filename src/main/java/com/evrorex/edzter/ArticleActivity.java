@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -27,7 +28,8 @@ import listeners.ArticleViewListener;
 /**
  * The story reader: pages through the articles it is given ("articlemodel", opened at "position")
  * with ArticlePagerAdapter; schema stories are drawn by the Compose reader, the others by
- * ArticleWebViewLayout. It runs the pages' text-to-speech through SpeechService.
+ * ArticleWebViewLayout. It runs the pages' text-to-speech through SpeechService. Its toolbar sets
+ * the text size of the current page and reads the current page's article aloud.
  */
 public class ArticleActivity extends AppCompatActivity implements ArticleWebViewLayout.IThumbListener,
         ArticleWebViewLayout.ReaderFeatureMarker, ArticleViewListener, ArticleListener, PlayerControls,
@@ -81,7 +83,6 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
         adapter.setUserDetails(database.getUserDetails());
         adapter.setArticles(articles);
         pager.setAdapter(adapter);
-        pager.setCurrentItem(position, false);
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int page) {
@@ -89,6 +90,19 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
                 adapter.activateLayout(page);
                 currentArticle = adapter.getArticle(page);
             }
+        });
+        pager.setCurrentItem(position, false);
+
+        Toolbar toolbar = findViewById(R.id.articleToolbar);
+        toolbar.inflateMenu(R.menu.menu_article);
+        toolbar.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == R.id.action_text_size) {
+                adapter.resumePlayback();
+            } else if (currentArticle != null) {
+                adapter.updateLayoutArticle(currentArticle.getArticleContent(), currentArticle.getArticleID(),
+                        pager.getCurrentItem(), currentArticle.getIsFree());
+            }
+            return true;
         });
     }
 

@@ -23,7 +23,9 @@ import com.evrorex.edzter.utils.AppPreferences;
 import org.jsoup.Jsoup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import app.adapters.ArticlePagerAdapter;
 import app.database.MagazineDatabase;
 
 /**
@@ -48,6 +50,7 @@ public class ArticleWebViewLayout extends ScrollView {
     public GetArticle article;
     private Articles articleSummary;
     private int position;
+    private ViewPager2 pager;
     private boolean lastItem;
     private String magazineName = "";
     private IThumbListener thumbListener;
@@ -81,6 +84,7 @@ public class ArticleWebViewLayout extends ScrollView {
                         boolean isFree, String thumb, IThumbListener listener) {
         this.articleSummary = articles;
         this.position = position;
+        this.pager = pager;
         this.thumbListener = listener;
         titleView.setText(articles.getTitle());
         if (article == null) {
@@ -88,10 +92,19 @@ public class ArticleWebViewLayout extends ScrollView {
         }
     }
 
-    /** Shows the loaded article and asks for the magazine's more stories and the related stories. */
+    /**
+     * Shows the loaded article at the reader's text scale, hands it to the pager's adapter (which
+     * reads it out) and asks for the magazine's more stories and the related stories.
+     */
     public void setupData(GetArticle result) {
         titleView.setText(result.getTitle());
+        int zoom = Math.round(AppPreferences.getInstance(getContext()).getFontScale() * 100);
+        zoomIndex = Math.max(0, Arrays.binarySearch(textZooms, zoom));
+        webView.getSettings().setTextZoom(zoom);
         webView.loadDataWithBaseURL(null, result.getArticleContent(), "text/html", "utf-8", null);
+        magazineName = result.getMagazineName();
+        storiesLayout.removeAllViews();
+        ((ArticlePagerAdapter) pager.getAdapter()).putArticle(result, position);
         if (thumbListener != null) {
             thumbListener.setCoverImage(result.getCoverImage(), result.getTitle(), position, 0);
         }
@@ -117,9 +130,12 @@ public class ArticleWebViewLayout extends ScrollView {
         TextView headingView = new TextView(getContext());
         headingView.setText(heading);
         storiesLayout.addView(headingView);
-        for (Object item : articles) {
+        for (int i = 0; i < articles.size(); i++) {
             TextView storyView = new TextView(getContext());
-            storyView.setText(((Articles) item).getTitle());
+            storyView.setText(((Articles) articles.get(i)).getTitle());
+            int index = i;
+            storyView.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), ArticleActivity.class)
+                    .putExtra("articlemodel", articles).putExtra("position", index).putExtra("from", "articles")));
             storiesLayout.addView(storyView);
         }
     }
@@ -135,23 +151,24 @@ public class ArticleWebViewLayout extends ScrollView {
             new ArticleDetailTask(this, getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleSummary.getUrl());
     }
 
-    /** Steps the body's text size through 100, 125 and 150 percent and keeps the choice. */
+    /** Steps the body's text size through 100, 125 and 150 percent and keeps it as the reader's text scale. */
     public void toggleFontSizeDialog() {
         zoomIndex = (zoomIndex + 1) % textZooms.length;
         webView.getSettings().setTextZoom(textZooms[zoomIndex]);
-        AppPreferences.getInstance(getContext()).setIntByKey("fontSizePref", zoomIndex);
+        AppPreferences.getInstance(getContext()).setFontScale(textZooms[zoomIndex] / 100f);
     }
 
     public void pauseSpeech() {
         getContext().startService(new Intent(getContext(), SpeechService.class).setAction("action_pause"));
     }
 
-    /** Reads the article out: the speech service gets this page's article. */
+    /**
+     * Reads the article out through the pager's adapter, which checks the free reads and starts the
+     * speech service with this page's article (handed on in setupData), the reader's article urls
+     * and the user type.
+     */
     public void playArticle(String content, String articleId, String freeFlag) {
-        Intent intent = new Intent(getContext(), SpeechService.class);
-        intent.putExtra("current_article", article);
-        intent.putExtra("current_position", position);
-        getContext().startService(intent);
+        ((ArticlePagerAdapter) pager.getAdapter()).openArticle(content, articleId, freeFlag);
     }
 
     public void setLastItem(boolean lastItem) {

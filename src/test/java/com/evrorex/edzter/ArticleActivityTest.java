@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import api.ApiBase;
+import api.ApiClient;
 import app.adapters.ArticlePagerAdapter;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
@@ -21,6 +23,7 @@ import com.evrorex.edzter.common.models.Articles;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,13 +73,20 @@ public class ArticleActivityTest {
         throw new AssertionError("page " + page + " not ready");
     }
 
+    private static long finished() {
+        return ShadowLog.getLogs().stream().filter(l -> (l.tag.equals("@@@@@related") || l.tag.equals("@@@@@morestories")) && l.msg.startsWith("finished")).count();
+    }
+
     private static String texts(android.view.ViewGroup group) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < group.getChildCount(); i++) all.append(((TextView) group.getChildAt(i)).getText()).append('|');
         return all.toString();
     }
 
-    /** J10: title, body and related stories from the stand-in; the font size control zooms the body; a swipe opens the next story. */
+    /**
+     * J10: title, body, more and related stories (once each, more under the magazine's name) from the stand-in; a related
+     * story opens in the reader; the toolbar's text size zooms the body and the next story keeps it; a swipe opens it.
+     */
     @Test
     public void storyShowsTitleBodyRelatedStoriesFontSizeAndSwipe() throws Exception {
         ContentValues user = new ContentValues();
@@ -98,9 +108,20 @@ public class ArticleActivityTest {
         WebView body = (WebView) content.getChildAt(1);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("salt roads climb"));
         android.view.ViewGroup stories = (android.view.ViewGroup) content.getChildAt(2);
-        await(pager, 0, p -> texts(stories).contains("Related Stories|A guide to mountain huts|"));
+        await(pager, 0, p -> texts(stories).contains("Related Stories|A guide to mountain huts|")
+                && texts(stories).contains("More Stories From Travel Weekly|Night trains return|"));
+        // the page is shown again (as when it is selected): its stories are asked again and shown once
+        long done = finished();
+        ((ArticlePagerAdapter) pager.getAdapter()).activateLayout(0);
+        await(pager, 0, p -> finished() == done + 2);
+        assertEquals(4, stories.getChildCount());
+        stories.getChildAt(texts(stories).startsWith("Related") ? 1 : 3).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("A guide to mountain huts", ((Articles) ((ArrayList<?>) opened.getSerializableExtra("articlemodel"))
+                .get(opened.getIntExtra("position", -1))).getTitle());
 
-        ((ArticlePagerAdapter) pager.getAdapter()).resumePlayback();
+        Toolbar toolbar = activity.findViewById(R.id.articleToolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_text_size, 0);
         assertEquals(125, body.getSettings().getTextZoom());
 
         pager.beginFakeDrag();
@@ -109,6 +130,19 @@ public class ArticleActivityTest {
         ArticleWebViewLayout next = await(pager, 1, p -> p.article != null);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Night trains return", next.article.getTitle());
+        assertEquals(125, ((WebView) ((android.view.ViewGroup) next.getChildAt(0)).getChildAt(1)).getSettings().getTextZoom());
+    }
+
+    /** J10: a story of the home feed's list (the url the list hands out) shows its body. */
+    @Test
+    public void homeStoryShowsItsBody() throws Exception {
+        ArrayList<Articles> home = ApiClient.magLists().getTopReadArticles(new HashMap<>()).execute().body().getmArticlesList();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("articlemodel", home).putExtra("position", 0);
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+        ArticleWebViewLayout page = await(activity.findViewById(R.id.articlePager), 0, p -> p.article != null);
+        WebView body = (WebView) ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(1);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("draws more water"));
     }
 
     /** J10: a story the backend lacks leaves the page with the list's title and no body; the reader stays up. */

@@ -565,10 +565,12 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 
             if(followingArr!=null && followingArr.size() > 0) {
                 // The follow list is replaced only when the fetch returned at least one keyword.
-                // The last argument is always an empty string here.
+                // Rows are kept under the user's uuid (the token the follows were fetched with),
+                // as every other follow is saved and as My Topics reads them. The last argument is
+                // always an empty string here.
                 localDatabase.clearNewsFollowing();
                 for (GetFollowing followData : followingArr) {
-                        localDatabase.saveNewsFollowing(followData.getKeyword(), followData.getAdate(), followData.getUid(), "");
+                        localDatabase.saveNewsFollowing(followData.getKeyword(), followData.getAdate(), userToken, "");
                 }
             }
         } catch (Exception e) {
