@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * The clips ("Connect") service of ApiServicesKotlin / ApiServices (clipservice): the feed (clip
  * with splcat na/fe/fy/fd/fl, clip-magazine/{mid}), clips of a user, of a hashtag and by id,
  * likes (clip-like), features (clip-feature), follows of users and hashtags, hashtag lookup,
- * user suggestions, profiles, followers/following, like lists, deleting and posting a clip
+ * user suggestions, profiles, a user's own profile (multipart new_profile: nickname and bio),
+ * followers/following, like lists, deleting and posting a clip
  * (multipart POST clip; its hashtags are the #words of its description, its image is served back
  * at CLIP_IMAGES + cid + ".jpg"). Profiles and clips start from data/clips.json; the session in
  * the Authorization header names the acting user, whose profile is the one with their uid (or
@@ -93,6 +94,7 @@ public final class ConnectClipHandlers {
         server.route(CLIPS + "follow-user/*", r -> c.follow(r, c.tail(r, "follow-user/"), false));
         server.route(CLIPS + "follow-hashtag/*", r -> c.follow(r, c.tail(r, "follow-hashtag/").toLowerCase(Locale.ROOT), true));
         server.route(CLIPS + "hash-tag", c::hashTags);
+        server.route(CLIPS + "new_profile", c::newProfile);
         server.route(CLIPS + "user-suggest", r -> {
             Profile me = c.me(r);
             List<String> names = new ArrayList<>();
@@ -404,6 +406,40 @@ public final class ConnectClipHandlers {
             boolean removed = me != null && "DELETE".equals(r.method) && clips.removeIf(c -> c.get("cid").equals(cid) && c.get("nickname").equals(me.nickname));
             reply.put("status", removed ? "Success" : "Failure");
         }
+        return reply;
+    }
+
+    /**
+     * Multipart POST new_profile: the session's user takes a free nickname (their stand-in profile
+     * "user" + uid, if they had one, is renamed, its likes with it); a user who already chose one
+     * is told it (ExistingNickname).
+     */
+    private Object newProfile(BackendServer.Request r) {
+        Profile me = me(r);
+        Map<String, byte[]> parts = multipart(r);
+        String nickname = text(parts, "nickname");
+        Map<String, Object> reply = new LinkedHashMap<>();
+        synchronized (this) {
+            if (me == null || !me.nickname.equals("user" + me.uid) || nickname.isEmpty() || profiles.containsKey(nickname)) {
+                reply.put("status", "Failure");
+                reply.put("Failure_Reason", me == null ? "Invalid session" : !me.nickname.equals("user" + me.uid)
+                        ? "Profile exists" : "Nickname not available");
+                reply.put("ExistingNickname", me == null || me.nickname.equals("user" + me.uid) ? "" : me.nickname);
+                return reply;
+            }
+            profiles.remove(me.nickname);
+            for (Set<String> set : likes.values()) {
+                if (set.remove(me.nickname)) {
+                    set.add(nickname);
+                }
+            }
+            me.nickname = nickname;
+            me.bio = text(parts, "bio");
+            profiles.put(nickname, me);
+        }
+        reply.put("status", "Success");
+        reply.put("Nickname", nickname);
+        reply.put("msg", "Profile created");
         return reply;
     }
 

@@ -4,21 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.ApiBase;
-import api.ApiClient;
+import app.database.MagazineDatabase;
 import backend.BackendServer;
-import com.evrorex.edzter.common.models.GetArticle;
+import com.evrorex.edzter.common.models.Articles;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** J12: play reads the story out through the TTS engine, next fetches and reads the next story, pause tells the reader. */
+/** J12: the reader's listen action reads the story out through the TTS engine, next fetches and reads the next story, pause tells the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechServiceTest {
     private BackendServer server;
@@ -74,9 +75,21 @@ public class SpeechServiceTest {
                 updates.add(intent.getStringExtra("SpeechServiceUpdates"));
             }
         }, new IntentFilter("SpeechServiceUpdates"));
-        GetArticle story = ApiClient.articleService().getDetailedArticle("/articles/5001/9001.json").execute().body();
-        Intent play = new Intent(app, SpeechService.class).putExtra("current_article", story).putExtra("current_position", 0)
-                .putStringArrayListExtra("article_url_list", new ArrayList<>(Arrays.asList("/articles/5001/9001.json", "/articles/5001/9002.json")));
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("store_id", "1");
+        new MagazineDatabase(app).open().saveUserDetails(user);
+        ArrayList<Articles> list = new ArrayList<>();
+        for (String id : new String[] {"9001", "9002"}) {
+            Articles story = new Articles();
+            story.setUrl("/articles/5001/" + id + ".json");
+            list.add(story);
+        }
+        ArticleActivity reader = Robolectric.buildActivity(ArticleActivity.class,
+                new Intent(app, ArticleActivity.class).putExtra("articlemodel", list).putExtra("position", 0)).setup().visible().get();
+        await(() -> ArticleActivity.getCurrentArticleValue(reader) != null);
+        ((Toolbar) reader.findViewById(R.id.articleToolbar)).getMenu().performIdentifierAction(R.id.action_listen, 0);
+        Intent play = shadowOf(reader.getApplication()).getNextStartedService();
         ServiceController<SpeechService> service = Robolectric.buildService(SpeechService.class, play).create().startCommand(0, 1);
         // The engine reports it is ready (Robolectric's TTS leaves that to the test).
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);

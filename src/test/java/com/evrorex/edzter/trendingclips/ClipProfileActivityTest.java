@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiBase;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
+import com.evrorex.edzter.IssueActivityNew;
 import com.evrorex.edzter.R;
 
 import java.util.function.BooleanSupplier;
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: a profile's clips feed shows the stand-in's clips, a like counts, a follow shows in the profile. */
+/** J16: the issue page of a title with clips shows its clips row; a profile's clips feed shows the stand-in's clips, a like counts, a follow shows in the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipProfileActivityTest {
     private BackendServer server;
@@ -71,6 +72,12 @@ public class ClipProfileActivityTest {
         user.put("user_id", "501");
         user.put("nick_name", "asha_reads");
         db.saveUserDetails(user);
+
+        IssueActivityNew issue = Robolectric.buildActivity(IssueActivityNew.class,
+                new Intent(context, IssueActivityNew.class).putExtra("magazine_id", "102")).setup().get();
+        settle(() -> issue.findViewById(R.id.issue_fragment_trending_clips_layout) != null
+                && issue.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, issue.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility());
 
         ClipProfileActivity activity = Robolectric.buildActivity(ClipProfileActivity.class,
                 new Intent(context, ClipProfileActivity.class).putExtra("nick_name", "ravi_r")).setup().get();
