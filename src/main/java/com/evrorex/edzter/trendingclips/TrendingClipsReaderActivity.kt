@@ -209,7 +209,7 @@ class TrendingClipsReaderActivity
         profileLayout = requireViewById(R.id.layoutOpenProfile)
         userImage = requireViewById(R.id.imgUser)
         nickNameText = requireViewById(R.id.txtNickName)
-        timePostedText = requireViewById(R.id.contentLayout)
+        timePostedText = requireViewById(R.id.txtTimePosted)
         clipsPager = requireViewById(R.id.trendingClipsViewPager)
         openReaderLayout = requireViewById(R.id.layoutOpenReader)
         magazineNameText = requireViewById(R.id.txtMagazineName)
