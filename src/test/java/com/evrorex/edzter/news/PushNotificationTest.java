@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import backend.BackendServer;
 import com.evrorex.edzter.IssueActivityNew;
 import com.evrorex.edzter.NotificationCenterActivity;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.gcm.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J23: a push with a magazine link is listed by the notification centre and opens that title. */
+/** J23: a push with a magazine link, handed to the messaging service, is listed by the notification centre and opens that title. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private BackendServer server;
@@ -42,9 +44,13 @@ public class PushNotificationTest {
 
     @Test
     public void pushedMagazineLinkIsListedAndOpensItsTitle() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.evrorex.pushreceived")
-                .putExtra("unqid", "n-77").putExtra("type", "1").putExtra("title", "New issue out")
-                .putExtra("msg", "Read the June issue").putExtra("data", "edzter://magazine/1001"));
+        Bundle push = new Bundle();
+        push.putString("unqid", "n-77");
+        push.putString("type", "1");
+        push.putString("title", "New issue out");
+        push.putString("msg", "Read the June issue");
+        push.putString("data", "edzter://magazine/1001");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
         shadowOf(Looper.getMainLooper()).idle();
 
         NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
