@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stands in for the app's servers (the ~30 hosts of api.ApiClient and the raw URLs of tasks):
@@ -49,6 +50,8 @@ public class BackendServer {
     /** Saved articles, search logs; the Connect clips service with its own records. */
     final CollectionHandlers collection;
     public final ConnectClipHandlers connect;
+    /** The telemetry topic with the events it received. */
+    public final AnalyticsHandlers analytics;
 
     /** Catalogue from dataDir; uids travel in plain text. */
     public BackendServer(File dataDir) {
@@ -74,6 +77,7 @@ public class BackendServer {
         collection = CollectionHandlers.register(this, dataDir);
         connect = ConnectClipHandlers.register(this, dataDir);
         ArticleHandlers.register(this, new File(dataDir, "stories.json"));
+        analytics = AnalyticsHandlers.register(this);
     }
 
     public BackendServer() {
@@ -183,7 +187,9 @@ public class BackendServer {
             String path = exchange.getRequestURI().getRawPath();
             this.route = path.startsWith("/") ? path.substring(1) : path;
             parseForm(exchange.getRequestURI().getRawQuery());
-            this.raw = read(exchange.getRequestBody());
+            // a gzip body (the analytics batches) is read as the JSON it holds
+            this.raw = read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                    ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
             this.body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.isEmpty()) {

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
+import api.ApiBase;
 import network.sdk.CookieJarWrapper;
 import network.sdk.NetworkSdk;
 import network.sdk.Priority;
@@ -35,8 +36,9 @@ class AnalyticsAgent {
     private AnalyticsAgent(boolean usePost) {
         this.usePost = usePost;
         // Lowest network priority, a pool of at most two idle connections kept 60 s, and no retry
-        // on connection failure, so a failed send is not repeated here.
-        this.client = NetworkSdk.createClientBuilder(Priority.PRIORITY_LOWEST, null).connectionPool(new ConnectionPool(2, 60000L, TimeUnit.MILLISECONDS)).connectTimeout(60L, TimeUnit.SECONDS).retryOnConnectionFailure(false).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).cookieJar(new CookieJarWrapper(new CookieManager())).build();
+        // on connection failure, so a failed send is not repeated here. The endpoint goes through
+        // the api.ApiBase setting when each batch is sent.
+        this.client = NetworkSdk.createClientBuilder(Priority.PRIORITY_LOWEST, null).addInterceptor(ApiBase.REWRITE).connectionPool(new ConnectionPool(2, 60000L, TimeUnit.MILLISECONDS)).connectTimeout(60L, TimeUnit.SECONDS).retryOnConnectionFailure(false).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).cookieJar(new CookieJarWrapper(new CookieManager())).build();
     }
 
     private void sendViaGet(String url, Batch batch, boolean gzip, Callback2 callback) {

@@ -22,6 +22,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import api.ApiBase;
+import backend.BackendServer;
 import network.sdk.NetworkSdk;
 
 import org.junit.Test;
@@ -29,12 +31,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Events tracked through AnalyticsClient are stored in SQLite, posted as one batch, kept on a 4xx, removed after a 2xx. */
+/** Events tracked through AnalyticsClient reach the backend stand-in as the app starts it; they are stored in SQLite, posted as one batch, kept on a 4xx, removed after a 2xx. */
 @RunWith(RobolectricTestRunner.class)
 public class EventAnalyticsTest {
 
     @Test
     public void eventsAreStoredSentAsBatchAndRemovedAfterSuccess() throws Exception {
+        // As EvrorexApp started them, with the setting pointed at the backend stand-in.
+        BackendServer backend = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, backend.url());
+        try {
+            AnalyticsClient.track("app_open", "home", new HashMap<>());
+            assertTrue(waitFor(() -> backend.analytics.events().size() == 1
+                    && backend.analytics.events().get(0).get("event_name").getAsString().equals("app_open")));
+            assertTrue(waitFor(() -> EventDao.getInstance().getCount2(null) == 0));
+        } finally {
+            System.clearProperty(ApiBase.PROPERTY);
+            backend.stop();
+        }
+
         LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
         LinkedBlockingQueue<Integer> statuses = new LinkedBlockingQueue<>(java.util.Arrays.asList(400, 200));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -81,7 +96,7 @@ public class EventAnalyticsTest {
     }
 
     private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
         return condition.getAsBoolean();

@@ -1,6 +1,5 @@
 package com.evrorex.edzter.utils;
 
-import api.ApiBase;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -108,7 +107,7 @@ public class EvrorexApp extends Application {
 
         }
         // auth may be null or empty here.
-        AnalyticsClient.initAsync(getApplicationContext(), uId, auth, new InitParams(ApiBase.url("http://data.analytics.example/topics/analytics_app"),100,10,true), null, null);
+        AnalyticsClient.initAsync(getApplicationContext(), uId, auth, new InitParams("http://data.analytics.example/topics/analytics_app",100,10,true), null, null);
         AnalyticsClient.activate(uId);
 
         CaocConfig.Builder.create().showErrorDetails(StoreConfig.testMode).errorDrawable(R.drawable.bug_img).apply();
