@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Entry for the download notifications ("fromDownload", "to" = "pdf" or "home") and for share
  * links (data .../share/[mag/]<mid>/<iid>/<page>, from the help pages and the shop): a finished
- * download or a share link opens the issue in PDFActivity, anything else the main screen.
+ * download or a share link opens the issue in PDFActivity at that page; a shop product's web
+ * address ("fromShopping") opens in the browser; anything else the main screen.
  */
 public class SharingActivity extends Activity {
 
@@ -34,6 +35,9 @@ public class SharingActivity extends Activity {
             next.putExtra("magazineId", paths.get(paths.size() - 3));
             next.putExtra("editionId", paths.get(paths.size() - 2));
             next.putExtra("page", paths.get(paths.size() - 1));
+        } else if (uri != null && "yes".equals(intent.getStringExtra("fromShopping"))) {
+            // a shop product's own web page opens in the browser, as the product sheets open theirs
+            next = new Intent(Intent.ACTION_VIEW, uri);
         } else {
             next = new Intent(this, EdzterMainActivity.class);
         }

@@ -1,8 +1,11 @@
 package com.evrorex.edzter.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +14,7 @@ import api.ApiBase;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.SharingActivity;
 import com.evrorex.edzter.ShopEvrorexListActivity;
 
 import org.junit.After;
@@ -21,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the shop list shows the stand-in's products for the user's store. */
+/** J26: the shop list shows the stand-in's products for the user's store; a product opens its web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListTest {
     private BackendServer server;
@@ -52,7 +56,14 @@ public class ShopListTest {
         LiveNewsTest.await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.article_title);
-        assertEquals("Canvas tote", title.getText().toString());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Canvas tote", ((TextView) row.findViewById(R.id.article_title)).getText().toString());
+
+        // The product's web page opens through SharingActivity in the browser.
+        row.findViewById(R.id.article_image).performClick();
+        Intent sharing = shadowOf(shop).getNextStartedActivity();
+        SharingActivity opened = Robolectric.buildActivity(SharingActivity.class, sharing).create().get();
+        Intent browser = shadowOf(opened).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://shop.media.example/p/2", browser.getAction() + " " + browser.getDataString());
     }
 }
