@@ -17,7 +17,9 @@ import api.ApiBase;
 import backend.BackendServer;
 import com.evrorex.edzter.DailyNewsActivity;
 import com.evrorex.edzter.DetailedNewsActivity;
+import com.evrorex.edzter.NewsSourceActivity;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.common.models.NewsLiveModel;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.function.BooleanSupplier;
@@ -29,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the live news screen lists the stand-in's categories and top news and opens an article. */
+/** J22: the live news screen lists the stand-in's categories and top news and opens an article; its source's feed opens its articles. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNewsTest {
     private BackendServer server;
@@ -99,5 +101,23 @@ public class LiveNewsTest {
             return page != null && shadowOf(page).getLastLoadData() != null
                     && shadowOf(page).getLastLoadData().data.contains("Markets close higher for third day");
         });
+
+        // The source link in the article's header opens the source's feed, whose articles open.
+        WebView page = (WebView) find(detail.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://evrorex_android/");
+        NewsSourceActivity source = Robolectric.buildActivity(NewsSourceActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View sourceRoot = source.getWindow().getDecorView();
+        await(() -> {
+            RecyclerView list = (RecyclerView) find(source.findViewById(R.id.viewpager_source), RecyclerView.class);
+            if (list != null) { list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); }
+            return textView(sourceRoot, "Monsoon arrives early on the coast") != null;
+        });
+        View sourceRow = textView(sourceRoot, "Monsoon arrives early on the coast");
+        while (!sourceRow.hasOnClickListeners()) sourceRow = (View) sourceRow.getParent();
+        sourceRow.performClick();
+        Intent article = shadowOf(source).getNextStartedActivity();
+        assertEquals("Monsoon arrives early on the coast", ((NewsLiveModel) article.getSerializableExtra("newsModel"))
+                .getArticles().get(article.getIntExtra("tappedPosition", -1)).getTitle());
     }
 }
