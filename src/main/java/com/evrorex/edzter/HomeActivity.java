@@ -725,7 +725,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                                 flurryMap.put("Page", pageName);
                                 AppUtils.trackAppClickEvent(context, flurryMap);
                             }
-                            if (selectedNavItemId != R.id.navigation_news_papers) {
+                            if (selectedNavItemId != R.id.navigation_journals) {
                                 AppPreferences.getInstance(HomeActivity.this).setCurrentTabKey("");
                                 showJournals();
                                 break;
@@ -742,7 +742,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                                 flurryMap.put("Page", pageName);
                                 AppUtils.trackAppClickEvent(context, flurryMap);
                             }
-                            if (selectedNavItemId != R.id.navigation_news_papers) {
+                            if (selectedNavItemId != R.id.navigation_magazines) {
                                 AppPreferences.getInstance(HomeActivity.this).setCurrentTabKey("");
                                 showMagazines();
                                 break;
