@@ -190,26 +190,30 @@ public class MainBuyTest {
         backend.state().user("502").gold.add(new java.util.HashMap<>(java.util.Map.of("sd", "" + now, "lud", "" + now, "type", "1",
                 "ed", "" + (now + 86400 * 300), "mid", "", "sku", com.evrorex.edzter.utils.GoldProductIds.dciOneYearFamilyShareSku)));
         EdzterMainActivity main = login("9812345678");
-        // the profile icon opens the account page, whose "sync now" brings the Gold plan bought elsewhere
-        main.findViewById(R.id.user_icon).performClick();
-        Activity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        await(() -> account.<View>findViewById(R.id.sync_now)).performClick();
+        // the login's sync brings the Gold plan bought elsewhere
         app.database.MagazineDatabase db = new app.database.MagazineDatabase(main).open();
         assertTrue(await(() -> db.isGoldActive(db.getUserDetails().getUuID(), "1")));
         // the help page's family-sharing link opens this tab
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class).putExtra("displayTab", "familyShare")).setup().get();
         EditText email = await(() -> settings.findViewById(R.id.user_email1));
-        email.setText("kin@mail.example");
-        settings.findViewById(R.id.addmember1).performClick();
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.no)).performClick(); // not a kid
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "", await(() -> settings.findViewById(R.id.removeMember1).isShown() && !email.isEnabled()) != null);
-        assertEquals("kin@mail.example", email.getText().toString());
-        // its remove icon, then OK on the question: the row is free again, and the server holds no member
+        settings.findViewById(R.id.addmember1).performClick(); // no e-mail yet: the page says so
+        assertEquals(settings.getString(R.string.emailid_cannotbe_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        EditText email2 = settings.findViewById(R.id.user_email2);
+        for (String[] member : new String[][]{{"kin@mail.example", "1"}, {"kid@mail.example", "2"}}) {
+            EditText row = member[1].equals("1") ? email : email2;
+            row.setText(member[0]);
+            settings.findViewById(member[1].equals("1") ? R.id.addmember1 : R.id.addmember2).performClick();
+            await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.no)).performClick(); // not a kid
+            assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "", await(() -> !row.isEnabled()) != null);
+        }
+        assertEquals(List.of("kin@mail.example", "kid@mail.example"), List.of(email.getText().toString(), email2.getText().toString()));
+        assertEquals(2, backend.purchases.families.get("502").size());
+        // the first one's remove icon, then OK on the question: the other member moves up, the second row is free
         settings.findViewById(R.id.removeMember1).performClick();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().<View>findViewById(R.id.family_ok_text)).performClick();
-        assertTrue(await(() -> !settings.findViewById(R.id.removeMember1).isShown() && email.isEnabled()) != null);
-        assertEquals("", email.getText().toString());
-        assertTrue(backend.purchases.families.get("502").isEmpty());
+        assertTrue(await(() -> !settings.findViewById(R.id.removeMember2).isShown() && email2.isEnabled()) != null);
+        assertEquals("kid@mail.example", email.getText().toString());
+        assertEquals(1, backend.purchases.families.get("502").size());
     }
 
     @Test

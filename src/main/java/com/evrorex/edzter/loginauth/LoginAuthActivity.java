@@ -22,6 +22,7 @@ import com.dci.evrorex.utils.Values;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.AuthResponse;
 import com.evrorex.edzter.task.GuestLoginTask;
+import com.evrorex.edzter.task.SyncTask;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.views.SpinnerDialog;
@@ -486,6 +487,13 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         AppPreferences.getInstance(this).setUserLoggedIn("1".equals(response.getIsGuestLogin()));
         AppPreferences.getInstance(this).setSessionStarted(true);
         AppPreferences.getInstance(this).putBoolean("isSrzLogin", isSrz);
+
+        // The user's library (Gold plans, issues, subscriptions, favourites) into the local tables
+        // the screens read, as the account page's "sync now" brings it.
+        String session = AppPreferences.getInstance(this).getSessionKey(this);
+        SyncTask sync = new SyncTask();
+        sync.initWithoutSync(this, null, null, database, userID, cv.getAsString("uuid"), session);
+        sync.startFullSync(session);
     }
 
     /**
