@@ -32,6 +32,7 @@ import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.Clippings;
 import com.evrorex.edzter.SubscriptionPaymentActivity;
 import com.evrorex.edzter.task.IssueDetailsTask;
+import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.EvrorexApp;
 
 import java.io.File;
@@ -134,16 +135,28 @@ public class PDFActivityTest {
 
     @Test
     public void unboughtIssueShowsPreviewPagesThenThePaywall() {
-        PDFActivity reader = open("5002");
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString("defaultStore", "US"); // as the start's store lookup leaves it
+        // opened from a bookmark, as BookmarksFragment opens it (not from the title's issue page)
+        PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class)
+                .putExtra("magazineName", "The Weekly Review").putExtra("magazineId", "101").putExtra("editionId", "5002")
+                .putExtra("page", "1").putExtra("user_selected", "bookmark")).setup().get();
         waitFor(() -> reader.pageList.size() == 2 && darkPixels(reader) > 0 ? true : null);
         assertTrue(reader.isPreview);
         reader.getReaderView().setDisplayedViewIndex(2);
         View paywall = reader.getReaderView().getDisplayedView();
         assertTrue(paywall instanceof SubscribeViewLayout);
         ((SubscribeViewLayout) paywall).getChildAt(2).performClick();
-        assertEquals(SubscriptionPaymentActivity.class.getName(), shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent buy = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(SubscriptionPaymentActivity.class.getName(), buy.getComponent().getClassName());
         reader.getReaderView().setDisplayedViewIndex(3);
         assertEquals(2, reader.getReaderView().getDisplayedViewIndex());
+        // the buy page offers this issue at its price
+        waitFor(() -> db.queryIssues("101", "0", "").isEmpty() ? null : true);
+        SubscriptionPaymentActivity pay = Robolectric.buildActivity(SubscriptionPaymentActivity.class, buy).setup().get();
+        TextView price = waitFor(() -> pay.findViewById(R.id.subscribe_item_price_button) != null && pay.findViewById(R.id.subscription_detail_layou).isShown()
+                ? pay.<TextView>findViewById(R.id.subscribe_item_price_button) : null);
+        assertEquals("The Weekly Review - June 2025", ((TextView) pay.findViewById(R.id.subscribe_item_issues)).getText().toString());
+        assertEquals("$ 49.0", price.getText().toString());
     }
 
     /** 5001 on the device as a download leaves it: the issue's details saved, its pages in the issue folder. */
