@@ -70,12 +70,18 @@ public final class PurchaseHandlers {
         return h;
     }
 
-    /** Gold plan prices in the asked currency ("cur"): the USD prices times that currency's rate. */
+    /**
+     * Gold plan prices in the asked currency ("cur"): the USD prices times that currency's rate, each
+     * as "symbol amount" (the app splits them at the space); an unknown currency gets the USD prices.
+     */
     private Object goldPrices(BackendServer.Request r) {
-        double rate = rate(r.param("cur", "USD"));
+        String currency = r.param("cur", "USD");
+        JsonObject symbols = prices.getAsJsonObject("symbols");
+        String symbol = symbols.has(currency.toUpperCase(Locale.ROOT)) ? symbols.get(currency.toUpperCase(Locale.ROOT)).getAsString() : symbols.get("USD").getAsString();
+        double rate = rate(currency);
         Map<String, String> reply = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> e : prices.getAsJsonObject("gold_usd").entrySet()) {
-            reply.put(e.getKey(), money(e.getValue().getAsDouble() * rate));
+            reply.put(e.getKey(), symbol + " " + money(e.getValue().getAsDouble() * rate));
         }
         return reply;
     }

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import api.ApiBase;
 import backend.BackendServer;
+import com.evrorex.edzter.R;
+import com.evrorex.edzter.goldpayment.GoldPaymentActivity;
+import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.GoldProductIds;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.googleinappbilling.util.IabHelper;
 import com.googleinappbilling.util.Purchase;
 
@@ -21,11 +29,30 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-/** J18: a Gold purchase through the billing stand-in, then GoldPurchaseTask's server insert. */
+/** J18: the Gold page's buy reaches the billing stand-in (unpaid); a purchase through it, then GoldPurchaseTask's server insert. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GoldPurchaseTest.PlayServicesPresent.class)
 public class GoldPurchaseTest {
+    /** A device with Google Play services: the Gold page sells through Play billing, not the web checkout. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
     private BackendServer server;
     private final Purchase[] bought = new Purchase[1];
     private final String[] status = new String[1];
@@ -53,6 +80,25 @@ public class GoldPurchaseTest {
     @Test
     public void goldIsBoughtOnlyWhenTheTestSetsThePurchaseAndThenRecordedForTheUser() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("uuid", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01");
+        user.put("country_code", "US");
+        new app.database.MagazineDatabase(context).open().saveUserDetails(user);
+        // the Gold page as the home menu opens it: the server's yearly price; its buy goes to Play, which answers unpaid
+        GoldPaymentActivity page = Robolectric.buildActivity(GoldPaymentActivity.class, new Intent(context, GoldPaymentActivity.class)
+                .putExtra("magazineId", "").putExtra("magazineName", "")).setup().get();
+        for (int i = 0; i < 200 && !page.findViewById(R.id.parent_gold_layout).isShown(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the prices show a second after they load
+        }
+        assertEquals("$ 9.99", ((TextView) page.findViewById(R.id.txt_family_access_price)).getText().toString());
+        page.findViewById(R.id.btn_subscribe_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GoogleInApp", AppPreferences.get(page).getString(page.paymentModeKey));
+        assertNull(shadowOf(page).getNextStartedActivity()); // no web checkout
+        assertEquals(1, server.state().user("501").gold.size()); // nothing bought
+
         IabHelper helper = new IabHelper(context, null);
         helper.startSetup(null);
         String sku = GoldProductIds.dciOneYearFamilyShareSku;
