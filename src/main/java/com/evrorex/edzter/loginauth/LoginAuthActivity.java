@@ -59,6 +59,7 @@ import app.auth.ui.RefreshListener;
 import app.auth.ui.SrzErrorFragment;
 import app.auth.ui.SrzLoginFragment;
 import app.auth.ui.ThankYouFragment;
+import analytics.UserDataApi;
 import app.database.MagazineDatabase;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.evrorex.edzter.utils.StringUtils;
@@ -488,12 +489,12 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         AppPreferences.getInstance(this).setSessionStarted(true);
         AppPreferences.getInstance(this).putBoolean("isSrzLogin", isSrz);
 
-        // The user's library (Gold plans, issues, subscriptions, favourites) into the local tables
-        // the screens read, as the account page's "sync now" brings it.
-        String session = AppPreferences.getInstance(this).getSessionKey(this);
+        // The user's Gold plans into mag_gold_table, which the Gold checks read (as the payment
+        // screens sync them after a purchase).
         SyncTask sync = new SyncTask();
-        sync.initWithoutSync(this, null, null, database, userID, cv.getAsString("uuid"), session);
-        sync.startFullSync(session);
+        sync.initWithoutSync(this, null, new UserDataApi(this), database, userID, cv.getAsString("uuid"),
+                AppPreferences.getInstance(this).getSessionKey(this));
+        sync.startMagGoldSync();
     }
 
     /**

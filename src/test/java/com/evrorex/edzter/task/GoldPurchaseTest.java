@@ -64,10 +64,15 @@ public class GoldPurchaseTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         IabHelper.clearTestPurchases();
         System.clearProperty(ApiBase.PROPERTY);
         server.stop();
+        for (String[] f : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null); // the user this test saved stays out of the next test class
+        }
     }
 
     private Purchase buy(IabHelper helper, String sku) {
