@@ -184,7 +184,7 @@ public class MainBuyTest {
     }
 
     @Test
-    public void goldFamilyPlanAddsAMember() throws Exception {
+    public void goldFamilyPlanAddsTwoMembersAndRemovesOne() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         backend.state().user("502").email = "ravi@mail.example"; // family plans are shared by e-mail
         backend.state().user("502").gold.add(new java.util.HashMap<>(java.util.Map.of("sd", "" + now, "lud", "" + now, "type", "1",
