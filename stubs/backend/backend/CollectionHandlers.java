@@ -227,18 +227,24 @@ final class CollectionHandlers {
             if (!pages.isEmpty()) {
                 String mid = issue.get("mid").getAsString();
                 JsonObject mag = server.state().magazine(mid);
+                String iid = issue.get("iss_id").getAsString();
                 Map<String, Object> hit = new LinkedHashMap<>();
                 hit.put("_score", (double) pages.size());
+                hit.put("fIn", pages.size());
                 hit.put("pages", pages);
-                hit.put("magDetails", Map.of("magId", Integer.parseInt(mid), "magName", mag == null ? "" : mag.get("magName").getAsString()));
-                hit.put("issue", Map.of("iss_id", Integer.parseInt(issue.get("iss_id").getAsString()),
-                        "iss_name", issue.get("iss_name").getAsString(), "magId", Integer.parseInt(mid)));
+                hit.put("magDetails", Map.of("magId", Integer.parseInt(mid), "magName", mag == null ? "" : mag.get("magName").getAsString(),
+                        "img", "/mags/" + mid + "/cover.jpg", "isGold", mag != null && "1".equals(mag.get("isGold").getAsString()),
+                        "slug", mag == null ? "" : mag.get("slug").getAsString()));
+                hit.put("issue", Map.of("iss_id", Integer.parseInt(iid), "iss_name", issue.get("iss_name").getAsString(),
+                        "magId", Integer.parseInt(mid), "img", "/issues/" + iid + "/cover.jpg",
+                        "iss_date", issue.get("published").getAsLong(), "issTlPg", String.valueOf(count)));
                 hits.add(hit);
             }
         }
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("hits", hits);
         reply.put("total", hits.size());
+        reply.put("took", 0);
         reply.put("nbPages", 1);
         reply.put("page", 0);
         reply.put("query", r.param("q", ""));

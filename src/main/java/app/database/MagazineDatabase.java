@@ -1689,6 +1689,29 @@ public class MagazineDatabase {
     }
 
 
+    /**
+     * The edition's contents as getTableOfContents reads them: one row per article of the list that
+     * belongs to the edition (its page, title, summary and category), in place of the rows it had.
+     */
+    public synchronized void saveTableOfContents(String mid, String eid, ArrayList<Articles> articles)
+    {
+        database.delete("issue_table_of_contents", "magazineId=? AND editionId=?", new String[]{mid, eid});
+        for (Articles article : articles)
+        {
+            if (eid.equals(article.getIssueid()))
+            {
+                ContentValues values = new ContentValues();
+                values.put("magazineId", mid);
+                values.put("editionId", eid);
+                values.put("pagenum", article.getPgno());
+                values.put("artTitle", article.getTitle());
+                values.put("art_description", article.getShort_desc());
+                values.put("section", article.getMagcat());
+                database.insert("issue_table_of_contents", null, values);
+            }
+        }
+    }
+
     public synchronized ArrayList<Article_keywords> getTableOfContents(String mid, String eid)
     {
         Cursor c = null;

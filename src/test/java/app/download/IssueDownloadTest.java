@@ -19,6 +19,7 @@ import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.common.models.OnMyDevice;
 import com.evrorex.edzter.download.PDFDownloadServiceNew;
+import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.EvrorexApp;
 
 import java.io.File;
@@ -85,6 +86,17 @@ public class IssueDownloadTest {
             assertTrue(new File(issueDir, page + ".pdf").length() > 0);
         }
         assertEquals("The Weekly Review - May 2025", onMyDevice(db).get(0).getEn());
+
+        // reading pages 1 and 2 updates the issue's one row (its last read), it adds no row a page
+        String downloaded = onMyDevice(db).get(0).getLastReadMilliSec();
+        PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, new Intent(app, PDFActivity.class)
+                .putExtra("magazineId", "101").putExtra("editionId", "5001")).setup().get();
+        waitFor(() -> reader.pageList.size() == 4 ? true : null);
+        reader.getReaderView().setDisplayedViewIndex(1);
+        waitFor(() -> onMyDevice(db).size() == 1 && reader.currentPageIndex == 1
+                && !downloaded.equals(onMyDevice(db).get(0).getLastReadMilliSec()) ? true : null);
+        reader.trackPageView();
+        assertEquals(1, onMyDevice(db).size());
     }
 
     private static List<OnMyDevice> onMyDevice(MagazineDatabase db) {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -43,6 +44,7 @@ import com.evrorex.edzter.task.GuestLoginTask;
 import com.evrorex.edzter.task.LocationFetcher;
 import com.evrorex.edzter.task.LogoutTask;
 import com.evrorex.edzter.task.SyncTask;
+import com.evrorex.edzter.task.UpdateMagazineService;
 import com.evrorex.edzter.task.UserSyncTask;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
@@ -109,6 +111,9 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
         isSyncNeeded = getIntent().getBooleanExtra("isConnectivitySyncNeeded", false);
 
         initUserSession();
+        // The upkeep: the user's sync with the favourites and bookmarks on the service, forex rates
+        // and the cache (UserSyncTask, SyncTask, ForexRatesTask, CacheCleaner).
+        JobIntentService.enqueueWork(this, UpdateMagazineService.class, 1001, new Intent());
 
         this.navigation = findViewById(R.id.nav_view);
         this.profile = findViewById(R.id.user_icon);

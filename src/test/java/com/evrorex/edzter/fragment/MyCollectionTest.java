@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.evrorex.edzter.GetSavedArticleservice;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.AddArticle;
 import com.evrorex.edzter.common.models.UserId;
+import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -50,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: a user's favourites, bookmarks and saved articles on the service show in their My Collection tabs; bookmark and article are removed from there. */
+/** J13: a user's favourites, bookmarks and saved articles on the service show in their My Collection tabs, with a page the reader bookmarks; bookmark and article are removed from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionTest {
     private BackendServer server;
@@ -148,6 +150,15 @@ public class MyCollectionTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertNotNull("favourite and bookmark synced", await(() -> db.getFavoriteMagazines("").size() == 1
                 && db.getBookmarks(db.getUserDetails().getUuID(), "1", "").size() == 1));
+        // every start also queues the upkeep, whose sync brings them for a signed-in user too
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(1001));
+        // the reader bookmarks the page it shows: the service and the device keep it
+        PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, new Intent(main, PDFActivity.class)
+                .putExtra("magazineId", "101").putExtra("editionId", "5001")).setup().get();
+        assertNotNull(await(() -> !reader.pageList.isEmpty()));
+        shadowOf(reader).clickMenuItem(4);
+        assertNotNull("bookmark kept", await(() -> db.getBookmarks(db.getUserDetails().getUuID(), "1", "").size() == 2));
+        assertEquals(2, user.bookmarks.size());
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mycollection);
         MyCollectionFragmentNew collection = await(() -> (MyCollectionFragmentNew) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyCollectionFragmentNew).findFirst().orElse(null));
@@ -159,10 +170,10 @@ public class MyCollectionTest {
         assertEquals("102", shadowOf(main).getNextStartedActivity().getStringExtra("magazine_id"));
 
         BookmarksFragment bookmarks = tab(collection, 2, BookmarksFragment.class);
-        row(bookmarks, R.id.mGridFavourite, 1).findViewById(R.id.bookmark_delete).performClick();
+        row(bookmarks, R.id.mGridFavourite, 2).findViewById(R.id.bookmark_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
-        row(bookmarks, R.id.mGridFavourite, 0);
-        assertTrue(user.bookmarks.isEmpty());
+        row(bookmarks, R.id.mGridFavourite, 1);
+        assertEquals(1, user.bookmarks.size());
 
         SavedArticlesFragment saved = tab(collection, 3, SavedArticlesFragment.class);
         Intent service = await(() -> {

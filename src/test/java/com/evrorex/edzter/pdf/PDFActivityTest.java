@@ -90,15 +90,11 @@ public class PDFActivityTest {
     @Test
     public void downloadedIssueShowsRenderedPagesTocAndSearch() throws Exception {
         onDevice();
-        ContentValues toc = new ContentValues();
-        toc.put("magazineId", "101");
-        toc.put("editionId", "5001");
-        toc.put("pagenum", "3");
-        toc.put("artTitle", "Cover story");
-        db.getDatabase().insert("issue_table_of_contents", null, toc);
 
         PDFActivity reader = open("5001");
         waitFor(() -> reader.pageList.size() == 4 && darkPixels(reader) > 0 ? true : null);
+        // the contents come from the title's article list: 5001's article is on page 3
+        waitFor(() -> db.getTableOfContents("101", "5001").isEmpty() ? null : true);
 
         reader.openTableOfContents();
         Intent tocIntent = shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -107,7 +103,9 @@ public class PDFActivityTest {
         waitFor(() -> list.getAdapter() != null ? list : null);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.toc_parent_layout).performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Cities and their water", ((TextView) row.findViewById(R.id.toc_title)).getText().toString());
+        row.findViewById(R.id.toc_parent_layout).performClick();
         shadowOf(reader).receiveResult(tocIntent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
         assertEquals(2, reader.getReaderView().getDisplayedViewIndex());
         waitFor(() -> darkPixels(reader) > 0 ? true : null);

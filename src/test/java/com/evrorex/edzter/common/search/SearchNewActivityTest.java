@@ -111,6 +111,13 @@ public class SearchNewActivityTest {
         title.findViewById(R.id.magazines_cardView).performClick();
         assertEquals("102", started(search, com.evrorex.edzter.IssueActivityNew.class).getStringExtra("magazine_id"));
 
+        // pages: the issue whose pages hold the words, with its cover and page buttons
+        search.findViewById(R.id.btn_show_discover).performClick();
+        box.setQuery("budget special", true);
+        View pages = first(search, 1);
+        assertEquals("Market Today", ((TextView) pages.findViewById(R.id.discover_mag_name)).getText().toString());
+        assertEquals("3", ((TextView) pages.findViewById(R.id.btn_page_3)).getText().toString());
+
         search.findViewById(R.id.btn_show_articles).performClick();
         box.setQuery("rivers", true);
         View article = first(search, 2);
