@@ -2,12 +2,18 @@ package com.evrorex.edzter;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.evrorex.edzter.common.models.AddArticle;
+import com.evrorex.edzter.common.models.AddArticleResponse;
 import com.evrorex.edzter.common.models.Articles;
 import com.evrorex.edzter.common.models.GetArticle;
 import com.evrorex.edzter.task.FavouriteToggleTask;
@@ -17,6 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import api.ApiClient;
 import app.adapters.ArticlePagerAdapter;
 import app.database.MagazineDatabase;
 import app.ui.PlayerControls;
@@ -42,6 +49,7 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
     private GetArticle currentArticle;
     private ViewPager2 pager;
     private ArticlePagerAdapter adapter;
+    private MagazineDatabase database;
 
     public static GetArticle getCurrentArticleValue(ArticleActivity activity) {
         return activity.currentArticle;
@@ -72,7 +80,7 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
             }
         }
         int position = intent.getIntExtra("position", 0);
-        MagazineDatabase database = new MagazineDatabase(this).open();
+        database = new MagazineDatabase(this).open();
         int readCount = AppPreferences.getInstance(this).getIntByKey("article_count");
 
         pager = findViewById(R.id.articlePager);
@@ -90,6 +98,49 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
                 currentArticle = adapter.getArticle(page);
             }
         });
+    }
+
+    /**
+     * Saves the shown story for the user: on the service (add_art) and on the device, where My
+     * Collection's saved stories read it (saved_article_table under the user's uuid).
+     */
+    public void saveCurrentArticle() {
+        final GetArticle article = currentArticle;
+        final String url = adapter.getArticles().get(pager.getCurrentItem()).getUrl();
+        final String uuid = database.getUserDetails().getUuID();
+        final AddArticle addArticle = new AddArticle();
+        addArticle.setUid(uuid);
+        addArticle.setMid(article.getMagazineID());
+        addArticle.setIssid(article.getIssueID());
+        addArticle.setArtid(article.getArticleID());
+        addArticle.setOs("android");
+        addArticle.setUdid(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                AddArticleResponse response = ApiClient.userMeta().addArticle(AppPreferences.getInstance(this).getAuthToken(this), addArticle).execute().body();
+                if (response != null && "Success".equalsIgnoreCase(response.getStatus())) {
+                    database.saveArticle(article, url, uuid);
+                    runOnUiThread(() -> showSnackbar(getString(R.string.saved_articles)));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, getString(R.string.save));
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1) {
+            saveCurrentArticle();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void showSnackbar(String message) {
