@@ -5,8 +5,6 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -106,6 +104,8 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.action_text_size) {
                 adapter.resumePlayback();
+            } else if (item.getItemId() == R.id.action_save) {
+                saveCurrentArticle();
             } else if (currentArticle != null) {
                 adapter.updateLayoutArticle(currentArticle.getArticleContent(), currentArticle.getArticleID(),
                         pager.getCurrentItem(), currentArticle.getIsFree());
@@ -140,21 +140,6 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
                 e.printStackTrace();
             }
         });
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, getString(R.string.save));
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
-            saveCurrentArticle();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     public void showSnackbar(String message) {
