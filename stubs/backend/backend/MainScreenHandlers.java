@@ -14,7 +14,8 @@ import java.util.Map;
  * (getIssuesByMag, as IssueVersionNew), its metadata (magMeta by id, magazine-meta by name, as
  * MagazineMetaDataNew), titles related by category (magazine-related, as MagDataResponse), the
  * gold-lite check (isMagLite.php) and ad campaigns (getAds_v2.php; the catalogue has none).
- * An issue in issues.json may carry "price" (single issue price) and "special": true.
+ * An issue in issues.json may carry "price" (single issue price) with "sku" (its in-app product,
+ * the app's price tier at that price) and "special": true.
  */
 final class MainScreenHandlers {
     private static final String MAGSERVICES = StartHandlers.MAGSERVICES;
@@ -99,7 +100,7 @@ final class MainScreenHandlers {
         e.put("new_imgPath", "https://files.media.example/issues/" + id + "/cover_new.jpg");
         e.put("editionPublished", issue.get("published").getAsLong());
         e.put("editionPrice", price);
-        e.put("editionPriceIdentifier", price.isEmpty() || free ? "" : "issue_" + id);
+        e.put("editionPriceIdentifier", price.isEmpty() || free ? "" : issue.get("sku").getAsString());
         e.put("editionPriceIdentifierNewsstand", "");
         e.put("format_type", "1");
         e.put("number_pages", format.get("number_pages"));

@@ -1,6 +1,6 @@
 // Stand-in for the old in-app billing v3 helper (com.googleinappbilling.util, a copy of Google's
 // TrivialDrive IabHelper), which no registry serves and whose billing service is gone. It answers
-// unpaid: setup succeeds, the store knows no products, the inventory is empty and a purchase flow
+// unpaid: setup succeeds, the store lists only the app's in-app price tiers, the inventory is empty and a purchase flow
 // ends unbought. Only a test may add an owned purchase (IabHelper.setTestPurchase).
 package com.googleinappbilling.util;
 
@@ -10,8 +10,18 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evrorex.edzter.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 public class IabHelper {
 
@@ -30,7 +40,23 @@ public class IabHelper {
     private boolean disposed;
     private boolean asyncInProgress;
 
+    /** The app's in-app products as the store lists them: its price tiers (arrays price and identifier), in US dollars. */
+    private final Map<String, SkuDetails> products = new HashMap<>();
+
     public IabHelper(Context context, String base64PublicKey) {
+        String[] prices = String.join(",", context.getResources().getStringArray(R.array.price)).split(",");
+        String[] skus = String.join(",", context.getResources().getStringArray(R.array.identifier)).split(",");
+        try {
+            for (int i = 0; i < skus.length; i++) {
+                BigDecimal price = new BigDecimal(prices[i]);
+                products.put(skus[i], new SkuDetails(ITEM_TYPE_INAPP, new JSONObject().put("productId", skus[i]).put("type", ITEM_TYPE_INAPP)
+                        .put("price", NumberFormat.getCurrencyInstance(Locale.US).format(price))
+                        .put("price_amount_micros", price.movePointRight(6).longValue())
+                        .put("price_currency_code", "USD").toString()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** For tests only: the user owns this item from now on (until it is consumed). */
@@ -60,10 +86,10 @@ public class IabHelper {
         });
     }
 
-    /** The store's listing of this product: none is listed, so null. */
+    /** The store's listing of this product: the app's in-app price tiers are listed, no subscription; otherwise null. */
     public SkuDetails getSKUDetails(String sku, boolean isSubscription) {
         checkNotDisposed();
-        return null;
+        return isSubscription ? null : products.get(sku);
     }
 
     /** SKUs of the subscriptions the user owns (the billing service call and its JSON can fail). */

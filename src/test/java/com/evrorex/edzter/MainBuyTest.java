@@ -176,9 +176,9 @@ public class MainBuyTest {
     public void issuePageShowsIssuesAndPrices() throws Exception {
         IssueActivityNew page = issuePage(login("9812345678"), "102");
         assertTrue(texts(page).toString(), shows(page, "Market Today", "Market Today - June 2025", "Market Today - Budget Special"));
-        // the special issue's price: no Play SKU details, so the server price through the forex rate (none synced yet: USD)
+        // the special issue's price: Play's price of the issue's tier
         Object adapter = ((RecyclerView) page.findViewById(R.id.issue_fragment_special_issue_recycler_view_list)).getAdapter();
-        assertEquals("$ 99.0", await(() -> firstPrice(adapter).startsWith("$") ? firstPrice(adapter) : null));
+        assertEquals("$99.99", await(() -> firstPrice(adapter).startsWith("$") ? firstPrice(adapter) : null));
         page.findViewById(R.id.mobile_fragment_issues_load_more).performClick(); // "view all": the issues, not the special ones
         assertTrue(texts(page).toString(), shows(page, "Market Today - June 2025") && !texts(page).contains("Market Today - Budget Special"));
     }
@@ -225,9 +225,9 @@ public class MainBuyTest {
         EdzterMainActivity main = login("9800000003"); // her library access has ended: issues are for sale
         SubscriptionPaymentActivity pay = Robolectric.buildActivity(SubscriptionPaymentActivity.class, new Intent(main, SubscriptionPaymentActivity.class)
                 .putExtra("magazineId", "102").putExtra("magazineName", "Market Today").putExtra("editionId", "5101").putExtra("from_activity", "reader")).setup().get();
-        assertTrue(texts(pay).toString(), shows(pay, "Market Today - June 2025", "One Issue", "$ 59.0"));
+        assertTrue(texts(pay).toString(), shows(pay, "Market Today - June 2025", "One Issue", "$49.99"));
         // buy: Play (the billing stand-in) answers not bought; nothing reaches the server
-        find(pay.getWindow().getDecorView(), "$ 59.0").performClick();
+        find(pay.getWindow().getDecorView(), "$49.99").performClick();
         await(() -> true);
         assertTrue(backend.state().user("503").issues.isEmpty());
         assertNull(tapTopIssue(issuePage(main, "102")));
