@@ -9,7 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
 import api.ApiClient2;
@@ -21,8 +27,8 @@ import com.evrorex.edzter.common.models.ReaderClips;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +57,6 @@ public class PostClipActivityTest {
     public void stop() {
         System.clearProperty(ApiBase.PROPERTY);
         server.stop();
-    }
-
-    private List<ReaderClips> underHashtag(String tag) throws Exception {
-        return new ApiClient2().getApiService().getClipByHashtag(null, tag, new HashMap<>()).execute().body().getHits();
     }
 
     @Test
@@ -87,20 +89,36 @@ public class PostClipActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         binding.btnPostClip.performClick();
-        for (int i = 0; i < 500 && underHashtag("coast").isEmpty(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        List<ReaderClips> tagged = underHashtag("seacliffs");
-        assertEquals(1, tagged.size());
-        assertEquals("meera_clips", tagged.get(0).getNickname());
-        assertEquals(tagged.get(0).getCid(), underHashtag("coast").get(0).getCid());
         HashMap<String, String> feed = new HashMap<>();
         feed.put("splcat", "na");
-        ReaderClips newest = new ApiClient2().getApiService().getTrendingClips(feed).execute().body().getHits().get(0);
-        assertEquals(tagged.get(0).getCid(), newest.getCid());
-        assertTrue(newest.getDescription().contains("#seacliffs"));
+        ArrayList<ReaderClips> clips = new ArrayList<>(new ApiClient2().getApiService().getTrendingClips(feed).execute().body().getHits());
+        assertEquals("meera_clips", clips.get(0).getNickname());
+        TrendingClipsReaderActivity reader = Robolectric.buildActivity(TrendingClipsReaderActivity.class,
+                new Intent(context, TrendingClipsReaderActivity.class).putExtra("isPagination", true)
+                        .putParcelableArrayListExtra("trending_clips", clips)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String tag : new String[]{"#seacliffs", "#coast"}) {
+            TextView description = reader.findViewById(R.id.txtDescription);
+            Spanned text = (Spanned) description.getText();
+            int at = text.toString().indexOf(tag);
+            text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(description);
+            HashTagDetailsActivity page = Robolectric.buildActivity(HashTagDetailsActivity.class,
+                    shadowOf(reader).getNextStartedActivity()).setup().get();
+            RecyclerView list = page.findViewById(R.id.recyclerview);
+            for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.profileName)).getText().toString().startsWith("meera_clips"));
+        }
 
         PostClipActivity plain = Robolectric.buildActivity(PostClipActivity.class, intent).setup().get();
         PostClipActivity.Companion.getBinding(plain).descriptionEdit.setText("");
