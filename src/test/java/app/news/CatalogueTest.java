@@ -77,9 +77,14 @@ public class CatalogueTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty(ApiBase.PROPERTY);
         server.stop();
+        for (String[] f : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null); // the guest this test logged in stays out of the next test class
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
