@@ -12,15 +12,22 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
 import app.network.NetworkUtils;
 import app.database.MagazineDatabase;
+import app.news.OnMyDeviceFragment;
 import backend.BackendServer;
+import com.evrorex.edzter.EdzterMainActivity;
+import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.OnMyDevice;
 import com.evrorex.edzter.download.PDFDownloadServiceNew;
 import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.EvrorexApp;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.util.List;
@@ -78,6 +85,20 @@ public class IssueDownloadTest {
         new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
         Intent request = waitFor(() -> shadowOf(app).getNextStartedService());
         assertEquals("com.dci.evrorex.IDownloadPDFService", request.getAction());
+
+        // not yet downloaded, the issue waits on My Collection's On my device tab: a tap on its download image starts it
+        waitFor(() -> onMyDevice(db, "0"));
+        EdzterMainActivity main = Robolectric.buildActivity(EdzterMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mycollection);
+        RecyclerView list = waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(f -> f instanceof OnMyDeviceFragment)
+                .map(f -> (RecyclerView) f.getView().findViewById(R.id.mGridFavourite))
+                .filter(r -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1).findFirst().orElse(null));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        shadowOf(app).clearStartedServices();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay1).performClick();
+        assertEquals("5001", waitFor(() -> shadowOf(app).getNextStartedService()).getStringExtra("edition_id"));
         Robolectric.buildService(PDFDownloadServiceNew.class, request).create().startCommand(0, 1);
 
         File issueDir = new File(EvrorexApp.storageDir + "/101/101/5001");
