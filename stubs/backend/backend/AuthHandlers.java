@@ -81,6 +81,7 @@ final class AuthHandlers {
             reply.put("libname", user.libname);
             reply.put("enddate", user.enddate);
             reply.put("uploadedID", user.uploadedID);
+            reply.put("ageRating", user.ageRating);
             reply.put("fav_lud", String.valueOf(user.favLud));
             reply.put("bk_lud", String.valueOf(user.bkLud));
         }

@@ -478,6 +478,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         cv.put("lib_usr_end_date", "" + response.getEnddate());
         cv.put("lib_usr_name", "" + response.getLibname());
         cv.put("id_card_uploaded", "" + response.getUploadedID());
+        cv.put("age_rating", "" + response.getAgeRating());
         database.saveUserDetails(cv);
 
         AppUtils.updateCleverTapProfile(this, userID);

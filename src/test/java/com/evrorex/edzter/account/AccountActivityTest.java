@@ -23,6 +23,8 @@ import com.evrorex.edzter.SettingsActivity;
 import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.login.LoginNewActivity;
+import com.evrorex.edzter.loginauth.LoginAuthActivity;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,19 +46,20 @@ public class AccountActivityTest {
     public void start() throws Exception {
         server = new BackendServer().start();
         System.setProperty(ApiBase.PROPERTY, server.url());
+        System.setProperty("evrorex.encryption_key", "account-test-key"); // the phone login stores its ids encrypted
         new MagazineDatabase(RuntimeEnvironment.getApplication()).open().createTables();
     }
 
     @After
     public void stop() {
         System.clearProperty(ApiBase.PROPERTY);
+        System.clearProperty("evrorex.encryption_key");
         server.stop();
     }
 
     private LoginNewActivity login(String password) {
         ContentValues values = new ContentValues();
         values.put("country_code", "US");
-        values.put("age_rating", "8"); // as the start leaves it for a guest
         new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(values);
         LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_login_email)).setText("asha@mail.example");
@@ -89,6 +92,19 @@ public class AccountActivityTest {
         LoginNewActivity next = login("asha-pass2");
         waitFor(next::isFinishing);
 
+        // Log out after a phone-OTP login (the row keeps the age rating that login stored).
+        ContentValues india = new ContentValues();
+        india.put("country_code", "IN");
+        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(india);
+        LoginAuthActivity phone = Robolectric.buildActivity(LoginAuthActivity.class).setup().get();
+        waitFor(() -> phone.findViewById(R.id.edt_mobile) != null);
+        ((EditText) phone.findViewById(R.id.edt_mobile)).setText("9812345678");
+        phone.findViewById(R.id.btn_mobile_submit).performClick();
+        waitFor(() -> phone.findViewById(R.id.mobile_otp_view) != null);
+        ((EditText) phone.findViewById(R.id.mobile_otp_view)).setText(PhoneAuthProvider.getLastSentCode());
+        phone.findViewById(R.id.btn_mobile).performClick();
+        waitFor(phone::isFinishing);
+
         AccountActivity again = Robolectric.buildActivity(AccountActivity.class).setup().get();
         waitFor(() -> again.findViewById(R.id.logoutButton) != null);
         again.findViewById(R.id.logoutButton).performClick();
@@ -96,6 +112,7 @@ public class AccountActivityTest {
         MagazineDatabase db = new MagazineDatabase(again);
         db.open();
         assertEquals("", db.getUserDetails().getUserID());
+        assertEquals("8", db.getUserDetails().getAgeRating());
     }
 
     @Test

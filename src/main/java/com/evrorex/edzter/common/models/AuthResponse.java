@@ -11,7 +11,7 @@ public class AuthResponse {
      */
     private String status="",otplength="",message="",usertype="",uid="",uuid="";
     private String jwtoken="",email="",mobile="",libid="",uploadedID="",enddate="";
-    private String libname="",bk_lud="",fav_lud="",fname="",isPassword="",password="",isJournal="",isNewspaper="";
+    private String libname="",bk_lud="",fav_lud="",fname="",isPassword="",password="",isJournal="",isNewspaper="",ageRating="";
     /**
      * Field name starts with a capital letter. The setter therefore assigns it without this.
      */
@@ -102,6 +102,10 @@ public class AuthResponse {
 
     public String getUploadedID() {
         return uploadedID;
+    }
+
+    public String getAgeRating() {
+        return ageRating;
     }
 
     public String getUsertype() {
