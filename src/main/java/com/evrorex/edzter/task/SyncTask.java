@@ -241,6 +241,8 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
             adSync(params[2]);
             syncFollowing(params[2]);
             flagSyncRequired(params[2]);
+            // Shown as the last sync on the account page (epoch milliseconds as text).
+            AppPreferences.getInstance(context).putString("syncedtime", String.valueOf(System.currentTimeMillis()));
         }else if(params[0].equals(taskCodeTwo)){
             magGoldSync(params[2]);
             userIssuesSync(params[2]);
