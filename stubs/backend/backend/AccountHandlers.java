@@ -140,7 +140,7 @@ public final class AccountHandlers {
                 user.fname = plain(r.param("name", ""));
                 user.password = plain(r.param("password"));
                 user.country = r.param("cc", "");
-                break;
+                return consent(userReply(user, null), user.country);
             case "5":
                 user = byEmail(email);
                 if (user == null) {
@@ -154,6 +154,14 @@ public final class AccountHandlers {
                 user = state.user(server.uid(r.param("uid")));
                 if (user == null) {
                     return failure("User not found");
+                }
+                synchronized (user) {
+                    for (JsonElement q : state.config.getAsJsonObject("email_preferences").getAsJsonArray("questions")) {
+                        String id = q.getAsJsonObject().get("id").getAsString();
+                        if (r.param(id) != null) {
+                            user.emailPrefs.put(id, r.param(id));
+                        }
+                    }
                 }
                 break;
             default:
@@ -419,10 +427,23 @@ public final class AccountHandlers {
             reply.put("email", user.email);
             reply.put("nickname", user.fname);
             reply.put("isMobExist", user.mobile.isEmpty() ? "0" : "1");
+            reply.put("ageRating", user.ageRating);
         }
         reply.put("token", state.openSession(user));
         reply.put("is_publisher", "0");
         reply.put("isConsert", "0");
+        return reply;
+    }
+
+    /** A sign-up in a country of config "email_preferences" is asked its e-mail preferences (isConsert, consertDet). */
+    private Map<String, String> consent(Map<String, String> reply, String country) {
+        JsonObject prefs = state.config.getAsJsonObject("email_preferences");
+        for (JsonElement c : prefs.getAsJsonArray("countries")) {
+            if (c.getAsString().equalsIgnoreCase(country)) {
+                reply.put("isConsert", "1");
+                reply.put("consertDet", prefs.getAsJsonArray("questions").toString());
+            }
+        }
         return reply;
     }
 
@@ -437,6 +458,7 @@ public final class AccountHandlers {
             reply.put("fname", user.fname);
             reply.put("nickname", user.fname);
             reply.put("mobExist", user.mobile.isEmpty() ? "0" : "1");
+            reply.put("ageRate", user.ageRating);
         }
         reply.put("token", state.openSession(user));
         reply.put("goldAdded", "0");

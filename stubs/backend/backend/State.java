@@ -41,6 +41,10 @@ public class State {
         public String password = "";
         public String lname = "";
         public String country = "";
+        /** Level of the content the account may read (8 = all), as the app's age ratings count. */
+        public String ageRating = "8";
+        /** E-mail preference answers by question id (config "email_preferences"). */
+        public final Map<String, String> emailPrefs = new LinkedHashMap<>();
         public long favLud;
         public long bkLud;
         public final Set<String> favourites = new LinkedHashSet<>();

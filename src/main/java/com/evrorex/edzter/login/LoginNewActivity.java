@@ -54,7 +54,7 @@ import twitter4j.conf.ConfigurationBuilder;
  * "onPurchaseSuccess", "magazine_id", "magazine_name", "from_saved_article".
  */
 public class LoginNewActivity extends AppCompatActivity implements ILoginCallBack, OtpReceivedInterface,
-        CheckEmailExistsTask.EmailExistsTaskInterface, LoginTask.ILoginTask {
+        CheckEmailExistsTask.EmailExistsTaskInterface, LoginTask.ILoginTask, EmailPreferenceDialog.IEmailPreferenceDialog {
 
     /** The Twitter app's OAuth consumer key and secret: hidden keys, read from the deployment's setting. */
     public static final String TWITTER_CONSUMER_KEY = Values.getInstance().getTwitterConsumerKey();
@@ -318,6 +318,12 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
         dialog.userNew = userNew;
         dialog.cleverTapId = cleverTapId;
         dialog.show(getSupportFragmentManager(), "email_preferences");
+    }
+
+    /** The preferences are sent and the user stored: the sign-up ends as one without preferences. */
+    @Override
+    public void syncEmailPrefWithActivity() {
+        onRegSuccess(null, false, false, "");
     }
 
     /** Gets a request token with the app's consumer key and opens Twitter's authorisation page. */

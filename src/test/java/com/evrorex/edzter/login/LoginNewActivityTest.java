@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
 import app.database.MagazineDatabase;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J03: e-mail and password login through LoginNewActivity's own fields, against the stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,33 @@ public class LoginNewActivityTest {
         MagazineDatabase db = new MagazineDatabase(right);
         db.open();
         assertEquals("501", db.getUserDetails().getUserID());
+
+        // A sign-up from a store that asks for e-mail preferences: the dialog takes the answers, then the sign-up ends.
+        ContentValues gb = new ContentValues();
+        gb.put("country_code", "GB");
+        db.saveUserDetails(gb);
+        LoginNewActivity signUp = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) signUp.findViewById(R.id.edt_login_email)).setText("lena@mail.example");
+        signUp.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> signUp.findViewById(R.id.edt_othr_name) != null);
+        ((EditText) signUp.findViewById(R.id.edt_othr_name)).setText("Lena");
+        ((EditText) signUp.findViewById(R.id.edt_othr_pwd)).setText("lena-pass");
+        signUp.findViewById(R.id.btn_register_account).performClick();
+        waitFor(() -> signUp.getSupportFragmentManager().findFragmentByTag("email_preferences") != null);
+        View prefs = ((DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("email_preferences")).getDialog().getWindow().getDecorView();
+        prefs.findViewById(R.id.btn_continue_email_preference_fb_twitter).performClick(); // nothing answered yet
+        assertEquals(signUp.getString(R.string.empty_validation), ShadowToast.getTextOfLatestToast());
+        prefs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        prefs.layout(0, 0, 480, 800);
+        RecyclerView questions = prefs.findViewById(R.id.recyclerview_email_preferences_fb_twitter);
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            ((RadioGroup) questions.getChildAt(i).findViewById(R.id.radio_email_preference_answers)).getChildAt(i).performClick();
+        }
+        prefs.findViewById(R.id.btn_continue_email_preference_fb_twitter).performClick();
+        waitFor(() -> signUp.findViewById(R.id.btn_start_reading) != null);
+        signUp.findViewById(R.id.btn_start_reading).performClick();
+        waitFor(signUp::isFinishing);
+        assertEquals("{11=1, 12=2}", server.state().userByContact("lena@mail.example", null).emailPrefs.toString());
     }
 
     private static boolean hasText(View view, String text) {
