@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Login endpoints of the auth screens (ApiClient.edzterServices unless noted): sendotp and
- * verifyotp (e-mail code kept here; a phone login carries the Firebase sign-in of the number),
+ * verifyotp (e-mail code kept here; a phone login carries the Firebase sign-in of the number; a
+ * Smart Reading Zone login's lat/long inside a library's zone joins that library),
  * linkAccountFBotp, managePass, updateProfile, checksrz, validatecoupon (a library's access
  * codes, libraries.json "access_codes"), uploadID (multipart), and servicesRoot guestAuth.php.
  * Users are found by e-mail or by country code + mobile, and created on their first login.
@@ -55,7 +56,7 @@ final class LoginHandlers {
         if (!"email".equals(r.param("type"))) {
             return failure("Mobile numbers are verified by phone sign-in");
         }
-        String email = r.param("email", "").trim().toLowerCase(Locale.US);
+        String email = email(r);
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return failure("Invalid email address");
         }
@@ -70,6 +71,11 @@ final class LoginHandlers {
         return reply;
     }
 
+    /** The address the request names: the app sends it URL-encoded (StringUtils.encode) in a JSON body. */
+    private static String email(BackendServer.Request r) {
+        return java.net.URLDecoder.decode(r.param("email", ""), java.nio.charset.StandardCharsets.UTF_8).trim().toLowerCase(Locale.US);
+    }
+
     /** The number a phone request proves (signed in with Firebase as +code+mobile), or null. */
     private static String provenMobile(BackendServer.Request r) {
         String mobile = r.param("mobile", "").trim();
@@ -81,7 +87,7 @@ final class LoginHandlers {
     }
 
     private static boolean emailCodeMatches(BackendServer.Request r) {
-        String email = r.param("email", "").trim().toLowerCase(Locale.US);
+        String email = email(r);
         String code = sentCode(email);
         return code != null && code.equals(r.param("otp", "").trim());
     }
@@ -93,7 +99,7 @@ final class LoginHandlers {
             if (!emailCodeMatches(r)) {
                 return failure("Invalid OTP");
             }
-            String email = r.param("email").trim().toLowerCase(Locale.US);
+            String email = email(r);
             synchronized (LoginHandlers.class) {
                 EMAIL_CODES.remove(email);
             }
@@ -113,6 +119,14 @@ final class LoginHandlers {
                 user.mobile = mobile;
             }
         }
+        JsonObject zone = AuthHandlers.libraryAt(state, r.param("lat"), r.param("long")); // a Smart Reading Zone login
+        if (zone != null) {
+            synchronized (user) {
+                user.libid = zone.get("libid").getAsString();
+                user.libname = zone.get("libname").getAsString();
+                user.enddate = String.valueOf(System.currentTimeMillis() / 1000 + zone.get("days").getAsLong() * 86400L);
+            }
+        }
         Map<String, String> reply = AuthHandlers.userReply(state, user, "Success");
         reply.put("jwtoken", state.openSession(user));
         return reply;
@@ -128,7 +142,7 @@ final class LoginHandlers {
                 return failure("Invalid OTP");
             }
             synchronized (user) {
-                user.email = r.param("email").trim().toLowerCase(Locale.US);
+                user.email = email(r);
             }
         } else {
             String mobile = provenMobile(r);
