@@ -1,10 +1,12 @@
 package com.evrorex.edzter.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -71,7 +73,9 @@ public class UserChoiceActivityTest {
 
         tap(grid, 3);
         choice.findViewById(R.id.user_choice_done).performClick();
-        assertEquals(HomeActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(choice).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(choice.isFinishing());
+        assertNotNull(Robolectric.buildActivity(HomeActivity.class, home).setup().get().findViewById(R.id.drawer_layout));
     }
 }
