@@ -143,6 +143,7 @@ public class GuestLoginTask extends AsyncTask<String, Void, AuthResponse> {
                     cv.put("lib_usr_end_date", "" + response.getEnddate());
                     cv.put("lib_usr_name", "" + response.getLibname());
                     cv.put("id_card_uploaded", "" + response.getUploadedID());
+                    cv.put("age_rating", "" + response.getAgeRating());
                     // Saves through the helper opened in the constructor, not the local one in
                     // requestGuestLogin.
                     dbHelper.saveUserDetails(cv);
