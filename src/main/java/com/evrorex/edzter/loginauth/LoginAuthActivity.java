@@ -22,6 +22,7 @@ import com.dci.evrorex.utils.Values;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.AuthResponse;
 import com.evrorex.edzter.task.GuestLoginTask;
+import com.evrorex.edzter.task.SyncTask;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.views.SpinnerDialog;
@@ -58,6 +59,7 @@ import app.auth.ui.RefreshListener;
 import app.auth.ui.SrzErrorFragment;
 import app.auth.ui.SrzLoginFragment;
 import app.auth.ui.ThankYouFragment;
+import analytics.UserDataApi;
 import app.database.MagazineDatabase;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.evrorex.edzter.utils.StringUtils;
@@ -487,6 +489,13 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         AppPreferences.getInstance(this).setUserLoggedIn("1".equals(response.getIsGuestLogin()));
         AppPreferences.getInstance(this).setSessionStarted(true);
         AppPreferences.getInstance(this).putBoolean("isSrzLogin", isSrz);
+
+        // The user's Gold plans into mag_gold_table, which the Gold checks read (as the payment
+        // screens sync them after a purchase).
+        SyncTask sync = new SyncTask();
+        sync.initWithoutSync(this, null, new UserDataApi(this), database, userID, cv.getAsString("uuid"),
+                AppPreferences.getInstance(this).getSessionKey(this));
+        sync.startMagGoldSync();
     }
 
     /**
