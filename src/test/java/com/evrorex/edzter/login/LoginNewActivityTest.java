@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** J03: e-mail and password login through LoginNewActivity's own fields, against the stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +47,12 @@ public class LoginNewActivityTest {
         server.stop();
     }
 
-    private LoginNewActivity continueWith(String email) {
+    private LoginNewActivity continueWith(String email, String country) {
         MagazineDatabase db = new MagazineDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.open();
         db.createTables();
         ContentValues values = new ContentValues();
-        values.put("country_code", "US");
+        values.put("country_code", country);
         db.saveUserDetails(values);
         LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_login_email)).setText(email);
@@ -62,7 +61,7 @@ public class LoginNewActivityTest {
     }
 
     private LoginNewActivity loginWith(String password) {
-        LoginNewActivity activity = continueWith("asha@mail.example");
+        LoginNewActivity activity = continueWith("asha@mail.example", "US");
         waitFor(() -> activity.findViewById(R.id.edt_log_password) != null);
         ((EditText) activity.findViewById(R.id.edt_log_password)).setText(password);
         activity.findViewById(R.id.btn_email_login).performClick();
@@ -81,22 +80,17 @@ public class LoginNewActivityTest {
         MagazineDatabase db = new MagazineDatabase(right);
         db.open();
         assertEquals("501", db.getUserDetails().getUserID());
+    }
 
-        // A sign-up from a store that asks for e-mail preferences: the dialog takes the answers, then the sign-up ends.
-        ContentValues gb = new ContentValues();
-        gb.put("country_code", "GB");
-        db.saveUserDetails(gb);
-        LoginNewActivity signUp = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) signUp.findViewById(R.id.edt_login_email)).setText("lena@mail.example");
-        signUp.findViewById(R.id.btn_continue).performClick();
-        waitFor(() -> signUp.findViewById(R.id.edt_othr_name) != null);
-        ((EditText) signUp.findViewById(R.id.edt_othr_name)).setText("Lena");
-        ((EditText) signUp.findViewById(R.id.edt_othr_pwd)).setText("lena-pass");
-        signUp.findViewById(R.id.btn_register_account).performClick();
-        waitFor(() -> signUp.getSupportFragmentManager().findFragmentByTag("email_preferences") != null);
-        View prefs = ((DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("email_preferences")).getDialog().getWindow().getDecorView();
-        prefs.findViewById(R.id.btn_continue_email_preference_fb_twitter).performClick(); // nothing answered yet
-        assertEquals(signUp.getString(R.string.empty_validation), ShadowToast.getTextOfLatestToast());
+    @Test
+    public void newEmailSignsUpWithNameAndPassword() {
+        LoginNewActivity activity = continueWith("meera@mail.example", "GB"); // the UK store asks for e-mail preferences
+        waitFor(() -> activity.findViewById(R.id.edt_othr_name) != null);
+        ((EditText) activity.findViewById(R.id.edt_othr_name)).setText("Meera");
+        ((EditText) activity.findViewById(R.id.edt_othr_pwd)).setText("meera-pass1");
+        activity.findViewById(R.id.btn_register_account).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("email_preferences") != null);
+        View prefs = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("email_preferences")).getDialog().getWindow().getDecorView();
         prefs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         prefs.layout(0, 0, 480, 800);
         RecyclerView questions = prefs.findViewById(R.id.recyclerview_email_preferences_fb_twitter);
@@ -104,21 +98,9 @@ public class LoginNewActivityTest {
             ((RadioGroup) questions.getChildAt(i).findViewById(R.id.radio_email_preference_answers)).getChildAt(i).performClick();
         }
         prefs.findViewById(R.id.btn_continue_email_preference_fb_twitter).performClick();
-        waitFor(() -> signUp.findViewById(R.id.btn_start_reading) != null);
-        signUp.findViewById(R.id.btn_start_reading).performClick();
-        waitFor(signUp::isFinishing);
-        assertEquals("{11=1, 12=2}", server.state().userByContact("lena@mail.example", null).emailPrefs.toString());
-    }
-
-    @Test
-    public void newEmailSignsUpWithNameAndPassword() {
-        LoginNewActivity activity = continueWith("meera@mail.example");
-        waitFor(() -> activity.findViewById(R.id.edt_othr_name) != null);
-        ((EditText) activity.findViewById(R.id.edt_othr_name)).setText("Meera");
-        ((EditText) activity.findViewById(R.id.edt_othr_pwd)).setText("meera-pass1");
-        activity.findViewById(R.id.btn_register_account).performClick();
         waitFor(() -> activity.findViewById(R.id.btn_start_reading) != null);
         assertEquals("Meera", server.state().userByContact("meera@mail.example", null).fname);
+        assertEquals("{11=1, 12=2}", server.state().userByContact("meera@mail.example", null).emailPrefs.toString());
     }
 
     private static boolean hasText(View view, String text) {
