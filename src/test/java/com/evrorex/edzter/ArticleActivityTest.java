@@ -74,7 +74,11 @@ public class ArticleActivityTest {
     }
 
     private static long finished() {
-        return ShadowLog.getLogs().stream().filter(l -> (l.tag.equals("@@@@@related") || l.tag.equals("@@@@@morestories")) && l.msg.startsWith("finished")).count();
+        return logged("finished");
+    }
+
+    private static long logged(String step) {
+        return ShadowLog.getLogs().stream().filter(l -> (l.tag.equals("@@@@@related") || l.tag.equals("@@@@@morestories")) && l.msg.startsWith(step)).count();
     }
 
     private static String texts(android.view.ViewGroup group) {
@@ -113,7 +117,8 @@ public class ArticleActivityTest {
         // the page is shown again (as when it is selected): its stories are asked again and shown once
         long done = finished();
         ((ArticlePagerAdapter) pager.getAdapter()).activateLayout(0);
-        await(pager, 0, p -> finished() == done + 2);
+        // every story task asked so far (the page's load may have asked twice) has ended
+        await(pager, 0, p -> finished() >= done + 2 && finished() == logged("background"));
         assertEquals(4, stories.getChildCount());
         stories.getChildAt(texts(stories).startsWith("Related") ? 1 : 3).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
