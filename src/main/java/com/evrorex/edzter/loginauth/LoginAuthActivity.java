@@ -481,6 +481,7 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         cv.put("lib_usr_name", "" + response.getLibname());
         cv.put("id_card_uploaded", "" + response.getUploadedID());
         cv.put("age_rating", "" + response.getAgeRating());
+        cv.put("is_fb_usr", "5"); // the OTP login marker, as OtpFragment stores it
         database.saveUserDetails(cv);
 
         AppUtils.updateCleverTapProfile(this, userID);
