@@ -24,6 +24,7 @@ import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.login.LoginNewActivity;
 import com.evrorex.edzter.loginauth.LoginAuthActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.function.BooleanSupplier;
@@ -91,6 +92,13 @@ public class AccountActivityTest {
         waitFor(() -> hasText(old.getWindow().getDecorView(), "Invalid Credentials"));
         LoginNewActivity next = login("asha-pass2");
         waitFor(next::isFinishing);
+
+        // the settings pager's coupon page answers an empty code with its message
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((TabLayout) settings.findViewById(R.id.settings_tab_layout)).getTabAt(3).select();
+        waitFor(() -> settings.findViewById(R.id.true_redeem) != null);
+        settings.findViewById(R.id.true_redeem).performClick();
+        waitFor(() -> hasText(settings.getWindow().getDecorView(), "Coupon code empty"));
 
         // Log out after a phone-OTP login (the row keeps the age rating that login stored).
         ContentValues india = new ContentValues();
