@@ -61,6 +61,10 @@ public class MyCollectionTest {
 
     @Before
     public void start() throws Exception {
+        // JobIntentService keeps each service's job enqueuer, with an earlier test's JobScheduler, in a static map
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         String key = java.util.UUID.randomUUID().toString();
         System.setProperty("evrorex.key", key);
         System.setProperty("evrorex.encryption_key", key);
