@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
 import app.database.MagazineDatabase;
@@ -43,12 +47,12 @@ public class LoginNewActivityTest {
         server.stop();
     }
 
-    private LoginNewActivity continueWith(String email) {
+    private LoginNewActivity continueWith(String email, String country) {
         MagazineDatabase db = new MagazineDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.open();
         db.createTables();
         ContentValues values = new ContentValues();
-        values.put("country_code", "US");
+        values.put("country_code", country);
         db.saveUserDetails(values);
         LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_login_email)).setText(email);
@@ -57,7 +61,7 @@ public class LoginNewActivityTest {
     }
 
     private LoginNewActivity loginWith(String password) {
-        LoginNewActivity activity = continueWith("asha@mail.example");
+        LoginNewActivity activity = continueWith("asha@mail.example", "US");
         waitFor(() -> activity.findViewById(R.id.edt_log_password) != null);
         ((EditText) activity.findViewById(R.id.edt_log_password)).setText(password);
         activity.findViewById(R.id.btn_email_login).performClick();
@@ -80,13 +84,23 @@ public class LoginNewActivityTest {
 
     @Test
     public void newEmailSignsUpWithNameAndPassword() {
-        LoginNewActivity activity = continueWith("meera@mail.example");
+        LoginNewActivity activity = continueWith("meera@mail.example", "GB"); // the UK store asks for e-mail preferences
         waitFor(() -> activity.findViewById(R.id.edt_othr_name) != null);
         ((EditText) activity.findViewById(R.id.edt_othr_name)).setText("Meera");
         ((EditText) activity.findViewById(R.id.edt_othr_pwd)).setText("meera-pass1");
         activity.findViewById(R.id.btn_register_account).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("email_preferences") != null);
+        View prefs = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("email_preferences")).getDialog().getWindow().getDecorView();
+        prefs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        prefs.layout(0, 0, 480, 800);
+        RecyclerView questions = prefs.findViewById(R.id.recyclerview_email_preferences_fb_twitter);
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            ((RadioGroup) questions.getChildAt(i).findViewById(R.id.radio_email_preference_answers)).getChildAt(i).performClick();
+        }
+        prefs.findViewById(R.id.btn_continue_email_preference_fb_twitter).performClick();
         waitFor(() -> activity.findViewById(R.id.btn_start_reading) != null);
         assertEquals("Meera", server.state().userByContact("meera@mail.example", null).fname);
+        assertEquals("{11=1, 12=2}", server.state().userByContact("meera@mail.example", null).emailPrefs.toString());
     }
 
     private static boolean hasText(View view, String text) {
