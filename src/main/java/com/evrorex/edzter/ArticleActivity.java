@@ -104,9 +104,11 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.action_text_size) {
                 adapter.resumePlayback();
+            } else if (currentArticle == null) {
+                return true; // the page's article has not loaded yet
             } else if (item.getItemId() == R.id.action_save) {
                 saveCurrentArticle();
-            } else if (currentArticle != null) {
+            } else {
                 adapter.updateLayoutArticle(currentArticle.getArticleContent(), currentArticle.getArticleID(),
                         pager.getCurrentItem(), currentArticle.getIsFree());
             }
