@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J21: the account page shows the signed-in user, a password change holds at the next login, log out clears the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,10 @@ public class AccountActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.current_password)).setText("asha-pass1");
         ((EditText) dialog.findViewById(R.id.newSet_password)).setText("asha-pass2");
+        ((EditText) dialog.findViewById(R.id.reEnter_password)).setText("asha-pass3");
+        dialog.findViewById(R.id.save_password).performClick();
+        assertEquals("The new passwords do not match.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.reEnter_password)).setText("asha-pass2");
         dialog.findViewById(R.id.save_password).performClick();
         waitFor(() -> !dialog.isShowing());
@@ -98,7 +103,7 @@ public class AccountActivityTest {
         ((TabLayout) settings.findViewById(R.id.settings_tab_layout)).getTabAt(3).select();
         waitFor(() -> settings.findViewById(R.id.true_redeem) != null);
         settings.findViewById(R.id.true_redeem).performClick();
-        waitFor(() -> hasText(settings.getWindow().getDecorView(), "Coupon code empty"));
+        waitFor(() -> hasText(settings.getWindow().getDecorView(), "Please enter a coupon code."));
 
         // Log out after a phone-OTP login (the row keeps the age rating that login stored).
         ContentValues india = new ContentValues();
