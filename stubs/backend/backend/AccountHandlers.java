@@ -9,9 +9,11 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Legacy login and account endpoints (issue 11) on the stand-in's user records:
@@ -34,6 +36,8 @@ public final class AccountHandlers {
     private final State state;
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, List<String>> redeemed = new HashMap<>();
+    /** Numbers with no account whose OTP was right: the sign-up form (updateEmail) makes their account. */
+    private final Set<String> verifiedMobiles = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
 
     private AccountHandlers(BackendServer server) {
@@ -186,23 +190,27 @@ public final class AccountHandlers {
         return reply;
     }
 
-    /** Checks the mobile OTP; signs in (or signs up) the mobile's account (OtpVerify). */
+    /** Checks the mobile OTP; signs in the mobile's account (OtpVerify), or for a number with no account answers verified with no uuid and no e-mail, so the app opens its sign-up form. */
     private Object authMob(BackendServer.Request r) {
         String mob = r.param("mob", "");
+        Map<String, String> reply = new LinkedHashMap<>();
         if (!checkOtp(mob, r.param("otp", ""))) {
-            Map<String, String> reply = new LinkedHashMap<>();
             reply.put("status", "0");
             reply.put("message", "The OTP you entered is incorrect");
             return reply;
         }
         State.User user = byMobile(mob);
-        boolean existed = user != null;
         if (user == null) {
-            user = state.newUser("mobile");
-            user.mobile = mob;
+            synchronized (verifiedMobiles) {
+                verifiedMobiles.add(mob);
+            }
+            reply.put("status", "1");
+            reply.put("message", "success");
+            reply.put("mobExist", "0");
+            return reply;
         }
-        Map<String, String> reply = otpVerify(user);
-        reply.put("mobExist", existed ? "1" : "0");
+        reply = otpVerify(user);
+        reply.put("mobExist", "1");
         return reply;
     }
 
@@ -219,12 +227,21 @@ public final class AccountHandlers {
         return otpVerify(user);
     }
 
-    /** Links an e-mail and name to the mobile's account, unless another account has the e-mail. */
+    /**
+     * Links an e-mail and name to the mobile's account, unless another account has the e-mail; a
+     * number verified with no account gets its account here, with the name and e-mail typed (a name
+     * is needed).
+     */
     private Object updateEmail(BackendServer.Request r) {
         String email = plain(r.param("email", ""));
-        State.User user = byMobile(r.param("mob", ""));
+        String mob = r.param("mob", "");
+        State.User user = byMobile(mob);
         Map<String, String> reply = new LinkedHashMap<>();
-        if (user == null) {
+        boolean verified;
+        synchronized (verifiedMobiles) {
+            verified = verifiedMobiles.contains(mob);
+        }
+        if (user == null && !verified) {
             reply.put("status", "0");
             reply.put("message", "No account found for this mobile number");
             return reply;
@@ -234,6 +251,18 @@ public final class AccountHandlers {
             reply = otpVerify(other);
             reply.put("existEmail", email);
             return reply;
+        }
+        if (user == null) {
+            if (plain(r.param("name", "")).isEmpty()) {
+                reply.put("status", "1");
+                reply.put("message", "Please enter your name");
+                return reply;
+            }
+            synchronized (verifiedMobiles) {
+                verifiedMobiles.remove(mob);
+            }
+            user = state.newUser("mobile");
+            user.mobile = mob;
         }
         synchronized (user) {
             user.email = email;

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
 import app.database.MagazineDatabase;
+import backend.AccountHandlers;
 import backend.BackendServer;
+import backend.State;
 import com.evrorex.edzter.R;
 
 import java.util.function.BooleanSupplier;
@@ -30,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J03: e-mail and password login through LoginNewActivity's own fields, against the stand-in's users. */
+/** J03: e-mail and password login and mobile sign-up through LoginNewActivity's own fields, against the stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
     private BackendServer server;
@@ -44,17 +46,22 @@ public class LoginNewActivityTest {
     @After
     public void stop() {
         System.clearProperty(ApiBase.PROPERTY);
+        System.clearProperty("evrorex.key");
         server.stop();
     }
 
-    private LoginNewActivity continueWith(String email, String country) {
+    private LoginNewActivity open(String country) {
         MagazineDatabase db = new MagazineDatabase(org.robolectric.RuntimeEnvironment.getApplication());
         db.open();
         db.createTables();
         ContentValues values = new ContentValues();
         values.put("country_code", country);
         db.saveUserDetails(values);
-        LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        return Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+    }
+
+    private LoginNewActivity continueWith(String email, String country) {
+        LoginNewActivity activity = open(country);
         ((EditText) activity.findViewById(R.id.edt_login_email)).setText(email);
         activity.findViewById(R.id.btn_continue).performClick();
         return activity;
@@ -101,6 +108,29 @@ public class LoginNewActivityTest {
         waitFor(() -> activity.findViewById(R.id.btn_start_reading) != null);
         assertEquals("Meera", server.state().userByContact("meera@mail.example", null).fname);
         assertEquals("{11=1, 12=2}", server.state().userByContact("meera@mail.example", null).emailPrefs.toString());
+    }
+
+    @Test
+    public void newMobileNumberGoesFromItsOtpToTheSignUpForm() {
+        System.setProperty("evrorex.key", "test-key"); // the sign-up stores the account's ids encrypted
+        LoginNewActivity activity = open("IN"); // India starts on the mobile number
+        ((EditText) activity.findViewById(R.id.edtMobileNumber)).setText("9876501234");
+        activity.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> activity.findViewById(R.id.otp_view) != null);
+        ((EditText) activity.findViewById(R.id.otp_view)).setText(AccountHandlers.otp(server, "9876501234"));
+        activity.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> activity.findViewById(R.id.edt_reg_name) != null);
+        assertEquals(null, server.state().userByContact(null, "9876501234"));
+
+        ((EditText) activity.findViewById(R.id.edt_reg_email)).setText("nina@mail.example");
+        activity.findViewById(R.id.btn_create).performClick();
+        waitFor(() -> hasText(activity.getWindow().getDecorView(), "Please enter your name"));
+        ((EditText) activity.findViewById(R.id.edt_reg_name)).setText("Nina");
+        activity.findViewById(R.id.btn_create).performClick();
+        waitFor(() -> activity.findViewById(R.id.btn_start_reading) != null);
+        State.User user = server.state().userByContact(null, "9876501234");
+        assertEquals("Nina", user.fname);
+        assertEquals("nina@mail.example", user.email);
     }
 
     private static boolean hasText(View view, String text) {
