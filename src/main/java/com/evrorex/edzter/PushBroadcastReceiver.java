@@ -16,8 +16,9 @@ import java.util.List;
 import app.database.MagazineDatabase;
 
 /**
- * Receives a push (action com.evrorex.pushreceived), keeps it in the notification centre's table
- * unread and shows it; tapping it opens its link. HomeActivity.PushReceiver extends this.
+ * Receives a push (action com.evrorex.pushreceived), keeps one with a link (the centre's rows read
+ * each link's host) in the notification centre's table unread and shows it; tapping it opens its
+ * link. HomeActivity.PushReceiver extends this.
  */
 public class PushBroadcastReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.evrorex.pushreceived";
@@ -32,11 +33,13 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         String data = intent.getStringExtra("data");
         String now = System.currentTimeMillis() / 1000 + "";
         String ed = intent.getStringExtra("ed") != null ? intent.getStringExtra("ed") : now;
-        MagazineDatabase db = new MagazineDatabase(context);
-        if (!db.getDatabase().isOpen())
-            db.open();
-        db.saveNotification(intent.getStringExtra("type") + "", intent.getStringExtra("media"), msg, title, data, unqid,
-                intent.getStringExtra("pd") != null ? intent.getStringExtra("pd") : now, ed, "0");
+        if (data != null && Uri.parse(data).getHost() != null) {
+            MagazineDatabase db = new MagazineDatabase(context);
+            if (!db.getDatabase().isOpen())
+                db.open();
+            db.saveNotification(intent.getStringExtra("type") + "", intent.getStringExtra("media"), msg, title, data, unqid,
+                    intent.getStringExtra("pd") != null ? intent.getStringExtra("pd") : now, ed, "0");
+        }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {

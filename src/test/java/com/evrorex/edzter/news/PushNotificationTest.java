@@ -3,6 +3,8 @@ package com.evrorex.edzter.news;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J23: a push with a magazine link, handed to the messaging service, is listed by the notification centre and opens that title. */
+/** J23: a push with a magazine link, handed to the messaging service, is listed by the notification centre and opens that title; one without a link is shown, not listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private BackendServer server;
@@ -42,16 +45,25 @@ public class PushNotificationTest {
         server.stop();
     }
 
-    @Test
-    public void pushedMagazineLinkIsListedAndOpensItsTitle() {
+    private static void push(String unqid, String title, String data) {
         Bundle push = new Bundle();
-        push.putString("unqid", "n-77");
+        push.putString("unqid", unqid);
         push.putString("type", "1");
-        push.putString("title", "New issue out");
+        push.putString("title", title);
         push.putString("msg", "Read the June issue");
-        push.putString("data", "edzter://magazine/1001");
+        if (data != null) {
+            push.putString("data", data);
+        }
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushesAreShownAndTheCentreListsAndOpensTheLinkedOne() {
+        push("n-76", "A note from the team", null);
+        push("n-77", "New issue out", "edzter://magazine/1001");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).size());
 
         NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
         RecyclerView list = centre.findViewById(R.id.notification_center_list);
