@@ -63,7 +63,7 @@ public class BackendServer {
         this.state = new State(dataDir);
         this.key = key;
         this.decrypt = decrypt;
-        StartHandlers.register(this);
+        StartHandlers.register(this, dataDir);
         AuthHandlers.register(this);
         UserMetaHandlers.register(this);
         LoginHandlers.register(this);

@@ -4,25 +4,30 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * What the start asks first: store and country detection, app config, categories, languages and
- * the magazine list (magazine-filter) over the catalogue.
+ * What the start asks first: store and country detection, app config, categories, languages,
+ * the magazine list (magazine-filter) over the catalogue, and the fonts of data/fonts
+ * (getFonts.php names them and where they are; the files are served there).
  */
 final class StartHandlers {
     static final String MAGSERVICES = "sls.publisher.example/magservices/prod/";
     static final String MAGLISTS = "sls.publisher.example/maglists/prod/";
+    private static final String FONT_FILES = "files.publisher.example/fonts/";
     private static final int PAGE_SIZE = 20;
     private static final String[] MAG_DATA_FIELDS = {"magName", "Con", "isGold", "AgeRat", "imgPath", "objectID", "slug", "new_imgPath", "hasMasterImg"};
 
     private StartHandlers() {
     }
 
-    static void register(BackendServer server) {
+    static void register(BackendServer server, File dataDir) {
         State state = server.state();
         server.route("services.publisher.example/services/mobile/v4/nl/getCc.php", r -> storeFor(state, r));
         BackendServer.Handler countries = r -> newsCountries(state);
@@ -32,6 +37,22 @@ final class StartHandlers {
         server.route(MAGSERVICES + "getCategories", r -> categories(state, r.param("edzLibId", "0")));
         server.route(MAGSERVICES + "getLanguages", r -> state.languages);
         server.route(MAGLISTS + "magazine-filter", r -> magazineFilter(state, r));
+        File fonts = new File(dataDir, "fonts");
+        server.route("api.newsstand.example/services/mobile/v4/cl/getFonts.php", r -> {
+            String[] names = fonts.list();
+            Arrays.sort(names);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("domain", "https://" + FONT_FILES);
+            reply.put("fontNames", names);
+            return reply;
+        });
+        server.route(FONT_FILES + "*", r -> {
+            String name = r.route.substring(FONT_FILES.length());
+            if (!Arrays.asList(fonts.list()).contains(name)) {
+                throw new IllegalArgumentException("no font " + name);
+            }
+            return Files.readAllBytes(new File(fonts, name).toPath());
+        });
     }
 
     /** [{store_id, country_code}] of the store for the caller's address (or the default country). */

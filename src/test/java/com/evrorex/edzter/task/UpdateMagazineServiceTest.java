@@ -6,14 +6,19 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
 import api.ApiBase;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
 import backend.State;
 import com.evrorex.edzter.news.LiveNewsTest;
+import com.evrorex.edzter.newstoryreader.FontDownloadWorker;
 import com.evrorex.edzter.utils.CryptoHelper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.After;
@@ -23,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: one run of UpdateMagazineService stores the user's library and favourites from the backend. */
+/** J29: one run of UpdateMagazineService stores the user's library and favourites from the backend; the start's font worker fetches the listed fonts. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMagazineServiceTest {
     private BackendServer server;
@@ -60,5 +65,18 @@ public class UpdateMagazineServiceTest {
         LiveNewsTest.await(() -> db.isFavorite("1001"));
         assertEquals("City Central Library", db.getUserDetails().getLibUsrName());
         assertEquals("7", db.getUserDetails().getLibUsrId());
+    }
+
+    @Test
+    public void fontWorkerFetchesTheListedFonts() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        ListenableWorker.Result result = TestListenableWorkerBuilder.from(app, FontDownloadWorker.class).build().startWork().get();
+        assertEquals(ListenableWorker.Result.success(), result);
+        String[] fonts = new File(app.getFilesDir(), "EvrorexFonts").list();
+        Arrays.sort(fonts);
+        assertEquals("[DejaVuSansMono-BoldOblique.ttf, DejaVuSansMono-Oblique.ttf]", Arrays.toString(fonts));
+        assertEquals(new File("stubs/backend/data/fonts/DejaVuSansMono-Oblique.ttf").length(), new File(app.getFilesDir(), "EvrorexFonts/DejaVuSansMono-Oblique.ttf").length());
     }
 }
