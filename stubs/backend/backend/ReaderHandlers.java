@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -22,7 +23,8 @@ import java.util.Map;
  * Issue files and the reader's calls: each catalogue issue's pages as small PDFs (one page each,
  * with the issue title and "Page n"), at ISSUE_FILES + issue id + "/" + n + ".pdf" (pages count
  * from 1, as the download service asks); getIssueDetails (format path, page count, preview
- * pages); isPurchasedApp (allowed for a free issue, result "1"; else "0"); magId; search_list
+ * pages); isPurchasedApp (result "1" for a free issue, one the user (uid) bought, one of a title in
+ * the user's current library, or under the user's current Gold or title subscription; else "0"); magId; search_list
  * (the pages of an issue whose text holds the query).
  * An issue in issues.json may say "free": true and "preview": pages shown before the paywall.
  */
@@ -49,10 +51,11 @@ final class ReaderHandlers {
         });
         server.route(MAGSERVICES + "isPurchasedApp", r -> {
             JsonObject issue = find(state, r.param("issueid", r.param("iss_id", "")));
-            boolean free = issue != null && issue.has("free") && issue.get("free").getAsBoolean();
+            boolean granted = issue != null && (issue.has("free") && issue.get("free").getAsBoolean()
+                    || allowed(state, state.user(server.uid(r.param("uid"))), id(issue), issue.get("mid").getAsString()));
             Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("result", free ? "1" : "0");
-            reply.put("message", free ? "Success" : "Not purchased");
+            reply.put("result", granted ? "1" : "0");
+            reply.put("message", granted ? "Success" : "Not purchased");
             reply.put("fp", "");
             reply.put("pw", "");
             return reply;
@@ -92,6 +95,31 @@ final class ReaderHandlers {
             }
             return Map.of("hits", hits);
         });
+    }
+
+    /** The user bought the issue, reads its title in a current library, or has current Gold (Gold Lite: of the title) or the title's subscription. */
+    private static boolean allowed(State state, State.User user, String issueId, String mid) {
+        if (user == null) {
+            return false;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        boolean owned = false;
+        synchronized (user) {
+            for (Map<String, String> i : user.issues) {
+                owned |= issueId.equals(i.get("iss_id"));
+            }
+            for (Map<String, String> s : user.subscriptions) {
+                owned |= mid.equals(s.get("mid")) && Long.parseLong(s.get("ed")) > now;
+            }
+            for (Map<String, String> g : user.gold) {
+                owned |= Long.parseLong(g.get("ed")) > now && ("1".equals(g.get("type")) || List.of(g.get("mid").split(",")).contains(mid));
+            }
+        }
+        for (JsonElement l : state.libraries) {
+            owned |= l.getAsJsonObject().get("libid").getAsString().equals(user.libid) && Long.parseLong(user.enddate) > now
+                    && l.getAsJsonObject().getAsJsonArray("mids").contains(new JsonPrimitive(mid));
+        }
+        return owned;
     }
 
     private static String id(JsonObject issue) {
