@@ -22,10 +22,13 @@ import app.database.MagazineDatabase;
 import app.news.OnMyDeviceFragment;
 import backend.BackendServer;
 import com.evrorex.edzter.EdzterMainActivity;
+import com.evrorex.edzter.IssueActivityNew;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.OnMyDevice;
 import com.evrorex.edzter.download.PDFDownloadServiceNew;
 import com.evrorex.edzter.pdf.PDFActivity;
+import com.evrorex.edzter.utils.AppPreferences;
+import com.evrorex.edzter.utils.CryptoHelper;
 import com.evrorex.edzter.utils.EvrorexApp;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** J09: a free issue downloads through IssueDownloader and PDFDownloadServiceNew, then On my device lists it. */
@@ -50,30 +54,35 @@ public class IssueDownloadTest {
 
     @Before
     public void start() throws Exception {
-        server = new BackendServer().start();
+        String key = UUID.randomUUID().toString();
+        server = new BackendServer(new File("stubs/backend/data"), key, (t, k) -> CryptoHelper.getInstance().decrypt(t, k)).start();
         System.setProperty(ApiBase.PROPERTY, server.url());
-        System.setProperty("evrorex.key", UUID.randomUUID().toString());
+        System.setProperty("evrorex.key", key);
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty(ApiBase.PROPERTY);
         System.clearProperty("evrorex.key");
         server.stop();
+        for (String[] f : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
-    @Test
-    public void freeIssueDownloadsAndIsListedOnMyDevice() {
-        Application app = RuntimeEnvironment.getApplication();
+    private static MagazineDatabase signIn(Application app, String uid, String uuid, String libraryEnd) {
         MagazineDatabase db = new MagazineDatabase(app);
         db.open();
         db.addContinueReadingColumn(); // as the home screen (HomeFragmentNew) does before any download
         ContentValues user = new ContentValues();
-        user.put("user_id", "501");
-        user.put("uuid", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01");
+        user.put("user_id", uid);
+        user.put("uuid", uuid);
         user.put("country_code", "US");
-        user.put("lib_usr_end_date", "0");
+        user.put("lib_usr_end_date", libraryEnd);
         db.saveUserDetails(user);
+        AppPreferences.getInstance(app).putString("defaultStore", "US"); // as the start's store lookup leaves it
 
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -81,6 +90,56 @@ public class IssueDownloadTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         assertTrue(NetworkUtils.isNetworkConnected(app));
+        return db;
+    }
+
+    /** The title's issue page, loaded: its download tap. */
+    private static IssueActivityNew tapDownload(Application app, String mid) {
+        IssueActivityNew page = Robolectric.buildActivity(IssueActivityNew.class, new Intent(app, IssueActivityNew.class).putExtra("magazine_id", mid)).setup().get();
+        waitFor(() -> page.findViewById(R.id.download_layout).hasOnClickListeners() ? true : null);
+        page.findViewById(R.id.download_layout).performClick();
+        return page;
+    }
+
+    /**
+     * J09 from the issue page: the download tap downloads what the server allows, a library title's priced issue and
+     * a free one, and the page's icon shows it done; an issue neither free, bought nor the library's is refused.
+     */
+    @Test
+    public void issuePageDownloadsWhatTheServerAllows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Ravi, a City Central Library member (The Weekly Review, Market Today, Open Roads) till 2030, nothing bought
+        signIn(app, "502", "4f2a9c1e-8b7d-4e3a-a1c5-6d9e0b2f7a02", "1893456000");
+        IssueActivityNew page = tapDownload(app, "101");
+        Intent request = waitFor(() -> shadowOf(app).getNextStartedService());
+        assertEquals("5002", request.getStringExtra("edition_id"));
+        Robolectric.buildService(PDFDownloadServiceNew.class, request).create().startCommand(0, 1);
+        waitFor(() -> page.findViewById(R.id.top_issue_mobile_readLayout_download_complete).isShown() ? true : null);
+        assertEquals(View.GONE, page.findViewById(R.id.top_issue_mobile_readLayout_download).getVisibility());
+        for (int p = 0; p < 4; p++) {
+            assertTrue(new File(EvrorexApp.storageDir + "/101/101/5002", p + ".pdf").length() > 0);
+        }
+
+        // Vigyan Patrika is not the library's: the server refuses its issue, nothing downloads
+        IssueActivityNew other = tapDownload(app, "103");
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Not purchased")) ? true : null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertTrue(other.findViewById(R.id.top_issue_mobile_readLayout_download).isShown());
+        // once its issue is free, the same tap downloads it
+        server.state().issues.forEach(i -> { if (i.getAsJsonObject().get("iss_id").getAsString().equals("5201")) i.getAsJsonObject().addProperty("free", true); });
+        other.findViewById(R.id.download_layout).performClick();
+        request = waitFor(() -> shadowOf(app).getNextStartedService());
+        Robolectric.buildService(PDFDownloadServiceNew.class, request).create().startCommand(0, 1);
+        waitFor(() -> other.findViewById(R.id.top_issue_mobile_readLayout_download_complete).isShown() ? true : null);
+        assertTrue(new File(EvrorexApp.storageDir + "/103/103/5201", "2.pdf").length() > 0);
+    }
+
+    @Test
+    public void freeIssueDownloadsAndIsListedOnMyDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        MagazineDatabase db = signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
 
         new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
         Intent request = waitFor(() -> shadowOf(app).getNextStartedService());

@@ -241,12 +241,13 @@ public class MainBuyTest {
         String uid = new app.database.MagazineDatabase(pay).open().getUserDetails().getUserID();
         new SingleIssuePurchaseTask(pay, "5101", uid, "", await(() -> bought[0]).toString(), "", "com.evrorex.issue.tier50", "Market Today", "Market Today - June 2025", helper);
         assertTrue(await(() -> backend.state().user("503").issues.size() == 1));
-        // the screen's own sync brings the purchase home: the issue now opens in the reader
-        assertEquals("com.evrorex.edzter.pdf.PDFActivity", await(() -> new app.database.MagazineDatabase(pay).open().getPurchasedIssueIds("102").contains("5101"))
-                ? tapTopIssue(issuePage(main, "102")).getComponent().getClassName() : null);
+        // the screen's own sync brings the purchase home: the issue's download tap now downloads it, the server knowing it bought
+        assertTrue(await(() -> new app.database.MagazineDatabase(pay).open().getPurchasedIssueIds("102").contains("5101")));
+        assertNull(tapTopIssue(issuePage(main, "102")));
+        assertEquals("5101", await(() -> { Intent s = shadowOf(main.getApplication()).getNextStartedService(); return s == null ? null : s.getStringExtra("edition_id"); }));
     }
 
-    /** Taps the newest issue of the page: what it starts (null: nothing, the issue is locked). */
+    /** Taps the newest issue's download: the screen it starts (null: none; locked, or it downloads). */
     static Intent tapTopIssue(IssueActivityNew page) throws InterruptedException {
         assertTrue(shows(page, "Market Today - June 2025"));
         page.findViewById(R.id.download_layout).performClick();
