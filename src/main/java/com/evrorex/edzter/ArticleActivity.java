@@ -31,7 +31,8 @@ import listener.ArticleListener;
 import listeners.ArticleViewListener;
 
 /**
- * The story reader: pages through the articles it is given ("articlemodel", opened at "position")
+ * The story reader: pages through the articles it is given ("articlemodel", or the saved stories
+ * when "from" is "saved_articles"; opened at "position")
  * with ArticlePagerAdapter; schema stories are drawn by the Compose reader, the others by
  * ArticleWebViewLayout. It runs the pages' text-to-speech through SpeechService. Its toolbar sets
  * the text size of the current page and reads the current page's article aloud.
@@ -81,6 +82,9 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
         }
         int position = intent.getIntExtra("position", 0);
         database = new MagazineDatabase(this).open();
+        // My Collection's saved stories: the Saved tab's list, read in the order it was listed
+        if ("saved_articles".equals(intent.getStringExtra("from")))
+            articles = database.getSavedArticles2(database.getUserDetails().getUuID(), intent.getBooleanExtra("order", true));
         int readCount = AppPreferences.getInstance(this).getIntByKey("article_count");
 
         pager = findViewById(R.id.articlePager);

@@ -13,12 +13,17 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.evrorex.edzter.ArticleActivity;
+import com.evrorex.edzter.ArticleWebViewLayout;
 import com.evrorex.edzter.EdzterMainActivity;
 import com.evrorex.edzter.GetSavedArticleservice;
 import com.evrorex.edzter.R;
@@ -52,7 +57,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: a user's favourites, bookmarks and saved articles on the service show in their My Collection tabs, with a page the reader bookmarks; bookmark and article are removed from there. */
+/**
+ * J13: a user's favourites, bookmarks and saved articles on the service show in their My Collection tabs, with a page the
+ * reader bookmarks; a saved article opens in the story reader; bookmark and article are removed from there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionTest {
     private BackendServer server;
@@ -124,6 +132,19 @@ public class MyCollectionTest {
         return count == 0 ? null : list(tab, listId).findViewHolderForAdapterPosition(0).itemView;
     }
 
+    /** The story reader's page once its story has loaded. */
+    private static ArticleWebViewLayout page(ViewPager2 pager, int index) throws Exception {
+        return await(() -> {
+            RecyclerView.ViewHolder holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(index);
+            ArticleWebViewLayout page = holder == null ? null : (ArticleWebViewLayout) ((ViewGroup) holder.itemView).getChildAt(0);
+            return page != null && page.article != null ? page : null;
+        });
+    }
+
+    private static String title(ArticleWebViewLayout page) {
+        return ((TextView) ((ViewGroup) page.getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void tabsListTheUsersItemsAndRemoveThem() throws Exception {
         // on the service: Market Today a favourite, page 2 of issue 5001 bookmarked, an article saved
@@ -138,10 +159,12 @@ public class MyCollectionTest {
         mark.put("iss_id", "5001");
         mark.put("pi", "2");
         user.bookmarks.add(mark);
-        AddArticle add = new AddArticle();
-        add.setUid(user.uuid);
-        add.setArtid("90002");
-        ApiClient.userMeta().addArticle(token, add).execute();
+        for (String id : new String[]{"90001", "90002"}) {
+            AddArticle add = new AddArticle();
+            add.setUid(user.uuid);
+            add.setArtid(id);
+            ApiClient.userMeta().addArticle(token, add).execute();
+        }
         // Market Today's title page was seen before: its metadata is on the device
         HashMap<String, String> mid = new HashMap<>();
         mid.put("mid", "102");
@@ -185,13 +208,27 @@ public class MyCollectionTest {
             return next != null && next.getComponent().getClassName().equals(GetSavedArticleservice.class.getName()) ? next : null;
         });
         Robolectric.buildService(GetSavedArticleservice.class, service).create().startCommand(0, 1);
-        View article = row(saved, R.id.mFollowingGrid, 1);
-        assertEquals("The quiet economy of tea", ((TextView) article.findViewById(R.id.txtArticleTitle)).getText().toString());
+        View article = row(saved, R.id.mFollowingGrid, 2);
+        assertEquals("Rivers of the north", ((TextView) article.findViewById(R.id.txtArticleTitle)).getText().toString());
+        // the second one, tapped, opens in the story reader with its title and body; the first is a swipe away
+        list(saved, R.id.mFollowingGrid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutSavedArticles).performClick();
+        ArticleActivity storyReader = Robolectric.buildActivity(ArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ViewPager2 pager = storyReader.findViewById(R.id.articlePager);
+        ArticleWebViewLayout story = page(pager, 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("The quiet economy of tea", title(story));
+        assertTrue(shadowOf((WebView) ((ViewGroup) story.getChildAt(0)).getChildAt(1)).getLastLoadDataWithBaseURL().data.contains("Small tea gardens"));
+        pager.beginFakeDrag();
+        pager.fakeDragBy(pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        assertEquals("Rivers of the north", title(page(pager, 0)));
+        assertEquals(0, pager.getCurrentItem());
+
         saved.getView().findViewById(R.id.mTxtEditDone).performClick();
-        row(saved, R.id.mFollowingGrid, 1).findViewById(R.id.imgSavedArticlesDelete).performClick();
-        row(saved, R.id.mFollowingGrid, 0);
+        row(saved, R.id.mFollowingGrid, 2).findViewById(R.id.imgSavedArticlesDelete).performClick();
+        row(saved, R.id.mFollowingGrid, 1);
         UserId self = new UserId();
         self.setUid(user.uuid);
-        assertEquals(0, ApiClient.userMeta().getUserSavedArticles(token, self).execute().body().getMsg().size());
+        assertEquals(1, ApiClient.userMeta().getUserSavedArticles(token, self).execute().body().getMsg().size());
     }
 }
