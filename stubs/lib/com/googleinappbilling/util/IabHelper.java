@@ -1,7 +1,7 @@
 // Stand-in for the old in-app billing v3 helper (com.googleinappbilling.util, a copy of Google's
 // TrivialDrive IabHelper), which no registry serves and whose billing service is gone. It answers
-// unpaid: setup succeeds, the store lists only the app's in-app price tiers, the inventory is empty and a purchase flow
-// ends unbought. Only a test may add an owned purchase (IabHelper.setTestPurchase).
+// unpaid: setup succeeds, the store lists only the app's in-app price tiers, the inventory is empty and the store's buy
+// screen (StoreBuyActivity) ends unbought. Only a test may set an item as paid (IabHelper.setTestPurchase).
 package com.googleinappbilling.util;
 
 import android.app.Activity;
@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
 
 import com.evrorex.edzter.R;
 
@@ -16,12 +18,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 public class IabHelper {
 
@@ -29,12 +36,22 @@ public class IabHelper {
     public static final String ITEM_TYPE_SUBS = "subs";
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int IABHELPER_ERROR_BASE = -1000;
+    public static final int IABHELPER_BAD_RESPONSE = -1002;
+    public static final int IABHELPER_VERIFICATION_FAILED = -1003;
+    public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_UNKNOWN_ERROR = -1008;
 
-    /** Owned purchases; only tests add to it. */
+    /** Owned purchases: each paid buy, until it is consumed. */
     private static final List<Purchase> OWNED = new ArrayList<>();
+    /** Item type by SKU of what the store's buy screen sells paid; only tests add to it. */
+    private static final Map<String, String> PAID = new HashMap<>();
+
+    private final String signatureBase64;
+    private int purchaseRequestCode = -1;
+    private String purchasingItemType;
+    private OnIabPurchaseFinishedListener purchaseListener;
 
     private boolean setupDone;
     private boolean disposed;
@@ -44,6 +61,7 @@ public class IabHelper {
     private final Map<String, SkuDetails> products = new HashMap<>();
 
     public IabHelper(Context context, String base64PublicKey) {
+        signatureBase64 = base64PublicKey;
         String[] prices = String.join(",", context.getResources().getStringArray(R.array.price)).split(",");
         String[] skus = String.join(",", context.getResources().getStringArray(R.array.identifier)).split(",");
         try {
@@ -59,17 +77,35 @@ public class IabHelper {
         }
     }
 
-    /** For tests only: the user owns this item from now on (until it is consumed). */
+    /** For tests only: from now on the store's buy screen for this item ends paid (the item is then owned until consumed). */
     public static void setTestPurchase(String itemType, String sku) {
         synchronized (OWNED) {
-            OWNED.add(new Purchase(itemType, sku, ""));
+            PAID.put(sku, itemType);
         }
     }
 
-    /** For tests only: forget every purchase set by setTestPurchase. */
+    /** For tests only: forget every purchase set by setTestPurchase and every item owned. */
     public static void clearTestPurchases() {
         synchronized (OWNED) {
+            PAID.clear();
             OWNED.clear();
+        }
+    }
+
+    /**
+     * The store's side of a buy (StoreBuyActivity): paid only when a test has set the item so, and then
+     * owned. The stand-in store holds no signing key, so its purchase data carries no signature.
+     */
+    static Purchase pay(String packageName, String itemType, String sku, String developerPayload) throws JSONException {
+        synchronized (OWNED) {
+            if (itemType == null || !itemType.equals(PAID.get(sku))) {
+                return null;
+            }
+            Purchase purchase = new Purchase(itemType, new JSONObject().put("packageName", packageName).put("productId", sku)
+                    .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                    .put("developerPayload", developerPayload).put("purchaseToken", UUID.randomUUID().toString()).toString(), "");
+            OWNED.add(purchase);
+            return purchase;
         }
     }
 
@@ -118,48 +154,71 @@ public class IabHelper {
     }
 
     /**
-     * Ends with the item bought only when a test has set it as owned; otherwise the item is not
-     * available and nothing is bought.
+     * Opens the store's buy screen for the item; its result comes back to the activity under
+     * requestCode, which hands it to handleActivityResult.
      */
-    public void launchPurchaseFlow(Activity activity, final String sku, int requestCode, final String itemType,
-                                   final OnIabPurchaseFinishedListener listener, String extraData) {
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode, String itemType,
+                                   OnIabPurchaseFinishedListener listener, String extraData) {
         checkNotDisposed();
         if (!setupDone) {
             throw new IllegalStateException("IAB helper is not set up. Can't perform operation: launchPurchaseFlow");
         }
-        Purchase owned = null;
-        for (Purchase purchase : owned()) {
-            if (purchase.getSku().equals(sku)) {
-                owned = purchase;
-            }
-        }
-        final Purchase bought = owned;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (bought != null) {
-                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), bought);
-                } else {
-                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE,
-                            "Item unavailable: " + sku), null);
-                }
-            }
-        });
+        purchaseRequestCode = requestCode;
+        purchasingItemType = itemType;
+        purchaseListener = listener;
+        activity.startActivityForResult(new Intent(activity, StoreBuyActivity.class).putExtra(StoreBuyActivity.SKU, sku)
+                .putExtra(StoreBuyActivity.ITEM_TYPE, itemType).putExtra(StoreBuyActivity.PAYLOAD, extraData), requestCode);
     }
 
-    /** No purchase activity is ever started, so no activity result belongs to this helper. */
+    /**
+     * The buy screen's result, for the request code of the last launch: tells the purchase listener
+     * whether the item was bought (with the purchase, its signature checked with the app's public key)
+     * or not, and returns true. Any other request is not this helper's: false.
+     */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        if (requestCode != purchaseRequestCode) {
+            return false;
+        }
+        IabResult result;
+        Purchase purchase = null;
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
+        } else {
+            try {
+                purchase = new Purchase(purchasingItemType, data.getStringExtra(StoreBuyActivity.PURCHASE_DATA),
+                        data.getStringExtra(StoreBuyActivity.SIGNATURE));
+                result = verifyPurchase(purchase) ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Success")
+                        : new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed for sku " + purchase.getSku());
+            } catch (JSONException e) {
+                result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
+            }
+        }
+        if (purchaseListener != null) {
+            purchaseListener.onIabPurchaseFinished(result, purchase);
+        }
+        return true;
+    }
+
+    /** The store's RSA (SHA1) signature over the purchase data, checked with the app's public key; no key or no signature fails. */
+    private boolean verifyPurchase(Purchase purchase) {
+        if (TextUtils.isEmpty(signatureBase64) || TextUtils.isEmpty(purchase.getSignature())) {
+            return false;
+        }
+        try {
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(signatureBase64, Base64.DEFAULT))));
+            signature.update(purchase.getOriginalJson().getBytes());
+            return signature.verify(Base64.decode(purchase.getSignature(), Base64.DEFAULT));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         checkNotDisposed();
         boolean removed;
         synchronized (OWNED) {
-            removed = OWNED.remove(purchase);
+            removed = OWNED.removeIf(p -> p.getToken().equals(purchase.getToken()));
         }
         final IabResult result = removed
                 ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku())

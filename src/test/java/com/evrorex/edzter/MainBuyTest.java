@@ -26,8 +26,7 @@ import com.evrorex.edzter.loginauth.LoginAuthActivity;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.googleinappbilling.util.IabHelper;
-import com.googleinappbilling.util.Purchase;
-import com.evrorex.edzter.task.SingleIssuePurchaseTask;
+import com.googleinappbilling.util.StoreBuyActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class MainBuyTest {
         }
     }
 
-    static <T> T await(Supplier<T> condition) throws InterruptedException {
+    public static <T> T await(Supplier<T> condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.get();
@@ -226,24 +225,29 @@ public class MainBuyTest {
         SubscriptionPaymentActivity pay = Robolectric.buildActivity(SubscriptionPaymentActivity.class, new Intent(main, SubscriptionPaymentActivity.class)
                 .putExtra("magazineId", "102").putExtra("magazineName", "Market Today").putExtra("editionId", "5101").putExtra("from_activity", "reader")).setup().get();
         assertTrue(texts(pay).toString(), shows(pay, "Market Today - June 2025", "One Issue", "$49.99"));
-        // buy: Play (the billing stand-in) answers not bought; nothing reaches the server
+        // buy: Play's buy screen (the billing stand-in) ends unpaid; the page asks why, nothing reaches the server
         find(pay.getWindow().getDecorView(), "$49.99").performClick();
-        await(() -> true);
+        storeBuyScreen(pay);
+        assertNotNull(await(() -> pay.getSupportFragmentManager().findFragmentByTag("purchase_cancel")));
         assertTrue(backend.state().user("503").issues.isEmpty());
         assertNull(tapTopIssue(issuePage(main, "102")));
 
-        // a purchase the test sets, then the task the screen runs on Play's answer
+        // a purchase the test sets: the buy screen ends paid and the page's own result records it on the server
         IabHelper.setTestPurchase(IabHelper.ITEM_TYPE_INAPP, "com.evrorex.issue.tier50");
-        Purchase[] bought = new Purchase[1];
-        IabHelper helper = new IabHelper(pay, null);
-        helper.startSetup(null);
-        helper.launchPurchaseFlow(null, "com.evrorex.issue.tier50", 1001, IabHelper.ITEM_TYPE_INAPP, (r, p) -> bought[0] = p, "");
-        String uid = new app.database.MagazineDatabase(pay).open().getUserDetails().getUserID();
-        new SingleIssuePurchaseTask(pay, "5101", uid, "", await(() -> bought[0]).toString(), "", "com.evrorex.issue.tier50", "Market Today", "Market Today - June 2025", helper);
+        find(pay.getWindow().getDecorView(), "$49.99").performClick();
+        storeBuyScreen(pay);
         assertTrue(await(() -> backend.state().user("503").issues.size() == 1));
         // the screen's own sync brings the purchase home: the issue now opens in the reader
         assertEquals("com.evrorex.edzter.pdf.PDFActivity", await(() -> new app.database.MagazineDatabase(pay).open().getPurchasedIssueIds("102").contains("5101"))
                 ? tapTopIssue(issuePage(main, "102")).getComponent().getClassName() : null);
+    }
+
+    /** Play's buy screen, the next activity the page started: run, and its result handed back to the page as Android does. */
+    public static void storeBuyScreen(Activity page) {
+        Intent buy = shadowOf(page).getNextStartedActivity();
+        assertEquals(StoreBuyActivity.class.getName(), buy.getComponent().getClassName());
+        Activity store = Robolectric.buildActivity(StoreBuyActivity.class, buy).create().get();
+        shadowOf(page).receiveResult(buy, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
     }
 
     /** Taps the newest issue of the page: what it starts (null: nothing, the issue is locked). */

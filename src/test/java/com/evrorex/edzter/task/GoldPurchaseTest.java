@@ -1,7 +1,7 @@
 package com.evrorex.edzter.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.robolectric.RuntimeEnvironment;
 
 import api.ApiBase;
 import backend.BackendServer;
+import com.evrorex.edzter.MainBuyTest;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.goldpayment.GoldPaymentActivity;
 import com.evrorex.edzter.utils.AppPreferences;
@@ -21,7 +24,6 @@ import com.evrorex.edzter.utils.GoldProductIds;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.googleinappbilling.util.IabHelper;
-import com.googleinappbilling.util.Purchase;
 
 import java.util.Map;
 
@@ -35,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J18: the Gold page's buy reaches the billing stand-in (unpaid); a purchase through it, then GoldPurchaseTask's server insert. */
+/** J18: the Gold page's buy opens Play's buy screen: unpaid, the page asks why; with a test purchase, the page's own result branch records it on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GoldPurchaseTest.PlayServicesPresent.class)
 public class GoldPurchaseTest {
@@ -54,8 +56,6 @@ public class GoldPurchaseTest {
     }
 
     private BackendServer server;
-    private final Purchase[] bought = new Purchase[1];
-    private final String[] status = new String[1];
 
     @Before
     public void start() throws Exception {
@@ -75,13 +75,6 @@ public class GoldPurchaseTest {
         }
     }
 
-    private Purchase buy(IabHelper helper, String sku) {
-        bought[0] = null;
-        helper.launchPurchaseFlow(null, sku, 1001, IabHelper.ITEM_TYPE_SUBS, (result, info) -> bought[0] = info, "");
-        shadowOf(Looper.getMainLooper()).idle();
-        return bought[0];
-    }
-
     @Test
     public void goldIsBoughtOnlyWhenTheTestSetsThePurchaseAndThenRecordedForTheUser() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -99,31 +92,18 @@ public class GoldPurchaseTest {
         }
         assertEquals("$ 9.99", ((TextView) page.findViewById(R.id.txt_family_access_price)).getText().toString());
         page.findViewById(R.id.btn_subscribe_now).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("GoogleInApp", AppPreferences.get(page).getString(page.paymentModeKey));
-        assertNull(shadowOf(page).getNextStartedActivity()); // no web checkout
+        MainBuyTest.storeBuyScreen(page); // Play's buy screen, not the web checkout: unpaid, the page's cancel question
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("purchase_cancel")).getDialog().isShowing());
         assertEquals(1, server.state().user("501").gold.size()); // nothing bought
 
-        IabHelper helper = new IabHelper(context, null);
-        helper.startSetup(null);
-        String sku = GoldProductIds.dciOneYearFamilyShareSku;
-        assertNull(buy(helper, sku));
-
+        // a purchase the test sets: the buy screen ends paid, the page records it for the user, syncs and closes
+        String sku = GoldProductIds.goldYearSku; // what the page sells for its family card
         IabHelper.setTestPurchase(IabHelper.ITEM_TYPE_SUBS, sku);
-        Purchase purchase = buy(helper, sku);
-        assertEquals(sku, purchase.getSku());
-        new GoldPurchaseTask(context, "501", sku, purchase.toString(), "device-1", "1", "", "IN", "",
-                "mobile", "maker@@model#@#device-1", helper) {
-            @Override
-            void onPurchaseComplete(String result, String price, String currency) {
-                status[0] = result;
-            }
-        };
-        for (int i = 0; i < 500 && status[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("1", status[0]);
+        page.findViewById(R.id.btn_subscribe_now).performClick();
+        MainBuyTest.storeBuyScreen(page);
+        assertTrue(MainBuyTest.await(page::isFinishing));
         Map<String, String> gold = server.state().user("501").gold.get(1);
         assertEquals(sku, gold.get("sku"));
         assertEquals("1", gold.get("type"));
