@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: search from the main screen finds the service's titles and articles, opens them, and says so when nothing matches. */
+/** J14: search from the main screen finds the service's titles and articles, opens them, narrows titles by language, and says so when nothing matches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewActivityTest {
     private BackendServer server;
@@ -54,6 +54,8 @@ public class SearchNewActivityTest {
         details.put("lib_usr_id", "77");
         details.put("store_id", "1");
         new MagazineDatabase(app).open().saveUserDetails(details);
+        // the languages the start's sync (InitDataTask, after SplashActivity) stores from the service
+        new MagazineDatabase(app).open().saveLanguages(api.ApiClient.magServicesProd().getLanguage().execute().body());
         app.getSharedPreferences("usersync", Context.MODE_PRIVATE).edit()
                 .putString("MGZ_TKN", server.state().openSession(server.state().user("b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01"))).commit();
     }
@@ -110,6 +112,23 @@ public class SearchNewActivityTest {
         assertEquals("Market Today", ((TextView) title.findViewById(R.id.search_magazineName)).getText().toString());
         title.findViewById(R.id.magazines_cardView).performClick();
         assertEquals("102", started(search, com.evrorex.edzter.IssueActivityNew.class).getStringExtra("magazine_id"));
+
+        // the screen's filter button opens the language sheet; Hindi leaves none of the library's three English titles
+        box.setQuery("e", true);
+        first(search, 3);
+        search.findViewById(R.id.search_filter).performClick();
+        LanguageFilterSheet sheet = await(() -> (LanguageFilterSheet) search.getSupportFragmentManager().findFragmentByTag("filter"));
+        RecyclerView languages = sheet.requireView().findViewById(R.id.search_language_recyclerview);
+        languages.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        languages.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            TextView language = languages.getChildAt(i).findViewById(R.id.search_language);
+            if (language.getText().toString().equals("Hindi")) {
+                language.performClick();
+            }
+        }
+        assertNotNull(await(() -> search.findViewById(R.id.txt_noMags).getVisibility() == View.VISIBLE));
+        first(search, 0);
 
         // pages: the issue whose pages hold the words, with its cover and page buttons
         search.findViewById(R.id.btn_show_discover).performClick();
