@@ -181,6 +181,7 @@ public class MainBuyTest {
         assertEquals("$99.99", await(() -> firstPrice(adapter).startsWith("$") ? firstPrice(adapter) : null));
         page.findViewById(R.id.mobile_fragment_issues_load_more).performClick(); // "view all": the issues, not the special ones
         assertTrue(texts(page).toString(), shows(page, "Market Today - June 2025") && !texts(page).contains("Market Today - Budget Special"));
+        assertTrue(texts(page).toString(), texts(page).contains("Read") && !texts(page).contains("Buy")); // a read row: no price row's Buy
     }
 
     @Test
