@@ -59,6 +59,9 @@ public class ArticleWebViewLayout extends ScrollView {
     private final LinearLayout storiesLayout;
     private final int[] textZooms = {100, 125, 150};
     private int zoomIndex = 0;
+    /** The page's detail request and the article whose stories were asked: each once a page. */
+    private AsyncTask<String, Void, GetArticle> detailTask;
+    private GetArticle storiesFor;
 
     public ArticleWebViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,7 +91,7 @@ public class ArticleWebViewLayout extends ScrollView {
         this.thumbListener = listener;
         titleView.setText(articles.getTitle());
         if (article == null) {
-            new ArticleDetailTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articles.getUrl());
+            detailTask = new ArticleDetailTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articles.getUrl());
         }
     }
 
@@ -103,13 +106,14 @@ public class ArticleWebViewLayout extends ScrollView {
         webView.getSettings().setTextZoom(zoom);
         webView.loadDataWithBaseURL(null, result.getArticleContent(), "text/html", "utf-8", null);
         magazineName = result.getMagazineName();
-        storiesLayout.removeAllViews();
         ((ArticlePagerAdapter) pager.getAdapter()).putArticle(result, position);
         if (thumbListener != null) {
             thumbListener.setCoverImage(result.getCoverImage(), result.getTitle(), position, 0);
         }
         UserDetails userDetails = new MagazineDatabase(getContext()).open().getUserDetails();
-        if (userDetails != null) {
+        if (userDetails != null && storiesFor != result) {
+            storiesFor = result;
+            storiesLayout.removeAllViews();
             new MoreStoriesTask(this, userDetails).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     userDetails.getStoreID(), result.getMagazineID(), result.getArticleID());
             new RelatedStoriesTask(this, userDetails).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -147,8 +151,8 @@ public class ArticleWebViewLayout extends ScrollView {
 
     public void loadArticleContent() {
         if (article != null) setupData(article);
-        else if (articleSummary != null)
-            new ArticleDetailTask(this, getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleSummary.getUrl());
+        else if (articleSummary != null && (detailTask == null || detailTask.getStatus() == AsyncTask.Status.FINISHED))
+            detailTask = new ArticleDetailTask(this, getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleSummary.getUrl());
     }
 
     /** Steps the body's text size through 100, 125 and 150 percent and keeps it as the reader's text scale. */

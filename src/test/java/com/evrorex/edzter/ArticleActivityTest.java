@@ -16,7 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import api.ApiBase;
 import api.ApiClient;
-import app.adapters.ArticlePagerAdapter;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.common.models.Articles;
@@ -81,6 +80,15 @@ public class ArticleActivityTest {
         return ShadowLog.getLogs().stream().filter(l -> (l.tag.equals("@@@@@related") || l.tag.equals("@@@@@morestories")) && l.msg.startsWith(step)).count();
     }
 
+    private static long detailsAsked() {
+        return ShadowLog.getLogsForTag("@@@@@detailarticle").stream().filter(l -> l.msg.startsWith("background")).count();
+    }
+
+    /** The page's stories: the two lists, each once, in the order their answers came. */
+    private static boolean listedOnce(android.view.ViewGroup stories, String more, String related) {
+        return texts(stories).equals(more + related) || texts(stories).equals(related + more);
+    }
+
     private static String texts(android.view.ViewGroup group) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < group.getChildCount(); i++) all.append(((TextView) group.getChildAt(i)).getText()).append('|');
@@ -88,8 +96,9 @@ public class ArticleActivityTest {
     }
 
     /**
-     * J10: title, body, more and related stories (once each, more under the magazine's name) from the stand-in; a related
-     * story opens in the reader; the toolbar's text size zooms the body and the next story keeps it; a swipe opens it.
+     * J10: title, body, more and related stories (more under the magazine's name) from the stand-in, the story asked once
+     * and each list once a page, the page selected by the pager as a swipe selects it; a related story opens in the
+     * reader; the toolbar's text size zooms the body and the next story keeps it; a swipe opens it.
      */
     @Test
     public void storyShowsTitleBodyRelatedStoriesFontSizeAndSwipe() throws Exception {
@@ -107,19 +116,16 @@ public class ArticleActivityTest {
                 .putExtra("articlemodel", list).putExtra("position", 0);
         ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
         ViewPager2 pager = activity.findViewById(R.id.articlePager);
-        android.view.ViewGroup content = (android.view.ViewGroup) await(pager, 0, p -> p.article != null).getChildAt(0);
+        // every task the first open asked has ended
+        android.view.ViewGroup content = (android.view.ViewGroup) await(pager, 0,
+                p -> p.article != null && finished() >= 2 && finished() == logged("background")).getChildAt(0);
+        assertEquals(1, detailsAsked());
+        assertEquals(2, logged("background"));
         assertEquals("Walking the old salt roads", ((TextView) content.getChildAt(0)).getText().toString());
         WebView body = (WebView) content.getChildAt(1);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("salt roads climb"));
         android.view.ViewGroup stories = (android.view.ViewGroup) content.getChildAt(2);
-        await(pager, 0, p -> texts(stories).contains("Related Stories|A guide to mountain huts|")
-                && texts(stories).contains("More Stories From Travel Weekly|Night trains return|"));
-        // the page is shown again (as when it is selected): its stories are asked again and shown once
-        long done = finished();
-        ((ArticlePagerAdapter) pager.getAdapter()).activateLayout(0);
-        // every story task asked so far (the page's load may have asked twice) has ended
-        await(pager, 0, p -> finished() >= done + 2 && finished() == logged("background"));
-        assertEquals(4, stories.getChildCount());
+        assertTrue(texts(stories), listedOnce(stories, "More Stories From Travel Weekly|Night trains return|", "Related Stories|A guide to mountain huts|"));
         stories.getChildAt(texts(stories).startsWith("Related") ? 1 : 3).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("A guide to mountain huts", ((Articles) ((ArrayList<?>) opened.getSerializableExtra("articlemodel"))
@@ -129,13 +135,20 @@ public class ArticleActivityTest {
         toolbar.getMenu().performIdentifierAction(R.id.action_text_size, 0);
         assertEquals(125, body.getSettings().getTextZoom());
 
+        // the next story loads while the finger still holds the drag; letting go selects it
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        await(pager, 1, p -> p.article != null);
         pager.endFakeDrag();
-        ArticleWebViewLayout next = await(pager, 1, p -> p.article != null);
+        ArticleWebViewLayout next = await(pager, 1, p -> finished() >= 4 && finished() == logged("background"));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Night trains return", next.article.getTitle());
         assertEquals(125, ((WebView) ((android.view.ViewGroup) next.getChildAt(0)).getChildAt(1)).getSettings().getTextZoom());
+        android.view.ViewGroup nextStories = (android.view.ViewGroup) ((android.view.ViewGroup) next.getChildAt(0)).getChildAt(2);
+        assertEquals(2, detailsAsked());
+        assertEquals(4, logged("background"));
+        assertTrue(texts(nextStories), listedOnce(nextStories, "More Stories From Travel Weekly|Walking the old salt roads|",
+                "Related Stories|Rack railways of the high passes|"));
     }
 
     /** J10: a story of the home feed's list (the url the list hands out) shows its body. */
