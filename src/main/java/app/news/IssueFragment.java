@@ -1595,6 +1595,10 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
             }
         }
         progressLayout.setVisibility(View.GONE);
+        // The trending clips follow the related titles, as on IssueFragment2.
+        ReaderClipsTask clipsTask = new ReaderClipsTask();
+        clipsTask.attachListener(this, getActivity());
+        clipsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, magazineId, isClipAvailable);
     }
 
     public void onDownloadFinished(String id, String editionId, boolean isSpecialIssue) {

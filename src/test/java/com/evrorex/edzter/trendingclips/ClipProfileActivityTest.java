@@ -18,6 +18,7 @@ import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.IssueActivityNew;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.utils.AppPreferences;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the issue page of a title with clips shows its clips row; a profile's clips feed shows the stand-in's clips, a like counts, a follow shows in the profile. */
+/** J16: the issue page of a title with clips lists them and a tap opens one in the clip reader (a title without clips shows no row); a profile's clips feed shows the stand-in's clips, a like counts, a follow shows in the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipProfileActivityTest {
     private BackendServer server;
@@ -71,13 +72,33 @@ public class ClipProfileActivityTest {
         ContentValues user = new ContentValues();
         user.put("user_id", "501");
         user.put("nick_name", "asha_reads");
+        user.put("uuid", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01"); // the rest of a signed-in user's record, as the login keeps it
+        user.put("store_id", "1");
+        user.put("age_rating", "8");
+        user.put("lib_usr_end_date", "");
         db.saveUserDetails(user);
+        AppPreferences.getInstance(context).putString("defaultStore", "US"); // as the start's store lookup leaves it
 
+        // the issue page of a title with clips lists them; a tap opens the clip reader on that clip
         IssueActivityNew issue = Robolectric.buildActivity(IssueActivityNew.class,
                 new Intent(context, IssueActivityNew.class).putExtra("magazine_id", "102")).setup().get();
-        settle(() -> issue.findViewById(R.id.issue_fragment_trending_clips_layout) != null
-                && issue.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility() == View.VISIBLE);
+        RecyclerView clips = issue.findViewById(R.id.issue_fragment_trending_clips_recycler_view_list);
+        settle(() -> clips.getAdapter() != null);
         assertEquals(View.VISIBLE, issue.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility());
+        assertEquals(1, clips.getAdapter() == null ? 0 : clips.getAdapter().getItemCount());
+        clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        clips.layout(0, 0, 1080, 600);
+        clips.getLayoutManager().findViewByPosition(0).findViewById(R.id.clips_cardView).performClick();
+        Intent opened = shadowOf(issue).getNextStartedActivity();
+        assertEquals(TrendingClipsReaderActivity.class.getName(), opened.getComponent().getClassName());
+        TrendingClipsReaderActivity reader = Robolectric.buildActivity(TrendingClipsReaderActivity.class, opened).setup().get();
+        assertEquals("Grain prices after the rains #markets", ((TextView) reader.findViewById(R.id.txtDescription)).getText().toString());
+        // a title whose clips are off shows no clips row
+        IssueActivityNew noClips = Robolectric.buildActivity(IssueActivityNew.class,
+                new Intent(context, IssueActivityNew.class).putExtra("magazine_id", "103")).setup().get();
+        settle(() -> noClips.findViewById(R.id.issue_fragment_trending_clips_layout) != null
+                && noClips.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, noClips.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility());
 
         ClipProfileActivity activity = Robolectric.buildActivity(ClipProfileActivity.class,
                 new Intent(context, ClipProfileActivity.class).putExtra("nick_name", "ravi_r")).setup().get();
