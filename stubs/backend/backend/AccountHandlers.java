@@ -190,7 +190,10 @@ public final class AccountHandlers {
         return reply;
     }
 
-    /** Checks the mobile OTP; signs in the mobile's account (OtpVerify), or for a number with no account answers verified with no uuid and no e-mail, so the app opens its sign-up form. */
+    /**
+     * Checks the mobile OTP; signs in the mobile's account (OtpVerify), or for a number with no account answers verified with no uuid and no e-mail, so the app opens its sign-up form.
+     * With a newUid (MobileLinkFragment's OTP) the number is linked to that account, answered with no uuid; a number on another account is refused.
+     */
     private Object authMob(BackendServer.Request r) {
         String mob = r.param("mob", "");
         Map<String, String> reply = new LinkedHashMap<>();
@@ -200,6 +203,21 @@ public final class AccountHandlers {
             return reply;
         }
         State.User user = byMobile(mob);
+        State.User linking = "0".equals(r.param("newUid", "0")) ? null : state.user(server.uid(r.param("newUid")));
+        if (linking != null && user != null && user != linking) {
+            reply.put("status", "0");
+            reply.put("message", "This mobile number is linked to another account");
+            return reply;
+        }
+        if (linking != null) {
+            synchronized (linking) {
+                linking.mobile = mob;
+            }
+            reply.put("status", "1");
+            reply.put("message", "success");
+            reply.put("goldAdded", "0");
+            return reply;
+        }
         if (user == null) {
             synchronized (verifiedMobiles) {
                 verifiedMobiles.add(mob);

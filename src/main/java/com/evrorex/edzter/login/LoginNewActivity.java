@@ -47,7 +47,7 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * The legacy login screen: hosts the login.* fragments (mobile number, OTP, e-mail and password,
- * registration, forgot password, registration success) in R.id.login_container and answers their
+ * registration, forgot password, registration success, mobile link) in R.id.login_container and answers their
  * ILoginCallBack calls. The first screen is the mobile number for India, the e-mail screen
  * elsewhere. A finished login ends it with result code 111, the code its callers treat as
  * "account changed". Extras: "fromActivity" (Register, AutoLoginRegister, IssueScreen),
@@ -232,10 +232,11 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
         }
     }
 
-    /** The gold claimed with this login, kept for the screens that offer gold. */
+    /** The mobile is linked (MobileLinkFragment's OTP): the gold claimed with it is kept and the login ends. */
     @Override
     public void checkgoldClaimed(String goldAdded) {
         AppPreferences.getInstance(this).putString("gold_added", goldAdded == null ? "" : goldAdded);
+        finishLogin();
     }
 
     @Override
@@ -305,9 +306,14 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
         request.executeAsync();
     }
 
+    /** An account with no mobile (LoginTask's "isMobExists" 0) is offered the link first; its Skip ends the login. */
     @Override
     public void onLoginSuccess(boolean hasLibraries) {
-        finishLogin();
+        if (AppPreferences.getInstance(this).getString("isMobExists", "1").equals("0")) {
+            showFragment(MobileLinkFragment.newInstance());
+        } else {
+            finishLogin();
+        }
     }
 
     @Override

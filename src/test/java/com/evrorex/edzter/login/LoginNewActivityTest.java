@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J03: e-mail and password login and mobile sign-up through LoginNewActivity's own fields, against the stand-in's users. */
+/** J03: e-mail and password login, mobile sign-up and linking through LoginNewActivity's own fields, against the stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
     private BackendServer server;
@@ -114,11 +114,7 @@ public class LoginNewActivityTest {
     public void newMobileNumberGoesFromItsOtpToTheSignUpForm() {
         System.setProperty("evrorex.key", "test-key"); // the sign-up stores the account's ids encrypted
         LoginNewActivity activity = open("IN"); // India starts on the mobile number
-        ((EditText) activity.findViewById(R.id.edtMobileNumber)).setText("9876501234");
-        activity.findViewById(R.id.btn_continue).performClick();
-        waitFor(() -> activity.findViewById(R.id.otp_view) != null);
-        ((EditText) activity.findViewById(R.id.otp_view)).setText(AccountHandlers.otp(server, "9876501234"));
-        activity.findViewById(R.id.btn_next).performClick();
+        enterMobileAndOtp(activity, "9876501234");
         waitFor(() -> activity.findViewById(R.id.edt_reg_name) != null);
         assertEquals(null, server.state().userByContact(null, "9876501234"));
 
@@ -131,6 +127,48 @@ public class LoginNewActivityTest {
         State.User user = server.state().userByContact(null, "9876501234");
         assertEquals("Nina", user.fname);
         assertEquals("nina@mail.example", user.email);
+    }
+
+    @Test
+    public void emailAccountWithNoMobileIsOfferedTheLinkThenSignsInWithIt() {
+        System.setProperty("evrorex.key", "test-key"); // the mobile login stores the account's ids encrypted
+        LoginNewActivity skipped = emailLoginInIndia();
+        waitFor(() -> skipped.findViewById(R.id.txt_skip) != null);
+        skipped.findViewById(R.id.txt_skip).performClick();
+        waitFor(skipped::isFinishing);
+        assertEquals(LoginNewActivity.LOGIN_RESULT_CODE, shadowOf(skipped).getResultCode());
+
+        LoginNewActivity linking = emailLoginInIndia();
+        waitFor(() -> linking.findViewById(R.id.txt_skip) != null);
+        enterMobileAndOtp(linking, "9876505555");
+        waitFor(linking::isFinishing);
+        assertEquals("9876505555", server.state().user("501").mobile);
+        LoginNewActivity linked = emailLoginInIndia(); // the account has a mobile now: no offer
+        waitFor(linked::isFinishing);
+
+        LoginNewActivity mobile = open("IN");
+        enterMobileAndOtp(mobile, "9876505555");
+        waitFor(mobile::isFinishing);
+        String token = mobile.getSharedPreferences("usersync", 0).getString("MGZ_TKN", null);
+        assertEquals("501", server.state().session(token).uid);
+    }
+
+    private LoginNewActivity emailLoginInIndia() {
+        LoginNewActivity activity = open("IN");
+        activity.findViewById(R.id.lay_login).performClick();
+        waitFor(() -> activity.findViewById(R.id.edt_log_password) != null);
+        ((EditText) activity.findViewById(R.id.edt_log_email)).setText("asha@mail.example");
+        ((EditText) activity.findViewById(R.id.edt_log_password)).setText("asha-pass1");
+        activity.findViewById(R.id.btn_email_login).performClick();
+        return activity;
+    }
+
+    private void enterMobileAndOtp(LoginNewActivity activity, String number) {
+        ((EditText) activity.findViewById(R.id.edtMobileNumber)).setText(number);
+        activity.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> activity.findViewById(R.id.otp_view) != null);
+        ((EditText) activity.findViewById(R.id.otp_view)).setText(AccountHandlers.otp(server, number));
+        activity.findViewById(R.id.btn_next).performClick();
     }
 
     private static boolean hasText(View view, String text) {
