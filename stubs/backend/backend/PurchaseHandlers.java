@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.googleinappbilling.util.IabHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +22,7 @@ import java.util.Map;
  * record the purchase on the posting user's user-meta lists, isPurchased, get_autorenewals, the
  * purchase-failure log (dynlog) and family sharing (GetChild_v6, InsertChild, CancelSubscription)
  * on this class's own records. The receipt cannot be checked here: an insert without one is refused.
+ * The title plans' products are listed in the billing stand-in's store (IabHelper.listPlan).
  */
 public final class PurchaseHandlers {
     static final String DEV = "dev.publisher.example/services/mobile/v4/cl/";
@@ -52,6 +54,14 @@ public final class PurchaseHandlers {
             throw new IllegalStateException("backend data " + pricesFile, e);
         }
         PurchaseHandlers h = new PurchaseHandlers(server, prices);
+        // the publisher lists its title plans in the store (the billing stand-in), as the app looks them up by type
+        for (Map.Entry<String, JsonElement> title : prices.getAsJsonObject("subscriptions").entrySet()) {
+            for (Map.Entry<String, JsonElement> term : title.getValue().getAsJsonObject().entrySet()) {
+                JsonObject plan = term.getValue().getAsJsonObject();
+                IabHelper.listPlan("managedUser".equalsIgnoreCase(plan.get("type").getAsString()) ? IabHelper.ITEM_TYPE_INAPP : IabHelper.ITEM_TYPE_SUBS,
+                        plan.get("ident").getAsString(), plan.get("usd").getAsString());
+            }
+        }
         server.route(DEV + "getGoldSubsPrices.php", h::goldPrices);
         server.route(DEV + "getCurrencyRate.php", r -> prices.get("forex"));
         server.route(DEV + "getSubscriptionPrice_live.php", h::subscriptionPrice);
@@ -145,7 +155,7 @@ public final class PurchaseHandlers {
         return flag("1");
     }
 
-    /** A title subscription bought: mag_iss_id is the magazine, duration the months. */
+    /** A title subscription bought: mag_iss_id is the magazine, duration the months; it starts with the title's newest issue. */
     private Object insertSubscription(BackendServer.Request r) {
         State.User user = poster(r);
         String mid = r.param("mag_iss_id", "");
@@ -156,7 +166,13 @@ public final class PurchaseHandlers {
         }
         Map<String, String> record = new LinkedHashMap<>();
         long now = now();
-        record.put("sd", String.valueOf(now));
+        long newest = 0;
+        for (JsonElement e : server.state().issues) {
+            if (mid.equals(e.getAsJsonObject().get("mid").getAsString())) {
+                newest = Math.max(newest, e.getAsJsonObject().get("published").getAsLong());
+            }
+        }
+        record.put("sd", String.valueOf(newest > 0 ? Math.min(now, newest - 1) : now));
         record.put("uid", user.uid);
         record.put("ad", String.valueOf(now));
         record.put("id", String.valueOf(now));

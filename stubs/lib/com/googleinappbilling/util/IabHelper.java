@@ -1,7 +1,7 @@
 // Stand-in for the old in-app billing v3 helper (com.googleinappbilling.util, a copy of Google's
 // TrivialDrive IabHelper), which no registry serves and whose billing service is gone. It answers
-// unpaid: setup succeeds, the store lists only the app's in-app price tiers, the inventory is empty and the store's buy
-// screen (StoreBuyActivity) ends unbought. Only a test may set an item as paid (IabHelper.setTestPurchase).
+// unpaid: setup succeeds, the store lists the app's in-app price tiers and the title plans the publisher lists (listPlan),
+// the inventory is empty and the store's buy screen (StoreBuyActivity) ends unbought. Only a test may set an item as paid (IabHelper.setTestPurchase).
 package com.googleinappbilling.util;
 
 import android.app.Activity;
@@ -42,11 +42,14 @@ public class IabHelper {
     public static final int IABHELPER_VERIFICATION_FAILED = -1003;
     public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_UNKNOWN_ERROR = -1008;
+    public static final int IABHELPER_INVALID_CONSUMPTION = -1010;
 
-    /** Owned purchases: each paid buy, until it is consumed. */
+    /** Owned purchases: each paid buy, until it is consumed (a subscription cannot be). */
     private static final List<Purchase> OWNED = new ArrayList<>();
     /** Item type by SKU of what the store's buy screen sells paid; only tests add to it. */
     private static final Map<String, String> PAID = new HashMap<>();
+    /** The title plans the publisher lists in the store (listPlan), by item type and SKU. */
+    private static final Map<String, SkuDetails> PLANS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final String signatureBase64;
     private int purchaseRequestCode = -1;
@@ -64,17 +67,27 @@ public class IabHelper {
         signatureBase64 = base64PublicKey;
         String[] prices = String.join(",", context.getResources().getStringArray(R.array.price)).split(",");
         String[] skus = String.join(",", context.getResources().getStringArray(R.array.identifier)).split(",");
+        for (int i = 0; i < skus.length; i++) {
+            products.put(skus[i], listing(ITEM_TYPE_INAPP, skus[i], prices[i]));
+        }
+    }
+
+    /** A product as the store lists it, at a price in US dollars. */
+    private static SkuDetails listing(String itemType, String sku, String usdPrice) {
+        BigDecimal price = new BigDecimal(usdPrice);
         try {
-            for (int i = 0; i < skus.length; i++) {
-                BigDecimal price = new BigDecimal(prices[i]);
-                products.put(skus[i], new SkuDetails(ITEM_TYPE_INAPP, new JSONObject().put("productId", skus[i]).put("type", ITEM_TYPE_INAPP)
-                        .put("price", NumberFormat.getCurrencyInstance(Locale.US).format(price))
-                        .put("price_amount_micros", price.movePointRight(6).longValue())
-                        .put("price_currency_code", "USD").toString()));
-            }
+            return new SkuDetails(itemType, new JSONObject().put("productId", sku).put("type", itemType)
+                    .put("price", NumberFormat.getCurrencyInstance(Locale.US).format(price))
+                    .put("price_amount_micros", price.movePointRight(6).longValue())
+                    .put("price_currency_code", "USD").toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The publisher's store listing of a title plan the server names (the backend stand-in lists its plans): type, SKU, US dollar price. */
+    public static void listPlan(String itemType, String sku, String usdPrice) {
+        PLANS.put(itemType + " " + sku, listing(itemType, sku, usdPrice));
     }
 
     /** For tests only: from now on the store's buy screen for this item ends paid (the item is then owned until consumed). */
@@ -122,10 +135,11 @@ public class IabHelper {
         });
     }
 
-    /** The store's listing of this product: the app's in-app price tiers are listed, no subscription; otherwise null. */
+    /** The store's listing of this product: the app's in-app price tiers and the listed plans of that type; otherwise null. */
     public SkuDetails getSKUDetails(String sku, boolean isSubscription) {
         checkNotDisposed();
-        return isSubscription ? null : products.get(sku);
+        SkuDetails tier = isSubscription ? null : products.get(sku);
+        return tier != null ? tier : PLANS.get((isSubscription ? ITEM_TYPE_SUBS : ITEM_TYPE_INAPP) + " " + sku);
     }
 
     /** SKUs of the subscriptions the user owns (the billing service call and its JSON can fail). */
@@ -218,10 +232,13 @@ public class IabHelper {
         checkNotDisposed();
         boolean removed;
         synchronized (OWNED) {
-            removed = OWNED.removeIf(p -> p.getToken().equals(purchase.getToken()));
+            removed = ITEM_TYPE_INAPP.equals(purchase.getItemType()) && OWNED.removeIf(p -> p.getToken().equals(purchase.getToken()));
         }
+        // as the store: a subscription stays owned, only in-app items are consumed
         final IabResult result = removed
                 ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku())
+                : !ITEM_TYPE_INAPP.equals(purchase.getItemType())
+                ? new IabResult(IABHELPER_INVALID_CONSUMPTION, "Items of type '" + purchase.getItemType() + "' can't be consumed.")
                 : new IabResult(IABHELPER_UNKNOWN_ERROR, "Not owned");
         post(new Runnable() {
             @Override

@@ -1,7 +1,7 @@
 // Stand-in for the old in-app billing v3 helper (com.googleinappbilling.util, a copy of Google's
 // TrivialDrive IabHelper), which no registry serves and whose billing service is gone. It answers
-// unpaid: setup succeeds, the store lists only the app's in-app price tiers, the inventory is empty and the store's buy
-// screen (StoreBuyActivity) ends unbought. Only a test may set an item as paid (IabHelper.setTestPurchase).
+// unpaid: setup succeeds, the store lists the app's in-app price tiers and the title plans the publisher lists (listPlan),
+// the inventory is empty and the store's buy screen (StoreBuyActivity) ends unbought. Only a test may set an item as paid (IabHelper.setTestPurchase).
 package com.googleinappbilling.util;
 
 import android.app.Activity;

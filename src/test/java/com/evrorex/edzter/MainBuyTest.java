@@ -244,6 +244,35 @@ public class MainBuyTest {
         assertEquals("5101", await(() -> { Intent s = shadowOf(main.getApplication()).getNextStartedService(); return s == null ? null : s.getStringExtra("edition_id"); }));
     }
 
+    @Test
+    public void aTitlesYearPlanIsBoughtInTheStore() throws Exception {
+        EdzterMainActivity main = login("9800000003"); // her library access has ended: the title is for sale
+        // the title's page: Read opens the newest issue's preview, whose paywall opens the plan page
+        IssueActivityNew page = issuePage(main, "102");
+        assertTrue(shows(page, "Market Today - June 2025"));
+        page.findViewById(R.id.top_issue_read_btn).performClick();
+        com.evrorex.edzter.pdf.PDFActivity reader = Robolectric.buildActivity(com.evrorex.edzter.pdf.PDFActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View paywall = await(() -> { reader.getReaderView().setDisplayedViewIndex(reader.pageList.size()); return reader.getReaderView().getDisplayedView() instanceof com.evrorex.edzter.pdf.SubscribeViewLayout ? reader.getReaderView().getDisplayedView() : null; });
+        ((ViewGroup) paywall).getChildAt(2).performClick();
+        SubscriptionPaymentActivity pay = Robolectric.buildActivity(SubscriptionPaymentActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        // the year plan at the store's price: its buy screen; unpaid, the page asks why and nothing reaches the server
+        View year = await(() -> { layout(pay.getWindow().getDecorView()); return find(pay.getWindow().getDecorView(), "$24.99"); });
+        assertNotNull(texts(pay).toString(), year);
+        year.performClick();
+        storeBuyScreen(pay);
+        assertNotNull(await(() -> pay.getSupportFragmentManager().findFragmentByTag("purchase_cancel")));
+        assertTrue(backend.state().user("503").subscriptions.isEmpty());
+        // a purchase the test sets: the subscription branch records it, the store keeps it, the title's issue then downloads
+        IabHelper.setTestPurchase(IabHelper.ITEM_TYPE_SUBS, "com.evrorex.mag102.1year");
+        year.performClick();
+        storeBuyScreen(pay);
+        assertTrue(await(() -> backend.state().user("503").subscriptions.size() == 1 && pay.isFinishing()));
+        assertEquals("102", backend.state().user("503").subscriptions.get(0).get("mid"));
+        assertEquals(List.of("com.evrorex.mag102.1year"), pay.getIabHelper().querySubscriptions());
+        assertNull(tapTopIssue(issuePage(main, "102")));
+        assertEquals("5101", await(() -> { Intent s = shadowOf(main.getApplication()).getNextStartedService(); return s == null ? null : s.getStringExtra("edition_id"); }));
+    }
+
     /** Play's buy screen, the next activity the page started: run, and its result handed back to the page as Android does. */
     public static void storeBuyScreen(Activity page) {
         Intent buy = shadowOf(page).getNextStartedActivity();

@@ -155,12 +155,12 @@ public class PDFActivityTest {
                 ? pay.<TextView>findViewById(R.id.subscribe_item_price_button) : null);
         assertEquals("The Weekly Review - June 2025", ((TextView) pay.findViewById(R.id.subscribe_item_issues)).getText().toString());
         assertEquals("$49.99", price.getText().toString()); // the store's price of the issue's tier
-        // the title's plans at the server's prices (the store lists no subscriptions)
+        // the title's plans at the store's prices (the products the server's plans name)
         RecyclerView plans = pay.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof app.news.SubscriptionPlanFragment2)
                 .findFirst().get().requireView().findViewById(R.id.subscribe_price_list);
         plans.measure(0, 0);
         plans.layout(0, 0, 1000, 3000);
-        assertEquals(List.of("$ 19.99", "$ 10.99", "$ 1.99"), java.util.stream.IntStream.range(0, plans.getAdapter().getItemCount()).mapToObj(i -> ((TextView) plans
+        assertEquals(List.of("$19.99", "$10.99", "$1.99"), java.util.stream.IntStream.range(0, plans.getAdapter().getItemCount()).mapToObj(i -> ((TextView) plans
                 .findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.subscribe_item_price_button)).getText().toString()).toList());
     }
 
