@@ -175,6 +175,9 @@ public class MainBuyTest {
     public void issuePageShowsIssuesAndPrices() throws Exception {
         IssueActivityNew page = issuePage(login("9812345678"), "102");
         assertTrue(texts(page).toString(), shows(page, "Market Today", "Market Today - June 2025", "Market Today - Budget Special"));
+        // the top block shows what IssueFragment binds; IssueFragment2's Buy, Preview, + Gold Lite and Read stay hidden
+        for (int id : new int[] {R.id.top_issue_price, R.id.top_issue_preview_textView, R.id.top_issue_gold_lite_add_gold_lite, R.id.top_issue_read_Layout_read})
+            assertTrue(page.findViewById(R.id.top_issue_read_btn).isShown() && !page.findViewById(id).isShown());
         // the special issue's price: Play's price of the issue's tier
         Object adapter = ((RecyclerView) page.findViewById(R.id.issue_fragment_special_issue_recycler_view_list)).getAdapter();
         assertEquals("$99.99", await(() -> firstPrice(adapter).startsWith("$") ? firstPrice(adapter) : null));

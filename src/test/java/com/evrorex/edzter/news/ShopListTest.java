@@ -1,6 +1,7 @@
 package com.evrorex.edzter.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -13,9 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiBase;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
+import com.evrorex.edzter.MainActivity1;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.SharingActivity;
 import com.evrorex.edzter.ShopEvrorexListActivity;
+import com.evrorex.edzter.common.models.Articles;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +70,26 @@ public class ShopListTest {
         SharingActivity opened = Robolectric.buildActivity(SharingActivity.class, sharing).create().get();
         Intent browser = shadowOf(opened).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://shop.media.example/p/2", browser.getAction() + " " + browser.getDataString());
+    }
+
+    /** The legacy story page (MainActivity1; nothing in the app starts it) online and signed in: a story not yet read shows its free read, not the offline note nor a login; Continue opens it and drops the free read and the Gold offer. */
+    @Test
+    public void storyPageOnlineShowsFreeReadWithoutOfflineNoteOrLogin() throws Exception {
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("store_id", "1");
+        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(user);
+        Articles story = new Articles();
+        story.setUrl("/articles/5001/9001.json");
+        story.setArtid("9001");
+        ArrayList<Articles> list = new ArrayList<>(java.util.List.of(story));
+        MainActivity1 page = Robolectric.buildActivity(MainActivity1.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity1.class)
+                .putExtra("articlemodel", list)).setup().visible().get();
+        LiveNewsTest.await(() -> page.findViewById(R.id.article_free_continue_button).isShown());
+        for (int id : new int[] {R.id.nointernet, R.id.article_login_button, R.id.txtLogin}) assertFalse(page.getResources().getResourceEntryName(id), page.findViewById(id).isShown());
+        page.findViewById(R.id.article_free_continue_button).performClick();
+        // the page is drawn again for the story now read free: no Continue, no Gold offer
+        LiveNewsTest.await(() -> "Travel Weekly".contentEquals(((TextView) page.findViewById(R.id.magName)).getText())
+                && !page.findViewById(R.id.article_free_continue_button).isShown() && !page.findViewById(R.id.btn_try_free_for_30_days).isShown());
     }
 }
