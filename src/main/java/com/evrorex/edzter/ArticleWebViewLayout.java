@@ -85,11 +85,19 @@ public class ArticleWebViewLayout extends ScrollView {
 
     public void setData(Context context, Articles articles, int position, ViewPager2 pager, String title,
                         boolean isFree, String thumb, IThumbListener listener) {
+        boolean otherStory = articles != articleSummary; // the pager binds its pages again to other stories
         this.articleSummary = articles;
         this.position = position;
         this.pager = pager;
         this.thumbListener = listener;
         titleView.setText(articles.getTitle());
+        if (otherStory) {
+            if (detailTask != null) detailTask.cancel(false);
+            storiesFor = null;
+            // the story as loaded before for this position, if it was
+            article = ((ArticlePagerAdapter) pager.getAdapter()).getArticle(position);
+            if (article != null) setupData(article);
+        }
         if (article == null) {
             detailTask = new ArticleDetailTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articles.getUrl());
         }

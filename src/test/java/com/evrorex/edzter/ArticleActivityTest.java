@@ -22,6 +22,8 @@ import com.evrorex.edzter.common.models.Articles;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -102,19 +104,7 @@ public class ArticleActivityTest {
      */
     @Test
     public void storyShowsTitleBodyRelatedStoriesFontSizeAndSwipe() throws Exception {
-        ContentValues user = new ContentValues();
-        user.put("user_id", "501");
-        user.put("store_id", "1");
-        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(user);
-        ArrayList<Articles> list = new ArrayList<>();
-        for (String id : new String[] {"9001", "9002"}) {
-            Articles story = new Articles();
-            story.setUrl("/articles/5001/" + id + ".json");
-            list.add(story);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
-                .putExtra("articlemodel", list).putExtra("position", 0);
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+        ArticleActivity activity = openSignedIn("5001/9001", "5001/9002");
         ViewPager2 pager = activity.findViewById(R.id.articlePager);
         // every task the first open asked has ended
         android.view.ViewGroup content = (android.view.ViewGroup) await(pager, 0,
@@ -149,6 +139,58 @@ public class ArticleActivityTest {
         assertEquals(4, logged("background"));
         assertTrue(texts(nextStories), listedOnce(nextStories, "More Stories From Travel Weekly|Walking the old salt roads|",
                 "Related Stories|Rack railways of the high passes|"));
+    }
+
+    /** The reader on the stand-in's stories (magazine/story ids), for a signed-in user (whose pages list more and related stories). */
+    private static ArticleActivity openSignedIn(String... ids) {
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("store_id", "1");
+        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(user);
+        ArrayList<Articles> list = new ArrayList<>();
+        for (String id : ids) {
+            Articles story = new Articles();
+            story.setUrl("/articles/" + id + ".json");
+            list.add(story);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("articlemodel", list).putExtra("position", 0);
+        return Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+    }
+
+    /** A page's title (0), body (1) or stories (2). */
+    private static android.view.View part(ArticleWebViewLayout page, int index) {
+        return ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(index);
+    }
+
+    /**
+     * J10: six stories swiped on one by one and back each show their own title, body and lists, though the pager
+     * binds its pages again to other stories; each story is asked once.
+     */
+    @Test
+    public void sixStoriesSwipedOnAndBackEachShowTheirOwn() throws Exception {
+        String[][] stories = { // story, title, body, more stories (magazine|story), related story
+            {"5001/9001", "Walking the old salt roads", "salt roads climb", "Travel Weekly|Night trains return", "A guide to mountain huts"},
+            {"5001/9002", "Night trains return", "Sleeper cars", "Travel Weekly|Walking the old salt roads", "Rack railways of the high passes"},
+            {"5002/9003", "A guide to mountain huts", "Huts open", "Hill Life|Rack railways of the high passes", "Walking the old salt roads"},
+            {"5002/9004", "Rack railways of the high passes", "one metre in every four", "Hill Life|A guide to mountain huts", "Night trains return"},
+            {"5003/9005", "Ferries of the outer islands", "tide turns", "Harbour Notes|Lighthouse keepers remember", "Lighthouse keepers remember"},
+            {"5003/9006", "Lighthouse keepers remember", "lit by hand", "Harbour Notes|Ferries of the outer islands", "Ferries of the outer islands"}};
+        ViewPager2 pager = openSignedIn(Arrays.stream(stories).map(s -> s[0]).toArray(String[]::new)).findViewById(R.id.articlePager);
+        for (int step = 0; step < 11; step++) {
+            int page = step < 6 ? step : 10 - step;
+            if (step > 0) {
+                pager.beginFakeDrag();
+                pager.fakeDragBy((step < 6 ? -0.6f : 0.6f) * pager.getWidth());
+                pager.endFakeDrag();
+            }
+            String[] s = stories[page];
+            ArticleWebViewLayout shown = await(pager, page, p -> pager.getCurrentItem() == page && finished() == logged("background")
+                    && s[1].equals(((TextView) part(p, 0)).getText().toString())
+                    && listedOnce((android.view.ViewGroup) part(p, 2), "More Stories From " + s[3] + "|", "Related Stories|" + s[4] + "|"));
+            assertTrue(s[1], shadowOf((WebView) part(shown, 1)).getLastLoadDataWithBaseURL().data.contains(s[2]));
+        }
+        for (String[] s : stories) assertEquals(s[0], 1, Collections.frequency(server.asked, "magarticles.publisher.example/articles/" + s[0] + ".json"));
     }
 
     /** J10: a story of the home feed's list (the url the list hands out) shows its body. */
