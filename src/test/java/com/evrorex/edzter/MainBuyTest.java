@@ -147,10 +147,15 @@ public class MainBuyTest {
         RecyclerView magazines = section(main, "Magazines");
         assertNotNull(texts(main).toString(), magazines);
         assertEquals(3, magazines.getAdapter().getItemCount());
+        assertTrue(!main.findViewById(R.id.retry).isShown() && !main.findViewById(R.id.view_downloaded_magazines).isShown()); // online
         magazines.getChildAt(0).findViewById(R.id.topIssue_mobile_imageView).performClick();
         Intent issue = shadowOf(main).getNextStartedActivity();
         assertEquals(IssueActivityNew.class.getName(), issue.getComponent().getClassName());
         assertEquals("101", issue.getStringExtra("magazine_id"));
+        shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.DISCONNECTED)); // offline
+        EdzterMainActivity offline = Robolectric.buildActivity(EdzterMainActivity.class, main.getIntent()).setup().get();
+        assertTrue(offline.findViewById(R.id.retry).isShown() && offline.findViewById(R.id.view_downloaded_magazines).isShown());
     }
 
     static boolean shows(Activity a, String... wanted) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.evrorex.edzter.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import api.ApiClient;
 import app.database.MagazineDatabase;
 import app.news.BookmarksFragment;
 import app.news.FavouriteFragment;
+import app.news.OnMyDeviceFragment;
 import app.news.SavedArticlesFragment;
 import backend.BackendServer;
 import backend.State;
@@ -127,6 +129,16 @@ public class MyCollectionTest {
                 .filter(type::isInstance).findFirst().orElse(null));
     }
 
+    private static boolean shown(Fragment tab, int id) {
+        return tab.getView().findViewById(id).isShown();
+    }
+
+    private static MyCollectionFragmentNew collection(EdzterMainActivity main) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mycollection);
+        return await(() -> (MyCollectionFragmentNew) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyCollectionFragmentNew).findFirst().orElse(null));
+    }
+
     private static View row(Fragment tab, int listId, int count) throws Exception {
         assertNotNull(await(() -> list(tab, listId).getAdapter() != null && list(tab, listId).getAdapter().getItemCount() == count));
         return count == 0 ? null : list(tab, listId).findViewHolderForAdapterPosition(0).itemView;
@@ -186,12 +198,12 @@ public class MyCollectionTest {
         shadowOf(reader).clickMenuItem(4);
         assertNotNull("bookmark kept", await(() -> db.getBookmarks(db.getUserDetails().getUuID(), "1", "").size() == 2));
         assertEquals(2, user.bookmarks.size());
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mycollection);
-        MyCollectionFragmentNew collection = await(() -> (MyCollectionFragmentNew) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyCollectionFragmentNew).findFirst().orElse(null));
-
+        MyCollectionFragmentNew collection = collection(main);
+        // signed in: no tab offers a login
+        assertFalse(shown(tab(collection, 0, OnMyDeviceFragment.class), R.id.mBtnLogFavFrag));
         FavouriteFragment favourites = tab(collection, 1, FavouriteFragment.class);
         View favourite = row(favourites, R.id.mGridFavourite, 1);
+        assertFalse(shown(favourites, R.id.mBtnLogFavFrag));
         assertEquals("Market Today", ((TextView) favourite.findViewById(R.id.home_grid_mag_name)).getText().toString());
         favourite.findViewById(R.id.img).performClick();
         assertEquals("102", shadowOf(main).getNextStartedActivity().getStringExtra("magazine_id"));
@@ -201,6 +213,7 @@ public class MyCollectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
         row(bookmarks, R.id.mGridFavourite, 1);
         assertEquals(1, user.bookmarks.size());
+        assertFalse(shown(bookmarks, R.id.mBtnLogFavFrag));
 
         SavedArticlesFragment saved = tab(collection, 3, SavedArticlesFragment.class);
         Intent service = await(() -> {
@@ -209,6 +222,7 @@ public class MyCollectionTest {
         });
         Robolectric.buildService(GetSavedArticleservice.class, service).create().startCommand(0, 1);
         View article = row(saved, R.id.mFollowingGrid, 2);
+        assertFalse(shown(saved, R.id.interactive_layout) || shown(saved, R.id.mBtn_FollowingLogin));
         assertEquals("Rivers of the north", ((TextView) article.findViewById(R.id.txtArticleTitle)).getText().toString());
         // the second one, tapped, opens in the story reader with its title and body; the first is a swipe away
         list(saved, R.id.mFollowingGrid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutSavedArticles).performClick();
@@ -230,5 +244,16 @@ public class MyCollectionTest {
         UserId self = new UserId();
         self.setUid(user.uuid);
         assertEquals(1, ApiClient.userMeta().getUserSavedArticles(token, self).execute().body().getMsg().size());
+    }
+
+    @Test
+    public void signedOutTabsOfferTheLogin() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setGuestLogin(false);
+        MyCollectionFragmentNew collection = collection(Robolectric.buildActivity(EdzterMainActivity.class).setup().get());
+        FavouriteFragment favourites = tab(collection, 1, FavouriteFragment.class);
+        assertNotNull(await(() -> shown(favourites, R.id.mBtnLogFavFrag)));
+        assertTrue(shown(tab(collection, 2, BookmarksFragment.class), R.id.mBtnLogFavFrag));
+        SavedArticlesFragment saved = tab(collection, 3, SavedArticlesFragment.class);
+        assertTrue(shown(saved, R.id.interactive_layout) && shown(saved, R.id.interactive_button));
     }
 }

@@ -117,6 +117,16 @@ public class LoginNewActivityTest {
         enterMobileAndOtp(activity, "9876501234");
         waitFor(() -> activity.findViewById(R.id.edt_reg_name) != null);
         assertEquals(null, server.state().userByContact(null, "9876501234"));
+        // the form names its fields; the password and its Login wait for an e-mail that has an account
+        assertEquals("Name", ((EditText) activity.findViewById(R.id.edt_reg_name)).getHint().toString());
+        assertEquals("Email address", ((EditText) activity.findViewById(R.id.edt_reg_email)).getHint().toString());
+        assertTrue(!activity.findViewById(R.id.lay_password).isShown() && !activity.findViewById(R.id.btn_login).isShown());
+        ((EditText) activity.findViewById(R.id.edt_reg_email)).setText("asha@mail.example");
+        activity.findViewById(R.id.btn_create).performClick();
+        waitFor(() -> activity.findViewById(R.id.lay_password).isShown() && activity.findViewById(R.id.btn_login).isShown());
+        assertTrue(!activity.findViewById(R.id.edt_reg_name).isShown());
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(!activity.findViewById(R.id.lay_password).isShown() && activity.findViewById(R.id.edt_reg_name).isShown());
 
         ((EditText) activity.findViewById(R.id.edt_reg_email)).setText("nina@mail.example");
         activity.findViewById(R.id.btn_create).performClick();

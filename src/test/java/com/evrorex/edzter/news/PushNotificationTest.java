@@ -62,15 +62,16 @@ public class PushNotificationTest {
     public void pushesAreShownAndTheCentreListsAndOpensTheLinkedOne() {
         push("n-76", "A note from the team", null);
         push("n-77", "New issue out", "edzter://magazine/1001");
+        push("n-78", "Another issue out", "edzter://magazine/1002");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(2, shadowOf(manager).size());
+        assertEquals(3, shadowOf(manager).size());
 
         NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = centre.findViewById(R.id.notification_center_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("both rows on one screen", 2, list.getChildCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
         assertEquals("New issue out", ((TextView) row.itemView.findViewById(R.id.notification_push_title)).getText().toString());
 
         row.itemView.performClick();
