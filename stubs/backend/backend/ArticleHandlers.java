@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * Stories (J10): each story of stories.json as its detail JSON at its url under the article host
- * (GetArticle), and the "article" list of maglists (GetDetailedArticles): a magazine's other stories
- * (magid, skipArtId) or the stories sharing a keyword (keywords, skipArtId).
+ * (GetArticle; with its byline, start page, picture and the products tagged on it, J26), and the
+ * "article" list of maglists (GetDetailedArticles): a magazine's other stories (magid, skipArtId)
+ * or the stories sharing a keyword (keywords, skipArtId).
  */
 final class ArticleHandlers {
     static final String ARTICLES_HOST = "magarticles.publisher.example";
@@ -59,6 +60,11 @@ final class ArticleHandlers {
         reply.put("Keywords", s(a, "keywords"));
         reply.put("Langcode", s(a, "lang"));
         reply.put("CoverImage", s(a, "thumb"));
+        reply.put("MagzByline", s(a, "byline"));
+        reply.put("Start", s(a, "pgno"));
+        reply.put("prefimg", s(a, "prefimg"));
+        reply.put("shoppable", s(a, "shoppable"));
+        reply.put("prefimgshoppable", a.get("prefimgshoppable"));
         reply.put("hasSchema", false);
         return reply;
     }

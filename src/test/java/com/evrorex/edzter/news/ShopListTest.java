@@ -1,21 +1,28 @@
 package com.evrorex.edzter.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
+import api.ApiClient;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
+import com.evrorex.edzter.MainActivity1;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.SharingActivity;
 import com.evrorex.edzter.ShopEvrorexListActivity;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the shop list shows the stand-in's products for the user's store; a product opens its web page. */
+/**
+ * J26: the shop list shows the stand-in's products for the user's store; a product opens its web page. A story page of
+ * MainActivity1 tags its products; a tag opens the product's sheet, whose Buy opens the product's page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListTest {
     private BackendServer server;
@@ -65,5 +75,54 @@ public class ShopListTest {
         SharingActivity opened = Robolectric.buildActivity(SharingActivity.class, sharing).create().get();
         Intent browser = shadowOf(opened).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://shop.media.example/p/2", browser.getAction() + " " + browser.getDataString());
+    }
+
+    /** The web view of the story page at position (MainActivity1's pages are ArticleWebPageFragment views), once loaded. */
+    public static WebView storyPage(MainActivity1 activity, int position) throws InterruptedException {
+        WebView[] page = new WebView[1];
+        LiveNewsTest.await(() -> {
+            View story = activity.articlePager.findViewById(position);
+            page[0] = story == null ? null : webView(story);
+            return page[0] != null && shadowOf(page[0]).getLastLoadDataWithBaseURL() != null;
+        });
+        return page[0];
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The legacy reader opened on the stand-in's Style Notes stories: 9101 tags two products, 9102 none. */
+    public static MainActivity1 openStories() throws Exception {
+        ArrayList<?> stories = ApiClient.magLists().getArticleByMagazine("1", "5010", "", "0").execute().body().getmArticlesList();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity1.class)
+                .putExtra("articlemodel", stories).putExtra("position", 0);
+        return Robolectric.buildActivity(MainActivity1.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void aStoryPagesProductTagOpensTheProductAndItsBuyItsPage() throws Exception {
+        MainActivity1 activity = openStories();
+        WebView page = storyPage(activity, 0);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<h1>Linen for the hot months</h1>") && html.contains("Linen breathes where cotton clings."));
+        assertTrue(html.contains("shop.media.example/p/511") && html.contains("shop.media.example/p/512") && !html.contains("shoppinginfo hide"));
+        // a story without products hides the shopping note
+        assertTrue(shadowOf(storyPage(activity, 1)).getLastLoadDataWithBaseURL().data.contains("mzstoryreader__magInfo__shoppinginfo hide"));
+
+        // the page's script puts a shoppable://prefImg/<index> link on the picture for each product; the second is tapped
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "shoppable://prefImg/1");
+        LiveNewsTest.await(() -> activity.getSupportFragmentManager().findFragmentByTag("ecommerce") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("ecommerce").getView() != null);
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("ecommerce").getView();
+        assertEquals("Straw hat", ((TextView) sheet.findViewById(R.id.txt_product_title)).getText().toString());
+        sheet.findViewById(R.id.btn_product_buy).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://shop.media.example/p/512", browser.getAction() + " " + browser.getDataString());
     }
 }

@@ -8,20 +8,52 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
+import api.ApiBase;
+import backend.BackendServer;
 import com.evrorex.edzter.ArticleShareHelper;
+import com.evrorex.edzter.MainActivity1;
+import com.evrorex.edzter.news.LiveNewsTest;
+import com.evrorex.edzter.news.ShopListTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: sharing an article hands a chooser the article's link, and its picture through the app's FileProvider. */
+/**
+ * J27: sharing an article hands a chooser the article's link, and its picture through the app's FileProvider; so do
+ * the share links of a story page of MainActivity1.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleShareTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        // FileProvider keeps the roots it read in a static map, but each test has its own external storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ApiBase.PROPERTY);
+        server.stop();
+    }
 
     @Test
     public void shareHandsAChooserTheLinkAndTheImageThroughTheProvider() throws Exception {
@@ -48,5 +80,22 @@ public class ArticleShareTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.evrorex.edzter.provider", stream.getAuthority());
         assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(link));
+    }
+
+    @Test
+    public void storyPagesMailAndMoreLinksHandAChooserTheStoryLink() throws Exception {
+        MainActivity1 activity = ShopListTest.openStories();
+        WebView page = ShopListTest.storyPage(activity, 1);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        String link = "http://www.newsstand.example/articles/5010/7010/9102?mg_pf=android_newsstand";
+        for (String share : new String[] {"articlemail://", "articlemore://"}) {
+            assertTrue(html.contains("<a href=\"" + share + "\">"));
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, share);
+            LiveNewsTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(link));
+        }
     }
 }
