@@ -18,7 +18,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
 import java.util.zip.GZIPInputStream;
@@ -52,6 +54,8 @@ public class BackendServer {
     public final ConnectClipHandlers connect;
     /** The telemetry topic with the events it received. */
     public final AnalyticsHandlers analytics;
+    /** The routes asked so far ("host/path"), in order. */
+    public final List<String> served = new CopyOnWriteArrayList<>();
 
     /** Catalogue from dataDir; uids travel in plain text. */
     public BackendServer(File dataDir) {
@@ -133,6 +137,7 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
+        served.add(request.route);
         Handler handler = routes.get(request.route);
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             // "host/prefix*" routes take whatever path follows the prefix

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,14 +27,18 @@ import com.evrorex.edzter.IssueActivityNew;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.OnMyDevice;
 import com.evrorex.edzter.download.PDFDownloadServiceNew;
+import com.evrorex.edzter.login.LoginNewActivity;
+import com.evrorex.edzter.loginauth.LoginAuthActivity;
 import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.evrorex.edzter.utils.EvrorexApp;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -64,6 +69,7 @@ public class IssueDownloadTest {
     public void stop() throws Exception {
         System.clearProperty(ApiBase.PROPERTY);
         System.clearProperty("evrorex.key");
+        System.clearProperty("evrorex.encryption_key");
         server.stop();
         for (String[] f : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
@@ -134,6 +140,39 @@ public class IssueDownloadTest {
         Robolectric.buildService(PDFDownloadServiceNew.class, request).create().startCommand(0, 1);
         waitFor(() -> other.findViewById(R.id.top_issue_mobile_readLayout_download_complete).isShown() ? true : null);
         assertTrue(new File(EvrorexApp.storageDir + "/103/103/5201", "2.pdf").length() > 0);
+    }
+
+    /** J09/J19 right after a login (e-mail and password, then phone OTP): an issue bought on the server downloads from its page, no Sync now. */
+    @Test
+    public void boughtIssueDownloadsRightAfterALogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("evrorex.encryption_key", System.getProperty("evrorex.key")); // the phone login stores the ids encrypted
+        // Asha, out of her library, bought Vigyan Patrika's issue; Meera (her library ended) Market Today's June issue
+        server.state().user("501").libid = "0";
+        server.state().user("501").issues.add(Map.of("uid", "501", "mid", "103", "iss_id", "5201", "ad", "1748736000", "lud", "1748736000"));
+        server.state().user("503").issues.add(Map.of("uid", "503", "mid", "102", "iss_id", "5101", "ad", "1748736000", "lud", "1748736000"));
+        MagazineDatabase db = signIn(app, "0", "0", "0");
+
+        LoginNewActivity email = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) email.findViewById(R.id.edt_login_email)).setText("asha@mail.example");
+        email.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> (EditText) email.findViewById(R.id.edt_log_password)).setText("asha-pass1");
+        email.findViewById(R.id.btn_email_login).performClick();
+        waitFor(() -> db.getPurchasedIssueIds("103").isEmpty() ? null : true); // the login's own sync, in the background
+        tapDownload(app, "103");
+        assertEquals("5201", waitFor(() -> shadowOf(app).getNextStartedService()).getStringExtra("edition_id"));
+
+        ContentValues india = new ContentValues();
+        india.put("country_code", "IN");
+        db.saveUserDetails(india);
+        LoginAuthActivity phone = Robolectric.buildActivity(LoginAuthActivity.class).setup().get();
+        waitFor(() -> (EditText) phone.findViewById(R.id.edt_mobile)).setText("9800000003");
+        phone.findViewById(R.id.btn_mobile_submit).performClick();
+        waitFor(() -> (EditText) phone.findViewById(R.id.mobile_otp_view)).setText(PhoneAuthProvider.getLastSentCode());
+        phone.findViewById(R.id.btn_mobile).performClick();
+        waitFor(() -> db.getPurchasedIssueIds("102").isEmpty() ? null : true);
+        tapDownload(app, "102");
+        assertEquals("5101", waitFor(() -> shadowOf(app).getNextStartedService()).getStringExtra("edition_id"));
     }
 
     @Test

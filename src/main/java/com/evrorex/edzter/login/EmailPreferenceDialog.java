@@ -226,9 +226,9 @@ public class EmailPreferenceDialog extends DialogFragment implements EmailAnswer
 
                 AnalyticsClient.setAppVersion(uid);
 
-                AppPreferences.getInstance(getContext()).setLoggedIn(true);
-                // These placeholder values are written after setLoggedIn(true); the real ids go to
-                // the database through saveUserDetails.
+                AppPreferences.getInstance(getContext()).setGuestLogin(false);
+                // These placeholder values are written after the guest flag is cleared (a signed-in
+                // user, not a guest); the real ids go to the database through saveUserDetails.
                 AppPreferences.getInstance(getContext()).putString("uid", "0");
                 AppPreferences.getInstance(getContext()).putString("uuid", "0");
                 AppPreferences.getInstance(getContext()).putString("email", "");

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import analytics.UserDataApi;
 import app.database.MagazineDatabase;
 
 import com.clevertap.android.sdk.CleverTapAPI;
@@ -25,6 +26,7 @@ import com.evrorex.edzter.common.loginnew.model.UserNew;
 import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.login.tasks.CheckEmailExistsTask;
 import com.evrorex.edzter.login.tasks.LoginTask;
+import com.evrorex.edzter.task.SyncTask;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.views.SpinnerDialog;
 import com.facebook.CallbackManager;
@@ -472,7 +474,13 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
     }
 
     /** Result 111 tells the caller that a user signed in. */
+    /** Ends the login with the partial sync: the user's Gold, issues and title subscriptions into the local tables. */
     private void finishLogin() {
+        UserDetails user = evrorexDBHelper.getUserDetails();
+        SyncTask sync = new SyncTask();
+        sync.initWithoutSync(this, null, new UserDataApi(this), evrorexDBHelper, user.getUserID(), user.getUuID(),
+                AppPreferences.getInstance(this).getSessionKey(this));
+        sync.startPartialSync(AppPreferences.getInstance(this).getSessionKey(this));
         dismissProgress();
         setResult(LOGIN_RESULT_CODE, new Intent().putExtra("fromActivity", fromActivity));
         finish();

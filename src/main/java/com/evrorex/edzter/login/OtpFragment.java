@@ -418,7 +418,7 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
                 AppPreferences.getInstance(getActivity()).putString("isNewUser", "0");
 
                 AnalyticsClient.setAppVersion(uid);
-                AppPreferences.getInstance(getActivity()).setUserLoggedIn(true);
+                AppPreferences.getInstance(getActivity()).setGuestLogin(false);
 
                 evrorexDBHelper.saveUserDetails(values1);
 

@@ -457,7 +457,7 @@ public class UserRegFragment extends Fragment implements UpdateEmailTask.IUpdate
 
             AppPreferences.getInstance(getActivity()).putString("isNewUser", "0");
             AnalyticsClient.setAppVersion(userId);
-            AppPreferences.getInstance(getActivity()).setLoggedIn(true);
+            AppPreferences.getInstance(getActivity()).setGuestLogin(false);
             // The user row is saved before the host is told registration succeeded, so the host
             // can read it right away.
             evrorexDBHelper.saveUserDetails(contentUserValues);

@@ -491,12 +491,12 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
         AppPreferences.getInstance(this).setSessionStarted(true);
         AppPreferences.getInstance(this).putBoolean("isSrzLogin", isSrz);
 
-        // The user's Gold plans into mag_gold_table, which the Gold checks read (as the payment
-        // screens sync them after a purchase).
+        // The user's Gold plans, issues and title subscriptions into the local tables, which the
+        // access checks read (the partial sync).
         SyncTask sync = new SyncTask();
         sync.initWithoutSync(this, null, new UserDataApi(this), database, userID, cv.getAsString("uuid"),
                 AppPreferences.getInstance(this).getSessionKey(this));
-        sync.startMagGoldSync();
+        sync.startPartialSync(AppPreferences.getInstance(this).getSessionKey(this));
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,14 +15,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
 
 import api.ApiBase;
 import app.database.MagazineDatabase;
 import backend.AccountHandlers;
 import backend.BackendServer;
 import backend.State;
+import com.evrorex.edzter.EdzterMainActivity;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.SplashActivity;
+import com.evrorex.edzter.utils.CryptoHelper;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J03: e-mail and password login, mobile sign-up and linking through LoginNewActivity's own fields, against the stand-in's users. */
@@ -39,15 +46,21 @@ public class LoginNewActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = new BackendServer().start();
+        server = new BackendServer(new File("stubs/backend/data"), "test-key", (t, k) -> CryptoHelper.getInstance().decrypt(t, k)).start();
         System.setProperty(ApiBase.PROPERTY, server.url());
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty(ApiBase.PROPERTY);
         System.clearProperty("evrorex.key");
+        System.clearProperty("evrorex.encryption_key");
         server.stop();
+        for (String[] f : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private LoginNewActivity open(String country) {
@@ -151,6 +164,42 @@ public class LoginNewActivityTest {
         waitFor(mobile::isFinishing);
         String token = mobile.getSharedPreferences("usersync", 0).getString("MGZ_TKN", null);
         assertEquals("501", server.state().session(token).uid);
+    }
+
+    /** J01 after J03: a guest session renews as a guest at the next start; after an e-mail login, then a mobile one, the start restores that user, no guest login. */
+    @Test
+    public void legacyLoginsLastPastTheNextStart() {
+        System.setProperty("evrorex.key", "test-key"); // the start sends the user's id encrypted, the logins store it so
+        System.setProperty("evrorex.encryption_key", "test-key");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.evrorex.edzter.androidx-startup");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        launch(); // a fresh install: a guest of this device
+        launch();
+        assertEquals(2, guestLogins());
+
+        LoginNewActivity email = loginWith("asha-pass1");
+        waitFor(email::isFinishing);
+        assertEquals("501", launch()); // Asha
+        State.User ravi = server.state().user("502"); // Ravi, with an e-mail and the number as the legacy login sends it
+        ravi.email = "ravi@mail.example";
+        ravi.mobile = "9812345678";
+        LoginNewActivity mobile = open("IN");
+        enterMobileAndOtp(mobile, "9812345678");
+        waitFor(mobile::isFinishing);
+        assertEquals("502", launch());
+        assertEquals(2, guestLogins());
+    }
+
+    /** Starts the app: SplashActivity hands over to the main screen; the id of the user it holds. */
+    private String launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(EdzterMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        return server.uid(new MagazineDatabase(splash).open().getUserDetails().getUserID());
+    }
+
+    private long guestLogins() {
+        return server.served.stream().filter(route -> route.endsWith("/loginAsGuest")).count();
     }
 
     private LoginNewActivity emailLoginInIndia() {

@@ -240,7 +240,7 @@ public class LoginTask extends AsyncTask<LoginDetailsNew, Void, UserNew> {
                     AppPreferences.getInstance(context).putString("isNewUser","0");
                     evrorexDBHelper.saveUserDetails(values);
                     AnalyticsClient.setAppVersion(userId);
-                    AppPreferences.getInstance(context).setLoggedIn(true);
+                    AppPreferences.getInstance(context).setGuestLogin(false);
 
                     if(userDetails.getCountry_Code().equals("IN")) {
                         AppPreferences.getInstance(context).putString("isMobExists",result.getIsMobExist());
