@@ -473,8 +473,10 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
                 .commitAllowingStateLoss();
     }
 
-    /** Result 111 tells the caller that a user signed in. */
-    /** Ends the login with the partial sync: the user's Gold, issues and title subscriptions into the local tables. */
+    /**
+     * Result 111 tells the caller that a user signed in; the partial sync brings the user's Gold,
+     * issues and title subscriptions into the local tables.
+     */
     private void finishLogin() {
         UserDetails user = evrorexDBHelper.getUserDetails();
         SyncTask sync = new SyncTask();

@@ -39,13 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J03: e-mail and password login, mobile sign-up and linking through LoginNewActivity's own fields, against the stand-in's users. */
+/** J03: e-mail and password login, mobile sign-up and linking, the next start after a login, through LoginNewActivity's own fields, against the stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
     private BackendServer server;
 
     @Before
     public void start() throws Exception {
+        freshInstall();
         server = new BackendServer(new File("stubs/backend/data"), "test-key", (t, k) -> CryptoHelper.getInstance().decrypt(t, k)).start();
         System.setProperty(ApiBase.PROPERTY, server.url());
     }
@@ -56,6 +57,11 @@ public class LoginNewActivityTest {
         System.clearProperty("evrorex.key");
         System.clearProperty("evrorex.encryption_key");
         server.stop();
+        freshInstall();
+    }
+
+    /** The app's singletons (preferences, database helper) outlast one Robolectric application: each test starts without them. */
+    private static void freshInstall() throws Exception {
         for (String[] f : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
