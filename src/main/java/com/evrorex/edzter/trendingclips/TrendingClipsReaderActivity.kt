@@ -350,7 +350,7 @@ class TrendingClipsReaderActivity
                 if (userDetails.getUserID() != null && userDetails.getUserID().isNotEmpty() &&
                     !userDetails.getUserID().equals("0")
                 ) {
-                    AppPreferences.getInstance(this).setLoggedIn(true)
+                    AppPreferences.getInstance(this).setGuestLogin(false)
                 }
                 if (userDetails.getUserID() != null && userDetails.getUserID().isNotEmpty() &&
                     !userDetails.getUserID().equals("0")
