@@ -44,6 +44,12 @@ public class ShopListTest {
 
     @Before
     public void start() throws Exception {
+        // the app's singletons (preferences, database helper) outlast one Robolectric application: each test starts without them
+        for (String[] f : new String[][] {{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         server = new BackendServer().start();
         System.setProperty(ApiBase.PROPERTY, server.url());
     }
@@ -82,10 +88,7 @@ public class ShopListTest {
     /** The legacy story page (MainActivity1; nothing in the app starts it) online and signed in: a story not yet read shows its free read, not the offline note nor a login; Continue opens it and drops the free read and the Gold offer. */
     @Test
     public void storyPageOnlineShowsFreeReadWithoutOfflineNoteOrLogin() throws Exception {
-        ContentValues user = new ContentValues();
-        user.put("user_id", "501");
-        user.put("store_id", "1");
-        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(user);
+        signIn();
         Articles story = new Articles();
         story.setUrl("/articles/5001/9001.json");
         story.setArtid("9001");
@@ -120,8 +123,19 @@ public class ShopListTest {
         return null;
     }
 
+    /** A signed-in user of store 1 on this install. */
+    private static void signIn() {
+        MagazineDatabase db = new MagazineDatabase(RuntimeEnvironment.getApplication()).open();
+        db.createTables();
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        user.put("store_id", "1");
+        db.saveUserDetails(user);
+    }
+
     /** The legacy reader opened on the stand-in's Style Notes stories: 9101 tags two products, 9102 none. */
     public static MainActivity1 openStories() throws Exception {
+        signIn();
         ArrayList<?> stories = ApiClient.magLists().getArticleByMagazine("1", "5010", "", "0").execute().body().getmArticlesList();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity1.class)
                 .putExtra("articlemodel", stories).putExtra("position", 0);
