@@ -44,20 +44,25 @@ public class ShopListTest {
 
     @Before
     public void start() throws Exception {
-        // the app's singletons (preferences, database helper) outlast one Robolectric application: each test starts without them
-        for (String[] f : new String[][] {{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
-            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        freshInstall();
         server = new BackendServer().start();
         System.setProperty(ApiBase.PROPERTY, server.url());
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty(ApiBase.PROPERTY);
         server.stop();
+        freshInstall();
+    }
+
+    /** The app's singletons (preferences, database helper) outlast one Robolectric application: each test starts and ends without them. */
+    public static void freshInstall() throws Exception {
+        for (String[] f : new String[][] {{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test

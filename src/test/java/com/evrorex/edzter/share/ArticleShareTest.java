@@ -41,6 +41,7 @@ public class ArticleShareTest {
 
     @Before
     public void start() throws Exception {
+        ShopListTest.freshInstall();
         server = new BackendServer().start();
         System.setProperty(ApiBase.PROPERTY, server.url());
         // FileProvider keeps the roots it read in a static map, but each test has its own external storage folder
@@ -50,9 +51,10 @@ public class ArticleShareTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty(ApiBase.PROPERTY);
         server.stop();
+        ShopListTest.freshInstall();
     }
 
     @Test
