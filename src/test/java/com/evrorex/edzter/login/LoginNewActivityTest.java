@@ -26,6 +26,7 @@ import com.evrorex.edzter.EdzterMainActivity;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.SplashActivity;
 import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.news.ShopListTest;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -46,7 +47,7 @@ public class LoginNewActivityTest {
 
     @Before
     public void start() throws Exception {
-        freshInstall();
+        ShopListTest.freshInstall();
         server = new BackendServer(new File("stubs/backend/data"), "test-key", (t, k) -> CryptoHelper.getInstance().decrypt(t, k)).start();
         System.setProperty(ApiBase.PROPERTY, server.url());
     }
@@ -57,16 +58,7 @@ public class LoginNewActivityTest {
         System.clearProperty("evrorex.key");
         System.clearProperty("evrorex.encryption_key");
         server.stop();
-        freshInstall();
-    }
-
-    /** The app's singletons (preferences, database helper) outlast one Robolectric application: each test starts without them. */
-    private static void freshInstall() throws Exception {
-        for (String[] f : new String[][]{{"com.evrorex.edzter.utils.AppPreferences", "instance"}, {"app.database.MagazineDatabase", "dbHelper"}}) {
-            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ShopListTest.freshInstall();
     }
 
     private LoginNewActivity open(String country) {
