@@ -125,6 +125,9 @@ public class LoginNewActivityTest {
     public void newMobileNumberGoesFromItsOtpToTheSignUpForm() {
         System.setProperty("evrorex.key", "test-key"); // the sign-up stores the account's ids encrypted
         LoginNewActivity activity = open("IN"); // India starts on the mobile number
+        // opened with no issue: the count in its container, not the issue's container with the magazine name
+        assertTrue(activity.findViewById(R.id.txt_mag_count_lay_gold).isShown() && !activity.findViewById(R.id.txt_mag_name).isShown());
+        assertTrue(!shownText(activity.getWindow().getDecorView()).contains("null"));
         enterMobileAndOtp(activity, "9876501234");
         waitFor(() -> activity.findViewById(R.id.edt_reg_name) != null);
         assertEquals(null, server.state().userByContact(null, "9876501234"));
@@ -240,6 +243,14 @@ public class LoginNewActivityTest {
             }
         }
         return false;
+    }
+
+    private static String shownText(View view) {
+        StringBuilder text = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     private static void waitFor(BooleanSupplier condition) {
