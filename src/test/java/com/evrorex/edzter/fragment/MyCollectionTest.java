@@ -223,6 +223,7 @@ public class MyCollectionTest {
         Robolectric.buildService(GetSavedArticleservice.class, service).create().startCommand(0, 1);
         View article = row(saved, R.id.mFollowingGrid, 2);
         assertFalse(shown(saved, R.id.interactive_layout) || shown(saved, R.id.mBtn_FollowingLogin));
+        assertTrue(shown(saved, R.id.mTxtEditDone) && shown(saved, R.id.mTxtLiveTitle));
         assertEquals("Rivers of the north", ((TextView) article.findViewById(R.id.txtArticleTitle)).getText().toString());
         // the second one, tapped, opens in the story reader with its title and body; the first is a swipe away
         list(saved, R.id.mFollowingGrid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutSavedArticles).performClick();
@@ -255,5 +256,7 @@ public class MyCollectionTest {
         assertTrue(shown(tab(collection, 2, BookmarksFragment.class), R.id.mBtnLogFavFrag));
         SavedArticlesFragment saved = tab(collection, 3, SavedArticlesFragment.class);
         assertTrue(shown(saved, R.id.interactive_layout) && shown(saved, R.id.interactive_button));
+        // nothing saved: only the prompt, no list, Edit or title
+        assertFalse(shown(saved, R.id.mFollowingGrid) || shown(saved, R.id.mTxtEditDone) || shown(saved, R.id.mTxtLiveTitle));
     }
 }
