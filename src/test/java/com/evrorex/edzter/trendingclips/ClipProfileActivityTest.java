@@ -1,6 +1,8 @@
 package com.evrorex.edzter.trendingclips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -107,6 +109,8 @@ public class ClipProfileActivityTest {
         RecyclerView list = feed.requireView().findViewById(R.id.recyclerviewFeeds);
         settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
+        // someone else's profile offers neither the profile creation nor its editing
+        assertFalse(activity.findViewById(R.id.create_button).isShown() || activity.findViewById(R.id.edit_button).isShown());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -121,5 +125,10 @@ public class ClipProfileActivityTest {
         settle(() -> followersOnServer() == 1);
         assertEquals(1, followersOnServer());
         assertEquals("1", followers.getText().toString());
+
+        // one's own profile without a nickname, as the side menu opens it, offers the creation
+        ClipProfileActivity own = Robolectric.buildActivity(ClipProfileActivity.class,
+                new Intent(context, ClipProfileActivity.class).putExtra("nick_name", "")).setup().get();
+        assertTrue(own.findViewById(R.id.create_button).isShown());
     }
 }
