@@ -155,12 +155,12 @@ public final class PurchaseHandlers {
         return flag("1");
     }
 
-    /** A title subscription bought: mag_iss_id is the magazine, duration the months; it starts with the title's newest issue. */
+    /** A title subscription bought: mag_iss_id is the magazine, duration the app's term code (6 a year, 5 six months, 4 three months, 2 a month); it starts with the title's newest issue. */
     private Object insertSubscription(BackendServer.Request r) {
         State.User user = poster(r);
         String mid = r.param("mag_iss_id", "");
-        String months = r.param("duration", "");
-        if (user == null || server.state().magazine(mid) == null || !months.matches("\\d+")
+        Integer months = Map.of("6", 12, "5", 6, "4", 3, "2", 1).get(r.param("duration", ""));
+        if (user == null || server.state().magazine(mid) == null || months == null
                 || r.param("payment_reciept", "").isEmpty()) {
             return flag("0");
         }
@@ -177,7 +177,7 @@ public final class PurchaseHandlers {
         record.put("ad", String.valueOf(now));
         record.put("id", String.valueOf(now));
         record.put("mid", mid);
-        record.put("ed", String.valueOf(now + Long.parseLong(months) * 30 * 24 * 3600));
+        record.put("ed", String.valueOf(java.time.Instant.ofEpochSecond(now).atZone(java.time.ZoneOffset.UTC).plusMonths(months).toEpochSecond()));
         synchronized (user) {
             user.subscriptions.add(record);
         }

@@ -276,6 +276,8 @@ public class MainBuyTest {
         storeBuyScreen(pay);
         assertTrue(await(() -> backend.state().user("503").subscriptions.size() == 1 && pay.isFinishing()));
         assertEquals("102", backend.state().user("503").subscriptions.get(0).get("mid"));
+        java.util.Map<String, String> sub = backend.state().user("503").subscriptions.get(0); // held for the year bought: ed a year after ad
+        assertEquals(java.time.Instant.ofEpochSecond(Long.parseLong(sub.get("ad"))).atZone(java.time.ZoneOffset.UTC).plusYears(1).toEpochSecond(), Long.parseLong(sub.get("ed")));
         assertEquals(List.of("com.evrorex.mag102.1year"), pay.getIabHelper().querySubscriptions());
         assertNull(tapTopIssue(issuePage(main, "102")));
         assertEquals("5101", await(() -> { Intent s = shadowOf(main.getApplication()).getNextStartedService(); return s == null ? null : s.getStringExtra("edition_id"); }));
