@@ -129,6 +129,8 @@ public class CatalogueTest {
         RecyclerView grid = tab.getView().findViewById(R.id.news_recycler);
         waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 5);
         assertEquals(List.of("101", "102", "103", "104", "105"), shown(grid));
+        assertEquals(tab.getView().findViewById(R.id.language_layout).getBottom(), grid.getTop()); // the grid follows the filters
+        assertTrue(grid.getChildAt(4).getBottom() <= grid.getHeight()); // with room for every cover
 
         pick(tab, R.id.categories_layout, "Business");
         waitFor(() -> grid.getChildCount() == 2);

@@ -147,6 +147,11 @@ public class MainBuyTest {
         RecyclerView magazines = section(main, "Magazines");
         assertNotNull(texts(main).toString(), magazines);
         assertEquals(3, magazines.getAdapter().getItemCount());
+        View heading = ((View) magazines.getParent()).findViewById(R.id.title);
+        int[] headingAt = new int[2], rowAt = new int[2];
+        heading.getLocationOnScreen(headingAt);
+        magazines.getLocationOnScreen(rowAt);
+        assertTrue(heading.isShown() && headingAt[1] + heading.getHeight() <= rowAt[1]); // the section's heading stands above its row
         assertTrue(!main.findViewById(R.id.retry).isShown() && !main.findViewById(R.id.view_downloaded_magazines).isShown()); // online
         magazines.getChildAt(0).findViewById(R.id.topIssue_mobile_imageView).performClick();
         Intent issue = shadowOf(main).getNextStartedActivity();
