@@ -1,7 +1,9 @@
 package com.evrorex.edzter.common.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: search from the main screen finds the service's titles and articles, opens them, narrows titles by language, and says so when nothing matches. */
+/** J14: search from the main screen shows its lists until a search, then finds the service's titles and articles in the room of the screen, opens them, narrows titles by language, and says so when nothing matches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewActivityTest {
     private BackendServer server;
@@ -93,6 +95,12 @@ public class SearchNewActivityTest {
         return count == 0 ? null : list.findViewHolderForAdapterPosition(0).itemView;
     }
 
+    /** The screen laid out again at the window's size, as the user sees it. */
+    private static void onScreen(Activity activity) {
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Intent started(Activity activity, Class<?> screen) throws Exception {
         return await(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -106,9 +114,18 @@ public class SearchNewActivityTest {
         main.findViewById(R.id.searchParent).performClick();
         SearchNewActivity search = Robolectric.buildActivity(SearchNewActivity.class, started(main, SearchNewActivity.class)).setup().get();
         SearchView box = search.findViewById(R.id.magazine_searchView);
+        View languageRow = search.findViewById(R.id.layout_popular_languages);
+        RecyclerView results = search.findViewById(R.id.magHitGridRecyclerView);
+
+        // before a search: the idle lists (the service's languages), no results list
+        assertNotNull(await(languageRow::isShown));
+        onScreen(search);
+        assertTrue(languageRow.getHeight() > 0);
+        assertFalse(results.isShown());
 
         box.setQuery("market", true);
         View title = first(search, 1);
+        assertFalse(languageRow.isShown());
         assertEquals("Market Today", ((TextView) title.findViewById(R.id.search_magazineName)).getText().toString());
         title.findViewById(R.id.magazines_cardView).performClick();
         assertEquals("102", started(search, com.evrorex.edzter.IssueActivityNew.class).getStringExtra("magazine_id"));
@@ -140,6 +157,11 @@ public class SearchNewActivityTest {
         search.findViewById(R.id.btn_show_articles).performClick();
         box.setQuery("rivers", true);
         View article = first(search, 2);
+        // both stories on screen in full, the idle lists gone
+        onScreen(search);
+        assertFalse(languageRow.isShown());
+        assertEquals(2, results.getChildCount());
+        assertTrue(results.getChildAt(1).getBottom() <= results.getHeight());
         article.findViewById(R.id.layoutSavedArticles).performClick();
         assertNotNull(started(search, com.evrorex.edzter.ArticleActivity.class));
 
