@@ -78,6 +78,13 @@ public class ArticleListNewActivityTest {
     @Test
     public void chosenLanguageNarrowsTheLatestStories() throws Exception {
         Context context = signIn();
+        // before a choice: the latest stories of every language, several rows in the list
+        RecyclerView all = Robolectric.buildActivity(ArticleListNewActivity.class, new Intent(context, ArticleListNewActivity.class)
+                .putExtra("title", "Latest").putExtra("sub_title", "").putExtra("storiesType", 7)).setup().get().findViewById(R.id.mArticleListView);
+        await(() -> all.getAdapter() != null);
+        all.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 1000, 2000);
+        assertTrue(all.getChildCount() > 2);
         InterestTopicsActivity topics = Robolectric.buildActivity(InterestTopicsActivity.class).setup().get();
         ViewGroup tags = topics.findViewById(R.id.stories_tag_tag_layout);
         await(() -> tags.getChildCount() == 2);

@@ -125,6 +125,8 @@ public class SearchNewActivityTest {
 
         box.setQuery("market", true);
         View title = first(search, 1);
+        // a row as tall as its cover and name, not the whole list
+        assertTrue(title.getHeight() < results.getHeight() / 2);
         assertFalse(languageRow.isShown());
         assertEquals("Market Today", ((TextView) title.findViewById(R.id.search_magazineName)).getText().toString());
         title.findViewById(R.id.magazines_cardView).performClick();
