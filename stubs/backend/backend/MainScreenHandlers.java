@@ -15,7 +15,8 @@ import java.util.Map;
  * MagazineMetaDataNew), titles related by category (magazine-related, as MagDataResponse), the
  * gold-lite check (isMagLite.php) and ad campaigns (getAds_v2.php; the catalogue has none).
  * An issue in issues.json may carry "price" (single issue price) with "sku" (its in-app product,
- * the app's price tier at that price) and "special": true.
+ * the app's price tier at that price) and "special": true. A title in magazines.json may carry "edition" (the name of
+ * its newspaper edition) and "editionOf" (the id of the newspaper's first edition).
  */
 final class MainScreenHandlers {
     private static final String MAGSERVICES = StartHandlers.MAGSERVICES;
@@ -159,7 +160,7 @@ final class MainScreenHandlers {
         meta.put("isAdsupported", "0");
         meta.put("freeTrialAvailable", "0");
         meta.put("blockedPages", "");
-        meta.put("otherEditions", new ArrayList<>());
+        meta.put("otherEditions", editions(state, m));
         meta.put("subscriptionDetails", new ArrayList<>());
         meta.put("offers", new ArrayList<>());
         meta.put("relatedMagazines", "");
@@ -172,6 +173,31 @@ final class MainScreenHandlers {
         meta.put("originCode", m.get("Con").getAsString());
         meta.put("magURL", m.get("slug").getAsString());
         return meta;
+    }
+
+    /**
+     * The editions of the title's newspaper as OtherEditions (currentEdt "1" for this one): the titles named by their
+     * "edition" whose "editionOf" (or own id, for the first edition) is the same; none for a title without an edition.
+     */
+    private static List<Object> editions(State state, JsonObject m) {
+        List<Object> list = new ArrayList<>();
+        if (!m.has("edition")) {
+            return list;
+        }
+        String paper = m.has("editionOf") ? m.get("editionOf").getAsString() : m.get("objectID").getAsString();
+        for (JsonElement e : state.magazines) {
+            JsonObject other = e.getAsJsonObject();
+            String id = other.get("objectID").getAsString();
+            if (other.has("edition") && paper.equals(other.has("editionOf") ? other.get("editionOf").getAsString() : id)) {
+                Map<String, Object> edition = new LinkedHashMap<>();
+                edition.put("mid", id);
+                edition.put("edtName", other.get("edition").getAsString());
+                edition.put("edtSlug", other.get("slug").getAsString());
+                edition.put("currentEdt", other == m ? "1" : "0");
+                list.add(edition);
+            }
+        }
+        return list;
     }
 
     /** Titles that share a category with mid (not mid itself), as MagDataResponse. */

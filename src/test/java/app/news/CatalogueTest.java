@@ -127,10 +127,10 @@ public class CatalogueTest {
         MagazinesFragment tab = MagazinesFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView grid = tab.getView().findViewById(R.id.news_recycler);
-        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 5);
-        assertEquals(List.of("101", "102", "103", "104", "105"), shown(grid));
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 6);
+        assertEquals(List.of("101", "102", "103", "104", "105", "106"), shown(grid));
         assertEquals(tab.getView().findViewById(R.id.language_layout).getBottom(), grid.getTop()); // the grid follows the filters
-        assertTrue(grid.getChildAt(4).getBottom() <= grid.getHeight()); // with room for every cover
+        assertTrue(grid.getChildAt(5).getBottom() <= grid.getHeight()); // with room for every cover
 
         pick(tab, R.id.categories_layout, "Business");
         waitFor(() -> grid.getChildCount() == 2);
@@ -157,6 +157,16 @@ public class CatalogueTest {
         List<String> out = new ArrayList<>();
         texts(page.getWindow().getDecorView(), out);
         assertTrue(out.toString(), out.containsAll(List.of("The Weekly Review", "The Weekly Review - June 2025", "The Weekly Review - May 2025")));
+
+        IssueActivityNew store = Robolectric.buildActivity(IssueActivityNew.class, new Intent(host, IssueActivityNew.class).putExtra("magazine_id", "101")).setup().get();
+        View editions = store.findViewById(R.id.mobile_fragment_editions_layout); // the store's page of the newspaper offers its editions
+        waitFor(() -> editions.hasOnClickListeners() && editions.isShown());
+        editions.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+        assertEquals(2, rows.getChildCount()); // a row each, not one filling the list
+        rows.getChildAt(1).performClick();
+        assertEquals("106", shadowOf(store).getNextStartedActivity().getStringExtra("magazine_id"));
     }
 
     @Test
