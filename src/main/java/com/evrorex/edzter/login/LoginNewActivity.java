@@ -483,6 +483,7 @@ public class LoginNewActivity extends AppCompatActivity implements ILoginCallBac
         sync.initWithoutSync(this, null, new UserDataApi(this), evrorexDBHelper, user.getUserID(), user.getUuID(),
                 AppPreferences.getInstance(this).getSessionKey(this));
         sync.startPartialSync(AppPreferences.getInstance(this).getSessionKey(this));
+        AppPreferences.getInstance(this).setRefreshNeeded(true);
         dismissProgress();
         setResult(LOGIN_RESULT_CODE, new Intent().putExtra("fromActivity", fromActivity));
         finish();

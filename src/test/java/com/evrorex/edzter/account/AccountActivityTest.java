@@ -18,6 +18,7 @@ import api.ApiBase;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.AccountActivity;
+import com.evrorex.edzter.EdzterMainActivity;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.SettingsActivity;
 import com.evrorex.edzter.common.models.UserDetails;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,15 @@ public class AccountActivityTest {
         db.open();
         assertEquals("", db.getUserDetails().getUserID());
         assertEquals("8", db.getUserDetails().getAgeRating());
+
+        // J03: Log in again with the main screen behind; once back, its home is the library user's
+        ActivityController<EdzterMainActivity> main = Robolectric.buildActivity(EdzterMainActivity.class).setup();
+        assertTrue(!hasText(main.get().getWindow().getDecorView(), "From your library"));
+        main.pause();
+        LoginNewActivity after = login("asha-pass2");
+        waitFor(after::isFinishing);
+        main.resume();
+        waitFor(() -> hasText(main.get().getWindow().getDecorView(), "From your library"));
     }
 
     @Test
