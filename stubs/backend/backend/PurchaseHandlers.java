@@ -128,6 +128,7 @@ public final class PurchaseHandlers {
         gold.put("ed", String.valueOf(now + YEAR));
         gold.put("mid", "");
         gold.put("sku", r.param("identifier"));
+        gold.put("and_local_cur", r.param("and_local_cur", ""));
         synchronized (user) {
             user.gold.add(gold);
         }
@@ -149,6 +150,7 @@ public final class PurchaseHandlers {
         record.put("mid", issue.get("mid").getAsString());
         record.put("iss_id", issueId);
         record.put("lud", now);
+        record.put("and_local_cur", r.param("and_local_cur", ""));
         synchronized (user) {
             user.issues.add(record);
         }
@@ -178,6 +180,7 @@ public final class PurchaseHandlers {
         record.put("id", String.valueOf(now));
         record.put("mid", mid);
         record.put("ed", String.valueOf(java.time.Instant.ofEpochSecond(now).atZone(java.time.ZoneOffset.UTC).plusMonths(months).toEpochSecond()));
+        record.put("and_local_cur", r.param("and_local_cur", ""));
         synchronized (user) {
             user.subscriptions.add(record);
         }

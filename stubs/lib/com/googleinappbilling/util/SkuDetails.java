@@ -45,6 +45,6 @@ public class SkuDetails {
 
     @Override
     public String toString() {
-        return "SkuDetails(" + itemType + "):" + json;
+        return json;
     }
 }

@@ -251,6 +251,7 @@ public class MainBuyTest {
         find(pay.getWindow().getDecorView(), "$49.99").performClick();
         storeBuyScreen(pay);
         assertTrue(await(() -> backend.state().user("503").issues.size() == 1));
+        assertEquals("USD", backend.state().user("503").issues.get(0).get("and_local_cur")); // the store's currency, as posted
         // the screen's own sync brings the purchase home: the issue's download tap now downloads it, the server knowing it bought
         assertTrue(await(() -> new app.database.MagazineDatabase(pay).open().getPurchasedIssueIds("102").contains("5101")));
         assertNull(tapTopIssue(issuePage(main, "102")));
@@ -283,6 +284,7 @@ public class MainBuyTest {
         assertEquals("102", backend.state().user("503").subscriptions.get(0).get("mid"));
         java.util.Map<String, String> sub = backend.state().user("503").subscriptions.get(0); // held for the year bought: ed a year after ad
         assertEquals(java.time.Instant.ofEpochSecond(Long.parseLong(sub.get("ad"))).atZone(java.time.ZoneOffset.UTC).plusYears(1).toEpochSecond(), Long.parseLong(sub.get("ed")));
+        assertEquals("USD", sub.get("and_local_cur"));
         assertEquals(List.of("com.evrorex.mag102.1year"), pay.getIabHelper().querySubscriptions());
         assertNull(tapTopIssue(issuePage(main, "102")));
         assertEquals("5101", await(() -> { Intent s = shadowOf(main.getApplication()).getNextStartedService(); return s == null ? null : s.getStringExtra("edition_id"); }));
