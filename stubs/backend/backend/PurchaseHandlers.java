@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.evrorex.edzter.utils.GoldProductIds;
 import com.googleinappbilling.util.IabHelper;
 
 import java.io.File;
@@ -22,7 +23,7 @@ import java.util.Map;
  * record the purchase on the posting user's user-meta lists, isPurchased, get_autorenewals, the
  * purchase-failure log (dynlog) and family sharing (GetChild_v6, InsertChild, CancelSubscription)
  * on this class's own records. The receipt cannot be checked here: an insert without one is refused.
- * The title plans' products are listed in the billing stand-in's store (IabHelper.listPlan).
+ * The title plans' and the Gold plans' products are listed in the billing stand-in's store (IabHelper.listPlan).
  */
 public final class PurchaseHandlers {
     static final String DEV = "dev.publisher.example/services/mobile/v4/cl/";
@@ -62,6 +63,11 @@ public final class PurchaseHandlers {
                         plan.get("ident").getAsString(), plan.get("usd").getAsString());
             }
         }
+        // and its Gold plans, each at the gold_usd price the Gold page shows (getGoldSubsPrices) on the card that reads that SKU
+        JsonObject gold = prices.getAsJsonObject("gold_usd");
+        Map.of(GoldProductIds.goldMonthSku, "oneMonthPrice", GoldProductIds.goldMonthSpecialSku, "oneMonthPrice", GoldProductIds.goldYearSku, "oneYearPrice",
+                GoldProductIds.goldYearOfferSku, "personalPrice", GoldProductIds.dciOneYearFamilyShareSku, "familyPrice")
+                .forEach((sku, key) -> IabHelper.listPlan(IabHelper.ITEM_TYPE_SUBS, sku, gold.get(key).getAsString()));
         server.route(DEV + "getGoldSubsPrices.php", h::goldPrices);
         server.route(DEV + "getCurrencyRate.php", r -> prices.get("forex"));
         server.route(DEV + "getSubscriptionPrice_live.php", h::subscriptionPrice);

@@ -1,6 +1,6 @@
 // Stand-in for the old in-app billing v3 helper (com.googleinappbilling.util, a copy of Google's
 // TrivialDrive IabHelper), which no registry serves and whose billing service is gone. It answers
-// unpaid: setup succeeds, the store lists the app's in-app price tiers and the title plans the publisher lists (listPlan),
+// unpaid: setup succeeds, the store lists the app's in-app price tiers and the title and Gold plans the publisher lists (listPlan),
 // the inventory is empty and the store's buy screen (StoreBuyActivity) ends unbought. Only a test may set an item as paid (IabHelper.setTestPurchase).
 package com.googleinappbilling.util;
 
@@ -48,7 +48,7 @@ public class IabHelper {
     private static final List<Purchase> OWNED = new ArrayList<>();
     /** Item type by SKU of what the store's buy screen sells paid; only tests add to it. */
     private static final Map<String, String> PAID = new HashMap<>();
-    /** The title plans the publisher lists in the store (listPlan), by item type and SKU. */
+    /** The title and Gold plans the publisher lists in the store (listPlan), by item type and SKU. */
     private static final Map<String, SkuDetails> PLANS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final String signatureBase64;
@@ -85,7 +85,7 @@ public class IabHelper {
         }
     }
 
-    /** The publisher's store listing of a title plan the server names (the backend stand-in lists its plans): type, SKU, US dollar price. */
+    /** The publisher's store listing of a title or Gold plan the server names (the backend stand-in lists its plans): type, SKU, US dollar price. */
     public static void listPlan(String itemType, String sku, String usdPrice) {
         PLANS.put(itemType + " " + sku, listing(itemType, sku, usdPrice));
     }

@@ -1,13 +1,13 @@
 // Stand-in for the old in-app billing v3 helper (com.googleinappbilling.util, a copy of Google's
 // TrivialDrive IabHelper), which no registry serves and whose billing service is gone. It answers
-// unpaid: setup succeeds, the store lists the app's in-app price tiers and the title plans the publisher lists (listPlan), the inventory is empty and a purchase flow
+// unpaid: setup succeeds, the store lists the app's in-app price tiers and the title and Gold plans the publisher lists (listPlan), the inventory is empty and a purchase flow
 // ends unbought. Only a test may add an owned purchase (IabHelper.setTestPurchase).
 package com.googleinappbilling.util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A product as the store lists it (its JSON); the stand-in's store lists the app's in-app price tiers and the listed title plans. */
+/** A product as the store lists it (its JSON); the stand-in's store lists the app's in-app price tiers and the listed title and Gold plans. */
 public class SkuDetails {
 
     private final String itemType;

@@ -83,14 +83,14 @@ public class GoldPurchaseTest {
         user.put("uuid", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01");
         user.put("country_code", "US");
         new app.database.MagazineDatabase(context).open().saveUserDetails(user);
-        // the Gold page as the home menu opens it: the server's yearly price; its buy goes to Play, which answers unpaid
+        // the Gold page as the home menu opens it: the store's yearly price; its buy goes to Play, which answers unpaid
         GoldPaymentActivity page = Robolectric.buildActivity(GoldPaymentActivity.class, new Intent(context, GoldPaymentActivity.class)
                 .putExtra("magazineId", "").putExtra("magazineName", "")).setup().get();
         for (int i = 0; i < 200 && !page.findViewById(R.id.parent_gold_layout).isShown(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the prices show a second after they load
         }
-        assertEquals("$ 9.99", ((TextView) page.findViewById(R.id.txt_family_access_price)).getText().toString());
+        assertEquals("$9.99", ((TextView) page.findViewById(R.id.txt_family_access_price)).getText().toString());
         page.findViewById(R.id.btn_subscribe_now).performClick();
         assertEquals("GoogleInApp", AppPreferences.get(page).getString(page.paymentModeKey));
         MainBuyTest.storeBuyScreen(page); // Play's buy screen, not the web checkout: unpaid, the page's cancel question
@@ -107,5 +107,6 @@ public class GoldPurchaseTest {
         Map<String, String> gold = server.state().user("501").gold.get(1);
         assertEquals(sku, gold.get("sku"));
         assertEquals("1", gold.get("type"));
+        assertEquals("USD", gold.get("and_local_cur")); // the store's currency of the plan
     }
 }
