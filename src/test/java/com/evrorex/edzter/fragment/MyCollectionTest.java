@@ -220,6 +220,14 @@ public class MyCollectionTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             return next != null && next.getComponent().getClassName().equals(GetSavedArticleservice.class.getName()) ? next : null;
         });
+        // the list starts right under the title and Edit, with the loading overlay over it (as on a visit with the stories on the device)
+        View tab = saved.getView(), edit = tab.findViewById(R.id.mTxtFollowingEdit);
+        tab.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        tab.layout(0, 0, 1000, 2000);
+        int[] under = new int[2], top = new int[2];
+        edit.getLocationInWindow(under);
+        tab.findViewById(R.id.mFollowingGrid).getLocationInWindow(top);
+        assertEquals(under[1] + edit.getHeight(), top[1]);
         Robolectric.buildService(GetSavedArticleservice.class, service).create().startCommand(0, 1);
         View article = row(saved, R.id.mFollowingGrid, 2);
         assertFalse(shown(saved, R.id.interactive_layout) || shown(saved, R.id.mBtn_FollowingLogin));

@@ -90,6 +90,8 @@ public class ClipProfileActivityTest {
         assertEquals(1, clips.getAdapter() == null ? 0 : clips.getAdapter().getItemCount());
         clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         clips.layout(0, 0, 1080, 600);
+        // a clip card is as wide as its image, so the next one starts on screen
+        assertTrue(clips.getLayoutManager().findViewByPosition(0).getRight() < 1080);
         clips.getLayoutManager().findViewByPosition(0).findViewById(R.id.clips_cardView).performClick();
         Intent opened = shadowOf(issue).getNextStartedActivity();
         assertEquals(TrendingClipsReaderActivity.class.getName(), opened.getComponent().getClassName());
@@ -111,6 +113,17 @@ public class ClipProfileActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         // someone else's profile offers neither the profile creation nor its editing
         assertFalse(activity.findViewById(R.id.create_button).isShown() || activity.findViewById(R.id.edit_button).isShown());
+        // its nickname is on screen above its clips, and it offers no posting
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        int[] nick = new int[2];
+        activity.findViewById(R.id.nick_name).getLocationInWindow(nick);
+        android.view.ViewGroup page = (android.view.ViewGroup) activity.findViewById(R.id.profileViewPager).getParent();
+        assertTrue(nick[1] < 1920 && activity.findViewById(R.id.profileViewPager).getHeight() > 0);
+        for (int i = 0; i < page.getChildCount(); i++) { // the activity's own post_button, not its feed's
+            assertFalse(page.getChildAt(i).getId() == R.id.post_button && page.getChildAt(i).isShown());
+        }
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
