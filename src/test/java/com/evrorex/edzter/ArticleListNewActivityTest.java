@@ -79,12 +79,15 @@ public class ArticleListNewActivityTest {
     public void chosenLanguageNarrowsTheLatestStories() throws Exception {
         Context context = signIn();
         // before a choice: the latest stories of every language, several rows in the list
-        RecyclerView all = Robolectric.buildActivity(ArticleListNewActivity.class, new Intent(context, ArticleListNewActivity.class)
-                .putExtra("title", "Latest").putExtra("sub_title", "").putExtra("storiesType", 7)).setup().get().findViewById(R.id.mArticleListView);
+        ArticleListNewActivity latest = Robolectric.buildActivity(ArticleListNewActivity.class, new Intent(context, ArticleListNewActivity.class)
+                .putExtra("title", "Latest").putExtra("sub_title", "").putExtra("storiesType", 7)).setup().get();
+        RecyclerView all = latest.findViewById(R.id.mArticleListView);
         await(() -> all.getAdapter() != null);
-        all.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        all.layout(0, 0, 1000, 2000);
-        assertTrue(all.getChildCount() > 2);
+        View screen = latest.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1000, 2000);
+        // the list takes most of the screen's height, several rows on it
+        assertTrue(all.getHeight() > 2000 * 3 / 4 && all.getChildCount() > 2);
         InterestTopicsActivity topics = Robolectric.buildActivity(InterestTopicsActivity.class).setup().get();
         ViewGroup tags = topics.findViewById(R.id.stories_tag_tag_layout);
         await(() -> tags.getChildCount() == 2);

@@ -124,6 +124,11 @@ public class ClipProfileActivityTest {
         for (int i = 0; i < page.getChildCount(); i++) { // the activity's own post_button, not its feed's
             assertFalse(page.getChildAt(i).getId() == R.id.post_button && page.getChildAt(i).isShown());
         }
+        // the feed's list fills the pager under the header, the user's clip row at its top
+        int[] pagerAt = new int[2], rowAt = new int[2];
+        activity.findViewById(R.id.profileViewPager).getLocationInWindow(pagerAt);
+        list.getLayoutManager().findViewByPosition(0).getLocationInWindow(rowAt);
+        assertTrue(list.getHeight() > 0 && rowAt[1] == pagerAt[1] && rowAt[1] < 1920);
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
