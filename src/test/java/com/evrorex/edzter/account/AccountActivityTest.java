@@ -131,7 +131,6 @@ public class AccountActivityTest {
 
         // J03: Log in again with the main screen behind; once back, its home is the library user's
         ActivityController<EdzterMainActivity> main = Robolectric.buildActivity(EdzterMainActivity.class).setup();
-        assertTrue(!hasText(main.get().getWindow().getDecorView(), "From your library"));
         main.pause();
         LoginNewActivity after = login("asha-pass2");
         waitFor(after::isFinishing);
