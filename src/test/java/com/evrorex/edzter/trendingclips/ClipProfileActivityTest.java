@@ -87,7 +87,7 @@ public class ClipProfileActivityTest {
         RecyclerView clips = issue.findViewById(R.id.issue_fragment_trending_clips_recycler_view_list);
         settle(() -> clips.getAdapter() != null);
         assertEquals(View.VISIBLE, issue.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility());
-        assertEquals(1, clips.getAdapter() == null ? 0 : clips.getAdapter().getItemCount());
+        assertEquals(2, clips.getAdapter() == null ? 0 : clips.getAdapter().getItemCount());
         clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         clips.layout(0, 0, 1080, 600);
         // a clip card is as wide as its image, so the next one starts on screen
@@ -109,8 +109,8 @@ public class ClipProfileActivityTest {
         settle(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
         Fragment feed = activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = feed.requireView().findViewById(R.id.recyclerviewFeeds);
-        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         // someone else's profile offers neither the profile creation nor its editing
         assertFalse(activity.findViewById(R.id.create_button).isShown() || activity.findViewById(R.id.edit_button).isShown());
         // its nickname is on screen above its clips, and it offers no posting
