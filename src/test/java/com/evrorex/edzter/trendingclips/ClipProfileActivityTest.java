@@ -90,8 +90,19 @@ public class ClipProfileActivityTest {
         assertEquals(2, clips.getAdapter() == null ? 0 : clips.getAdapter().getItemCount());
         clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         clips.layout(0, 0, 1080, 600);
-        // a clip card is as wide as its image, so the next one starts on screen
-        assertTrue(clips.getLayoutManager().findViewByPosition(0).getRight() < 1080);
+        // a clip card is its picture's width at the card's height (Glide hands over the original size: 7002 is 600x600, 7004 800x600),
+        // so both cards lie side by side on screen; the test hands the pictures over itself, as Glide's fetches do not reach the stand-in
+        android.widget.ImageView first = clips.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_clip);
+        android.widget.ImageView second = clips.getLayoutManager().findViewByPosition(1).findViewById(R.id.img_clip);
+        com.bumptech.glide.Glide.with(issue).clear(first);
+        com.bumptech.glide.Glide.with(issue).clear(second);
+        first.setImageBitmap(android.graphics.Bitmap.createBitmap(600, 600, android.graphics.Bitmap.Config.ARGB_8888));
+        second.setImageBitmap(android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888));
+        clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        clips.layout(0, 0, 1080, 600);
+        assertEquals(first.getHeight(), first.getWidth(), 2);
+        assertEquals(first.getHeight() * 4 / 3, second.getWidth(), 2);
+        assertTrue(clips.getLayoutManager().findViewByPosition(1).getRight() <= 1080);
         clips.getLayoutManager().findViewByPosition(0).findViewById(R.id.clips_cardView).performClick();
         Intent opened = shadowOf(issue).getNextStartedActivity();
         assertEquals(TrendingClipsReaderActivity.class.getName(), opened.getComponent().getClassName());
