@@ -64,6 +64,17 @@ public class ClipProfileActivityTest {
         }
     }
 
+    /** a finger drags the screen up from y by 800 px */
+    private static void dragUp(View screen, int y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 540, y, 0));
+        for (int dy = 40; dy <= 800; dy += 40) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dy, android.view.MotionEvent.ACTION_MOVE, 540, y - dy, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, 540, y - 800, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void profileFeedLikeAndFollow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -119,7 +130,7 @@ public class ClipProfileActivityTest {
         screen.layout(0, 0, 1080, 1920);
         int[] nick = new int[2];
         activity.findViewById(R.id.nick_name).getLocationInWindow(nick);
-        android.view.ViewGroup page = (android.view.ViewGroup) activity.findViewById(R.id.profileViewPager).getParent();
+        android.view.ViewGroup page = (android.view.ViewGroup) activity.findViewById(R.id.post_button).getParent();
         assertTrue(nick[1] < 1920 && activity.findViewById(R.id.profileViewPager).getHeight() > 0);
         for (int i = 0; i < page.getChildCount(); i++) { // the activity's own post_button, not its feed's
             assertFalse(page.getChildAt(i).getId() == R.id.post_button && page.getChildAt(i).isShown());
@@ -129,6 +140,11 @@ public class ClipProfileActivityTest {
         activity.findViewById(R.id.profileViewPager).getLocationInWindow(pagerAt);
         list.getLayoutManager().findViewByPosition(0).getLocationInWindow(rowAt);
         assertTrue(list.getHeight() > 0 && rowAt[1] == pagerAt[1] && rowAt[1] < 1920);
+        // the header is the CoordinatorLayout's app bar and collapses as the clips are dragged up
+        View bar = activity.findViewById(R.id.app_bar);
+        assertTrue(bar.getParent() instanceof androidx.coordinatorlayout.widget.CoordinatorLayout);
+        dragUp(screen, rowAt[1] + 100);
+        assertTrue(bar.getTop() < 0);
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -148,5 +164,16 @@ public class ClipProfileActivityTest {
         ClipProfileActivity own = Robolectric.buildActivity(ClipProfileActivity.class,
                 new Intent(context, ClipProfileActivity.class).putExtra("nick_name", "")).setup().get();
         assertTrue(own.findViewById(R.id.create_button).isShown());
+        // one's own profile with a nickname, collapsed, shows the post icon
+        ClipProfileActivity mine = Robolectric.buildActivity(ClipProfileActivity.class,
+                new Intent(context, ClipProfileActivity.class).putExtra("nick_name", "asha_reads")).setup().get();
+        settle(() -> !mine.getSupportFragmentManager().getFragments().isEmpty());
+        View mineScreen = mine.getWindow().getDecorView();
+        mineScreen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        mineScreen.layout(0, 0, 1080, 1920);
+        int[] mineList = new int[2];
+        mine.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerviewFeeds).getLocationInWindow(mineList);
+        dragUp(mineScreen, mineList[1] + 100);
+        assertTrue(mine.findViewById(R.id.post_icon).isShown());
     }
 }
