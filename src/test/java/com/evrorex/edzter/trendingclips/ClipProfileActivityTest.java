@@ -130,7 +130,7 @@ public class ClipProfileActivityTest {
         screen.layout(0, 0, 1080, 1920);
         int[] nick = new int[2];
         activity.findViewById(R.id.nick_name).getLocationInWindow(nick);
-        android.view.ViewGroup page = (android.view.ViewGroup) activity.findViewById(R.id.post_button).getParent();
+        android.view.ViewGroup page = (android.view.ViewGroup) activity.findViewById(R.id.app_bar).getParent();
         assertTrue(nick[1] < 1920 && activity.findViewById(R.id.profileViewPager).getHeight() > 0);
         for (int i = 0; i < page.getChildCount(); i++) { // the activity's own post_button, not its feed's
             assertFalse(page.getChildAt(i).getId() == R.id.post_button && page.getChildAt(i).isShown());
