@@ -64,6 +64,14 @@ public class ClipProfileActivityTest {
         }
     }
 
+    private static long likesOnServer() {
+        try {
+            return new api.ApiClient2().getApi().getClipProfileDetails(null, "ravi_r").execute().body().getTotal_likes();
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
     @Test
     public void profileFeedLikeAndFollow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -132,11 +140,20 @@ public class ClipProfileActivityTest {
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        // each card wraps its picture and like row, the like row inside it
+        for (int i = 0; i < 2; i++) {
+            View card = list.getLayoutManager().findViewByPosition(i), like = card.findViewById(R.id.like_layout);
+            int[] cardAt = new int[2], likeAt = new int[2];
+            card.getLocationInWindow(cardAt);
+            like.getLocationInWindow(likeAt);
+            assertTrue(card.getHeight() < 1920 && like.getHeight() > 0 && likeAt[1] + like.getHeight() <= cardAt[1] + card.getHeight());
+        }
         View row = list.getLayoutManager().findViewByPosition(0);
         row.findViewById(R.id.like_layout).performClick();
         TextView likes = row.findViewById(R.id.likesCount);
-        settle(() -> "1".equals(likes.getText().toString()));
+        settle(() -> "1".equals(likes.getText().toString()) && likesOnServer() == 1);
         assertEquals("1", likes.getText().toString());
+        assertEquals(1, likesOnServer()); // the like reaches the stand-in
 
         activity.findViewById(R.id.follow_button).performClick();
         TextView followers = activity.findViewById(R.id.followers_count_text);

@@ -118,6 +118,7 @@ public class PostClipActivityTest {
             list.layout(0, 0, 1080, 1920);
             assertEquals(1, list.getAdapter().getItemCount());
             assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.profileName)).getText().toString().startsWith("meera_clips"));
+            assertTrue(list.getChildAt(0).getHeight() < 1920 && list.getChildAt(0).findViewById(R.id.likesCount).getHeight() > 0); // the card wraps its likes
         }
 
         PostClipActivity plain = Robolectric.buildActivity(PostClipActivity.class, intent).setup().get();
