@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J06/J07: after a guest login and the catalogue sync, the magazines tab and the issue page against the stand-in. */
@@ -158,9 +160,22 @@ public class CatalogueTest {
         texts(page.getWindow().getDecorView(), out);
         assertTrue(out.toString(), out.containsAll(List.of("The Weekly Review", "The Weekly Review - June 2025", "The Weekly Review - May 2025")));
 
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi"); // the store's page on a phone: a 1080x1920 px window
         IssueActivityNew store = Robolectric.buildActivity(IssueActivityNew.class, new Intent(host, IssueActivityNew.class).putExtra("magazine_id", "101")).setup().get();
         View editions = store.findViewById(R.id.mobile_fragment_editions_layout); // the store's page of the newspaper offers its editions
         waitFor(() -> editions.hasOnClickListeners() && editions.isShown());
+        View read = store.findViewById(R.id.top_issue_read_btn);
+        int[] at = new int[2];
+        read.getLocationInWindow(at);
+        assertTrue(at[1] + read.getHeight() < 1920 * 2 / 3); // Read under the cover and date, at the top
+        RecyclerView back = store.findViewById(R.id.mobile_fragment_issues_recycler_view_list);
+        waitFor(() -> back.getChildCount() == 1);
+        assertEquals(store.findViewById(R.id.mobile_fragment_issues_layout), back.getParent()); // each list in the section the page shows
+        assertEquals(store.findViewById(R.id.issue_fragment_other_magazine_layout), store.findViewById(R.id.issue_fragment_other_magazine_recycler_view_list).getParent());
+        View backRead = back.getChildAt(0).findViewById(R.id.issue_list_item_read_button);
+        backRead.requestRectangleOnScreen(new Rect(0, 0, backRead.getWidth(), backRead.getHeight()), true); // the page scrolls to it
+        Rect seen = new Rect();
+        assertTrue(back.getChildAt(0).getBottom() <= back.getHeight() && backRead.getGlobalVisibleRect(seen) && seen.height() == backRead.getHeight() && seen.height() >= backRead.getMinimumHeight()); // whole, at its own height
         editions.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listView1);

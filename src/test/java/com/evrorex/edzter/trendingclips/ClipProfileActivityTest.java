@@ -103,6 +103,7 @@ public class ClipProfileActivityTest {
         settle(() -> noClips.findViewById(R.id.issue_fragment_trending_clips_layout) != null
                 && noClips.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility() == View.GONE);
         assertEquals(View.GONE, noClips.findViewById(R.id.issue_fragment_trending_clips_layout).getVisibility());
+        assertFalse(noClips.findViewById(R.id.issue_fragment_trending_clips_recycler_view_list).isShown()); // nor its list
 
         ClipProfileActivity activity = Robolectric.buildActivity(ClipProfileActivity.class,
                 new Intent(context, ClipProfileActivity.class).putExtra("nick_name", "ravi_r")).setup().get();
