@@ -56,9 +56,10 @@ public class ClipProfileActivityTest {
         }
     }
 
-    private static long followersOnServer() {
+    /** a count of ravi_r's profile as the stand-in gives it */
+    private static long onServer(java.util.function.ToLongFunction<com.evrorex.edzter.common.models.ClipsProfileDetailsModel> count) {
         try {
-            return new api.ApiClient2().getApi().getClipProfileDetails(null, "ravi_r").execute().body().getFollowers_count();
+            return count.applyAsLong(new api.ApiClient2().getApi().getClipProfileDetails(null, "ravi_r").execute().body());
         } catch (java.io.IOException e) {
             return -1;
         }
@@ -73,14 +74,6 @@ public class ClipProfileActivityTest {
         }
         screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, 540, y - 800, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static long likesOnServer() {
-        try {
-            return new api.ApiClient2().getApi().getClipProfileDetails(null, "ravi_r").execute().body().getTotal_likes();
-        } catch (java.io.IOException e) {
-            return -1;
-        }
     }
 
     @Test
@@ -179,14 +172,14 @@ public class ClipProfileActivityTest {
         View row = list.getLayoutManager().findViewByPosition(0);
         row.findViewById(R.id.like_layout).performClick();
         TextView likes = row.findViewById(R.id.likesCount);
-        settle(() -> "1".equals(likes.getText().toString()) && likesOnServer() == 1);
+        settle(() -> "1".equals(likes.getText().toString()) && onServer(p -> p.getTotal_likes()) == 1);
         assertEquals("1", likes.getText().toString());
-        assertEquals(1, likesOnServer()); // the like reaches the stand-in
+        assertEquals(1, onServer(p -> p.getTotal_likes())); // the like reaches the stand-in
 
         activity.findViewById(R.id.follow_button).performClick();
         TextView followers = activity.findViewById(R.id.followers_count_text);
-        settle(() -> followersOnServer() == 1);
-        assertEquals(1, followersOnServer());
+        settle(() -> onServer(p -> p.getFollowers_count()) == 1);
+        assertEquals(1, onServer(p -> p.getFollowers_count()));
         assertEquals("1", followers.getText().toString());
 
         // one's own profile without a nickname, as the side menu opens it, offers the creation
