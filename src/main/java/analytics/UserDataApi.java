@@ -237,7 +237,7 @@ public class UserDataApi {
 			if(getMagInterest!=null&& getMagInterest.getMsg().size()>0) {
 				for (GetInterest mag:getMagInterest.getMsg()) {
 					// This first object carries uid and lud. The replacements made after each add
-					// carry only cids, so only the first entry per interest has uid and lud.
+					// are given uid and lud in the loop, so every entry per interest has them.
 					PurchasedMagazine interest=new PurchasedMagazine();
 					interest.setUid(mag.getUid());
 					interest.setLud(mag.getLud());
@@ -249,6 +249,8 @@ public class UserDataApi {
 					String[] srtr=ss.split(",");
 					for(int i=0;i<srtr.length;i++) {
 						String ei=srtr[i].trim();
+						interest.setUid(mag.getUid());
+						interest.setLud(mag.getLud());
 						interest.setCids(ei);
 						intere.add(interest);
 						interest = new PurchasedMagazine();
