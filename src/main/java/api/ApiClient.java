@@ -238,9 +238,9 @@ public abstract class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(ApiBase.REWRITE);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies, including any credentials or tokens
-        // they carry.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level logs nothing, so credentials or tokens in requests and responses stay out of
+        // the device log.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(interceptor);
         // With retries off, a dropped connection surfaces to the caller at once instead of being
         // retried silently.

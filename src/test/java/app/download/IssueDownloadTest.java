@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** J09: a free issue downloads through IssueDownloader and PDFDownloadServiceNew, then On my device lists it. */
@@ -127,9 +126,10 @@ public class IssueDownloadTest {
         }
 
         // Vigyan Patrika is not the library's: the server refuses its issue, nothing downloads
+        long checks = server.asked.stream().filter(route -> route.endsWith("/isPurchasedApp")).count();
         IssueActivityNew other = tapDownload(app, "103");
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Not purchased")) ? true : null);
-        Thread.sleep(200);
+        waitFor(() -> server.asked.stream().filter(route -> route.endsWith("/isPurchasedApp")).count() > checks ? true : null);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(app).getNextStartedService());
         assertTrue(other.findViewById(R.id.top_issue_mobile_readLayout_download).isShown());
