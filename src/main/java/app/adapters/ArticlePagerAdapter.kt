@@ -389,6 +389,7 @@ class ArticlePagerAdapter(
             }
 
             // The view id is set to the adapter position so the layout can be found by page.
+            if (layoutsByPosition[articleLayout.id] === articleLayout) layoutsByPosition.remove(articleLayout.id)
             articleLayout.id = pos
             articleLayout.setMagazineName(getMagazineName())
             if (pos == items.size - 1)
@@ -512,7 +513,7 @@ class ArticlePagerAdapter(
             getArticleItems()?.let {
                 val intent = Intent(context, SpeechService::class.java)
                 val list = ArrayList<String>()
-                for (filters in articles) {
+                for (filters in items.filterIsInstance<Articles>()) {
                     list.add(filters.url)
                 }
                 intent.putExtra("user_type", userType)
