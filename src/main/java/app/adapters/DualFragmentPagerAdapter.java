@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import app.news.SavedArticlesFragment2;
 
 /**
- * Two-page adapter; page 1 returns null, so the pager must not request it.
+ * Two-page adapter; each page shows saved articles.
  */
 public class DualFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public DualFragmentPagerAdapter(FragmentManager fm){
@@ -25,7 +25,7 @@ public class DualFragmentPagerAdapter extends FragmentStatePagerAdapter {
             case 0:
                 return new SavedArticlesFragment2();
             case 1:
-                return null;
+                return new SavedArticlesFragment2();
             default:
                 return new SavedArticlesFragment2();
         }
