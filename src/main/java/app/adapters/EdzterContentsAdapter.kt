@@ -157,12 +157,14 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
                 holder.progressBar.visibility = View.VISIBLE
                 holder.downloadView.visibility = View.GONE
                 holder.progressTextView.text = "Waiting for download..."
+                holder.downloadCompletedView.visibility = View.GONE
                 holder.progressTextView.visibility = View.VISIBLE
 
             } else if (o.progress == -2) {
                 holder.progressBar.visibility = View.VISIBLE
                 holder.downloadView.visibility = View.GONE
                 holder.progressTextView.text = "Awaiting for network connection..."
+                holder.downloadCompletedView.visibility = View.GONE
                 holder.progressTextView.visibility = View.VISIBLE
 
 
@@ -183,6 +185,7 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
                 holder.progressBar.visibility = View.GONE
                 holder.progressTextView.visibility = View.GONE
                 holder.downloadView.visibility = View.VISIBLE
+                holder.downloadCompletedView.visibility = View.GONE
             }
         }
 
