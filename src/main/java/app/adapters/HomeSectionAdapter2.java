@@ -324,8 +324,8 @@ public class HomeSectionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((SectionViewHolder) holder).viewAllText.setVisibility(View.GONE);
                 ((SectionViewHolder) holder).followIcon.setVisibility(View.GONE);
 
-                // Sections with no items leave the row as it is. The visibility of the parent
-                // layout is only set to visible here, never hidden.
+                // Sections with no items hide the parent layout. It is set back to visible when
+                // the section has items.
                 if (homeSection.getSectionDataArrayList().size() > 0) {
                     String title;
                     ((SectionViewHolder) holder).rowList.setHasFixedSize(true);
@@ -363,6 +363,8 @@ public class HomeSectionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     HomeSectionAdapter rowAdapter=new HomeSectionAdapter(homeSection,context);
                     ((SectionViewHolder) holder).rowList.setAdapter(rowAdapter);
                     ((SectionViewHolder) holder).rowList.setNestedScrollingEnabled(false);
+                } else {
+                    ((SectionViewHolder) holder).parentLayout.setVisibility(View.GONE);
                 }
                 break;
 
