@@ -94,7 +94,7 @@ public class HotTopicsAdapter extends RecyclerView.Adapter<HotTopicsAdapter.HotT
             collectionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Read the topic before removing it, because removal shifts every later
                         // topic down one slot.
                         String topic = (String) topics.get(getAdapterPosition());
