@@ -467,6 +467,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     readHolder.downloadLayout.setVisibility(View.GONE);
                     readHolder.progressText.setVisibility(View.INVISIBLE);
                 } else {
+                    readHolder.downloadLayout.setVisibility(View.VISIBLE);
                     readHolder.progressText.setVisibility(View.VISIBLE);
                 }
             }
