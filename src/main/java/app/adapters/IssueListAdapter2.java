@@ -376,6 +376,7 @@ public class IssueListAdapter2 extends RecyclerView.Adapter {
                 downloadHolder.getFrameLayout().setVisibility(View.GONE);
                 downloadHolder.getPercentText().setVisibility(View.INVISIBLE);
             } else {
+                downloadHolder.getFrameLayout().setVisibility(View.VISIBLE);
                 downloadHolder.getPercentText().setVisibility(View.VISIBLE);
             }
 
