@@ -68,6 +68,7 @@ class NotificationPreferenceAdapter(private val mContext: Context, private val n
     fun bindPref(holder: NotificationPrefViewHolder, notificationPref: NotificationPref) {
         holder.titleView.text=notificationPref.title
         holder.descView.text=notificationPref.desc
+        holder.switchView.setOnCheckedChangeListener(null)
         holder.switchView.isChecked=notificationPref.value.equals("Yes", true)
         holder.switchView.setOnCheckedChangeListener { view, isChecked -> onSwitchChanged(notificationPref,view,isChecked) }
     }
