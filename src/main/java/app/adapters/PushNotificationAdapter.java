@@ -128,9 +128,9 @@ public class PushNotificationAdapter extends RecyclerView.Adapter {
 
         // The link target, when recognised, overrides the type icon
         Uri url = Uri.parse(current.getData());
-        // getHost() can return null for a link without an authority, and the following
-        // equalsIgnoreCase call is made on that host without a null check.
-        if(url != null) {
+        // getHost() can return null for a link without an authority, so such a link keeps
+        // the type icon.
+        if(url != null && url.getHost() != null) {
             String domain = url.getHost();
             if(domain.equalsIgnoreCase("magazine")) {
                 imageLoader.load(R.drawable.notification_type3).into(viewHolder.icon);
