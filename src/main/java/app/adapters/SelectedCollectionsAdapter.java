@@ -32,10 +32,11 @@ public class SelectedCollectionsAdapter extends RecyclerView.Adapter {
 
     public void bindSelectedCollection(SelectedCollectionViewHolder holder, int i){
         final CollectionsData collection = (CollectionsData) collections.get(i);
-        // The close icon is hidden but never shown again, so a recycled row that once held the
-        // first collection keeps it hidden.
+        // The close icon is hidden for the first collection and shown for every other one.
         if(collection.isFirst()){
             SelectedCollectionViewHolder.getCloseView(holder).setVisibility(View.GONE);
+        } else {
+            SelectedCollectionViewHolder.getCloseView(holder).setVisibility(View.VISIBLE);
         }
 
         String name = collection.getName();
