@@ -218,6 +218,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
                     readIssueViewHolder.downloadFrame.setVisibility(View.GONE);
                     readIssueViewHolder.percentageText.setVisibility(View.INVISIBLE);
                 }else {
+                    readIssueViewHolder.downloadFrame.setVisibility(View.VISIBLE);
                     readIssueViewHolder.percentageText.setVisibility(View.VISIBLE);
                 }
             }
@@ -582,9 +583,8 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
             }
 
         }
-        // The second argument is the item count, but this passes the total size rather than
-        // issueList.size().
-        notifyItemRangeInserted(insertStart, issues.size());
+        // The second argument is the item count, so this passes issueList.size().
+        notifyItemRangeInserted(insertStart, issueList.size());
     }
 
 
@@ -624,11 +624,12 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears the old list and then replaces the reference, so the caller's list is now shared with
+     * Clears the old list unless it is the same list and then replaces the reference, so the caller's list is now shared with
      * the adapter and later changes to it show here. No redraw is triggered.
      */
     public void setDownloadingIds(ArrayList downloadingIds) {
-        this.downloadingIds.clear();
+        if (this.downloadingIds != downloadingIds)
+            this.downloadingIds.clear();
         this.downloadingIds=downloadingIds;
     }
 
