@@ -3,6 +3,7 @@ package app.analytics;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -44,6 +45,10 @@ public abstract class AnalyticsClient {
 
     public static void init2(Context context, InitParams defaultParams, String appKey, String appVersion, List agentParams, InitListener listener)
     {
+      if (initialized.get() && Looper.myLooper() != workerThread.getLooper()) {
+          handler.post(() -> initInternal(context,defaultParams,appKey,appVersion,agentParams,listener));
+          return;
+      }
       initInternal(context,defaultParams,appKey,appVersion,agentParams,listener);
     }
 
