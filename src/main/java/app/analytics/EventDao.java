@@ -461,7 +461,14 @@ class EventDao
                 statement.bindLong(3, now);
                 // Sections are stored in lower case using the English locale, which keeps the IN
                 // and NOT IN matching stable across device locales.
-                statement.bindString(4, event.getEventSection() == null ? event.getEventSection() : event.getEventSection().toLowerCase(Locale.ENGLISH));
+                if (event.getEventSection() == null)
+                {
+                    statement.bindNull(4);
+                }
+                else
+                {
+                    statement.bindString(4, event.getEventSection().toLowerCase(Locale.ENGLISH));
+                }
 
                 statement.executeInsert();
                 statement.clearBindings();
