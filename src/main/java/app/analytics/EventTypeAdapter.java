@@ -32,8 +32,7 @@ public class EventTypeAdapter extends TypeAdapter<AnalyticsEvent> {
         TypeAdapter<List> listTypeAdapter = gson.getAdapter(List.class);
 
         String name;
-        // Keys that match no case are not consumed or skipped, so an unknown field leaves the
-        // reader on its value.
+        // Keys that match no case have their values skipped.
         while (reader.hasNext()) {
             JsonToken token = reader.peek();
 
@@ -75,7 +74,9 @@ public class EventTypeAdapter extends TypeAdapter<AnalyticsEvent> {
                     List specificProperties = listTypeAdapter.read(reader);
                     analyticsEvent.setSpecificProperties(specificProperties);
                     break;
-
+                default:
+                    reader.skipValue();
+                    break;
             }
         }
         reader.endObject();
@@ -101,7 +102,7 @@ public class EventTypeAdapter extends TypeAdapter<AnalyticsEvent> {
         if (event.getProperties() != null && !event.getProperties().isEmpty() && event.getProperties().get("epoch_time") != null) {
             Object originalTime = event.getProperties().get("epoch_time");
             writer.name("epoch_time");
-            writer.value(Long.parseLong(originalTime.toString()));
+            writer.value(originalTime instanceof Number ? ((Number) originalTime).longValue() : Long.parseLong(originalTime.toString()));
         } else {
             writer.name("epoch_time");
             // Without an epoch_time property, a null event time throws NullPointerException when
