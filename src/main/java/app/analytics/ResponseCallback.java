@@ -36,9 +36,9 @@ class ResponseCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        // Only a 4xx status counts as failure; any other status, successful or not, commits the
-        // batch.
-        if (!response.isSuccessful() && response.code() >= 400 && response.code() < 500) {
+        // Only a 4xx or 5xx status counts as failure; any other status, successful or not, commits
+        // the batch.
+        if (!response.isSuccessful() && response.code() >= 400) {
             response.body().close();
             handleFailure();
             return;
