@@ -74,9 +74,9 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         holder.magNameView.setText(Html.fromHtml(article.getMagname()));
         holder.titleView.setText(Html.fromHtml(article.getTitle()));
         holder.shortDescView.setText(Html.fromHtml(article.getShort_desc()));
-        // Checks the date for null but reads time_read, so a null time_read with a non-null date
-        // throws here.
-        if(article.getDate()!= null&& !article.getTime_read().isEmpty()) {
+        // Shows the reading time only when the date is set and time_read is present and
+        // non-empty.
+        if(article.getDate()!= null&& article.getTime_read() != null && !article.getTime_read().isEmpty()) {
             holder.minReadView.setVisibility(View.VISIBLE);
             holder.minReadView.setText(AppUtils.formatReadingTime(context,article.getTime_read()));
         } else{
