@@ -99,8 +99,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
     }
 
     /**
-     * The query is compiled as a case-insensitive regular expression, so regex metacharacters in
-     * it keep their special meaning. Returns null when the text contains '+', which leaves the
+     * The query is matched as literal text, case-insensitively, so regex metacharacters in
+     * it have no special meaning. Returns null when the text contains '+', which leaves the
      * TextView empty.
      */
     private SpannableStringBuilder highlightMatches(String text) {
@@ -112,7 +112,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             // Spans are set on the HTML-rendered text, so match offsets refer to the visible
             // characters, not the raw markup.
             spannable = new SpannableStringBuilder(Html.fromHtml(text));
-            Pattern pattern = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
+            Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
 
             Matcher matcher = pattern.matcher(Html.fromHtml(text));
             while (matcher.find()) {
