@@ -77,12 +77,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                     new int[]{-android.R.attr.state_checked},
                     new int[]{android.R.attr.state_checked}};
 
-            // Both the checked and unchecked states use the same tint. It is applied to the last
-            // remembered selected view, not necessarily this row.
-            int[] colors = new int[]{ContextCompat.getColor(selectedView.getContext(), R.color.magazineColor),
-                    ContextCompat.getColor(selectedView.getContext(), R.color.magazineColor)};
+            // Both the checked and unchecked states use the same tint. It is applied to this
+            // row's check view.
+            int[] colors = new int[]{ContextCompat.getColor(holder.languageCheck.getContext(), R.color.magazineColor),
+                    ContextCompat.getColor(holder.languageCheck.getContext(), R.color.magazineColor)};
             ColorStateList myList = new ColorStateList(states, colors);
-            selectedView.setCheckMarkTintList(myList);
+            holder.languageCheck.setCheckMarkTintList(myList);
 
             holder.languageCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     @Override
     public int getItemCount() {
-        return (filterMode) ? languages.size() : allLanguages.size();
+        return (filterMode) ? languages.size() : (allLanguages == null ? 0 : allLanguages.size());
     }
 
     /**
