@@ -225,10 +225,13 @@ public class OtpVerifyFragment extends Fragment implements OtpTask.OtpListener {
                             }
                         } else {
                             // Handle error
+                            if (listener == null) {
+                                return;
+                            }
 
                             if (task.getException().getMessage() != null) {
-                                // This error path uses listener without a null check, unlike the
-                                // other callbacks.
+                                // This error path checks the listener above, like the other
+                                // callbacks.
                                 listener.showErrorMessage(task.getException().getMessage());
                             } else {
                                 listener.showErrorMessage(getResources().getString(R.string.error_fetching));
