@@ -271,7 +271,7 @@ public class SrzLoginFragment extends Fragment  implements LocationCheckTask.Loc
                     listener.onIntroFinished();
                 }
                 // The error text comes from the location client and is shown as it is.
-                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                if (activity != null) Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
