@@ -1830,13 +1830,14 @@ public class MagazineDatabase {
         SQLiteStatement statement;
 
         database.beginTransaction();
+        try {
         String INSERT = "INSERT INTO ad_campaign_table"
                 + " (mid, camp_id, aid, inter_id, path, type, title, impval, campfq, interfq, devicesupported, page, pread, adafter, st, ed, thumb) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         statement = database.compileStatement(INSERT);
 
         for (Interactive interactive : (List<Interactive>) interactives) {
             // bindString throws on a null value, so every getter must return non-null; a throw
-            // here leaves endTransaction uncalled and the transaction open.
+            // here ends the transaction without committing it.
             statement.bindString(1, mId);
 
             statement.bindString(2, interactive.getCampid());
@@ -1861,9 +1862,10 @@ public class MagazineDatabase {
             statement.clearBindings();
         }
         database.setTransactionSuccessful();
-        // Reached only when every insert succeeded; an exception skips both this and
-        // setTransactionSuccessful.
+        } finally {
+        // Always reached; an exception skips setTransactionSuccessful, so the inserts roll back.
         database.endTransaction();
+        }
     }
 
     public synchronized ArrayList getAppConfig() {
@@ -2202,6 +2204,7 @@ public class MagazineDatabase {
         if (bookmarks != null && bookmarks.size() > 0) {
 
             database.beginTransaction();
+            try {
             String INSERT = "INSERT INTO bookmarks_table"
                     + " (uid, bp, it, id, tit, mid, ft, pi, bd, iss_id, bt) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
             statement = database.compileStatement(INSERT);
@@ -2221,7 +2224,7 @@ public class MagazineDatabase {
 
                 statement.bindString(1, bookmark.getUid());
                 // A null bp, bd or bt is stored as "0"; the other fields are bound as given, so a
-                // null there makes bindString throw and leaves the transaction open.
+                // null there makes bindString throw and the transaction ends without a commit.
                 if (bookmark.getBp() != null) {
                     statement.bindString(2, bookmark.getBp());
                 } else {
@@ -2250,7 +2253,9 @@ public class MagazineDatabase {
 
             }
             database.setTransactionSuccessful();
+            } finally {
             database.endTransaction();
+            }
 
         }
 
@@ -5337,10 +5342,10 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
             onCreate(db);
-            // Upgrades branch on newVer, not oldVer, so each run applies only the step for the
-            // target version. Going from 2 to 6 runs only the case 6 branch, and the version 3
-            // columns are never added.
-            switch (newVer) {
+            // Every step after oldVer up to newVer is applied in order. Going from 2 to 6 runs
+            // the case 3 branch and then the case 6 branch.
+            for (int ver = oldVer + 1; ver <= newVer; ver++)
+            switch (ver) {
                 case 3:
                     String sqlNotification = "ALTER TABLE issue_easyread_details ADD COLUMN ";
                     // These ALTERs throw if a column already exists. The catch keeps the upgrade
