@@ -216,7 +216,7 @@ public class IssueDownloader {
             String issueThree = String.valueOf(issue.getFormats().get(0).getIssthree());
             String pagecount = String.valueOf(issue.getFormats().get(0).getNumberPages());
             String formatType = issue.getFormats().get(0).getFormatType();
-            String urlPdf = StringUtils.buildPath(zeroUrl, editionID).replace("http", "https");;
+            String urlPdf = StringUtils.buildPath(zeroUrl, editionID).replaceFirst("^http://", "https://");;
             String seiString = String.valueOf(issue.getFormats().get(0).getIsSei());
             if (seiString.equalsIgnoreCase("1")) {
                 boolean isSeiAvailable = database.isSeiAvailable(editionID);

@@ -1412,9 +1412,8 @@ public class PurchaseFragment extends Fragment {
         Intent i = new Intent(context, PDFDownloadServiceNew.class);
         i.setAction("com.dci.evrorex.IDownloadPDFService");
         i.putExtra("type", 6);
-        // Every "http" in the built URL becomes "https", so a URL that already uses https would
-        // turn into "httpss".
-        String urlNew = StringUtils.buildUrl(path, editionId).replace("http", "https");
+        // Only a leading "http://" becomes "https://", so a URL that already uses https is kept.
+        String urlNew = StringUtils.buildUrl(path, editionId).replaceFirst("^http://", "https://");
         if (isSei.equalsIgnoreCase("1")) {
             if (db.isSeiAvailable(editionId)) {
                 ArrayList<GetMagazineSeiSample> editionSeiSamples = db.getSeiSamples(editionId);
