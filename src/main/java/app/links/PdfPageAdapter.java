@@ -113,10 +113,10 @@ public class PdfPageAdapter extends BaseAdapter {
             }
             pageOffset = itemPosition;
             try {
-                // The last position in preview is the extra subscribe slot added by getCount and
-                // has no backing item, so it is not looked up. Failures here are logged and the
-                // page falls back to device page 0.
-                if (!activity.isPreview || position != getCount() - 1) {
+                // Outside page mode "1", the last position in preview is the extra subscribe slot
+                // added by getCount and has no backing item, so it is not looked up. Failures here
+                // are logged and the page falls back to device page 0.
+                if (!activity.isPreview || pageMode.equals("1") || position != getCount() - 1) {
                     // An empty device path is what marks an item as an ad; otherwise the path
                     // holds the document page number as an integer. A non-numeric path throws and
                     // is caught below.
