@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.List;
 
 import network.speed.SpeedDetector;
@@ -56,8 +57,8 @@ public class NetworkManager {
 
             if (cancelled) {
                 SdkLog.logDebug(LogLevel.L1.tag("ns"), String.format("CANCELED %s", taskName));
-                // Returning null from an interceptor breaks OkHttp's chain for the caller.
-                return null;
+                // A cancelled task ends the chain with an IOException for the caller.
+                throw new IOException("Canceled");
             }
 
             if (NetworkSdk.isLoggingEnabled()) {
@@ -76,6 +77,8 @@ public class NetworkManager {
                 } catch (InterruptedException e) {
                     SdkLog.logWarning(LogLevel.L1.tag("ns"), String.format("INTERRUPTEDEXCEPTION %s", taskName));
                     SdkLog.logException(e);
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Interrupted while waiting for " + taskName);
                 }
             }
 
@@ -92,9 +95,9 @@ public class NetworkManager {
             if (exception != null) {
                 throw exception;
             }
-            // Reached when there is neither a response nor an exception, for example after an
-            // interrupt.
-            return null;
+            // Reached when there is neither a response nor an exception, for example after a
+            // spurious wakeup.
+            throw new IOException("No response for " + taskName);
         }
     };
 
