@@ -317,7 +317,7 @@ public abstract class NetworkUtils {
         }
 
         setNetworkAvailable(isConnected);
-        setNetworkSpeed(detectNetworkSpeed(networkInfo));
+        setNetworkSpeed(isConnected ? detectNetworkSpeed(networkInfo) : SpeedTier.NO_CONNECTION);
         NetworkState currentState;
         if (!isConnected) {
             // Disconnected states carry -1 bandwidth and NO_CONNECTION regardless of the detected
