@@ -76,6 +76,7 @@ public class PriorityExecutor extends ThreadPoolExecutor {
      * AVERAGE disables the high pool, and the default case leaves only the low pool on.
      */
     public void configure(SpeedTier speedTier, int threads) {
+        setMaximumPoolSize(Math.max(threads, getMaximumPoolSize()));
         setCorePoolSize(threads);
         setMaximumPoolSize(threads);
         prestartAllCoreThreads();
