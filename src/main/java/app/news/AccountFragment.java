@@ -356,7 +356,7 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
                 clearSession();
                 // Result code 111 matches the code onActivityResult treats as "account changed",
                 // so the hosting activity can refresh after logout.
-                getActivity().setResult(111, new Intent());
+                ((Activity) mContext).setResult(111, new Intent());
                 // The login type is read from the userDetails field loaded before clearSession,
                 // because the stored row has just been blanked; reading it fresh here would yield
                 // "".
@@ -374,7 +374,7 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
                     // The cookie manager is prepared before session cookies are removed so that a
                     // web-based Twitter sign-in does not silently reuse the old session on the
                     // next login.
-                    CookieSyncManager.createInstance(getActivity());
+                    CookieSyncManager.createInstance(mContext);
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.removeSessionCookie();
 
@@ -398,8 +398,8 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
                 // leftover Facebook session cannot survive any logout.
                 LoginManager.getInstance().logOut();
 
-                AppPreferences.getInstance(getActivity()).putString("community_user_image", "");
-                AppPreferences.getInstance(getActivity()).putString("fbId", "");
+                AppPreferences.getInstance(mContext).putString("community_user_image", "");
+                AppPreferences.getInstance(mContext).putString("fbId", "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -411,7 +411,7 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
         protected void onProgressUpdate(String... strings) {
             super.onProgressUpdate(strings);
             if (strings != null && strings.length > 0) {
-                Intent mIntent = new Intent(getActivity(), PDFDownloadServiceNew.class);
+                Intent mIntent = new Intent(mContext, PDFDownloadServiceNew.class);
                 mIntent.setAction("com.dci.evrorex.IDownloadPDFService");
                 // Type 4 with the download URL is the request sent to PDFDownloadServiceNew for
                 // each item still in the downloading list; bulk_download is true only when the
@@ -423,7 +423,7 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
                 } else {
                     mIntent.putExtra("bulk_download", false);
                 }
-                getActivity().startService(mIntent);
+                mContext.startService(mIntent);
             }
         }
 
@@ -505,23 +505,26 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
         AppPreferences.getInstance(mContext).setSessionActive(false);
         AnalyticsTracker.setUserId("");
 
-        SharedPreferences showAgePrefs = getActivity().getSharedPreferences("referral", android.content.Context.MODE_PRIVATE);
+        SharedPreferences showAgePrefs = mContext.getSharedPreferences("referral", android.content.Context.MODE_PRIVATE);
         String parentalAge = showAgePrefs.getString("referrer_age_limit", "8");
         // Fall back to the default age unless the referrer limit is below the user's age rating
-        if (parentalAge == null || Integer.valueOf(parentalAge) >= Integer.valueOf(userDetails.getAgeRating())) {
-            // Guests get age rating "8" unless the referrer limit parsed from "referral" is
-            // strictly lower than the signed-in user's rating; a non-numeric value in either
-            // string throws here, and the throw is caught by LogoutTask's catch-all, so the
-            // user-details reset below is skipped. Example: referrer "12" with user rating "16"
-            // keeps "12"; referrer "18" with user rating "16" becomes "8".
+        try {
+            if (parentalAge == null || Integer.valueOf(parentalAge) >= Integer.valueOf(userDetails.getAgeRating())) {
+                // Guests get age rating "8" unless the referrer limit parsed from "referral" is
+                // strictly lower than the signed-in user's rating; a missing or non-numeric value
+                // in either string also gives "8". Example: referrer "12" with user rating "16"
+                // keeps "12"; referrer "18" with user rating "16" becomes "8".
+                parentalAge = "8";
+            }
+        } catch (NumberFormatException e) {
             parentalAge = "8";
         }
         contentValues.put("age_rating", parentalAge);
         contentValues.put("age_block", showAgePrefs.getString("referrer_age_block", "0"));
-        AppPreferences.getInstance(getActivity()).putString("parental_age", parentalAge);
+        AppPreferences.getInstance(mContext).putString("parental_age", parentalAge);
         // Parental control is marked as selected exactly when the age fell back to "8", so this
         // flag and "parental_age" must be written together from the same value.
-        AppPreferences.getInstance(getActivity()).putBoolean("selected_parental_control", parentalAge.equals("8"));
+        AppPreferences.getInstance(mContext).putBoolean("selected_parental_control", parentalAge.equals("8"));
 
         // The blank/zeroed values built above only take effect here in one save; the per-list
         // timestamps reset to "0" so the next sign-in refetches every list from the start.
@@ -538,12 +541,12 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
         userDataStore.clearLibraryUsers();
         userDataStore.clearNewsFollowing();
 
-        AppPreferences.getInstance(getActivity()).putInt("login", 1);
-        AppPreferences.getInstance(getActivity()).putString("uid", "0");
-        AppPreferences.getInstance(getActivity()).putString("uuid", "0");
-        AppPreferences.getInstance(getActivity()).putString("email", "");
-        AppPreferences.getInstance(getActivity()).putString("isNewUser", "0");
-        android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("usersync", 0).edit();
+        AppPreferences.getInstance(mContext).putInt("login", 1);
+        AppPreferences.getInstance(mContext).putString("uid", "0");
+        AppPreferences.getInstance(mContext).putString("uuid", "0");
+        AppPreferences.getInstance(mContext).putString("email", "");
+        AppPreferences.getInstance(mContext).putString("isNewUser", "0");
+        android.content.SharedPreferences.Editor editor = mContext.getSharedPreferences("usersync", 0).edit();
         editor.putString("MGZ_TKN", "");
         editor.commit();
 
