@@ -448,6 +448,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
                     if (savedArticles != null && savedArticles.size() > 0) {
                         noInternetLayout.setVisibility(View.GONE);
                         if (articleListView.getAdapter() == null) {
+                            articles = savedArticles;
                             adapter = new ArticleAdapter(getActivity(), savedArticles, 7);
                             articleListView.setAdapter(adapter);
                         } else {
@@ -605,6 +606,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
                     if (savedArticles != null && savedArticles.size() > 0) {
                         noInternetLayout.setVisibility(View.GONE);
                         if (articleListView.getAdapter() == null) {
+                            articles = savedArticles;
                             adapter = new ArticleAdapter(getActivity(), savedArticles, 7);
                             articleListView.setAdapter(adapter);
                         } else {
