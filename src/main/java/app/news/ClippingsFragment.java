@@ -494,6 +494,7 @@ public class ClippingsFragment extends Fragment {
 					}
 				clippings.clear();
 				if (s.toString().length() == 0) {
+					searchQuery = "";
 
 						clippings = db.getClippings(user.getUuID(), "1");
 				} else {
