@@ -244,14 +244,18 @@ public class CountryFragment extends Fragment {
                             urlConnection.setDoInput(true);
                             urlConnection.connect();
                             Reader reader;
-                            // A single read of at most 500 characters is taken; unused slots stay
-                            // as NUL characters, and trim removes them because they are below the
-                            // space character.
+                            // The response is read in chunks of up to 500 characters until the
+                            // stream ends, and surrounding whitespace is trimmed.
                             int len = 500;
                             reader = new InputStreamReader(urlConnection.getInputStream(), "UTF-8");
                             char[] buffer2 = new char[len];
-                            reader.read(buffer2);
-                            String countriesArray = new String(buffer2).trim();
+                            StringBuilder countriesBuilder = new StringBuilder();
+                            int count;
+                            while ((count = reader.read(buffer2)) != -1) {
+                                countriesBuilder.append(buffer2, 0, count);
+                            }
+                            reader.close();
+                            String countriesArray = countriesBuilder.toString().trim();
                             // The raw text is cached before it is parsed, so the next call takes
                             // the cached branch.
                             AppPreferences.of(getActivity()).putString("getnewscountries", countriesArray);
@@ -295,6 +299,15 @@ public class CountryFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppPreferences.of(getActivity()).putString("getnewscountries", "");
+            AppPreferences.of(getActivity()).putInt("store", 1);
+            AppPreferences.of(getActivity()).putLong("home_banner_update_time", 0);
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            if (listener != null) {
+                listener.onStoreSelected(this.storeId);
+            }
         }
     }
 
