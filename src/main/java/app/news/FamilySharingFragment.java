@@ -1205,8 +1205,11 @@ public class FamilySharingFragment extends Fragment{
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The subscription state is recomputed from the database after the gold list is saved.
-            refreshSubscriptionState();
+            // The subscription state is recomputed from the database after the gold list is saved,
+            // while the fragment still has its view.
+            if (isAdded() && getView() != null) {
+                refreshSubscriptionState();
+            }
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
