@@ -39,6 +39,9 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
     int filterType = 0;
 
 
+    public FilterBottomSheet() {
+    }
+
     /**
      * Arguments come only through this constructor, so after the system recreates the fragment the
      * listener and type are not restored.
