@@ -1018,9 +1018,8 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                     long now = System.currentTimeMillis() / 1000;
                     String smartzoneName = AppPreferences.getInstance(appContext).getString("smartzone_name");
                     long vailidity = AppPreferences.getInstance(appContext).getLong("smartzone_valdity");
-                    // Only reached when the user id is null, empty or "0", yet userDetails itself
-                    // may still be null here, in which case getUserID throws.
-                    if (!"".equals(smartzoneName) && vailidity > now && (userDetails.getUserID() == null || userDetails.getUserID().equals("") || userDetails.getUserID().equals("0"))) {
+                    // Only reached when userDetails is null or its user id is null, empty or "0".
+                    if (!"".equals(smartzoneName) && vailidity > now && (userDetails == null || userDetails.getUserID() == null || userDetails.getUserID().equals("") || userDetails.getUserID().equals("0"))) {
                         if(listener!=null){
                             listener.openLogin();
                         }
@@ -1160,7 +1159,8 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                 APPEventtrack7.put("Action", "MP - Issue Description Click");
                 APPEventtrack7.put("Page", "Magazine Page");
                 AppUtils.trackAppClickEvent(getActivity(), APPEventtrack7);
-                startReading(magazineData.getMag_Name() != null ? magazineData.getMag_Name() : "", magazineData.getMag_description(), editionName, editionDescription);
+                if (magazineData != null)
+                    startReading(magazineData.getMag_Name() != null ? magazineData.getMag_Name() : "", magazineData.getMag_description(), editionName, editionDescription);
                 break;
             case R.id.tab_top_magazine_description_layout:
                 HashMap<String, String> APPEventtrack8 = new HashMap<String, String>();
@@ -1168,7 +1168,8 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                 APPEventtrack8.put("Action", "MP - Issue Description Click");
                 APPEventtrack8.put("Page", "Magazine Page");
                 AppUtils.trackAppClickEvent(getActivity(), APPEventtrack8);
-                startReading(magazineData.getMag_Name() != null ? magazineData.getMag_Name() : "", magazineData.getMag_description(), editionName, editionDescription);
+                if (magazineData != null)
+                    startReading(magazineData.getMag_Name() != null ? magazineData.getMag_Name() : "", magazineData.getMag_description(), editionName, editionDescription);
                 break;
         }
     }
