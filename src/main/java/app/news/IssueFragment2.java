@@ -228,9 +228,8 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
                         long dateTime = AppPreferences.getInstance(context).getLong("smartzone_valdity");
                         long currentTime = System.currentTimeMillis() / 1000;
 
-                        // userDetails is dereferenced here without a null check. If userDetails is
-                        // null, the outer test passes but this line throws.
-                        if (!"".equals(smartzoneName) && dateTime > currentTime && (userDetails.getUserID() == null || userDetails.getUserID().equals("") || userDetails.getUserID().equals("0"))) {
+                        // A null userDetails counts as not logged in here, as in the outer test.
+                        if (!"".equals(smartzoneName) && dateTime > currentTime && (userDetails == null || userDetails.getUserID() == null || userDetails.getUserID().equals("") || userDetails.getUserID().equals("0"))) {
                             if (listener != null)
                                 listener.showLogin();
                         } else if (issueDetailsHolder != null && (issueDetailsHolder.getSingleIssuePurchasedList().contains(editionId)
@@ -1853,9 +1852,11 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
             }
 
             // Related magazines are started here only when the magazine lists some. Otherwise the
-            // chain stops and clips and categories do not load.
+            // chain goes straight on to clips and categories.
             if (magazineData != null && magazineData.getRelatedMagazines() != null && !magazineData.getRelatedMagazines().isEmpty()) {
                 loadRelatedMagazines();
+            } else {
+                loadClips();
             }
 
             GetPriceFromIdentifier allIssues = new GetPriceFromIdentifier();
