@@ -261,9 +261,12 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
             if (issuesArrayList != null){
                 if (issuesArrayList.getMetaData() != null){
                     if (issuesArrayList.getIssueList() != null && issuesArrayList.getIssueList().size() > 0){
-                        // Appended, never replaced, so a reload in mode "2" adds the same issues
-                        // to this list again.
-                        issues.addAll(issuesArrayList.getIssueList());
+                        // Replaced when a new adapter is built; in reload mode "2" the loaded
+                        // pages are kept as they are.
+                        if (adapter == null || !loadMode.equals("2")) {
+                            issues.clear();
+                            issues.addAll(issuesArrayList.getIssueList());
+                        }
                         magazineData = issuesArrayList.getMetaData();
                         magazineName = issuesArrayList.getMetaData().getMag_Name();
                         forexPrice = issuesArrayList.getForexPrice();
@@ -517,7 +520,8 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
 
     @Override
     public void onBundleReady(IssueLoader.IssueBundle bundle) {
-        // A page arriving after detach is dropped, and loadingMore stays set.
+        // A page arriving after detach is dropped, but loadingMore is cleared first.
+        loadingMore = false;
         if (!isAdded()) {
             return;
         }
@@ -530,8 +534,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
             // gives a price range of 20 to 30.
             this.previousCount = issues.size();
             issues.addAll(bundle.getIssues());
-            // A null bundle leaves loadingMore set, which stops all further paging.
-            loadingMore = false;
+            // loadingMore was cleared above, so a null bundle does not stop further paging.
 
             GetPriceFromIdentifier priceFromIdentifier = new GetPriceFromIdentifier();
             priceFromIdentifier.setStartPosition(previousCount);
