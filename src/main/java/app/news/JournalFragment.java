@@ -372,6 +372,8 @@ public class JournalFragment extends Fragment {
                     } else {
                         adapter.clear();
                         adapter.addItems(magazines);
+                        if (recyclerView.getAdapter() != adapter)
+                            recyclerView.setAdapter(adapter);
                     }
                 } else {
                     // Null means offline or a failed request. An empty list reaches the "No

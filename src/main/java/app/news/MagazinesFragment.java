@@ -314,6 +314,8 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
                     else {
                         adapter.clear();
                         adapter.addItems(magazinesPage);
+                        if (recyclerView.getAdapter() != adapter)
+                            recyclerView.setAdapter(adapter);
                         }
                     }else {
                         // An empty but non-null page shows "No Magazines found"; null means the

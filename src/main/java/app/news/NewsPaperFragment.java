@@ -325,6 +325,8 @@ public class NewsPaperFragment extends Fragment implements FilterBottomSheet.Fil
                     }else {
                         adapter.clear();
                         adapter.addItems(magazines);
+                        if (newsRecycler.getAdapter() != adapter)
+                            newsRecycler.setAdapter(adapter);
                     }
                 }else if (magazines == null) {
                     // A null result means the device was offline or the request failed.
