@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,7 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
     private MagazineListAdapter adapter;
     private Call pendingCall;
     private SearchView searchView;
+    private boolean isLoadingPage;
 
     /**
      * Both values travel as fragment arguments under "libId" and "libName"; onCreate reads them
@@ -117,12 +119,13 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
                 if ((visibleItemCount + firstVisibleItem) == totalItemCount) {
                     requestPage = currentPage;
                     requestPage = requestPage + 1;
-                    if (totalPages > requestPage) {
+                    if (totalPages > requestPage && !isLoadingPage) {
                         // loadPage only takes the new hits while this list is empty, so it is
                         // cleared first. The adapter keeps the rows it already holds and appends
                         // the new page.
                         magazines.clear();
                         if (AppUtils.isNetworkAvailable(getActivity())) {
+                            isLoadingPage = true;
                             loadPage(libraryId, libraryName, requestPage);
                         }
                     }
@@ -219,6 +222,9 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
 
                 @Override
                 protected void onPostExecute(List magazines) {
+                    if (!query.equals(searchQuery == null ? "" : searchQuery)) {
+                        return;
+                    }
                     showResults(magazines);
                 }
 
@@ -248,6 +254,7 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
     }
 
     private void loadPage(final String libId, final String libName, final int page) {
+        final String pageQuery = searchQuery;
         if (AppUtils.isNetworkAvailable(context)) {
             new AsyncTask<String, Void, List>() {
 
@@ -269,8 +276,8 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
                     params.put("page", page + "");
                     // The query is added only when non-empty, so after the search box is cleared,
                     // paging continues over the unfiltered list.
-                    if (searchQuery != null && !searchQuery.equals("") && searchQuery.length() > 0) {
-                        params.put("query", searchQuery);
+                    if (pageQuery != null && !pageQuery.equals("") && pageQuery.length() > 0) {
+                        params.put("query", pageQuery);
                     }
                     ApiServices apiServices = ApiClient.magListsProd();
                     Call<MagDataResponse> magsResponse = apiServices.getLibraryMagazines(params);
@@ -298,7 +305,8 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
 
                 protected void showResults(List magazines) {
                     super.onPostExecute(magazines);
-                    if (magazines != null && magazines.size() > 0) {
+                    isLoadingPage = false;
+                    if (magazines != null && magazines.size() > 0 && TextUtils.equals(pageQuery, searchQuery)) {
                         // Page results are appended to the adapter created by the last search,
                         // never replaced.
                         adapter.addMagazines(magazines);
@@ -307,6 +315,7 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, libId, libName);
         } else {
+            isLoadingPage = false;
             progressBar.setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(R.string.no_internet);
@@ -334,6 +343,9 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
     private void updateLayoutManager() {
         // screenType comes from a string resource and is matched against "1", "2" and "3". Any
         // other value leaves gridLayoutManager as it was.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         if (screenType.equalsIgnoreCase("1")) {
             recyclerView.addItemDecoration(new GridSpacingDecoration(2, dpToPx(MagazineListAdapter.spacingSmall), true, 0));
             gridLayoutManager = new GridLayoutManager(getActivity(), 2);
