@@ -57,6 +57,7 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
     private RefreshCallbacks host;
     private String languageId = "", categoryId = "";
     private boolean loadingMore = false;
+    private volatile int filterGeneration = 0;
 
     public MagazinesFragment() {
     }
@@ -251,6 +252,7 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
     @SuppressLint("StaticFieldLeak")
     @SuppressWarnings("unchecked")
     private void fetchFirstPage() {
+        filterGeneration++;
         @SuppressLint("StaticFieldLeak")
         AsyncTask task = new AsyncTask<Void, Void, List>() {
             @Override
@@ -336,6 +338,7 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
     @SuppressLint("StaticFieldLeak")
     @SuppressWarnings("unchecked")
     private void fetchPage(int pagePos) {
+        final int generation = filterGeneration;
         @SuppressLint("StaticFieldLeak")
         AsyncTask task = new AsyncTask<Void, Void, List>() {
             @Override
@@ -368,7 +371,7 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
                         // listener; otherwise null is returned and nothing is appended.
                         // currentPage and totalPages are updated from the response, so the next
                         // page number follows the server.
-                        if (MagazinesFragment.this.magazines.size() == 0) {
+                        if (generation == filterGeneration && MagazinesFragment.this.magazines.size() == 0) {
                             MagazinesFragment.this.magazines = magazinesOnCategory.getHits();
                             currentPage = magazinesOnCategory.getPage();
                             totalPages = magazinesOnCategory.getNbPages();
@@ -383,7 +386,7 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
             @Override
             protected void onPostExecute(List magazines) {
                 super.onPostExecute(magazines);
-                if (magazines != null && magazines.size() > 0) {
+                if (generation == filterGeneration && magazines != null && magazines.size() > 0) {
                     // Appends to the existing adapter. The adapter was created by fetchFirstPage,
                     // which runs before any scroll-triggered page.
                     adapter.addItems(magazines);
