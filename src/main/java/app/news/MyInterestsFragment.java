@@ -234,6 +234,9 @@ public class MyInterestsFragment extends Fragment {
     // and every non-null category is shown whether or not it matches.
     if ((orderid.length() > 0) || (!orderid.equalsIgnoreCase(""))) {
       String[] orderArray = orderid.split(",");
+      if (categories.isEmpty()) {
+        categories = db.getFavoriteCategories2(catType);
+      }
       for (int i = 0; i < categories.size(); i++) {
         Category category = (Category) categories.get(i);
         if (category != null) {
