@@ -350,7 +350,7 @@ public class NewsDetailFragment extends Fragment {
                     "\n" +
                     "</html>";
             webUrl = articleDetail.getDetail().get(0).getWeburl();
-            webView.loadData(html_text, "text/html; charset=utf-8", null);
+            webView.loadDataWithBaseURL(null, html_text, "text/html", "utf-8", null);
         }
     }
 

@@ -98,8 +98,8 @@ public class LiveNewsTest {
         DetailedNewsActivity detail = Robolectric.buildActivity(DetailedNewsActivity.class, opened).setup().get();
         await(() -> {
             WebView page = (WebView) find(detail.getWindow().getDecorView(), WebView.class);
-            return page != null && shadowOf(page).getLastLoadData() != null
-                    && shadowOf(page).getLastLoadData().data.contains("Markets close higher for third day");
+            return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Markets close higher for third day");
         });
 
         // The source link in the article's header opens the source's feed, whose articles open.
