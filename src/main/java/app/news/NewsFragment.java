@@ -105,7 +105,9 @@ public class NewsFragment extends Fragment {
             }
 
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
         }
 
         setupRetryClick();
