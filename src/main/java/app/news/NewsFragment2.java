@@ -176,6 +176,10 @@ public class NewsFragment2 extends Fragment {
                         // fragment can start from its "newLiveModel" and "count" arguments.
                         updatePagerAdapter(liveModel);
                         showNews(response);
+                    } else {
+                        loading = false;
+                        refreshLayout.setRefreshing(false);
+                        showList();
                     }
                 }
 
@@ -186,7 +190,7 @@ public class NewsFragment2 extends Fragment {
                     // covers the list.
                     if (!refreshLayout.isRefreshing())
                         showLoadingAnimation();
-                    // This flag stays set until showNews runs, which stops the scroll listener
+                    // This flag stays set until the load finishes, which stops the scroll listener
                     // from starting overlapping page loads.
                     loading = true;
                 }
@@ -580,7 +584,7 @@ public class NewsFragment2 extends Fragment {
 
                 // Title and description share one TextView. The first title.length() characters
                 // get the title styles and the rest get the description styles.
-                SpannableString cs = new SpannableString(Html.fromHtml(title + "<br>" + desc));
+                SpannableString cs = new SpannableString(title + "\n" + desc);
                 // The dark palette is used when m() returns 2; any other value gets the light
                 // colours.
                 if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
@@ -853,9 +857,9 @@ public class NewsFragment2 extends Fragment {
                 }
             }
         });
-        // layoutManager outlives the view. So when the view is recreated, the layout manager,
-        // decorations and first load are set up only the first time.
-        if (layoutManager == null) {
+        // Each new view gets its own layout manager, decorations and first load, so a
+        // recreated view is set up again.
+        if (newsList.getLayoutManager() == null) {
             layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(RecyclerView.VERTICAL);
             newsList.setLayoutManager(layoutManager);

@@ -515,7 +515,7 @@ public class SourceArticleFragment extends Fragment {
                 }
 
                 // Title and intro share one text view with separate styling
-                SpannableString ss = new SpannableString(Html.fromHtml(title + "<br>" + intro));
+                SpannableString ss = new SpannableString(title + "\n" + intro);
 
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#111111")), 0, title.length(), 0);
                 ss.setSpan(new RelativeSizeSpan(titleScale), 0, title.length(), 0);
