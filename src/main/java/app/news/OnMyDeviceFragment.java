@@ -436,9 +436,9 @@ public class OnMyDeviceFragment extends Fragment {
         Intent intent = new Intent(context, PDFDownloadServiceNew.class);
         intent.setAction("com.dci.evrorex.IDownloadPDFService");
         intent.putExtra("type", 6);
-        // Every "http" in the string is replaced, not only the scheme. A URL that already starts
-        // with https becomes "httpss".
-        String URL = StringUtils.buildPath(path, eid).replace("http", "https");
+        // Only a leading plain http scheme is changed to https. A URL that already starts with
+        // https is kept as it is.
+        String URL = StringUtils.buildPath(path, eid).replaceFirst("^http://", "https://");
         if (isSei.equalsIgnoreCase("1")) {
             // Cached samples are used first. If there are none, the method falls back to the
             // edition's stored path, which is kept encrypted and is decrypted with the shared key.
@@ -912,12 +912,14 @@ public class OnMyDeviceFragment extends Fragment {
             }
             holder.lastReadText.setText("" + ((OnMyDevice) devices.get(position)).getLastreadissue());
             // Full URLs are loaded as they are, "resize" paths go through the thumbnail helper,
-            // and anything else is treated as a path under the cover host. A null image passes the
-            // first test and throws on the second.
+            // and anything else is treated as a path under the cover host. A null image leaves the
+            // cover empty.
             if (((OnMyDevice) devices.get(position)).getIssueImage() != null &&
                     !((OnMyDevice) devices.get(position)).getIssueImage().isEmpty() &&
                     (((OnMyDevice) devices.get(position)).getIssueImage().startsWith("http") || ((OnMyDevice) devices.get(position)).getIssueImage().startsWith("https"))) {
                 imageLoader.loadPlaceholderImage(((OnMyDevice) devices.get(position)).getIssueImage(), holder.coverImage);
+            } else if (((OnMyDevice) devices.get(position)).getIssueImage() == null) {
+                holder.coverImage.setImageDrawable(null);
             } else if (((OnMyDevice) devices.get(position)).getIssueImage().startsWith("resize")) {
                 imageLoader.loadPlaceholderImage(urls.getThumbImageUrl(((OnMyDevice) devices.get(position)).getIssueImage()), holder.coverImage);
             } else {
@@ -953,6 +955,7 @@ public class OnMyDeviceFragment extends Fragment {
             // holder under another eid is not removed.
             viewHolders.put(((OnMyDevice) devices.get(position)).getEid(), holder);
 
+            final String removeEid = ((OnMyDevice) devices.get(position)).getEid();
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -966,7 +969,10 @@ public class OnMyDeviceFragment extends Fragment {
                     removeDialog.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    final int pos = position;
+                                    final int pos = editionIds.indexOf(removeEid);
+                                    if (pos < 0) {
+                                        return;
+                                    }
                                     final String sp = "" + v.getTag();
                                     // If the issue is downloading, the bulk service is sent its
                                     // url again before the files are deleted.
@@ -982,56 +988,24 @@ public class OnMyDeviceFragment extends Fragment {
                                         }
                                     }
                                     new AsyncTask<String, Void, Void>() {
-                                        // The filter tag and the sort label are captured on the
-                                        // main thread when the task is created.
+                                        // The filter tag, the sort label and the removed issue are
+                                        // captured on the main thread when the task is created.
                                         int count = (Integer) groupSortText.getTag();
                                         String filter = currentSortText.getText().toString();
+                                        OnMyDevice item = (OnMyDevice) devices.get(pos);
 
                                         @Override
                                         protected Void doInBackground(String... params) {
-                                            // The folder is deleted before the index is checked
-                                            // against the list size, so a stale position can
-                                            // delete another issue's files.
-                                            renameForDeletion(new File(EvrorexApp.storageDir + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid() + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid() + "/" + ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getEid()));
-                                            if (Integer.parseInt(params[0]) < devices.size()) {
-                                                // The row data is changed only after the database
-                                                // removal succeeds.
-                                                if (db.removeOnMyDevice(((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getEid())) {
-                                                    db.updateDownloadPercentage(((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMid(), ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getEid(), mode, "0","0");
-                                                    // When filtered to one magazine (count 1), the item
-                                                    // is taken out of that magazine's group. When the
-                                                    // group becomes empty, the view falls back to the
-                                                    // full list, re-sorted by the captured label.
-                                                    if (count == 0) {
-                                                        devices.remove(Integer.parseInt(params[0]));
-                                                        groupDevicesByMagazine();
-                                                    } else {
-                                                        String magName = ((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMn();
-                                                        ArrayList list = (ArrayList) groupedDevices.get(((OnMyDevice) devices.get(Integer.parseInt(params[0]))).getMn());
-                                                        // With a single-magazine filter, devices may be the
-                                                        // group list itself, so this removal also shrinks
-                                                        // devices.
-                                                        list.remove(devices.get(Integer.parseInt(params[0])));
-                                                        if (list.size() == 0) {
-                                                            devices = db.getOnMyDeviceList(mode);
-                                                            groupedDevices.remove(magName);
-                                                            groupSortText.setTag(Integer.valueOf(0));
-                                                            for (int k = 0; k < sortOptions.length; k++) {
-                                                                if (filter.equals(sortOptions[k])) {
-                                                                    sortDevices(k);
-                                                                }
-                                                            }
-                                                        }
-                                                    }
-                                                    editionIds.clear();
-                                                    for (int i = 0; i < devices.size(); i++) {
-                                                        editionIds.add(((OnMyDevice) devices.get(i)).getEid());
-                                                    }
-                                                    // Runs on the pool thread and changes the lists the
-                                                    // adapter reads. The notify in onProgressUpdate is
-                                                    // what brings the grid back in step.
-                                                    publishProgress();
-                                                }
+                                            // The folder of the issue captured on the main thread
+                                            // is deleted.
+                                            renameForDeletion(new File(EvrorexApp.storageDir + "/" + item.getMid() + "/" + item.getMid() + "/" + item.getEid()));
+                                            // The row data is changed only after the database
+                                            // removal succeeds.
+                                            if (db.removeOnMyDevice(item.getEid())) {
+                                                db.updateDownloadPercentage(item.getMid(), item.getEid(), mode, "0","0");
+                                                // The lists the adapter reads are changed in
+                                                // onProgressUpdate, on the main thread.
+                                                publishProgress();
                                             }
                                             return null;
                                         }
@@ -1045,6 +1019,38 @@ public class OnMyDeviceFragment extends Fragment {
 
                                         @Override
                                         protected void onProgressUpdate(Void... values) {
+                                            int index = editionIds.indexOf(item.getEid());
+                                            if (index >= 0) {
+                                                // When filtered to one magazine (count 1), the item
+                                                // is taken out of that magazine's group. When the
+                                                // group becomes empty, the view falls back to the
+                                                // full list, re-sorted by the captured label.
+                                                if (count == 0) {
+                                                    devices.remove(index);
+                                                    groupDevicesByMagazine();
+                                                } else {
+                                                    String magName = ((OnMyDevice) devices.get(index)).getMn();
+                                                    ArrayList list = (ArrayList) groupedDevices.get(((OnMyDevice) devices.get(index)).getMn());
+                                                    // With a single-magazine filter, devices may be the
+                                                    // group list itself, so this removal also shrinks
+                                                    // devices.
+                                                    list.remove(devices.get(index));
+                                                    if (list.size() == 0) {
+                                                        devices = db.getOnMyDeviceList(mode);
+                                                        groupedDevices.remove(magName);
+                                                        groupSortText.setTag(Integer.valueOf(0));
+                                                        for (int k = 0; k < sortOptions.length; k++) {
+                                                            if (filter.equals(sortOptions[k])) {
+                                                                sortDevices(k);
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                                editionIds.clear();
+                                                for (int i = 0; i < devices.size(); i++) {
+                                                    editionIds.add(((OnMyDevice) devices.get(i)).getEid());
+                                                }
+                                            }
                                             adapter.notifyDataSetChanged();
                                             super.onProgressUpdate(values);
                                         }
@@ -1053,8 +1059,8 @@ public class OnMyDeviceFragment extends Fragment {
                                         protected void onPostExecute(Void aVoid) {
                                             if (isAdded()) {
                                                 // The filter label goes back to "all" only when the
-                                                // tag says so. The tag is changed on the worker
-                                                // thread.
+                                                // tag says so. The tag is changed in
+                                                // onProgressUpdate.
                                                 if ((Integer) groupSortText.getTag() == 0) {
                                                     groupSortText.setText(R.string.all_magazine);
                                                 }
@@ -1191,6 +1197,9 @@ public class OnMyDeviceFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
 
+                                            if (issueList.isEmpty()) {
+                                                return "-2";
+                                            }
                                             String mId = ((OnMyDevice) devices.get(p)).getMid();
                                             if (((OnMyDevice) devices.get(p)).getDownloadType().equals("5")) {
                                                 downloadType = "5";
@@ -1198,9 +1207,8 @@ public class OnMyDeviceFragment extends Fragment {
                                                 downloadType = "4";
                                             } else {
                                                 ArrayList subscribed = db.getSubscribedIssues(mId);
-                                                // Needs the issue in the local issues table. If
-                                                // issueList is empty, this throws on the worker
-                                                // thread.
+                                                // Needs the issue in the local issues table. An
+                                                // empty issueList has already returned "-2".
                                                 String date2 = ((Issues) issueList.get(0)).getEditionPublished();
                                                 Long milli2 = Long.parseLong(date2);
                                                 for (int i = 0; i < subscribed.size(); i++) {
