@@ -508,9 +508,9 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
                 if (intent.hasExtra("GetArticle")){
                     GetArticle getArticle = (GetArticle) intent.getSerializableExtra("GetArticle");
                     articles.add(getArticle);
-                    // The article was already appended, so articles.size() is one past its index.
-                    // For example, the first arrival lands at index 0 but is reported at 1.
-                    adapter.notifyItemInserted(articles.size());
+                    // The article was already appended, so its index is articles.size() - 1.
+                    // For example, the first arrival lands at index 0 and is reported at 0.
+                    adapter.notifyItemInserted(articles.size() - 1);
                 } else if (articles.isEmpty()){
                     mainLayout.setVisibility(View.GONE);
                     interactiveLayout.setVisibility(View.VISIBLE);
