@@ -216,6 +216,9 @@ public class SavedArticlesFragment2 extends Fragment {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if (!isAdded()) {
+									return;
+								}
 								if (articles.size() > 0) {
 
 									liveTitleText.setVisibility(View.VISIBLE);
