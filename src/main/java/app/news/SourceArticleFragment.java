@@ -197,6 +197,7 @@ public class SourceArticleFragment extends Fragment {
                         // Each link in the chain is checked so that an empty or malformed body
                         // shows the failure layout instead of an empty tab strip.
                         if(response!=null && response.body()!=null && ((NewsSourceFeedModel)response.body()).getCategory()!=null && ((NewsSourceFeedModel)response.body()).getCategory().size()>0){
+                            categories.clear();
                             // Only categories without sub-categories become tabs
                             for (int i=0;i<((NewsSourceFeedModel)response.body()).getCategory().size();i++){
                                 if(((NewsSourceFeedModel)response.body()).getCategory().get(i).getSub().size()==0){
@@ -335,7 +336,7 @@ public class SourceArticleFragment extends Fragment {
                             public void onResponse(Call<NewsLiveModel> call, Response<NewsLiveModel> response) {
                                 // The callback can arrive after the fragment is detached. Without
                                 // this guard, publishing would touch a dead view tree.
-                                if(isAdded()){
+                                if(isAdded() && response.body()!=null){
                                     for(int i=0;i<response.body().getArticles().size();i++){
                                         // Every article is stamped with this fragment's feedId and
                                         // given an empty source name before it is shown.
