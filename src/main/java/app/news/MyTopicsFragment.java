@@ -474,7 +474,7 @@ public class MyTopicsFragment extends Fragment implements FollowToggleTask.Follo
 			editDoneText.setVisibility(View.GONE);
 			followingListLayout.setVisibility(View.GONE);
 			noFollowingLayout.setVisibility(View.VISIBLE);
-			liveFollowingText.setText(getResources().getString(R.string.no_following_topics));
+			liveFollowingText.setText(context.getResources().getString(R.string.no_following_topics));
 		}
 		adapter.notifyDataSetChanged();	
 	}

@@ -360,7 +360,9 @@ public class TopicsFragment extends Fragment implements ArticlesRecommendedTask.
 			Intent broadCastIntent = new Intent();
 			// Result code 115 tells the host activity that follows changed, so it can refresh when
 			// this screen closes.
-			getActivity().setResult(115, broadCastIntent);
+			if (getActivity() != null) {
+				getActivity().setResult(115, broadCastIntent);
+			}
 
 			// "1" marks a follow request; any other type is treated as a removal.
 			if (type.equals("1")) {
