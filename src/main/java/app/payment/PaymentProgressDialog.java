@@ -17,21 +17,24 @@ import com.evrorex.edzter.views.MProgress;
 public class PaymentProgressDialog extends BottomSheetDialogFragment {
 
     private Context context;
-    // Shared by all instances; set by newInstance before the dialog is created.
-    private static String message;
-    private static boolean showProgress;
+    // Read from the arguments set by newInstance, so each instance keeps its own values.
+    private String message;
+    private boolean showProgress;
     private MProgress progressWheel;
     private View rootView;
     private TextView messageView;
 
     /**
-     * A second call overwrites the shared message and flag, so any instance still showing or being
-     * recreated picks up the newest values.
+     * The message and flag are stored in the fragment arguments, so each instance keeps its own
+     * values, also when it is recreated.
      */
     public static PaymentProgressDialog newInstance(String message, boolean showProgress) {
-        PaymentProgressDialog.message = message;
-        PaymentProgressDialog.showProgress = showProgress;
-        return new PaymentProgressDialog();
+        PaymentProgressDialog dialog = new PaymentProgressDialog();
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putBoolean("showProgress", showProgress);
+        dialog.setArguments(args);
+        return dialog;
     }
 
     public PaymentProgressDialog() {
@@ -70,6 +73,11 @@ public class PaymentProgressDialog extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.payment_progress_dialog, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            message = args.getString("message");
+            showProgress = args.getBoolean("showProgress");
+        }
 
         setupViews();
         return rootView;
