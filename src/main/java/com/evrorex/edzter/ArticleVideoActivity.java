@@ -154,8 +154,8 @@ public class ArticleVideoActivity extends AppCompatActivity implements VideoFrag
                 videoArticles.add(((Articles)this.articles.get(i)));
         }
 
-        // If the id is not among the video articles, startPosition keeps its old index from the
-        // full list, which may not be valid for the pager.
+        // If the id is not among the video articles, the pager starts at the first video.
+        this.startPosition = 0;
         for(int i=0;i<videoArticles.size();i++){
             if(((Articles)this.videoArticles.get(i)).getArtid().equals(artid)){
                 this.startPosition = i;
