@@ -62,6 +62,7 @@ public class ArticleWebViewLayout extends ScrollView {
     /** The page's detail request and the article whose stories were asked: each once a page. */
     private AsyncTask<String, Void, GetArticle> detailTask;
     private GetArticle storiesFor;
+    private AsyncTask<?, ?, ?> moreStoriesTask, relatedStoriesTask;
 
     public ArticleWebViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -93,6 +94,8 @@ public class ArticleWebViewLayout extends ScrollView {
         titleView.setText(articles.getTitle());
         if (otherStory) {
             if (detailTask != null) detailTask.cancel(false);
+            if (moreStoriesTask != null) moreStoriesTask.cancel(false);
+            if (relatedStoriesTask != null) relatedStoriesTask.cancel(false);
             storiesFor = null;
             // the story as loaded before for this position, if it was
             article = ((ArticlePagerAdapter) pager.getAdapter()).getArticle(position);
@@ -122,9 +125,11 @@ public class ArticleWebViewLayout extends ScrollView {
         if (userDetails != null && storiesFor != result) {
             storiesFor = result;
             storiesLayout.removeAllViews();
-            new MoreStoriesTask(this, userDetails).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+            if (moreStoriesTask != null) moreStoriesTask.cancel(false);
+            if (relatedStoriesTask != null) relatedStoriesTask.cancel(false);
+            moreStoriesTask = new MoreStoriesTask(this, userDetails).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     userDetails.getStoreID(), result.getMagazineID(), result.getArticleID());
-            new RelatedStoriesTask(this, userDetails).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+            relatedStoriesTask = new RelatedStoriesTask(this, userDetails).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     userDetails.getStoreID(), result.getMagazineID(), result.getArticleID(), result.getKeywords());
         }
     }
