@@ -23,6 +23,8 @@ public class ClipReaderMoreDialog extends BottomSheetDialogFragment {
     private View rootView;
     private DescriptionLinkifier.HashTagListener clipListener;
     private boolean primaryDescription = true;
+    private static final String STATE_DESCRIPTION = "description";
+    private static final String STATE_PRIMARY_DESCRIPTION = "primaryDescription";
     public static ClipReaderMoreDialog newInstance() {
         ClipReaderMoreDialog fragment = new ClipReaderMoreDialog();
 
@@ -74,8 +76,19 @@ public class ClipReaderMoreDialog extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.clip_reader_more_dialog, container, false);
+        if (savedInstanceState != null && description == null) {
+            description = savedInstanceState.getString(STATE_DESCRIPTION, "");
+            primaryDescription = savedInstanceState.getBoolean(STATE_PRIMARY_DESCRIPTION, true);
+        }
         bindViews();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_DESCRIPTION, description);
+        outState.putBoolean(STATE_PRIMARY_DESCRIPTION, primaryDescription);
     }
 
 
