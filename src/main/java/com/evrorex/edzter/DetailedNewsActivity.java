@@ -387,6 +387,7 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected void onPostExecute(NewsLiveModel newsLiveModel) {
                 super.onPostExecute(newsLiveModel);
+                isLoading = false;
                 if (newsLiveModel != null) {
                     if (newsAdapter != null)
                         newsAdapter.setArticles(newsLiveModel.getArticles());
@@ -848,7 +849,8 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(R.id.action_share).setIcon(getResources().getDrawable(R.drawable.new_share));
+        if (showMenu)
+            menu.findItem(R.id.action_share).setIcon(getResources().getDrawable(R.drawable.new_share));
 
         return super.onPrepareOptionsMenu(menu);
     }
