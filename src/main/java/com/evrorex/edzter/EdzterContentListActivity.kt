@@ -273,10 +273,9 @@ class EdzterContentListActivity : AppCompatActivity(), HomeSectionListener,
                 val pastVisiblesItems = layoutManager.findLastVisibleItemPosition()
 
                 // Pagination fires when the visible child count plus the last visible position
-                // equals the item count, e.g. 4 visible, last visible position 16, 20 items. The
-                // check is exact equality, so a scroll that jumps past that sum does not trigger a
-                // load.
-                if (visibleItemCount + pastVisiblesItems == totalItemCount) {
+                // reaches or passes the item count, e.g. 4 visible, last visible position 16, 20
+                // items, so a scroll that jumps past that sum still triggers a load.
+                if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                     //load more data
                     if (canLoadMore) {
                         // Cleared before the request starts so the repeated onScrolled calls
