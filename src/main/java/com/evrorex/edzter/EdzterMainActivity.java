@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -312,8 +313,8 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
     }
 
     /**
-     * This registers once per instance. From Android O on it is registered as not exported, so
-     * only this app's broadcasts reach it.
+     * This registers once per instance. It is registered as not exported, so only this app's
+     * broadcasts reach it.
      */
     public void registerDownloadReceiver() {
         if (contentDownloadReceiver == null) {
@@ -322,11 +323,7 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
             contentDownloadFilter.addAction(PDFContentDownloadService.contentAction);
             // RECEIVER_NOT_EXPORTED keeps other apps from sending download progress to this
             // receiver.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(contentDownloadReceiver, contentDownloadFilter, RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(contentDownloadReceiver, contentDownloadFilter);
-            }
+            ContextCompat.registerReceiver(this, contentDownloadReceiver, contentDownloadFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -614,7 +611,7 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
         }
         try {
             if (contentDownloadReceiver != null && contentDownloadFilter != null)
-                registerReceiver(contentDownloadReceiver, contentDownloadFilter);
+                ContextCompat.registerReceiver(this, contentDownloadReceiver, contentDownloadFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
