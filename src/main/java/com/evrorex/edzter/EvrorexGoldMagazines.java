@@ -157,9 +157,9 @@ public class EvrorexGoldMagazines extends Activity {
         setupSearch();
         if (displayedMagazines.size() > 0) {
             magazineAdapter.notifyDataSetChanged();
-            if(loadingDialog != null && loadingDialog.isShowing()){
-                loadingDialog.dismiss();
-            }
+        }
+        if(loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
 
 
@@ -202,6 +202,7 @@ public class EvrorexGoldMagazines extends Activity {
                                 nextPage= paginate(EvrorexGoldMagazines.this,allMagazines, magazineAdapter.getCount(), magazineAdapter.getCount() + 100);
                                 if (nextPage != null && nextPage.size() > 0) {
                                     displayedMagazines.addAll(nextPage);
+                                    magazineAdapter.notifyDataSetChanged();
                                 }
 
 
