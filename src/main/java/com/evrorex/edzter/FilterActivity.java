@@ -1357,6 +1357,9 @@ public class FilterActivity extends AppCompatActivity {
                         // This compares against the already stored "parental_age" rather than the
                         // newly chosen age.
                         if (AppPreferences.getInstance(FilterActivity.this).getString("parental_age").equals("8") || isParentalChanged() == false) {
+                            if (getParentalAge() == 4) {
+                                setParentalAge(8);
+                            }
                             setParentalChanged(false);
                             AppPreferences.getInstance(FilterActivity.this).putBoolean("selected_parental_control", true);
                             AppPreferences.getInstance(FilterActivity.this).putString("parental_age", "" + getParentalAge());
