@@ -122,8 +122,8 @@ class FollowersListActivity : AppCompatActivity() {
     }
 
     /**
-     * Toggles follow on one row optimistically. The row changes at once and is flipped back only
-     * if the server replies without "Success".
+     * Toggles follow on one row optimistically. The row changes at once and is flipped back if
+     * the server does not reply with "Success".
      */
     private inner class FollowToggleTask(private val hit: Model.FollowListModel.Hit, private val activity: FollowersListActivity, private val position: Int) : BaseAsyncTask<Void, Void, JsonResponse?>() {
 
@@ -136,7 +136,7 @@ class FollowersListActivity : AppCompatActivity() {
                 if (!intent.hasExtra("clipId")) {
                     if (followStatus == 0) {
 
-                        if (!hit.is_following) {
+                        if (hit.is_following) {
                             followDataMap = HashMap()
                             followDataMap["OS"] = "Android"
                             followDataMap["Action"] = "FSP - Follow Click"
@@ -161,7 +161,7 @@ class FollowersListActivity : AppCompatActivity() {
                         }
                     } else if (followStatus == 1) {
 
-                        if (!hit.is_following) {
+                        if (hit.is_following) {
                             followDataMap = HashMap()
                             followDataMap["OS"] = "Android"
                             followDataMap["Action"] = "FGP - Follow Click"
@@ -186,8 +186,8 @@ class FollowersListActivity : AppCompatActivity() {
                         }
                     }
                 }
-                // An exception or an empty body yields null. onPostExecute then leaves the toggled
-                // state in place.
+                // An exception or an empty body yields null. onPostExecute then reverts the toggled
+                // state.
                 val call = buildFollowCall(hit)
                 call.execute().body() as JsonResponse?
             } catch (e: Exception) {
@@ -224,6 +224,9 @@ class FollowersListActivity : AppCompatActivity() {
                     if (jsonResponse.msg != null)
                         Toast.makeText(activity, jsonResponse.msg, Toast.LENGTH_SHORT).show()
                 }
+            } else {
+                hit.is_following = !hit.is_following  //revert back
+                adapter?.updateItem(hit, position)
             }
         }
     }
@@ -595,8 +598,8 @@ class FollowersListActivity : AppCompatActivity() {
                     loadedPage = followerList.page!!
                     totalPages = followerList.nbPages!!
                     if (isClipMode) {
-                        // Unlike loadPage, the raw nextpage value, including null, is stored here.
-                        nextPageToken = followerList.nextpage
+                        // A null nextpage is stored as "", as in loadPage.
+                        nextPageToken = followerList.nextpage ?: ""
                     }
                     if (items != null)
                         adapter?.appendItems(items)
