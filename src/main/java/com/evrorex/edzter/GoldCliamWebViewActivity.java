@@ -122,6 +122,8 @@ public class GoldCliamWebViewActivity extends Activity {
             userDetails = magazineDbAdapter.getUserDetails();
             isNewUser = AppPreferences.getInstance(this).getString("isNewUser", "0");
             uuid = AppPreferences.getInstance(this).getString("uuid", "0");
+            userId = AppPreferences.getInstance(this).getString("uid", "0");
+            email = AppPreferences.getInstance(this).getString("email", "");
 
             //flurry log
             if (userDetails.getIsFBUser().equals("1")) {
@@ -198,7 +200,7 @@ public class GoldCliamWebViewActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 b.setNegativeButton(getResources().getString(R.string.cancel),
