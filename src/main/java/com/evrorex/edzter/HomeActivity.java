@@ -492,6 +492,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 if (this.libraries == null) this.libraries = new ArrayList();
                 this.libraries.clear();
                 this.libraries.addAll(dbLib);
+                updateLibraryMenu();
             } else if (libraries != null) {
                 libraries.clear();
             }
