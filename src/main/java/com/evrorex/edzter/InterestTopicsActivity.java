@@ -236,8 +236,10 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
 	@Override
 			public void onCountChanged(int count) {
 				// A count above 3, meaning at least 4 chosen, enables the highlight colour.
-				// Otherwise the muted colour is used. That falls through to a null button if
-				// onScreenReady has not yet set it.
+				// Otherwise the muted colour is used. Nothing is coloured until onScreenReady
+				// has set the button.
+				if (continueButton == null)
+					return;
 				if(count > 3) {
 					if (continueButton != null) {
 						continueButton.setBackgroundColor(getResources().getColor(R.color.magazineColor));
