@@ -1844,9 +1844,9 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 // Whichever of pid, utm_source or splogin comes first becomes Source; later ones
                 // are ignored.
                 if ((value.equals("pid") || value.equals("utm_source") || value.equals("splogin")) && !params.containsKey("Source")) {
-                    params.put("Source", key.split("=")[1]);
-                } else if (value.equals("utm_medium")) params.put("Utm Medium", key.split("=")[1]);
-                else if (value.equals("utm_term")) params.put("Search Term", key.split("=")[1]);
+                    params.put("Source", key.split("=", -1)[1]);
+                } else if (value.equals("utm_medium")) params.put("Utm Medium", key.split("=", -1)[1]);
+                else if (value.equals("utm_term")) params.put("Search Term", key.split("=", -1)[1]);
             }
             // With no recognised source key, the whole referrer string is used as Source.
             if (!params.containsKey("Source")) params.put("Source", referrer);

@@ -331,12 +331,12 @@ public class SplashActivity extends AppCompatActivity implements
 								// The startsWith tests run in order, so a segment is matched by
 								// the first key it starts with.
 								if (segment.startsWith("banner")) {
-									String bannerUrl = segment.split("=")[1];
+									String bannerUrl = segment.split("=", -1)[1];
 									editor.putString("referrer_banner", bannerUrl);
 									editor.commit();
 
 								} else if (segment.startsWith("age_rating")) {
-									String ageRating = segment.split("=")[1];
+									String ageRating = segment.split("=", -1)[1];
 									editor.putString("referrer_age_rating", ageRating);
 									editor.commit();
 
@@ -354,7 +354,7 @@ public class SplashActivity extends AppCompatActivity implements
 									}
 
 								} else if (segment.startsWith("ageBlocked")) {
-									String ageBlock = segment.split("=")[1];
+									String ageBlock = segment.split("=", -1)[1];
 									editor.putString("referrer_age_block", ageBlock);
 									editor.commit();
 
@@ -369,12 +369,12 @@ public class SplashActivity extends AppCompatActivity implements
 									}
 
 								} else if (segment.startsWith("ageLimit")) {
-									String ageLimit = segment.split("=")[1];
+									String ageLimit = segment.split("=", -1)[1];
 									editor.putString("referrer_age_limit", ageLimit);
 									editor.commit();
 
 								} else if (segment.startsWith("isBlockGoldPopup")) {
-									String blockGoldPopup = segment.split("=")[1];
+									String blockGoldPopup = segment.split("=", -1)[1];
 									editor.putString("referrer_block_gold_popup", blockGoldPopup);
 									editor.commit();
 								}
