@@ -307,7 +307,7 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
                 map1.put("Page", "TTS Preference Page");
                 AppUtils.trackAppClickEvent(getActivity(), map1);
 
-                if (selectedLanguageIndex == -1) {
+                if (selectedLanguageIndex <= 0) {
                     preferences.edit().putString(KEY_LANG_COUNTRY, "").commit();
                     languagePreference.setSummary("Default");
                 } else {
@@ -324,7 +324,7 @@ public class TextToSpeechSettingsFragment extends PreferenceFragmentCompat imple
                 map1.put("Page", "TTS Preference Page");
                 AppUtils.trackAppClickEvent(getActivity(), map1);
 
-                if (selectedVoiceIndex == -1) {
+                if (selectedVoiceIndex <= 0) {
                     preferences.edit().putString(KEY_VOICE, "").commit();
                     voicePreference.setSummary("Default");
                 } else {
