@@ -40,11 +40,11 @@ public class TrackingReceiver extends BroadcastReceiver {
                         String[] params = path.split("&");
                         for (String param : params) {
                             if (param.startsWith("banner")) {
-                                String[] ref = param.split("=");
+                                String[] ref = (param + "=").split("=", -1);
                                 editor.putString("referrer_banner", ref[1]);
                                 editor.commit();
                             } else if (param.startsWith("age_rating")) {
-                                String[] ref = param.split("=");
+                                String[] ref = (param + "=").split("=", -1);
                                 String ageRating = ref[1];
                                 editor.putString("referrer_age_rating", ageRating);
                                 editor.commit();
@@ -61,7 +61,7 @@ public class TrackingReceiver extends BroadcastReceiver {
                                     magazineDatabase.saveUserDetails(valuesAge);
                                 }
                             } else if (param.startsWith("ageBlocked")) {
-                                String[] ref = param.split("=");
+                                String[] ref = (param + "=").split("=", -1);
                                 String isBlocked = ref[1];
                                 editor.putString("referrer_age_block", isBlocked);
                                 editor.commit();
@@ -78,12 +78,12 @@ public class TrackingReceiver extends BroadcastReceiver {
                                     magazineDatabase.saveUserDetails(valuesBlocked);
                                 }
                             } else if (param.startsWith("ageLimit")) {
-                                String[] ref = param.split("=");
+                                String[] ref = (param + "=").split("=", -1);
                                 String limit = ref[1];
                                 editor.putString("referrer_age_limit", limit);
                                 editor.commit();
                             } else if (param.startsWith("isBlockGoldPopup")) {
-                                String[] ref = param.split("=");
+                                String[] ref = (param + "=").split("=", -1);
                                 String isBlock = ref[1];
                                 editor.putString("referrer_block_gold_popup", isBlock);
                                 editor.commit();
