@@ -76,11 +76,10 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 	private final int shareTypeTwitter = 2;
 	private final int shareTypeEmail = 3;
 	/**
-	 * Equal to shareTypeEmail, so in shareClipping the "show more" button also runs the email
-	 * branch, and the email button also runs the "other" branch, since both checks pass for value
-	 * 3.
+	 * Distinct from shareTypeEmail, so in shareClipping the "show more" button runs only the
+	 * "other" branch and the email button runs only the email branch.
 	 */
-	private final int shareTypeOther = 3;
+	private final int shareTypeOther = 4;
 	private String magazineName = "";
 	private String editionName = "";
 	private ArrayList issues = new ArrayList<Issues>();
@@ -220,6 +219,8 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
+					if (bitmap == null)
+						return null;
 					String root = Environment.getExternalStorageDirectory().toString();
 					File myDir = new File(root + "/.ClippingShare");
 					myDir.mkdirs();
@@ -339,6 +340,8 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 	}
 
 	private void shareClipping(int type,File attachImage) {
+		if (attachImage == null)
+			return;
 		try {
 			magazineName = dataManager.getMagazineName(((TrendingClips) trendingClips.get(currentPosition)).getMid());
 			// Cleared and then replaced by the query result; if the query finds no rows, get(0)
