@@ -95,15 +95,16 @@ public class TwitterLogin extends Activity{
        	       			 
        	       			 if(!url.equalsIgnoreCase("")){
        	       			 	// Read the OAuth token and verifier from the callback query string
+       	      				if(url.split("\\?").length<2) return;
        	      				String[] urlParams = url.split("\\?")[1].split("&");
        	      				 if (urlParams[0].startsWith("oauth_token")){
        	      					oauthtoken = urlParams[0].split("=")[1];
-       	      				   }else if(urlParams[1].startsWith("oauth_token")){
+       	      				   }else if(urlParams.length>1 && urlParams[1].startsWith("oauth_token")){
        	      					 oauthtoken = urlParams[1].split("=")[1];
        	      			     }
        	      				if (urlParams[0].startsWith("oauth_verifier")) {
        	      					oauthverifier = urlParams[0].split("=")[1];
-       	      				  } else if (urlParams[1].startsWith("oauth_verifier")) {
+       	      				  } else if (urlParams.length>1 && urlParams[1].startsWith("oauth_verifier")) {
        	      					oauthverifier = urlParams[1].split("=")[1];
        	      				  }
        	      				// The launching intent is reused as the result, so its original extras
@@ -138,12 +139,12 @@ public class TwitterLogin extends Activity{
        						try{urlParams = url.split("\\?")[1].split("&");}catch(Exception e){e.printStackTrace();return;}
        						if (urlParams[0].startsWith("oauth_token")){
        							oauthtoken = urlParams[0].split("=")[1];
-       						}else if(urlParams[1].startsWith("oauth_token")){
+       						}else if(urlParams.length>1 && urlParams[1].startsWith("oauth_token")){
        							oauthtoken = urlParams[1].split("=")[1];
        						}
        						if (urlParams[0].startsWith("oauth_verifier")) {
        							oauthverifier = urlParams[0].split("=")[1];
-       						} else if (urlParams[1].startsWith("oauth_verifier")) {
+       						} else if (urlParams.length>1 && urlParams[1].startsWith("oauth_verifier")) {
        							oauthverifier = urlParams[1].split("=")[1];
        						}
        						Intent returnIntent = getIntent();
