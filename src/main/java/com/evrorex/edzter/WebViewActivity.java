@@ -197,7 +197,7 @@ public class WebViewActivity extends Activity {
 				builder.setPositiveButton(getResources().getString(R.string.continue_txt), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 
