@@ -84,5 +84,11 @@ public class YouTubeVideoActivity extends AppCompatActivity{
 		catch (IllegalAccessException nsme) {}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		webView.onResume();
+	}
+
 
 }
