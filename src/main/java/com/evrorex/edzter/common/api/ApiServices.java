@@ -1,7 +1,5 @@
 package com.evrorex.edzter.common.api;
 
-import android.database.Observable;
-
 import com.google.gson.JsonObject;
 import com.evrorex.edzter.common.loginnew.model.EmailExists;
 import com.evrorex.edzter.common.loginnew.model.NewlogModel;
@@ -792,7 +790,7 @@ public interface ApiServices {
 
     @Headers ({"Content-Type: application/json;charset=UTF-8"})
     @POST("/api/register")
-    Observable<CheckSyncResponse> register(@Header("Authorization") String authorization);
+    Call<CheckSyncResponse> register(@Header("Authorization") String authorization);
 
     @POST("checksync")
     Call<CheckSyncResponse> checkSync(@Header("Authorization") String auth_token, @Body GetSync getSync);
