@@ -227,10 +227,12 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
 
     /**
      * Persists the signed-in user locally, then notifies the activity and closes. Everything is
-     * skipped for the user ids "-1", "-2", "0" and "-3", and in that case neither dialog is
+     * skipped for the user ids "-1", "-2", "0" and "-3", and in that case both dialogs are only
      * dismissed.
      */
     private void saveUSRRecord() {
+        if (getActivity() == null)
+            return;
         // Null ids become "", which passes the id check below, so an absent user id still gets
         // saved.
         String userid = StringUtils.nullToDefault(user.getUserId(), "");
@@ -285,6 +287,9 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
 
             loadingDialog.dismiss();
 
+            this.dismiss();
+        } else {
+            loadingDialog.dismiss();
             this.dismiss();
         }
     }
