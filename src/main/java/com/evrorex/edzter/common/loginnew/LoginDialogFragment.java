@@ -619,12 +619,12 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
                     }
                     verifyLayout.setVisibility(View.VISIBLE);
                     hideLoadingOverlay();
-                } else if (result != null && result.getStatus().equalsIgnoreCase("-1")) {
+                } else if (result != null && result.getStatus() != null && result.getStatus().equalsIgnoreCase("-1")) {
                     if (appContext != null) {
                         showErrorDialog(appContext.getResources().getString(R.string.emailid_cannotbe_empty));
                     }
                     hideLoadingOverlay();
-                } else if (result != null && result.getStatus().equalsIgnoreCase("-2")) {
+                } else if (result != null && result.getStatus() != null && result.getStatus().equalsIgnoreCase("-2")) {
                     if (appContext != null) {
                         showErrorDialog(appContext.getResources().getString(R.string.invalid_email));
                     }
@@ -640,6 +640,7 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
                             showErrorDialog(appContext.getResources().getString(R.string.no_internet));
                         }
                     }
+                    hideLoadingOverlay();
                 }
             }
         };
@@ -1356,7 +1357,7 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
             JSONArray emailPrefsJsonArray = new JSONArray(emailPrefs);
 
             for (int i = 0; i < emailPrefsJsonArray.length(); i++) {
-                answerList.clear();
+                answerList = new ArrayList();
 
                 JSONObject prefObj = null;
                 JSONArray answerArray = null;
