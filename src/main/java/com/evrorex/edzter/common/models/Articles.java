@@ -419,8 +419,8 @@ public class Articles implements Serializable,Parcelable {
     /**
      * The order of writes here is the wire format. readFromParcel and the Parcel constructor must
      * read the same types in exactly this order. Any insert, removal or reorder must be made in
-     * all three places, or every later field is read from the wrong slot. langCode, logo and
-     * coOrdinatesRect are not written, so after a round trip they keep their field defaults.
+     * all three places, or every later field is read from the wrong slot. coOrdinatesRect is not
+     * written, so after a round trip it keeps its field default.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -467,6 +467,8 @@ public class Articles implements Serializable,Parcelable {
         dest.writeString(translatedUrl);
         dest.writeByte((byte) (hasSchema ? 1 : 0));
         dest.writeString(translatedUrl);
+        dest.writeString(langCode);
+        dest.writeString(logo);
     }
 
     /**
@@ -517,12 +519,14 @@ public class Articles implements Serializable,Parcelable {
         // This second read overwrites the value read a few lines above. Both reads must remain so
         // that the parcel position matches the two writes.
         translatedUrl = in.readString();
+        langCode = in.readString();
+        logo = in.readString();
     }
 
     /**
      * Used by CREATOR. It performs the same reads as readFromParcel, and the two lists must be
-     * kept identical. langCode, logo and coOrdinatesRect are not read here, so they keep their
-     * initializer values: null, null and an empty RectFNew.
+     * kept identical. coOrdinatesRect is not read here, so it keeps its initializer value: an
+     * empty RectFNew.
      */
     protected Articles(Parcel in) {
         url = in.readString();
@@ -565,6 +569,8 @@ public class Articles implements Serializable,Parcelable {
         translatedUrl = in.readString();
         hasSchema = in.readByte() != 0;
         translatedUrl = in.readString();
+        langCode = in.readString();
+        logo = in.readString();
     }
 
     /**
