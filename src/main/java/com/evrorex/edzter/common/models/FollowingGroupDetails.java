@@ -11,7 +11,7 @@ public class FollowingGroupDetails {
     private int colour;
 
     /**
-     * The colour argument is never stored, so getColour returns 0 until setColour is called.
+     * The colour argument is stored and returned by getColour until setColour is called.
      */
     public FollowingGroupDetails(String name, String followers, String post, String count, int colour) {
         this.name = name;
@@ -19,6 +19,7 @@ public class FollowingGroupDetails {
         this.followers = followers;
         this.post = post;
         this.count = count;
+        this.colour = colour;
     }
 
     public int getColour() {
