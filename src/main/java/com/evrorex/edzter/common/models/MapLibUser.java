@@ -141,4 +141,16 @@ public class MapLibUser implements Parcelable {
         this.libraryType = in.readString();
     }
 
+    public static final Parcelable.Creator<MapLibUser> CREATOR = new Parcelable.Creator<MapLibUser>() {
+        @Override
+        public MapLibUser createFromParcel(Parcel source) {
+            return new MapLibUser(source);
+        }
+
+        @Override
+        public MapLibUser[] newArray(int size) {
+            return new MapLibUser[size];
+        }
+    };
+
 }
