@@ -122,9 +122,8 @@ public class DiscoverMoreActivity extends AppCompatActivity implements DiscoverM
 
             @Override
             public void onResponse(Call<DiscoverResponse> call, Response<DiscoverResponse> response) {
-                // Only the first hit is shown; an empty hits list would throw
-                // IndexOutOfBoundsException here.
-                if(response.body()!=null){
+                // Only the first hit is shown; an empty hits list shows nothing.
+                if(response.body()!=null && !response.body().getHits().isEmpty()){
                     DiscoverResponse discoverMoreResponse = response.body();
                     List<Hit> hits = discoverMoreResponse.getHits();
                     List<Page> pages = hits.get(0).getPages();
