@@ -746,8 +746,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
     }
 
     /**
-     * A null or empty language list skips showLanguages, so popular magazines are not loaded from
-     * this path in that case.
+     * A null or empty language list skips showLanguages and loads popular magazines directly.
      */
     private void loadLanguages() {
 
@@ -781,6 +780,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
                     showLanguages((List<GetLanguages>) result);
 
+                } else {
+                    loadPopularMagazines();
                 }
             }
         };
@@ -841,6 +842,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
                     popularMagazinesRecycler.setAdapter((magazineAdapter));
                     popularMagazinesLayout.setVisibility(View.VISIBLE);
 
+                    closeFragmentProgress();
+                } else {
                     closeFragmentProgress();
                 }
                 // The popular-categories task starts only after the popular-magazines load
@@ -1768,7 +1771,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
     @Override
     public boolean onQueryTextChange(String newText) {
         View view = getCurrentFocus();
-        if (view != null) {
+        if (view != null && newText.isEmpty()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -1820,9 +1823,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         } else {
             span = phoneLandscapeColumns;
         }
-        // For any view other than discover, the magazine adapter is attached here, including on
-        // the articles tab.
-        if (!viewType.equalsIgnoreCase("discover")) {
+        // Discover and articles keep their one-column lists; the magazine grid is rebuilt here.
+        if (!viewType.equalsIgnoreCase("discover") && !viewType.equalsIgnoreCase("articles")) {
             gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, span);
             magHitRecycler.setLayoutManager(gridLayoutManager);
             magHitRecycler.setHasFixedSize(true);
@@ -1831,7 +1833,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             gridLayoutManager.scrollToPosition(current_scroll);
         }
 
-        refreshAdapters();
+        magazineAdapter.notifyDataSetChanged();
+        discoverAdapter.notifyDataSetChanged();
         articleAdapter.notifyDataSetChanged();
     }
 
@@ -1863,8 +1866,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             keywordsLayout.setVisibility(View.VISIBLE);
         }
 
-        // The idle-screen loads start only with a network. The overlay is closed when popular
-        // magazines arrive or a search ends.
+        // The idle-screen loads start only with a network. The overlay is closed when the popular
+        // magazines load ends or a search ends.
         if (AppUtils.isNetworkAvailable(SearchNewActivity.this)) {
             displayFragmentProgress();
             loadRecentSearches();
