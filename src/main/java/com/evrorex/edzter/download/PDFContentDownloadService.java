@@ -58,8 +58,8 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
     private NotificationCompat.Builder notificationBuilder=null;
 
 	/**
-	 * The head of the queue is always the item being downloaded; advanceQueue removes index 0 only
-	 * after it completes.
+	 * The head of the queue is always the item being downloaded; advanceQueue removes index 0
+	 * after it completes, and startDownload after it fails while online.
 	 */
 	private ArrayList downloadQueue = new ArrayList();
 	private ContentDownload currentDownload;
@@ -79,6 +79,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
     private boolean wasRegistered = false;
     private int nextRequestId = 444;
     private int retryCount = 0;
+    private DownloadTask downloadTask;
     Handler handler = new Handler();
     /**
      * Calls cancelAll when run, which shuts the service down; onConnectivityChanged removes it
@@ -189,7 +190,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
 		if(downloadQueue.size() == 1) {
 			currentDownload = (ContentDownload) downloadQueue.get(0);
             broadcastStarted(currentDownload);
-            DownloadTask downloadTask = new DownloadTask();
+            downloadTask = new DownloadTask();
             downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else if(downloadQueue.size() > 1){
 
@@ -227,6 +228,16 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
             } catch (IOException e) {
                 e.printStackTrace();
                 broadcastError(currentDownload);
+                // Offline, the item stays at the head and onConnectivityChanged restarts it.
+                if(NetworkUtils.isNetworkConnected(getApplicationContext())) {
+                    downloadQueue.remove(0);
+                    if(downloadQueue.size() > 0) {
+                        this.currentDownload = (ContentDownload) downloadQueue.get(0);
+                        startDownload(this.currentDownload);
+                    } else {
+                        tearDown();
+                    }
+                }
             }
         } else {
             advanceQueue();
@@ -289,7 +300,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
 			con.disconnect();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
-			broadcastError(currentDownload);
+			throw new IOException(e);
 		}
 
 		byte data[] = new byte[8192];
@@ -514,9 +525,9 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
         // The first callback comes when the receiver is registered and only sets the flag; later
         // callbacks with a connection restart the current download while the service is running.
         if(connectionChanged) {
-            if(running && isConnected) {
+            if(running && isConnected && (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                 handler.removeCallbacks(stopRunnable);
-                DownloadTask downloadTask = new DownloadTask();
+                downloadTask = new DownloadTask();
                 downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
