@@ -254,7 +254,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             for (DownloadItem item : (ArrayList<DownloadItem>) taskQueue) {
                 // Every queued issue except the one downloading gets a queued broadcast, so the
                 // receivers can mark them as waiting.
-                if (!currentItem.getEditionId().equalsIgnoreCase(item.getEditionId())) {
+                if (currentItem == null || !currentItem.getEditionId().equalsIgnoreCase(item.getEditionId())) {
                     sendQueuedBroadcast(item);
                 }
             }
@@ -774,21 +774,34 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        // Create an output stream:
-        FileOutputStream out = new FileOutputStream(tempFile);
-        // Download the file:
-        byte[] buffer = new byte[8192];
-        int bytesRead = 0;
+        FileOutputStream out = null;
+        try {
+            // Create an output stream:
+            out = new FileOutputStream(tempFile);
+            // Download the file:
+            byte[] buffer = new byte[8192];
+            int bytesRead = 0;
 
-        while ((bytesRead = in.read(buffer)) != -1) {
-            // Write to output stream:
-            out.write(buffer, 0, bytesRead);
+            while ((bytesRead = in.read(buffer)) != -1) {
+                // Write to output stream:
+                out.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
         }
-        out.close();
         // startDownloadTask is called here with isSpecialIssue set to true. That path in
         // removeTask clears the whole queue and shuts the service down.
         if (contentLength == -1 || failed || lastError != null) {
             startDownloadTask(currentItem.getUrl(), false, currentItem.getZeroPdfPosition(), currentItem.getEditionId(), true);
+            return;
         }
 
         // The page is written to "<name>.download" and only renamed once the stream ends. That way
@@ -799,8 +812,6 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             Log.v("tempFile.renameTo(file)", "" + currentIndex);
             onDownloadFinished();
         }
-
-        in.close();
     }
 
     /**
