@@ -21,6 +21,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.download.DownloadItem;
 import app.network.NetworkUtils;
@@ -654,7 +655,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
         updateFilter.addAction("com.dci.evrorex");
 
         if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(updateReceiver, updateFilter, Context.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, updateReceiver, updateFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateReceiver, updateFilter);
         }

@@ -21,6 +21,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import analytics.StreamFetcher;
 
@@ -219,6 +220,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                         downloadWholeFile(fileRootDir, parsedUrl);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        tearDown();
                     }
                 } else {
                     onFileSaved();
@@ -264,11 +266,13 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         // The flag is reset before each issue starts, so a cancel aimed at the previous issue does
         // not stop this one.
         this.cancelled = false;
+        DownloadItem task = currentTask;
         try {
-            // Every page from 0 to pageCount-1 is visited. The cancel flag is checked before each
-            // page, so a removal only takes effect between pages.
+            // Every page from 0 to pageCount-1 is visited. The cancel flag and the current issue are
+            // checked before each page, so a removal or a switch to another issue only takes effect
+            // between pages.
             for (int start = 0; start < pageCount; start++) {
-                if (this.cancelled) {
+                if (this.cancelled || currentTask != task) {
                     return;
                 }
                 downloadPageIfMissing(start);
@@ -277,6 +281,11 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A timeout or an error status while the network is up drops this issue and moves
+            // the queue on.
+            if (task != null && currentTask == task && NetworkUtils.isNetworkConnected(this)) {
+                startSingleDownload(task.getUrl(), false, task.getZeroPdfPosition(), task.getIssueId(), false);
+            }
         } catch (DFileAlreadyExistException e) {
             e.printStackTrace();
         } catch (DNoMemoryException e) {
@@ -347,11 +356,21 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         }
         // This stream is not opened in append mode, so the part file is rewritten from byte 0 on
         // every attempt.
-        OutputStream os = new FileOutputStream(partFile);
-        byte[] data = new byte[8192];
-        int count;
-        while ((count = is.read(data)) != -1) {
-            os.write(data, 0, count);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(partFile);
+            byte[] data = new byte[8192];
+            int count;
+            while ((count = is.read(data)) != -1) {
+                os.write(data, 0, count);
+            }
+        } finally {
+            if (os != null) {
+                os.close();
+            }
+            if (is != null) {
+                is.close();
+            }
         }
 
         // Passing true as the last argument clears the whole queue and tears the service down, not
@@ -373,7 +392,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         InputStream wholefileinput = null;
         // This local saveDir is the full file path and shadows the directory field.
         String saveDir = filedir + "/0.pdf";
-        File wholeFile = new File(saveDir);
+        File wholeFile = new File(saveDir + ".download");
 
         FileOutputStream wholefileoutput = new FileOutputStream(wholeFile);
         if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
@@ -423,6 +442,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             wholefileoutput.write(data, 0, count);
         }
         wholefileinput.close();
+        wholefileoutput.close();
+        wholeFile.renameTo(new File(saveDir));
         onFileSaved();
         // The service is torn down after one bulk file, whatever else is queued.
         tearDown();
@@ -486,6 +507,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             if (taskQueue != null && taskQueue.size() > 0) {
                 currentTask = taskQueue.get(0);
                 pageCount = Integer.parseInt(currentTask.getPageCount());
+                progress = 0;
+                pagesDone = 0;
                 broadcastIssueQueued(currentTask);
                 startIssueDownload(currentTask);
             }
@@ -628,8 +651,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         } else if (taskQueue != null && taskQueue.size() > 1) { // Triggered if more than one issue is queued
             ArrayList temp_taskQueue = new ArrayList(taskQueue);
             for (DownloadItem item : (ArrayList<DownloadItem>) temp_taskQueue) {
-                // currentTask must already be set here, because the first queued issue started it.
-                if (!currentTask.getIssueId().equalsIgnoreCase(item.getIssueId())) {
+                // currentTask may still be unset here if the first queued issue's loader has not run yet.
+                if (currentTask == null || !currentTask.getIssueId().equalsIgnoreCase(item.getIssueId())) {
                     broadcastIssueQueued(item);
                 } else {
                     continue;
@@ -861,7 +884,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         intentFilter.addAction(RESOURCE_BROADCAST_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // RECEIVER_NOT_EXPORTED keeps other apps from delivering this action to the receiver.
-            registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, updateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateReceiver, intentFilter);
         }
