@@ -315,6 +315,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                baseContext.startActivity(intent);
                 return true;
             }else if (url.startsWith("shoppable://prefImg/")){
                 String index = url.substring(20);
