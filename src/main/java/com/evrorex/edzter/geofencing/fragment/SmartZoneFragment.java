@@ -133,6 +133,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
      * so it is not drawn twice, and the info window colours it green.
      */
     private String libId = "";
+    private Marker arrivalMarker;
     /**
      * Set at the end of onCreateView. setMenuVisibility can run before the views exist, so it
      * checks this first.
@@ -296,6 +297,8 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                                     builder.include(latLng);
 
                                 }
+                            } else if (arrivalMarker != null && libId.equals(geoModel.getData().get(i).getLib_id())) {
+                                arrivalMarker.setTag(i);
                             }
                         }
 
@@ -410,6 +413,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                                 title(fences.getData().get(0).getLoc_name()));
 
                         latestMarker.setTag(0);
+                        arrivalMarker = latestMarker;
                         // Must be set before loadGeoFences so the current zone is left out of the
                         // list of markers.
                         libId = fences.getData().get(0).getLib_id();
@@ -980,7 +984,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                         String title = marker.getTitle();
 
                         // Unboxing throws if a marker has no tag. The green arrival marker is
-                        // tagged 0, so its window shows geoModel entry 0, not the matched fence.
+                        // tagged 0 until the fences load, then with the matched fence's index.
                         int markerTag = (int) marker.getTag();
 
                         View v = getActivity().getLayoutInflater().inflate(R.layout.markerlayout, null);
@@ -1174,10 +1178,10 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity =  activity;
-        // Checks the context field saved by onAttach(Context), which the framework calls before
-        // this older overload.
-        if (context instanceof GeoFenceDialog.GeoFenceListener) {
-            geoFenceListener = (GeoFenceDialog.GeoFenceListener) context;
+        // Checks the activity passed in, since the base onAttach(Context) calls this older
+        // overload before the context field is set.
+        if (activity instanceof GeoFenceDialog.GeoFenceListener) {
+            geoFenceListener = (GeoFenceDialog.GeoFenceListener) activity;
         }
     }
 }
