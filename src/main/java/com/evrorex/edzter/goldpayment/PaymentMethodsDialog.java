@@ -43,10 +43,10 @@ public class PaymentMethodsDialog extends BottomSheetDialogFragment {
     private EvrorexTextViewHindBold paymentMethodTitle;
     private TextView creditText, netBankingText, debitText, walletText, creditTextAlt;
     /**
-     * Static, so it is shared by every instance and survives recreation only while the process
-     * lives; the last newInstance call wins.
+     * Read from the fragment arguments on attach, so each instance keeps its own id across
+     * recreation.
      */
-    private static String orderId;
+    private String orderId;
 
     /**
      * Needs rootView inflated and context attached; called from onCreateView after inflation.
@@ -206,12 +206,14 @@ public class PaymentMethodsDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Stores the id in the static field rather than in fragment arguments, then creates the
-     * fragment.
+     * Creates the fragment and stores the id in its arguments.
      */
     public static PaymentMethodsDialog newInstance(String orderID) {
-        orderId = orderID;
-        return new PaymentMethodsDialog();
+        PaymentMethodsDialog dialog = new PaymentMethodsDialog();
+        Bundle args = new Bundle();
+        args.putString("orderId", orderID);
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override
@@ -221,6 +223,9 @@ public class PaymentMethodsDialog extends BottomSheetDialogFragment {
         // The host must implement PaymentMethodListener, otherwise this cast throws
         // ClassCastException on attach.
         listener = (PaymentMethodListener) context;
+        if (getArguments() != null) {
+            orderId = getArguments().getString("orderId");
+        }
     }
 
     @Override
