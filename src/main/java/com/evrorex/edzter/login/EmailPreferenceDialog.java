@@ -75,10 +75,9 @@ public class EmailPreferenceDialog extends DialogFragment implements EmailAnswer
             // validation toast.
             jsonArray = new JSONArray(consertDet);
             for (int i = 0; i < jsonArray.length(); i++) {
-                // The same answerList instance is reused for every preference, so clearing it here
-                // also empties the list already handed to earlier preferences; every entry ends up
-                // sharing whatever the last preference's answers were.
-                answerList.clear();
+                // A fresh answerList is made for every preference, so each entry keeps its own
+                // answers.
+                answerList = new ArrayList<>();
                 JSONObject jsonObject = null;
                 JSONArray ans  = null;
                 try {
