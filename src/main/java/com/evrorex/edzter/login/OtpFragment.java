@@ -357,8 +357,8 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
     /**
      * Stores the verified user: the token goes to prefs, encrypted IDs and the email go to the DB,
      * the session is marked logged in, and the host is told whether an email was linked. Any
-     * exception, such as a non-numeric age rating, is logged and swallowed, which leaves a partial
-     * save.
+     * exception, such as a non-numeric age rating, is logged and reported to the host as an error,
+     * which leaves a partial save.
      */
     private void saveUSRRecord(OtpVerify emailUserDetails, boolean isEmailLinked) {
 
@@ -434,6 +434,9 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
+            if (iLoginCallBack != null) {
+                iLoginCallBack.showErrorMessage("");
+            }
         }
     }
 

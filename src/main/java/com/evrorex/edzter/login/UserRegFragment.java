@@ -389,8 +389,8 @@ public class UserRegFragment extends Fragment implements UpdateEmailTask.IUpdate
     /**
      * Stores the verified user locally: the token goes to preferences and the encrypted ids and
      * email go to the database. Then it notifies the host and sends analytics. Any exception,
-     * including a non-numeric age value, stops everything after the point of failure and is only
-     * printed.
+     * including a non-numeric age value, stops everything after the point of failure, is printed
+     * and is reported to the host as an error.
      */
     private void saveUSRRecord(OtpVerify otpVerify, boolean isEmailExists, boolean isNewUser, String loginType, String storChnaged) {
         try {
@@ -483,6 +483,9 @@ public class UserRegFragment extends Fragment implements UpdateEmailTask.IUpdate
             AppUtils.updateCleverTapProfile(getActivity(), userId);
         } catch (Exception e) {
             e.printStackTrace();
+            if (iLoginCallBack != null) {
+                iLoginCallBack.showErrorMessage("");
+            }
         }
     }
 
