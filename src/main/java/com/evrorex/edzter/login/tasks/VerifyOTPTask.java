@@ -96,11 +96,11 @@ public class VerifyOTPTask extends AsyncTask<Void, Void, OtpVerify> {
             data.put("device_name", Build.DEVICE);
             data.put("lang", currentLang);
             // The "isMobExists" flag is used once: when it is "0" the given userId goes as newUid
-            // and the flag is removed, so a later call sends "0".
-            if (AppPreferences.getInstance(context).getString("isMobExists", "1").equals(
-                    "0")) {
+            // and the flag is removed once a response body arrives, so a later call sends "0".
+            boolean sendNewUid = AppPreferences.getInstance(context).getString("isMobExists", "1").equals(
+                    "0");
+            if (sendNewUid) {
                 data.put("newUid", userId);
-                AppPreferences.getInstance(context).remove("isMobExists");
             } else {
                 data.put("newUid", "0");
             }
@@ -108,6 +108,9 @@ public class VerifyOTPTask extends AsyncTask<Void, Void, OtpVerify> {
             // Any failure here, including the request itself, is caught below and leaves response
             // null, which onPostExecute reports as a network failure.
             response = (OtpVerify) ApiClient.authService().verifyOTP(data).execute().body();
+            if (sendNewUid && response != null) {
+                AppPreferences.getInstance(context).remove("isMobExists");
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
