@@ -289,7 +289,14 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
                 .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
                     public void onVerificationCompleted(@NonNull PhoneAuthCredential credential) {
+                        dismissProgress();
                         Fragment fragment = current();
+                        if (!(fragment instanceof OtpVerifyFragment)) {
+                            show(OtpVerifyFragment.newInstance("", dialCode, mobile, false, srzLogin, linkMode,
+                                    "", false));
+                            getSupportFragmentManager().executePendingTransactions();
+                            fragment = current();
+                        }
                         if (fragment instanceof OtpVerifyFragment) {
                             ((OtpVerifyFragment) fragment).onVerificationCompleted(credential);
                         }
