@@ -167,6 +167,9 @@ public class FontDownloadWorker extends Worker {
                     while ((bufferLength = is.read(buffer)) != -1) {
                         fileOutput.write(buffer, 0, bufferLength);
                     }
+                } catch (Exception e) {
+                    fontFile.delete();
+                    throw e;
                 }
                 is.close();
                 connection.disconnect();
@@ -174,6 +177,7 @@ public class FontDownloadWorker extends Worker {
                 // Ensure the file is not empty or corrupted
                 if (fontFile.length() == 0) {
                     Log.e("FontDownload", "Downloaded file is empty.");
+                    fontFile.delete();
                 } else {
                     Log.d("FontDownload", "File downloaded successfully, size: " + fontFile.length());
                 }
