@@ -474,6 +474,7 @@ public class OpaqueImageView extends ImageView {
                         if (selectionEnabled) {
                             openSelectionDialog(OpaqueImageView.this, false);
                         }
+                        setSelectionMode(OpaqueImageView.this, stateSelecting);
                     }
 
                     return true;
