@@ -170,17 +170,18 @@ public class PDFPageView extends PageView {
                 }
             } else {
                 if ((x) > getWidth() / 2.0F) {
-                    // Tap on the right half of the spread belongs to the next page
+                    // Tap on the right half of the spread belongs to the facing page
+                    int facingPage = readingDirection.equals("0") ? pageIndex + 1 : pageIndex - 1;
                     x = (x) - getWidth() / 2.0F;
-                    if (pdfiumCore.getSecondLinks(pageIndex+1) != null && pdfiumCore.getSecondLinks(pageIndex+1).size() > 0) {
-                        links = (List<Link>) pdfiumCore.getSecondLinks(pageIndex+1);
+                    if (pdfiumCore.getSecondLinks(facingPage) != null && pdfiumCore.getSecondLinks(facingPage).size() > 0) {
+                        links = (List<Link>) pdfiumCore.getSecondLinks(facingPage);
                         for (Link link : links) {
                             if(link != null && link.getBounds() != null && link.getUri() != null)
                             {
                                 // Unlike the other branches, this one tests the link's bounds as
                                 // they are, without reshaping them to a hitSize square.
                                 if (link.getBounds().contains(x, y)) {
-                                    return Pair.create(new String[]{link.getUri().toString(),String.valueOf(pageIndex+1)}, link);
+                                    return Pair.create(new String[]{link.getUri().toString(),String.valueOf(facingPage)}, link);
                                 }
                             }
 
@@ -273,15 +274,16 @@ public class PDFPageView extends PageView {
                 }
             } else {
                 if ((x) > getWidth() / 2.0F) {
-                    // Tap on the right half of the spread belongs to the next page
+                    // Tap on the right half of the spread belongs to the facing page
+                    int facingPage = readingDirection.equals("0") ? pageIndex + 1 : pageIndex - 1;
                     x = (x) - getWidth() / 2.0F;
-                    if (pdfiumCore.getPageAnnots(pageIndex+1) != null && pdfiumCore.getPageAnnots(pageIndex+1).size() > 0) {
-                        links = (List<Link>) pdfiumCore.getPageAnnots(pageIndex+1);
+                    if (pdfiumCore.getPageAnnots(facingPage) != null && pdfiumCore.getPageAnnots(facingPage).size() > 0) {
+                        links = (List<Link>) pdfiumCore.getPageAnnots(facingPage);
                         for (Link link : links) {
                             if(link != null && link.getBounds() != null && link.getUri() != null)
                             {
                                 if (link.getBounds().contains(x, y)) {
-                                    return new String[]{link.getUri().toString(),String.valueOf(pageIndex+1)};
+                                    return new String[]{link.getUri().toString(),String.valueOf(facingPage)};
                                 }
                             }
 
@@ -415,8 +417,7 @@ public class PDFPageView extends PageView {
 
                         File file = new File(thumbsPath + "/" + pageIndex);
                         byteArray = new byte[(int) file.length()];
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(file);
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
                             fileInputStream.read(byteArray);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -469,8 +470,7 @@ public class PDFPageView extends PageView {
 
                             File file2 = new File(thumbsPath + "/" + pageIndex);
                             byteArray = new byte[(int) file2.length()];
-                            try {
-                                FileInputStream fileInputStream = new FileInputStream(file2);
+                            try (FileInputStream fileInputStream = new FileInputStream(file2)) {
                                 fileInputStream.read(byteArray);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -530,8 +530,7 @@ public class PDFPageView extends PageView {
 
                         File file = new File(thumbsPath + "/" + pageIndex);
                         byteArray = new byte[(int) file.length()];
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(file);
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
                             fileInputStream.read(byteArray);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -574,8 +573,7 @@ public class PDFPageView extends PageView {
 
                             File file2 = new File(thumbsPath + "/" + pageIndex);
                             byteArray = new byte[(int) file2.length()];
-                            try {
-                                FileInputStream fileInputStream = new FileInputStream(file2);
+                            try (FileInputStream fileInputStream = new FileInputStream(file2)) {
                                 fileInputStream.read(byteArray);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -638,8 +636,7 @@ public class PDFPageView extends PageView {
 
                             File file1 = new File(thumbsPath + "/" + pageIndex);
                             byteArray1 = new byte[(int) file1.length()];
-                            try {
-                                FileInputStream fileInputStream1 = new FileInputStream(file1);
+                            try (FileInputStream fileInputStream1 = new FileInputStream(file1)) {
                                 fileInputStream1.read(byteArray1);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -687,8 +684,7 @@ public class PDFPageView extends PageView {
 
                                 File file3 = new File(thumbsPath + "/" + pageIndex);
                                 byteArray1 = new byte[(int) file3.length()];
-                                try {
-                                    FileInputStream fileInputStream1 = new FileInputStream(file3);
+                                try (FileInputStream fileInputStream1 = new FileInputStream(file3)) {
                                     fileInputStream1.read(byteArray1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -756,8 +752,7 @@ public class PDFPageView extends PageView {
 
                             File file1 = new File(thumbsPath + "/" + pageno);
                             byteArray1 = new byte[(int) file1.length()];
-                            try {
-                                FileInputStream fileInputStream1 = new FileInputStream(file1);
+                            try (FileInputStream fileInputStream1 = new FileInputStream(file1)) {
                                 fileInputStream1.read(byteArray1);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -801,8 +796,7 @@ public class PDFPageView extends PageView {
 
                                 File file3 = new File(thumbsPath + "/" + pageno);
                                 byteArray1 = new byte[(int) file3.length()];
-                                try {
-                                    FileInputStream fileInputStream1 = new FileInputStream(file3);
+                                try (FileInputStream fileInputStream1 = new FileInputStream(file3)) {
                                     fileInputStream1.read(byteArray1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -868,8 +862,7 @@ public class PDFPageView extends PageView {
 
                         File file = new File(thumbsPath + "/" + pageIndex);
                         byteArray = new byte[(int) file.length()];
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(file);
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
                             fileInputStream.read(byteArray);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -904,8 +897,7 @@ public class PDFPageView extends PageView {
                         try {
                             File file2 = new File(thumbsPath + "/" + pageIndex);
                             byteArray = new byte[(int) file2.length()];
-                            try {
-                                FileInputStream fileInputStream = new FileInputStream(file2);
+                            try (FileInputStream fileInputStream = new FileInputStream(file2)) {
                                 fileInputStream.read(byteArray);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -956,8 +948,7 @@ public class PDFPageView extends PageView {
 
                         File file1 = new File(thumbsPath + "/" + actualPageNoLst);
                         byteArray1 = new byte[(int) file1.length()];
-                        try {
-                            FileInputStream fileInputStream1 = new FileInputStream(file1);
+                        try (FileInputStream fileInputStream1 = new FileInputStream(file1)) {
                             fileInputStream1.read(byteArray1);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -993,8 +984,7 @@ public class PDFPageView extends PageView {
                         try {
                             File file3 = new File(thumbsPath + "/" +  actualPageNoLst);
                             byteArray2 = new byte[(int) file3.length()];
-                            try {
-                                FileInputStream fileInputStream2 = new FileInputStream(file3);
+                            try (FileInputStream fileInputStream2 = new FileInputStream(file3)) {
                                 fileInputStream2.read(byteArray2);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1182,8 +1172,7 @@ public class PDFPageView extends PageView {
                 try {
                     File file = new File(generate + "/"  + pageIndex);
                     byteArray = new byte[(int) file.length()];
-                    try {
-                        FileInputStream fileInputStream = new FileInputStream(file);
+                    try (FileInputStream fileInputStream = new FileInputStream(file)) {
                         fileInputStream.read(byteArray);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1228,8 +1217,7 @@ public class PDFPageView extends PageView {
                         try {
                             File file = new File(generate + "/"  + pageIndex);
                             byteArray = new byte[(int) file.length()];
-                            try {
-                                FileInputStream fileInputStream = new FileInputStream(file);
+                            try (FileInputStream fileInputStream = new FileInputStream(file)) {
                                 fileInputStream.read(byteArray);
                             } catch (Exception e) {
                                 e.printStackTrace();
