@@ -46,6 +46,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
@@ -209,6 +210,15 @@ public abstract class PageView extends ViewGroup {
 
     private void requestPageAt(int pageNo, int slotNo) {
         activity.loadPage(pageNo, slotNo, false);
+    }
+
+    private static void readFile(File file, byte[] buffer) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            in.read(buffer);
+        } finally {
+            in.close();
+        }
     }
 
     private void addBackgroundView() {
@@ -554,8 +564,8 @@ public abstract class PageView extends ViewGroup {
             conexion.connect();
             localBufferedInputStream = new BufferedInputStream(IURL.openStream());
             l = conexion.getContentLength();
-            // The download is written to "temp"+name and then renamed to name. Afterwards, f still
-            // names the temp path, so the length check and delete apply to that path.
+            // The download is written to "temp"+name and renamed to name, unless the server gave
+            // a content length that it does not match; then the temp file is deleted.
             File f = new File(activity.cacheDir + "/temp" + paramString2);
             f.createNewFile();
             localFileOutputStream = new FileOutputStream(activity.cacheDir + "/temp" + paramString2);
@@ -563,9 +573,10 @@ public abstract class PageView extends ViewGroup {
             int count;
             while ((count = localBufferedInputStream.read(data)) != -1)
                 localFileOutputStream.write(data, 0, count);
-            f.renameTo(new File(activity.cacheDir + "/" + paramString2));
-            if (f.length() != l)
+            if (l >= 0 && f.length() != l)
                 f.delete();
+            else
+                f.renameTo(new File(activity.cacheDir + "/" + paramString2));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -631,15 +642,34 @@ public abstract class PageView extends ViewGroup {
     class SlideAdapter extends BaseAdapter {
         int selectedIndex = -1;
         public LayoutInflater inflater;
+        private ArrayList items;
+        private String label = "";
+        private Gallery.LayoutParams itemLayout;
+        private String[] sources;
+        private int itemLeft, itemTop, itemRight, itemBottom;
 
         public SlideAdapter(Context paramContext) {
             inflater = LayoutInflater.from(context);
         }
 
+        private void keepContent() {
+            items = slideItems;
+            label = slideLabel;
+        }
+
+        private void keepLayout() {
+            itemLayout = galleryLayout;
+            sources = slideSources;
+            itemLeft = galleryLeft;
+            itemTop = galleryTop;
+            itemRight = galleryRight;
+            itemBottom = galleryBottom;
+        }
+
         @Override
         public int getCount() {
-            if (slideItems != null)
-                return slideItems.size();
+            if (items != null)
+                return items.size();
             return 0;
         }
 
@@ -670,22 +700,22 @@ public abstract class PageView extends ViewGroup {
         @Override
         public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
             slideContainer = new RelativeLayout(context);
-            slideContainer.setLayoutParams(galleryLayout);
+            slideContainer.setLayoutParams(itemLayout);
             // The image is twice the gallery height, with top padding equal to one height, so the
             // visible picture sits in the lower half.
-            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(galleryRight - galleryLeft, (galleryBottom - galleryTop) * 2);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(itemRight - itemLeft, (itemBottom - itemTop) * 2);
             imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
             slideImage = new ImageView(context);
             slideImage.setLayoutParams(imageParams);
-            slideImage.setPadding(0, galleryBottom-galleryTop, 0, 0);
+            slideImage.setPadding(0, itemBottom-itemTop, 0, 0);
             slideContainer.addView(slideImage);
 
             labelView = new TextView(context);
-            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(galleryRight-galleryLeft, 35);
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(itemRight-itemLeft, 35);
             labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             labelView.setLayoutParams(labelParams);
-            labelView.setText(slideLabel);
+            labelView.setText(label);
             labelView.setTextColor(Color.WHITE);
             labelView.setBackgroundColor(Color.parseColor("#99000000"));
             labelView.setGravity(Gravity.CENTER);
@@ -693,7 +723,7 @@ public abstract class PageView extends ViewGroup {
             slideContainer.setBackgroundColor(Color.BLACK);
 
             try {
-                String str = slideSources[paramInt];
+                String str = sources[paramInt];
                 String s = str.substring(str.lastIndexOf('/') + 1, str.length());
                 String path = activity.cacheDir + "/" + s;
                 new File(path).exists();
@@ -1131,6 +1161,7 @@ public abstract class PageView extends ViewGroup {
                         localImageView1.setLayoutParams(localLayoutParams2);
                         dotsLeft.addView(localImageView1);
                     }
+                    galleryAdapter.keepContent();
                     galleryView.setAdapter(galleryAdapter);
                     contentLayer.addView(galleryView);
                     contentLayer.addView(dotsLeft);
@@ -1158,6 +1189,7 @@ public abstract class PageView extends ViewGroup {
                         localImageView3.setLayoutParams(localLayoutParams2);
                         dotsRight.addView(localImageView3);
                     }
+                    galleryAdapter.keepContent();
                     galleryView.setAdapter(galleryAdapter);
                     contentLayer.addView(galleryView);
                     contentLayer.addView(dotsRight);
@@ -1198,6 +1230,7 @@ public abstract class PageView extends ViewGroup {
                         localImageView2.setLayoutParams(localLayoutParams2);
                         dotsLeft.addView(localImageView2);
                     }
+                    galleryAdapter.keepContent();
                     galleryView.setAdapter(galleryAdapter);
                     contentLayer.addView(galleryView);
                     contentLayer.addView(dotsLeft);
@@ -1256,6 +1289,7 @@ public abstract class PageView extends ViewGroup {
                     new SlideDownloadTask().execute(slideItems);
                     if (galleryView != null) {
                         galleryAdapter = (SlideAdapter) galleryView.getAdapter();
+                        galleryAdapter.keepLayout();
                         galleryAdapter.notifyDataSetChanged();
                         if (dotsLeft != null) {
 
@@ -1312,6 +1346,7 @@ public abstract class PageView extends ViewGroup {
 
                     if (galleryView != null) {
                         galleryAdapter = (SlideAdapter) galleryView.getAdapter();
+                        galleryAdapter.keepLayout();
                         galleryAdapter.notifyDataSetChanged();
                         if (dotsRight != null) {
                             dotsRight.measure(0, 0);
@@ -1370,6 +1405,7 @@ public abstract class PageView extends ViewGroup {
                     }
                     if (galleryView != null) {
                         galleryAdapter = (SlideAdapter) galleryView.getAdapter();
+                        galleryAdapter.keepLayout();
                         galleryAdapter.notifyDataSetChanged();
                         if (dotsLeft != null) {
                             dotsLeft.measure(0, 0);
@@ -1466,6 +1502,7 @@ public abstract class PageView extends ViewGroup {
             if (pdfCore != null && !(pdfCore.getArticlesForPage(pageIndex + 1, isOnlyPageInLandscape).isEmpty())) {
                 ArrayList<Articles> articlesArrayList = pdfCore.getArticlesForPage(pageIndex + 1, isOnlyPageInLandscape);
                 if (!articlesArrayList.isEmpty()) {
+                    ArrayList<Articles> hotspotArticles = new ArrayList<Articles>();
                     for (Articles a : articlesArrayList) {
                         if (a.getTitleCoords() == null || a.getTitleCoords().isEmpty())
                             continue;
@@ -1529,6 +1566,7 @@ public abstract class PageView extends ViewGroup {
                                 // resetHotspotEdges. Each animation therefore reads the first
                                 // value stored for index i.
                                 hotspotRects.add(modifiedBounds);
+                                hotspotArticles.add(a);
                                 hotspotLefts.add(modifiedBounds.left);
                                 hotspotTops.add(modifiedBounds.top);
                                 hotspotRights.add(modifiedBounds.right);
@@ -1538,11 +1576,10 @@ public abstract class PageView extends ViewGroup {
                     }
 
                     int count = hotspotRects.size();
-                    for (int i = 0; i < articlesArrayList.size(); i++){
-                        Articles a = articlesArrayList.get(i);
+                    for (int i = 0; i < count; i++){
+                        Articles a = hotspotArticles.get(i);
                         if (!hotspotRects.isEmpty()) {
-                            // hotspotRects is indexed by article position. This holds only when no
-                            // article was skipped above.
+                            // hotspotRects and hotspotArticles share the same index.
                             RectF rectF = (RectF) hotspotRects.get(i);
                             pdfCore.updateArticleRect(a, rectF);
                             highlightPaint.setColor(Color.parseColor("#4A8CCD"));
@@ -1755,6 +1792,7 @@ public abstract class PageView extends ViewGroup {
         this.pageLoaded = false;
         this.pendingStart = false;
         this.rendering = false;
+        this.autoplayEnabled = true;
         this.pageIndex = paramInt1;
         this.pagePosition = paramInt2;
         this.linksForPage = null;
@@ -1868,7 +1906,7 @@ public abstract class PageView extends ViewGroup {
                                     // a single read() fills it. If the read throws, the array
                                     // stays zero-filled, so the prefix check fails and decoding
                                     // falls back to decodeFile.
-                                    new FileInputStream(magfiles).read(localObject);
+                                    readFile(magfiles, localObject);
                                 } catch (Exception tileFullBitmap) {
                                     tileFullBitmap.printStackTrace();
                                 }
@@ -1918,7 +1956,7 @@ public abstract class PageView extends ViewGroup {
                                 int size = (int) magfiles.length();
                                 byte[] localObject = new byte[size];
                                 try {
-                                    new FileInputStream(magfiles).read(localObject);
+                                    readFile(magfiles, localObject);
                                 } catch (Exception tileFullBitmap) {
                                     tileFullBitmap.printStackTrace();
                                 }
@@ -1963,7 +2001,7 @@ public abstract class PageView extends ViewGroup {
                                 int size = (int) magfiles.length();
                                 byte[] localObject = new byte[size];
                                 try {
-                                    new FileInputStream(magfiles).read(localObject);
+                                    readFile(magfiles, localObject);
                                 } catch (Exception tileFullBitmap) {
                                     tileFullBitmap.printStackTrace();
                                 }
@@ -2011,7 +2049,7 @@ public abstract class PageView extends ViewGroup {
                                 int size = (int) magfiles.length();
                                 byte[] localObject = new byte[size];
                                 try {
-                                    new FileInputStream(magfiles).read(localObject);
+                                    readFile(magfiles, localObject);
                                 } catch (Exception tileFullBitmap) {
                                     tileFullBitmap.printStackTrace();
                                 }
@@ -2073,7 +2111,7 @@ public abstract class PageView extends ViewGroup {
                         int size = (int) magfiles.length();
                         byte[] localObject = new byte[size];
                         try {
-                            new FileInputStream(magfiles).read(localObject);
+                            readFile(magfiles, localObject);
                         } catch (Exception tileFullBitmap) {
                             tileFullBitmap.printStackTrace();
                         }
@@ -2089,7 +2127,7 @@ public abstract class PageView extends ViewGroup {
                         size = (int) magfiles.length();
                         byte[] localObject2 = new byte[size];
                         try {
-                            new FileInputStream(magfiles).read(localObject2);
+                            readFile(magfiles, localObject2);
                         } catch (Exception tileFullBitmap) {
                             tileFullBitmap.printStackTrace();
                         }
@@ -2139,7 +2177,7 @@ public abstract class PageView extends ViewGroup {
                     int size = (int) magfiles.length();
                     byte[] localObject = new byte[size];
                     try {
-                        new FileInputStream(magfiles).read(localObject);
+                        readFile(magfiles, localObject);
                     } catch (Exception tileFullBitmap) {
                         tileFullBitmap.printStackTrace();
                     }
@@ -2233,7 +2271,7 @@ public abstract class PageView extends ViewGroup {
                     int size = (int) magfiles.length();
                     byte[] localObject333 = new byte[size];
                     try {
-                        new FileInputStream(magfiles).read(localObject333);
+                        readFile(magfiles, localObject333);
                     } catch (Exception tileFullBitmap) {
                         tileFullBitmap.printStackTrace();
                     }
