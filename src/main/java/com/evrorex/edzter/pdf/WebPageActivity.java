@@ -222,7 +222,7 @@ public class WebPageActivity extends Activity {
 			builder.setPositiveButton(getResources().getString(R.string.continue_txt), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
