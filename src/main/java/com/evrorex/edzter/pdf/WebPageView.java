@@ -1,5 +1,6 @@
 package com.evrorex.edzter.pdf;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +31,10 @@ public class WebPageView extends FrameLayout {
                 if (url.startsWith("file://")) {
                     return false;
                 }
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
         });
