@@ -111,9 +111,8 @@ public class ArticleLoadTask extends AsyncTask<String, String, GetDetailedArticl
 
         if (cacheFile.exists()) {
 
-            try {
-                FileInputStream fis = new FileInputStream(cachedFilePath);
-                ObjectInputStream ois = openCacheStream(fis);
+            try (FileInputStream fis = new FileInputStream(cachedFilePath);
+                 ObjectInputStream ois = openCacheStream(fis)) {
 
                 return (GetDetailedArticles)ois.readObject();
 
