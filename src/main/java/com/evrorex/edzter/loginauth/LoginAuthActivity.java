@@ -606,7 +606,12 @@ public class LoginAuthActivity extends AppCompatActivity implements ConfigProvid
             @Override
             public void onLoginSuccess(AuthResponse response) {
                 dismissProgress();
-                openMain();
+                // Any non-empty status arrives here; only a success status is a login.
+                if ("Success".equalsIgnoreCase(response.getStatus()) || "1".equals(response.getStatus())) {
+                    openMain();
+                } else {
+                    show(new SrzErrorFragment());
+                }
             }
 
             @Override

@@ -93,7 +93,7 @@ public class GuestLoginTask extends AsyncTask<String, Void, AuthResponse> {
             }
         } else if (response.getStatus() != null && !response.getStatus().equalsIgnoreCase("")) {
             // Both "Success" and "1" count as success; any other non-empty status skips saving yet
-            // still reports onLoginSuccess.
+            // still reports onLoginSuccess, and the listener reads the status.
             if (response.getStatus().equalsIgnoreCase("Success") || response.getStatus().equalsIgnoreCase("1")) {
                 try {
                     if (response.getJwtoken() != null && !response.getJwtoken().equalsIgnoreCase("")) {
@@ -123,13 +123,12 @@ public class GuestLoginTask extends AsyncTask<String, Void, AuthResponse> {
                     String uuid = CryptoHelper.getInstance().encrypt(response.getUuid(), values.getEncryptionKey());
                     String userID = CryptoHelper.getInstance().encrypt(response.getUid(), values.getEncryptionKey());
                     String email = "";
-                    // A null email or mobile throws here; the catch below then skips the remaining
-                    // saves but onLoginSuccess still fires.
-                    if (!response.getEmail().isEmpty())
+                    // A null or empty email or mobile is stored as an empty string.
+                    if (response.getEmail() != null && !response.getEmail().isEmpty())
                         email = CryptoHelper.getInstance().encrypt(response.getEmail(), values.getEncryptionKey());
 
                     String phone = "";
-                    if(!response.getMobile().isEmpty())
+                    if(response.getMobile() != null && !response.getMobile().isEmpty())
                         phone = CryptoHelper.getInstance().encrypt(response.getMobile(), values.getEncryptionKey());
 
                     ContentValues cv = new ContentValues();
