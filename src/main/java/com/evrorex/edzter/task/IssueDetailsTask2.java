@@ -249,7 +249,7 @@ public class IssueDetailsTask2 extends AsyncTask {
                 //check for geo block
                 if (magazineData.getGeoBlock() != null && !magazineData.getGeoBlock().equals("") && magazineData.getGeoBlock().contains(AppPreferences.getInstance(context).getString("defaultStore"))) {
                     errorMessage = context.getResources().getString(R.string.geo_block_text);
-                } else if (magazineData.getStatus() != null && !magazineData.getStatus().equalsIgnoreCase("") && magazineData.getStatus().equalsIgnoreCase("2") || magazineData.getStatus().equalsIgnoreCase("0"))
+                } else if (magazineData.getStatus() != null && !magazineData.getStatus().equalsIgnoreCase("") && (magazineData.getStatus().equalsIgnoreCase("2") || magazineData.getStatus().equalsIgnoreCase("0")))
                     errorMessage = context.getResources().getString(R.string.magazine_not_available);
                 else {
                     IssueDetailsHolder holder = new IssueDetailsHolder();
@@ -338,9 +338,9 @@ public class IssueDetailsTask2 extends AsyncTask {
                         String[] split = item.split(",");
                         Collections.addAll(currencyArraySign, split);
                     }
-                    // userDetails must be non-null here, or this throws and the outer catch
-                    // reports no_internet.
-                    ArrayList<Forex> forexRates = dbHelper.getForexRates(userDetails.getCountry_Code());
+                    // Without stored user details no rates are looked up, so the USD defaults
+                    // apply.
+                    ArrayList<Forex> forexRates = userDetails != null ? dbHelper.getForexRates(userDetails.getCountry_Code()) : null;
                     String currencyCode = "USD", forexDcr = "1", forexPrice = "1";
                     try {
                         if (forexRates != null && forexRates.size() != 0 && forexRates.size() > 0) {
