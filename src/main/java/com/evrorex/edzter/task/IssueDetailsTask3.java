@@ -86,6 +86,7 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
                     // The network result is written to the local store first and then read back,
                     // so the special list always comes from the database rather than from the
                     // response directly.
+                    try {
                     IssueVersionNew issueVersion = call.execute().body();
 
                         ArrayList<Issues> allIssuesList = new ArrayList<>();
@@ -106,6 +107,9 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
                         }
 
                             dataStore.saveIssues(params[0], "1", allIssuesList);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     // The read-back filters by magazine id and the special flag "1", the same flag
                     // used when saving above.
@@ -208,9 +212,10 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
                 Collections.addAll(currencySigns, sign.split(","));
             }
 
-            // This dereferences userDetails without a null check; a null there ends in the outer
-            // catch and a failed load.
-            ArrayList<Forex> forexList = dataStore.getForexRates(userDetails.getCountry_Code());
+            // Without stored user details no forex row is looked up, so the USD fallback below
+            // applies.
+            ArrayList<Forex> forexList = userDetails != null
+                    ? dataStore.getForexRates(userDetails.getCountry_Code()) : null;
             if (forexList != null) {
 
                 if (forexList.size() != 0) {
