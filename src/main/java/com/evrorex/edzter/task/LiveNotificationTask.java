@@ -62,9 +62,8 @@ public class LiveNotificationTask extends AsyncTask<String, Void, Void> {
         if (AppUtils.isNetworkAvailable(context)) {
 
             String regId = preferences.getString("reg_id", "0");
-            // Resolves the default zone by its display name; a name that is not a valid id
-            // resolves to GMT.
-            String timeZone = TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName()).getID();
+            // The id of the device's default zone.
+            String timeZone = TimeZone.getDefault().getID();
             if (userDetails == null) {
                 userDetails = database.getUserDetails();
             }
