@@ -145,10 +145,10 @@ public class LogoutTask extends AsyncTask<Void, String, Void> {
             clearUserData();
 
             // "1" is handled as a Facebook session and "2" as a Twitter session; a null value
-            // throws and skips the rest of the block.
-            if (userDetails.getIsFBUser().equals("1")) {
+            // matches neither.
+            if ("1".equals(userDetails.getIsFBUser())) {
                 LoginManager.getInstance().logOut();
-            } else if (userDetails.getIsFBUser().equals("2")) {
+            } else if ("2".equals(userDetails.getIsFBUser())) {
                 final Configuration conf = new ConfigurationBuilder()
                         .setOAuthConsumerKey(LoginNewActivity.TWITTER_CONSUMER_KEY)
                         .setOAuthConsumerSecret(LoginNewActivity.TWITTER_CONSUMER_SECRET)
@@ -192,9 +192,9 @@ public class LogoutTask extends AsyncTask<Void, String, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         Log.e("@@@@@", ""+System.currentTimeMillis());
-        // A failure in doInBackground before getUserDetails leaves userDetails null and this line
-        // throws.
-        if (userDetails.getIsFBUser() != null && userDetails.getIsFBUser().equals("1")) {
+        // A failure in doInBackground before getUserDetails leaves userDetails null, so it is
+        // checked first.
+        if (userDetails != null && userDetails.getIsFBUser() != null && userDetails.getIsFBUser().equals("1")) {
             LoginManager.getInstance().logOut();
             AppPreferences.getInstance(context).putInt("fblogout", 2);
         }
