@@ -62,7 +62,7 @@ public class RelatedMagazinesTask extends AsyncTask<String, Void, ArrayList> {
         userDetails = dbHelper.getUserDetails();
         // params[0] is the magazine id; the store id is passed along but the request map carries
         // only mid and edzLibId.
-        return requestRelatedMagazines(params[0], userDetails.getStoreID());
+        return requestRelatedMagazines(params[0], userDetails != null ? userDetails.getStoreID() : null);
     }
 
     @Override
