@@ -43,8 +43,10 @@ public class StorageMigrator {
     private void startCopy(String sourcePath, String destinationPath) {
         (new AsyncTask<String, String, String>() {
 
-            // Per-file failures are only printed and the walk goes on, so a partial copy can still
-            // end in onCopyFinished and the source deletion.
+            private boolean copyFailed = false;
+
+            // Per-file failures are printed and recorded, and the walk goes on; a partial copy
+            // ends in onCopyFailed and the source is kept.
             private void copyRecursive(File source, File dest) {
                 try {
                     if (source.isDirectory()) {
@@ -81,6 +83,7 @@ public class StorageMigrator {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    copyFailed = true;
                 }
 
             }
@@ -164,6 +167,9 @@ public class StorageMigrator {
                 long freesize = availableSpace(f);
                 if (freesize > totalSize) {
                     copyRecursive(source, destination);
+                    if (copyFailed) {
+                        return "";
+                    }
                     moveAside(source);
                     return strings[1];
                 }
