@@ -73,10 +73,14 @@ public class StoreIdTask extends AsyncTask<Void, Void, Void> {
         InputStream is = conn.getInputStream();
 
         Reader reader = new InputStreamReader(is, "UTF-8");
-        // One read into 500 chars: a longer response is truncated and fails JSON parsing.
+        // Reads the whole response in chunks of 500 chars.
         char[] buffer = new char[500];
-        reader.read(buffer); // its is now populated
-        String response = new String(buffer).trim();
+        StringBuilder sb = new StringBuilder();
+        int n;
+        while ((n = reader.read(buffer)) != -1) {
+            sb.append(buffer, 0, n);
+        }
+        String response = sb.toString().trim();
         preferences.putString("getnewscountries", response);
 
         JSONObject reader2 = new JSONObject(response);
