@@ -70,6 +70,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
     private String sessionKey;
     private String referralSyncValue;
     private boolean forceRefresh = false;
+    private boolean syncFailed = false;
 
     private SyncCompletionListener syncListener;
     private IabHelper billingHelper;
@@ -120,8 +121,8 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         this.syncListener = (SyncCompletionListener) c;
         this.sessionKey = session;
         this.syncData = sync;
-        // Saving the server values after the stored values are read means this run still compares
-        // the old stored values against the server values.
+        // The server values are saved only at the end of a run in which every fetch succeeded, so
+        // this run still compares the old stored values against the server values.
         loadSyncSettings(c);
     }
 
@@ -154,7 +155,6 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         referralSyncValue = AppPreferences.getInstance(c).getReferralSync();
         interestSyncValue = AppPreferences.getInstance(c).getInterestSync();
         followSyncValue = AppPreferences.getInstance(c).getFollowSync();
-        saveSyncValues(syncData);
     }
 
 
@@ -271,6 +271,8 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         }else if (params[0].equalsIgnoreCase(taskCodeSeven)){
             magGoldSync(params[2]);
         }
+        if (!syncFailed)
+            saveSyncValues(syncData);
         return null;
     }
 
@@ -401,6 +403,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
                 localDatabase.saveUserDetails(contentValues);
             }
         }catch(Exception e){
+            syncFailed = true;
             e.printStackTrace();
             CrashReporter.recordException2(e);
         }
@@ -422,6 +425,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
                     localDatabase.saveBookmarks(bookmarksList);
                 }
         }catch(Exception e){
+            syncFailed = true;
             e.printStackTrace();
             CrashReporter.recordException2(e);
         }
@@ -446,6 +450,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
                 localDatabase.saveUserDetails(contentValues);
             }
         } catch (Exception e) {
+            syncFailed = true;
             e.printStackTrace();
             CrashReporter.recordException2(e);
         }
@@ -473,6 +478,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
                 localDatabase.saveUserDetails(contentValues);
             }
         } catch (Exception e) {
+            syncFailed = true;
             e.printStackTrace();
             CrashReporter.recordException2(e);
         }
@@ -547,6 +553,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
             FlurryAgent.onEndSession(context);
 
         } catch (Exception e) {
+            syncFailed = true;
             e.printStackTrace();
             CrashReporter.recordException2(e);
         }
@@ -576,6 +583,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
                 }
             }
         } catch (Exception e) {
+            syncFailed = true;
             e.printStackTrace();
             CrashReporter.recordException2(e);
         }
