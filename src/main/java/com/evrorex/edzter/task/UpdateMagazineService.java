@@ -152,9 +152,8 @@ public class UpdateMagazineService extends JobIntentService
                 } else if (authResponse != null && authResponse.getStatus() != null && authResponse.getStatus().equalsIgnoreCase("Failure")) {
                     // failed authentication: nothing is synced
                 }
-                else {
-                    // Reached also when authResponse is null, in which case the getFav_lud call
-                    // throws; userDetails must be non-null too.
+                else if (authResponse != null) {
+                    // Not reached when authResponse is null; userDetails must be non-null too.
                     SyncTask syncTask = new SyncTask();
                     syncTask.initWithSettings(UpdateMagazineService.this, sessionStore, database, userDetails.getUserID(), userDetails.getUuID(), syncToken, authResponse.getFav_lud(), authResponse.getBk_lud());
                     syncTask.startFavouriteAndAdSync();
