@@ -227,6 +227,7 @@ class ClipFeedFragment : Fragment(), ProfileClipsAdapter.ClipListener {
         // empty-profile view and sends no request.
         if (nickName == "" && category == "MY POSTS") {
             binding?.profileNotCreated?.visibility = View.VISIBLE
+            callbacks?.hideProgress()
         } else {
             callbacks?.displayProgress()
             loadInitialClips()
@@ -339,7 +340,7 @@ class ClipFeedFragment : Fragment(), ProfileClipsAdapter.ClipListener {
                             binding?.emptyTxt?.text = context?.resources?.getString(R.string.start_posting_sub)
                             binding?.profileImageEmpty?.setImageResource(R.drawable.start_post)
                         }else{
-                            callbacks?.showMessage(context!!.resources.getString(R.string.user_not_shared))
+                            context?.resources?.getString(R.string.user_not_shared)?.let { callbacks?.showMessage(it) }
                         }
                     }
                 }
