@@ -966,6 +966,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
         } else if (requestCode == REQUEST_LOGIN && resultCode == RESULT_LOGIN_CANCELED) {
             showProgress()
             handleLoginResult(false)
+            hideProgress2()
         } else if (requestCode == REQUEST_REGISTER && resultCode == RESULT_LOGIN_OK) {
             val currentUserDetails = userDetails
             if (currentUserDetails.getUserID() != null && !currentUserDetails.getUserID().isEmpty() && currentUserDetails.getUserID() != "0") {
