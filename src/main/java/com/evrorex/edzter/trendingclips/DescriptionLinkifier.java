@@ -164,11 +164,11 @@ public class DescriptionLinkifier implements LinkSpan.OnSpanClickListener {
       if (textView.getLineCount() > 3) {
         // Cuts 8 chars before the end of the third line so that " ...More", also 8 chars, takes
         // their place. For example, endIdx 120 keeps chars 0 to 111 plus the suffix. If endIdx is
-        // below 8, substring throws.
+        // below 8, only the suffix is kept.
         int endIdx = textView.getLayout().getLineVisibleEnd(2);
         textView.setMaxLines(3);
         String ss =
-                textView.getText().toString().substring(0, endIdx - 8) + " ...More";
+                textView.getText().toString().substring(0, Math.max(0, endIdx - 8)) + " ...More";
         int index = ss.indexOf(" ...More");
         // This setText fires the watcher, which clears and re-highlights the text. The More span
         // must therefore be applied afterwards, or the watcher would remove it.
@@ -206,7 +206,7 @@ public class DescriptionLinkifier implements LinkSpan.OnSpanClickListener {
         int endIdx = textView.getLayout().getLineVisibleEnd(1);
         textView.setMaxLines(2);
         String ss =
-                textView.getText().toString().substring(0, endIdx - 8) + " ...More";
+                textView.getText().toString().substring(0, Math.max(0, endIdx - 8)) + " ...More";
         int index = ss.indexOf(" ...More");
         textView.setText(ss);
         applyMoreSpan(index, index + 8);
