@@ -815,7 +815,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
             holder.likesCount.visibility=View.VISIBLE
             holder.likesIcon.visibility=View.VISIBLE
             var timeAgo: String? = null
-            if (items[position].ad != null || items[position].ad == "") {
+            if (items[position].ad != null && items[position].ad != "") {
                 val ad = items[position].ad
                 if (ad != null) {
                     timeAgo = formatTimeAgo(ad.toLong())
