@@ -149,11 +149,11 @@ class HowToPostClipActivity : AppCompatActivity() {
         }
 
         /**
-         * The cast expects a LinearLayout, while isViewFromObject casts the same object to
-         * ConstraintLayout; the root of how_to_post_item_test has to satisfy whichever cast runs.
+         * The page object is the inflated root view of how_to_post_item_test, whatever its layout
+         * type; isViewFromObject compares the same object directly.
          */
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            container.removeView(`object` as LinearLayout)
+            container.removeView(`object` as View)
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -184,7 +184,7 @@ class HowToPostClipActivity : AppCompatActivity() {
         }
 
         override fun isViewFromObject(view: View, obj: Any): Boolean {
-            return view == (obj as ConstraintLayout)
+            return view == obj
         }
 
         private fun onGetStartedClicked(view: View){
