@@ -1058,8 +1058,8 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
 
     private fun loadImageAndShare() {
         showProgress()
-        // This assumes the clip ImageView holds a BitmapDrawable. Any other drawable makes the
-        // cast throw, and the only catch is for IOException.
+        // Only a BitmapDrawable is shared. Any other drawable, such as the placeholder, is passed
+        // as null, so no bitmap results and the progress is hidden.
         val drawable: Drawable = binding.selectedClipImage.getDrawable()
         try {
             object : AsyncTask<BitmapDrawable?, Void?, Bitmap?>() {
@@ -1081,7 +1081,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                     super.onPostExecute(fit)
                     if (fit != null) shareBitmapFromTask(fit) else hideProgressFromTask()
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, drawable as BitmapDrawable?)
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, drawable as? BitmapDrawable)
         } catch (e: java.io.IOException) {
             println(e)
         }
@@ -1214,13 +1214,14 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
 
 
     /**
-     * Writes to "<external storage>/.Readora/<millis>.jpg" at JPEG quality 100. The folder is not
-     * created here. If it is missing, the write fails and is only logged, yet a URI to the absent
-     * file is still returned.
+     * Writes to "<external storage>/.Readora/<millis>.jpg" at JPEG quality 100, creating the folder
+     * first if it is missing. A failed write is only logged, yet a URI to the absent file is still
+     * returned.
      */
     private fun saveBitmapToUri(bitmap: Bitmap): Uri {
         val extStore =
             Environment.getExternalStorageDirectory().absolutePath + "/.Readora"
+        File(extStore).mkdirs()
         val file = File(
             extStore,
             System.currentTimeMillis().toString() + ".jpg"
