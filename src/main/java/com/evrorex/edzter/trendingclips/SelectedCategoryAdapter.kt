@@ -53,9 +53,11 @@ internal class SelectedCategoryAdapter(
     }
     private fun bindItem(holder: SelectedCategoryViewHolder, position: Int) {
         holder.nameView.text = availableItemsList[position]
-        // Only row 0 hides the close button. The other rows keep the layout's default visibility.
+        // Only row 0 hides the close button. The other rows show it.
         if(position == 0) {
                 holder.closeButton.visibility = View.GONE
+        } else {
+                holder.closeButton.visibility = View.VISIBLE
         }
         // A tap anywhere on the row requests removal, not only a tap on the close icon.
         holder.layout.setOnClickListener { v: View? ->
