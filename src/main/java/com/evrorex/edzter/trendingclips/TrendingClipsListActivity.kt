@@ -54,6 +54,8 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
     private var screenType = ""
     private var pageClips = ArrayList<ReaderClips>()
     private var selectedCategory = ""
+    private var isLoadingPage = false
+    private var clipsRequestId = 0
     private lateinit var selectedCatAdapter: SelectedCategoryAdapter
     lateinit var trendingClipsListAdapter: ClipsAdapter
 
@@ -121,6 +123,8 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
 
     private fun loadTrendingClips(pageNo: Int) {
         displayFragmentProgress()
+        val requestId = clipsRequestId
+        isLoadingPage = true
         try {
             @SuppressLint("StaticFieldLeak")
             val loadClipsTask: AsyncTask<Void?, Void?, ReaderClipsResponse?> =
@@ -161,6 +165,8 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
 
                     override fun onPostExecute(result: ReaderClipsResponse?) {
                         super.onPostExecute(result)
+                        if (requestId != clipsRequestId) return
+                        isLoadingPage = false
                         if (result != null && result.hits != null) {
                             // page and nbPages are force-unwrapped. A response with hits but
                             // without either field throws here on the main thread.
@@ -233,15 +239,14 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
                 if (lastVisibleItem + firstVisibleItem >= 20) binding.scrollToTopButton.visibility =
                     View.VISIBLE else binding.scrollToTopButton.visibility = View.GONE
                 // Fetch the next page once the end of the list is reached
-                if (lastVisibleItem + firstVisibleItem >= itemCount) {
+                if (lastVisibleItem + firstVisibleItem >= itemCount && !isLoadingPage) {
                     if (AppUtils.isNetworkAvailable(this@TrendingClipsListActivity)) {
                             currentPage = responsePage
                             currentPage = currentPage + 1
                             if (totalPages > currentPage) {
                                 // Clearing pageClips is what lets the response be appended:
-                                // loadTrendingClips only adds hits when pageClips is empty. A
-                                // second scroll event before the response arrives clears it again
-                                // and can request the same page twice.
+                                // loadTrendingClips only adds hits when pageClips is empty. Further
+                                // scroll events wait until the pending response arrives.
                                 pageClips.clear()
                                 if (AppUtils.isNetworkAvailable(this@TrendingClipsListActivity))
                                     loadTrendingClips(currentPage)
@@ -267,6 +272,8 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
     }
 
     private fun loadClipsFor(dataCategory:String) {
+        clipsRequestId++
+        isLoadingPage = false
         @SuppressLint("StaticFieldLeak")
         val loadClipsTask: AsyncTask<Void?, Void?, ReaderClipsResponse?> =
             object : AsyncTask<Void?, Void?, ReaderClipsResponse?>() {
