@@ -497,6 +497,8 @@ class TrendingClipsReaderActivity
                 a["Post"] = "Public"
                 AppUtils.trackClipsShared(this, a)
                 shareClipImage("")
+            } else {
+                shareLayout.isClickable = true
             }
         }
         swipeAdapter = ClipPagerAdapter(this, clips)
@@ -664,6 +666,9 @@ class TrendingClipsReaderActivity
                         }
                     }
                 removeWords.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, drawable)
+            } else {
+                hideProgress()
+                shareLayout.isClickable = true
             }
         } catch (e: IOException) {
             println(e)
@@ -794,6 +799,7 @@ class TrendingClipsReaderActivity
         } catch (e: Exception) {
             e.printStackTrace()
             hideProgress()
+            shareLayout.isClickable = true
         }
     }
 
@@ -804,6 +810,7 @@ class TrendingClipsReaderActivity
             Environment.getExternalStorageDirectory().absolutePath +
                     "/.Evrorex"
         val timeStamp = System.currentTimeMillis()
+        File(fullPath).mkdirs()
         val myFile = File(fullPath, "$timeStamp.jpg")
         val outputStream: OutputStream
         try {
@@ -813,6 +820,7 @@ class TrendingClipsReaderActivity
             outputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
         val uri: Uri =
             FileProvider.getUriForFile(
@@ -1614,7 +1622,7 @@ class TrendingClipsReaderActivity
 
                 override fun onPostExecute(tubletRequestInfo: Like?) {
                     super.onPostExecute(tubletRequestInfo)
-                    if (this@TrendingClipsReaderActivity.isFinishing) {
+                    if (this@TrendingClipsReaderActivity.isFinishing || position != getPosition()) {
                     } else {
                         if (tubletRequestInfo != null) {
                             if (tubletRequestInfo.like == true) {
