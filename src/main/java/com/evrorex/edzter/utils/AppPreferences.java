@@ -910,7 +910,7 @@ public class AppPreferences {
 
     // Profile of the signed-in user.
     public void setUserId(String str) {
-        setStringByKey("user_id", str);
+        setStringByKey("uid", str);
     }
 
     public void setUserName(String str) {
