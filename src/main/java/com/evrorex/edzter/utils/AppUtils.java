@@ -1108,8 +1108,8 @@ public abstract class AppUtils {
 
         textView.setTextColor(Color.parseColor("#000000"));
 
-        // The gender string is set only on the first open, when genderSelection is still 0. Later
-        // selections change genderSelection but leave gender as it was.
+        // The gender string defaults to Male on the first open, when genderSelection is still 0.
+        // Selecting a row later sets both genderSelection and gender.
         if (genderSelection == 0 || genderSelection == 1) {
             if (genderSelection == 0) {
                 gender = "Male";
@@ -1133,6 +1133,7 @@ public abstract class AppUtils {
                     mImageFemale.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.radio));
                     mLinearFemale.setId(mImageFemale.getId());
                     genderSelection = 1;
+                    gender = "Male";
                     textView.setText(context.getResources().getString(R.string.male));
 
 
@@ -1160,6 +1161,7 @@ public abstract class AppUtils {
                     mImageMale.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.radio));
                     mLinearMale.setId(mImageMale.getId());
                     genderSelection = 2;
+                    gender = "Female";
                     textView.setText(context.getResources().getString(R.string.female));
 
                     textView.setTextColor(Color.parseColor("#000000"));
