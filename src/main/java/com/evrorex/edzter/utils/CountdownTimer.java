@@ -70,6 +70,7 @@ public abstract class CountdownTimer {
      * Start the countdown.
      */
     public final synchronized CountdownTimer start() {
+        millisInFuture = initialMillisInFuture;
         // A zero or negative duration finishes at once; millisRemaining stays as it was, so resume
         // does nothing unless a pause was stored.
         if (millisInFuture <= 0) {
