@@ -459,14 +459,17 @@ public class SubscriptionHelper {
                                 userDetails = result;
                                 showMessage("User profile has updated successfully!.");
 
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
                             } else {
                                 showMessage(context.getResources().getString(R.string.some_thing_went_wrong));
-                                // The shared progress dialog is closed only on failure here; on
-                                // success it stays up for whatever the dismiss handler starts
-                                // next.
+                                // The shared progress dialog is closed here on both paths; on
+                                // success the dismiss handler shows it again if it starts a
+                                // verification.
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
