@@ -17,6 +17,9 @@ public class ListPreferenceDialog extends androidx.preference.ListPreferenceDial
     private ValueChangeListener listener;
     private String key;
 
+    public ListPreferenceDialog() {
+    }
+
     public ListPreferenceDialog(ValueChangeListener listener, String key) {
         this.listener = listener;
         this.key = key;
@@ -32,7 +35,9 @@ public class ListPreferenceDialog extends androidx.preference.ListPreferenceDial
     @Override
     public void onDialogClosed(boolean positiveResult) {
         // Called for every close, and positiveResult tells whether the result was accepted.
-        listener.onValueChanged(key, positiveResult);
+        if (listener != null) {
+            listener.onValueChanged(key, positiveResult);
+        }
     }
 
     @Override
@@ -70,6 +75,12 @@ public class ListPreferenceDialog extends androidx.preference.ListPreferenceDial
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored dialog is built without a listener or key; they come back from the target
+        // fragment and the "key" argument that were set when it was first shown.
+        if (listener == null && getTargetFragment() instanceof ValueChangeListener) {
+            listener = (ValueChangeListener) getTargetFragment();
+            key = getArguments().getString("key");
+        }
 
         if (savedInstanceState == null) {
             final ListPreference preference = getListPreference();
