@@ -23,15 +23,15 @@ public class NonSwipeableViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // When enabled, every touch is intercepted and consumed here and never passed to
-        // ViewPager's own handling, so the pager still does not follow swipes.
-        if (isEnabled()) return true;
+        // When enabled, touches are passed to ViewPager's own handling, so the pager
+        // follows swipes.
+        if (isEnabled()) return super.onInterceptTouchEvent(event);
         return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isEnabled()) return  true;
+        if (isEnabled()) return super.onTouchEvent(event);
         return  false;
     }
 
