@@ -35,6 +35,11 @@ public class SortFilterDialogFragment extends DialogFragment implements AdapterV
     private OnSortSelectedListener listener;
     private Context context;
 
+    public SortFilterDialogFragment() {
+        this.magazinesByCategory = new HashMap();
+        this.categories = new ArrayList<>();
+    }
+
     public SortFilterDialogFragment(Context context, HashMap magazinesByCategory, String title, String selectedFilter) {
         this.context = context;
         this.magazinesByCategory = magazinesByCategory;
