@@ -111,11 +111,13 @@ public class PdfiumCore {
      * page reuse the cached handle.
      */
     private Long getOrLoadTextPage(PdfiumTags tags, int pageIndex) {
-        Long handle = (Long) tags.textPages.get(pageIndex);
-        if (!isValidHandle(handle)) {
-            handle = loadTextPage(tags, pageIndex);
+        synchronized (lock) {
+            Long handle = (Long) tags.textPages.get(pageIndex);
+            if (!isValidHandle(handle)) {
+                handle = loadTextPage(tags, pageIndex);
+            }
+            return handle;
         }
-        return handle;
     }
     /**
      * Reads the private int field "descriptor" of the FileDescriptor through reflection. Returns
@@ -255,7 +257,9 @@ public class PdfiumCore {
         try {
             Long textPageHandle = getOrLoadTextPage(tags, pageIndex);
             Log.e("@@@@","nativeTextCountChars");
-            return isValidHandle(textPageHandle) ? nativeTextCountChars(textPageHandle) : 0;
+            synchronized (lock) {
+                return isValidHandle(textPageHandle) ? nativeTextCountChars(textPageHandle) : 0;
+            }
         }catch (Exception e) {
             return 0;
         }
@@ -378,7 +382,10 @@ public class PdfiumCore {
             int size = endIndex + 1;
             short[] buf = new short[size];
             Log.e("@@@@","nativeTextGetText");
-            int textLength = nativeTextGetText(textPageHandle, startIndex, endIndex, buf) - 1;
+            int textLength;
+            synchronized (lock) {
+                textLength = nativeTextGetText(textPageHandle, startIndex, endIndex, buf) - 1;
+            }
             byte[] resultBytes = new byte[textLength * 2];
             ByteBuffer buffer = ByteBuffer.wrap(resultBytes);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -437,8 +444,8 @@ public class PdfiumCore {
                     Log.e("@@@@", "nativeGetLinkRect");
                     RectF rect = this.nativeGetLinkRect(link);
                     Log.e("@@@@", "mapRectToDevice");
-                    RectF mapped = this.toDeviceRectNormalized(tags, 0, 0, 0, pageNo, width, 0, rect);
                     if (rect != null && (index != null || uri != null)) {
+                        RectF mapped = this.toDeviceRectNormalized(tags, 0, 0, 0, pageNo, width, 0, rect);
                         links.add(new PdfiumTags.PageLink(mapped, index, uri));
                     }
                 }
@@ -484,12 +491,14 @@ public class PdfiumCore {
      * Only valid handles are cached. The raw result, possibly -1, is still returned.
      */
     public long loadTextPage(PdfiumTags tags, int pageIndex) {
-        Log.e("@@@@","nativeLoadTextPage");
-        long textPageHandle = nativeLoadTextPage(tags.documentHandle,pageIndex);
-        if (isValidHandle(textPageHandle)) {
-            tags.textPages.put(pageIndex, textPageHandle);
+        synchronized (lock) {
+            Log.e("@@@@","nativeLoadTextPage");
+            long textPageHandle = nativeLoadTextPage(tags.documentHandle,pageIndex);
+            if (isValidHandle(textPageHandle)) {
+                tags.textPages.put(pageIndex, textPageHandle);
+            }
+            return textPageHandle;
         }
-        return textPageHandle;
     }
     public List getPageAnnots(int page) {
         return (this.pageAnnots != null && this.pageAnnots.get(page) != null) ?  (List) this.pageAnnots.get(page) : new ArrayList<>();
@@ -575,7 +584,10 @@ public class PdfiumCore {
                 return null;
             }
             Log.e("@@@@","nativeTextGetCharBox");
-            double[] charBox = nativeTextGetCharBox(textPageHandle,charIndex);
+            double[] charBox;
+            synchronized (lock) {
+                charBox = nativeTextGetCharBox(textPageHandle,charIndex);
+            }
             RectF charBoxF = new RectF();
             charBoxF.left = (float)charBox[0];
             charBoxF.right = (float)charBox[1];
