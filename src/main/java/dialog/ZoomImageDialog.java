@@ -33,6 +33,17 @@ public class ZoomImageDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        if (savedInstanceState != null) {
+            imageUrl = savedInstanceState.getString("imageUrl", imageUrl);
+            isCircle = savedInstanceState.getBoolean("isCircle", isCircle);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUrl", imageUrl);
+        outState.putBoolean("isCircle", isCircle);
     }
 
     @Nullable
