@@ -69,5 +69,6 @@ public class SpeedDetector implements SlidingPercentileEstimator.EstimateListene
     /** Samples of the old connection say nothing about the new one. */
     public void onConnectionTypeChanged(ConnectionType connectionType) {
         estimator.reset();
+        bandwidth = -1f;
     }
 }
