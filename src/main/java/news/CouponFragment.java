@@ -118,8 +118,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Sy
                 }
                 @Override
                 public void onResponse(Call<RedeemCoupons> call, Response<RedeemCoupons> response) {
-                    // When there is no body, the spinner is not dismissed and no tracking event is
-                    // sent.
+                    // When there is no body, no tracking event is sent.
                     if (response != null && response.body() != null) {
                         String status = response.body().getStatus();
                         String title = response.body().getTitle();
@@ -149,6 +148,11 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Sy
                             }
                         }
                         AppUtils.trackCouponRedeemed(getContext(), eventValuesap);
+                    } else {
+                        if(loadingDialog!=null&&loadingDialog.isShowing()){
+                            loadingDialog.dismiss();
+                        }
+                        showSnackbar(getResources().getString(R.string.unable_to_connect_to_evrorex_server));
                     }
                 }
             });
