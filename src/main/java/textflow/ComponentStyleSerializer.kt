@@ -91,6 +91,7 @@ object ComponentStyleSerializer : KSerializer<StoryModel.Component.ComponentStyl
                             // unlike the other fields, which fall back to null.
                             StoryModel.Component.Layouts.Margin(
                                 bottom = it.jsonObject["bottom"]?.jsonPrimitive?.intOrNull,
+                                left = it.jsonObject["left"]?.jsonPrimitive?.intOrNull,
                                 top = it.jsonObject["top"]?.jsonPrimitive?.intOrNull,
                             )
                         }
