@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -148,6 +149,20 @@ public class SearchNewActivityTest {
         }
         assertNotNull(await(() -> search.findViewById(R.id.txt_noMags).getVisibility() == View.VISIBLE));
         first(search, 0);
+        // opened again, the sheet shows Hindi chosen
+        search.findViewById(R.id.search_filter).performClick();
+        LanguageFilterSheet again = await(() -> {
+            LanguageFilterSheet shown = (LanguageFilterSheet) search.getSupportFragmentManager().findFragmentByTag("filter");
+            return shown != sheet ? shown : null;
+        });
+        RecyclerView chosen = again.requireView().findViewById(R.id.search_language_recyclerview);
+        chosen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        chosen.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < chosen.getChildCount(); i++) {
+            CheckedTextView language = chosen.getChildAt(i).findViewById(R.id.search_language);
+            assertEquals(language.getText().toString(), language.getText().toString().equals("Hindi"), language.isChecked());
+        }
+        again.dismiss();
 
         // pages: the issue whose pages hold the words, with its cover and page buttons
         search.findViewById(R.id.btn_show_discover).performClick();
