@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Events tracked through AnalyticsClient reach the backend stand-in as the app starts it; they are stored in SQLite, posted as one batch, kept on a 4xx, removed after a 2xx. */
+/** Events tracked through AnalyticsClient reach the backend stand-in as the app starts it; they are stored in SQLite, posted as one batch, kept on a 4xx or 5xx, removed after a 2xx. */
 @RunWith(RobolectricTestRunner.class)
 public class EventAnalyticsTest {
 
@@ -51,7 +51,7 @@ public class EventAnalyticsTest {
         }
 
         LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
-        LinkedBlockingQueue<Integer> statuses = new LinkedBlockingQueue<>(java.util.Arrays.asList(400, 200));
+        LinkedBlockingQueue<Integer> statuses = new LinkedBlockingQueue<>(java.util.Arrays.asList(400, 200, 503));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/topics/analytics_app", exchange -> {
             InputStream in = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
@@ -90,6 +90,13 @@ public class EventAnalyticsTest {
             assertNotNull(second);
             assertEquals(6, JsonParser.parseString(second).getAsJsonObject().getAsJsonArray("records").size());
             assertTrue(waitFor(() -> EventDao.getInstance().getCount2(null) == 0));
+
+            // A 503 rolls the batch back as well: its events are pending in the store again.
+            AnalyticsClient.track("page_view", "home", new HashMap<>(Collections.singletonMap("n", 7)));
+            String third = bodies.poll(20, TimeUnit.SECONDS);
+            assertNotNull(third);
+            int refused = JsonParser.parseString(third).getAsJsonObject().getAsJsonArray("records").size();
+            assertTrue(waitFor(() -> EventDao.getInstance().getPendingCount2(null) == refused));
         } finally {
             server.stop(0);
         }
