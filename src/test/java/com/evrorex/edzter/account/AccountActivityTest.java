@@ -139,6 +139,19 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void logoutAfterEmailLoginClearsTheUser() {
+        LoginNewActivity email = login("asha-pass1"); // the e-mail login stores no age rating
+        waitFor(email::isFinishing);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitFor(() -> account.findViewById(R.id.logoutButton) != null);
+        account.findViewById(R.id.logoutButton).performClick();
+        waitFor(() -> account.findViewById(R.id.loginButton).getVisibility() == View.VISIBLE);
+        UserDetails user = new MagazineDatabase(account).open().getUserDetails();
+        assertEquals("", user.getUserID());
+        assertEquals("8", user.getAgeRating());
+    }
+
+    @Test
     public void pickedStoreIsSavedWithItsNewsFlag() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent().putExtra("displayTab", "country")).setup().get();
