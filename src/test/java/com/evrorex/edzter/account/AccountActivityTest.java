@@ -153,6 +153,15 @@ public class AccountActivityTest {
 
     @Test
     public void pickedStoreIsSavedWithItsNewsFlag() {
+        // forty more stores with news, so the news countries reply runs past 500 characters
+        for (int i = 10; i < 50; i++) {
+            com.google.gson.JsonObject store = new com.google.gson.JsonObject();
+            store.addProperty("store_id", String.valueOf(i));
+            store.addProperty("country_code", "X" + i);
+            store.addProperty("name", "News Country " + i);
+            store.addProperty("news", true);
+            server.state().stores.getAsJsonArray("stores").add(store);
+        }
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent().putExtra("displayTab", "country")).setup().get();
         waitFor(() -> settings.findViewById(R.id.country_list) != null
