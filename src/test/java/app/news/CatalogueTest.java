@@ -144,6 +144,19 @@ public class CatalogueTest {
         assertEquals(List.of("105"), shown(grid));
     }
 
+    @Test
+    public void openFilterSheetSurvivesARotation() throws Exception {
+        org.robolectric.android.controller.ActivityController<Host> rotating = Robolectric.buildActivity(Host.class).setup();
+        MagazinesFragment tab = MagazinesFragment.newInstance();
+        rotating.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getView().findViewById(R.id.categories_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rotating.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MagazinesFragment again = (MagazinesFragment) rotating.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(again.getChildFragmentManager().findFragmentByTag("filter") instanceof FilterBottomSheet);
+    }
+
     private static void texts(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString().trim());
         if (v instanceof android.view.ViewGroup)
