@@ -68,4 +68,22 @@ public class ArticleVideoTest {
         assertEquals(ShadowVideoView.PAUSE, shadowOf(named).getCurrentVideoState());
         assertEquals(ShadowVideoView.START, shadowOf(other).getCurrentVideoState());
     }
+
+    @Test
+    public void openedOnATextArticleStartsAtTheFirstVideo() {
+        ArrayList<Articles> list = new ArrayList<>();
+        list.add(article("a1", "1"));
+        list.add(article("t1", "0"));
+        list.add(article("t2", "0"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleVideoActivity.class)
+                .putExtra("articlemodel", list).putExtra("position", 2);
+        ArticleVideoActivity screen = Robolectric.buildActivity(ArticleVideoActivity.class, intent).setup().get();
+
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.article_vertical_pager)).getCurrentItem());
+        Map<String, VideoView> shown = new HashMap<>();
+        videos(screen.getWindow().getDecorView(), shown);
+        assertEquals(1, shown.size());
+        shadowOf(shown.get("https://video.example/a1.mp4")).getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, shadowOf(shown.get("https://video.example/a1.mp4")).getCurrentVideoState());
+    }
 }
