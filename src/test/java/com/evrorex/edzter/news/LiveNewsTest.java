@@ -1,6 +1,7 @@
 package com.evrorex.edzter.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
@@ -119,5 +121,12 @@ public class LiveNewsTest {
         Intent article = shadowOf(source).getNextStartedActivity();
         assertEquals("Monsoon arrives early on the coast", ((NewsLiveModel) article.getSerializableExtra("newsModel"))
                 .getArticles().get(article.getIntExtra("tappedPosition", -1)).getTitle());
+
+        // Opened with fromWhere 1, the article shows without the options menu.
+        DetailedNewsActivity noMenu = Robolectric.buildActivity(DetailedNewsActivity.class,
+                article.putExtra("fromWhere", 1)).setup().get();
+        noMenu.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((Toolbar) noMenu.findViewById(R.id.detailed_news_toolbar)).getMenu().findItem(R.id.action_share));
     }
 }
