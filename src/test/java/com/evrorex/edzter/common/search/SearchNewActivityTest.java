@@ -120,6 +120,8 @@ public class SearchNewActivityTest {
 
         // before a search: the idle lists (the service's languages), no results list
         assertNotNull(await(languageRow::isShown));
+        // the idle screen is not left dimmed once its loads end (the service has no popular titles here)
+        assertNotNull(await(() -> search.findViewById(R.id.search_layout_main).getAlpha() == 1f));
         onScreen(search);
         assertTrue(languageRow.getHeight() > 0);
         assertFalse(results.isShown());
