@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -49,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J09: a free issue downloads through IssueDownloader and PDFDownloadServiceNew, then On my device lists it. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +220,31 @@ public class IssueDownloadTest {
                 && !downloaded.equals(onMyDevice(db).get(0).getLastReadMilliSec()) ? true : null);
         reader.trackPageView();
         assertEquals(1, onMyDevice(db).size());
+    }
+
+    /** J09: two free issues asked for one right after the other, the second before the service's loader has taken the first: both download. */
+    @Test
+    public void twoIssuesAskedTogetherBothDownload() {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
+        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
+        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
+        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
+        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
+
+        // the service's loader thread starts only after both requests have arrived
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ServiceController<PDFDownloadServiceNew> service = Robolectric.buildService(PDFDownloadServiceNew.class, first).create().startCommand(0, 1);
+        service.withIntent(second).startCommand(0, 2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+
+        waitFor(() -> new File(EvrorexApp.storageDir + "/106/106/5501", "3.pdf").length() > 0 ? true : null);
+        for (int page = 0; page < 4; page++) {
+            assertTrue(new File(EvrorexApp.storageDir + "/101/101/5001", page + ".pdf").length() > 0);
+            assertTrue(new File(EvrorexApp.storageDir + "/106/106/5501", page + ".pdf").length() > 0);
+        }
     }
 
     private static List<OnMyDevice> onMyDevice(MagazineDatabase db) {
