@@ -164,7 +164,17 @@ public class LoginNewActivityTest {
 
         LoginNewActivity linking = emailLoginInIndia();
         waitFor(() -> linking.findViewById(R.id.txt_skip) != null);
-        enterMobileAndOtp(linking, "9876505555");
+        ((EditText) linking.findViewById(R.id.edtMobileNumber)).setText("9876505555");
+        linking.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> linking.findViewById(R.id.otp_view) != null);
+        // the first check of the code does not reach the server; the retry still links the number
+        System.setProperty(ApiBase.PROPERTY, "http://127.0.0.1:1");
+        ((EditText) linking.findViewById(R.id.otp_view)).setText(AccountHandlers.otp(server, "9876505555"));
+        linking.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> ((EditText) linking.findViewById(R.id.otp_view)).getText().length() == 0);
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        ((EditText) linking.findViewById(R.id.otp_view)).setText(AccountHandlers.otp(server, "9876505555"));
+        linking.findViewById(R.id.btn_next).performClick();
         waitFor(linking::isFinishing);
         assertEquals("9876505555", server.state().user("501").mobile);
         LoginNewActivity linked = emailLoginInIndia(); // the account has a mobile now: no offer
