@@ -130,4 +130,21 @@ public class PostClipActivityTest {
         }
         assertEquals("", new ApiClient2().getApiService().getTrendingClips(feed).execute().body().getHits().get(0).getDescription());
     }
+
+    @Test
+    public void shareTappedBeforeTheClipImageShowsEndsTheProgress() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File image = new File(context.getCacheDir(), "clip.jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        Intent intent = new Intent(context, PostClipActivity.class).putExtra("mClippingImagePath", image.getPath())
+                .putExtra("magazineId", "104").putExtra("issueId", "5301").putExtra("pageno", "3").putExtra("itemType", "1");
+        PostClipActivity activity = Robolectric.buildActivity(PostClipActivity.class, intent).setup().get();
+        PostClipBinding binding = PostClipActivity.Companion.getBinding(activity);
+        binding.shareClipText.performClick(); // the view still shows the grey placeholder
+        for (int i = 0; i < 100 && binding.progressFrameLayout.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, binding.progressFrameLayout.getVisibility());
+    }
 }
