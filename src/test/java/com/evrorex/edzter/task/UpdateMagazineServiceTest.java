@@ -1,10 +1,12 @@
 package com.evrorex.edzter.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
@@ -65,6 +67,32 @@ public class UpdateMagazineServiceTest {
         LiveNewsTest.await(() -> db.isFavorite("1001"));
         assertEquals("City Central Library", db.getUserDetails().getLibUsrName());
         assertEquals("7", db.getUserDetails().getLibUsrId());
+    }
+
+    @Test
+    public void runWhileOfflineEndsWithoutACrash() throws Exception {
+        String key = UUID.randomUUID().toString();
+        System.setProperty("evrorex.key", key);
+        server = new BackendServer(new File("stubs/backend/data"), key, (text, k) -> CryptoHelper.getInstance().decrypt(text, k)).start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        State.User user = server.state().newUser("email");
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("usersync", 0).edit().putString("MGZ_TKN", server.state().openSession(user)).commit();
+        MagazineDatabase db = new MagazineDatabase(app);
+        db.open();
+        db.createTables();
+        ContentValues values = new ContentValues();
+        values.put("user_id", user.uid);
+        values.put("uuid", user.uuid);
+        db.saveUserDetails(values);
+        server.stop(); // no connection: the user sync gets no answer
+
+        Robolectric.buildService(UpdateMagazineService.class).create().get().onHandleWork(new Intent());
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle(); // a callback that throws fails here
+        }
+        assertEquals(user.uid, db.getUserDetails().getUserID());
     }
 
     @Test
