@@ -42,6 +42,7 @@ import java.util.function.Supplier;
 import api.ApiBase;
 import app.auth.ui.IdCardUploadFragment;
 import app.auth.ui.RedeemCouponFragment;
+import app.auth.ui.SrzErrorFragment;
 import app.auth.ui.ThankYouFragment;
 import app.auth.ui.UpdateNameFragment;
 import app.database.MagazineDatabase;
@@ -49,6 +50,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +180,16 @@ public class StartLoginTest {
         FragmentActivity splash = (FragmentActivity) Robolectric.buildActivity(splashClass).setup().get();
         assertNotNull("SubscriptionExpiryDialog", await(() -> splash.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getClass().getSimpleName().equals("SubscriptionExpiryDialog")).findFirst().orElse(null)));
+    }
+
+    @Test
+    public void refusedZoneGuestLoginStaysOnLogin() throws Exception {
+        LoginAuthActivity login = Robolectric.buildActivity(LoginAuthActivity.class).setup().get();
+        await(() -> current(login) != null);
+        // As SrzLoginFragment hands a reading zone's guest login over; guest login is off here.
+        login.saveLocation(true, 12.97, 77.59);
+        assertNotNull(await(() -> current(login) instanceof SrzErrorFragment ? current(login) : null));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
