@@ -207,16 +207,7 @@ public class CountryFragment extends Fragment {
                 }
                 // The store flag and the banner time reset are written on both the cached and the
                 // downloaded path, before the listener runs.
-                AppPreferences.of(getActivity()).putInt("store", 1);
-                AppPreferences.of(getActivity()).putLong("home_banner_update_time", 0);
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                }
-                if (listener != null) {
-                    // This passes the field, which holds the same id that confirmSelection passed
-                    // in.
-                    listener.onStoreSelected(this.storeId);
-                }
+                onStoreSaved();
                 return;
             } else {
                 new BackgroundTask("isNewsAvailable") {
@@ -285,14 +276,7 @@ public class CountryFragment extends Fragment {
                     // the listener still notified.
                     public void onCountriesLoaded(Void s) {
                         super.onPostExecute(s);
-                        AppPreferences.of(getActivity()).putInt("store", 1);
-                        AppPreferences.of(getActivity()).putLong("home_banner_update_time", 0);
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
-                        if (listener != null) {
-                            listener.onStoreSelected(CountryFragment.this.storeId);
-                        }
+                        onStoreSaved();
                     }
 
                 }.execute(new String[]{storeId});
@@ -300,14 +284,19 @@ public class CountryFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             AppPreferences.of(getActivity()).putString("getnewscountries", "");
-            AppPreferences.of(getActivity()).putInt("store", 1);
-            AppPreferences.of(getActivity()).putLong("home_banner_update_time", 0);
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
-            if (listener != null) {
-                listener.onStoreSelected(this.storeId);
-            }
+            onStoreSaved();
+        }
+    }
+
+    private void onStoreSaved() {
+        AppPreferences.of(getActivity()).putInt("store", 1);
+        AppPreferences.of(getActivity()).putLong("home_banner_update_time", 0);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (listener != null) {
+            // This passes the field, which holds the same id that confirmSelection passed in.
+            listener.onStoreSelected(this.storeId);
         }
     }
 

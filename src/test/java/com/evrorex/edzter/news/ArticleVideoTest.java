@@ -16,6 +16,7 @@ import com.evrorex.edzter.common.models.Articles;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,15 +45,15 @@ public class ArticleVideoTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) videos(((ViewGroup) v).getChildAt(i), found);
     }
 
+    private static ArticleVideoActivity openAtThird(Articles... articles) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleVideoActivity.class)
+                .putExtra("articlemodel", new ArrayList<>(Arrays.asList(articles))).putExtra("position", 2);
+        return Robolectric.buildActivity(ArticleVideoActivity.class, intent).setup().get();
+    }
+
     @Test
     public void namedVideoPlaysOnceLoadedItsNeighbourWaits() {
-        ArrayList<Articles> list = new ArrayList<>();
-        list.add(article("a1", "1"));
-        list.add(article("t1", "0"));
-        list.add(article("a2", "1"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleVideoActivity.class)
-                .putExtra("articlemodel", list).putExtra("position", 2);
-        ArticleVideoActivity screen = Robolectric.buildActivity(ArticleVideoActivity.class, intent).setup().get();
+        ArticleVideoActivity screen = openAtThird(article("a1", "1"), article("t1", "0"), article("a2", "1"));
 
         Map<String, VideoView> shown = new HashMap<>();
         videos(screen.getWindow().getDecorView(), shown);
@@ -71,13 +72,7 @@ public class ArticleVideoTest {
 
     @Test
     public void openedOnATextArticleStartsAtTheFirstVideo() {
-        ArrayList<Articles> list = new ArrayList<>();
-        list.add(article("a1", "1"));
-        list.add(article("t1", "0"));
-        list.add(article("t2", "0"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleVideoActivity.class)
-                .putExtra("articlemodel", list).putExtra("position", 2);
-        ArticleVideoActivity screen = Robolectric.buildActivity(ArticleVideoActivity.class, intent).setup().get();
+        ArticleVideoActivity screen = openAtThird(article("a1", "1"), article("t1", "0"), article("t2", "0"));
 
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.article_vertical_pager)).getCurrentItem());
         Map<String, VideoView> shown = new HashMap<>();

@@ -44,23 +44,11 @@ public class UpdateMagazineServiceTest {
 
     @Test
     public void oneRunSyncsLibraryAndFavourites() throws Exception {
-        String key = UUID.randomUUID().toString();
-        System.setProperty("evrorex.key", key);
-        server = new BackendServer(new File("stubs/backend/data"), key, (text, k) -> CryptoHelper.getInstance().decrypt(text, k)).start();
-        System.setProperty(ApiBase.PROPERTY, server.url());
-        State.User user = server.state().newUser("email");
+        State.User user = startServerWithUser();
         user.libid = "7";
         user.libname = "City Central Library";
         user.favourites.add("1001");
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("usersync", 0).edit().putString("MGZ_TKN", server.state().openSession(user)).commit();
-        MagazineDatabase db = new MagazineDatabase(app);
-        db.open();
-        db.createTables();
-        ContentValues values = new ContentValues();
-        values.put("user_id", user.uid);
-        values.put("uuid", user.uuid);
-        db.saveUserDetails(values);
+        MagazineDatabase db = signIn(user);
 
         // JobScheduler does not run jobs under Robolectric: the job's work is handed over as it would be.
         Robolectric.buildService(UpdateMagazineService.class).create().get().onHandleWork(new Intent());
@@ -71,11 +59,28 @@ public class UpdateMagazineServiceTest {
 
     @Test
     public void runWhileOfflineEndsWithoutACrash() throws Exception {
+        State.User user = startServerWithUser();
+        MagazineDatabase db = signIn(user);
+        server.stop(); // no connection: the user sync gets no answer
+
+        Robolectric.buildService(UpdateMagazineService.class).create().get().onHandleWork(new Intent());
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle(); // a callback that throws fails here
+        }
+        assertEquals(user.uid, db.getUserDetails().getUserID());
+    }
+
+    private State.User startServerWithUser() throws Exception {
         String key = UUID.randomUUID().toString();
         System.setProperty("evrorex.key", key);
         server = new BackendServer(new File("stubs/backend/data"), key, (text, k) -> CryptoHelper.getInstance().decrypt(text, k)).start();
         System.setProperty(ApiBase.PROPERTY, server.url());
-        State.User user = server.state().newUser("email");
+        return server.state().newUser("email");
+    }
+
+    /** The user's session token and row, as a login leaves them. */
+    private MagazineDatabase signIn(State.User user) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("usersync", 0).edit().putString("MGZ_TKN", server.state().openSession(user)).commit();
         MagazineDatabase db = new MagazineDatabase(app);
@@ -85,14 +90,7 @@ public class UpdateMagazineServiceTest {
         values.put("user_id", user.uid);
         values.put("uuid", user.uuid);
         db.saveUserDetails(values);
-        server.stop(); // no connection: the user sync gets no answer
-
-        Robolectric.buildService(UpdateMagazineService.class).create().get().onHandleWork(new Intent());
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle(); // a callback that throws fails here
-        }
-        assertEquals(user.uid, db.getUserDetails().getUserID());
+        return db;
     }
 
     @Test

@@ -71,11 +71,8 @@ public class PostClipActivityTest {
         user.put("user_id", "503");
         user.put("uuid", server.state().user("503").uuid);
         db.saveUserDetails(user);
-        File image = new File(context.getCacheDir(), "clip.jpg");
-        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
 
-        Intent intent = new Intent(context, PostClipActivity.class).putExtra("mClippingImagePath", image.getPath())
-                .putExtra("magazineId", "104").putExtra("issueId", "5301").putExtra("pageno", "3").putExtra("itemType", "1");
+        Intent intent = clipOfPage3(context);
         PostClipActivity activity = Robolectric.buildActivity(PostClipActivity.class, intent).setup().get();
         PostClipBinding binding = PostClipActivity.Companion.getBinding(activity);
         binding.descriptionEdit.setText("Sea cliffs #seacliffs #coast");
@@ -134,10 +131,7 @@ public class PostClipActivityTest {
     @Test
     public void shareTappedBeforeTheClipImageShowsEndsTheProgress() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File image = new File(context.getCacheDir(), "clip.jpg");
-        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        Intent intent = new Intent(context, PostClipActivity.class).putExtra("mClippingImagePath", image.getPath())
-                .putExtra("magazineId", "104").putExtra("issueId", "5301").putExtra("pageno", "3").putExtra("itemType", "1");
+        Intent intent = clipOfPage3(context);
         PostClipActivity activity = Robolectric.buildActivity(PostClipActivity.class, intent).setup().get();
         PostClipBinding binding = PostClipActivity.Companion.getBinding(activity);
         binding.shareClipText.performClick(); // the view still shows the grey placeholder
@@ -146,5 +140,13 @@ public class PostClipActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, binding.progressFrameLayout.getVisibility());
+    }
+
+    /** A clip of page 3 of issue 5301, as the PDF reader hands it to the post screen. */
+    private static Intent clipOfPage3(Context context) throws Exception {
+        File image = new File(context.getCacheDir(), "clip.jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        return new Intent(context, PostClipActivity.class).putExtra("mClippingImagePath", image.getPath())
+                .putExtra("magazineId", "104").putExtra("issueId", "5301").putExtra("pageno", "3").putExtra("itemType", "1");
     }
 }
