@@ -426,7 +426,7 @@ fun DivderView(stroke: StoryModel.Component.Stroke?, layoutStyle: StoryModel.Cus
             .fillMaxWidth().padding(top = (layoutStyle?.margin?.top?.toFloat() ?: 0f).dp, bottom = (layoutStyle?.margin?.bottom?.toFloat() ?: 0f).dp)
 
             .height(height =
-            stroke?.width?.dp!!).background(color)){}
+            stroke?.width?.dp ?: 0.dp).background(color)){}
 
 }
 
@@ -785,7 +785,7 @@ fun addStickyDivider(
 /** A sticky component's children, each drawn as a divider when it carries a stroke. */
 @Composable
 private fun ComponentContent(children: List<StoryModel.Component>?, layoutStyle: StoryModel.CustomLayout?) {
-    children?.forEach { child -> DivderView(child.stroke, layoutStyle) }
+    children?.forEach { child -> child.stroke?.let { DivderView(it, layoutStyle) } }
 }
 
 // Shows one large image beside a column of two smaller ones; needs at least three images.
@@ -1016,8 +1016,8 @@ fun fetchUrlText(
             connection.inputStream.bufferedReader().use { reader ->
                 response = reader.readText()
             }
-            // showProgress(false) is reached only on the 200 path; non-200 responses and
-            // exceptions return with the progress indicator still on.
+            // showProgress(false) is called here on the 200 path; the finally block below also
+            // turns the progress indicator off for non-200 responses and exceptions.
             showProgress(false)
             // A 200 response with an empty body is treated the same as a failure and yields null.
             if (response.isNullOrEmpty() == false) {
@@ -1036,6 +1036,8 @@ fun fetchUrlText(
     } catch (e: Exception) {
         println("Exceptionsssss")
         return null
+    } finally {
+        showProgress(false)
     }
 }
 
