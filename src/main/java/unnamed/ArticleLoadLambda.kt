@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
@@ -123,6 +124,9 @@ class ArticleLoadLambda(
         } catch (E: Exception) {
             E.printStackTrace()
         }
+        // A load cancelled above (the page left or a newer load began) ends here rather than
+        // handing on another page's article.
+        scope.ensureActive()
 
         // A null article leaves nothing to show, so the error state is set and the callbacks and
         // story fetches below never run.

@@ -272,9 +272,9 @@ fun ArticleScreenView(
             }
         }
         LaunchedEffect(modifiedUrl.value, trigger.value) {
-            // The block runs in a scope detached from the effect, so leaving composition or a key
-            // change does not cancel it; it writes Compose state from an IO thread.
-            CoroutineScope(Dispatchers.IO).launch {
+            // The block runs as a child of the effect, so leaving composition or a key change
+            // cancels it; it writes Compose state from an IO thread.
+            launch(Dispatchers.IO) {
                 showProgress = true
                 val requestUrl = modifiedUrl.value
                 // An empty url asks for one retry only when a language code was supplied; without
@@ -425,15 +425,14 @@ fun renderTextLayoutView(
         val rest   = plainText.drop(characterCount)
         Row {
             // FlowText gets the plain text minus its first character. A one-character text leaves
-            // an empty body beside the drop cap, and an empty text makes substring(0, 1) below
-            // throw.
+            // an empty body beside the drop cap, and an empty text leaves an empty drop cap.
             FlowText(
                 text = (if(plainText.length > 1) plainText.substring(1,plainText.length) else ""), modifier = Modifier.padding(
                     top = (layoutStyle?.margin?.top?:5).dp,
                     bottom = (layoutStyle?.margin?.bottom?:5).dp
                 ), style = textStyle
             ) {
-                androidx.compose.material.Text(text = plainText.substring(0, 1), modifier = Modifier.padding(end = 10.dp), style = dropCapTextStyle)
+                androidx.compose.material.Text(text = plainText.take(1), modifier = Modifier.padding(end = 10.dp), style = dropCapTextStyle)
             }
         }
     } else {
@@ -957,7 +956,7 @@ fun DynamicLayoutViewPhone(components: List<Component>?, componentTextStyles: Ma
 
             "divider" -> {
                 Column(modifier = modifier) {
-                    DividerView(component.divider, layout)
+                    DividerView(navController, component.divider, layout)
                 }
             }
 
@@ -1143,9 +1142,8 @@ fun headerCutoutLayoutView(
         )
     }
     val isTablet = isTablet()
-    // On a phone this caps the width at 1f, so every width derived from it is at most 1 pixel or
-    // dp.
-    val adjustedWidth = parentWidth.coerceAtMost(if (isTablet) 700f else 1f)
+    // On a tablet the width is capped at 700f; on a phone the parent width is used as is.
+    val adjustedWidth = if (isTablet) parentWidth.coerceAtMost(700f) else parentWidth
 
     // Layout values are percentage strings such as "40%"; a numeric value fails the String cast
     // and is treated as 0.
@@ -1966,6 +1964,7 @@ fun MosaicImageLayout(
  */
 @Composable
 private fun DividerView(
+    navController: NavController,
     components: ContentItem,
     layout: ComponentLayout?
 ) {
@@ -1992,7 +1991,7 @@ private fun DividerView(
         modifier = Modifier
             .padding(vertical = 8.dp)
             .fillMaxWidth(animatedFraction)
-            .then(imageArtwork(LocalContext.current as NavController, layout))
+            .then(imageArtwork(navController, layout))
     )
 }
 
