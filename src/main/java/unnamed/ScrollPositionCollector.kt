@@ -36,7 +36,7 @@ internal class ScrollPositionCollector(
     } else {
       println("qqqqqscrollup")
       if (upCount.element > 3) {
-        onScrollChanged(false)
+        onScrollChanged(true)
         downCount.element = 0
         upCount.element = 0
       }
