@@ -85,19 +85,19 @@ public abstract class DurationPrinter {
 			final long secLong = (duration / 1000L);
 			mSec = (int) mSecLong;
 			sec = (int) Math.floor(secLong);
-			if (sec > 86400) {
+			if (sec >= 86400) {
 				day = sec / 86400;
 				sec -= 86400 * day;
 			} else {
 				day = 0;
 			}
-			if (sec > 3600) {
+			if (sec >= 3600) {
 				hour = sec / 3600;
 				sec -= hour * 3600;
 			} else {
 				hour = 0;
 			}
-			if (sec > 60) {
+			if (sec >= 60) {
 				min = sec / 60;
 				sec -= min * 60;
 			} else {
