@@ -27,7 +27,6 @@ import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.newstoryreader.MProgressBar
 import com.evrorex.edzter.utils.CrashReporter
 import app.database.MagazineDatabase
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
