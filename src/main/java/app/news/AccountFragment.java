@@ -106,8 +106,7 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
     }
 
     public static AccountFragment newInstance() {
-        AccountFragment fragment = new AccountFragment();
-        return fragment;
+        return new AccountFragment();
     }
 
     @Override

@@ -301,8 +301,7 @@ public class CountryFragment extends Fragment {
     }
 
     public static CountryFragment newInstance() {
-        CountryFragment fragment = new CountryFragment();
-        return fragment;
+        return new CountryFragment();
     }
 
     private void showSnackbar(String message) {

@@ -103,8 +103,7 @@ public class FamilySharingFragment extends Fragment{
     private String emailHint="";
 
     public static FamilySharingFragment newInstance() {
-        FamilySharingFragment fragment = new FamilySharingFragment();
-        return fragment;
+        return new FamilySharingFragment();
     }
 
     private void bindViews(View viewFamily) {

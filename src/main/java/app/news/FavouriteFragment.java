@@ -171,8 +171,7 @@ public class FavouriteFragment extends Fragment implements SearchView.OnQueryTex
         }
     }
     public static FavouriteFragment newInstance() {
-        FavouriteFragment fragment = new FavouriteFragment();
-        return fragment;
+        return new FavouriteFragment();
     }
 
     @Override

@@ -326,8 +326,7 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Converts dp to px by multiplying by density and rounding. For example, 8 dp is 16 px at
         // density 2.0 and 12 px at density 1.5.
-        int px = Math.round(dp * (displayMetrics.density));
-        return px;
+        return Math.round(dp * (displayMetrics.density));
     }
 
     @Override

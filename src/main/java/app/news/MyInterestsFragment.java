@@ -265,8 +265,7 @@ public class MyInterestsFragment extends Fragment {
   }
 
   public static MyInterestsFragment newInstance() {
-    MyInterestsFragment f = new MyInterestsFragment();
-    return f;
+    return new MyInterestsFragment();
   }
 
   /**
@@ -635,8 +634,7 @@ public class MyInterestsFragment extends Fragment {
     }
 
     public void bindItem(InterestViewHolder holder, int position) {
-      final Object helper = items.get(position);
-      bindCategory(holder, helper);
+      bindCategory(holder, items.get(position));
     }
 
     @Override
@@ -645,8 +643,7 @@ public class MyInterestsFragment extends Fragment {
           LayoutInflater.from(parent.getContext())
               .inflate(R.layout.item_grid_myinterest, null);
 
-      final InterestViewHolder holder = new InterestViewHolder(view);
-      return holder;
+      return new InterestViewHolder(view);
     }
 
     public void setItemSelected(int index, boolean isSelected) {

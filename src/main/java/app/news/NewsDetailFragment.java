@@ -508,8 +508,7 @@ public class NewsDetailFragment extends Fragment {
         public MagazineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.detailarticle_relatedmagazine_item, parent, false);
-            MagazineViewHolder holder = new MagazineViewHolder(view);
-            return holder;
+            return new MagazineViewHolder(view);
         }
 
 

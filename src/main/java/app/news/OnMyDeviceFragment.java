@@ -279,8 +279,7 @@ public class OnMyDeviceFragment extends Fragment {
     }
 
     public static OnMyDeviceFragment newInstance() {
-        OnMyDeviceFragment fragment = new OnMyDeviceFragment();
-        return fragment;
+        return new OnMyDeviceFragment();
     }
 
     /**
@@ -886,8 +885,7 @@ public class OnMyDeviceFragment extends Fragment {
         @Override
         public OnMyDeviceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View row = inflater.inflate(R.layout.home_onmydev_row, null);
-            OnMyDeviceViewHolder holder = new OnMyDeviceViewHolder(row);
-            return holder;
+            return new OnMyDeviceViewHolder(row);
         }
 
         @Override

@@ -173,8 +173,7 @@ public class PurchaseCancelDialog extends DialogFragment {
         @Override
         public ReasonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.purchase_cancel_item, parent, false);
-            ReasonViewHolder rvh = new ReasonViewHolder(v);
-            return rvh;
+            return new ReasonViewHolder(v);
         }
 
         public void bindReason(final ReasonViewHolder holder, final int pos){

@@ -433,8 +433,7 @@ public class PurchaseFragment extends Fragment {
         @Override
         public IssueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = inflater.inflate(R.layout.home_onmydev_row, null);
-            IssueViewHolder holder = new IssueViewHolder(row);
-            return holder;
+            return new IssueViewHolder(row);
         }
 
         private void sortList(List list){

@@ -435,8 +435,7 @@ public class SavedArticlesFragment2 extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.live_savedarticles, null);
-            ArticleViewHolder viewHolder = new ArticleViewHolder(view);
-            return viewHolder;
+            return new ArticleViewHolder(view);
         }
 
         private class ArticleViewHolder extends RecyclerView.ViewHolder {
