@@ -230,8 +230,7 @@ public class BookmarksFragment extends Fragment {
                     ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
                     // The 500 ms delay lets the dim animation play before the list is replaced.
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Both branches do the same work: replace the list from the database,

@@ -269,11 +269,10 @@ public class ClippingsFragment extends Fragment {
 
 							clippings.clear();
 							allClippings.clear();
-							Handler handle = new Handler();
 							// The database read waits 500 ms after the fade-out that starts the
 							// load. The grid is faded back in only after the list is set, in both
 							// the empty and non-empty cases.
-							handle.postDelayed(new Runnable() {
+							new Handler().postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
@@ -349,9 +348,8 @@ public class ClippingsFragment extends Fragment {
 			}
 
 			@Override
-			protected void onPostExecute(DeleteClippings result) {
-				super.onPostExecute(result);
-				DeleteClippings deleteClippings = result;
+			protected void onPostExecute(DeleteClippings deleteClippings) {
+				super.onPostExecute(deleteClippings);
 				if (deleteClippings != null) {
 					if (deleteClippings.getStatus().equals("Success")) {
 						db.deleteClipping(cid);
@@ -380,8 +378,7 @@ public class ClippingsFragment extends Fragment {
 
 		// Without a network connection the task is never started, so no progress dialog is shown
 		// and only the toast appears.
-		boolean isNetCon = AppUtils.isNetworkAvailable(mContext);
-		if (isNetCon)
+		if (AppUtils.isNetworkAvailable(mContext))
 			delete.execute();
 		else
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.please_check_your_internet), Toast.LENGTH_SHORT).show();

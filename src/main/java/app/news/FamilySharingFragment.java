@@ -797,8 +797,7 @@ public class FamilySharingFragment extends Fragment{
                                             category.put("Action", "SP - Family Plan - Remove");
                                             category.put("Page", "Settings Page");
                                             AppUtils.trackAppClickEvent(appContext, category);
-                                            String toast = email + " " + getResources().getString(R.string.subscription_has_been_cancelled_successfully);
-                                            showToast(toast);
+                                            showToast(email + " " + getResources().getString(R.string.subscription_has_been_cancelled_successfully));
                                             trackFamilyEventWithLabel(userDetails.getUserID(),email, status);
                                         }
                                     } catch (Exception e) {
@@ -816,8 +815,7 @@ public class FamilySharingFragment extends Fragment{
                                         // non-gold look: grey add icons and the subscribe link
                                         // text.
                                         if (flag.equalsIgnoreCase("1")) {
-                                            String toast = email + " " + getResources().getString(R.string.subscription_has_been_cancelled_successfully);
-                                            showToast(toast);
+                                            showToast(email + " " + getResources().getString(R.string.subscription_has_been_cancelled_successfully));
                                             trackFamilyEventWithLabel(userDetails.getUserID(),email, status);
                                             dbHelper.clearMagGold();
                                             // The task runs on the thread pool executor, so it is

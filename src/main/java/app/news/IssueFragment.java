@@ -179,8 +179,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
     private boolean isNewUser() {
         AppPreferences appPreferences = AppPreferences.getInstance(getActivity());
         // Only "1" marks a new user; a missing value reads as "0".
-        String str = appPreferences.getString("isNewUser", "0");
-        return str.equalsIgnoreCase("1");
+        return appPreferences.getString("isNewUser", "0").equalsIgnoreCase("1");
     }
 
     private boolean isTablet() {

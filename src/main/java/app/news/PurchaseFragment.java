@@ -276,10 +276,9 @@ public class PurchaseFragment extends Fragment {
             metrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay()
                     .getMetrics(metrics);
-            Handler handler = new Handler();
             // Loading is delayed by 300 ms after the grid is set up, so the adapter exists before
             // onProgressUpdate calls notifyDataSetChanged.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadData(GOLD_MODE);

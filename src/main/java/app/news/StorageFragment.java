@@ -265,7 +265,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
     }
 
     // Show move confirmation dialog
-    private void showMoveConfirmDialog(String message, boolean isExternal2) {
+    private void showMoveConfirmDialog(String message, boolean isExternal) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -274,20 +274,16 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
 
                 String oldPath = preferences.getString("user_storage");
 
-                boolean isExternal = isExternal2;
-
                 if (isExternal) {
                     String newPath = getExternalStoragePath() + "/.Evrorex";
 
                     // The host activity is cast to this interface in onCreateView. The activity
                     // performs the actual move of the folder.
-                    StorageMoveListener host = listener;
-                    host.moveEvrorexFolder(oldPath, newPath);
+                    listener.moveEvrorexFolder(oldPath, newPath);
                 } else {
                     String newPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Evrorex";
 
-                    StorageMoveListener host = listener;
-                    host.moveEvrorexFolder(oldPath, newPath);
+                    listener.moveEvrorexFolder(oldPath, newPath);
                 }
             }
         });
@@ -328,7 +324,6 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
             if (loadingDialog.isShowing()) {
                 hasMagazines = false;
                 usageText.setText(getResources().getString(R.string.Memory_used) + " : 0.0 KB");
-                MagazineDatabase store = dataStore;
                 refreshStorageInfo();
                 loadingDialog.dismiss();
             }
