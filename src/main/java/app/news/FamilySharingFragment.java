@@ -109,7 +109,7 @@ public class FamilySharingFragment extends Fragment{
     private void bindViews(View viewFamily) {
         familySharingText = (TextView) viewFamily.findViewById(R.id.txt);
         TextView title = (TextView) viewFamily.findViewById(R.id.txt_title);
-        View line = (View) viewFamily.findViewById(R.id.titleDivider);
+        View line = viewFamily.findViewById(R.id.titleDivider);
         memberEmail1 = (EditText) viewFamily.findViewById(R.id.user_email1);
         memberEmail2 = (EditText) viewFamily.findViewById(R.id.user_email2);
         memberEmail3 = (EditText) viewFamily.findViewById(R.id.user_email3);

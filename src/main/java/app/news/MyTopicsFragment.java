@@ -121,7 +121,7 @@ public class MyTopicsFragment extends Fragment implements FollowToggleTask.Follo
 		followingListLayout=(LinearLayout) customView.findViewById(R.id.mLinearFollowing);
 		liveTitleText=(TextView) customView.findViewById(R.id.mTxtLiveTitle);
 		titleLayout = customView.findViewById(R.id.title_lay);
-		dividerView=(View) customView.findViewById(R.id.mViewDivider);
+		dividerView=customView.findViewById(R.id.mViewDivider);
 		addTopicLayout=(LinearLayout) customView.findViewById(R.id.mTxtFollowingAdd);
 		liveTitleLayout=(LinearLayout) customView.findViewById(R.id.mLinearLiveTitle);
 		editToggleLayout=(LinearLayout) customView.findViewById(R.id.mTxtFollowingEdit);

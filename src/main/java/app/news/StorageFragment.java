@@ -225,7 +225,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
         LinkedList<File> queue = new LinkedList<>();
         queue.add(evrorexFolder);
         while (!queue.isEmpty()) {
-            File next = (File) queue.remove(0);
+            File next = queue.remove(0);
             if (!next.exists()) continue;
             File[] children = next.listFiles();
             // listFiles returns null when the folder cannot be read. Such folders count as empty.

@@ -31,7 +31,6 @@ import com.evrorex.edzter.IssueActivityNew;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.ForexPrice;
 import com.evrorex.edzter.common.models.Issues;
-import com.evrorex.edzter.common.models.NoofIssues;
 import com.evrorex.edzter.common.models.SubscriptionPrice;
 import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.AppUtils;
@@ -660,22 +659,22 @@ public class SubscriptionPlanFragment extends DialogFragment implements View.OnC
             // string "null". Plans are added in the order one year, six months, three months, one
             // month. Issue counts are always read from the first NoofIssues entry.
             if (subscriptionPrice.getOneyearident() != null && !subscriptionPrice.getOneyearident().isEmpty() && !subscriptionPrice.getOneyearident().equals("null")) {
-                String issueCount = ((NoofIssues) subscriptionPrice.getNumOfIss().get(0)).getOne_year();
+                String issueCount = subscriptionPrice.getNumOfIss().get(0).getOne_year();
                 SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.one_year), subscriptionPrice.getOneyearsub(), issueCount, subscriptionPrice.getOneyearident(), subscriptionPrice.getOneyeartype(), priceIdentifier);
                 arrayList.add(price);
             }
             if (subscriptionPrice.getSixmonthident() != null && !subscriptionPrice.getSixmonthident().isEmpty() && !subscriptionPrice.getSixmonthident().equals("null")) {
-                String issueCount = ((NoofIssues) subscriptionPrice.getNumOfIss().get(0)).getSix_month();
+                String issueCount = subscriptionPrice.getNumOfIss().get(0).getSix_month();
                 SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.six_months), subscriptionPrice.getSixmonthsub(), issueCount, subscriptionPrice.getSixmonthident(), subscriptionPrice.getSixmonthtype(), priceIdentifier);
                 arrayList.add(price);
             }
             if (subscriptionPrice.getThreemonthident() != null && !subscriptionPrice.getThreemonthident().isEmpty() && !subscriptionPrice.getThreemonthident().equals("null")) {
-                String issueCount = ((NoofIssues) subscriptionPrice.getNumOfIss().get(0)).getThree_month();
+                String issueCount = subscriptionPrice.getNumOfIss().get(0).getThree_month();
                 SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.three_months), subscriptionPrice.getThreemonthsub(), issueCount, subscriptionPrice.getThreemonthident(), subscriptionPrice.getThreemonthtype(), priceIdentifier);
                 arrayList.add(price);
             }
             if (subscriptionPrice.getOnemonthident() != null && !subscriptionPrice.getOnemonthident().isEmpty() && !subscriptionPrice.getOnemonthident().equals("null")) {
-                String issueCount = ((NoofIssues) subscriptionPrice.getNumOfIss().get(0)).getOne_month();
+                String issueCount = subscriptionPrice.getNumOfIss().get(0).getOne_month();
                 SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.one_month), subscriptionPrice.getOnemonthsub(), issueCount, subscriptionPrice.getOnemonthident(), subscriptionPrice.getOnemonthtype(), priceIdentifier);
                 arrayList.add(price);
             }

@@ -29,7 +29,6 @@ import com.evrorex.edzter.common.models.Forex;
 import com.evrorex.edzter.common.models.ForexPrice;
 import com.evrorex.edzter.common.models.GetMagazineData;
 import com.evrorex.edzter.common.models.Issues;
-import com.evrorex.edzter.common.models.NoofIssues;
 import com.evrorex.edzter.common.models.SubscriptionPrice;
 import com.evrorex.edzter.common.models.UserDetails;
 import com.evrorex.edzter.pdf.PDFActivity;
@@ -341,19 +340,19 @@ public class SubscriptionPlanFragment2 extends Fragment {
             // order becomes the list order.
             if (subscriptionPrice.getOneyearident() != null && !subscriptionPrice.getOneyearident().isEmpty() && !subscriptionPrice.getOneyearident().equals("null")) {
                 // Issue counts always come from the first NoofIssues entry.
-                String noOfIssues = ((NoofIssues) subscriptionPrice.getNumOfIss().get(0)).getOne_year();
+                String noOfIssues = subscriptionPrice.getNumOfIss().get(0).getOne_year();
                 subscriptionPriceArrayList.add(createSubscriptionPrice(getResources().getString(R.string.one_year), subscriptionPrice.getOneyearsub(), noOfIssues, subscriptionPrice.getOneyearident(), subscriptionPrice.getOneyeartype(),priceSingle));
             }
             if (subscriptionPrice.getSixmonthident() != null && !subscriptionPrice.getSixmonthident().isEmpty() && !subscriptionPrice.getSixmonthident().equals("null")) {
-                String noOfIssues = ((NoofIssues) subscriptionPrice.getNumOfIss().get(0)).getSix_month();
+                String noOfIssues = subscriptionPrice.getNumOfIss().get(0).getSix_month();
                 subscriptionPriceArrayList.add(createSubscriptionPrice(getResources().getString(R.string.six_months), subscriptionPrice.getSixmonthsub(), noOfIssues, subscriptionPrice.getSixmonthident(), subscriptionPrice.getSixmonthtype(),priceSingle));
             }
             if (subscriptionPrice.getThreemonthident() != null && !subscriptionPrice.getThreemonthident().isEmpty() && !subscriptionPrice.getThreemonthident().equals("null")) {
-                String noOfIssues = ((NoofIssues) subscriptionPrice.getNumOfIss().get(0)).getThree_month();
+                String noOfIssues = subscriptionPrice.getNumOfIss().get(0).getThree_month();
                 subscriptionPriceArrayList.add(createSubscriptionPrice(getResources().getString(R.string.three_months), subscriptionPrice.getThreemonthsub(), noOfIssues, subscriptionPrice.getThreemonthident(), subscriptionPrice.getThreemonthtype(),priceSingle));
             }
             if (subscriptionPrice.getOnemonthident() != null && !subscriptionPrice.getOnemonthident().isEmpty() && !subscriptionPrice.getOnemonthident().equals("null")) {
-                String noOfIssues = ((NoofIssues) subscriptionPrice.getNumOfIss().get(0)).getOne_month();
+                String noOfIssues = subscriptionPrice.getNumOfIss().get(0).getOne_month();
                 subscriptionPriceArrayList.add(createSubscriptionPrice(getResources().getString(R.string.one_month), subscriptionPrice.getOnemonthsub(), noOfIssues, subscriptionPrice.getOnemonthident(), subscriptionPrice.getOnemonthtype(),priceSingle));
             }
             return subscriptionPriceArrayList;
