@@ -462,7 +462,7 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
                 AppPreferences.getInstance(getActivity()).putInt("login", 1);
                 // The sync token is cleared again here as well as in clearSession, so it is blank
                 // even if clearSession threw partway.
-                android.content.SharedPreferences.Editor editor = mContext.getSharedPreferences("usersync", 0).edit();
+                android.content.SharedPreferences.Editor editor = mContext.getSharedPreferences("usersync", Context.MODE_PRIVATE).edit();
                 editor.putString("MGZ_TKN", "");
                 editor.commit();
 
@@ -545,7 +545,7 @@ public class AccountFragment extends Fragment implements SyncTask.SyncCompletion
         AppPreferences.getInstance(mContext).putString("uuid", "0");
         AppPreferences.getInstance(mContext).putString("email", "");
         AppPreferences.getInstance(mContext).putString("isNewUser", "0");
-        android.content.SharedPreferences.Editor editor = mContext.getSharedPreferences("usersync", 0).edit();
+        android.content.SharedPreferences.Editor editor = mContext.getSharedPreferences("usersync", Context.MODE_PRIVATE).edit();
         editor.putString("MGZ_TKN", "");
         editor.commit();
 

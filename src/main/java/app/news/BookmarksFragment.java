@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -570,8 +571,8 @@ public class BookmarksFragment extends Fragment {
                 final Activity context = getActivity();
                 final Dialog deletefaqDialog = new Dialog(context);
                 deletefaqDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                // Colour 0 is fully transparent, so only the custom layout is drawn.
-                deletefaqDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A fully transparent background, so only the custom layout is drawn.
+                deletefaqDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 deletefaqDialog.setContentView(R.layout.bookmark_delete);
                 LinearLayout faeDialogclose = (LinearLayout) deletefaqDialog.findViewById(R.id.delete_closebtn);
                 faeDialogclose.setOnClickListener(new CloseDialogListener(this, deletefaqDialog));

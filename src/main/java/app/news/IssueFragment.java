@@ -417,9 +417,9 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                 .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
-                        // State 2 is the only prompt state that counts as the user reaching the
-                        // favourite target.
-                        if (state == 2) {
+                        // STATE_REVEALED is the only prompt state that counts as the user reaching
+                        // the favourite target.
+                        if (state == MaterialTapTargetPrompt.STATE_REVEALED) {
                             AppUtils.trackFavorite(getActivity(),"ShowCase - Fav");
                             showcaseShown = true;
                         }

@@ -1032,7 +1032,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
 
     /**
      * MaterialTapTargetPrompt builder calls: S sets the target view, N the text, P the colour, O
-     * the text size, and T shows the prompt. State 2 in the listener is treated as the prompt
+     * the text size, and T shows the prompt. STATE_REVEALED in the listener is treated as the prompt
      * being shown, which marks later favourite clicks as coming from the showcase.
      */
     private void showFavouriteShowcase() {
@@ -1043,7 +1043,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
         prompt.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
             @Override
             public void onPromptStateChanged(MaterialTapTargetPrompt shownPrompt, int state) {
-                if (state == 2) {
+                if (state == MaterialTapTargetPrompt.STATE_REVEALED) {
                     AppUtils.trackFavorite(getActivity(), "ShowCase - Fav");
                     showcaseActive = true;
                 }

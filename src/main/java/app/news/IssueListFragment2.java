@@ -388,12 +388,12 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 // Image loading is paused while the user is dragging and resumed
                                 // when idle, so scrolling is not slowed by fetches.
-                                if (newState == 0) {
+                                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     //Executed both when the scroll stopped and when the user short tapped on the screen
                                     prefetchController.resumeRequests();
                                 }
 
-                                if (newState == 1) {
+                                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                                     //Executed when the user started to scroll
                                     prefetchController.pauseRequests();
                                 }
@@ -471,7 +471,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
 
                             @Override
                             protected int getVerticalSnapPreference() {
-                                return -1;
+                                return SNAP_TO_START;
                             }
                         };
 

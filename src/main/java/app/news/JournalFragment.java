@@ -214,14 +214,14 @@ public class JournalFragment extends Fragment {
         } else if (screenType.equalsIgnoreCase("2")) {
             int gridColCount = 4;
             int orientation = getResources().getConfiguration().orientation;
-            if (orientation == 1)
+            if (orientation == Configuration.ORIENTATION_PORTRAIT)
                 gridColCount = 3;
 
             layoutManager = new GridLayoutManager(getContext(), gridColCount);
         } else if (screenType.equalsIgnoreCase("3")) {
             int gridColCount = 6;
             int orientation = getResources().getConfiguration().orientation;
-            if (orientation == 1)
+            if (orientation == Configuration.ORIENTATION_PORTRAIT)
                 gridColCount = 4;
             layoutManager = new GridLayoutManager(getContext(), gridColCount);
         } else {

@@ -622,8 +622,8 @@ public class MyInterestsFragment extends Fragment {
         } else {
           holder.frame.setBackgroundResource(R.drawable.interest_un_select);
           int nightMode = AppCompatDelegate.getDefaultNightMode();
-          // The value 2 is MODE_NIGHT_YES, the constant the click handler compares against.
-          if (nightMode == 2) {
+          // The same MODE_NIGHT_YES test as the click handler.
+          if (nightMode == AppCompatDelegate.MODE_NIGHT_YES) {
             holder.title.setTextColor(getResources().getColor(R.color.white87));
           } else {
             holder.title.setTextColor(getResources().getColor(R.color.black));

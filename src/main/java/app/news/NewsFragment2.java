@@ -585,9 +585,9 @@ public class NewsFragment2 extends Fragment {
                 // Title and description share one TextView. The first title.length() characters
                 // get the title styles and the rest get the description styles.
                 SpannableString cs = new SpannableString(title + "\n" + desc);
-                // The dark palette is used when m() returns 2; any other value gets the light
-                // colours.
-                if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+                // The dark palette is used when the default night mode is MODE_NIGHT_YES; any
+                // other value gets the light colours.
+                if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
                     cs.setSpan(new ForegroundColorSpan(Color.parseColor("#deffffff")), 0, title.length(), 0);
                     cs.setSpan(new RelativeSizeSpan(textScale), 0, title.length(), 0);
                     cs.setSpan(new CustomTypefaceSpan("", Typeface.MONOSPACE), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -777,7 +777,7 @@ public class NewsFragment2 extends Fragment {
         // the tablet rows use.
         applyScreenPadding();
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.news_refresh_layout);
-        refreshLayout.setColorSchemeColors(0xffff0000, 0xff00ff00, 0xff0000ff);
+        refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE);
         animateLayout = (FrameLayout) view.findViewById(R.id.news_list_animate_layout);
         StoreConfig.getApiKey();
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -284,11 +285,11 @@ public class OnMyDeviceFragment extends Fragment {
 
     /**
      * Does nothing unless the fragment is attached. A new GridLayoutManager is made every time so
-     * the span count fits the current orientation, where 1 is ORIENTATION_PORTRAIT.
+     * the span count fits the current orientation.
      */
     private void refreshGridLayout() {
         if (isAdded()) {
-            if (1 == getActivity().getResources().getConfiguration().orientation) {
+            if (Configuration.ORIENTATION_PORTRAIT == getActivity().getResources().getConfiguration().orientation) {
                 gridLayoutManager = new GridLayoutManager(context, getResources().getInteger(R.integer.grid_count_onmydevcie));
                 this.recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(gridLayoutManager);

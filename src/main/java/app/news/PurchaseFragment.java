@@ -489,7 +489,7 @@ public class PurchaseFragment extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final IssueViewHolder grid_holder = (IssueViewHolder) holder;
-            if (1 == getActivity().getResources().getConfiguration().orientation) {
+            if (Configuration.ORIENTATION_PORTRAIT == getActivity().getResources().getConfiguration().orientation) {
                 grid_holder.removeButton.setVisibility(View.GONE);
             } else {
                 grid_holder.removeButton.setVisibility(View.INVISIBLE);
@@ -1375,7 +1375,7 @@ public class PurchaseFragment extends Fragment {
     }
 
     private void setupIssueGrid(){
-        if (1 == getActivity().getResources().getConfiguration().orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == getActivity().getResources().getConfiguration().orientation) {
             issueLayoutManager = new GridLayoutManager(context, getResources().getInteger(R.integer.grid_count_single_issue));
             grid.setHasFixedSize(true);
             grid.setLayoutManager(issueLayoutManager);

@@ -514,7 +514,7 @@ public class SavedArticlesFragment2 extends Fragment {
 			task.execute(new Void[0]);
 		} else {
 			Toast.makeText(getActivity(),
-					"" + getResources().getString(R.string.no_internet),1).show();
+					"" + getResources().getString(R.string.no_internet),Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package app.news;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -176,9 +177,9 @@ public class SubscriptionOffersDialog extends DialogFragment implements View.OnC
             int height = displayMetrics.heightPixels;
 
             if (screenType.equalsIgnoreCase("2")) {
-                // Orientation 1 is portrait. Example on a 1080x1920 portrait display: 1080*.75 =
-                // 810 wide and 1920*.52 = 998 high (the cast truncates 998.4).
-                if (orientation == 1) {
+                // Example on a 1080x1920 portrait display: 1080*.75 = 810 wide and 1920*.52 =
+                // 998 high (the cast truncates 998.4).
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     width = (int) (width * .75);
                     height = (int) (height * .52);
                 } else {
@@ -197,7 +198,7 @@ public class SubscriptionOffersDialog extends DialogFragment implements View.OnC
                 window.setAttributes(windowParams);
 
             } else if (screenType.equalsIgnoreCase("3")) {
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // Example on a 1600x2560 portrait display: 1600*.7 = 1120 wide and 2560*.35 =
                     // 896 high.
                     width = (int) (width * .7);
