@@ -1031,9 +1031,10 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
     }
 
     /**
-     * MaterialTapTargetPrompt builder calls: S sets the target view, N the text, P the colour, O
-     * the text size, and T shows the prompt. STATE_REVEALED in the listener is treated as the prompt
-     * being shown, which marks later favourite clicks as coming from the showcase.
+     * MaterialTapTargetPrompt builder calls: setTarget sets the target view, setPrimaryText the
+     * text, setBackgroundColour the colour, setPrimaryTextSize the text size, and show shows the
+     * prompt. STATE_REVEALED in the listener is treated as the prompt being shown, which marks
+     * later favourite clicks as coming from the showcase.
      */
     private void showFavouriteShowcase() {
         MaterialTapTargetPrompt.Builder prompt = new MaterialTapTargetPrompt.Builder(getActivity()).setTarget(R.id.mobile_favourite_imageview);

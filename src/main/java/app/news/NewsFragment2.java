@@ -117,8 +117,9 @@ public class NewsFragment2 extends Fragment {
 
 
     private void loadNews(final String page) {
-        // A stored model with articles is reused only for the first page, and only while h() is
-        // false; later pages, an empty model or h() being true all go to the network.
+        // A stored model with articles is reused only for the first page, and only while
+        // isRefreshing() is false; later pages, an empty model or isRefreshing() being true all go
+        // to the network.
         if (liveModel != null && liveModel.getArticles().size() != 0 && page.equalsIgnoreCase("0") && !refreshLayout.isRefreshing()) {
             showNews(liveModel);
         } else if (AppUtils.isNetworkAvailable(getActivity())) {
@@ -156,7 +157,7 @@ public class NewsFragment2 extends Fragment {
                 protected void onPostExecute(NewsLiveModel response) {
                     super.onPostExecute(response);
                     if (response != null) {
-                        // The model is rebuilt when none exists or when h() is true, so the
+                        // The model is rebuilt when none exists or when isRefreshing() is true, so the
                         // articles added below start from an empty list in those cases.
                         if (liveModel == null || refreshLayout.isRefreshing()) {
                             liveModel = new NewsLiveModel();
@@ -186,8 +187,8 @@ public class NewsFragment2 extends Fragment {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    // When h() is true the loading overlay is skipped; otherwise the overlay
-                    // covers the list.
+                    // When isRefreshing() is true the loading overlay is skipped; otherwise the
+                    // overlay covers the list.
                     if (!refreshLayout.isRefreshing())
                         showLoadingAnimation();
                     // This flag stays set until the load finishes, which stops the scroll listener
@@ -344,8 +345,8 @@ public class NewsFragment2 extends Fragment {
     }
 
     private void showNews(NewsLiveModel model) {
-        // If the adapter already exists, it is reused. When h() is true its rows are replaced;
-        // otherwise the new page is appended.
+        // If the adapter already exists, it is reused. When isRefreshing() is true its rows are
+        // replaced; otherwise the new page is appended.
         if (newsList.getAdapter() != null && adapter != null) {
             if (refreshLayout.isRefreshing()) {
                 adapter.clearArticles();

@@ -77,7 +77,7 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
         snackbar.setAction(getResources().getString(
                 R.string.ok_small), SavedArticlesFragment::dismissSnackbar);
         snackbar.setActionTextColor(Color.WHITE);
-        // The snackbar text view is looked up by an id from the clevertap SDK's R class.
+        // The snackbar text view is looked up by an id from the Material Components R class.
         TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL_VERTICAL);
         textView.setTextColor(Color.YELLOW);

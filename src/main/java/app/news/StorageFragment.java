@@ -213,7 +213,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
     // Calculate evrorex folder size
     private long calculateEvrorexSize() {
         // Falls back to the primary storage folder when no path has been stored.
-        // Calculatemagzterfolder and the delete task use the same default.
+        // This method and the delete task use the same default.
         String path = preferences.getString("user_storage", Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Evrorex");
         File evrorexFolder = new File(path);
         if (!evrorexFolder.exists()) return 0L;
