@@ -144,10 +144,10 @@ public class SubscriptionOffersDialog extends DialogFragment implements View.OnC
 
         // magName is embedded as HTML so it renders bold. A null name becomes the literal text
         // "null" through string concatenation.
-        String str1 = "Get unlimited access to <b>" + magName + "</b> and thousands of other magazines from all over the world";
-        String str3 = "Subscribe to only <b>" + magName + "</b> magazine";
-        textView_gold.setText(Html.fromHtml(str1));
-        textview_magazine.setText(Html.fromHtml(str3));
+        String goldOfferText = "Get unlimited access to <b>" + magName + "</b> and thousands of other magazines from all over the world";
+        String magazineOfferText = "Subscribe to only <b>" + magName + "</b> magazine";
+        textView_gold.setText(Html.fromHtml(goldOfferText));
+        textview_magazine.setText(Html.fromHtml(magazineOfferText));
         btn_viewPlans.setOnClickListener(this);
         btn_maggold.setOnClickListener(this);
 
