@@ -147,38 +147,36 @@ public class GoldPriceVodafoneDialog extends DialogFragment implements View.OnCl
         LinearLayout closeButton = (LinearLayout) rootView.findViewById(R.id.gold_vodafone_closebtn);
         closeButton.setOnClickListener(this);
 
-        // Despite the variable name, this is the lite button; the one-month button is wired
-        // further down under the three-month name.
-        AppCompatButton oneMonthbutton = (AppCompatButton) rootView.findViewById(R.id.gold_lite_vodafone_button);
-        oneMonthbutton.setOnClickListener(this);
+        AppCompatButton liteButton = (AppCompatButton) rootView.findViewById(R.id.gold_lite_vodafone_button);
+        liteButton.setOnClickListener(this);
 
         if (AppUtils.isVodafoneRedReferral(getActivity())) {
-            oneMonthbutton.setText(getResources().getString(R.string.try_free_4months));
+            liteButton.setText(getResources().getString(R.string.try_free_4months));
         }
 
 
-        TextView oneMonthValue = (TextView) rootView.findViewById(R.id.gold_lite_vodafone_price);
-        String oneMonthtext = "₹" + " " +"249"+".00"+ " " + "₹" + " " +"49"+".00";
-        Spannable WordtoSpan = new SpannableString(oneMonthtext);
+        TextView litePriceView = (TextView) rootView.findViewById(R.id.gold_lite_vodafone_price);
+        String litePriceText = "₹" + " " +"249"+".00"+ " " + "₹" + " " +"49"+".00";
+        Spannable WordtoSpan = new SpannableString(litePriceText);
         // The struck-through range is the length of the first price, "₹ 249.00" = 8 chars, so only
         // the old price is crossed out and the space plus "₹ 49.00" stays plain; the prefix here
         // must match the start of the text above.
         WordtoSpan.setSpan(new StrikethroughSpan(), 0, (("₹" + " " +"249"+".00").length()),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        oneMonthValue.setText(WordtoSpan);
+        litePriceView.setText(WordtoSpan);
 
 
 
-        AppCompatButton threemonthbutton = (AppCompatButton) rootView.findViewById(R.id.gold_one_month_vodafone_button);
-        threemonthbutton.setOnClickListener(this);
-        TextView threeMonthValue = (TextView) rootView.findViewById(R.id.gold_one_month_vodafone_price);
-        String threemonthtext = "₹" + " " +"399"+".00"+ " " + "₹" + " " +"199"+".00";
-        Spannable WordtoSpan1 = new SpannableString(threemonthtext);
+        AppCompatButton oneMonthButton = (AppCompatButton) rootView.findViewById(R.id.gold_one_month_vodafone_button);
+        oneMonthButton.setOnClickListener(this);
+        TextView oneMonthPriceView = (TextView) rootView.findViewById(R.id.gold_one_month_vodafone_price);
+        String oneMonthPriceText = "₹" + " " +"399"+".00"+ " " + "₹" + " " +"199"+".00";
+        Spannable WordtoSpan1 = new SpannableString(oneMonthPriceText);
         // Same rule as the lite price: "₹ 399.00" is 8 chars, so only the old price is struck; if
         // either string changes, both must change together.
         WordtoSpan1.setSpan(new StrikethroughSpan(), 0, (("₹" + " " +"399"+".00").length()),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        threeMonthValue.setText(WordtoSpan1);
+        oneMonthPriceView.setText(WordtoSpan1);
 
 
 
