@@ -103,19 +103,19 @@ public class PurchaseCancelDialog extends DialogFragment {
         }
 
         // yearly products are reported with a one-year frequency, all others as monthly
-        String productName =null;
+        String frequency =null;
         if(productId.equals(GoldProductIds.goldYearSku) || productId.equals(GoldProductIds.goldYearOfferSku) || productId.equals(GoldProductIds.dciOneYearFamilyShareSku) || productId.equals(GoldProductIds.dciGoldYearSku)|| productId.equals(GoldProductIds.dciGoldYearOfferSku)|| productId.equals(GoldProductIds.dciOneYearFamilyShareAltSku)){
-            productName ="1 year";
+            frequency ="1 year";
         }
         else{
-            productName="1 month";
+            frequency="1 month";
         }
         HashMap<String, String> productParam=new HashMap<>();
         productParam.put("OS", "Android");
         productParam.put("Purchase Type",purchaseType);
         productParam.put("Currency",currency);
         productParam.put("Identifier", productId);
-        productParam.put("Frequency", productName);
+        productParam.put("Frequency", frequency);
         productParam.put("Action","Failure");
         productParam.put("Reason",reason);
         AppUtils.trackPurchase(getContext(),productParam);
