@@ -265,12 +265,12 @@ public class JournalFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItemPosition = layoutManager.getChildCount();
-                int lastVisibleItemPosition = layoutManager.getItemCount();
-                int visibleChildCount = layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-                // The scroll-to-top button shows when this value is at least 10.
-                if (visibleChildCount >= 10) {
+                // The scroll-to-top button shows when the first visible position is at least 10.
+                if (firstVisibleItemPosition >= 10) {
                     scrollTopButton.setVisibility(View.VISIBLE);
                 } else {
                     scrollTopButton.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class JournalFragment extends Fragment {
 
                 // The loading flag prevents overlapping page requests. It is set only when a
                 // request actually starts.
-                if (firstVisibleItemPosition + visibleChildCount == lastVisibleItemPosition) {
+                if (visibleItemCount + firstVisibleItemPosition == totalItemCount) {
                     if (!loading) {
                         // Example: after page 0 with totalPages 3, page 1 loads. Once page is 2, 3
                         // is not below totalPages and loading stops.
