@@ -139,19 +139,19 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItem = layoutManager.getChildCount();
-                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
 
 
-                // The jump-to-top button shows only while the value read above is at least 10.
-                if (visibleItemCount >= 10) scrollTopButton.setVisibility(View.VISIBLE);
+                // The jump-to-top button shows only while the first visible position is at least 10.
+                if (firstVisibleItem >= 10) scrollTopButton.setVisibility(View.VISIBLE);
                 else scrollTopButton.setVisibility(View.GONE);
 
 
 
                 // Load the next page once the end of the list is reached
-                if ((firstVisibleItem + visibleItemCount) == totalItemCount && !loadingMore) {
+                if ((visibleItemCount + firstVisibleItem) == totalItemCount && !loadingMore) {
                     // The next page is one past the last page the server reported. With
                     // currentPage 0 and totalPages 3, pages 1 and 2 are requested. At currentPage
                     // 2, nextPage is 3, which is not below totalPages, so paging stops.
