@@ -187,8 +187,8 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
 
         categoriesLayout.setOnClickListener(v -> {
             AppUtils.trackAppClick(getActivity(), "Mp - Cat Filter", "Magazines Page", "");
-            FilterBottomSheet languageFilter = new FilterBottomSheet(categoryId, 2, this);
-            languageFilter.show(getChildFragmentManager(), "filter");
+            FilterBottomSheet categoryFilter = new FilterBottomSheet(categoryId, 2, this);
+            categoryFilter.show(getChildFragmentManager(), "filter");
         });
 
 
@@ -277,8 +277,8 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
                         if (!languageId.equals(""))
                             params.put("lang", languageId);
 
-                        Call<MagDataResponse> magazines = api.ApiClient.edzterLists().getMagazinesBasedOnCategory(params);
-                        MagDataResponse magazinesOnCategory = magazines.execute().body();
+                        Call<MagDataResponse> call = api.ApiClient.edzterLists().getMagazinesBasedOnCategory(params);
+                        MagDataResponse magazinesOnCategory = call.execute().body();
                         List<MagData> mainMagazines = new ArrayList<>();
                         if (mainMagazines.size() == 0) {
                             mainMagazines = magazinesOnCategory.getHits();
@@ -364,9 +364,9 @@ public class MagazinesFragment extends Fragment implements FilterBottomSheet.Fil
                         params.put("lang", languageIdFil);
                     params.put("edzLibId", userDetails.getLibUsrId());
 
-                    Call<MagDataResponse> magazines = api.ApiClient.edzterLists().getMagazinesBasedOnCategory(params);
+                    Call<MagDataResponse> call = api.ApiClient.edzterLists().getMagazinesBasedOnCategory(params);
                     try {
-                        MagDataResponse magazinesOnCategory = magazines.execute().body();
+                        MagDataResponse magazinesOnCategory = call.execute().body();
                         // The response is used only if the shared list was emptied by the scroll
                         // listener; otherwise null is returned and nothing is appended.
                         // currentPage and totalPages are updated from the response, so the next
