@@ -151,14 +151,14 @@ public class NewsPaperFragment extends Fragment implements FilterBottomSheet.Fil
 
             // Column count depends on the screen type and orientation: 3 or 4 for type 2, 4 or 6
             // for type 3, and 2 otherwise.
-            int position = getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT ? 3 :4;
-            layoutManager=new GridLayoutManager(getContext(),position);
+            int columnCount = getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT ? 3 :4;
+            layoutManager=new GridLayoutManager(getContext(),columnCount);
 
         }else if(screenType.equalsIgnoreCase("3")){
 
 
-            int position = getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT ? 4 :6;
-            layoutManager=new GridLayoutManager(getContext(),position);
+            int columnCount = getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT ? 4 :6;
+            layoutManager=new GridLayoutManager(getContext(),columnCount);
 
 
         }else layoutManager=new GridLayoutManager(getContext(),2);
