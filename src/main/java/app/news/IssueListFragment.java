@@ -45,7 +45,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
     private String screenType, magazineId, libraryId = "", magazineName;
     private RecyclerView issuesRecyclerView;
     private IssueListCallbacks listener;
-    private RequestManager presenter;
+    private RequestManager requestManager;
     private SpecialIssuesAdapter specialIssuesAdapter;
     private MagazineDatabase database;
     private IabHelper iapHelper;
@@ -91,7 +91,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
             database.open();
         }
 
-        presenter = Glide.with(this);
+        requestManager = Glide.with(this);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
             specialIssuesAdapter = null;
         }
 
-        if (presenter != null) {
-            presenter.pauseRequests();
+        if (requestManager != null) {
+            requestManager.pauseRequests();
         }
 
         listener = null;
@@ -143,7 +143,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This resumes the image requests that onDetach pauses.
-        presenter.resumeRequests();
+        requestManager.resumeRequests();
         // The task reports back through onIssueDetailsLoaded.
         new IssueDetailsTask3(this, magazineId, "");
     }
@@ -173,11 +173,11 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
         }
     }
 
-    private void openIssueReader(Issues issue, String issueId, String issueType) {
+    private void openIssueReader(Issues issue, String accessType, String userId) {
         if (listener != null) {
             issue.setMid(magazineId);
         }
-        listener.openIssue(issue, issueId, issueType, true, true);
+        listener.openIssue(issue, accessType, userId, true, true);
     }
 
     private void openPurchaseFlow(String requestIssueId, String requestType) {
@@ -187,17 +187,17 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
     }
 
     @Override
-    public void onBundleReady(IssueLoader.IssueBundle b) {
+    public void onBundleReady(IssueLoader.IssueBundle bundle) {
         // The range runs from the list size before this page to the size after it. With 20 issues
         // loaded and a page of 10, the price request covers positions 20 to 30. The fragment must
         // still be attached, since callbacks can arrive after onDetach.
         if (isAdded()) {
-            if (b != null) {
-                specialIssuesAdapter.appendIssues(b.getIssues(), b.getRelatedIssues(), b.getGroupedIssues());
+            if (bundle != null) {
+                specialIssuesAdapter.appendIssues(bundle.getIssues(), bundle.getRelatedIssues(), bundle.getGroupedIssues());
                 // This must be read before addAll so that it marks the first position of the new
                 // page.
                 start = issues.size();
-                issues.addAll(b.getIssues());
+                issues.addAll(bundle.getIssues());
                 // Cleared only once a page has arrived, so scrolling cannot start a second request
                 // for the same page.
                 isLoadingMore = false;
@@ -205,7 +205,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
                 getPriceFromIdentifier.setStartPosition(start);
                 getPriceFromIdentifier.setEndPosition(issues.size());
                 getPriceFromIdentifier.setSpecialIssue(false);
-                getPriceFromIdentifier.setIssuesArrayList(b.getIssues());
+                getPriceFromIdentifier.setIssuesArrayList(bundle.getIssues());
                 ensureBillingHelper();
                 // Paged results are priced as regular issues (special flag false), unlike the
                 // first load.
@@ -259,7 +259,7 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
             }
             issues.addAll(h.getSpecialIssueList());
 
-            specialIssuesAdapter = new SpecialIssuesAdapter(getActivity(), presenter, h, true);
+            specialIssuesAdapter = new SpecialIssuesAdapter(getActivity(), requestManager, h, true);
             issuesRecyclerView.setAdapter(specialIssuesAdapter);
 
             specialIssuesAdapter.setFilterText(libraryId);
@@ -275,10 +275,10 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Image loading is paused while the user drags and resumed when the list
                         // settles.
-                        presenter.resumeRequests();
+                        requestManager.resumeRequests();
                     }
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        presenter.pauseRequests();
+                        requestManager.pauseRequests();
                     }
                     super.onScrollStateChanged(recyclerView, newState);
                 }
