@@ -74,7 +74,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
 
     private ArrayList<String> editionIds = new ArrayList<>();
 
-    private RequestManager prefetchController;
+    private RequestManager requestManager;
     private String magazineId;
     private String libraryId;
     private IssueListCallbacks listener;
@@ -166,7 +166,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
             libraryId = getArguments().getString(ARG_LIBRARY_ID);
         }
 
-        prefetchController = Glide.with(this);
+        requestManager = Glide.with(this);
         new RequestOptions();
         // Mode "0" is the first load. onDestroyView sets it to "1" and reloadIssues sets it to
         // "2", and that value travels with each details request.
@@ -235,8 +235,8 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
             adapter.clearAll();
             adapter = null;
         }
-        if (prefetchController != null) {
-            prefetchController.pauseRequests();
+        if (requestManager != null) {
+            requestManager.pauseRequests();
         }
         listener = null;
     }
@@ -249,7 +249,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        prefetchController.resumeRequests();
+        requestManager.resumeRequests();
         IssueDetailsTask2 task2 = new IssueDetailsTask2(this);
         task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, magazineId, "", loadMode);
     }
@@ -304,7 +304,7 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
                         if (adapter != null && loadMode.equals("2")) {
                             adapter.setAccessibleIds(issuesArrayList.getSingleIssuePurchasedList());
                         } else {
-                            adapter = new IssueListAdapter(getActivity(), false, prefetchController, issuesArrayList);
+                            adapter = new IssueListAdapter(getActivity(), false, requestManager, issuesArrayList);
                             adapter.setFilterTag(libraryId);
                             recyclerView.setAdapter(adapter);
                         }
@@ -390,12 +390,12 @@ public class IssueListFragment2 extends Fragment implements IssueDetailsTask2.Is
                                 // when idle, so scrolling is not slowed by fetches.
                                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     //Executed both when the scroll stopped and when the user short tapped on the screen
-                                    prefetchController.resumeRequests();
+                                    requestManager.resumeRequests();
                                 }
 
                                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                                     //Executed when the user started to scroll
-                                    prefetchController.pauseRequests();
+                                    requestManager.pauseRequests();
                                 }
                                 super.onScrollStateChanged(recyclerView, newState);
                             }
