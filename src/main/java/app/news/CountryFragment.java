@@ -239,11 +239,11 @@ public class CountryFragment extends Fragment {
                             // stream ends, and surrounding whitespace is trimmed.
                             int len = 500;
                             reader = new InputStreamReader(urlConnection.getInputStream(), "UTF-8");
-                            char[] buffer2 = new char[len];
+                            char[] buffer = new char[len];
                             StringBuilder countriesBuilder = new StringBuilder();
                             int count;
-                            while ((count = reader.read(buffer2)) != -1) {
-                                countriesBuilder.append(buffer2, 0, count);
+                            while ((count = reader.read(buffer)) != -1) {
+                                countriesBuilder.append(buffer, 0, count);
                             }
                             reader.close();
                             String countriesArray = countriesBuilder.toString().trim();
