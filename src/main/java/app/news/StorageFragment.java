@@ -68,29 +68,29 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
     private String formatDataFreeSpace() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long bytesAvailable;
-        long blockCount = stat.getBlockSize();
+        long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        bytesAvailable = blockCount * availableBlocks;
+        bytesAvailable = blockSize * availableBlocks;
         return formatBytes(bytesAvailable);
     }
 
     // Format storage space
     private String formatStorageSpace(int type) {
-        // Despite the name, this measures the removable volume. Type 1 gives its total size and
-        // any other value gives its free space.
-        File internalFile = new File(getExternalStoragePath());
-        StatFs stat = new StatFs(internalFile.getPath());
+        // This measures the removable volume. Type 1 gives its total size and any other value
+        // gives its free space.
+        File externalFile = new File(getExternalStoragePath());
+        StatFs stat = new StatFs(externalFile.getPath());
         long bytesAvailable, bytesTotal;
-        long blockCount = stat.getBlockSize();
-        long blockCount1 = stat.getAvailableBlocks();
+        long blockSize = stat.getBlockSize();
+        long blockCount = stat.getAvailableBlocks();
 
         if (type == 1) {
-            bytesTotal = internalFile.getTotalSpace();
-            blockCount1 = stat.getBlockCount();
+            bytesTotal = externalFile.getTotalSpace();
+            blockCount = stat.getBlockCount();
             return formatBytes(bytesTotal);
 
         } else {
-            bytesAvailable = internalFile.getFreeSpace();
+            bytesAvailable = externalFile.getFreeSpace();
             return formatBytes(bytesAvailable);
         }
 
@@ -156,9 +156,9 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
     private String formatDataTotalSpace() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long bytesTotal;
-        long blockCount = stat.getBlockSize();
-        long availableBlocks = stat.getBlockCount();
-        bytesTotal = blockCount * availableBlocks;
+        long blockSize = stat.getBlockSize();
+        long blockCount = stat.getBlockCount();
+        bytesTotal = blockSize * blockCount;
         return formatBytes(bytesTotal);
     }
 
@@ -560,11 +560,11 @@ public class StorageFragment extends Fragment implements View.OnClickListener, S
             // onMoveRequested. The flag is only ever set to true here and cleared after a delete.
             if (size != 0L) hasMagazines = true;
             String usedSize = formatBytes(size);
-            String result = formatDataTotalSpace();
+            String totalSize = formatDataTotalSpace();
             String remSize = formatDataFreeSpace();
             List<String> storageInfo = new ArrayList<>();
             storageInfo.add(usedSize);
-            storageInfo.add(result);
+            storageInfo.add(totalSize);
             storageInfo.add(remSize);
             return storageInfo;
         }
