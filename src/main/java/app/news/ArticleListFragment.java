@@ -67,7 +67,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
 
     private String screenType;
 
-    private ImageLoader prefs;
+    private ImageLoader imageLoader;
 
     private ArticleAdapter adapter;
     ArrayList articles = new ArrayList<>();
@@ -146,8 +146,8 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
      * Creates the directory path. If the path exists as a plain file, that file is deleted and the
      * directory is made in its place.
      */
-    private void ensureDirectory(String str) {
-        File file = new File(str);
+    private void ensureDirectory(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -395,7 +395,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         screenType = getActivity().getResources().getString(R.string.screen_type);
-        prefs = new ImageLoader(getContext());
+        imageLoader = new ImageLoader(getContext());
         // With a storiesType argument, the list is driven by that type. Without one, it is the
         // type 7 list for a store and category, and the arguments bundle must then be present.
         if (getArguments()!=null && getArguments().containsKey("storiesType")) {
