@@ -140,13 +140,13 @@ public class NewsFragment2 extends Fragment {
                             apiServices.getCategoryArticlesbyPage("", params[4], params[0], params[2], params[3]);
 
                     try {
-                        NewsLiveModel asd = baseApi.execute().body();
+                        NewsLiveModel newsModel = baseApi.execute().body();
                         // Only the first page is written to disk, so the offline cache always
                         // holds page "0" of this category.
                         if (params[3].equals("0")) {
-                            saveNewsToFile(asd);
+                            saveNewsToFile(newsModel);
                         }
-                        return asd;
+                        return newsModel;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
