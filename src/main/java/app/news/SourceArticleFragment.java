@@ -589,11 +589,11 @@ public class SourceArticleFragment extends Fragment {
         }
     }
 
-    private void openDetailedNews(int position,NewsLiveModel modelArray){
+    private void openDetailedNews(int position,NewsLiveModel model){
         Intent intent = new Intent(getActivity(), DetailedNewsActivity.class);
         // The whole model and the tapped index are passed, so the detail screen receives every
         // article in the list and opens at the one tapped.
-        intent.putExtra("newsModel",modelArray);
+        intent.putExtra("newsModel",model);
         intent.putExtra("language","en");
         intent.putExtra("tappedPosition", position);
         intent.putExtra("fromWhere",fromWhere);
