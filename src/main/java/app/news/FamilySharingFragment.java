@@ -151,8 +151,8 @@ public class FamilySharingFragment extends Fragment{
         // width, otherwise 80%.
         screenInches = Math.round((float) Math.sqrt(x+y));
         screenSize = AppUtils.getScreenSize(getActivity());
-        String str = getActivity().getResources().getString(R.string.family_sharing_txt) + " <u><font color='#1253B5'>" + getActivity().getResources().getString(R.string.click_here) + "</font></u> to subscribe or upgrade.";
-        familySharingText.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
+        String subscribeText = getActivity().getResources().getString(R.string.family_sharing_txt) + " <u><font color='#1253B5'>" + getActivity().getResources().getString(R.string.click_here) + "</font></u> to subscribe or upgrade.";
+        familySharingText.setText(Html.fromHtml(subscribeText), TextView.BufferType.SPANNABLE);
 
         // This must run after the views are bound, because it writes to them.
         refreshSubscriptionState();
@@ -829,8 +829,8 @@ public class FamilySharingFragment extends Fragment{
                                             addMember3Icon.setImageResource(R.drawable.add_member_grey);
                                             addMember4Icon.setImageResource(R.drawable.add_member_grey);
                                             addMoreMembersText.setVisibility(View.GONE);
-                                            String str = getResources().getString(R.string.family_sharing_txt) + " <u><font color='#1253B5'>" + getActivity().getResources().getString(R.string.click_here) + "</font></u> to subscribe or upgrade.";
-                                            familySharingText.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
+                                            String subscribeText = getResources().getString(R.string.family_sharing_txt) + " <u><font color='#1253B5'>" + getActivity().getResources().getString(R.string.click_here) + "</font></u> to subscribe or upgrade.";
+                                            familySharingText.setText(Html.fromHtml(subscribeText), TextView.BufferType.SPANNABLE);
                                         }else if (flag.equalsIgnoreCase("0")){
                                             trackFamilyEventWithLabel(userDetails.getUserID(),email, status);
                                             showToast(getResources().getString(R.string.subscription_has_not_been_cancelled));
@@ -1104,8 +1104,8 @@ public class FamilySharingFragment extends Fragment{
                 allowEdit = true;
             }
         }else {
-            String str = getResources().getString(R.string.family_sharing_txt) + " <u><font color='#1253B5'>" + getActivity().getResources().getString(R.string.click_here) + "</font></u> to subscribe or upgrade.";
-            familySharingText.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
+            String subscribeText = getResources().getString(R.string.family_sharing_txt) + " <u><font color='#1253B5'>" + getActivity().getResources().getString(R.string.click_here) + "</font></u> to subscribe or upgrade.";
+            familySharingText.setText(Html.fromHtml(subscribeText), TextView.BufferType.SPANNABLE);
             if (sharingLayout.getVisibility() == View.GONE) {
                 sharingLayout.setVisibility(View.VISIBLE);
             }
