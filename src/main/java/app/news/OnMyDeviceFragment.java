@@ -241,32 +241,32 @@ public class OnMyDeviceFragment extends Fragment {
     private void sortDevices(int index) {
         if (index == 0) {
             Collections.sort(devices, new Comparator<OnMyDevice>() {
-                public int compare(OnMyDevice praticeCategory1, OnMyDevice praticeCategory2) {
-                    return praticeCategory2.getLastReadMilliSec().compareTo(praticeCategory1.getLastReadMilliSec());
+                public int compare(OnMyDevice device1, OnMyDevice device2) {
+                    return device2.getLastReadMilliSec().compareTo(device1.getLastReadMilliSec());
                 }
             });
         } else if (index == 1) {
             Collections.sort(devices, new Comparator<OnMyDevice>() {
-                public int compare(OnMyDevice praticeCategory1, OnMyDevice praticeCategory2) {
-                    return praticeCategory1.getMn().compareTo(praticeCategory2.getMn());
+                public int compare(OnMyDevice device1, OnMyDevice device2) {
+                    return device1.getMn().compareTo(device2.getMn());
                 }
             });
         } else if (index == 2) {
             Collections.sort(devices, new Comparator<OnMyDevice>() {
-                public int compare(OnMyDevice praticeCategory1, OnMyDevice praticeCategory2) {
-                    return praticeCategory2.getMn().compareTo(praticeCategory1.getMn());
+                public int compare(OnMyDevice device1, OnMyDevice device2) {
+                    return device2.getMn().compareTo(device1.getMn());
                 }
             });
         } else if (index == 3) {
             Collections.sort(devices, new Comparator<OnMyDevice>() {
-                public int compare(OnMyDevice praticeCategory1, OnMyDevice praticeCategory2) {
-                    return praticeCategory2.getEditionPublishedDate().compareTo(praticeCategory1.getEditionPublishedDate());
+                public int compare(OnMyDevice device1, OnMyDevice device2) {
+                    return device2.getEditionPublishedDate().compareTo(device1.getEditionPublishedDate());
                 }
             });
         } else if (index == 4) {
             Collections.sort(devices, new Comparator<OnMyDevice>() {
-                public int compare(OnMyDevice praticeCategory1, OnMyDevice praticeCategory2) {
-                    return praticeCategory1.getEditionPublishedDate().compareTo(praticeCategory2.getEditionPublishedDate());
+                public int compare(OnMyDevice device1, OnMyDevice device2) {
+                    return device1.getEditionPublishedDate().compareTo(device2.getEditionPublishedDate());
                 }
             });
         }
@@ -274,8 +274,8 @@ public class OnMyDeviceFragment extends Fragment {
         // correct.
         editionIds.clear();
         for (int iCount = 0; iCount < devices.size(); iCount++) {
-            OnMyDevice max = (OnMyDevice) devices.get(iCount);
-            editionIds.add(max.getEid());
+            OnMyDevice device = (OnMyDevice) devices.get(iCount);
+            editionIds.add(device.getEid());
         }
     }
 
@@ -571,8 +571,8 @@ public class OnMyDeviceFragment extends Fragment {
                             activeDownloads = db.getDownloadedEditionIds("", mode);
                             // editionIds is filled after the sort so its indexes match devices.
                             for (int iCount = 0; iCount < devices.size(); iCount++) {
-                                OnMyDevice max = (OnMyDevice) devices.get(iCount);
-                                editionIds.add(max.getEid());
+                                OnMyDevice device = (OnMyDevice) devices.get(iCount);
+                                editionIds.add(device.getEid());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -599,8 +599,8 @@ public class OnMyDeviceFragment extends Fragment {
                             }
                             activeDownloads = db.getDownloadedEditionIds("", mode);
                             for (int iCount = 0; iCount < devices.size(); iCount++) {
-                                OnMyDevice max = (OnMyDevice) devices.get(iCount);
-                                editionIds.add(max.getEid());
+                                OnMyDevice device = (OnMyDevice) devices.get(iCount);
+                                editionIds.add(device.getEid());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1393,10 +1393,10 @@ public class OnMyDeviceFragment extends Fragment {
                 startActivityForResult(new Intent(context, LoginAuthActivity.class), 111);
             } else if (editionIds.contains("" + id)) {
                 int index = editionIds.indexOf("" + id);
-                String isSpecial = ((OnMyDevice) devices.get(index)).getFormatType();
+                String formatType = ((OnMyDevice) devices.get(index)).getFormatType();
                 String mid = ((OnMyDevice) devices.get(index)).getMid();
                 String mName = ((OnMyDevice) devices.get(index)).getMn();
-                if ((isSpecial.equals("1") && mode.equals("1")) || (isSpecial.equals("1") && mode.equals("2"))) {
+                if ((formatType.equals("1") && mode.equals("1")) || (formatType.equals("1") && mode.equals("2"))) {
                     if (activeDownloads.contains(((OnMyDevice) devices.get(index)).getEid())) {
                         String url = db.getDownloadUrl(((OnMyDevice) devices.get(index)).getMid(), mode, "" + ((OnMyDevice) devices.get(index)).getEid());
                         if (!url.equals("")) {
