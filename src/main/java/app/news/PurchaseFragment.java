@@ -1469,7 +1469,7 @@ public class PurchaseFragment extends Fragment {
 
     }
 
-     private void startDownload(String url, String docId, String illustrationId) {
+     private void startDownload(String url, String docId, String magazineId) {
      if (!url.equals("")) {
             Intent i = new Intent(context, PDFDownloadServiceNew.class);
             i.setAction("com.dci.evrorex.IDownloadPDFService");
@@ -1479,7 +1479,7 @@ public class PurchaseFragment extends Fragment {
             i.putExtra("bulk_download", true);
             i.putExtra("edition_id", docId);
             i.putExtra("has_to_update", true);
-            i.putExtra("zero_pdf_position", docId + "," + illustrationId + ",1,1");
+            i.putExtra("zero_pdf_position", docId + "," + magazineId + ",1,1");
             context.startService(i);
 
         }
