@@ -569,18 +569,18 @@ public class BookmarksFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final Activity context = getActivity();
-                final Dialog deletefaqDialog = new Dialog(context);
-                deletefaqDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                final Dialog deleteDialog = new Dialog(context);
+                deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // A fully transparent background, so only the custom layout is drawn.
-                deletefaqDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                deletefaqDialog.setContentView(R.layout.bookmark_delete);
-                LinearLayout faeDialogclose = (LinearLayout) deletefaqDialog.findViewById(R.id.delete_closebtn);
-                faeDialogclose.setOnClickListener(new CloseDialogListener(this, deletefaqDialog));
-                TextView yesButton = (TextView) deletefaqDialog.findViewById(R.id.delete_yes);
-                yesButton.setOnClickListener(new ConfirmDeleteListener(this, context, deletefaqDialog));
-                TextView noButton = (TextView) deletefaqDialog.findViewById(R.id.delete_no);
-                noButton.setOnClickListener(new CancelDeleteListener(this, deletefaqDialog));
-                deletefaqDialog.show();
+                deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                deleteDialog.setContentView(R.layout.bookmark_delete);
+                LinearLayout closeButton = (LinearLayout) deleteDialog.findViewById(R.id.delete_closebtn);
+                closeButton.setOnClickListener(new CloseDialogListener(this, deleteDialog));
+                TextView yesButton = (TextView) deleteDialog.findViewById(R.id.delete_yes);
+                yesButton.setOnClickListener(new ConfirmDeleteListener(this, context, deleteDialog));
+                TextView noButton = (TextView) deleteDialog.findViewById(R.id.delete_no);
+                noButton.setOnClickListener(new CancelDeleteListener(this, deleteDialog));
+                deleteDialog.show();
             }
 
             class CloseDialogListener implements View.OnClickListener {
