@@ -507,7 +507,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
         }
     }
 
-    private void startReading(String magazineName, String magazineDescription, String editionName, String editionDescription) {
+    private void showDescription(String magazineName, String magazineDescription, String editionName, String editionDescription) {
         if (listener != null) {
             listener.onDescriptionRequested(magazineName, magazineDescription, editionName, editionDescription);
         }
@@ -534,9 +534,9 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                     APPEventtrack.put("Page", "Magazine Page");
                     AppUtils.trackAppClickEvent(getActivity(), APPEventtrack);
 
-                    EditionListFragment editionTest = new EditionListFragment(appContext, issueDetails.getMetaData().getOtherEditions());
-                    editionTest.show(getChildFragmentManager(), "dialog");
-                    editionTest.setOnEditionSelectedListener(new EditionListFragment
+                    EditionListFragment editionDialog = new EditionListFragment(appContext, issueDetails.getMetaData().getOtherEditions());
+                    editionDialog.show(getChildFragmentManager(), "dialog");
+                    editionDialog.setOnEditionSelectedListener(new EditionListFragment
                             .OnEditionSelectedListener() {
                         @Override
                         public void onEditionSelected(String editionId) {
@@ -588,11 +588,9 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
 
     }
 
-    private Intent buildPdfIntent(String url, String magId, String editionId, String show) {
+    private Intent buildPdfIntent(String magName, String magId, String editionId, String show) {
         Intent intent = new Intent(appContext, PDFActivity.class);
-        // The extra named magazineName is given the url argument, which callers pass as the
-        // magazine name.
-        intent.putExtra("magazineName", url);
+        intent.putExtra("magazineName", magName);
         intent.putExtra("magazineId", magId);
         intent.putExtra("editionId", "" + editionId);
         // Only a show value of "0" asks the reader to offer a subscription.
@@ -831,7 +829,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
 
                 @Override
                 public void onShowDescription(String magazineName, String magazineDescription) {
-                    startReading("", "", magazineName, magazineDescription);
+                    showDescription("", "", magazineName, magazineDescription);
                 }
 
                 @Override
@@ -1159,7 +1157,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                 APPEventtrack7.put("Page", "Magazine Page");
                 AppUtils.trackAppClickEvent(getActivity(), APPEventtrack7);
                 if (magazineData != null)
-                    startReading(magazineData.getMag_Name() != null ? magazineData.getMag_Name() : "", magazineData.getMag_description(), editionName, editionDescription);
+                    showDescription(magazineData.getMag_Name() != null ? magazineData.getMag_Name() : "", magazineData.getMag_description(), editionName, editionDescription);
                 break;
             case R.id.tab_top_magazine_description_layout:
                 HashMap<String, String> APPEventtrack8 = new HashMap<String, String>();
@@ -1168,7 +1166,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
                 APPEventtrack8.put("Page", "Magazine Page");
                 AppUtils.trackAppClickEvent(getActivity(), APPEventtrack8);
                 if (magazineData != null)
-                    startReading(magazineData.getMag_Name() != null ? magazineData.getMag_Name() : "", magazineData.getMag_description(), editionName, editionDescription);
+                    showDescription(magazineData.getMag_Name() != null ? magazineData.getMag_Name() : "", magazineData.getMag_description(), editionName, editionDescription);
                 break;
         }
     }
@@ -1461,7 +1459,7 @@ public class IssueFragment extends Fragment implements IssueDetailsTask2.IssueDe
 
                         @Override
                         public void onDescriptionClick(String magazineName, String magazineDescription, String editionName, String editionDescription) {
-                            startReading(magazineName, magazineDescription, editionName, editionDescription);
+                            showDescription(magazineName, magazineDescription, editionName, editionDescription);
                         }
 
                         @Override
