@@ -122,7 +122,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
     private FrameLayout downloadLayout, goldIconLayout;
     private String magazineName, libraryId;
     private ArrayList downloadedList = new ArrayList();
-    private ImageLoader downloadHelper;
+    private ImageLoader imageLoader;
     private boolean goldUser, paymentThroughGoogle;
     private RequestManager imageManager;
     private ProgressBar downloadProgressBar;
@@ -442,7 +442,7 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
         if (!localDatabase.getDatabase().isOpen())
             localDatabase.open();
 
-        downloadHelper = new ImageLoader(getActivity());
+        imageLoader = new ImageLoader(getActivity());
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -673,8 +673,8 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
      * Download progress for the shown issue updates the header. Progress for other issues goes to
      * the regular issues list, or to the special issues list when fromSwipe is set.
      */
-    public void onDownloadProgress(Intent intentUpdate, String editionStatUploadId, String testEdition, boolean fromSwipe) {
-        if (testEdition.equals(editionId)) {
+    public void onDownloadProgress(Intent intentUpdate, String editionStatUploadId, String progressEditionId, boolean fromSwipe) {
+        if (progressEditionId.equals(editionId)) {
             downloadProgressLayout.setVisibility(View.VISIBLE);
 
             // The "download" extra is read before "process_progress", so the later stage is used
@@ -697,11 +697,11 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
         } else {
             if (!fromSwipe) {
                 if (issuesAdapter != null) {
-                    issuesAdapter.updateDownloadProgress(intentUpdate, testEdition);
+                    issuesAdapter.updateDownloadProgress(intentUpdate, progressEditionId);
                 }
             } else {
                 if (specialIssuesAdapter != null) {
-                    specialIssuesAdapter.updateDownloadProgress(intentUpdate, testEdition);
+                    specialIssuesAdapter.updateDownloadProgress(intentUpdate, progressEditionId);
                 }
             }
         }
@@ -1341,31 +1341,31 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
     }
 
     @Override
-    public void onRelatedMagazinesLoaded(ArrayList popularIssuesArrayList) {
+    public void onRelatedMagazinesLoaded(ArrayList relatedMagazines) {
 
         if (!isAdded()) {
             return;
         }
 
-        if (popularIssuesArrayList != null && popularIssuesArrayList.size() > 0) {
+        if (relatedMagazines != null && relatedMagazines.size() > 0) {
             otherMagazinesLayout.setVisibility(View.VISIBLE);
-            otherMagazinesRecyclerView.setAdapter(new RelatedMagazinesAdapter(popularIssuesArrayList, getActivity()));
+            otherMagazinesRecyclerView.setAdapter(new RelatedMagazinesAdapter(relatedMagazines, getActivity()));
         }
 
         loadClips();
     }
 
     @Override
-    public void onPopularCategoriesLoaded(ArrayList popularIssuesArrayList) {
+    public void onPopularCategoriesLoaded(ArrayList categories) {
         // Last step of the chain, so the loading spinner is hidden here. There is no isAdded
         // check, so a call after detach can still reach the views.
         progressLayout.setVisibility(View.GONE);
 
-        if (popularIssuesArrayList != null && popularIssuesArrayList.size() > 0) {
+        if (categories != null && categories.size() > 0) {
             categoriesLayout.setVisibility(View.VISIBLE);
 
-            CategoryAdapter articleAdapter = new CategoryAdapter(popularIssuesArrayList, getActivity(), "");
-            categoriesRecyclerView.setAdapter(articleAdapter);
+            CategoryAdapter categoryAdapter = new CategoryAdapter(categories, getActivity(), "");
+            categoriesRecyclerView.setAdapter(categoryAdapter);
         }
 
     }
@@ -1500,8 +1500,8 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
                         }
 
                         @Override
-                        public void onDescriptionClick(String editionId, String editionDescription, String currentEditionName, String currentEditionDescription) {
-                            showDescription(editionId, editionDescription, currentEditionName, currentEditionDescription);
+                        public void onDescriptionClick(String title, String description, String currentEditionName, String currentEditionDescription) {
+                            showDescription(title, description, currentEditionName, currentEditionDescription);
                         }
 
                         @Override
@@ -1595,9 +1595,9 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
         }
     }
 
-    private void showDescription(String editionId, String editionDescription, String currentEditionName, String currentEditionDescription) {
+    private void showDescription(String title, String description, String currentEditionName, String currentEditionDescription) {
         if (listener != null)
-            listener.showDescriptionDialog(editionId, editionDescription, currentEditionName, currentEditionDescription);
+            listener.showDescriptionDialog(title, description, currentEditionName, currentEditionDescription);
     }
 
     private void loadRelatedMagazines() {
@@ -1755,10 +1755,9 @@ public class IssueFragment2 extends Fragment implements IssueDetailsTask2.IssueD
         }
     }
 
-    public void openBookmark(String sharingId, String sharingPgNo, String editionImage) {
-        // editionImage is passed as fileData, so "" (not "0") means no subscription offer is
-        // shown.
-        Intent intent = createReaderIntent(magazineName, magazineId, sharingId, editionImage);
+    public void openBookmark(String sharingId, String sharingPgNo, String fileData) {
+        // A fileData of "" (not "0") means no subscription offer is shown.
+        Intent intent = createReaderIntent(magazineName, magazineId, sharingId, fileData);
         intent.putExtra("user_selected", "bookmark");
         intent.putExtra("page", sharingPgNo);
         intent.putExtra("isIssueScreen", true);
