@@ -626,32 +626,30 @@ public class SubscriptionPlanFragment extends DialogFragment implements View.OnC
             billingHelper = ((PDFActivity)getActivity()).getBillingHelper();
         else if(getActivity() instanceof IssueActivityNew)
             billingHelper = ((IssueActivityNew)getActivity()).getIabHelper();
-        Issues temp = null;
-        String priceIdentifier = "";
+        Issues referenceIssue = null;
+        String expectedPrice = "";
         //for getting expected price of selected currency
         if(issues != null && issues.size()>0) {
             for (Issues iss : issues) {
                 if (iss.getEditionPriceIdentifier() != null && !iss.getEditionPriceIdentifier().isEmpty()) {
-                    temp = iss;
+                    referenceIssue = iss;
                     break;
                 }
             }
-            // If no issue has an identifier, priceIdentifier stays "". computeSavings then fails
+            // If no issue has an identifier, expectedPrice stays "". computeSavings then fails
             // to parse it and no savings are shown.
-            if (temp != null) {
+            if (referenceIssue != null) {
                 if (billingHelper != null) {
                     // The reference single-issue price comes from the first issue that has an
                     // edition price identifier. If Google has no details for that identifier,
                     // planDetails is null and the call below throws. The exception is caught in
                     // doInBackground, so the whole list is shown as failed.
-                    SkuDetails planDetails = billingHelper.getSKUDetails(temp.getEditionPriceIdentifier(), false);
+                    SkuDetails planDetails = billingHelper.getSKUDetails(referenceIssue.getEditionPriceIdentifier(), false);
                     // Whole currency units, as in createPlan. Example: 2990000 micros gives "2".
-                    // This value is passed as expectedPrice even though the variable is named
-                    // priceIdentifier.
-                    priceIdentifier = String.valueOf(Long.parseLong(planDetails.getmPriceMicro()) / 1000000);
+                    expectedPrice = String.valueOf(Long.parseLong(planDetails.getmPriceMicro()) / 1000000);
                 } else {
-                    String otherPrice = formatLocalPrice(temp.getEditionPrice());
-                    priceIdentifier = otherPrice.split("\\s")[1];
+                    String otherPrice = formatLocalPrice(referenceIssue.getEditionPrice());
+                    expectedPrice = otherPrice.split("\\s")[1];
                 }
             }
             ArrayList<SubscriptionPrice> arrayList = new ArrayList<>();
@@ -660,22 +658,22 @@ public class SubscriptionPlanFragment extends DialogFragment implements View.OnC
             // month. Issue counts are always read from the first NoofIssues entry.
             if (subscriptionPrice.getOneyearident() != null && !subscriptionPrice.getOneyearident().isEmpty() && !subscriptionPrice.getOneyearident().equals("null")) {
                 String issueCount = subscriptionPrice.getNumOfIss().get(0).getOne_year();
-                SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.one_year), subscriptionPrice.getOneyearsub(), issueCount, subscriptionPrice.getOneyearident(), subscriptionPrice.getOneyeartype(), priceIdentifier);
+                SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.one_year), subscriptionPrice.getOneyearsub(), issueCount, subscriptionPrice.getOneyearident(), subscriptionPrice.getOneyeartype(), expectedPrice);
                 arrayList.add(price);
             }
             if (subscriptionPrice.getSixmonthident() != null && !subscriptionPrice.getSixmonthident().isEmpty() && !subscriptionPrice.getSixmonthident().equals("null")) {
                 String issueCount = subscriptionPrice.getNumOfIss().get(0).getSix_month();
-                SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.six_months), subscriptionPrice.getSixmonthsub(), issueCount, subscriptionPrice.getSixmonthident(), subscriptionPrice.getSixmonthtype(), priceIdentifier);
+                SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.six_months), subscriptionPrice.getSixmonthsub(), issueCount, subscriptionPrice.getSixmonthident(), subscriptionPrice.getSixmonthtype(), expectedPrice);
                 arrayList.add(price);
             }
             if (subscriptionPrice.getThreemonthident() != null && !subscriptionPrice.getThreemonthident().isEmpty() && !subscriptionPrice.getThreemonthident().equals("null")) {
                 String issueCount = subscriptionPrice.getNumOfIss().get(0).getThree_month();
-                SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.three_months), subscriptionPrice.getThreemonthsub(), issueCount, subscriptionPrice.getThreemonthident(), subscriptionPrice.getThreemonthtype(), priceIdentifier);
+                SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.three_months), subscriptionPrice.getThreemonthsub(), issueCount, subscriptionPrice.getThreemonthident(), subscriptionPrice.getThreemonthtype(), expectedPrice);
                 arrayList.add(price);
             }
             if (subscriptionPrice.getOnemonthident() != null && !subscriptionPrice.getOnemonthident().isEmpty() && !subscriptionPrice.getOnemonthident().equals("null")) {
                 String issueCount = subscriptionPrice.getNumOfIss().get(0).getOne_month();
-                SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.one_month), subscriptionPrice.getOnemonthsub(), issueCount, subscriptionPrice.getOnemonthident(), subscriptionPrice.getOnemonthtype(), priceIdentifier);
+                SubscriptionPrice price = createPlan(billingHelper, getResources().getString(R.string.one_month), subscriptionPrice.getOnemonthsub(), issueCount, subscriptionPrice.getOnemonthident(), subscriptionPrice.getOnemonthtype(), expectedPrice);
                 arrayList.add(price);
             }
             return arrayList;
