@@ -194,8 +194,8 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
                     params.put("libID", strings[0]);
                     params.put("query", query);
                     ApiServices apiServices = ApiClient.magListsProd();
-                    // Only the search call is kept in pendingCall, so that a new keystroke in P
-                    // can cancel it. Page loads are not kept there and are not cancelled.
+                    // Only the search call is kept in pendingCall, so that a new keystroke in
+                    // onQueryTextChange can cancel it. Page loads are not kept there and are not cancelled.
                     pendingCall = apiServices.getLibraryMagazines(params);
                     try {
                         Response<MagDataResponse> magsResponse = pendingCall.execute();
