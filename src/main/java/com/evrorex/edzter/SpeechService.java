@@ -33,7 +33,7 @@ import com.evrorex.edzter.utils.AppUtils;
 import com.evrorex.edzter.utils.CountdownTimer;
 import com.evrorex.edzter.utils.CrashReporter;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import notification.NotificationChannelFactory;
 import org.jsoup.Jsoup;
 import com.bumptech.glide.Glide;
@@ -99,7 +99,7 @@ public class SpeechService extends Service
 
         Intent intent = new Intent("SpeechServiceUpdates");
         intent.putExtra("SpeechServiceUpdates", "1");
-        LocalBroadcaster.getInstance(SpeechService.this).send(intent);
+        LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent);
     }
 
     private void resumePlayback() {
@@ -119,7 +119,7 @@ public class SpeechService extends Service
             }
             Intent intent = new Intent("SpeechServiceUpdates");
             intent.putExtra("SpeechServiceUpdates", "2");
-            LocalBroadcaster.getInstance(SpeechService.this).send(intent);
+            LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent);
         }
     }
 
@@ -190,7 +190,7 @@ public class SpeechService extends Service
                                 Intent intent1 = new Intent("SpeechServiceUpdates");
                                 intent1.putExtra("SpeechServiceUpdates", "3");
                                 intent1.putExtra("Position", position);
-                                LocalBroadcaster.getInstance(SpeechService.this).send(intent1);
+                                LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent1);
 
                                 // The listen timer is restarted for each article, so the 30-second
                                 // listen event counts per article.
@@ -225,7 +225,7 @@ public class SpeechService extends Service
                                 Intent intent1 = new Intent("SpeechServiceUpdates");
                                 intent1.putExtra("SpeechServiceUpdates", "4");
                                 intent1.putExtra("Position", position);
-                                LocalBroadcaster.getInstance(SpeechService.this).send(intent1);
+                                LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent1);
 
                                 if(ttsReady) {
                                     if(listenTimer!=null) listenTimer.cancel();
@@ -275,7 +275,7 @@ public class SpeechService extends Service
 
                             Intent intent1 = new Intent("SpeechServiceUpdates");
                             intent1.putExtra("SpeechServiceUpdates", "5");
-                            LocalBroadcaster.getInstance(SpeechService.this).send(intent1);
+                            LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent1);
                         } catch (Exception e) {
                             CrashReporter.recordException2(e);
                         }
@@ -316,7 +316,7 @@ public class SpeechService extends Service
     private void broadcastStatus() {
         Intent intent = new Intent("SpeechServiceUpdates");
         intent.putExtra("SpeechServiceUpdates", "0");
-        LocalBroadcaster.getInstance(SpeechService.this).send(intent);
+        LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent);
     }
 
     /**
@@ -426,7 +426,7 @@ public class SpeechService extends Service
     private void showLimitReached() {
         Intent intent = new Intent("SpeechServiceUpdates");
         intent.putExtra("SpeechServiceUpdates", "8");
-        LocalBroadcaster.getInstance(SpeechService.this).send(intent);
+        LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent);
         shutdownService();
     }
 
@@ -627,7 +627,7 @@ public class SpeechService extends Service
         } else {
             intent.putExtra("SpeechServiceUpdates", "-2");
         }
-        LocalBroadcaster.getInstance(SpeechService.this).send(intent);
+        LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent);
     }
 
     @Override
@@ -959,7 +959,7 @@ public class SpeechService extends Service
         // Status "-1" is sent as soon as the service is created, before the engine exists.
         Intent serviceIntent = new Intent("SpeechServiceUpdates");
         serviceIntent.putExtra("SpeechServiceUpdates", "-1");
-        LocalBroadcaster.getInstance(SpeechService.this).send(serviceIntent);
+        LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(serviceIntent);
     }
 
     @Override
