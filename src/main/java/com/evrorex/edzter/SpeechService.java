@@ -34,7 +34,6 @@ import com.evrorex.edzter.utils.CountdownTimer;
 import com.evrorex.edzter.utils.CrashReporter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import notification.NotificationChannelFactory;
 import org.jsoup.Jsoup;
 import com.bumptech.glide.Glide;
 
@@ -736,7 +735,7 @@ public class SpeechService extends Service
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Low importance and no sound keep each update from playing an alert.
-            NotificationChannel notificationChannel = NotificationChannelFactory.create("5921", "Article Speaker", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel("5921", "Article Speaker", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
             notificationBuilder.setChannelId("5921");
