@@ -42,8 +42,8 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void onRepeatModeChanged(int reason) {
-        Player.Listener.super.onRepeatModeChanged(reason);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
@@ -57,23 +57,23 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void onDeviceVolumeChanged(int state, boolean playWhenReady) {
-        Player.Listener.super.onDeviceVolumeChanged(state,playWhenReady);
+    public void onDeviceVolumeChanged(int volume, boolean muted) {
+        Player.Listener.super.onDeviceVolumeChanged(volume,muted);
     }
 
     @Override
-    public void onSeekBackIncrementChanged(long timeoutMs) {
-        Player.Listener.super.onSeekBackIncrementChanged(timeoutMs);
+    public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
+        Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
     }
 
     @Override
-    public void onMediaMetadataChanged(MediaMetadata trackSelections) {
-        Player.Listener.super.onMediaMetadataChanged(trackSelections);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     @Override
-    public void onTrackSelectionParametersChanged(TrackSelectionParameters mediaItem) {
-        Player.Listener.super.onTrackSelectionParametersChanged(mediaItem);
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+        Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
 
     @Override
@@ -82,8 +82,8 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void onMediaItemTransition(MediaItem mediaMetadata, int what) {
-        Player.Listener.super.onMediaItemTransition(mediaMetadata, what);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     /**
@@ -91,8 +91,8 @@ class PlaybackListener implements Player.Listener {
      * state. The mediaPlayerStopped flag keeps repeated errors from repeating the update.
      */
     @Override
-    public void onPlayerError(PlaybackException playbackState) {
-        Player.Listener.super.onPlayerError(playbackState);
+    public void onPlayerError(PlaybackException error) {
+        Player.Listener.super.onPlayerError(error);
         Log.e("@@@@ttsCalled","out");
         if (!articleActivity.mediaPlayerStopped)
         {
@@ -106,13 +106,13 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void onSurfaceSizeChanged(int reason, int newIndex) {
-        Player.Listener.super.onSurfaceSizeChanged(reason,newIndex);
+    public void onSurfaceSizeChanged(int width, int height) {
+        Player.Listener.super.onSurfaceSizeChanged(width,height);
     }
 
     @Override
-    public void onAvailableCommandsChanged(Player.Commands events) {
-        Player.Listener.super.onAvailableCommandsChanged(events);
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+        Player.Listener.super.onAvailableCommandsChanged(availableCommands);
     }
 
     @Override
@@ -141,8 +141,8 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void onVolumeChanged(float playbackParameters) {
-        Player.Listener.super.onVolumeChanged(playbackParameters);
+    public void onVolumeChanged(float volume) {
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
     @Override
@@ -151,8 +151,8 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters mediaItem) {
-        Player.Listener.super.onPlaybackParametersChanged(mediaItem);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
@@ -171,13 +171,13 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void onPlaylistMetadataChanged(MediaMetadata tracks) {
-        Player.Listener.super.onPlaylistMetadataChanged(tracks);
+    public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
     }
 
     @Override
-    public void onSeekForwardIncrementChanged(long timeoutMs) {
-        Player.Listener.super.onSeekForwardIncrementChanged(timeoutMs);
+    public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
+        Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
     }
 
     @Override
@@ -186,33 +186,33 @@ class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public void onTracksChanged(Tracks volume) {
-        Player.Listener.super.onTracksChanged(volume);
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
-    public void onDeviceInfoChanged(DeviceInfo cues) {
-        Player.Listener.super.onDeviceInfoChanged(cues);
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
     @Override
-    public void onPlayerErrorChanged(PlaybackException state) {
-        Player.Listener.super.onPlayerErrorChanged(state);
+    public void onPlayerErrorChanged(PlaybackException error) {
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     @Override
-    public void onMaxSeekToPreviousPositionChanged(long elapsedRealtimeEpochOffsetMs) {
-        Player.Listener.super.onMaxSeekToPreviousPositionChanged(elapsedRealtimeEpochOffsetMs);
+    public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
 
     @Override
-    public void onPlayWhenReadyChanged(boolean isPlaying, int reason) {
-        Player.Listener.super.onPlayWhenReadyChanged(isPlaying, reason);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
-    public void onAudioSessionIdChanged(int reason) {
-        Player.Listener.super.onAudioSessionIdChanged(reason);
+    public void onAudioSessionIdChanged(int audioSessionId) {
+        Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
 
     }
 
