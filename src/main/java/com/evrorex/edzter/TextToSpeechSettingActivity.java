@@ -28,13 +28,13 @@ public class TextToSpeechSettingActivity extends AppCompatActivity {
         toolbar.setTitle("Text-to-speech preference");
 
         Fragment fragment = new TextToSpeechSettingsFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(LANG_KEY, getIntent().getExtras().getString(LANG_KEY));
-        bundle1.putString(COUNTRY_KEY, getIntent().getExtras().getString(COUNTRY_KEY));
-        bundle1.putString(CONTENT_KEY, getIntent().getExtras().getString(CONTENT_KEY));
-        bundle1.putString(TITLE_KEY, getIntent().getExtras().getString(TITLE_KEY));
+        Bundle args = new Bundle();
+        args.putString(LANG_KEY, getIntent().getExtras().getString(LANG_KEY));
+        args.putString(COUNTRY_KEY, getIntent().getExtras().getString(COUNTRY_KEY));
+        args.putString(CONTENT_KEY, getIntent().getExtras().getString(CONTENT_KEY));
+        args.putString(TITLE_KEY, getIntent().getExtras().getString(TITLE_KEY));
 
-        fragment.setArguments(bundle1);
+        fragment.setArguments(args);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content, fragment)

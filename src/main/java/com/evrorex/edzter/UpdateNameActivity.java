@@ -36,9 +36,9 @@ public class UpdateNameActivity extends AppCompatActivity implements RefreshList
 
     private void showFragment(Fragment f)
     {
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.replace(R.id.content_layout, f, f.getTag());
-        manager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_layout, f, f.getTag());
+        transaction.commit();
     }
 
     @Override
