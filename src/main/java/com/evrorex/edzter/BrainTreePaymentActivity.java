@@ -142,13 +142,13 @@ public class BrainTreePaymentActivity extends AppCompatActivity {
         webView.loadUrl(paymentUrl);
     }
     @Override
-    public boolean onOptionsItemSelected(MenuItem itemId) {
-        switch(itemId.getItemId()){
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()){
             case android.R.id.home:
                 finish();
                 return true;
             default:
-                return super.onOptionsItemSelected(itemId);
+                return super.onOptionsItemSelected(item);
         }
 
     }
