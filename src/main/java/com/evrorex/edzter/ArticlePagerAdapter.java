@@ -62,23 +62,23 @@ public class ArticlePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int i) {
 
          // The next article's title and thumb are passed to each page; the last page has no
-         // successor and gets the "lastArticle" marker with an empty margin.
+         // successor and gets the "lastArticle" marker with an empty thumb.
          int j = i + 1;
-        String nextPageStyle, nextPageMargin;
+        String nextTitle, nextThumb;
         if (j == getCount()) {
-            nextPageStyle = "lastArticle";
-            nextPageMargin = "";
+            nextTitle = "lastArticle";
+            nextThumb = "";
         } else {
-            nextPageStyle = ((Articles) articles.get(i + 1)).getTitle();
-            nextPageMargin = ((Articles) articles.get(i + 1)).getThumb();
+            nextTitle = ((Articles) articles.get(i + 1)).getTitle();
+            nextThumb = ((Articles) articles.get(i + 1)).getThumb();
         }
 
-        // The last page is built with an empty style, so the "lastArticle" value set above never
+        // The last page is built with an empty title, so the "lastArticle" value set above never
         // reaches the fragment.
         if (i == articles.size() - 1)
-            newFragment = new ArticleWebPageFragment(context, (Articles) articles.get(i), i, viewPager, magazineId, "", magazineKey, isPreview, nextPageMargin);
+            newFragment = new ArticleWebPageFragment(context, (Articles) articles.get(i), i, viewPager, magazineId, "", magazineKey, isPreview, nextThumb);
         else
-            newFragment = new ArticleWebPageFragment(context, (Articles) articles.get(i), i, viewPager, magazineId, nextPageStyle, magazineKey, isPreview, nextPageMargin);
+            newFragment = new ArticleWebPageFragment(context, (Articles) articles.get(i), i, viewPager, magazineId, nextTitle, magazineKey, isPreview, nextThumb);
 
         newFragment.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (articles.size() - 1 == i) {
