@@ -170,9 +170,9 @@ public class ArticleOverlay extends LinearLayout {
 
             // The image is scaled to the full width while keeping its aspect ratio; the height
             // uses width minus one unit, not the rect's width minus two margins.
-            Rect rect0 = new Rect(marginSize, imageTop, getWidth()-marginSize, imageTop + (getWidth()-unitSize)*postTipsBm.getHeight()/postTipsBm.getWidth());
+            Rect tipsRect = new Rect(marginSize, imageTop, getWidth()-marginSize, imageTop + (getWidth()-unitSize)*postTipsBm.getHeight()/postTipsBm.getWidth());
 
-            canvas.drawBitmap(postTipsBm, null, rect0, null);
+            canvas.drawBitmap(postTipsBm, null, tipsRect, null);
 
             float textTop = imageTop + (getWidth()-unitSize)*postTipsBm.getHeight()/postTipsBm.getWidth() + unitSize;
             drawEllipsizedText(canvas, overlayPaint, textLeft, textTop, getWidth(),getHeight(),"Tap on 'Community' icon from any magazine page or article to post the content to relevant groups.",Alignment.ALIGN_NORMAL);
