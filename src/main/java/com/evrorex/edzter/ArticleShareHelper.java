@@ -176,14 +176,14 @@ public class ArticleShareHelper {
     public void shareViaFacebook() {
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         // The link's title and description setters left the Facebook SDK; its quote carries both.
-        ShareLinkContent.Builder content = builder.setQuote(context
+        ShareLinkContent.Builder linkContent = builder.setQuote(context
                 .getResources().getString(R.string.app_name) + " - " + title)
                 .setContentUrl(Uri.parse(link));
 
         // The context is cast to Activity, so this method needs an Activity context.
         ShareDialog shareDialog =
                 new ShareDialog((Activity) context);
-        shareDialog.show(content.build());
+        shareDialog.show(linkContent.build());
     }
 
     public void shareGeneric() {
