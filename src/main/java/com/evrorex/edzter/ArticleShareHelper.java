@@ -126,11 +126,11 @@ public class ArticleShareHelper {
      * Treats a package as installed only if the package manager can resolve it; a
      * NameNotFoundException means it is missing.
      */
-    public boolean isAppInstalled(String uri) {
+    public boolean isAppInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

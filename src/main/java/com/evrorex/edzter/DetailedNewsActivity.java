@@ -593,10 +593,10 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
         return String.valueOf(NumberUtils.round((finalDiff / 1000f), 2));
     }
 
-    public boolean isAppInstalled(String uri) {
+    public boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -91,14 +91,14 @@ public class InviteFriends extends Activity {
 
 	/**Check for the application is installed or not.
 	 * Return value is boolean to validate the app status
-	 * @param uri package name of the application
+	 * @param packageName package name of the application
 	 * @return true if the package is installed
 	 */
-    public boolean isAppInstalled(String uri) {
+    public boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-           pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+           pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
            installed = false;

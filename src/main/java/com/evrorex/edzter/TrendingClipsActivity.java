@@ -441,11 +441,11 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 	/**
 	 * True when the package manager knows the package name, false on NameNotFoundException.
 	 */
-	public boolean isAppInstalled(String uri) {
+	public boolean isAppInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+			pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
