@@ -48,7 +48,7 @@ public class InviteFriends extends Activity {
 
     private RelativeLayout cancelLayout;
 	private LinearLayout coordinateLayout;
-    private ImageLoader deviceHelper;
+    private ImageLoader imageLoader;
    
     private String downloadUrl;
     
@@ -120,7 +120,7 @@ public class InviteFriends extends Activity {
             closeImage = findViewById(R.id.post_dialog_cancel_action);
             cancelLayout = findViewById(R.id.relative_post_dialog_cancel_action);
             coordinateLayout = findViewById(R.id.coordinateLayout);
-            deviceHelper = new ImageLoader(getApplicationContext());
+            imageLoader = new ImageLoader(getApplicationContext());
 
             applyStatusBarStyle();
             dbHelper = new MagazineDatabase(this);
@@ -160,12 +160,12 @@ public class InviteFriends extends Activity {
                     for (final ResolveInfo app : activityList) {
                         if (app.activityInfo.packageName.contains("com.facebook.orca")) {
                             final ActivityInfo activity = app.activityInfo;
-                            final ComponentName name0 = new ComponentName(
+                            final ComponentName componentName = new ComponentName(
                                     activity.applicationInfo.packageName, activity.name);
                             // An explicit component forces this target even though a chooser is
                             // wrapped around the intent.
                             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                            shareIntent.setComponent(name0);
+                            shareIntent.setComponent(componentName);
                             
                             // Starting from the application context is not an Activity start, so
                             // FLAG_ACTIVITY_NEW_TASK is required.
@@ -205,10 +205,10 @@ public class InviteFriends extends Activity {
 			                for (final ResolveInfo app : activityList) {
 			                    if (app.activityInfo.packageName.contains("com.whatsapp")) {
 			                        final ActivityInfo activity = app.activityInfo;
-			                        final ComponentName name0 = new ComponentName(
+			                        final ComponentName componentName = new ComponentName(
 			                                activity.applicationInfo.packageName, activity.name);
 			                        shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			                        shareIntent.setComponent(name0);
+			                        shareIntent.setComponent(componentName);
 			                        
 			                        getApplicationContext().startActivity(
 			                		Intent.createChooser(shareIntent, "Share with")
@@ -251,10 +251,10 @@ public class InviteFriends extends Activity {
 			                    if (app.activityInfo.packageName.contains("twitter")) {
 			                    	
 			                        final ActivityInfo activity = app.activityInfo;
-			                        final ComponentName name0 = new ComponentName(
+			                        final ComponentName componentName = new ComponentName(
 			                                activity.applicationInfo.packageName, activity.name);
 			                        shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			                        shareIntent.setComponent(name0);
+			                        shareIntent.setComponent(componentName);
 			                        
 			                        getApplicationContext().startActivity(
 			                		Intent.createChooser(shareIntent, "Share with")
