@@ -182,7 +182,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 		try{
 			// The path is read here on the main thread; if the clip has no image this throws
 			// before the task starts and the outer catch swallows it, so the click does nothing.
-			String[] b = new String[] {((TrendingClips) trendingClips.get(currentPosition)).getImage().replaceAll("\\/", "/")};
+			String[] imagePaths = new String[] {((TrendingClips) trendingClips.get(currentPosition)).getImage().replaceAll("\\/", "/")};
 			// Every listened button, including close, first downloads and saves the current clip,
 			// and only acts once the save ends; the magazine layout has no case and so only does
 			// the download.
@@ -198,12 +198,12 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 				}
 
 				@Override
-				protected File doInBackground(String... b) {
+				protected File doInBackground(String... imagePaths) {
 					Bitmap bitmap = null;
 					InputStream is;
 					try {
 						// The result is not used; only the direct URL read below fills the bitmap.
-						imageLoader.fetchBitmap(b[0]);
+						imageLoader.fetchBitmap(imagePaths[0]);
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					} catch (InterruptedException e) {
@@ -212,7 +212,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 						e.printStackTrace();
 					}
 					try {
-						URL url = new URL(ApiBase.url(b[0]));
+						URL url = new URL(ApiBase.url(imagePaths[0]));
 						is = (InputStream) url.getContent();
 						bitmap = BitmapFactory.decodeStream(is);
 						is.close();
@@ -276,7 +276,7 @@ public class TrendingClipsActivity extends AppCompatActivity implements View.OnC
 				}
 
 			};
-			saveShareClipping.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, b);
+			saveShareClipping.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imagePaths);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
