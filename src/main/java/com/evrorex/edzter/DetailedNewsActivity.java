@@ -433,11 +433,10 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The first argument is an article URL, even though the parameter is named srcId. The
-     * timestamp is sent in whole seconds.
+     * The first argument is an article URL. The timestamp is sent in whole seconds.
      */
-    private void sendArticleView(String srcId, String srcname) {
-        analyticsTracker.trackArticleStream(srcId, userId, srcname, getSessionDuration(), screenType, "Android", (System.currentTimeMillis() / 1000) + "", country_Code, gender, year, "0");
+    private void sendArticleView(String url, String srcname) {
+        analyticsTracker.trackArticleStream(url, userId, srcname, getSessionDuration(), screenType, "Android", (System.currentTimeMillis() / 1000) + "", country_Code, gender, year, "0");
     }
 
     /**
