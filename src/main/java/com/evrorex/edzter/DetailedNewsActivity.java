@@ -667,10 +667,10 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
                     shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(getArticleTitle()) + "\n\n" + getArticleShareUrl());
 
                     for (ResolveInfo currentInfo : getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, 0)) {
-                        String packageName = currentInfo.activityInfo.name;
+                        String activityName = currentInfo.activityInfo.name;
                         // Matches on the activity class name, not on the package name. The loop
                         // stops at the first match.
-                        if (packageName.contains("twitter")) {
+                        if (activityName.contains("twitter")) {
                             ComponentName cn = new ComponentName(currentInfo.activityInfo.applicationInfo.packageName, currentInfo.activityInfo.name);
                             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             shareIntent.setComponent(cn);
@@ -694,10 +694,10 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
                                     "\nRead more on -   " + getArticleShareUrl());
 
                     for (ResolveInfo currentInfo : getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, 0)) {
-                        String packageName = currentInfo.activityInfo.name;
+                        String activityName = currentInfo.activityInfo.name;
                         // Again matches on the activity class name; the package is also set
                         // explicitly on the intent.
-                        if (packageName.contains("com.whatsapp")) {
+                        if (activityName.contains("com.whatsapp")) {
                             ComponentName cn = new ComponentName(currentInfo.activityInfo.applicationInfo.packageName, currentInfo.activityInfo.name);
                             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             shareIntent.setComponent(cn);
@@ -802,13 +802,13 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
                     // Each share writes a new file named with the current time in milliseconds; an
                     // existing file with that name is deleted first.
                     final String fname = String.valueOf(System.currentTimeMillis()) + ".jpg";
-                    File sdImageMainDirectory = new File(root, fname);
-                    if (sdImageMainDirectory.exists()) {
-                        sdImageMainDirectory.delete();
+                    File imageFile = new File(root, fname);
+                    if (imageFile.exists()) {
+                        imageFile.delete();
                     }
                     try {
                         FileOutputStream out;
-                        out = new FileOutputStream(sdImageMainDirectory);
+                        out = new FileOutputStream(imageFile);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
                         out.flush();
                         out.close();
@@ -816,7 +816,7 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
                         e.printStackTrace();
                     }
                     // The file handle is returned even if writing failed.
-                    return sdImageMainDirectory;
+                    return imageFile;
                 }
 
                 @Override
