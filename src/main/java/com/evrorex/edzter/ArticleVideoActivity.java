@@ -281,10 +281,10 @@ public class ArticleVideoActivity extends AppCompatActivity implements VideoFrag
                     // becomes "12.34" by splitting off the last two digits.
                     if (duration.length() > 2) {
                         // Seconds with two decimals
-                        String str = duration.substring(0, duration.length() - 2) + "." + duration.substring(duration.length() - 2, duration.length());
+                        String readSeconds = duration.substring(0, duration.length() - 2) + "." + duration.substring(duration.length() - 2, duration.length());
 
                         statsApi.trackMagArticle(articleReader.getArticleid(), uuid, articleReader.getMid(), articleReader.getIssid(),
-                                storeId, deviceId, articleReader.getCatid(), articleReader.getReadtype(), str, articleReader.getNumofpages(), articleReader.getNumofflips(),
+                                storeId, deviceId, articleReader.getCatid(), articleReader.getReadtype(), readSeconds, articleReader.getNumofpages(), articleReader.getNumofflips(),
                                 screenSize, "Android", articleReader.getDatetime(),articleReader.getDate(),articleReader.getMonth(),articleReader.getYear(),countryCode,gender,year,"0");
 
                         HashMap<String, Object> map = new HashMap<>();
@@ -297,7 +297,7 @@ public class ArticleVideoActivity extends AppCompatActivity implements VideoFrag
                         map.put("Category",articleReader.getCatid());
                         map.put("Article Type", "Video");
                         // The read time is cut to whole seconds, so "12.34" is sent as 12.
-                        map.put("Read Time",(int)Double.parseDouble(str));
+                        map.put("Read Time",(int)Double.parseDouble(readSeconds));
 
                         AppUtils.trackArticleRead(this, map);
                     }
