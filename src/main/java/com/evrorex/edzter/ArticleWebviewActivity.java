@@ -213,7 +213,7 @@ public class ArticleWebviewActivity extends Activity {
 
     }
     private void fetchArticle(String articleURL) {
-        AsyncTask at = new AsyncTask() {
+        AsyncTask fetchTask = new AsyncTask() {
             @Override
             protected GetArticle doInBackground(Object[] params) {
                 GetArticle downloadedArticle = null;
@@ -239,7 +239,7 @@ public class ArticleWebviewActivity extends Activity {
                 }
             }
         };
-        at.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{articleURL});
+        fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{articleURL});
     }
 
     private void displayArticle(GetArticle article) {
@@ -248,7 +248,7 @@ public class ArticleWebviewActivity extends Activity {
         String authorName = article.getAuthor();
         String imgPath = article.getPrefImg();
         String articleHtml = article.getArticleContent();
-        String newStr = "";
+        String pageHtml = "";
         try {
             InputStream is = getAssets().open("articlesample.html");
             int size = is.available();
@@ -256,7 +256,7 @@ public class ArticleWebviewActivity extends Activity {
             is.read(buffer);
             is.close();
             String myData = new String(buffer);
-            newStr = String.format(myData, ArticleTitle, shortDesc, authorName, imgPath, articleHtml, articleHtml,getResources().getString(R.string.share_article),"articlefacebook://","articletwiter://","articlemail://","articlewhatsapp://","articlemore://",
+            pageHtml = String.format(myData, ArticleTitle, shortDesc, authorName, imgPath, articleHtml, articleHtml,getResources().getString(R.string.share_article),"articlefacebook://","articletwiter://","articlemail://","articlewhatsapp://","articlemore://",
                     getResources().getString(R.string.next_article), nextArticleTitle,
                     "<script>document.addEventListener('DOMContentLoaded',function(){setTimeout(function(){var rel_topics=document.createElement('div');rel_topics.setAttribute('class','rel_topics');rel_topics.innerHTML='';var mag_FeaName=document.createElement('div');mag_FeaName.setAttribute('class','magFeaName');mag_FeaName.innerHTML='';var device_Height=window.screen.height;var device_Width=window.screen.width;var device_3rd_page=device_Height*2;var device_4th_page=device_Height*3;if(device_Width>=768){device_3rd_page=device_Height;device_4th_page=device_Height*2}\n"
                             + "var topSec_Height=document.getElementById('topSection').clientHeight;var wrp_tags=document.getElementsByClassName('wrp');var wrp_tags_p=wrp_tags[0].getElementsByTagName('p');var calc_Height=0;for(var i=0;i<wrp_tags_p.length;i++){if(i==0){calc_Height+=topSec_Height+wrp_tags_p[i].clientHeight}else{calc_Height+=wrp_tags_p[i].clientHeight}\n"
@@ -267,7 +267,7 @@ public class ArticleWebviewActivity extends Activity {
             e1.printStackTrace();
         }
 
-        webView.loadDataWithBaseURL("file:///android_asset/",newStr,"text/html","utf-8",null);
+        webView.loadDataWithBaseURL("file:///android_asset/",pageHtml,"text/html","utf-8",null);
     }
 
     private void showSnackbar(String message) {
@@ -301,7 +301,7 @@ public class ArticleWebviewActivity extends Activity {
             }
             if (AppUtils.isNetworkAvailable(ArticleWebviewActivity.this)) {
 
-                AsyncTask ata = new AsyncTask() {
+                AsyncTask shareTask = new AsyncTask() {
                     ProgressDialog progressDialog = new ProgressDialog(context, R.style.Theme_PurchaseMessage);
 
                     @Override
@@ -318,8 +318,8 @@ public class ArticleWebviewActivity extends Activity {
                         InputStream is = null;
                         Bitmap b = null;
                         try {
-                            URL url1 = new URL(ApiBase.url(article.getThumb()));
-                            is = (InputStream) url1.getContent();
+                            URL thumbUrl = new URL(ApiBase.url(article.getThumb()));
+                            is = (InputStream) thumbUrl.getContent();
                             b = BitmapFactory.decodeStream(is);
                             is.close();
                         } catch (IOException e) {
@@ -385,7 +385,7 @@ public class ArticleWebviewActivity extends Activity {
                         }
                     }
                 };
-                ata.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                shareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }else{
                 showSnackbar(getResources().getString(R.string.no_internet));
             }
