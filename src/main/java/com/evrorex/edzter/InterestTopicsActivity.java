@@ -298,7 +298,7 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
 										AppPreferences.getInstance(InterestTopicsActivity.this).putString("mag_temp_selected", AppPreferences.getInstance(InterestTopicsActivity.this).getString("mag_orderid"));
 										final String currentDate = String.valueOf(System.currentTimeMillis() / 1000L);
 										if (orders != null && orders.length >= 4) {
-											final String passedValue = dbHelper.getUserDetails().getUuID();
+											final String uuid = dbHelper.getUserDetails().getUuID();
 											if(dbHelper.getUserDetails().getUserID() != null){
 												AppUtils.updateCleverTapProfile(InterestTopicsActivity.this ,dbHelper.getUserDetails().getUserID() );
 											}
@@ -310,7 +310,7 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
 													// Nothing is saved, and the screen stays open, when
 													// no topic was toggled since the last save.
 													if (selectedTopics.size() > 0 || deselectedTopics.size() > 0) {
-														// params holds passedValue, orderId and currentDate
+														// params holds uuid, orderId and currentDate
 														// in that order. With a blank uuid the order ids are
 														// written back to "mag_orderid".
 														if (params[0] != null && !params[0].equalsIgnoreCase("")) {
@@ -362,15 +362,15 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
 															}
 														}
 														//logging interests to Flurry Analytics.
-														if (passedValue != null) {
+														if (uuid != null) {
 															StoreConfig.getApiKey();
 															try {
 																// Each log is wrapped in its own start and end
 																// session so it can be sent outside the activity's
 																// lifecycle.
 																FlurryAgent.onStartSession(InterestTopicsActivity.this);
-																AnalyticsLogger mFalurry = new AnalyticsLogger(InterestTopicsActivity.this);
-																mFalurry.logInterests(passedValue, categoryName);
+																AnalyticsLogger analyticsLogger = new AnalyticsLogger(InterestTopicsActivity.this);
+																analyticsLogger.logInterests(uuid, categoryName);
 																FlurryAgent.onEndSession(InterestTopicsActivity.this);
 															} catch (Exception ex) {
 																ex.printStackTrace();
@@ -382,7 +382,7 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
 												}
 											}
 
-											new SaveChanges().execute(passedValue, orderId, currentDate);
+											new SaveChanges().execute(uuid, orderId, currentDate);
 										} else {
 											showSnackbar(getResources().getString(R.string.choose_atleast_4category));
 										}
