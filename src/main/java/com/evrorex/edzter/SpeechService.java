@@ -186,10 +186,10 @@ public class SpeechService extends Service
                                     }
                                 }
 
-                                Intent intent1 = new Intent("SpeechServiceUpdates");
-                                intent1.putExtra("SpeechServiceUpdates", "3");
-                                intent1.putExtra("Position", position);
-                                LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent1);
+                                Intent updateIntent = new Intent("SpeechServiceUpdates");
+                                updateIntent.putExtra("SpeechServiceUpdates", "3");
+                                updateIntent.putExtra("Position", position);
+                                LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(updateIntent);
 
                                 // The listen timer is restarted for each article, so the 30-second
                                 // listen event counts per article.
@@ -221,10 +221,10 @@ public class SpeechService extends Service
                                 sentenceIndex = 0;
                                 loadPreviousArticle();
 
-                                Intent intent1 = new Intent("SpeechServiceUpdates");
-                                intent1.putExtra("SpeechServiceUpdates", "4");
-                                intent1.putExtra("Position", position);
-                                LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent1);
+                                Intent updateIntent = new Intent("SpeechServiceUpdates");
+                                updateIntent.putExtra("SpeechServiceUpdates", "4");
+                                updateIntent.putExtra("Position", position);
+                                LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(updateIntent);
 
                                 if(ttsReady) {
                                     if(listenTimer!=null) listenTimer.cancel();
@@ -272,9 +272,9 @@ public class SpeechService extends Service
                         try {
                             loadArticle((String) articleUrls.get(position));
 
-                            Intent intent1 = new Intent("SpeechServiceUpdates");
-                            intent1.putExtra("SpeechServiceUpdates", "5");
-                            LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(intent1);
+                            Intent updateIntent = new Intent("SpeechServiceUpdates");
+                            updateIntent.putExtra("SpeechServiceUpdates", "5");
+                            LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(updateIntent);
                         } catch (Exception e) {
                             CrashReporter.recordException2(e);
                         }
@@ -483,10 +483,10 @@ public class SpeechService extends Service
         }
 
         // Stored rate is on a 0..10 scale with 5 as normal speed; never below 0.3
-        float s = Math.max((PreferenceManager.getDefaultSharedPreferences(SpeechService.this)
+        float speechRate = Math.max((PreferenceManager.getDefaultSharedPreferences(SpeechService.this)
                 .getInt(TextToSpeechSettingsFragment.KEY_SPEECH_RATE, 5) / 5f), 0.3f);
-        tts.setSpeechRate(s);
-        System.out.println("speechRate s - " + s);
+        tts.setSpeechRate(speechRate);
+        System.out.println("speechRate s - " + speechRate);
 
         // When the locale is missing or unsupported, speakSentences is called with null, which
         // only broadcasts the not-playing state.
@@ -553,8 +553,8 @@ public class SpeechService extends Service
 
                 keepSpeaking = true;
 
-                HashMap<String, String> myHashAlarm = new HashMap<>();
-                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+                HashMap<String, String> speechParams = new HashMap<>();
+                speechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                         "FINISHED");
                 String[] langCountry = getSavedLanguage();
                 // A saved language overrides the locale configureTts chose from the article; the
@@ -573,7 +573,7 @@ public class SpeechService extends Service
                 // Only the sentence at sentenceIndex is queued; the rest are fed one at a time
                 // from onUtteranceCompleted, each flushing the queue.
                 tts.speak(sentences[sentenceIndex],
-                        TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                        TextToSpeech.QUEUE_FLUSH, speechParams);
 
                 // Poll once a second until the engine actually starts speaking, then report it
                 final Timer timer = new Timer();
@@ -641,11 +641,11 @@ public class SpeechService extends Service
             if (sentenceIndex == len) {
                 sentenceIndex = 0;
             } else {
-                HashMap<String, String> myHashAlarm = new HashMap<>();
-                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+                HashMap<String, String> speechParams = new HashMap<>();
+                speechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                         "FINISHED");
                 tts.speak(sentences[sentenceIndex], TextToSpeech.QUEUE_FLUSH,
-                        myHashAlarm);
+                        speechParams);
                 sentenceIndex = sentenceIndex + 1;
             }
         }
