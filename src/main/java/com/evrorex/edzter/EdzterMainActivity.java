@@ -73,7 +73,7 @@ import retrofit2.Response;
 
 public class EdzterMainActivity extends AppCompatActivity implements RefreshCallbacks, ConnectionChangeReceiver.NetworkChangeListener, UserSyncTask.SyncListener, LogoutTask.LogoutListener, SubscriptionExpiryDialog.ExpiryDialogListener, GuestLoginTask.GuestLoginListener, SyncTask.SyncCompletionListener {
 
-    private SpinnerDialog alertDialog;
+    private SpinnerDialog progressDialog;
     private BottomNavigationView navigation;
     private Context context;
     private HomeFragmentNew homeFragment;
@@ -122,8 +122,8 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
         app_bar = findViewById(R.id.app_bar);
         notificationIcon = findViewById(R.id.notification_icon);
 
-        alertDialog = new SpinnerDialog(EdzterMainActivity.this);
-        alertDialog.setCancelable(false);
+        progressDialog = new SpinnerDialog(EdzterMainActivity.this);
+        progressDialog.setCancelable(false);
 
         final TextView searchView = findViewById(R.id.magazine_searchView);
 
@@ -264,8 +264,8 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
             public void onClick(View v) {
                 refreshPageName();
                 AppUtils.trackAppClick(context, pageCode + " - Search", pageName, "Search Page");
-                ActivityOptionsCompat options_1 = ActivityOptionsCompat.makeSceneTransitionAnimation(EdzterMainActivity.this, searchView, "search_hint_txt");
-                launchSearch(options_1);
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(EdzterMainActivity.this, searchView, "search_hint_txt");
+                launchSearch(options);
             }
         });
 
@@ -828,13 +828,13 @@ public class EdzterMainActivity extends AppCompatActivity implements RefreshCall
     }
 
     private void dismissProgress() {
-        if (alertDialog != null && alertDialog.isShowing())
-            alertDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     private void displayProgress() {
-        if (alertDialog != null && !alertDialog.isShowing()) {
-            alertDialog.show();
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
         }
     }
 
