@@ -356,7 +356,7 @@ public class EvrorexGoldMagazines extends Activity {
         return orientation;
     }
 
-    private static DisplayMetrics getMetrics3(EvrorexGoldMagazines evrorexGoldMagazines) {
+    private static DisplayMetrics getMetrics(EvrorexGoldMagazines evrorexGoldMagazines) {
         return evrorexGoldMagazines.metrics;
     }
 
@@ -423,12 +423,12 @@ public class EvrorexGoldMagazines extends Activity {
                     if (getScreenInches(EvrorexGoldMagazines.this) > 6) {
 
 
-                        requiredMagWidth = (int) (getMetrics3(EvrorexGoldMagazines.this).widthPixels / 4.5);
-                        requiredMagHeight = (int) (getMetrics3(EvrorexGoldMagazines.this).heightPixels / 5.2);
+                        requiredMagWidth = (int) (getMetrics(EvrorexGoldMagazines.this).widthPixels / 4.5);
+                        requiredMagHeight = (int) (getMetrics(EvrorexGoldMagazines.this).heightPixels / 5.2);
                         // Four covers of width/4.5 leave the rest of the row for 8 side paddings.
                         // At 1600 px: a cover is 355 px, 1600 - 1422.2 = 177.8 is left over, and
                         // 177.8 / 8 gives a padding of 22.
-                        magMargin = (int) (((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels / 4.5 * 4.0)) / 8.0);
+                        magMargin = (int) (((double) getMetrics(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics(EvrorexGoldMagazines.this).widthPixels / 4.5 * 4.0)) / 8.0);
 
 
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(requiredMagWidth, requiredMagHeight);
@@ -438,12 +438,12 @@ public class EvrorexGoldMagazines extends Activity {
                     } else {
 
 
-                        requiredMagWidth = (int) (getMetrics3(EvrorexGoldMagazines.this).widthPixels / 3.5);
-                        requiredMagHeight = (int) (getMetrics3(EvrorexGoldMagazines.this).heightPixels / 4.2);
+                        requiredMagWidth = (int) (getMetrics(EvrorexGoldMagazines.this).widthPixels / 3.5);
+                        requiredMagHeight = (int) (getMetrics(EvrorexGoldMagazines.this).heightPixels / 4.2);
                         // Three covers of width/3.5 with 6 side paddings. At 1080 px: a cover is
                         // 308 px, 1080 - 925.7 = 154.3 is left over, and 154.3 / 6 gives a padding
                         // of 25.
-                        magMargin = (int) (((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels / 3.5 * 3.0)) / 6.0);
+                        magMargin = (int) (((double) getMetrics(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics(EvrorexGoldMagazines.this).widthPixels / 3.5 * 3.0)) / 6.0);
 
 
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(requiredMagWidth, requiredMagHeight);
@@ -452,12 +452,12 @@ public class EvrorexGoldMagazines extends Activity {
 
                     }
                 } else {
-                    requiredMagWidth = (int) (getMetrics3(EvrorexGoldMagazines.this).widthPixels / 6.5);
-                    requiredMagHeight = getMetrics3(EvrorexGoldMagazines.this).heightPixels / 3;
+                    requiredMagWidth = (int) (getMetrics(EvrorexGoldMagazines.this).widthPixels / 6.5);
+                    requiredMagHeight = getMetrics(EvrorexGoldMagazines.this).heightPixels / 3;
                     // Six covers of width/6.5 with 12 side paddings. At 1920 px: a cover is 295
                     // px, 1920 - 1772.3 = 147.7 is left over, and 147.7 / 12 gives a padding of
                     // 12.
-                    magMargin = (int) (((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels / 6.5 * 6.0)) / 12.0);
+                    magMargin = (int) (((double) getMetrics(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics(EvrorexGoldMagazines.this).widthPixels / 6.5 * 6.0)) / 12.0);
 
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(requiredMagWidth, requiredMagHeight);
@@ -607,9 +607,9 @@ public class EvrorexGoldMagazines extends Activity {
                     if (getScreenInches(EvrorexGoldMagazines.this) > 6) {
 
 
-                        requiredMagWidth = (int) (getMetrics3(EvrorexGoldMagazines.this).widthPixels / 4.5);
-                        requiredMagHeight = (int) (getMetrics3(EvrorexGoldMagazines.this).heightPixels / 5.2);
-                        magMargin = (int) (((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels / 4.5 * 4.0)) / 8.0);
+                        requiredMagWidth = (int) (getMetrics(EvrorexGoldMagazines.this).widthPixels / 4.5);
+                        requiredMagHeight = (int) (getMetrics(EvrorexGoldMagazines.this).heightPixels / 5.2);
+                        magMargin = (int) (((double) getMetrics(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics(EvrorexGoldMagazines.this).widthPixels / 4.5 * 4.0)) / 8.0);
 
 
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(requiredMagWidth, requiredMagHeight);
@@ -619,9 +619,9 @@ public class EvrorexGoldMagazines extends Activity {
                     } else {
 
 
-                        requiredMagWidth = (int) (getMetrics3(EvrorexGoldMagazines.this).widthPixels / 3.5);
-                        requiredMagHeight = (int) (getMetrics3(EvrorexGoldMagazines.this).heightPixels / 4.2);
-                        magMargin = (int) (((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels / 3.5 * 3.0)) / 6.0);
+                        requiredMagWidth = (int) (getMetrics(EvrorexGoldMagazines.this).widthPixels / 3.5);
+                        requiredMagHeight = (int) (getMetrics(EvrorexGoldMagazines.this).heightPixels / 4.2);
+                        magMargin = (int) (((double) getMetrics(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics(EvrorexGoldMagazines.this).widthPixels / 3.5 * 3.0)) / 6.0);
 
 
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(requiredMagWidth, requiredMagHeight);
@@ -630,9 +630,9 @@ public class EvrorexGoldMagazines extends Activity {
 
                     }
                 } else {
-                    requiredMagWidth = (int) (getMetrics3(EvrorexGoldMagazines.this).widthPixels / 6.5);
-                    requiredMagHeight = getMetrics3(EvrorexGoldMagazines.this).heightPixels / 3;
-                    magMargin = (int) (((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics3(EvrorexGoldMagazines.this).widthPixels / 6.5 * 6.0)) / 12.0);
+                    requiredMagWidth = (int) (getMetrics(EvrorexGoldMagazines.this).widthPixels / 6.5);
+                    requiredMagHeight = getMetrics(EvrorexGoldMagazines.this).heightPixels / 3;
+                    magMargin = (int) (((double) getMetrics(EvrorexGoldMagazines.this).widthPixels - ((double) getMetrics(EvrorexGoldMagazines.this).widthPixels / 6.5 * 6.0)) / 12.0);
 
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(requiredMagWidth, requiredMagHeight);
