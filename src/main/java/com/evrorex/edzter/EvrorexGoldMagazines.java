@@ -517,12 +517,12 @@ public class EvrorexGoldMagazines extends Activity {
             }
 
             private ImageView getGoldIcon() {
-                return goldBadge;
+                return goldIcon;
             }
 
             private ImageView getGoldBadge() {
 
-                return goldIcon;
+                return goldBadge;
             }
 
             private TextView getTitleText() {
@@ -534,11 +534,11 @@ public class EvrorexGoldMagazines extends Activity {
             }
 
             private void setGoldIcon(ImageView goldIcon) {
-                this.goldBadge = goldIcon;
+                this.goldIcon = goldIcon;
             }
 
             private void setGoldBadge(ImageView goldBadge) {
-                this.goldIcon = goldBadge;
+                this.goldBadge = goldBadge;
             }
 
             private void setTitleText(TextView titleText) {
@@ -687,12 +687,12 @@ public class EvrorexGoldMagazines extends Activity {
             }
 
             private ImageView getGoldIcon() {
-                return goldBadge;
+                return goldIcon;
             }
 
             private ImageView getGoldBadge() {
 
-                return goldIcon;
+                return goldBadge;
             }
 
             private TextView getTitleText() {
@@ -704,11 +704,11 @@ public class EvrorexGoldMagazines extends Activity {
             }
 
             private void setGoldIcon(ImageView goldIcon) {
-                this.goldBadge = goldIcon;
+                this.goldIcon = goldIcon;
             }
 
             private void setGoldBadge(ImageView goldBadge) {
-                this.goldIcon = goldBadge;
+                this.goldBadge = goldBadge;
             }
 
             private void setTitleText(TextView titleText) {
