@@ -169,8 +169,8 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
 
         // The pager adapter is assumed to be an ArticlePagerAdapter, and it is told about the
         // article before the content is laid out.
-        ArticlePagerAdapter adapter1 = (ArticlePagerAdapter) viewPager.getAdapter();
-        adapter1.setArticle(articleData,startPosition);
+        ArticlePagerAdapter adapter = (ArticlePagerAdapter) viewPager.getAdapter();
+        adapter.setArticle(articleData,startPosition);
         setTextList(articleContent);
         scrollView.scrollTo(0,0);
 
@@ -221,7 +221,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
             emptyTextView.setVisibility(GONE);
             if(article.getUrl() != null && !article.getUrl().equals("")) {
 
-                String[] arrString = new String[]{""+article.getUrl()};
+                String[] urls = new String[]{""+article.getUrl()};
 
                 new AsyncTask<String, Void, Void>() {
                     protected Void fetchArticle(String... params) {
@@ -268,7 +268,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                         super.onPreExecute();
                         fadeInView();
                     }
-                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])arrString);
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])urls);
 
 
             }
@@ -468,12 +468,12 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                         true);
                 int lineCount = 0;
                 lineCount = sl.getLineCount();
-                for (int i2 = 0; i2 < lineCount; i2++) {
+                for (int line = 0; line < lineCount; line++) {
                     // Only the line count matters here. With 3 caption lines at a line height of
                     // 30px, startY2 grows by 90px below the image bottom.
                     startY2 = (int) (startY2 + (-txtPaint.getFontMetrics().ascent + txtPaint.descent()));
-                    int lineStart = sl.getLineStart(i2);
-                    int lineEnd = sl.getLineEnd(i2);
+                    int lineStart = sl.getLineStart(line);
+                    int lineEnd = sl.getLineEnd(line);
                 }
             }
             // The head of pendingImages is removed on both paths, so each call consumes exactly
@@ -577,8 +577,8 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                     // The anchor text inside the paragraph is wrapped with "<a> " and " </a>",
                     // with spaces, so that after splitting on spaces each marker becomes its own
                     // word and applyStyleTags can toggle inLink.
-                    String korkDom = e.select("p").text().replace(e.select("a").text(),"<a> "+e.select("a").text()+" </a>");
-                    contentMap.put("paragraph_" + count, korkDom);
+                    String linkedText = e.select("p").text().replace(e.select("a").text(),"<a> "+e.select("a").text()+" </a>");
+                    contentMap.put("paragraph_" + count, linkedText);
                 }
                 else if (e.select("p").select("img").size() > 0) {
                         // A paragraph that wraps an image is stored only if it also has visible
@@ -1451,18 +1451,18 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                 endY = (int) (bmpHeight * fullWidth / bmpWidth);
                 startY = 0;
             } else if ((bmpWidth < this.screenWidth && bmpWidth > this.screenWidth / 2)) {
-                float screenWidth = (float) (this.screenWidth - (getPaddingLeft1() * 2));
-                startX = (int) (((float) this.screenWidth) - screenWidth) / 2;
-                endX = (int) (((float) this.screenWidth) + screenWidth) / 2;
-                endY = (getPaddingBottom1() + ((int) ((screenWidth * bmpHeight) / bmpWidth))) ;
+                float paddedWidth = (float) (this.screenWidth - (getPaddingLeft1() * 2));
+                startX = (int) (((float) this.screenWidth) - paddedWidth) / 2;
+                endX = (int) (((float) this.screenWidth) + paddedWidth) / 2;
+                endY = (getPaddingBottom1() + ((int) ((paddedWidth * bmpHeight) / bmpWidth))) ;
                 startY = getPaddingBottom1();
             } else {
-                // The name aside, this is two thirds of the screen width in pixels, computed in
-                // integer arithmetic. For 1080 it is 720, centred from 180 to 900.
-                float linesPerScreen = (float) ((this.screenWidth * 2) / 3);
-                startX = (int) (((float) this.screenWidth) - linesPerScreen) / 2;
-                endX = (int) (((float) this.screenWidth) + linesPerScreen) / 2;
-                endY = (getPaddingBottom1() + ((int) ((linesPerScreen * bmpHeight) / bmpWidth))) ;
+                // Two thirds of the screen width in pixels, computed in integer arithmetic. For
+                // 1080 it is 720, centred from 180 to 900.
+                float twoThirdsWidth = (float) ((this.screenWidth * 2) / 3);
+                startX = (int) (((float) this.screenWidth) - twoThirdsWidth) / 2;
+                endX = (int) (((float) this.screenWidth) + twoThirdsWidth) / 2;
+                endY = (getPaddingBottom1() + ((int) ((twoThirdsWidth * bmpHeight) / bmpWidth))) ;
                 startY = getPaddingBottom1();
                 }
 
@@ -1479,25 +1479,25 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
             endY = (int) heightDisp + getPaddingBottom1();
             this. pageBreaks.add(new Point(-1, -1));
         } else {
-            float lineHeight;
+            float heightDisp;
             float widthDisp;
             if ((bmpWidth < this.screenWidth && bmpWidth > this.screenWidth / 2)) {
-                lineHeight = (float) ((this.screenHeight - getHeightOffset()) - (getPaddingTop1() * 2));
-                widthDisp = (bmpWidth * lineHeight) / bmpHeight;
+                heightDisp = (float) ((this.screenHeight - getHeightOffset()) - (getPaddingTop1() * 2));
+                widthDisp = (bmpWidth * heightDisp) / bmpHeight;
                 startX = (int) ((((float) this.screenWidth) - widthDisp) / 2.0f);
                 endX = (int) ((((float) this.screenWidth) + widthDisp) / 2.0f);
                 startY = getPaddingBottom1();
-                endY = (int) lineHeight + getPaddingBottom1();
+                endY = (int) heightDisp + getPaddingBottom1();
             } else {
                 // A small portrait image is drawn at half the screen height minus the bar offset.
                 // Example: screen 1920 and offset 200 give 760px of height, and a 400x800 image
                 // becomes 380px wide.
-                lineHeight = (float) ((this.screenHeight / 2) - getHeightOffset());
-                widthDisp = (bmpWidth * lineHeight) / bmpHeight;
+                heightDisp = (float) ((this.screenHeight / 2) - getHeightOffset());
+                widthDisp = (bmpWidth * heightDisp) / bmpHeight;
                 startX = (int) (((float) this.screenWidth) - widthDisp) / 2;
                 endX = (int) (((float) this.screenWidth) + widthDisp) / 2;
                 startY = getPaddingBottom1();
-                endY = (int) lineHeight + getPaddingBottom1();
+                endY = (int) heightDisp + getPaddingBottom1();
             }
 
         }
@@ -1571,9 +1571,9 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                     }
 
                     try {
-                        InputStream in2 = (InputStream) new URL(ApiBase.url(article.getThumb())).getContent();
-                        bp = BitmapFactory.decodeStream(in2);
-                        in2.close();
+                        InputStream in = (InputStream) new URL(ApiBase.url(article.getThumb())).getContent();
+                        bp = BitmapFactory.decodeStream(in);
+                        in.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
