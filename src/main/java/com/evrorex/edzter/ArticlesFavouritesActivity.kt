@@ -181,9 +181,9 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
             binding.catFlowLayoutEdit.addView(catNameButton)
 
             catNameButton.setOnClickListener {
-                val tv = catNameButton.text.toString()
+                val buttonText = catNameButton.text.toString()
 
-                if (tv == "last") {
+                if (buttonText == "last") {
                     binding.layoutMain.visibility = View.GONE
                     binding.layoutEdit.visibility = View.VISIBLE
                 }
@@ -204,20 +204,20 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
                 AppUtils.dpToPixels(30f, this).toInt()
             )
             layoutParams.setMargins(5, 5, 5, 5)
-            val lL = LinearLayout(this)
-            lL.gravity = Gravity.CENTER
-            lL.background = ContextCompat.getDrawable(this, R.drawable.curved_primary)
+            val wrapper = LinearLayout(this)
+            wrapper.gravity = Gravity.CENTER
+            wrapper.background = ContextCompat.getDrawable(this, R.drawable.curved_primary)
             val inflater = layoutInflater
             // Inflated with a null parent, so the row's own root layout params are not applied.
             // The wrapper's FlowLayout params control sizing.
             val rowView: View = inflater.inflate(R.layout.temp, null)
-            val textView1 = rowView.requireViewById<TextView>(R.id.topicName)
-            textView1.text = following.getNAME()
-            textView1.maxLines = 1
-            textView1.setTextColor(Color.WHITE)
-            lL.addView(rowView)
-            lL.layoutParams = layoutParams
-            binding.topicFlowLayoutEdit.addView(lL)
+            val nameView = rowView.requireViewById<TextView>(R.id.topicName)
+            nameView.text = following.getNAME()
+            nameView.maxLines = 1
+            nameView.setTextColor(Color.WHITE)
+            wrapper.addView(rowView)
+            wrapper.layoutParams = layoutParams
+            binding.topicFlowLayoutEdit.addView(wrapper)
         }
         populatePurchaseViews()
     }
@@ -230,19 +230,19 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
                 AppUtils.dpToPixels(30f, this).toInt()
             )
             layoutParams.setMargins(5, 5, 5, 5)
-            val lL = LinearLayout(this)
-            lL.gravity = Gravity.CENTER
-            lL.background = ContextCompat.getDrawable(this, R.drawable.curved_primary)
+            val wrapper = LinearLayout(this)
+            wrapper.gravity = Gravity.CENTER
+            wrapper.background = ContextCompat.getDrawable(this, R.drawable.curved_primary)
             val inflater = layoutInflater
             val rowView: View = inflater.inflate(R.layout.temp, null)
-            val textView1 = rowView.requireViewById<TextView>(R.id.topicName)
-            textView1.text = purchase.getMagName()
-            textView1.maxLines = 1
-            textView1.setTextColor(Color.WHITE)
-            lL.addView(rowView)
-            lL.layoutParams = layoutParams
+            val nameView = rowView.requireViewById<TextView>(R.id.topicName)
+            nameView.text = purchase.getMagName()
+            nameView.maxLines = 1
+            nameView.setTextColor(Color.WHITE)
+            wrapper.addView(rowView)
+            wrapper.layoutParams = layoutParams
 
-            binding.favFlowLayoutEdit.addView(lL)
+            binding.favFlowLayoutEdit.addView(wrapper)
         }
     }
 
@@ -286,9 +286,9 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
             // text was replaced with "+", so this identifies it. A real category literally named
             // "+" would also open edit mode.
             catNameButton.setOnClickListener{
-                val tv = catNameButton.text.toString()
+                val buttonText = catNameButton.text.toString()
 
-                if (tv == "+") {
+                if (buttonText == "+") {
                     enterEditMode()
                 }
             }
@@ -322,7 +322,7 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
             binding.topicFlowLayout.addView(catNameButton)
 
             catNameButton.setOnClickListener{
-                val tv = catNameButton.text.toString()
+                val buttonText = catNameButton.text.toString()
 
             }
         }
@@ -355,7 +355,7 @@ class ArticlesFavouritesActivity : AppCompatActivity() {
             binding.favFlowLayout.addView(catNameButton)
 
             catNameButton.setOnClickListener{
-                val tv = catNameButton.text.toString()
+                val buttonText = catNameButton.text.toString()
 
             }
         }
