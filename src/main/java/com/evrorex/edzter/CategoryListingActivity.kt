@@ -340,10 +340,10 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         try {
             // This private TextView field may not exist on every platform version. The exception
             // is caught, and then the default cursor is kept.
-            val tvEdit =
+            val cursorDrawableField =
                 TextView::class.java.getDeclaredField("mCursorDrawableRes")
-            tvEdit.isAccessible = true
-            tvEdit[searchEditText] = R.drawable.grey_cursor //Sets the cursor resource ID through reflection
+            cursorDrawableField.isAccessible = true
+            cursorDrawableField[searchEditText] = R.drawable.grey_cursor //Sets the cursor resource ID through reflection
         } catch (e: Exception) {
             e.printStackTrace()
         }
