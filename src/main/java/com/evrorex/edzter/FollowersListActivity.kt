@@ -380,8 +380,8 @@ class FollowersListActivity : AppCompatActivity() {
         /**
          * Only the toggled row is redrawn, so the list keeps its scroll position.
          */
-        fun updateItem(itemList: Model.FollowListModel.Hit, position: Int) {
-            items[position] = itemList
+        fun updateItem(item: Model.FollowListModel.Hit, position: Int) {
+            items[position] = item
             notifyItemChanged(position)
         }
 
