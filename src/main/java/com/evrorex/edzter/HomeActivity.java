@@ -1440,17 +1440,17 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
         showBottomNav();
     }
 
-    public void checkSmartZone(final String geoFenceId, final String event, String loc) {
+    public void checkSmartZone(final String title, final String imageUrl, String state) {
         String lastLoc= AppPreferences.getInstance(context).getValue("smartzone_name");
         String locName= AppPreferences.getInstance(context).getValue("smartzone_lastlocation_name");
         String passCode= AppPreferences.getInstance(context).getString("smartzone_passcode","");
         // The geofence dialog appears only when the zone name differs from the last location.
         // Without a passcode it shows directly; with one, the passcode must be entered first.
         if(!locName.equals(lastLoc) && passCode.equals("")){
-            GeoFenceDialog.newInstance(geoFenceId, event, loc).show(getFragmentManager(), "");
+            GeoFenceDialog.newInstance(title, imageUrl, state).show(getFragmentManager(), "");
         }
         else if(!passCode.equals("") && !locName.equals(lastLoc)){
-            showPasscodeDialog(passCode, geoFenceId, event);
+            showPasscodeDialog(passCode, title, imageUrl);
         }
     }
     @Override
@@ -1577,11 +1577,11 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
     }
 
     @Override
-    public void showGeoFenceNotification(String geoFenceID, String str2, String str3){
-        checkSmartZone(geoFenceID, str2, str3);
+    public void showGeoFenceNotification(String desc, String url, String type){
+        checkSmartZone(desc, url, type);
     }
 
-    public void showPasscodeDialog(final String passcode, final String geoFenceID, final String str2){
+    public void showPasscodeDialog(final String passcode, final String title, final String imageUrl){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this,
                 android.R.style.Theme_DeviceDefault_Light));
         LayoutInflater inflater = getLayoutInflater();
@@ -1604,7 +1604,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                 if(passcode_txt!=null && passcode_txt.equals(passcode)){
                     // Verification is stored before the geofence dialog opens.
                     AppPreferences.getInstance(context).putBoolean("smartzone_verified",true);
-                    GeoFenceDialog.newInstance(geoFenceID, str2,"Arrival").show(getFragmentManager(), "");
+                    GeoFenceDialog.newInstance(title, imageUrl,"Arrival").show(getFragmentManager(), "");
                     b.dismiss();
                 }
                 else{
