@@ -1827,11 +1827,11 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
             startActivityForResult(intent, 1230);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
-        AppPreferences manager1 = AppPreferences.getInstance(this);
+        AppPreferences appPreferences = AppPreferences.getInstance(this);
         // The referral event is sent at most once per install. The flag is set before tracking, so
         // a crash during tracking does not send it twice.
-        if (!referrer.equals("") && !manager1.getBoolean("referral_event_show", false)) {
-            manager1.putBoolean("referral_event_show", true);
+        if (!referrer.equals("") && !appPreferences.getBoolean("referral_event_show", false)) {
+            appPreferences.putBoolean("referral_event_show", true);
             HashMap<String, String> params = new HashMap<>();
             params.put("OS", "Android");
             // The referrer is parsed as &-separated key=value pairs. For example,
