@@ -268,7 +268,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                         super.onPreExecute();
                         fadeInView();
                     }
-                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])urls);
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
 
 
             }
@@ -452,7 +452,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
 
     private Point layoutImageBlock(int startX, int startY) {
 
-        int startX2 = (int) getPaddingLeft1();
+        int startX2 = getPaddingLeft1();
         Rect imageBounds = computeImageRect(pendingImages.get(0));
         int startY2 = imageBounds.bottom;
         addImageItem(((ImageModel) pendingImages.get(0)).getSrc(), ((ImageModel) pendingImages.get(0)).getText(),imageBounds);
@@ -966,7 +966,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                                     // Each button works on a fixed list index. Button four uses
                                     // index 0, three uses 1, two uses 2, and one uses 3. A list
                                     // shorter than the index reached will throw here.
-                                    ArticleKeyword keyword = (ArticleKeyword) keywordList.get(0);
+                                    ArticleKeyword keyword = keywordList.get(0);
                                     if (keyword.isFollowed()) {
                                         keyword.setFollowed(false);
                                         topicsFourButton.setBackgroundResource(R.drawable.rounded_button);
@@ -995,7 +995,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 if(AppUtils.isNetworkAvailable(getContext())) {
-                                    ArticleKeyword keyword = (ArticleKeyword) keywordList.get(1);
+                                    ArticleKeyword keyword = keywordList.get(1);
                                     if (keyword.isFollowed()) {
                                         keyword.setFollowed(false);
                                         topicsThreeButton.setBackgroundResource(R.drawable.rounded_button);
@@ -1022,7 +1022,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 if(AppUtils.isNetworkAvailable(getContext())) {
-                                    ArticleKeyword keyword = (ArticleKeyword) keywordList.get(2);
+                                    ArticleKeyword keyword = keywordList.get(2);
                                     if (keyword.isFollowed()) {
                                         keyword.setFollowed(false);
                                         topicsTwoButton.setBackgroundResource(R.drawable.rounded_button);
@@ -1049,7 +1049,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 if(AppUtils.isNetworkAvailable(getContext())) {
-                                    ArticleKeyword keyword = (ArticleKeyword) keywordList.get(3);
+                                    ArticleKeyword keyword = keywordList.get(3);
                                     if (keyword.isFollowed()) {
                                         keyword.setFollowed(false);
                                         topicsOneButton.setBackgroundResource(R.drawable.rounded_button);

@@ -267,11 +267,11 @@ public class ArticleVideoActivity extends AppCompatActivity implements VideoFrag
                 if (i != kinesisArticleReaders.size() - 1) {
                     KinesisArticleReader nextReader = kinesisArticleReaders.get(i + 1);
                     articleReader.setDuration(nextReader.getDuration() - articleReader.getDuration());
-                    articleReader.setDuration((long) articleReader.getDuration() / 10);
+                    articleReader.setDuration(articleReader.getDuration() / 10);
                 } else {
                     // The last article opened runs until this pause, so its end time is the
                     // current clock.
-                    articleReader.setDuration((long) (System.currentTimeMillis() - articleReader.getDuration()) / 10);
+                    articleReader.setDuration((System.currentTimeMillis() - articleReader.getDuration()) / 10);
                 }
 
                 // In hundredths, 30000 is 300 seconds; longer spans are not reported at all.
