@@ -1429,7 +1429,6 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
 
     private Rect computeImageRect(Object imageModel) {
         ImageModel img = (ImageModel)imageModel;
-        Rect ret = null;
         int startY;
         int endX;
         int startX = getPaddingLeft1();
@@ -1501,8 +1500,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
             }
 
         }
-        ret = new Rect(startX, startY, endX, endY);
-        return ret;
+        return new Rect(startX, startY, endX, endY);
     }
     /**
      * Removes tag-like fragments and a few entities from the size attributes so that the remaining
@@ -1715,8 +1713,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
     }
 
     public String[] getKeywordList() {
-        String[] keywords = keywordCsv.split(",");
-        return keywords;
+        return keywordCsv.split(",");
     }
 
     public ArrayList<ArticleKeyword> getKeywords() {

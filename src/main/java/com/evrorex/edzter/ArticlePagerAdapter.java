@@ -63,9 +63,8 @@ public class ArticlePagerAdapter extends PagerAdapter {
 
          // The next article's title and thumb are passed to each page; the last page has no
          // successor and gets the "lastArticle" marker with an empty thumb.
-         int j = i + 1;
         String nextTitle, nextThumb;
-        if (j == getCount()) {
+        if (i + 1 == getCount()) {
             nextTitle = "lastArticle";
             nextThumb = "";
         } else {

@@ -291,8 +291,7 @@ public class ArticleWebviewActivity extends Activity {
             articleTitle = articleTitle.replace("&amp;", "&");
             articleTitle = articleTitle.replace("'", "'");
 
-            int articleID = id;
-            if(articleID == R.id.article_mail){
+            if(id == R.id.article_mail){
                 String desc = article.getShort_desc();
                 shortDesc = Html.fromHtml(desc).toString();
             }else{

@@ -65,7 +65,6 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         setContentView(binding.root)
 
         currentLanguage = getLanguage() ?: "en"
-        val intent = intent
         // A missing extra becomes "", which falls through to the category listing branch below.
         origin = intent?.getStringExtra("isFrom") ?: ""
         dbHelper = MagazineDatabase(this)

@@ -26,9 +26,7 @@ public class ClipReaderMoreDialog extends BottomSheetDialogFragment {
     private static final String STATE_DESCRIPTION = "description";
     private static final String STATE_PRIMARY_DESCRIPTION = "primaryDescription";
     public static ClipReaderMoreDialog newInstance() {
-        ClipReaderMoreDialog fragment = new ClipReaderMoreDialog();
-
-        return fragment;
+        return new ClipReaderMoreDialog();
     }
 
     /**

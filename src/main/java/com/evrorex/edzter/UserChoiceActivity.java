@@ -224,8 +224,7 @@ public class UserChoiceActivity extends AppCompatActivity implements View.OnClic
 		@Override
 		public Fragment getItem(int position)
 		{
-			MyInterestsFragment frag = MyInterestsFragment.newInstance();
-			return frag;
+			return MyInterestsFragment.newInstance();
 		}
 
 		public Fragment getExistingFragment(int position)
