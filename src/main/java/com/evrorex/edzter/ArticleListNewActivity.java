@@ -129,7 +129,7 @@ public class ArticleListNewActivity extends AppCompatActivity implements FollowT
         super.onActivityResult(requestCode, resultCode, data);
         // This checks the result code 111, not the request code, so the login screen has to return
         // 111 for the user details to be reloaded.
-        if (resultCode == 111) userDetails = db.getUserDetails();
+        if (resultCode == LoginNewActivity.LOGIN_RESULT_CODE) userDetails = db.getUserDetails();
     }
 
     @Override

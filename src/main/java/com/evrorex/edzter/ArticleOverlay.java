@@ -107,7 +107,7 @@ public class ArticleOverlay extends LinearLayout {
         Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setAntiAlias(false);
         linePaint.setColor(getResources().getColor(R.color.followingColor));
-        bgPaint.setColor(0);
+        bgPaint.setColor(Color.TRANSPARENT);
         bgPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 
         getWidth();

@@ -622,7 +622,7 @@ class FollowersListActivity : AppCompatActivity() {
         userToken = AppPreferences.getInstance(this).getAuthToken(this)
         // 111 from the login screen (123) means login finished. A user without an ID or nickname
         // is still sent on to nickname setup (124).
-        if (requestCode == 123 && resultCode == 111) {
+        if (requestCode == 123 && resultCode == LoginNewActivity.LOGIN_RESULT_CODE) {
             if (userDetails.userID == null || userDetails.userID.length == 0 || userDetails.userID == "0" || userDetails.nickName == null || userDetails.nickName == "") {
                 val intent = Intent(this, GetStartedClipsActivity::class.java)
                 startActivityForResult(intent, 124)
@@ -636,7 +636,7 @@ class FollowersListActivity : AppCompatActivity() {
                 // position.
                 onFollowButtonClick(selectedFollowUser, selectedPosition)
             }
-        } else if (requestCode == 124 && resultCode == 125) {
+        } else if (requestCode == 124 && resultCode == GetStartedClipsActivity.RESULT_PROFILE_READY) {
             // 125 from nickname setup means it finished, so the pending follow click is replayed.
             onFollowButtonClick(selectedFollowUser, selectedPosition)
         }

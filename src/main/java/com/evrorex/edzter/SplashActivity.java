@@ -288,9 +288,9 @@ public class SplashActivity extends AppCompatActivity implements
 		referrerClient.startConnection(new InstallReferrerStateListener() {
 			@Override
 			public void onInstallReferrerSetupFinished(int responseCode) {
-				// Any response code other than 0 is treated as failure, and the method returns
+				// Any response code other than OK is treated as failure, and the method returns
 				// before the flag is cleared or the connection is ended.
-				if (responseCode != 0) {
+				if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
 					return;
 				}
 
@@ -310,7 +310,7 @@ public class SplashActivity extends AppCompatActivity implements
 					if (AppPreferences.getInstance(SplashActivity.this).getBoolean(KEY_HAS_FIRST_TIME, true)) {
 
 						SharedPreferences referralPrefs =
-								SplashActivity.this.getSharedPreferences(PREFS_REFERRAL, 0);
+								SplashActivity.this.getSharedPreferences(PREFS_REFERRAL, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = referralPrefs.edit();
 						editor.putString(KEY_REFERRER, referrer);
 						editor.commit();

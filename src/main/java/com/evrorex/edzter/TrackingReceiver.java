@@ -28,7 +28,7 @@ public class TrackingReceiver extends BroadcastReceiver {
             if (referrer != null) {
                 // Only handle the referrer on the first launch
                 if (AppPreferences.getInstance(context).getBoolean("hasFirstTym", true)) {
-                    referralPrefs = context.getSharedPreferences("referral", 0);
+                    referralPrefs = context.getSharedPreferences("referral", Context.MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = referralPrefs.edit();
                     editor.putString("referrer", referrer);
