@@ -18,104 +18,102 @@ import coil.transition.Transition;
  */
 public interface c_2 extends ImageRequest.Listener {
     /**
-     * a is the single instance of b_2, whose private constructor prevents any other instance.
+     * COMPANION is the single instance of Companion, whose private constructor prevents any other instance.
      */
-    b_2 a = b_2.a;
+    Companion COMPANION = Companion.INSTANCE;
 
     /**
-     * The default listener forwards each method to a no-op in c_3. The pairing is not by letter: a
-     * goes to i, b to k, c to j, l to a, and so on. A change to one c_3 body must follow these
-     * calls, not the names.
+     * The default listener forwards each method to the no-op of the same name in DefaultImpls.
      */
-    c_2 b = new c_2() {
+    c_2 NONE = new c_2() {
         @Override
         public void onCancel(ImageRequest request) {
-            c_2.c_3.onCancel(this, request);
+            c_2.DefaultImpls.onCancel(this, request);
         }
 
         @Override
         public void onStart(ImageRequest request) {
-            c_2.c_3.onStart(this, request);
+            c_2.DefaultImpls.onStart(this, request);
         }
 
         @Override
         public void onError(ImageRequest request, ErrorResult result) {
-            c_2.c_3.onError(this, request, result);
+            c_2.DefaultImpls.onError(this, request, result);
         }
 
         @Override
         public void onSuccess(ImageRequest request, SuccessResult result) {
-            c_2.c_3.onSuccess(this, request, result);
+            c_2.DefaultImpls.onSuccess(this, request, result);
         }
 
         @Override
         public void transitionEnd(ImageRequest request, Transition transition) {
-            c_2.c_3.transitionEnd(this, request, transition);
+            c_2.DefaultImpls.transitionEnd(this, request, transition);
         }
 
         @Override
         public void keyEnd(ImageRequest request, String text) {
-            c_2.c_3.keyEnd(this, request, text);
+            c_2.DefaultImpls.keyEnd(this, request, text);
         }
 
         @Override
         public void fetchEnd(ImageRequest request, Fetcher fetcher, Options options, FetchResult fetchResult) {
-            c_2.c_3.fetchEnd(this, request, fetcher, options, fetchResult);
+            c_2.DefaultImpls.fetchEnd(this, request, fetcher, options, fetchResult);
         }
 
         @Override
         public void mapEnd(ImageRequest request, Object data) {
-            c_2.c_3.mapEnd(this, request, data);
+            c_2.DefaultImpls.mapEnd(this, request, data);
         }
 
         @Override
         public void transitionStart(ImageRequest request, Transition transition) {
-            c_2.c_3.transitionStart(this, request, transition);
+            c_2.DefaultImpls.transitionStart(this, request, transition);
         }
 
         @Override
         public void fetchStart(ImageRequest request, Fetcher fetcher, Options options) {
-            c_2.c_3.fetchStart(this, request, fetcher, options);
+            c_2.DefaultImpls.fetchStart(this, request, fetcher, options);
         }
 
         @Override
         public void mapStart(ImageRequest request, Object data) {
-            c_2.c_3.mapStart(this, request, data);
+            c_2.DefaultImpls.mapStart(this, request, data);
         }
 
         @Override
         public void decodeEnd(ImageRequest request, Decoder decoder, Options options, DecodeResult decodeResult) {
-            c_2.c_3.decodeEnd(this, request, decoder, options, decodeResult);
+            c_2.DefaultImpls.decodeEnd(this, request, decoder, options, decodeResult);
         }
 
         @Override
         public void transformStart(ImageRequest request, Bitmap bitmap) {
-            c_2.c_3.transformStart(this, request, bitmap);
+            c_2.DefaultImpls.transformStart(this, request, bitmap);
         }
 
         @Override
         public void resolveSizeEnd(ImageRequest request, Size size) {
-            c_2.c_3.resolveSizeEnd(this, request, size);
+            c_2.DefaultImpls.resolveSizeEnd(this, request, size);
         }
 
         @Override
         public void keyStart(ImageRequest request, Object data) {
-            c_2.c_3.keyStart(this, request, data);
+            c_2.DefaultImpls.keyStart(this, request, data);
         }
 
         @Override
         public void transformEnd(ImageRequest request, Bitmap bitmap) {
-            c_2.c_3.transformEnd(this, request, bitmap);
+            c_2.DefaultImpls.transformEnd(this, request, bitmap);
         }
 
         @Override
         public void decodeStart(ImageRequest request, Decoder decoder, Options options) {
-            c_2.c_3.decodeStart(this, request, decoder, options);
+            c_2.DefaultImpls.decodeStart(this, request, decoder, options);
         }
 
         @Override
         public void resolveSizeStart(ImageRequest request) {
-            c_2.c_3.resolveSizeStart(this, request);
+            c_2.DefaultImpls.resolveSizeStart(this, request);
         }
     };
 
@@ -164,47 +162,47 @@ public interface c_2 extends ImageRequest.Listener {
     void resolveSizeStart(ImageRequest request);
 
     /**
-     * d_2 maps a request to a listener. Its default b ignores the request and always returns the
-     * shared no-op listener c_2.b.
+     * Factory maps a request to a listener. Its default NONE ignores the request and always returns the
+     * shared no-op listener c_2.NONE.
      */
-    interface d_2 {
-        a_2 a = a_2.a;
-        d_2 b = b_2::b;
+    interface Factory {
+        Companion COMPANION = Companion.INSTANCE;
+        Factory NONE = NoneFactory::create;
 
         c_2 create(ImageRequest request);
 
         /**
-         * a_2 has a private constructor, so its static a is the only instance.
+         * Companion has a private constructor, so its static INSTANCE is the only instance.
          */
-        final class a_2 {
-            static final a_2 a = new a_2();
+        final class Companion {
+            static final Companion INSTANCE = new Companion();
 
-            private a_2() {}
+            private Companion() {}
         }
 
         /**
-         * b_2 is abstract and has only static members, so it is never instantiated. The public b
-         * just delegates to the private a.
+         * NoneFactory is abstract and has only static members, so it is never instantiated. The public create
+         * just delegates to the private createNone.
          */
-        abstract class b_2 {
-            private static c_2 a(ImageRequest request) {
-                return c_2.b;
+        abstract class NoneFactory {
+            private static c_2 createNone(ImageRequest request) {
+                return c_2.NONE;
             }
 
-            public static final c_2 b(ImageRequest request) {
-                return a(request);
+            public static final c_2 create(ImageRequest request) {
+                return createNone(request);
             }
         }
     }
 
-    final class b_2 {
-        static final b_2 a = new b_2();
+    final class Companion {
+        static final Companion INSTANCE = new Companion();
 
-        private b_2() {}
+        private Companion() {}
     }
 
     // No-op bodies shared by the default listener.
-    abstract class c_3 {
+    abstract class DefaultImpls {
         public static void decodeEnd(c_2 listener, ImageRequest request, Decoder decoder, Options options, DecodeResult decodeResult) {}
 
         public static void decodeStart(c_2 listener, ImageRequest request, Decoder decoder, Options options) {}
