@@ -1,12 +1,12 @@
 package textflow;
 
-import androidx.compose.runtime.l_2;
-import androidx.compose.ui.text.d_2;
-import androidx.compose.ui.text.font.i_2;
-import androidx.compose.ui.text.font.q_2;
-import androidx.compose.ui.text.font.s_2;
-import androidx.compose.ui.text.k0_2;
-import androidx.compose.ui.text.style.j_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontStyle;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextDecoration;
 
 import kotlin.jvm.functions.Function2;
 
@@ -15,18 +15,18 @@ import kotlin.jvm.functions.Function2;
  * composer and changed value it receives.
  */
 public final class TextFlowContent implements Function2 {
-    public final d_2 text;
+    public final AnnotatedString text;
     public final long color;
     public final ObstaclePlacement placement;
     public final long fontSize;
-    public final k0_2 textStyle;
+    public final TextStyle textStyle;
     public final long backgroundColor;
     public final long highlightColor;
-    public final q_2 fontWeight;
-    public final s_2 fontStyle;
-    public final i_2 fontFamily;
+    public final FontStyle fontWeight;
+    public final FontWeight fontStyle;
+    public final FontFamily fontFamily;
     public final long letterSpacing;
-    public final j_2 textIndent;
+    public final TextDecoration textIndent;
     public final int textAlign;
     public final long lineHeight;
     public final int overflow;
@@ -37,7 +37,7 @@ public final class TextFlowContent implements Function2 {
     public final int hyphens;
     public final int breakStrategy;
 
-    public TextFlowContent(d_2 text, long color, ObstaclePlacement placement, long fontSize, k0_2 textStyle, long backgroundColor, long highlightColor, q_2 fontWeight, s_2 fontStyle, i_2 fontFamily, long letterSpacing, j_2 textIndent, int textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, Function2 onTextLayout, int minLines, int hyphens, int breakStrategy) {
+    public TextFlowContent(AnnotatedString text, long color, ObstaclePlacement placement, long fontSize, TextStyle textStyle, long backgroundColor, long highlightColor, FontStyle fontWeight, FontWeight fontStyle, FontFamily fontFamily, long letterSpacing, TextDecoration textIndent, int textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, Function2 onTextLayout, int minLines, int hyphens, int breakStrategy) {
         this.text = text;
         this.color = color;
         this.placement = placement;
@@ -65,7 +65,7 @@ public final class TextFlowContent implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // Arguments go out in constructor order. Several neighbours share a type (long colours and
         // sizes, int align, overflow and line counts), so a swapped pair still compiles but mixes
-        // up values. p1 must be an l_2 and p2 an Integer, or the casts throw.
-        return TextFlowCanvasKt.TextFlowCanvas(this.text, this.color, this.placement, this.fontSize, this.textStyle, this.backgroundColor, this.highlightColor, this.fontWeight, this.fontStyle, this.fontFamily, this.letterSpacing, this.textIndent, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.onTextLayout, this.minLines, this.hyphens, this.breakStrategy, (l_2)p1, (Integer)p2);
+        // up values. p1 must be a Composer and p2 an Integer, or the casts throw.
+        return TextFlowCanvasKt.TextFlowCanvas(this.text, this.color, this.placement, this.fontSize, this.textStyle, this.backgroundColor, this.highlightColor, this.fontWeight, this.fontStyle, this.fontFamily, this.letterSpacing, this.textIndent, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.onTextLayout, this.minLines, this.hyphens, this.breakStrategy, (Composer)p1, (Integer)p2);
     }
 }

@@ -1,12 +1,13 @@
 package textflow;
 
-import androidx.compose.runtime.l_2;
-import androidx.compose.ui.i_2;
-import androidx.compose.ui.text.d_2;
-import androidx.compose.ui.text.font.q_2;
-import androidx.compose.ui.text.font.s_2;
-import androidx.compose.ui.text.k0_2;
-import androidx.compose.ui.text.style.j_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontStyle;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextDecoration;
 
 import kotlin.jvm.functions.Function2;
 
@@ -15,21 +16,17 @@ import kotlin.jvm.functions.Function2;
  * untouched.
  */
 public final class TextFlowLayoutContent implements Function2 {
-    public final d_2 text;
-    public final k0_2 textStyle;
-    public final i_2 modifier;
+    public final AnnotatedString text;
+    public final TextStyle textStyle;
+    public final Modifier modifier;
     public final ObstaclePlacement placement;
     public final long backgroundColor;
     public final long textColor;
-    public final q_2 fontWeight;
-    public final s_2 fontStyle;
-    /**
-     * Written fully qualified because i_2 is already imported from androidx.compose.ui for
-     * modifier.
-     */
-    public final androidx.compose.ui.text.font.i_2 fontFamily;
+    public final FontStyle fontWeight;
+    public final FontWeight fontStyle;
+    public final FontFamily fontFamily;
     public final long letterSpacing;
-    public final j_2 paragraphStyle;
+    public final TextDecoration paragraphStyle;
     public final int textAlign;
     public final long lineHeight;
     public final int maxLines;
@@ -41,7 +38,7 @@ public final class TextFlowLayoutContent implements Function2 {
     public final int changedFlags2;
     public final int defaultFlags;
 
-    public TextFlowLayoutContent(d_2 text, k0_2 textStyle, i_2 modifier, ObstaclePlacement placement, long backgroundColor, long textColor, q_2 fontWeight, s_2 fontStyle, androidx.compose.ui.text.font.i_2 fontFamily, long letterSpacing, j_2 paragraphStyle, int textAlign, long lineHeight, int maxLines, boolean softWrap, int overflow, Function2 onTextLayout, Function2 content, int changedFlags, int changedFlags2, int defaultFlags) {
+    public TextFlowLayoutContent(AnnotatedString text, TextStyle textStyle, Modifier modifier, ObstaclePlacement placement, long backgroundColor, long textColor, FontStyle fontWeight, FontWeight fontStyle, FontFamily fontFamily, long letterSpacing, TextDecoration paragraphStyle, int textAlign, long lineHeight, int maxLines, boolean softWrap, int overflow, Function2 onTextLayout, Function2 content, int changedFlags, int changedFlags2, int defaultFlags) {
         this.text = text;
         this.textStyle = textStyle;
         this.modifier = modifier;
@@ -69,6 +66,6 @@ public final class TextFlowLayoutContent implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // The order is maxLines, softWrap, overflow. Keep it matched to TextFlowLayout's
         // parameters, since neighbouring ints can swap silently. p2 must be an Integer.
-        return TextFlowLayoutKt.TextFlowLayout(this.text, this.textStyle, this.modifier, this.placement, this.backgroundColor, this.textColor, this.fontWeight, this.fontStyle, this.fontFamily, this.letterSpacing, this.paragraphStyle, this.textAlign, this.lineHeight, this.maxLines, this.softWrap, this.overflow, this.onTextLayout, this.content, this.changedFlags, this.changedFlags2, this.defaultFlags, (l_2)p1, (Integer)p2);
+        return TextFlowLayoutKt.TextFlowLayout(this.text, this.textStyle, this.modifier, this.placement, this.backgroundColor, this.textColor, this.fontWeight, this.fontStyle, this.fontFamily, this.letterSpacing, this.paragraphStyle, this.textAlign, this.lineHeight, this.maxLines, this.softWrap, this.overflow, this.onTextLayout, this.content, this.changedFlags, this.changedFlags2, this.defaultFlags, (Composer)p1, (Integer)p2);
     }
 }
