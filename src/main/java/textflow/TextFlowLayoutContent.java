@@ -20,13 +20,13 @@ public final class TextFlowLayoutContent implements Function2 {
     public final TextStyle textStyle;
     public final Modifier modifier;
     public final ObstaclePlacement placement;
-    public final long backgroundColor;
-    public final long textColor;
-    public final FontStyle fontWeight;
-    public final FontWeight fontStyle;
+    public final long color;
+    public final long fontSize;
+    public final FontStyle fontStyle;
+    public final FontWeight fontWeight;
     public final FontFamily fontFamily;
     public final long letterSpacing;
-    public final TextDecoration paragraphStyle;
+    public final TextDecoration textDecoration;
     public final int textAlign;
     public final long lineHeight;
     public final int maxLines;
@@ -38,18 +38,18 @@ public final class TextFlowLayoutContent implements Function2 {
     public final int changedFlags2;
     public final int defaultFlags;
 
-    public TextFlowLayoutContent(AnnotatedString text, TextStyle textStyle, Modifier modifier, ObstaclePlacement placement, long backgroundColor, long textColor, FontStyle fontWeight, FontWeight fontStyle, FontFamily fontFamily, long letterSpacing, TextDecoration paragraphStyle, int textAlign, long lineHeight, int maxLines, boolean softWrap, int overflow, Function2 onTextLayout, Function2 content, int changedFlags, int changedFlags2, int defaultFlags) {
+    public TextFlowLayoutContent(AnnotatedString text, TextStyle textStyle, Modifier modifier, ObstaclePlacement placement, long color, long fontSize, FontStyle fontStyle, FontWeight fontWeight, FontFamily fontFamily, long letterSpacing, TextDecoration textDecoration, int textAlign, long lineHeight, int maxLines, boolean softWrap, int overflow, Function2 onTextLayout, Function2 content, int changedFlags, int changedFlags2, int defaultFlags) {
         this.text = text;
         this.textStyle = textStyle;
         this.modifier = modifier;
         this.placement = placement;
-        this.backgroundColor = backgroundColor;
-        this.textColor = textColor;
-        this.fontWeight = fontWeight;
+        this.color = color;
+        this.fontSize = fontSize;
         this.fontStyle = fontStyle;
+        this.fontWeight = fontWeight;
         this.fontFamily = fontFamily;
         this.letterSpacing = letterSpacing;
-        this.paragraphStyle = paragraphStyle;
+        this.textDecoration = textDecoration;
         this.textAlign = textAlign;
         this.lineHeight = lineHeight;
         this.maxLines = maxLines;
@@ -66,6 +66,6 @@ public final class TextFlowLayoutContent implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // The order is maxLines, softWrap, overflow. Keep it matched to TextFlowLayout's
         // parameters, since neighbouring ints can swap silently. p2 must be an Integer.
-        return TextFlowLayoutKt.TextFlowLayout(this.text, this.textStyle, this.modifier, this.placement, this.backgroundColor, this.textColor, this.fontWeight, this.fontStyle, this.fontFamily, this.letterSpacing, this.paragraphStyle, this.textAlign, this.lineHeight, this.maxLines, this.softWrap, this.overflow, this.onTextLayout, this.content, this.changedFlags, this.changedFlags2, this.defaultFlags, (Composer)p1, (Integer)p2);
+        return TextFlowLayoutKt.TextFlowLayout(this.text, this.textStyle, this.modifier, this.placement, this.color, this.fontSize, this.fontStyle, this.fontWeight, this.fontFamily, this.letterSpacing, this.textDecoration, this.textAlign, this.lineHeight, this.maxLines, this.softWrap, this.overflow, this.onTextLayout, this.content, this.changedFlags, this.changedFlags2, this.defaultFlags, (Composer)p1, (Integer)p2);
     }
 }

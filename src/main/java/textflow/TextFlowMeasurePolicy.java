@@ -20,13 +20,13 @@ public final class TextFlowMeasurePolicy implements Function2 {
     public final ObstaclePlacement placement;
     public final AnnotatedString text;
     public final TextStyle textStyle;
-    public final long backgroundColor;
-    public final long textColor;
-    public final FontStyle fontWeight;
-    public final FontWeight fontStyle;
+    public final long color;
+    public final long fontSize;
+    public final FontStyle fontStyle;
+    public final FontWeight fontWeight;
     public final FontFamily fontFamily;
     public final long letterSpacing;
-    public final TextDecoration textIndent;
+    public final TextDecoration textDecoration;
     public final int textAlign;
     public final long lineHeight;
     public final int overflow;
@@ -34,18 +34,18 @@ public final class TextFlowMeasurePolicy implements Function2 {
     public final int maxLines;
     public final Function2 onTextLayout;
 
-    public TextFlowMeasurePolicy(Function2 content, ObstaclePlacement placement, AnnotatedString text, TextStyle textStyle, long backgroundColor, long textColor, FontStyle fontWeight, FontWeight fontStyle, FontFamily fontFamily, long letterSpacing, TextDecoration textIndent, int textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, Function2 onTextLayout) {
+    public TextFlowMeasurePolicy(Function2 content, ObstaclePlacement placement, AnnotatedString text, TextStyle textStyle, long color, long fontSize, FontStyle fontStyle, FontWeight fontWeight, FontFamily fontFamily, long letterSpacing, TextDecoration textDecoration, int textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, Function2 onTextLayout) {
         this.content = content;
         this.placement = placement;
         this.text = text;
         this.textStyle = textStyle;
-        this.backgroundColor = backgroundColor;
-        this.textColor = textColor;
-        this.fontWeight = fontWeight;
+        this.color = color;
+        this.fontSize = fontSize;
         this.fontStyle = fontStyle;
+        this.fontWeight = fontWeight;
         this.fontFamily = fontFamily;
         this.letterSpacing = letterSpacing;
-        this.textIndent = textIndent;
+        this.textDecoration = textDecoration;
         this.textAlign = textAlign;
         this.lineHeight = lineHeight;
         this.overflow = overflow;
@@ -59,6 +59,6 @@ public final class TextFlowMeasurePolicy implements Function2 {
         // The order here is overflow, softWrap, maxLines, which differs from
         // TextFlowLayoutContent. Ints and longs sit side by side, so a misplaced argument still
         // compiles. The casts throw if p1 or p2 has another type.
-        return TextFlowLayoutKt.measureTextFlow(this.content, this.placement, this.text, this.textStyle, this.backgroundColor, this.textColor, this.fontWeight, this.fontStyle, this.fontFamily, this.letterSpacing, this.textIndent, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.onTextLayout, (SubcomposeMeasureScope)p1, (Constraints)p2);
+        return TextFlowLayoutKt.measureTextFlow(this.content, this.placement, this.text, this.textStyle, this.color, this.fontSize, this.fontStyle, this.fontWeight, this.fontFamily, this.letterSpacing, this.textDecoration, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.onTextLayout, (SubcomposeMeasureScope)p1, (Constraints)p2);
     }
 }
