@@ -11,7 +11,7 @@ final class TextFlowLambda1 implements Function2 {
 
     public final void render(Composer composer, int changed) {
         // Only the low two bits of changed are tested: changed 6 gives 6 & 3 = 2, and if
-        // composer.getSkipping() also holds, only K() runs.
+        // composer.getSkipping() also holds, only skipToGroupEnd() runs.
         if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
