@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.constrainWidth
 @Composable
 fun TextFlowCanvas(
     text: AnnotatedString,
-    constraints: IntSize,
+    obstacleSize: IntSize,
     obstacleAlignment: ObstaclePlacement,
-    offset: Constraints,
+    constraints: Constraints,
     style: TextStyle,
     color: Color = Color.Unspecified,
     fontSize: TextUnit = TextUnit.Unspecified,
@@ -70,8 +70,8 @@ fun TextFlowCanvas(
     val textLayoutResults = layoutTextFlow(
         rememberTextMeasurer(),
         text,
-        constraints,
-        offset.maxWidth,
+        obstacleSize,
+        constraints.maxWidth,
         overflow,
         softWrap,
         maxLines,
@@ -79,15 +79,15 @@ fun TextFlowCanvas(
     )
     // Called on every composition; either result may be null when that part is not laid out.
     onTextLayout(textLayoutResults.firstLayout, textLayoutResults.secondLayout)
-    val size = computeTextOffset(
+    val size = computeCanvasSize(
         LocalDensity.current,
         textLayoutResults,
-        constraints,
-        offset
+        obstacleSize,
+        constraints
     )
     Canvas(modifier = Modifier.size(size)) {
         // The part beside the obstacle, shifted right when the obstacle sits at the start
-        translate(left = obstacleOffsetX(constraints, obstacleAlignment)) {
+        translate(left = obstacleOffsetX(obstacleSize, obstacleAlignment)) {
             textLayoutResults.firstLayout?.multiParagraph?.paint(
                 drawContext.canvas,
                 color,
@@ -105,18 +105,18 @@ fun TextFlowCanvas(
     }
 }
 
-private fun computeTextOffset(
+private fun computeCanvasSize(
     density: Density,
     textLayoutResults: TextFlowLayoutPair,
-    constraints: IntSize,
-    offset: Constraints
+    obstacleSize: IntSize,
+    constraints: Constraints
 ): DpSize {
     val firstLayout = textLayoutResults.firstLayout
     val secondLayout = textLayoutResults.secondLayout
     val textLayoutWidth = if (firstLayout != null) {
         // The first part sits beside the obstacle, so the obstacle width is added to its own
         // width.
-        constraints.width + firstLayout.size.width
+        obstacleSize.width + firstLayout.size.width
     } else if (secondLayout != null) {
         secondLayout.size.width
     } else {
@@ -127,14 +127,14 @@ private fun computeTextOffset(
         textLayoutResults.firstHeight + textLayoutResults.secondHeight
     return with(density) {
         DpSize(
-            offset.constrainWidth(textLayoutWidth).toDp(),
-            offset.constrainHeight(textLayoutHeight).toDp()
+            constraints.constrainWidth(textLayoutWidth).toDp(),
+            constraints.constrainHeight(textLayoutHeight).toDp()
         )
     }
 }
 
-private fun obstacleOffsetX(constraints: IntSize, obstacleAlignment: ObstaclePlacement): Float =
-    if (obstacleAlignment == ObstaclePlacement.TopStart) constraints.width.toFloat() else 0.0f
+private fun obstacleOffsetX(obstacleSize: IntSize, obstacleAlignment: ObstaclePlacement): Float =
+    if (obstacleAlignment == ObstaclePlacement.TopStart) obstacleSize.width.toFloat() else 0.0f
 
 // Index of the first line reaching below the given offset, or the last line
 private fun findLineIndex(layout: TextLayoutResult, verticalOffset: Int): Int {
@@ -151,19 +151,19 @@ private fun findLineIndex(layout: TextLayoutResult, verticalOffset: Int): Int {
 private fun layoutTextFlow(
     layouter: TextMeasurer,
     text: AnnotatedString,
-    constraints: IntSize,
+    obstacleSize: IntSize,
     firstLineWidthLimit: Int,
     overflow: TextOverflow,
     softWrap: Boolean,
     maxLines: Int,
     style: TextStyle
 ): TextFlowLayoutPair {
-    val height = constraints.height
+    val height = obstacleSize.height
     var secondLayout: TextLayoutResult? = null
     var needSecondLayout = false
     var lastCharIndex: Int
     val firstLayoutWithValue: TextLayoutResult?
-    val offset: Int
+    val firstLineCount: Int
     // With a zero or negative obstacle height there is no band to fill, so all text is laid out at
     // full width below.
     if (height > 0) {
@@ -174,19 +174,19 @@ private fun layoutTextFlow(
             softWrap,
             maxLines,
             constraints = Constraints(
-                maxWidth = firstLineWidthLimit - constraints.width,
+                maxWidth = firstLineWidthLimit - obstacleSize.width,
                 maxHeight = Int.MAX_VALUE
             )
         )
-        val localOffset = findLineIndex(it, constraints.height)
-        val lastLineBottom = it.getLineBottom(localOffset)
+        val lastLineIndex = findLineIndex(it, obstacleSize.height)
+        val lastLineBottom = it.getLineBottom(lastLineIndex)
         // Number of lines kept beside the obstacle; it caps the first part's lines, and the second
         // part gets maxLines minus this.
-        offset = localOffset + 1
-        lastCharIndex = it.getOffsetForPosition(Offset(it.getLineRight(localOffset), it.getLineTop(localOffset)))
+        firstLineCount = lastLineIndex + 1
+        lastCharIndex = it.getOffsetForPosition(Offset(it.getLineRight(lastLineIndex), it.getLineTop(lastLineIndex)))
         // A second part is needed only while lines remain under maxLines and the first part has
         // not used up all the text.
-        if (offset < maxLines && lastCharIndex < text.length) {
+        if (firstLineCount < maxLines && lastCharIndex < text.length) {
             needSecondLayout = true
         }
         firstLayoutWithValue = layouter.measure(
@@ -194,16 +194,16 @@ private fun layoutTextFlow(
             style,
             if (needSecondLayout) TextOverflow.Clip else overflow,
             softWrap,
-            offset,
+            firstLineCount,
             constraints = Constraints(
-                maxWidth = firstLineWidthLimit - constraints.width,
+                maxWidth = firstLineWidthLimit - obstacleSize.width,
                 maxHeight = lastLineBottom.toInt()
             )
         )
     } else {
         lastCharIndex = -1
         firstLayoutWithValue = null
-        offset = 0
+        firstLineCount = 0
         needSecondLayout = true
     }
     if (needSecondLayout) {
@@ -215,7 +215,7 @@ private fun layoutTextFlow(
             style,
             overflow,
             softWrap,
-            maxLines - offset,
+            maxLines - firstLineCount,
             constraints = Constraints(
                 maxWidth = firstLineWidthLimit,
                 maxHeight = Int.MAX_VALUE
