@@ -23,9 +23,9 @@ public interface IdCardListener
 
     void onIntroContinue();
 
-    void updateProfile(String str1, String str2);
+    void updateProfile(String mobile, String dialCode);
 
-    void navigateTo(String str);
+    void navigateTo(String coupon);
 
     void onIdCardUploaded();
 
@@ -44,11 +44,11 @@ public interface IdCardListener
      */
     void onUploadResult(AuthResponse objAuthResponse);
 
-    void submitKyc(String str1, String str2, String str3, String str4, boolean b1, boolean b2, FirebaseUser objFirebaseUser, String str5, String str6, String str7, boolean b3);
+    void submitKyc(String otp, String email, String dialCode, String mobile, boolean emailMode, boolean isSrz, FirebaseUser objFirebaseUser, String idToken, String password, String name, boolean forgotPassword);
 
     void onRegistrationComplete();
 
-    void saveUserDetails(String str1, String str2, String str3, String str4, String str5, String str6);
+    void saveUserDetails(String name, String institution, String designation, String mobile, String email, String message);
 
     void displayProgress();
 
@@ -56,7 +56,7 @@ public interface IdCardListener
 
     void onCaptureConfirmed();
 
-    void setButtonsEnabled(boolean b1, boolean b2);
+    void setButtonsEnabled(boolean emailLayout, boolean coupon);
 
     void onGalleryOpened();
 
@@ -68,13 +68,13 @@ public interface IdCardListener
 
     void saveLocation(Boolean barrLocFound, double dLatitude, double dLongitude);
 
-    void openWebView(String str1, String str2);
+    void openWebView(String dialCode, String mobile);
 
-    void showDialog(String str, boolean b, boolean b1);
+    void showDialog(String email, boolean isSrz, boolean forgotPassword);
 
-    void showErrorMessage(String str);
+    void showErrorMessage(String message);
 
-    void openUrl(String str);
+    void openUrl(String url);
 
     void goBack();
 }
