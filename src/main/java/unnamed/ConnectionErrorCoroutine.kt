@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 
 /**
- * Overwrites any earlier message; the text matches connectionRetryCoroutine's exactly.
+ * Overwrites any earlier message; the text matches ConnectionRetryCoroutine's exactly.
  */
 internal suspend fun ConnectionErrorCoroutine(
     errorMessage: MutableState<String>

@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 
 /**
- * Overwrites any earlier message; the text matches timeoutRetryCoroutine's exactly.
+ * Overwrites any earlier message; the text matches TimeoutRetryCoroutine's exactly.
  */
 internal suspend fun TimeoutMessageCoroutine(
     errorMessage: MutableState<String>

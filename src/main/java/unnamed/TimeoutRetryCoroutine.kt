@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 
 /**
- * Same text as timeoutMessageCoroutine, so either path shows identical output.
+ * Same text as TimeoutMessageCoroutine, so either path shows identical output.
  */
 internal suspend fun TimeoutRetryCoroutine(errorMessage: MutableState<String>) {
     errorMessage.value = "Request timed out. Please try again later."
