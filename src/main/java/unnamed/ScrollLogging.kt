@@ -5,6 +5,5 @@ package unnamed
  */
 internal suspend fun logScrolling(isScrolling: (Boolean) -> Unit, scrolling: Boolean) {
     isScrolling.invoke(scrolling)
-    val message = "Is scrolling: " + scrolling
-    System.out.println(message)
+    System.out.println("Is scrolling: " + scrolling)
 }
