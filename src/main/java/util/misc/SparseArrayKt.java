@@ -9,20 +9,20 @@ public abstract class SparseArrayKt {
     /**
      * Walks keys by position and rechecks size on every step. keyAt order is ascending key order.
      */
-    public static final LongIterator keyIterator(LongSparseArray SparseArray) {
+    public static final LongIterator keyIterator(LongSparseArray array) {
 
         return new LongIterator() {
             private int index;
 
             @Override
             public boolean hasNext() {
-                return index < SparseArray.size();
+                return index < array.size();
             }
 
             @Override
             public long nextLong() {
                 final int localIndex = index++;
-                return SparseArray.keyAt(localIndex);
+                return array.keyAt(localIndex);
             }
         };
     }
