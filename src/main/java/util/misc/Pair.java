@@ -19,8 +19,8 @@ public class Pair {
 		if (!(o instanceof Pair)) {
 			return false;
 		}
-		final Pair objFirst = (Pair) o;
-		return ObjectsKt.equal(objFirst.first, first) && ObjectsKt.equal(objFirst.second, second);
+		final Pair other = (Pair) o;
+		return ObjectsKt.equal(other.first, first) && ObjectsKt.equal(other.second, second);
 	}
 
 	@Override
