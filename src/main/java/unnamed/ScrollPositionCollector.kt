@@ -20,8 +20,7 @@ internal class ScrollPositionCollector(
 
   suspend fun invoke(index: Int) {
     // Compares against the index held before this emission, which is replaced only at the end.
-    val value = "qqq" + index + "  " + getCurrentIndex(indexState)
-    println( value)
+    println("qqq" + index + "  " + getCurrentIndex(indexState))
     // An equal index counts as an upward scroll.
     if (index > getCurrentIndex(indexState)) {
       println("qqqqqscrolldown")
