@@ -14,12 +14,12 @@ public class NetworkTelephonyCallback extends TelephonyCallback implements Telep
     public static final NetworkTelephonyCallback INSTANCE = new NetworkTelephonyCallback();
     private static final AtomicBoolean registered = new AtomicBoolean(false);
 
-    // Network type 20 is NR; override types 3 to 5 are the 5G NSA and advanced modes.
+    // Override types NR_NSA, NR_NSA_MMWAVE and NR_ADVANCED are the 5G NSA and advanced modes.
     private boolean isFiveGNetwork(TelephonyDisplayInfo telephonyDisplayInfo) {
         // Plain NR counts as 5G, as do the listed override types when the network type is not NR.
-        if (telephonyDisplayInfo.getNetworkType() != 20) {
+        if (telephonyDisplayInfo.getNetworkType() != TelephonyManager.NETWORK_TYPE_NR) {
             int overrideNetworkType = telephonyDisplayInfo.getOverrideNetworkType();
-            if (overrideNetworkType != 3 && overrideNetworkType != 4 && overrideNetworkType != 5) {
+            if (overrideNetworkType != TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA && overrideNetworkType != TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE && overrideNetworkType != TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED) {
                 return false;
             }
         }
@@ -41,9 +41,8 @@ public class NetworkTelephonyCallback extends TelephonyCallback implements Telep
             if (atomicBoolean.getAndSet(true)) {
                 return;
             }
-            // The "phone" string is the name of the telephony system service.
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-            if (Build.VERSION.SDK_INT >= 31) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Callbacks come on the main executor, so the 5G flag is written from the main
                 // thread.
                 telephonyManager.registerTelephonyCallback(context.getMainExecutor(), INSTANCE);
