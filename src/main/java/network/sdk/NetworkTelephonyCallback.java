@@ -35,10 +35,9 @@ public class NetworkTelephonyCallback extends TelephonyCallback implements Telep
 
     public static void register(Context context) {
         try {
-            AtomicBoolean atomicBoolean = registered;
             // getAndSet allows only the first call through, even when the registration after it
             // fails.
-            if (atomicBoolean.getAndSet(true)) {
+            if (registered.getAndSet(true)) {
                 return;
             }
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
