@@ -17,8 +17,7 @@ public class NetworkConfig {
     private long retryCount;
 
     public NetworkConfig() {
-        long delay = 100;
-        this.delayMillis = delay;
+        this.delayMillis = 100;
         this.retryCount = 0;
 
         // The lists come from Arrays.asList, so they are fixed size and add or remove throws.
