@@ -19,8 +19,8 @@ public abstract class SlotTableKt {
 		ComposerKt.runtimeCheck(valid);
 		app.compose.SlotTableKt.skipToGroupEnd(slots, applier, target);
 		int count = app.compose.SlotTableKt.countLeadingNodes(slots);
-		// The loop runs until slots.a0() reaches target. count restarts at 0 after each applier.g
-		// call, so only the nodes that follow it are returned.
+		// The loop runs until slots.getCurrentGroup() reaches target. count restarts at 0 after each
+		// applier.down call, so only the nodes that follow it are returned.
 		while (slots.getCurrentGroup() < target) {
 			if (slots.indexInCurrentGroup(target)) {
 				if (slots.isNode()) {
@@ -33,7 +33,7 @@ public abstract class SlotTableKt {
 				count += slots.skipGroup();
 			}
 		}
-		// After the loop, slots.a0() must equal target exactly, not have passed it.
+		// After the loop, slots.getCurrentGroup() must equal target exactly, not have passed it.
 		valid = slots.getCurrentGroup() == target;
 		ComposerKt.runtimeCheck(valid);
 		return count;
@@ -62,8 +62,8 @@ public abstract class SlotTableKt {
 				}
 				index++;
 			} else {
-				// An index where r0 holds adds 1; any other adds C0. The scan then skips j0
-				// entries.
+				// An index where isNode holds adds 1; any other adds nodeCount. The scan then skips
+				// groupSize entries.
 				int countLocal = slots.isNode(index) ? 1 : slots.nodeCount(index);
 				count += countLocal;
 				index += slots.groupSize(index);
