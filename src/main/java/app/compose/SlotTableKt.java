@@ -64,8 +64,7 @@ public abstract class SlotTableKt {
 			} else {
 				// An index where isNode holds adds 1; any other adds nodeCount. The scan then skips
 				// groupSize entries.
-				int countLocal = slots.isNode(index) ? 1 : slots.nodeCount(index);
-				count += countLocal;
+				count += slots.isNode(index) ? 1 : slots.nodeCount(index);
 				index += slots.groupSize(index);
 			}
 		}
