@@ -23,7 +23,7 @@ public abstract class AnalyticsTracker {
      */
     public static HashMap buildParams(String detectedCountry, Context context)
     {
-        boolean subscribeState = AppPreferences.getInstance(context).isFromLogin();
+        boolean loginState = AppPreferences.getInstance(context).isFromLogin();
         boolean notificationState = areNotificationsEnabled(context);
         HashMap<String, Object> params = new HashMap<>();
         params.put("app_id", appId);
@@ -39,7 +39,7 @@ public abstract class AnalyticsTracker {
         params.put("Platform", getPlatformType(context));
         // signed_state comes from the login flag in AppPreferences, not from any subscription
         // value.
-        params.put("signed_state", subscribeState ? "signed_in" : "signed_out");
+        params.put("signed_state", loginState ? "signed_in" : "signed_out");
         params.put("acquisition_source", acquisitionSource);
         params.put("session_source", sessionSource);
         params.put("library_name", AnalyticsTracker.libraryName);
