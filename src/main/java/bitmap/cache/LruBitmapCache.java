@@ -1,5 +1,6 @@
 package bitmap.cache;
 
+import android.content.ComponentCallbacks2;
 import android.graphics.Bitmap;
 
 import coil.memory.MemoryCache;
@@ -55,9 +56,9 @@ public final class LruBitmapCache implements SizedCache {
     public void trimMemory(int level) {
         // Level 40 and above empties the cache, and 10 through 19 halves it, for example 8000 down
         // to 4000. Levels 20 to 39 and below 10 leave it unchanged.
-        if (level >= 40) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             evictAll();
-        } else if (10 <= level && level < 20) {
+        } else if (ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW <= level && level < ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             lru.trimToSize(size() / 2);
         }
     }
