@@ -97,9 +97,9 @@ public class MagHitAdapter extends RecyclerView.Adapter<MagHitAdapter.MagHitView
                 // the screen height. For screen types 2 and 3, 6.5 columns and a third of the
                 // height.
                 if (screenType.equals("2") || screenType.equals("3"))
-                    itemLayoutParams = new FrameLayout.LayoutParams((int) ((int) metrics.widthPixels / 6.5), (int) ((int) metrics.heightPixels / 3));
+                    itemLayoutParams = new FrameLayout.LayoutParams((int) (metrics.widthPixels / 6.5), metrics.heightPixels / 3);
                 else
-                    itemLayoutParams = new FrameLayout.LayoutParams((int) ((int) metrics.widthPixels / 3.5), (int) ((int) metrics.heightPixels / 4.5));
+                    itemLayoutParams = new FrameLayout.LayoutParams((int) (metrics.widthPixels / 3.5), (int) (metrics.heightPixels / 4.5));
             }
         }
     }
