@@ -53,8 +53,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.language_list_new, parent, false);
-        LanguageViewHolder vh = new LanguageViewHolder(v);
-        return vh;
+        return new LanguageViewHolder(v);
     }
 
     @Override
