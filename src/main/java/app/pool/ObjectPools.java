@@ -31,7 +31,7 @@ public abstract class ObjectPools {
      */
     private static Pool wrapPool(Pool pool, Factory factory) {
         // Pools built here leave released objects untouched, so any state in them survives into
-        // the next current() call.
+        // the next acquire() call.
         return newPool(pool, factory, getNoOp());
     }
 
@@ -120,7 +120,7 @@ public abstract class ObjectPools {
     }
 
     /**
-     * 具有重置功能的 ValueSource 代理實作。
+     * 具有重置功能的 Pool 代理實作。
      * 包裝目標池、工廠與重置器，支援對象狀態還原與再分配。
      */
     private static final class ResettingPool implements Pool {
