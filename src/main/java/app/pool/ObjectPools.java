@@ -75,7 +75,7 @@ public abstract class ObjectPools {
     public static Pool createListPool(int maxSize) {
         Pool pool = new SimplePool(maxSize);
 
-        Factory bFactory = new Factory() {
+        Factory listFactory = new Factory() {
             @Override
             public List create() {
                 return new ArrayList();
@@ -95,7 +95,7 @@ public abstract class ObjectPools {
             }
         };
 
-        return newPool(pool, bFactory, resetter);
+        return newPool(pool, listFactory, resetter);
     }
 
     /**
