@@ -15,11 +15,11 @@ public abstract class DurationPrinter {
 	 * Printed width of one field is base (unit characters) plus 1–3 digits. An unpadded zero gives
 	 * 0 because that field is skipped.
 	 */
-	private static int digitCount(final int value, final int base, final boolean pad, final int padition) {
+	private static int digitCount(final int value, final int base, final boolean pad, final int zeroPad) {
 		if (value <= 99) {
-			if (!pad || padition < 3) {
+			if (!pad || zeroPad < 3) {
 				if (value <= 9) {
-					if (!pad || padition < 2) {
+					if (!pad || zeroPad < 2) {
 						return !pad && value <= 0 ? 0 : base + 1;
 					}
 					return base + 2;
@@ -105,13 +105,13 @@ public abstract class DurationPrinter {
 			}
 			pos = 0;
 			if (pad != 0) {
-				final int ln = digitCount(day, 1, false, 0);
-				final int esz = ln + digitCount(hour, 1, ln > 0, 2);
-				final int esz2 = esz + digitCount(min, 1, esz > 0, 2);
-				final int esz3 = esz2 + digitCount(sec, 1, esz2 > 0, 2);
+				final int dayWidth = digitCount(day, 1, false, 0);
+				final int widthThroughHour = dayWidth + digitCount(hour, 1, dayWidth > 0, 2);
+				final int widthThroughMin = widthThroughHour + digitCount(min, 1, widthThroughHour > 0, 2);
+				final int widthThroughSec = widthThroughMin + digitCount(sec, 1, widthThroughMin > 0, 2);
 				// The leading 1 is the sign. The total width is measured first so that spaces can
 				// right-align the text to pad.
-				int padding = 1 + esz3 + digitCount(mSec, 2, true, (esz3 > 0) ? 3 : 0);
+				int padding = 1 + widthThroughSec + digitCount(mSec, 2, true, (widthThroughSec > 0) ? 3 : 0);
 				// Left-pad with spaces up to the requested width
 				while (true) {
 					if (padding >= pad) {
@@ -123,26 +123,26 @@ public abstract class DurationPrinter {
 				}
 			}
 		}
-		int pos2 = pos + 1;
+		int afterSign = pos + 1;
 		buf[pos] = sign;
-		final int starti = pos2;
+		final int fieldsStart = afterSign;
 		// With padding, fields after the first are zero-filled to two digits, and milliseconds to
 		// three.
-		final int dayPad = (pad != 0) ? 1 : 0;
-		final int daySize = appendValue(buf, day, 'd', pos2, false, 0);
+		final int padded = (pad != 0) ? 1 : 0;
+		final int dayEnd = appendValue(buf, day, 'd', afterSign, false, 0);
 		// Once a larger unit prints, smaller ones always print, even at zero: 3,601,000 ms gives
 		// +1h0m1s0ms.
-		final int signum = ((daySize != starti) ? 1 : 0);
-		final int hrSize = appendValue(buf, hour, 'h', daySize, signum != 0, (dayPad != 0) ? 2 : 0);
-		final int hrSize2 = ((hrSize != starti) ? 1 : 0);
-		final int minSize = appendValue(buf, min, 'm', hrSize, hrSize2 != 0, (dayPad != 0) ? 2 : 0);
-		final int minSize2 = ((minSize != starti) ? 1 : 0);
-		final int secSize = appendValue(buf, sec, 's', minSize, minSize2 != 0, (dayPad != 0) ? 2 : 0);
-		final int secSize2 = ((secSize != starti) ? 1 : 0);
-		final int millis = appendValue(buf, mSec, 'm', secSize, true, (dayPad != 0 && secSize2 != 0) ? 3 : 0);
+		final int dayPrinted = ((dayEnd != fieldsStart) ? 1 : 0);
+		final int hourEnd = appendValue(buf, hour, 'h', dayEnd, dayPrinted != 0, (padded != 0) ? 2 : 0);
+		final int hourPrinted = ((hourEnd != fieldsStart) ? 1 : 0);
+		final int minEnd = appendValue(buf, min, 'm', hourEnd, hourPrinted != 0, (padded != 0) ? 2 : 0);
+		final int minPrinted = ((minEnd != fieldsStart) ? 1 : 0);
+		final int secEnd = appendValue(buf, sec, 's', minEnd, minPrinted != 0, (padded != 0) ? 2 : 0);
+		final int secPrinted = ((secEnd != fieldsStart) ? 1 : 0);
+		final int msEnd = appendValue(buf, mSec, 'm', secEnd, true, (padded != 0 && secPrinted != 0) ? 3 : 0);
 		// appendValue wrote 'm' as the unit, and this second character completes "ms".
-		buf[millis] = 's';
-		return millis + 1;
+		buf[msEnd] = 's';
+		return msEnd + 1;
 	}
 
 	private static int appendValue(final char[] buf, int value, final char unit, final int pos, final boolean always, final int pad) {
