@@ -32,9 +32,9 @@ public class NetworkManager {
             Thread thread = Thread.currentThread();
             NetworkTask task;
             long creationTime = 0L;
-            int taskPriority = 0;
+            int taskId = 0;
             boolean cancelled = false;
-            int sequence = 0;
+            int screen = 0;
             Object tag = null;
             Priority priority = Priority.PRIORITY_LOWEST;
             String taskName;
@@ -43,12 +43,12 @@ public class NetworkManager {
             if (thread instanceof PriorityThread) {
                 PriorityThread pt = (PriorityThread) thread;
                 creationTime = pt.getCreationTime();
-                taskPriority = pt.getTaskPriority();
+                taskId = pt.getTaskId();
                 tag = pt.getTag();
                 priority = pt.getThreadPriority();
                 taskName = pt.getTaskName();
                 cancelled = pt.isCancelled();
-                sequence = pt.getSequence();
+                screen = pt.getScreen();
             } else {
                 creationTime = System.nanoTime();
                 priority = Priority.PRIORITY_LOWEST;
@@ -65,7 +65,7 @@ public class NetworkManager {
                 SdkLog.logDebug(LogLevel.L1.tag("ns"), String.format("BEGIN %s %s", taskName, NetworkUtils.formatElapsed(creationTime)));
             }
 
-            task = new NetworkTask(chain, thread, creationTime, taskPriority, priority, tag, taskName, sequence);
+            task = new NetworkTask(chain, thread, creationTime, taskId, priority, tag, taskName, screen);
             // The monitor is taken before submit, so the worker cannot notify before this thread
             // starts waiting. wait() is not in a loop, so a spurious wakeup reads a result that is
             // not there yet.

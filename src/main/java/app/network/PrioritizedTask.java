@@ -86,12 +86,12 @@ public class PrioritizedTask implements Runnable {
             // The cast fails unless a PriorityThread runs the task; the failure is logged and the
             // task still runs.
             currentThread = (PriorityThread) Thread.currentThread();
-            currentThread.setTaskPriority(id);
+            currentThread.setTaskId(id);
             currentThread.setCreationTime(startTime);
             currentThread.setTag(token);
             currentThread.setThreadPriority(priority);
             currentThread.setTaskName(this.description);
-            currentThread.setSequence(screen);
+            currentThread.setScreen(screen);
         } catch (Exception e) {
             SdkLog.logException(e);
         }

@@ -9,10 +9,10 @@ import network.sdk.Priority;
 public class PriorityThread extends Thread {
     private String taskName;
     private Priority threadPriority;
-    private int taskPriority;
+    private int taskId;
     private long creationTime;
     private Object tag;
-    private int sequence;
+    private int screen;
     private boolean cancelled;
 
     PriorityThread(Runnable runnable) {
@@ -23,16 +23,16 @@ public class PriorityThread extends Thread {
         return this.taskName;
     }
 
-    public int getTaskPriority() {
-        return this.taskPriority;
+    public int getTaskId() {
+        return this.taskId;
     }
 
     public Priority getThreadPriority() {
         return this.threadPriority;
     }
 
-    public int getSequence() {
-        return this.sequence;
+    public int getScreen() {
+        return this.screen;
     }
 
     public long getCreationTime() {
@@ -58,16 +58,16 @@ public class PriorityThread extends Thread {
         this.taskName = taskName;
     }
 
-    public void setTaskPriority(int taskPriority) {
-        this.taskPriority = taskPriority;
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
     }
 
     public void setThreadPriority(Priority threadPriority) {
         this.threadPriority = threadPriority;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setScreen(int screen) {
+        this.screen = screen;
     }
 
     public void setCreationTime(long creationTime) {
