@@ -73,8 +73,7 @@ public abstract class NetworkUtils {
                 }
 
                 if (nc != null) {
-                    // 12 = NET_CAPABILITY_INTERNET
-                    return nc.hasCapability(12);
+                    return nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                 }
             }
         } catch (Exception e) {
@@ -120,7 +119,7 @@ public abstract class NetworkUtils {
 
             // From API 24 the network tracked by NetworkTracker is preferred over the system
             // default.
-            return Build.VERSION.SDK_INT >= 24 ? getBoundNetworkInfo(cm) : cm.getActiveNetworkInfo();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getBoundNetworkInfo(cm) : cm.getActiveNetworkInfo();
         } catch (Exception e) {
             SdkLog.logException(e);
             return null;
@@ -131,7 +130,7 @@ public abstract class NetworkUtils {
         NetworkInfo networkInfo = null;
         try {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 networkInfo = getActiveNetworkInfo(context, connMgr);
                 // On API 24+ a network without the internet capability reports NO_CONNECTION even
                 // when NetworkInfo says connected.
@@ -168,7 +167,7 @@ public abstract class NetworkUtils {
                 networkType = ConnectionType.WI_FI;
             } else if (type == 0 && subType == 20) {
                 networkType = ConnectionType.FIVE_G;
-            } else if (Build.VERSION.SDK_INT >= 31 && NetworkSdk.is5G()) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && NetworkSdk.is5G()) {
                 networkType = ConnectionType.FIVE_G;
             } else if ((type == 0 || type == 6) && (subType == 13 || subType == 18)) {
                 networkType = ConnectionType.FOUR_G;
@@ -201,7 +200,7 @@ public abstract class NetworkUtils {
                 networkQuality = SpeedTier.FAST;
             } else if (type == 0 && subType == 20) {
                 networkQuality = SpeedTier.FAST;
-            } else if (Build.VERSION.SDK_INT >= 31 && NetworkSdk.is5G()) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && NetworkSdk.is5G()) {
                 networkQuality = SpeedTier.FAST;
             } else if ((type == 0 || type == 6) && (subType == 13 || subType == 18)) {
                 networkQuality = SpeedTier.GOOD;
@@ -267,7 +266,7 @@ public abstract class NetworkUtils {
             return false;
         } else {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return hasInternetCapability(manager, (Network) null, (NetworkCapabilities) null);
             } else {
                 try {
@@ -354,7 +353,7 @@ public abstract class NetworkUtils {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // isPrivateDnsActive exists only from API 28; earlier versions leave the flag
             // unchanged.
-            if (Build.VERSION.SDK_INT >= 28 && cm != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && cm != null) {
                 if (network == null) {
                     network = NetworkTracker.getInstance().getActiveNetwork();
                 }

@@ -220,7 +220,7 @@ public abstract class NetworkSdk {
             }
             NetworkManager.init(appContext);
             // TelephonyCallback exists only from API 31, so older devices never report 5G.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 NetworkTelephonyCallback.register(appContext);
             }
         }
