@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.StatFs;
+import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.util.Objects;
@@ -152,7 +153,6 @@ public abstract class NetworkUtils {
         return detectNetworkSpeed(networkInfo);
     }
 
-    // type 1 = Wi-Fi, 0 = mobile, 6 = WiMAX; subtypes are the telephony network types
     private static ConnectionType detectConnectionType(NetworkInfo networkInfo) {
         ConnectionType networkType = ConnectionType.UNKOWN;
 
@@ -163,21 +163,21 @@ public abstract class NetworkUtils {
 
             int type = networkInfo.getType();
             int subType = networkInfo.getSubtype();
-            if (type == 1) {
+            if (type == ConnectivityManager.TYPE_WIFI) {
                 networkType = ConnectionType.WI_FI;
-            } else if (type == 0 && subType == 20) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE && subType == TelephonyManager.NETWORK_TYPE_NR) {
                 networkType = ConnectionType.FIVE_G;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && NetworkSdk.is5G()) {
                 networkType = ConnectionType.FIVE_G;
-            } else if ((type == 0 || type == 6) && (subType == 13 || subType == 18)) {
+            } else if ((type == ConnectivityManager.TYPE_MOBILE || type == ConnectivityManager.TYPE_WIMAX) && (subType == TelephonyManager.NETWORK_TYPE_LTE || subType == TelephonyManager.NETWORK_TYPE_IWLAN)) {
                 networkType = ConnectionType.FOUR_G;
-            } else if (type == 0 && (subType == 14 || subType == 12 || subType == 8 || subType == 10 || subType == 15 || subType == 9 || subType == 17 || subType == 3)) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE && (subType == TelephonyManager.NETWORK_TYPE_EHRPD || subType == TelephonyManager.NETWORK_TYPE_EVDO_B || subType == TelephonyManager.NETWORK_TYPE_HSDPA || subType == TelephonyManager.NETWORK_TYPE_HSPA || subType == TelephonyManager.NETWORK_TYPE_HSPAP || subType == TelephonyManager.NETWORK_TYPE_HSUPA || subType == TelephonyManager.NETWORK_TYPE_TD_SCDMA || subType == TelephonyManager.NETWORK_TYPE_UMTS)) {
                 networkType = ConnectionType.THREE_G;
-            } else if (type == 0 && (subType == 5 || subType == 6)) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE && (subType == TelephonyManager.NETWORK_TYPE_EVDO_0 || subType == TelephonyManager.NETWORK_TYPE_EVDO_A)) {
                 networkType = ConnectionType.THREE_C;
-            } else if (type == 0 && subType == 4) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE && subType == TelephonyManager.NETWORK_TYPE_CDMA) {
                 networkType = ConnectionType.TWO_C;
-            } else if (type == 0) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE) {
                 networkType = ConnectionType.TWO_G;
             }
         } catch (Exception e) {
@@ -196,17 +196,17 @@ public abstract class NetworkUtils {
         if (networkInfo != null && networkInfo.isConnected()) {
             int type = networkInfo.getType();
             int subType = networkInfo.getSubtype();
-            if (type == 1) {
+            if (type == ConnectivityManager.TYPE_WIFI) {
                 networkQuality = SpeedTier.FAST;
-            } else if (type == 0 && subType == 20) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE && subType == TelephonyManager.NETWORK_TYPE_NR) {
                 networkQuality = SpeedTier.FAST;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && NetworkSdk.is5G()) {
                 networkQuality = SpeedTier.FAST;
-            } else if ((type == 0 || type == 6) && (subType == 13 || subType == 18)) {
+            } else if ((type == ConnectivityManager.TYPE_MOBILE || type == ConnectivityManager.TYPE_WIMAX) && (subType == TelephonyManager.NETWORK_TYPE_LTE || subType == TelephonyManager.NETWORK_TYPE_IWLAN)) {
                 networkQuality = SpeedTier.GOOD;
-            } else if (type == 0 && (subType == 14 || subType == 12 || subType == 8 || subType == 10 || subType == 9 || subType == 17 || subType == 3 || subType == 5 || subType == 15 || subType == 6)) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE && (subType == TelephonyManager.NETWORK_TYPE_EHRPD || subType == TelephonyManager.NETWORK_TYPE_EVDO_B || subType == TelephonyManager.NETWORK_TYPE_HSDPA || subType == TelephonyManager.NETWORK_TYPE_HSPA || subType == TelephonyManager.NETWORK_TYPE_HSUPA || subType == TelephonyManager.NETWORK_TYPE_TD_SCDMA || subType == TelephonyManager.NETWORK_TYPE_UMTS || subType == TelephonyManager.NETWORK_TYPE_EVDO_0 || subType == TelephonyManager.NETWORK_TYPE_HSPAP || subType == TelephonyManager.NETWORK_TYPE_EVDO_A)) {
                 networkQuality = SpeedTier.AVERAGE;
-            } else if (type == 0 && (subType == 1 || subType == 2 || subType == 4)) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE && (subType == TelephonyManager.NETWORK_TYPE_GPRS || subType == TelephonyManager.NETWORK_TYPE_EDGE || subType == TelephonyManager.NETWORK_TYPE_CDMA)) {
                 networkQuality = SpeedTier.SLOW;
             }
         } else {
