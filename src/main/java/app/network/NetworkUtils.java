@@ -136,7 +136,7 @@ public abstract class NetworkUtils {
                 networkInfo = getActiveNetworkInfo(context, connMgr);
                 // On API 24+ a network without the internet capability reports NO_CONNECTION even
                 // when NetworkInfo says connected.
-                if (!hasInternetCapability(connMgr, (Network) null, (NetworkCapabilities) null)) {
+                if (!hasInternetCapability(connMgr, null, null)) {
                     return SpeedTier.NO_CONNECTION;
                 }
 
@@ -268,7 +268,7 @@ public abstract class NetworkUtils {
         } else {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                return hasInternetCapability(manager, (Network) null, (NetworkCapabilities) null);
+                return hasInternetCapability(manager, null, null);
             } else {
                 try {
                     NetworkInfo networkInfo = manager.getActiveNetworkInfo();
@@ -283,8 +283,8 @@ public abstract class NetworkUtils {
 
     public static void refreshNetworkState(Context context) {
         if (context != null) {
-            updateState(isNetworkConnected(context), getActiveNetworkInfo(context, (ConnectivityManager) null));
-            updatePrivateDns(context, (Network) null, (LinkProperties) null);
+            updateState(isNetworkConnected(context), getActiveNetworkInfo(context, null));
+            updatePrivateDns(context, null, null);
         }
     }
 
