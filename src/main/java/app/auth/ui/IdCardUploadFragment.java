@@ -256,10 +256,10 @@ public class IdCardUploadFragment extends Fragment {
                             .start(getActivity(), this);
                 }
             }
-        } else if (requestCode == 203) {
-            // Result of the crop screen; 204 signals a crop error
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            // Result of the crop screen; CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE signals a crop error
             CropImageView.CropResult result = CropImage.getActivityResult(data);
-            if (resultCode == 204) {
+            if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // The error value is read but not used. Only a generic message is shown.
                 result.getError();
                 Toast.makeText(getActivity(), "Error Occured", Toast.LENGTH_SHORT).show();
