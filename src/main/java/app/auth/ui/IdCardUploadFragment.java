@@ -411,8 +411,7 @@ public class IdCardUploadFragment extends Fragment {
                 MultipartBody.Part backFileMultiPartObj = MultipartBody.Part.createFormData("image", backFile.getName(), backFileRequestBody);
 
                 Response<AuthResponse> fileUploadResponseObj = ApiClient.getApiService().uploadIdCard(frontFileMultiPartObj, backFileMultiPartObj, customerId, libUserId).execute();
-                AuthResponse objAuthResponse = fileUploadResponseObj.body();
-                return objAuthResponse;
+                return fileUploadResponseObj.body();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
