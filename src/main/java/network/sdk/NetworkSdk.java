@@ -184,7 +184,7 @@ public abstract class NetworkSdk {
      */
     public static synchronized void init(Context appContext, CookieManager manager, boolean disableDebugLogging, NetworkConfig networkConfig, Interceptor[] networkInterceptorArray) {
         synchronized (NetworkSdk.class) {
-            init(appContext, manager, disableDebugLogging, networkConfig, networkInterceptorArray, (Interceptor[]) null);
+            init(appContext, manager, disableDebugLogging, networkConfig, networkInterceptorArray, null);
         }
     }
 
