@@ -88,10 +88,10 @@ public abstract class NetworkSdk {
                 File cacheDirectory = NetworkUtils.getCacheDirectory("network-sdk-cache");
                 // The 0.5f factor is passed along with the directory, so the disk cache size
                 // depends on that directory.
-                long calculateDiskCacheSize = NetworkUtils.calculateDiskCacheSize(cacheDirectory, 0.5f);
-                SdkLog.logDebug(LogLevel.L1.tag("Retrofit"), "DiskLruCache size " + calculateDiskCacheSize);
+                long diskCacheSize = NetworkUtils.calculateDiskCacheSize(cacheDirectory, 0.5f);
+                SdkLog.logDebug(LogLevel.L1.tag("Retrofit"), "DiskLruCache size " + diskCacheSize);
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.cache(new Cache(cacheDirectory, calculateDiskCacheSize));
+                builder.cache(new Cache(cacheDirectory, diskCacheSize));
                 // The NetworkManager interceptor is added first, so it runs before the configured
                 // application interceptors.
                 builder.addInterceptor(NetworkManager.getInterceptor());
