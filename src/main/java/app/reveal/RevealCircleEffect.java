@@ -101,7 +101,7 @@ public class RevealCircleEffect extends PromptBackground
   }
 
   /**
-   * onFind:
+   * prepare:
    * <p>
    * 設定目標與邊界資訊，初始化目標中心與最大半徑。</p>
    *
