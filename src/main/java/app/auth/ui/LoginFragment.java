@@ -21,7 +21,6 @@ import com.evrorex.edzter.utils.AppUtils;
 import model.Country;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -88,7 +87,7 @@ public class LoginFragment extends Fragment {
 
                 final ArrayList<Country> countries = new ArrayList<>();
                 // Country codes are compared ignoring case. The first match wins.
-                for (Country country : (List<Country>) Country.getAll()) {
+                for (Country country : Country.getAll()) {
                     countries.add(country);
                 }
 
