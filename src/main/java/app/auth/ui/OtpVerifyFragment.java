@@ -50,7 +50,7 @@ public class OtpVerifyFragment extends Fragment implements OtpTask.OtpListener {
      * True while the countdown runs. The resend handlers act only when this is false, that is,
      * once the timer has finished.
      */
-    private boolean resendEnabled = true;
+    private boolean resendLocked = true;
     private boolean isEmailMode, isSrzLogin, isLink,isForgetPassword;
     /**
      * 120000 ms = 2 minutes, which matches the "2:00" label set before the first tick.
@@ -169,7 +169,7 @@ public class OtpVerifyFragment extends Fragment implements OtpTask.OtpListener {
      * onTick only arrives after the timer starts.
      */
     private void startResendTimer() {
-        resendEnabled = true;
+        resendLocked = true;
         if (isEmailMode) {
             resendEmailText.setText("Resend OTP in 2:00");
         } else {
@@ -197,7 +197,7 @@ public class OtpVerifyFragment extends Fragment implements OtpTask.OtpListener {
             // Unlocks resend and bolds the label so the finished state stands out from the
             // countdown.
             public void onFinish() {
-                resendEnabled = false;
+                resendLocked = false;
                 if (isEmailMode) {
                     resendEmailText.setTypeface(resendEmailText.getTypeface(), Typeface.BOLD);
                     resendEmailText.setText("Resend OTP");
@@ -320,7 +320,7 @@ public class OtpVerifyFragment extends Fragment implements OtpTask.OtpListener {
             @Override
             public void onClick(View v) {
                 if (getResendTimer() != null) {
-                    if (!isResendEnabled()) {
+                    if (!isResendLocked()) {
                         if (AppUtils.isNetworkAvailable(getActivity())) {
                             AppUtils.trackAppClick(getContext(), "Otp - Resend", "Otp Page", "");
                             ((LoginAuthActivity) getActivity()).showProgress();
@@ -342,7 +342,7 @@ public class OtpVerifyFragment extends Fragment implements OtpTask.OtpListener {
             @Override
             public void onClick(View v) {
                 if (getResendTimer() != null) {
-                    if (!isResendEnabled()) {
+                    if (!isResendLocked()) {
                         if (AppUtils.isNetworkAvailable(getActivity())) {
                             if (getListener() != null) {
                                 // A mobile resend does not request a code here; it hands control
@@ -478,8 +478,8 @@ public class OtpVerifyFragment extends Fragment implements OtpTask.OtpListener {
         return this.resendTimer;
     }
 
-    private boolean isResendEnabled() {
-        return this.resendEnabled;
+    private boolean isResendLocked() {
+        return this.resendLocked;
     }
 
     private IdCardListener getListener() {
