@@ -496,10 +496,10 @@ public class OtpVerifyFragment extends Fragment implements OtpTask.OtpListener {
 
     /**
      * Replaces the contact details with those returned by the resend, redraws the layouts and
-     * restarts the countdown. isLink1 is not used.
+     * restarts the countdown. isResend is not used.
      */
     @Override
-    public void onOtpResult(AuthResponse response, boolean emailMode, String email, String dialCode, String mobile, boolean isLink1,boolean isForgetPassword) {
+    public void onOtpResult(AuthResponse response, boolean emailMode, String email, String dialCode, String mobile, boolean isResend,boolean isForgetPassword) {
         ((LoginAuthActivity) getActivity()).dismissProgress();
         this.email = email;
         this.dialCode = dialCode;
