@@ -118,7 +118,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             while (matcher.find()) {
 
                 // Softer highlight colour in night mode
-                if (AppCompatDelegate.getDefaultNightMode() == 2) {
+                if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.argb(100, 255, 255, 0));
                     spannable.setSpan(colorSpan, matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else {
