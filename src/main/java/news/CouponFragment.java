@@ -287,7 +287,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Sy
         super.onActivityResult(requestCode, requestResult, data);
         // The result code is compared, not the request code 100, so any activity returning 111
         // triggers the refresh.
-        if (requestResult == 111) {
+        if (requestResult == LoginNewActivity.LOGIN_RESULT_CODE) {
             userDetails = userDataHelper.getUserDetails();
             updateLoginVisibility();
             ((SettingsActivity) getActivity()).refreshPagerAdapter();
