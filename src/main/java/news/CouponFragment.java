@@ -283,11 +283,11 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Sy
     }
 
     @Override
-    public void onActivityResult(int requestCode, int requestResult, Intent data) {
-        super.onActivityResult(requestCode, requestResult, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The result code is compared, not the request code 100, so any activity returning 111
         // triggers the refresh.
-        if (requestResult == LoginNewActivity.LOGIN_RESULT_CODE) {
+        if (resultCode == LoginNewActivity.LOGIN_RESULT_CODE) {
             userDetails = userDataHelper.getUserDetails();
             updateLoginVisibility();
             ((SettingsActivity) getActivity()).refreshPagerAdapter();
