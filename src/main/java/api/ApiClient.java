@@ -56,7 +56,7 @@ public abstract class ApiClient {
     }
 
     /**
-     * No client is set here, so Retrofit uses a plain default OkHttpClient without the logging,
+     * Only ApiBase's plain client is set here, so Retrofit uses an OkHttpClient without the logging,
      * timeouts or TLS socket factory of createHttpClient.
      */
     public static ApiServices magSearch() {
