@@ -120,13 +120,13 @@ public class PdfPageAdapter extends BaseAdapter {
                     // An empty device path is what marks an item as an ad; otherwise the path
                     // holds the document page number as an integer. A non-numeric path throws and
                     // is caught below.
-                    if (!((PageItem) (items.get(itemPosition))).getDevicePath().equals("")) {
-                        pagePosition = Integer.parseInt(((PageItem) (items.get(itemPosition))).getDevicePath());
+                    if (!items.get(itemPosition).getDevicePath().equals("")) {
+                        pagePosition = Integer.parseInt(items.get(itemPosition).getDevicePath());
                     } else {
                         isAd = true;
-                        adUrl = ((PageItem) (items.get(itemPosition))).getUrl();
-                        adPageNumber = ((PageItem) (items.get(itemPosition))).getAdPageNo();
-                        adType = ((PageItem) (items.get(itemPosition))).getType();
+                        adUrl = items.get(itemPosition).getUrl();
+                        adPageNumber = items.get(itemPosition).getAdPageNo();
+                        adType = items.get(itemPosition).getType();
                     }
                 }
             } catch (Exception e) {
@@ -138,13 +138,13 @@ public class PdfPageAdapter extends BaseAdapter {
             if (position == 0) {
                 if(items.get(0).getDevicePath().isEmpty()) {
                     isAd = true;
-                    adUrl = ((PageItem) (items.get(0))).getUrl();
-                    adType = ((PageItem) (items.get(0))).getType();
-                    adPageNumber = ((PageItem) (items.get(0))).getAdPageNo();
+                    adUrl = items.get(0).getUrl();
+                    adType = items.get(0).getType();
+                    adPageNumber = items.get(0).getAdPageNo();
                     pagePosition = 0;
                 } else {
                     pageOffset = 0;
-                    pagePosition = Integer.parseInt(((PageItem) (items.get(0))).getDevicePath());
+                    pagePosition = Integer.parseInt(items.get(0).getDevicePath());
                 }
             } else
             if (position == (activity.pageCount / 2) + spreadStart) {
@@ -201,8 +201,8 @@ public class PdfPageAdapter extends BaseAdapter {
 		if(isAd) {
 			if(adType.equals(PageItem.ADPDF)) {
 	        	String rootDir = EvrorexApp.storageDir+"/ads";
-	        	String campid = ((PageItem) items.get(itemPosition)).getCampaignId();
-	        	Interactive tempInteractive =  ((PageItem) (items.get(itemPosition))).getInteractive();
+	        	String campid = items.get(itemPosition).getCampaignId();
+	        	Interactive tempInteractive =  items.get(itemPosition).getInteractive();
 	        	if (convertView != null && convertView instanceof AdPDFPageView) {
 	                ((AdPDFPageView) convertView).resetPage();
 	                pageView = convertView;
@@ -227,7 +227,7 @@ public class PdfPageAdapter extends BaseAdapter {
 	        	// index.html at the root or one level down.
 	        	if(adType.equals("zip")) {
                     File dir = null;
-                    interactive =  ((PageItem) (items.get(itemPosition))).getInteractive();
+                    interactive =  items.get(itemPosition).getInteractive();
                     if(interactive == null){
                         adUrl = cacheDir+"/ads/"+adPageNumber;
                         dir = new File(adUrl);
@@ -298,7 +298,7 @@ public class PdfPageAdapter extends BaseAdapter {
                 if (convertView != null && convertView instanceof SubscribeViewLayout) {
                     pageView = convertView;
                 } else {
-                    String thumbURL = (String) items.get(0).getThumbNailURL();
+                    String thumbURL = items.get(0).getThumbNailURL();
                     // Drops the last two characters of the first item's thumbnail URL before
                     // handing it to the subscribe view; this needs a thumbnail URL of at least two
                     // characters.
