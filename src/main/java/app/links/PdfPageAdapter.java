@@ -307,9 +307,9 @@ public class PdfPageAdapter extends BaseAdapter {
                 }
             } else if (position == (items.size()/activity.layoutMode) + spreadStart && activity.isPreview && activity.layoutMode == 2 && !activity.doublePage && activity.autoOpenFlag.equalsIgnoreCase("0")) {
                 FrameLayout pager = new FrameLayout(mContext);
-                PointF Size = pdfium.getPageSize(pagePosition);
+                PointF pageSize = pdfium.getPageSize(pagePosition);
                 Point size = null;
-                if (Size == null) {
+                if (pageSize == null) {
                     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
                     Point realSize = new Point();
                     Point pointSize = new Point();
@@ -330,7 +330,7 @@ public class PdfPageAdapter extends BaseAdapter {
                     // The page size is doubled in width because a spread shows two pages side by
                     // side. The ratio fits that spread into the screen. For a 600x800 page on a
                     // 1080x1920 screen: min(1080/1200, 1920/800) = 0.9, giving 1080x720.
-                    PointF sizeF = new PointF((Size.x * 2), Size.y);
+                    PointF sizeF = new PointF((pageSize.x * 2), pageSize.y);
                     float ratio = Math.min(pointWidth / sizeF.x, pointHeight / sizeF.y);
                     size = new Point((int) (sizeF.x * ratio), (int) (sizeF.y * ratio));
 
@@ -356,9 +356,9 @@ public class PdfPageAdapter extends BaseAdapter {
                 return pager;
             } else if (position == spreadStart && activity.isPreview && activity.layoutMode == 2 && !activity.doublePage && activity.autoOpenFlag.equalsIgnoreCase("1")) {
                 FrameLayout pager = new FrameLayout(mContext);
-                PointF Size = pdfium.getPageSize(pagePosition);
+                PointF pageSize = pdfium.getPageSize(pagePosition);
                 Point size = null;
-                if (Size == null) {
+                if (pageSize == null) {
                     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
                     Point realSize = new Point();
                     Point pointSize = new Point();
@@ -376,7 +376,7 @@ public class PdfPageAdapter extends BaseAdapter {
                     display.getSize(pointSize);
                     pointWidth = realSize.x ;
                     pointHeight = pointSize.y;
-                    PointF sizeF = new PointF((Size.x * 2), Size.y);
+                    PointF sizeF = new PointF((pageSize.x * 2), pageSize.y);
                     float ratio = Math.min(pointWidth / sizeF.x, pointHeight / sizeF.y);
                     size = new Point((int) (sizeF.x * ratio), (int) (sizeF.y * ratio));
 
