@@ -204,21 +204,21 @@ public class EventStreamLogger {
 
     public void trackMagArticle(String articleid , String userid , String gmid , String issid,
                                 String storeid , String udid , String cid , String rt,
-                                String dur ,String nop,String nofl, String ry,
-                                String rm,String rd,String rt2,String live,String year,
-                                String country,String go,String ao,String newsstand){
+                                String dur ,String nop,String nofl, String device,
+                                String os,String datetime,String date,String month,String year,
+                                String country,String gender,String birthYear,String newsstand){
 
 
 
-        // go is dereferenced without a null check, so a null gender throws before anything is
+        // gender is dereferenced without a null check, so a null gender throws before anything is
         // tracked.
-        String genre=go.equalsIgnoreCase("Male") ? "1" :( go.equalsIgnoreCase("Female")?"2":"0");
-        String age=ao != null && !ao.equals("null") && !ao.equals("0") && !ao.isEmpty() ? ("" + (currentYear - Integer.parseInt(ao))) : ao ;
+        String genre=gender.equalsIgnoreCase("Male") ? "1" :( gender.equalsIgnoreCase("Female")?"2":"0");
+        String age=birthYear != null && !birthYear.equals("null") && !birthYear.equals("0") && !birthYear.isEmpty() ? ("" + (currentYear - Integer.parseInt(birthYear))) : birthYear ;
 
         String struct=articleid + "|" + userid + "|" + gmid + "|"
                 + issid+ "|" + storeid +"|"+udid+"|"+cid+"|"+rt
                 +"|" + dur+ "|"+nop+"|" + nofl+ "|"+
-                ry +"|" + rm + "|" + rd + "|" + rt2 + "|" + live + "|" + year + "|" + country +
+                device +"|" + os + "|" + datetime + "|" + date + "|" + month + "|" + year + "|" + country +
                 "|" + genre + "|" + age +  "|" + newsstand;
 
 
@@ -241,13 +241,11 @@ public class EventStreamLogger {
         parameterLogger.put("duration", String.format("%.2f", (double) (parseIntSafe(dur) / 100.00)));
         parameterLogger.put("numofpages", parseIntSafe(nop));
         parameterLogger.put("numofflips", parseIntSafe(nofl));
-        parameterLogger.put("device", ry);
-        parameterLogger.put("os", rm);
-        parameterLogger.put("datetime", rd);
-        parameterLogger.put("date", rt2);
-        // Keys here follow the parameter positions, not their names: ry is stored as device, rm as
-        // os, and so on.
-        parameterLogger.put("month", live);
+        parameterLogger.put("device", device);
+        parameterLogger.put("os", os);
+        parameterLogger.put("datetime", datetime);
+        parameterLogger.put("date", date);
+        parameterLogger.put("month", month);
         parameterLogger.put("year", year);
         parameterLogger.put("country", country);
         parameterLogger.put("age", age);
@@ -271,11 +269,10 @@ public class EventStreamLogger {
 
     public void trackMag(String magid, String issid,
                          String uid, String dt , String ch ,
-                         String cid,String newfolder,String pn){
+                         String cid,String gender,String birthYear){
 
-        // Here newfolder carries the gender and pn the birth year, as the positions dictate.
-        String genre=newfolder.equalsIgnoreCase("Male") ? "1" :( newfolder.equalsIgnoreCase("Female")?"2":"0") ;
-        String age = pn != null && !pn.equals("null") && !pn.equals("0") && !pn.isEmpty() ? ("" + (currentYear - Integer.parseInt(pn))) : pn ;
+        String genre=gender.equalsIgnoreCase("Male") ? "1" :( gender.equalsIgnoreCase("Female")?"2":"0") ;
+        String age = birthYear != null && !birthYear.equals("null") && !birthYear.equals("0") && !birthYear.isEmpty() ? ("" + (currentYear - Integer.parseInt(birthYear))) : birthYear ;
 
         String struct=magid + "|" + issid + "|" + uid + "|"
                 + dt + "|" + ch +"|" + cid + "|" + genre +
