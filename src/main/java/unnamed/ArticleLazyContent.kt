@@ -105,10 +105,10 @@ private fun LazyListScope.buildLazyColumn(
     }
     // Duplicates are dropped before counting, so the item count and every index below refer to
     // this deduplicated list and not to relatedStoryIds.
-    val massage = relatedStoryIds.distinct()
-    items(massage.size, contentType = ItemLookupLambdaAlt(massage)) { index ->
+    val entries = relatedStoryIds.distinct()
+    items(entries.size, contentType = ItemLookupLambdaAlt(entries)) { index ->
         // Entries that match none of the four known types draw nothing.
-        val entry = massage[index]
+        val entry = entries[index]
         if (entry is MoreStoriesTitle) {
             // The database handle is opened once per item slot and kept across recompositions.
             val magDB2 = remember { MagazineDatabase(context).open() }
