@@ -111,11 +111,11 @@ private fun LazyListScope.buildLazyColumn(
         val entry = entries[index]
         if (entry is MoreStoriesTitle) {
             // The database handle is opened once per item slot and kept across recompositions.
-            val magDB2 = remember { MagazineDatabase(context).open() }
+            val magazineDb = remember { MagazineDatabase(context).open() }
             // User details are read a single time and remembered, so a later login is not seen
             // here until the slot is recreated. The value may be null.
-            val details = remember { magDB2.getUserDetails() }
-            MoreTitleView(LocalContext.current, entry, LoginCheckAction(details, magDB2, context))
+            val details = remember { magazineDb.getUserDetails() }
+            MoreTitleView(LocalContext.current, entry, LoginCheckAction(details, magazineDb, context))
         } else if (entry is MoreStory) {
             // Both the More and Related branches size their plan from moreStoriesFlow. The Related
             // branch then opens through relatedStoriesAPIList.
