@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.evrorex.edzter.common.models.Articles
 import com.evrorex.edzter.common.models.GetArticle
-import com.evrorex.edzter.common.models.GetDetailedArticles
 import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.newstoryreader.MoreItems
 import com.evrorex.edzter.newstoryreader.UtilityHolder
@@ -163,8 +162,8 @@ class ArticleLoadLambda(
         try {
             // Await and combine results using awaitAll()
             awaitAll(async1, async2).let { results ->
-                val moreStoriesObject = results[0] as GetDetailedArticles
-                val relatedStoriesObject = results[1] as GetDetailedArticles
+                val moreStoriesObject = results[0]
+                val relatedStoriesObject = results[1]
 
                 val combinedMoreStoriesList = mergeMoreStories(
                     moreStoriesAPIList,
