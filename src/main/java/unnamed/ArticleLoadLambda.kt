@@ -140,19 +140,19 @@ class ArticleLoadLambda(
 
         onGetArticles(checkNotNull(currentArticle), pos)
 
-        val imports = scope.async {
+        val articleContent = scope.async {
             loadRemote()
         }
         // The content is awaited and published before the related-story requests start, so the
         // reader gets the article first.
-        articleDataFlow.value = imports.await()
+        articleDataFlow.value = articleContent.await()
 
         // Both detail requests start before either is awaited, so they run concurrently.
-        val async1 = scope.async {
+        val moreStoriesRequest = scope.async {
             FetchDetailedArticleCoroutine(userDetails)
         }
 
-        val async2 = scope.async {
+        val relatedStoriesRequest = scope.async {
             FetchDetailedArticleWithArticleCoroutine(article, userDetails)
         }
 
@@ -161,7 +161,7 @@ class ArticleLoadLambda(
         // onStoriesLoaded is not called.
         try {
             // Await and combine results using awaitAll()
-            awaitAll(async1, async2).let { results ->
+            awaitAll(moreStoriesRequest, relatedStoriesRequest).let { results ->
                 val moreStoriesObject = results[0]
                 val relatedStoriesObject = results[1]
 
