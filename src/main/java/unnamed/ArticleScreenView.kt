@@ -1104,13 +1104,13 @@ var translatedArticleDetails: TranslatedArticleDetails?
     get() = translatedArticle
     set(value) { translatedArticle = value }
 
-fun setShareText(value: String?) { magazineId = value.orEmpty() }
+fun setMagazineId(value: String?) { magazineId = value.orEmpty() }
 
-fun setLanguageCode(value: String?) { issueId = value.orEmpty() }
+fun setIssueId(value: String?) { issueId = value.orEmpty() }
 
-fun setArticleUrl(value: String?) { articleSource = value.orEmpty() }
+fun setArticleSource(value: String?) { articleSource = value.orEmpty() }
 
-fun setArticleSource(value: String?) { pageNumber = value.orEmpty() }
+fun setStartPage(value: String?) { pageNumber = value.orEmpty() }
 
 fun setFlagState(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 

@@ -664,13 +664,13 @@ internal suspend fun prefetchArticle(magazine: GetArticle): List<UtilityHolder> 
     return withContext(Dispatchers.IO) {
         // These setters run on the IO dispatcher before the elements are built. buildElements
         // receives the current isFirstLoad() value.
-        setShareText(magazine.magazineID)
+        setMagazineId(magazine.magazineID)
         setPageTitle(magazine.magazineName)
-        setLanguageCode(magazine.issueID)
-        setArticleUrl(magazine.issueName)
-        // A start value that is empty or "-1" is treated as absent, and no source is set.
+        setIssueId(magazine.issueID)
+        setArticleSource(magazine.issueName)
+        // A start value that is empty or "-1" is treated as absent, and no start page is set.
         if (!magazine.start.isNullOrEmpty() && magazine.start != "-1") {
-            setArticleSource(magazine.start)
+            setStartPage(magazine.start)
         }
         val articles = StoryElementsBuilder().buildElements(magazine, isFirstLoad()).filterIsInstance<UtilityHolder>()
         return@withContext articles
