@@ -163,7 +163,7 @@ internal suspend fun loadArticleData(articles: Articles, source: String): GetArt
 }
 
 /**
- * Unlike loadArticle, this swallows every failure and returns null, so a missing translation never
+ * Unlike loadArticleData, this swallows every failure and returns null, so a missing translation never
  * aborts the caller.
  */
 internal suspend fun loadArticleDetails(articles: Articles, source: String): TranslatedArticleDetails? {
