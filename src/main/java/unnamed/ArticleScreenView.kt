@@ -350,7 +350,7 @@ fun createTextStyle(style: StoryModel.CustomComponentStyle?, scale: Float, isDar
 @Composable
 fun invertColor(color: Color): Color {
     // Strongly red colours keep their value; every other colour is inverted, alpha is kept
-    val invertedColor = if ((color.red > 0.4f
+    return if ((color.red > 0.4f
                 && color.green < 0.2f
                 && color.blue < 0.2f)
     ) color else
@@ -360,7 +360,6 @@ fun invertColor(color: Color): Color {
             1f - color.blue,
             color.alpha
         )
-    return invertedColor
 }
 
 @Composable
@@ -404,8 +403,7 @@ fun DetailedImageView(imageUrl: String, onBack: () -> Unit) {
 @Composable
 fun isTablet(): Boolean {
     // 600dp of width is the cut-off for a tablet; a phone in landscape can reach it too.
-    val value = LocalConfiguration.current.screenWidthDp >= 600
-    return value
+    return LocalConfiguration.current.screenWidthDp >= 600
 }
 
 fun remainingSpace(pageHeight: Float,offset: Float,screenHeight: Float):Float{
@@ -1081,11 +1079,9 @@ fun getAdaptedColors(
     } else if(invert) colors.darkBackGroundColor?.let {
         // textColor is asserted non-null: a theme background without a text color throws instead
         // of falling back.
-        val rgbColor = colorFromHex(it.textColor!!)
-        rgbColor
+        colorFromHex(it.textColor!!)
     } else colors.lightBackGroundColor?.let {
-        val rgbColor = colorFromHex(it.textColor!!)
-        rgbColor
+        colorFromHex(it.textColor!!)
     }
 
     // Reached only with a theme; a missing background for the chosen mode falls back to the
