@@ -700,7 +700,7 @@ fun ImageLayoutView(
                 if (currentComponent.behavior?.type == "parallax") {
                     translationY = scrollOffset
                     // Alpha follows the scaled offset as it runs from 0 to 500, from 1 down to 0.1.
-                    alpha = (parallaxFactor * scrollOffset).interpolate(0f, 500f, 0f, 1f).remember(1f, 0.1f)
+                    alpha = (parallaxFactor * scrollOffset).interpolate(0f, 500f, 0f, 1f).lerp(1f, 0.1f)
                     // Scale grows from 1.0 at offset 0 to 1.1 at offset 500, so an offset of 250
                     // scales the image to 1.05.
                     val scale = scrollOffset.interpolate(0f, 500f, 1f, 1.1f)
@@ -748,7 +748,7 @@ private fun Float.interpolate(inMin: Float, inMax: Float, outMin: Float, outMax:
     outMin + (outMax - outMin) * ((this - inMin) / (inMax - inMin)).coerceIn(0f, 1f)
 
 /** The point this fraction (0..1) marks between start and stop. */
-private fun Float.remember(start: Float, stop: Float): Float = start + (stop - start) * this
+private fun Float.lerp(start: Float, stop: Float): Float = start + (stop - start) * this
 
 @Composable
 fun addStickyDivider(
