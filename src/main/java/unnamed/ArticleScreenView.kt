@@ -652,14 +652,14 @@ fun HeaderCutoutLayout(
 
 @Composable
 fun ImageLayoutView(
-    component: StoryModel.Component.ComponentStyle.StyleObject,
+    style: StoryModel.Component.ComponentStyle.StyleObject,
     layoutStyle: StoryModel.CustomLayout?,
     scrollOffset: Float,
     currentComponent: StoryModel.Component
 ) {
-    val url = component.fill.url
+    val url = style.fill.url
 
-    val height = component.fill.height
+    val height = style.fill.height
     if (height != null) {
         // The computed height is thrown away, so fill.height never sizes the image; only
         // fill.width does, as seen where sizeModifier is built.
@@ -727,9 +727,9 @@ fun ImageLayoutView(
             .build()
         // The sizing rule matches HeaderCutoutLayout: a fixed width when both dimensions exist,
         // otherwise full width.
-        val sizeModifier = if (component.fill.width != null && component.fill.height != null) {
-            println("width & height -> ${component.fill.width} , ${component.fill.height}")
-            Modifier.width(component.fill.width!!.toFloat().dp)
+        val sizeModifier = if (style.fill.width != null && style.fill.height != null) {
+            println("width & height -> ${style.fill.width} , ${style.fill.height}")
+            Modifier.width(style.fill.width!!.toFloat().dp)
         } else {
             Modifier.fillMaxWidth()
         }
