@@ -1090,8 +1090,7 @@ fun getAdaptedColors(
 }
 
 /**
- * The state holds a boxed Number, so it is read through Number and converted; reading a
- * non-numeric value throws ClassCastException.
+ * The file-level current article; null until one has been loaded.
  */
 fun getCurrentArticle(): GetArticle? = currentArticle
 
