@@ -309,8 +309,8 @@ fun SmallImgLayout(
             snippetContent = {
                 Card(
                     modifier = Modifier
-                        .width(readStoryIndex(storyIndexState).dp)
-                        .height(countStoryItems(storyCountState).dp)
+                        .width(readThumbnailWidth(storyIndexState).dp)
+                        .height(readThumbnailHeight(storyCountState).dp)
                         .padding(end = 10.dp, bottom = 5.dp),
                     shape = shape,
                     elevation = 2.dp

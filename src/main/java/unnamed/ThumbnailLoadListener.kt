@@ -42,13 +42,13 @@ class ThumbnailLoadListener(
         // a 150x150 box gives ratio 2, width 150 and height 75. A tall image keeps full height and
         // takes its width from the ratio.
         if (aspectRatio > 1f) {
-            setStoryPosition(positionState, maxWidth)
-            applyStoryState(
+            setThumbnailWidth(positionState, maxWidth)
+            setThumbnailHeight(
                 sizeState, (maxWidth / aspectRatio).toInt().coerceAtMost(maxHeight)
             )
         } else {
-            applyStoryState(sizeState, maxHeight)
-            setStoryPosition(
+            setThumbnailHeight(sizeState, maxHeight)
+            setThumbnailWidth(
                 positionState,
                 (maxHeight * aspectRatio).toInt().coerceAtMost(maxWidth)
             )
@@ -56,16 +56,16 @@ class ThumbnailLoadListener(
     }
 }
 
-/** The thumbnail's width state (SmallImgLayout reads it through readStoryIndex). */
-internal fun setStoryPosition(state: MutableIntState, value: Int) {
+/** The thumbnail's width state (SmallImgLayout reads it through readThumbnailWidth). */
+internal fun setThumbnailWidth(state: MutableIntState, value: Int) {
     state.intValue = value
 }
 
-/** The thumbnail's height state (SmallImgLayout reads it through countStoryItems). */
-internal fun applyStoryState(state: MutableIntState, value: Int) {
+/** The thumbnail's height state (SmallImgLayout reads it through readThumbnailHeight). */
+internal fun setThumbnailHeight(state: MutableIntState, value: Int) {
     state.intValue = value
 }
 
-internal fun readStoryIndex(state: MutableIntState): Int = state.intValue
+internal fun readThumbnailWidth(state: MutableIntState): Int = state.intValue
 
-internal fun countStoryItems(state: MutableIntState): Int = state.intValue
+internal fun readThumbnailHeight(state: MutableIntState): Int = state.intValue
