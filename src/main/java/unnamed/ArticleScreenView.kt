@@ -291,8 +291,8 @@ fun SmallImgLayout(
 
     // Both states start at 50 and are passed into SmallImgContent, which can change them; the card
     // width and height are read from them, so the card resizes when they change.
-    var storyCountState = remember { mutableIntStateOf(50) }
-    var storyIndexState = remember { mutableIntStateOf(50) }
+    var heightState = remember { mutableIntStateOf(50) }
+    var widthState = remember { mutableIntStateOf(50) }
 
     Row {
         ObstacleTextFlow(
@@ -309,13 +309,13 @@ fun SmallImgLayout(
             snippetContent = {
                 Card(
                     modifier = Modifier
-                        .width(readThumbnailWidth(storyIndexState).dp)
-                        .height(readThumbnailHeight(storyCountState).dp)
+                        .width(readThumbnailWidth(widthState).dp)
+                        .height(readThumbnailHeight(heightState).dp)
                         .padding(end = 10.dp, bottom = 5.dp),
                     shape = shape,
                     elevation = 2.dp
                 ) {
-                    SmallImgContent(imageSource, style, storyIndexState, storyCountState)
+                    SmallImgContent(imageSource, style, widthState, heightState)
                 }
             },
         )

@@ -15,14 +15,14 @@ import textflow.StoryModel.Component.ComponentStyle.StyleObject
 
 /**
  * Composable that loads a thumbnail with a placeholder. ThumbnailLoadListener then writes the
- * fitted size into positionState and sizeState.
+ * fitted size into widthState and heightState.
  */
 @Composable
 internal fun SmallImgContent(
     url: String,
     styleObject: StyleObject,
-    positionState: MutableIntState,
-    sizeState: MutableIntState
+    widthState: MutableIntState,
+    heightState: MutableIntState
 ) {
     // The context comes from the composition local, not a stored field, so it follows the
     // current host. The request enables crossfade and caching, and sets the placeholder
@@ -34,8 +34,8 @@ internal fun SmallImgContent(
         .listener(
             ThumbnailLoadListener(
                 styleObject,
-                positionState,
-                sizeState
+                widthState,
+                heightState
             )
         ).build()
     AsyncImage(

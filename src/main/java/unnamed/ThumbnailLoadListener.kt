@@ -16,8 +16,8 @@ import textflow.StoryModel.Component.ComponentStyle.StyleObject
  */
 class ThumbnailLoadListener(
     private val styleObject: StyleObject,
-    private val positionState: MutableIntState,
-    private val sizeState: MutableIntState
+    private val widthState: MutableIntState,
+    private val heightState: MutableIntState
 ) : ImageRequest.Listener {
     override fun onStart(request: ImageRequest) {
     }
@@ -42,14 +42,14 @@ class ThumbnailLoadListener(
         // a 150x150 box gives ratio 2, width 150 and height 75. A tall image keeps full height and
         // takes its width from the ratio.
         if (aspectRatio > 1f) {
-            setThumbnailWidth(positionState, maxWidth)
+            setThumbnailWidth(widthState, maxWidth)
             setThumbnailHeight(
-                sizeState, (maxWidth / aspectRatio).toInt().coerceAtMost(maxHeight)
+                heightState, (maxWidth / aspectRatio).toInt().coerceAtMost(maxHeight)
             )
         } else {
-            setThumbnailHeight(sizeState, maxHeight)
+            setThumbnailHeight(heightState, maxHeight)
             setThumbnailWidth(
-                positionState,
+                widthState,
                 (maxHeight * aspectRatio).toInt().coerceAtMost(maxWidth)
             )
         }
