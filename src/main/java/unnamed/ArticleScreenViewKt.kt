@@ -695,7 +695,7 @@ private fun registerNetworkReceiver(
     context: Context,
     isConnected: MutableState<Boolean>,
     prevConnectionState: MutableState<Boolean>,
-    `$this$DisposableEffect`: DisposableEffectScope
+    effectScope: DisposableEffectScope
 ): DisposableEffectResult {
     // The receiver only hears local broadcasts with the "networkReceiver" action. The returned
     // effect takes the context and the receiver so that disposal can unregister the same instance.
