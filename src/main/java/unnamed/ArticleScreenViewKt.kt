@@ -1252,9 +1252,9 @@ fun headerCutoutLayoutView(
                     }
                 ){
                     // Title size and line height scale with the saved font-size preference.
-                    headerBg.title?.let { it1 ->
+                    headerBg.title?.let { title ->
                         Text(
-                            text = it1,
+                            text = title,
                             fontSize = (60.sp * (fontScaleValue ?: 1f)),
                             color = fontColor,
                             fontFamily = FontFamily(Font(R.font.dm_serif_display_regular)),
@@ -1273,7 +1273,7 @@ fun headerCutoutLayoutView(
 
                     }
                     // Drawn only when a subtitle exists.
-                    headerBg.subtitle?.let { it1 ->
+                    headerBg.subtitle?.let { subtitle ->
                         AutoResizeTextCenter1(text = headerBg.subtitle.orEmpty() ?: "", fontFamily = FontFamily(Font(R.font.nyt_franklin_regular)), modifier = Modifier.padding(start = 15.dp,
 
                             end = if(x==0f){
