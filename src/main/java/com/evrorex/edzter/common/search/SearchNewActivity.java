@@ -1248,19 +1248,19 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
                 // The end-of-list test compares the values read here. When they match, the loader
                 // treats the last item as reached and requests the next page.
-                int position = gridLayoutManager.getChildCount();
+                int visibleItemCount = gridLayoutManager.getChildCount();
                 int totalItemCount = gridLayoutManager.getItemCount();
-                int childCount = gridLayoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
 
-                // The scroll-to-top button is shown only when this count is at least 10.
-                if (childCount >= 10) {
+                // The scroll-to-top button is shown only when this position is at least 10.
+                if (firstVisibleItemPosition >= 10) {
                     scrollToTopButton.setVisibility(View.VISIBLE);
                 } else {
                     scrollToTopButton.setVisibility(View.GONE);
                 }
 
                 // Reached the end of the list: request the next page if one is left
-                if (position + childCount == totalItemCount) {
+                if (visibleItemCount + firstVisibleItemPosition == totalItemCount) {
 
                     // Pages are zero-based. The next page is one past the page reported by the
                     // last response, and paging stops once that index reaches totalPages. For
