@@ -168,10 +168,10 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
     private List tempDiscover = new ArrayList();
     private RecyclerView searchUsersRecycler;
     private RecyclerView searchClipsRecycler;
-    private final int tabletPortraitColumns = 3;
-    private final int tabletLandscapeColumns = 5;
-    private final int phonePortraitColumns = 4;
-    private final int phoneLandscapeColumns = 6;
+    private final int phonePortraitColumns = 3;
+    private final int phoneLandscapeColumns = 5;
+    private final int tabletPortraitColumns = 4;
+    private final int tabletLandscapeColumns = 6;
     private String pendingQuery = "";
     private EventStreamLogger eventStreamClient;
     private String sessionToken;
@@ -1816,12 +1816,12 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         int current_scroll = gridLayoutManager.findFirstVisibleItemPosition();
         int span = 1;
 
-        // Rotation always uses the phone column counts (4 portrait, 6 landscape), whatever
+        // Rotation always uses the tablet column counts (4 portrait, 6 landscape), whatever
         // screenType is. setupRecycler uses 3 or 5 on screen type "1".
         if (1 == newConfig.orientation) {
-            span = phonePortraitColumns;
+            span = tabletPortraitColumns;
         } else {
-            span = phoneLandscapeColumns;
+            span = tabletLandscapeColumns;
         }
         // Discover and articles keep their one-column lists; the magazine grid is rebuilt here.
         if (!viewType.equalsIgnoreCase("discover") && !viewType.equalsIgnoreCase("articles")) {
