@@ -424,17 +424,17 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         } else {
 
             if(screenType.equalsIgnoreCase("1")) {
-                if (1 == getResources().getConfiguration().orientation) {
-                    gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, 3);
+                if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
+                    gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, phonePortraitColumns);
 
                 } else {
-                    gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, 5);
+                    gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, phoneLandscapeColumns);
                 }
             } else {
-                if (1 == getResources().getConfiguration().orientation) {
-                    gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, 4);
+                if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
+                    gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, tabletPortraitColumns);
                 } else {
-                    gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, 6);
+                    gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, tabletLandscapeColumns);
                 }
             }
         }
@@ -466,7 +466,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         LinearSmoothScroller smoothScroller = new LinearSmoothScroller(SearchNewActivity.this) {
             @Override
             protected int getVerticalSnapPreference() {
-                return -1;
+                return LinearSmoothScroller.SNAP_TO_START;
             }
             @Override
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
@@ -1374,7 +1374,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
                 String screenType = context.getResources().getString(R.string.screen_type);
                 int orientationd = AppUtils.getScreenOrientation(context);
-                if (orientationd == 1) {
+                if (orientationd == Configuration.ORIENTATION_PORTRAIT) {
                     if (screenType.equals("2") || screenType.equals("3")) {
                         this.itemLayoutParams = new FrameLayout.LayoutParams((this.displayMetrics.heightPixels / 5 / 5) * 4, this.displayMetrics.heightPixels / 5);
                     } else {
@@ -1586,14 +1586,14 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
      * (orientation 1) and tablndscpcn otherwise.
      */
     private void setupLayoutManagers(int pstn, int tabportrtcn, int tablndscpcn) {
-        if (1 == getResources().getConfiguration().orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
             gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, tabportrtcn);
-            staggeredLayoutManager = new StaggeredGridLayoutManager(pstn, 1);
+            staggeredLayoutManager = new StaggeredGridLayoutManager(pstn, StaggeredGridLayoutManager.VERTICAL);
         } else {
             gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, tablndscpcn);
-            staggeredLayoutManager = new StaggeredGridLayoutManager(pstn, 1);
+            staggeredLayoutManager = new StaggeredGridLayoutManager(pstn, StaggeredGridLayoutManager.VERTICAL);
         }
-        staggeredLayoutManager.setGapStrategy(2);
+        staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
     }
     private void setupSearchView() {
         searchView = (SearchView) findViewById(R.id.magazine_searchView);
@@ -1818,7 +1818,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
         // Rotation always uses the tablet column counts (4 portrait, 6 landscape), whatever
         // screenType is. setupRecycler uses 3 or 5 on screen type "1".
-        if (1 == newConfig.orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {
             span = tabletPortraitColumns;
         } else {
             span = tabletLandscapeColumns;
@@ -2102,7 +2102,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
                 String screenType = context.getResources().getString(R.string.screen_type);
                 int orientationd = AppUtils.getScreenOrientation(context);
-                if (orientationd == 1) {
+                if (orientationd == Configuration.ORIENTATION_PORTRAIT) {
                     if (screenType.equals("2") || screenType.equals("3")) {
                         this.itemLayoutParams = new FrameLayout.LayoutParams((this.displayMetrics.heightPixels / 5 / 5) * 4, this.displayMetrics.heightPixels / 5);
                     } else {
