@@ -1373,8 +1373,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             if (context != null) {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
                 String screenType = context.getResources().getString(R.string.screen_type);
-                int orientationd = AppUtils.getScreenOrientation(context);
-                if (orientationd == Configuration.ORIENTATION_PORTRAIT) {
+                int orientation = AppUtils.getScreenOrientation(context);
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (screenType.equals("2") || screenType.equals("3")) {
                         this.itemLayoutParams = new FrameLayout.LayoutParams((this.displayMetrics.heightPixels / 5 / 5) * 4, this.displayMetrics.heightPixels / 5);
                     } else {
@@ -1556,14 +1556,14 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         List tempSearchHistoryFiltered = new ArrayList();
 
         // Keep only the first entry for each magazine name
-        outerLoop: for (SearchedHistory temp : (List<SearchedHistory>) searchHistoryTempItems) {
+        outerLoop: for (SearchedHistory entry : (List<SearchedHistory>) searchHistoryTempItems) {
 
-            for (SearchedHistory temp1 : (List<SearchedHistory>) tempSearchHistoryFiltered) {
-                if (temp1.getMagName().equals(temp.getMagName()) || temp1.equals(temp)) {
+            for (SearchedHistory kept : (List<SearchedHistory>) tempSearchHistoryFiltered) {
+                if (kept.getMagName().equals(entry.getMagName()) || kept.equals(entry)) {
                     continue outerLoop;
                 }
             }
-            tempSearchHistoryFiltered.add(temp);
+            tempSearchHistoryFiltered.add(entry);
         }
 
         // Save history
@@ -1582,16 +1582,16 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         AppUtils.trackSearch(this, params);
     }
     /**
-     * pstn sets the staggered span count. The grid gets tabportrtcn columns in portrait
-     * (orientation 1) and tablndscpcn otherwise.
+     * spanCount sets the staggered span count. The grid gets portraitColumns columns in portrait
+     * (orientation 1) and landscapeColumns otherwise.
      */
-    private void setupLayoutManagers(int pstn, int tabportrtcn, int tablndscpcn) {
+    private void setupLayoutManagers(int spanCount, int portraitColumns, int landscapeColumns) {
         if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
-            gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, tabportrtcn);
-            staggeredLayoutManager = new StaggeredGridLayoutManager(pstn, StaggeredGridLayoutManager.VERTICAL);
+            gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, portraitColumns);
+            staggeredLayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         } else {
-            gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, tablndscpcn);
-            staggeredLayoutManager = new StaggeredGridLayoutManager(pstn, StaggeredGridLayoutManager.VERTICAL);
+            gridLayoutManager = new GridLayoutManager(SearchNewActivity.this, landscapeColumns);
+            staggeredLayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         }
         staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
     }
@@ -2101,8 +2101,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
             if (context != null) {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
                 String screenType = context.getResources().getString(R.string.screen_type);
-                int orientationd = AppUtils.getScreenOrientation(context);
-                if (orientationd == Configuration.ORIENTATION_PORTRAIT) {
+                int orientation = AppUtils.getScreenOrientation(context);
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (screenType.equals("2") || screenType.equals("3")) {
                         this.itemLayoutParams = new FrameLayout.LayoutParams((this.displayMetrics.heightPixels / 5 / 5) * 4, this.displayMetrics.heightPixels / 5);
                     } else {
