@@ -154,8 +154,8 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
         rootView = inflater.inflate(R.layout.email_preferences, container);
         listener = (EmailSyncListener)getActivity();
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerview_email_preferences_fb_twitter);
-        continueButton = (AppCompatButton)rootView.findViewById(R.id.btn_continue_email_preference_fb_twitter);
+        recyclerView = rootView.findViewById(R.id.recyclerview_email_preferences_fb_twitter);
+        continueButton = rootView.findViewById(R.id.btn_continue_email_preference_fb_twitter);
         loadingDialog = new SpinnerDialog(getActivity());
         getDialog().setCanceledOnTouchOutside(false);
         localDb = new MagazineDatabase(getActivity());

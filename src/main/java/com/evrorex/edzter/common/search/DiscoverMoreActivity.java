@@ -62,7 +62,7 @@ public class DiscoverMoreActivity extends AppCompatActivity implements DiscoverM
         androidx.appcompat.app.ActionBar actionbar = this.getSupportActionBar();
         actionbar.hide();
         setContentView(R.layout.activity_discover_more);
-        discoverMoreRecyclerView = (RecyclerView) findViewById(R.id.discoverMoreRecyclerView);
+        discoverMoreRecyclerView = findViewById(R.id.discoverMoreRecyclerView);
         closeButton = findViewById(R.id.btn_close_discover_more);
         progressBar = findViewById(R.id.progress_bar_discover_more);
         magazineName = findViewById(R.id.discover_magazine_name);

@@ -1320,8 +1320,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
             public RecentViewHolder(View v) {
                 super(v);
-                itemImage = (ImageView) v.findViewById(R.id.img_recent_seraches);
-                itemLayout = (LinearLayout) v.findViewById(R.id.layout);
+                itemImage = v.findViewById(R.id.img_recent_seraches);
+                itemLayout = v.findViewById(R.id.layout);
                 if (itemLayoutParams != null) {
                     itemImage.setLayoutParams(itemLayoutParams);
                 }
@@ -1408,8 +1408,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
              private TextView languageName;
             public LanguageViewHolder(View v) {
                 super(v);
-                languageName = (TextView) v.findViewById(R.id.txt_name);
-                languageLayout = (LinearLayout) v.findViewById(R.id.layout_main);
+                languageName = v.findViewById(R.id.txt_name);
+                languageLayout = v.findViewById(R.id.layout_main);
             }
         }
         public void bindLanguage(final LanguageViewHolder holder, int listPosition) {
@@ -1596,7 +1596,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
     }
     private void setupSearchView() {
-        searchView = (SearchView) findViewById(R.id.magazine_searchView);
+        searchView = findViewById(R.id.magazine_searchView);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
@@ -1608,10 +1608,10 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         searchView.setFocusable(true);
         searchView.setIconified(false);
 
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "Hind-Light.ttf");
         searchEditText.setTypeface(myCustomFont);
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(getResources().getColor(R.color.search_close_color), PorterDuff.Mode.SRC_ATOP);
 
         // Swap the cursor drawable through reflection
@@ -2036,8 +2036,8 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
 
             public MagazineViewHolder(View v) {
                 super(v);
-                itemImage = (ImageView) v.findViewById(R.id.img_recent_seraches);
-                itemLayout = (LinearLayout) v.findViewById(R.id.layout);
+                itemImage = v.findViewById(R.id.img_recent_seraches);
+                itemLayout = v.findViewById(R.id.layout);
                 if (itemLayoutParams != null) {
                     itemImage.setLayoutParams(itemLayoutParams);
                 }
