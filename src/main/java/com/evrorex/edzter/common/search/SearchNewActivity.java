@@ -1762,8 +1762,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
         // The Flurry session is opened and closed around this single keyword log.
         FlurryAgent.onStartSession(SearchNewActivity.this);
         AnalyticsLogger logger = new AnalyticsLogger(SearchNewActivity.this);
-        String logString = query + "";
-        logger.logSearchedKeyword(logString);
+        logger.logSearchedKeyword(query + "");
         FlurryAgent.onEndSession(SearchNewActivity.this);
 
         return true;
@@ -2071,8 +2070,7 @@ public class SearchNewActivity extends AppCompatActivity implements SearchView.O
                     onMagazineClicked(magazine.getObjectID(), magazine.getMagName(), false);
                     FlurryAgent.onStartSession(SearchNewActivity.this);
                     AnalyticsLogger logger = new AnalyticsLogger(SearchNewActivity.this);
-                    String logString = magazine.getMagName() + "";
-                    logger.logPopularMagazine(logString);
+                    logger.logPopularMagazine(magazine.getMagName() + "");
                     FlurryAgent.onEndSession(SearchNewActivity.this);
 
                     logSearchEvent(
