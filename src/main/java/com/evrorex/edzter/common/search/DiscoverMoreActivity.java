@@ -111,9 +111,9 @@ public class DiscoverMoreActivity extends AppCompatActivity implements DiscoverM
         headers.put("ctp", cleverTapID);
         headers.put("country", country);
 
-        Call<DiscoverResponse> cashDetailsCall = ApiClient.magSearchClient().getDiscoverMorePages(headers);
-        cashDetailsCall.request().url();
-        cashDetailsCall.enqueue(new Callback<DiscoverResponse>() {
+        Call<DiscoverResponse> discoverMoreCall = ApiClient.magSearchClient().getDiscoverMorePages(headers);
+        discoverMoreCall.request().url();
+        discoverMoreCall.enqueue(new Callback<DiscoverResponse>() {
             @Override
             public void onFailure(Call<DiscoverResponse> call, Throwable t) {
 
