@@ -175,7 +175,7 @@ public class DiscoverMoreActivity extends AppCompatActivity implements DiscoverM
         magLogModel.setQ(searchString);
         magLogModel.setCtp(cleverTapID);
 
-        // New users are routed to AppUtils.handleNewUser instead of the reader.
+        // New users are routed to AppUtils.navigateToIssueOrLogin instead of the reader.
         if (AppPreferences.getInstance(this).getString("isNewUser")
                 .equals("1")) {
             AppUtils.navigateToIssueOrLogin(this);
