@@ -8,7 +8,7 @@ public class OnMyDevice implements Comparable{
      * All fields default to "", with downloadPercentage at "0". The constructor with arguments
      * leaves downloadType, highResolutionImage, issueImage and editionPublishedDate at "".
      */
-    private String  downloadPercentage="0",formatType="",lastreadissue="",en="",eid="",mid="",setMn="",lastReadMilliSec="",authour="",
+    private String  downloadPercentage="0",formatType="",lastreadissue="",en="",eid="",mid="",mn="",lastReadMilliSec="",authour="",
             downloadType="",highResolutionImage="",issueImage="",editionPublishedDate="";
 
     public OnMyDevice() {
@@ -79,10 +79,10 @@ public class OnMyDevice implements Comparable{
     }
 
     /**
-     * The value comes from the field setMn, which setMn(String) writes.
+     * The value comes from the field mn, which setMn(String) writes.
      */
     public String getMn() {
-        return setMn;
+        return mn;
     }
 
     public void setAuthour(String authour) {
@@ -134,7 +134,7 @@ public class OnMyDevice implements Comparable{
     }
 
     public void setMn(String mn) {
-        this.setMn = mn;
+        this.mn = mn;
     }
 
     public OnMyDevice(String downloadPercentage, String formatType, String lastreadissue, String en, String eid, String mid, String
@@ -145,7 +145,7 @@ public class OnMyDevice implements Comparable{
         this.en = en;
         this.eid = eid;
         this.mid = mid;
-        setMn = mn;
+        this.mn = mn;
         this.lastReadMilliSec = lastReadMilliSec;
         this.authour = authour;
 
