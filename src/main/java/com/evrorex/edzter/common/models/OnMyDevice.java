@@ -15,11 +15,11 @@ public class OnMyDevice implements Comparable{
     }
 
     @Override
-    public int compareTo(Object item_list) {
-        if (item_list instanceof OnMyDevice) {
+    public int compareTo(Object other) {
+        if (other instanceof OnMyDevice) {
             // Both values are parsed from strings, so an empty lastReadMilliSec (the default "")
             // or any non-numeric value throws NumberFormatException.
-            Long item_date = (Long.parseLong(((OnMyDevice) item_list).getLastReadMilliSec())) * 1000;
+            Long item_date = (Long.parseLong(((OnMyDevice) other).getLastReadMilliSec())) * 1000;
             Long date = (Long.parseLong(lastReadMilliSec)) * 1000;
             // The argument is compared to this object, which reverses the order, so a sort puts
             // the most recent last-read first. Multiplying both sides by 1000 does not change the
