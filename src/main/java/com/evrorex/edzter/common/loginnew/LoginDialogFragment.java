@@ -729,9 +729,9 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
                 }
 
                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("referral", Context.MODE_PRIVATE);
-                String referresnl = "";
+                String referrer = "";
                 if (sharedPreferences != null) {
-                    referresnl = sharedPreferences.getString("referrer", "");
+                    referrer = sharedPreferences.getString("referrer", "");
                 }
 
                 String version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -746,15 +746,15 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
 
                 if (this.loginDetails.getType().equalsIgnoreCase("0")) {
                     Call<UserNew> call;
-                    call = apiServices.getUserVerify(this.loginDetails.getEmail().trim(), this.loginDetails.getOtp(), this.loginDetails.getCountry_code(), version, "", this.loginDetails.getDev(), this.loginDetails.getType(), StringUtils.encode(uSyncId), android_id, reg_id, cleverTapId, referresnl, "0", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, language);
+                    call = apiServices.getUserVerify(this.loginDetails.getEmail().trim(), this.loginDetails.getOtp(), this.loginDetails.getCountry_code(), version, "", this.loginDetails.getDev(), this.loginDetails.getType(), StringUtils.encode(uSyncId), android_id, reg_id, cleverTapId, referrer, "0", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, language);
                     userDetails = call.execute().body();
                 } else if (this.loginDetails.getType().equalsIgnoreCase("4")) {
                     Call<UserNew> call;
-                    call = apiServices.createAccount(version, "", this.loginDetails.getCountry_code(), this.loginDetails.getDev(), this.loginDetails.getEmail(), this.loginDetails.getName(), this.loginDetails.getPassword(), reg_id, this.loginDetails.getType(), android_id, StringUtils.encode(uSyncId), cleverTapId, referresnl, "0", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, language);
+                    call = apiServices.createAccount(version, "", this.loginDetails.getCountry_code(), this.loginDetails.getDev(), this.loginDetails.getEmail(), this.loginDetails.getName(), this.loginDetails.getPassword(), reg_id, this.loginDetails.getType(), android_id, StringUtils.encode(uSyncId), cleverTapId, referrer, "0", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, language);
                     userDetails = call.execute().body();
                 } else if (this.loginDetails.getType().equalsIgnoreCase("5")) {
                     Call<UserNew> call;
-                    call = apiServices.signInWithPassword(this.loginDetails.getEmail(), this.loginDetails.getPassword(), this.loginDetails.getType(), android_id, reg_id, this.loginDetails.getDev(), this.loginDetails.getCountry_code(), version, "", StringUtils.encode(uSyncId), cleverTapId, referresnl, "0", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, language);
+                    call = apiServices.signInWithPassword(this.loginDetails.getEmail(), this.loginDetails.getPassword(), this.loginDetails.getType(), android_id, reg_id, this.loginDetails.getDev(), this.loginDetails.getCountry_code(), version, "", StringUtils.encode(uSyncId), cleverTapId, referrer, "0", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, language);
                     userDetails = call.execute().body();
                 }
             } catch (Exception e) {
@@ -1140,7 +1140,7 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView error_message = dialog.findViewById(R.id.txt_error_message);
-        LinearLayout laykDismiss = dialog.findViewById(R.id.layout_dismiss);
+        LinearLayout dismissLayout = dialog.findViewById(R.id.layout_dismiss);
 
         error_message.setText(message);
 
@@ -1157,7 +1157,7 @@ public class LoginDialogFragment extends DialogFragment implements EmailPreferen
         }
         dialog.show();
 
-        laykDismiss.setOnClickListener(new View.OnClickListener() {
+        dismissLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
