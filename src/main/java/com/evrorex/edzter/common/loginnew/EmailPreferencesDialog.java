@@ -251,28 +251,28 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
                     editor.commit();
                 }
             }
-            ContentValues values1 = new ContentValues();
-            values1.put("uuid", uuid);
-            values1.put("user_id", userid);
-            values1.put("lib_usr_id", "" + libid);
-            values1.put("is_fb_usr", "" + loginDetails.getType());
-            values1.put("usr_f_name", "" + loginDetails.getName());
-            values1.put("usr_email", "" + uemail);
-            values1.put("usr_img", "" + loginDetails.getUsr_img());
-            values1.put("fb_graph_id", "" + loginDetails.getFbGraphgId());
+            ContentValues userValues = new ContentValues();
+            userValues.put("uuid", uuid);
+            userValues.put("user_id", userid);
+            userValues.put("lib_usr_id", "" + libid);
+            userValues.put("is_fb_usr", "" + loginDetails.getType());
+            userValues.put("usr_f_name", "" + loginDetails.getName());
+            userValues.put("usr_email", "" + uemail);
+            userValues.put("usr_img", "" + loginDetails.getUsr_img());
+            userValues.put("fb_graph_id", "" + loginDetails.getFbGraphgId());
             // forceLogin is always "0", so every record saved here is marked as not a new user.
-            values1.put("is_new_user", "" + forceLogin);
-            values1.put("gender", "" + loginDetails.getGender());
-            values1.put("year", "" + loginDetails.getYear());
+            userValues.put("is_new_user", "" + forceLogin);
+            userValues.put("gender", "" + loginDetails.getGender());
+            userValues.put("year", "" + loginDetails.getYear());
 
             AnalyticsClient.setAppVersion(userid);
 
             AppPreferences.getInstance(getContext()).setLoggedIn(true);
 
             if (user.getNickname() != null)
-                values1.put("nick_name", "" + user.getNickname());
+                userValues.put("nick_name", "" + user.getNickname());
             else
-                values1.put("nick_name", "");
+                userValues.put("nick_name", "");
             // These placeholder values overwrite the stored uid, uuid, email and isNewUser for any
             // user who reaches this point.
             AppPreferences.getInstance(getContext()).putString("uid", "0");
@@ -280,7 +280,7 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
             AppPreferences.getInstance(getContext()).putString("email", "");
             AppPreferences.getInstance(getContext()).putString("isNewUser", "0");
 
-            localDb.saveUserDetails(values1);
+            localDb.saveUserDetails(userValues);
 
             if (listener!=null)
                 listener.syncEmailPrefWithActivity();
