@@ -67,7 +67,7 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
      * Sent unchanged as the "ctp" request parameter. It must be set by the caller before submit,
      * because nothing here assigns it.
      */
-    public String contactType;
+    public String cleverTapId;
 
     public interface EmailSyncListener {
         void syncEmailPrefWithActivity();
@@ -306,7 +306,7 @@ public class EmailPreferencesDialog extends androidx.fragment.app.DialogFragment
             map.put("uid", user.getUserId());
             map.put("cc", loginDetails.getCountry_code());
             map.put("dev", "android");
-            map.put("ctp", contactType);
+            map.put("ctp", cleverTapId);
             String devName = Build.MANUFACTURER + " " +Build.MODEL;
             map.put("device_name", devName);
             map.put("isLib", "0");
