@@ -767,7 +767,7 @@ public interface ApiServices {
                                           @Query ("ageRate") String AgeRating);
 
     @GET ("/services/mobile/v4/cl/articles/getArticleByArtId.php")
-    Call<JsonObject> getArticleId(@Query ("url") String msg);
+    Call<JsonObject> getArticleId(@Query ("url") String url);
 
     @GET ("services/mobile/v4/cl/articles/getMultipleCatArticles_v1.php")
     Call<GetDetailedArticles> getArticlesForYou(@Query ("sid") String sid, @Query ("lan") String Language,
@@ -895,7 +895,7 @@ public interface ApiServices {
 
 
     @GET("webservices/getRelatedMags.php")
-    Call<List<RelatedMagazine>> getRelatedMagazines(@Query("dev") String adId, @Query("url") String url);
+    Call<List<RelatedMagazine>> getRelatedMagazines(@Query("dev") String dev, @Query("url") String url);
 
     @GET("services/mobile/v4/nl/single_issue_failuer_log.php")
     Call<Flag> syncSingleIssueFailure(@Query("reference") String mag_iss_id, @Query("mode") String duration,
@@ -922,7 +922,7 @@ public interface ApiServices {
 
     @GET("magazine/{id}/{catid}.json")
     Call<NewsLiveModel> getLiveSource(@Path("id") String id,
-                                               @Path("catid") String storeId);
+                                               @Path("catid") String catid);
 
     @GET("user-preference")
     Call<JsonObject> getUserPreference(@Query("uid") String useId);
