@@ -192,7 +192,7 @@ interface ApiServicesKotlin {
     @POST("follow-hashtag/{hashtag}")
     fun followHashtag(
         @Header("Authorization") token: String,
-        @Path("hashtag") nickname: String?
+        @Path("hashtag") hashtag: String?
     ): Call<JsonResponse>
 
     /**
@@ -203,7 +203,7 @@ interface ApiServicesKotlin {
     @Headers("Content-Type: application/json")
     fun followHashtagNotification(
         @Header("Authorization") token: String,
-        @Path("hashtag") nickname: String?,
+        @Path("hashtag") hashtag: String?,
         @Body jsonObject: RequestBody?
     ): Call<JsonResponse>
 
@@ -313,7 +313,7 @@ interface ApiServicesKotlin {
     @GET("follow-hashtag/{hashtag}")
     fun getHashtagFollowStatus(
         @Header("Authorization") token: String,
-        @Path("hashtag") nickName: String?
+        @Path("hashtag") hashtag: String?
     ): Call<JsonResponse>
 
     @GET("clip-like/{cid}")
@@ -368,7 +368,7 @@ interface ApiServicesKotlin {
     @DELETE("follow-hashtag/{hashtag}")
     fun unFollowHashtag(
         @Header("Authorization") token: String?,
-        @Path("hashtag") nickName: String?
+        @Path("hashtag") hashtag: String?
     ): Call<JsonResponse>
 
     @DELETE("follow-user/{nickname}")
