@@ -83,8 +83,8 @@ public class StoreIdTask extends AsyncTask<Void, Void, Void> {
         String response = sb.toString().trim();
         preferences.putString("getnewscountries", response);
 
-        JSONObject reader2 = new JSONObject(response);
-        JSONArray CountriesObject = reader2.getJSONArray("stores");
+        JSONObject responseJson = new JSONObject(response);
+        JSONArray CountriesObject = responseJson.getJSONArray("stores");
 
         JSONObject stores = (JSONObject) CountriesObject.get(0);
         Iterator<String> ite = stores.keys();
