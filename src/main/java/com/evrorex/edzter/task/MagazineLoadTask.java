@@ -75,26 +75,26 @@ public class MagazineLoadTask extends AsyncTask<String, Void, ArrayList> {
     /**
      * Only the first id is used. An empty argument list throws inside the try and yields null.
      */
-    protected ArrayList fetchMagazine(String... playlistids) {
+    protected ArrayList fetchMagazine(String... magazineIds) {
         store.open();
         try {
             // Fetch fresh metadata from the server when needed, otherwise read the local copy
-            if (store.isMagazineMetadataStale(playlistids[0])) {
+            if (store.isMagazineMetadataStale(magazineIds[0])) {
                 ApiServices apiServices = ApiClient.magServicesMirror();
                 HashMap<String, String> URLParams = new HashMap<>();
-                URLParams.put("mid", playlistids[0]);
+                URLParams.put("mid", magazineIds[0]);
                 // execute() runs the request synchronously, so this relies on being on the
                 // background thread. A null body still gets past this line and is handled by the
                 // later steps.
                 MagazineMetaDataNew mmdn = (MagazineMetaDataNew) apiServices.getMagMetaData(URLParams).execute().body();
                 // The old row is deleted before the new one is saved, so one stored copy remains
                 // per id. If the save throws, that id is left with no cached metadata.
-                store.deleteMagazineMetadata(playlistids[0]);
-                store.saveMagazineMetaData(playlistids[0], mmdn);
+                store.deleteMagazineMetadata(magazineIds[0]);
+                store.saveMagazineMetaData(magazineIds[0], mmdn);
                 return toMagazineData(mmdn);
             }
             else {
-                return store.getMagazineWithEditions(playlistids[0]);
+                return store.getMagazineWithEditions(magazineIds[0]);
             }
         }
         catch (Exception e) {
