@@ -29,14 +29,14 @@ public class HomeContentTask extends BaseAsyncTask<String, Void, ArrayList<HomeS
     private HomeSectionListener listener;
     String libId;
     private String date;
-    private Boolean flag;
+    private Boolean doRefresh;
 
     public HomeContentTask(String date, Context context, String libId, HomeSectionListener listener, Boolean doRefresh) {
         this.listener = listener;
         this.libId = libId;
         this.context = context;
         this.date = date;
-        this.flag = doRefresh;
+        this.doRefresh = doRefresh;
     }
 
     @Override
@@ -79,11 +79,11 @@ public class HomeContentTask extends BaseAsyncTask<String, Void, ArrayList<HomeS
         // A null or empty section list falls through to an empty-list callback, which throws if
         // listener is null.
         if (this.listener != null && homeSections.size() > 0) {
-            this.listener.onSectionsLoaded(homeSections, this.flag);
+            this.listener.onSectionsLoaded(homeSections, this.doRefresh);
             return;
         }
         ArrayList<HomeSection> arrayList = new ArrayList<>();
-        this.listener.onSectionsLoaded(arrayList, this.flag);
+        this.listener.onSectionsLoaded(arrayList, this.doRefresh);
     }
 
 
