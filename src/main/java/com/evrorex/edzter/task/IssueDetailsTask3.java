@@ -70,11 +70,11 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
                 holder.setMetaData(magList.get(0));
             }
 
-            // Defaults used when no forex row exists: a divisor of "1" and empty code and sign,
+            // Defaults used when no forex row exists: a divisor of "1" and empty code and rate,
             // which the lookup further down replaces with USD.
             String currencyCode = "";
             String currencyDcr = "1";
-            String currencySign = "";
+            String currencyRate = "";
             ArrayList<Issues> regularList = new ArrayList<>();
             ArrayList<Issues> specialList = new ArrayList<>();
             // special issues
@@ -222,7 +222,7 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
                     try {
                         if (forexList.size() > 0) {
                             currencyCode = forexList.get(0).getCurrencyCode();
-                            currencySign = forexList.get(0).getRate();
+                            currencyRate = forexList.get(0).getRate();
                             // VND gets a fixed divisor in place of the stored one.
                             if (currencyCode.equalsIgnoreCase("VND")) {
                                 currencyDcr = "0.000044";
@@ -231,13 +231,13 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
                             }
                         } else {
                             currencyDcr = "";
-                            currencySign = "";
+                            currencyRate = "";
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         currencyCode = "USD";
                         currencyDcr = "1";
-                        currencySign = "1";
+                        currencyRate = "1";
                     }
 
                 }
@@ -250,7 +250,7 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
             if (posit < 0) {
                 currencyCode = "USD";
                 currencyDcr = "1";
-                currencySign = "1";
+                currencyRate = "1";
                 posit = currencyCodes.indexOf(currencyCode);
             }
 
@@ -260,7 +260,7 @@ protected IssueDetailsHolder loadIssueDetails(String... params) {
             forexPrice.setCurrencySymbol(forexSign);
             forexPrice.setCurrencyCodes(currencyCode);
             forexPrice.setForexDcr(currencyDcr);
-            forexPrice.setForexPrice(currencySign);
+            forexPrice.setForexPrice(currencyRate);
             holder.setForexPrice(forexPrice);
             return holder;
         } catch (Exception e) {
