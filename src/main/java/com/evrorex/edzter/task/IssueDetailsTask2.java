@@ -107,13 +107,13 @@ public class IssueDetailsTask2 extends AsyncTask {
         try {
             HashMap<String, String> urlParams = new HashMap<>();
             urlParams.put("mid", magId);
-            Call<IssueVersionNew> magMetaDataCall = apiServices.getMagIssues(urlParams);
-            IssueVersionNew card = magMetaDataCall.execute().body();
+            Call<IssueVersionNew> issuesCall = apiServices.getMagIssues(urlParams);
+            IssueVersionNew issueVersion = issuesCall.execute().body();
 
             ArrayList<Issues> listOfIssues = new ArrayList<>();
 
             // Map the IssuesNew entries to Issues
-            for (IssuesNew issue : card.getEdtDetails()) {
+            for (IssuesNew issue : issueVersion.getEdtDetails()) {
                 Issues newIssue = new Issues();
                 newIssue.setEditionName(issue.getEditionName());
                 newIssue.setEditionImage(issue.getNew_imgPath());
@@ -191,7 +191,7 @@ public class IssueDetailsTask2 extends AsyncTask {
      * here.
      */
     protected IssueDetailsHolder loadDetails(String... params) {
-        IssueDetailsHolder cardArray = null;
+        IssueDetailsHolder result = null;
         dbHelper.open();
 
         magId = params[0];
@@ -383,7 +383,7 @@ public class IssueDetailsTask2 extends AsyncTask {
             errorMessage = context.getResources().getString(R.string.no_internet);
         }
 
-        return cardArray;
+        return result;
     }
 
     /**
