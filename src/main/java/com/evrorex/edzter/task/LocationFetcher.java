@@ -43,10 +43,10 @@ public class LocationFetcher {
         }
 
         // Check if GPS is turned ON or OFF
-        LocationManager locationManager2 = (LocationManager) context
+        LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider is checked, so network-only location is reported as GPS disabled.
-        if (locationManager2.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             final FusedLocationProviderClient fusedLocationClient =
                     LocationServices.getFusedLocationProviderClient(context);
             fusedLocationClient.getLastLocation()
@@ -100,9 +100,9 @@ public class LocationFetcher {
         // A 2000 ms interval matters little, since updates stop after the first result.
         locationRequest.setFastestInterval(2000);
         locationRequest.setInterval(2000);
-        Looper mainLooper = thread.getLooper();
+        Looper workerLooper = thread.getLooper();
 
-        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, mainLooper);
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, workerLooper);
     }
 
     public interface LocationFetchListener {
