@@ -76,9 +76,9 @@ public class UpdateMagazineService extends JobIntentService
     }
 
     @Override
-    public void onSyncComplete(AuthResponse authResponse, String lastSyncDate) {
+    public void onSyncComplete(AuthResponse authResponse, String authToken) {
         // Stored in fields because startAccountSync reads them later from a posted Runnable.
-        syncToken = lastSyncDate;
+        syncToken = authToken;
         this.authResponse = authResponse;
         startAccountSync();
     }
@@ -97,7 +97,7 @@ public class UpdateMagazineService extends JobIntentService
         magazineSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void startUserDetailsTask() {
+    private void startLibraryCleanupTask() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
         Runnable myRunnable = new Runnable() {
@@ -125,14 +125,14 @@ public class UpdateMagazineService extends JobIntentService
         mainHandler.post(myRunnable);
     }
 
-    private void startRefreshTask() {
+    private void startLogoutTask() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                final LogoutTask refreshTask = new LogoutTask(UpdateMagazineService.this, UpdateMagazineService.this);
-                refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                final LogoutTask logoutTask = new LogoutTask(UpdateMagazineService.this, UpdateMagazineService.this);
+                logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         };
         mainHandler.post(myRunnable);
@@ -148,7 +148,7 @@ public class UpdateMagazineService extends JobIntentService
                 // A "Logout" status runs the logout task instead of the favourite and bookmark
                 // sync.
                 if (authResponse != null && authResponse.getStatus() != null && authResponse.getStatus().equalsIgnoreCase("Logout")) {
-                    startRefreshTask();
+                    startLogoutTask();
                 } else if (authResponse != null && authResponse.getStatus() != null && authResponse.getStatus().equalsIgnoreCase("Failure")) {
                     // failed authentication: nothing is synced
                 }
@@ -172,6 +172,6 @@ public class UpdateMagazineService extends JobIntentService
     public void onForexUpdated() {
         // Library cleanup runs only when there is no usable uuid (null, empty or "0").
         if (userDetails == null || userDetails.getUuID() == null || userDetails.getUuID().isEmpty() || userDetails.getUuID().equalsIgnoreCase("0"))
-            startUserDetailsTask();
+            startLibraryCleanupTask();
     }
 }
