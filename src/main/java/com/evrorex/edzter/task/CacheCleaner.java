@@ -62,7 +62,7 @@ public class CacheCleaner extends BaseAsyncTask<Void, Void, Void> {
 
         length = sizeOf(file);
 
-        long maxSize = 0;
+        long remainingSize = 0;
         if(length>0)
         {
 
@@ -85,14 +85,14 @@ public class CacheCleaner extends BaseAsyncTask<Void, Void, Void> {
             {
                 // A folder is removed only if the size left after removing it is still above the
                 // limit in KB times 1024. For example, a 500 KB limit means 512000 bytes.
-                maxSize= length - sizeOf((File) files.get(i));
-                if(maxSize>(AppPreferences.getInstance(context).getCacheSizeLimit()*1024))
+                remainingSize= length - sizeOf((File) files.get(i));
+                if(remainingSize>(AppPreferences.getInstance(context).getCacheSizeLimit()*1024))
                 {
                     deleteRecursive((File) files.get(i));
                     if (database != null) {
                         database.removeOnMyDevice(((File)files.get(i)).getName());
                     }
-                    length=maxSize;
+                    length=remainingSize;
                 }
             }
 
