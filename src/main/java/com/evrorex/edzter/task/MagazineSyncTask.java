@@ -32,7 +32,7 @@ public class MagazineSyncTask extends AsyncTask<Void, Void, Void> {
     /**
      * midQueue is fixed once runSync builds it; queueIndex tracks the current position.
      */
-    private List purchasedList, goldList, midQueue = new ArrayList();
+    private List purchasedList, subscriptionList, midQueue = new ArrayList();
     private Set midSet;
     private int queueIndex=0;
     private Context context;
@@ -40,7 +40,7 @@ public class MagazineSyncTask extends AsyncTask<Void, Void, Void> {
     public MagazineSyncTask(Context mContext) {
         context = mContext;
         purchasedList = new ArrayList();
-        goldList = new ArrayList();
+        subscriptionList = new ArrayList();
         midSet = new HashSet();
         // The database is opened and the user read on the constructing thread, not in
         // doInBackground.
@@ -104,7 +104,7 @@ public class MagazineSyncTask extends AsyncTask<Void, Void, Void> {
     protected Void runSync(Void... voids) {
         purchasedList = dbHelper.getFavoritePurchases();
         // A null user throws here.
-        goldList = dbHelper.getSubscriptions(user.getAgeRating()).items;
+        subscriptionList = dbHelper.getSubscriptions(user.getAgeRating()).items;
         ArrayList<GetMagGold> maggold = dbHelper
                 .getMagGold(user.getUuID(),
                         "2");
@@ -119,11 +119,11 @@ public class MagazineSyncTask extends AsyncTask<Void, Void, Void> {
             }
         }
         if ((purchasedList != null && purchasedList.size() > 0)
-                || (goldList != null && goldList.size() > 0)) {
+                || (subscriptionList != null && subscriptionList.size() > 0)) {
 
-            // Adds goldList into the list returned by getFavoritePurchases; a null purchasedList
-            // throws here when only goldList has entries.
-            purchasedList.addAll(goldList);
+            // Adds subscriptionList into the list returned by getFavoritePurchases; a null purchasedList
+            // throws here when only subscriptionList has entries.
+            purchasedList.addAll(subscriptionList);
 
             Iterator<Purchases> it = purchasedList.iterator();
             while (it.hasNext()) {
