@@ -116,12 +116,12 @@ public abstract class GeoFenceTask extends AsyncTask<String,String,GeoModel>{
     }
 
     @Override
-    protected final void onPostExecute(GeoModel feedItems)
+    protected final void onPostExecute(GeoModel result)
     {
-        super.onPostExecute(feedItems);
+        super.onPostExecute(result);
         // A null result is silently dropped, so onGeoFenceResult is never called for failures.
-        if (feedItems != null) {
-            onGeoFenceResult(feedItems);
+        if (result != null) {
+            onGeoFenceResult(result);
         }
     }
 }
