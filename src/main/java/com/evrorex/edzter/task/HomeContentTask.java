@@ -55,7 +55,7 @@ public class HomeContentTask extends BaseAsyncTask<String, Void, ArrayList<HomeS
         }
         Call<UserContentModel> getUserContent = magUserServices.getUserContent(hashMap);
         try {
-            UserContentModel userContent = (UserContentModel) getUserContent.execute().body();
+            UserContentModel userContent = getUserContent.execute().body();
             if (userContent != null) {
                 List<UserContentModel.Resources> resources = userContent.getResources();
                 if (resources != null) {

@@ -134,7 +134,7 @@ public class InitDataTask extends AsyncTask<Void, String, Void> {
         }
 
         ApiServices magUserServices = ApiClient.magServicesProd();
-        List languagesList = (List) magUserServices.getLanguage().execute().body();
+        List languagesList = magUserServices.getLanguage().execute().body();
 
         if (languagesList != null && languagesList.size() > 0) {
             // The list is sorted with its natural order, so its elements must be Comparable.

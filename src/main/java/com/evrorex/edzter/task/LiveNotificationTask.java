@@ -125,7 +125,7 @@ public class LiveNotificationTask extends AsyncTask<String, Void, Void> {
                 }
                 String text = stringBuilder.toString();
                 // Drops the trailing comma, leaving a list of quoted hours.
-                time_selected = (String) text.substring(0, text.length() - 1);
+                time_selected = text.substring(0, text.length() - 1);
             }
 
             // execute may be called only once per instance, so each send needs a new task.

@@ -86,7 +86,7 @@ public class MagazineLoadTask extends AsyncTask<String, Void, ArrayList> {
                 // execute() runs the request synchronously, so this relies on being on the
                 // background thread. A null body still gets past this line and is handled by the
                 // later steps.
-                MagazineMetaDataNew mmdn = (MagazineMetaDataNew) apiServices.getMagMetaData(URLParams).execute().body();
+                MagazineMetaDataNew mmdn = apiServices.getMagMetaData(URLParams).execute().body();
                 // The old row is deleted before the new one is saved, so one stored copy remains
                 // per id. If the save throws, that id is left with no cached metadata.
                 store.deleteMagazineMetadata(magazineIds[0]);
