@@ -32,8 +32,7 @@ public class LanguagesLoadTask extends AsyncTask {
     protected List fetchLanguages(Void... params) {
         ApiServices apiServices = ApiClient.cdnLive();
         try {
-            List languagesList = (List) apiServices.getLanguages().execute().body();
-            return languagesList;
+            return apiServices.getLanguages().execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -129,8 +129,7 @@ public class StorageMigrator {
 
             private long availableSpace(File pathDirectory) {
                 StatFs stat = new StatFs(pathDirectory.getPath());
-                long bytesAvailable = (long) stat.getBlockSizeLong() *(long) stat.getAvailableBlocksLong();
-                return bytesAvailable;
+                return stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
             }
 
             private long directorySize(File directory) {
