@@ -77,7 +77,7 @@ public abstract class GeoFenceTask extends AsyncTask<String,String,GeoModel>{
 
             // Preference file "referral" is shared with SingleIssuePurchaseTask, which reads the
             // same "referrer" key.
-            SharedPreferences preferences = context.getSharedPreferences("referral", 0);
+            SharedPreferences preferences = context.getSharedPreferences("referral", Context.MODE_PRIVATE);
             String referrerString = preferences.getString("referrer", "");
             UserDetails userDetails=localDatabase.getUserDetails();
             // With no stored user, an empty user id is sent.

@@ -148,13 +148,13 @@ public class UserSyncTask extends AsyncTask<Void, Void, AuthResponse> {
                     if (response.getStatus().equalsIgnoreCase("Refresh")) {
                         if (response.getJwtoken() != null && !response.getJwtoken().equalsIgnoreCase("")) {
 
-                            SharedPreferences userSyncPreferences = context.getSharedPreferences("usersync", 0);
+                            SharedPreferences userSyncPreferences = context.getSharedPreferences("usersync", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = userSyncPreferences.edit();
                             editor.putString("MGZ_TKN", response.getJwtoken());
                             editor.commit();
                         }
                     }
-                    SharedPreferences sectionsAvailablePreference = context.getSharedPreferences("sectionsAvailablePreference", 0);
+                    SharedPreferences sectionsAvailablePreference = context.getSharedPreferences("sectionsAvailablePreference", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sectionsAvailablePreference.edit();
                     editor.putString("isNewspaperAvailable", response.getIsNewspaper());
                     editor.putString("isJournalAvailable", response.getIsJournal());
@@ -162,7 +162,7 @@ public class UserSyncTask extends AsyncTask<Void, Void, AuthResponse> {
                     editor.commit();
 
                 } else if (response.getStatus().equals("Logout")) {
-                    SharedPreferences userSyncPreferences = context.getSharedPreferences("usersync", 0);
+                    SharedPreferences userSyncPreferences = context.getSharedPreferences("usersync", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = userSyncPreferences.edit();
                     editor.putString("MGZ_TKN", "");
                     editor.commit();
