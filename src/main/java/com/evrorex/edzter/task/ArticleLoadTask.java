@@ -26,7 +26,7 @@ import retrofit2.Call;
 
 /**
  * Loads one magazine's detailed articles off the main thread, from the network or from a
- * serialized copy under MagazineThe storage path, and hands the result to the fragment that
+ * serialized copy under the storage path, and hands the result to the fragment that
  * started it.
  */
 public class ArticleLoadTask extends AsyncTask<String, String, GetDetailedArticles> {
