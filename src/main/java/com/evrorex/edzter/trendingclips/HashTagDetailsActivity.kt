@@ -148,7 +148,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
 
         object : LinearSmoothScroller(this) {
             override fun getVerticalSnapPreference(): Int {
-                return -1
+                return LinearSmoothScroller.SNAP_TO_START
             }
 
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
@@ -652,7 +652,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
         userDetails = dbHelper.userDetails
         userId = AppPreferences.getInstance(this).getAuthToken(this)
 
-        if (requestCode == 123 && resultCode == 111) {
+        if (requestCode == 123 && resultCode == LoginNewActivity.LOGIN_RESULT_CODE) {
             // The login flag is set only when a real user ID exists.
             if(userDetails.userID!=null && userDetails.userID.isNotEmpty() && userDetails.userID!="0") {
                 AppPreferences.getInstance(this).setLoginTClips(true)
@@ -674,7 +674,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
                }
             }
 
-        }else if (requestCode == 124 && resultCode == 125) {
+        }else if (requestCode == 124 && resultCode == GetStartedClipsActivity.RESULT_PROFILE_READY) {
             showProgress()
             if(followAfterLogin){
 

@@ -484,7 +484,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         )
         // Mode 2 is AppCompatDelegate.MODE_NIGHT_YES. The unselected privacy label gets a colour
         // that stays readable on a dark background.
-        if (AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             selectPrivacyBinding.imgSaveToClips.setTextColor(
                 ContextCompat.getColor(
                     this,
@@ -516,7 +516,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                     R.color.light_theme_colorPrimary
                 )
             )
-            if (AppCompatDelegate.getDefaultNightMode() == 2) {
+            if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                 selectPrivacyBinding.imgSaveToClips.setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -550,7 +550,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                     R.color.light_theme_colorPrimary
                 )
             )
-            if (AppCompatDelegate.getDefaultNightMode() == 2) {
+            if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                 selectPrivacyBinding.imgPostClips.setTextColor(
                     ContextCompat.getColor(
                         this,

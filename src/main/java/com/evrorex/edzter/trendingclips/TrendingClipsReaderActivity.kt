@@ -344,7 +344,7 @@ class TrendingClipsReaderActivity
         // then marked as logged in. If the user has a nickname, the like status is fetched with
         // load=true, so the clip they tried to like gets liked. Without a nickname, the profile
         // setup screen is opened first.
-        if (requestCode == 123 && resultCode == 111) {
+        if (requestCode == 123 && resultCode == LoginNewActivity.LOGIN_RESULT_CODE) {
             if (AppUtils.isNetworkAvailable(this)) {
                 showProgress()
                 if (userDetails.getUserID() != null && userDetails.getUserID().isNotEmpty() &&
@@ -381,7 +381,7 @@ class TrendingClipsReaderActivity
                     overridePendingTransition(R.anim.enter, R.anim.exit)
                 }
             }
-        } else if (requestCode == 124 && resultCode == 125) {
+        } else if (requestCode == 124 && resultCode == GetStartedClipsActivity.RESULT_PROFILE_READY) {
             if (AppUtils.isNetworkAvailable(this@TrendingClipsReaderActivity)) {
                 clips[position].cid?.let { likeClip(it, position) }
             } else {
@@ -869,9 +869,9 @@ class TrendingClipsReaderActivity
         // The like UI is reset to the unliked look first, so a heart from the previous clip does
         // not carry over while the status loads.
         likeIcon.setImageResource(R.drawable.heart_outline)
-        // The text colour depends on the mode value from e_2.m(). When it returns 2, the lighter
+        // The text colour depends on the default night mode. When it is MODE_NIGHT_YES, the lighter
         // text colour is used.
-        if (AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             likesText.setTextColor(resources.getColor(R.color.white87))
         } else {
             likesText.setTextColor(resources.getColor(R.color.black))
@@ -1171,7 +1171,7 @@ class TrendingClipsReaderActivity
                         (Integer.parseInt(clip.total_likes!!) - 1).toString()
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_outline)
-                    if (AppCompatDelegate.getDefaultNightMode() == 2) {
+                    if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                         getLikesText().setTextColor(resources.getColor(R.color.white87))
                     } else {
                         getLikesText().setTextColor(resources.getColor(R.color.black))
@@ -1259,7 +1259,7 @@ class TrendingClipsReaderActivity
                         (Integer.parseInt(clip.total_likes!!) - 1).toString()
                     getClips()[position] = clip
                     getLikeIcon().setImageResource(R.drawable.heart_outline)
-                    if (AppCompatDelegate.getDefaultNightMode() == 2) {
+                    if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                         getLikesText().setTextColor(resources.getColor(R.color.white87))
                     } else {
                         getLikesText().setTextColor(resources.getColor(R.color.black))
@@ -1633,7 +1633,7 @@ class TrendingClipsReaderActivity
                             } else {
                                 getClips()[position].isFavourited = false
                                 getLikeIcon().setImageResource(R.drawable.heart_outline)
-                                if (AppCompatDelegate.getDefaultNightMode() == 2) {
+                                if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                                     getLikesText().setTextColor(resources.getColor(R.color.white87))
                                 } else {
                                     getLikesText().setTextColor(resources.getColor(R.color.black))
