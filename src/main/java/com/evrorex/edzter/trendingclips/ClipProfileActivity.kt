@@ -550,7 +550,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
     }
 
     /**
-     * Fragments that are not FeedsFragment throw ClassCastException and are skipped, so only feed
+     * Fragments that are not ClipFeedFragment throw ClassCastException and are skipped, so only feed
      * fragments remove the clip.
      */
     override fun onClipUpdated(item: ReaderClips) {

@@ -83,7 +83,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
     private var isPublic: Boolean = false
     /**
      * Selection end captured when the hashtag button was pressed. The text watcher and
-     * onHashTagSelected read it to decide where the cursor and a leading "#" go.
+     * onHashTagClick read it to decide where the cursor and a leading "#" go.
      */
     private var lastCursor: Int = 0
     private var cursorPos: Int = 0
@@ -182,7 +182,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
     }
 
     /**
-     * Hashtag editing state shared by the text watcher, the hashtag button and onHashTagSelected.
+     * Hashtag editing state shared by the text watcher, the hashtag button and onHashTagClick.
      * queryActive means a search may run. hashStart is the index just after the "#". hashMode is
      * set only when the "#" was typed mid-text.
      */
@@ -196,7 +196,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
     private var hashMode = false
     private var trimTextNeeded = false
     /**
-     * Length of the word after the "#" at the last search. onHashTagSelected cuts this many
+     * Length of the word after the "#" at the last search. onHashTagClick cuts this many
      * characters off the text before the cursor, then inserts the chosen tag.
      */
     private var hastagLength: Int = 0

@@ -1848,8 +1848,8 @@ class TrendingClipsReaderActivity
         }
 
         /**
-         * Appends to the activity's own list and then calls j(), which makes the pager recount its
-         * pages with d(). Both steps must stay together, or the pager can hold a stale count.
+         * Appends to the activity's own list and then calls notifyDataSetChanged(), which makes the pager
+         * recount its pages with getCount(). Both steps must stay together, or the pager can hold a stale count.
          */
         fun addClips(remainingList: ArrayList<ReaderClips>) {
             this@TrendingClipsReaderActivity.clips.addAll(remainingList)
