@@ -622,7 +622,7 @@ class TrendingClipsReaderActivity
 
     private fun getUserDetails(): UserDetails = userDetails
 
-    private fun getNickname2(): String = nickname
+    private fun getNickname(): String = nickname
 
     private fun getSwipeAdapter(): ClipPagerAdapter = swipeAdapter
 
@@ -643,7 +643,7 @@ class TrendingClipsReaderActivity
         try {
             if (drawable is BitmapDrawable) {
                 @SuppressLint("StaticFieldLeak")
-                val removeWords =
+                val bitmapTask =
                     object : AsyncTask<BitmapDrawable, Void, Bitmap?>() {
                         override fun doInBackground(vararg params: BitmapDrawable?): Bitmap? {
                             var newBitmap: Bitmap? = null
@@ -665,7 +665,7 @@ class TrendingClipsReaderActivity
                             }
                         }
                     }
-                removeWords.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, drawable)
+                bitmapTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, drawable)
             } else {
                 hideProgress()
                 shareLayout.isClickable = true
@@ -1091,19 +1091,19 @@ class TrendingClipsReaderActivity
                     return likeInfo
                 }
 
-                override fun onPostExecute(tubletRequestInfo: Like?) {
-                    super.onPostExecute(tubletRequestInfo)
+                override fun onPostExecute(result: Like?) {
+                    super.onPostExecute(result)
                     // When the activity is finishing, the result is dropped and no rollback or
                     // analytics runs.
                     if (this@TrendingClipsReaderActivity.isFinishing) {
                     } else {
-                        if (tubletRequestInfo != null) {
+                        if (result != null) {
                             // value changed by optimistic ui
                             if ((
-                                    tubletRequestInfo.status != null && tubletRequestInfo.status
+                                    result.status != null && result.status
                                         .equals("Success")
                                 ) ||
-                                tubletRequestInfo.status.equals("success")
+                                result.status.equals("success")
                             ) {
                                 // Analytics for a like are recorded only after the server confirms
                                 // it.
@@ -1202,17 +1202,17 @@ class TrendingClipsReaderActivity
                     return likeInfo
                 }
 
-                override fun onPostExecute(tubletRequestInfo: Like?) {
-                    super.onPostExecute(tubletRequestInfo)
+                override fun onPostExecute(result: Like?) {
+                    super.onPostExecute(result)
                     if (this@TrendingClipsReaderActivity.isFinishing) {
                         // page not available
                     } else {
-                        if (tubletRequestInfo != null) {
+                        if (result != null) {
                             if ((
-                                    tubletRequestInfo.status != null && tubletRequestInfo.status
+                                    result.status != null && result.status
                                         .equals("Success")
                                 ) ||
-                                tubletRequestInfo.status.equals("success")
+                                result.status.equals("success")
                             ) {
                                 val clip = getClips()[position]
                                 val a = HashMap<String, Any?>()
@@ -1306,17 +1306,17 @@ class TrendingClipsReaderActivity
                     return likeInfo
                 }
 
-                override fun onPostExecute(tubletRequestInfo: Like?) {
-                    super.onPostExecute(tubletRequestInfo)
+                override fun onPostExecute(result: Like?) {
+                    super.onPostExecute(result)
                     if (this@TrendingClipsReaderActivity.isFinishing) {
                         // page not available
                     } else {
-                        if (tubletRequestInfo != null) {
+                        if (result != null) {
                             if ((
-                                    tubletRequestInfo.status != null && tubletRequestInfo.status
+                                    result.status != null && result.status
                                         .equals("Success")
                                 ) ||
-                                tubletRequestInfo.status.equals("success")
+                                result.status.equals("success")
                             ) {
                                 // Starring has no optimistic step. The icon changes only after the
                                 // response, and any failure leaves the clip marked unfeatured.
@@ -1359,17 +1359,17 @@ class TrendingClipsReaderActivity
                     return likeInfo
                 }
 
-                override fun onPostExecute(tubletRequestInfo: Like?) {
-                    super.onPostExecute(tubletRequestInfo)
+                override fun onPostExecute(result: Like?) {
+                    super.onPostExecute(result)
                     if (this@TrendingClipsReaderActivity.isFinishing) {
                         // page not available
                     } else {
-                        if (tubletRequestInfo != null) {
+                        if (result != null) {
                             if ((
-                                    tubletRequestInfo.status != null && tubletRequestInfo.status
+                                    result.status != null && result.status
                                         .equals("Success")
                                 ) ||
-                                tubletRequestInfo.status.equals("success")
+                                result.status.equals("success")
                             ) {
                                 getClips()[position].featured = "0"
                                 getStarIcon().setImageResource(R.drawable.star_out_line)
@@ -1436,7 +1436,7 @@ class TrendingClipsReaderActivity
                                 1 -> {
                                     call =
                                         apiClient.getClipsByNickName(
-                                            getNickname2(),
+                                            getNickname(),
                                             clipsRequestParams.getProfileParams(),
                                         )
                                 }
@@ -1445,7 +1445,7 @@ class TrendingClipsReaderActivity
                                     call =
                                         apiClient.getClipByHashtag(
                                             getSessionToken(),
-                                            getNickname2(),
+                                            getNickname(),
                                             clipsRequestParams.getHashtagParams(),
                                         )
                                 }
@@ -1506,21 +1506,21 @@ class TrendingClipsReaderActivity
                         super.onPreExecute()
                     }
 
-                    override fun onPostExecute(tubletRequestInfo: ReaderClipsResponse?) {
-                        super.onPostExecute(tubletRequestInfo)
-                        if (tubletRequestInfo != null &&
-                            tubletRequestInfo.hits != null
+                    override fun onPostExecute(result: ReaderClipsResponse?) {
+                        super.onPostExecute(result)
+                        if (result != null &&
+                            result.hits != null
                         ) {
                             // page, nextpage and nbPages must all be present in any response that
                             // has hits. A missing one throws here.
-                            setPage(tubletRequestInfo.page!!)
-                            setNextPage(tubletRequestInfo.nextpage!!)
-                            setTotalPages(tubletRequestInfo.nbPages!!)
+                            setPage(result.page!!)
+                            setNextPage(result.nextpage!!)
+                            setTotalPages(result.nbPages!!)
                             // Appends only when the previous batch was cleared by loadNextPage.
                             // This keeps a late or repeated response from adding the same hits
                             // twice.
                             if (getFetchedClips().size == 0) {
-                                setFetchedClips(tubletRequestInfo.hits!!)
+                                setFetchedClips(result.hits!!)
                                 getSwipeAdapter().addClips(getFetchedClips())
                             }
                         }
@@ -1620,16 +1620,16 @@ class TrendingClipsReaderActivity
                     return likeInfo
                 }
 
-                override fun onPostExecute(tubletRequestInfo: Like?) {
-                    super.onPostExecute(tubletRequestInfo)
+                override fun onPostExecute(result: Like?) {
+                    super.onPostExecute(result)
                     if (this@TrendingClipsReaderActivity.isFinishing || position != getPosition()) {
                     } else {
-                        if (tubletRequestInfo != null) {
-                            if (tubletRequestInfo.like == true) {
+                        if (result != null) {
+                            if (result.like == true) {
                                 getClips()[position].isFavourited = true
                                 getLikeIcon().setImageResource(R.drawable.heart_fill)
                                 getLikesText().setTextColor(resources.getColor(R.color.red))
-                                updateLikesCount(tubletRequestInfo.total_likes ?: "0")
+                                updateLikesCount(result.total_likes ?: "0")
                             } else {
                                 getClips()[position].isFavourited = false
                                 getLikeIcon().setImageResource(R.drawable.heart_outline)
@@ -1650,7 +1650,7 @@ class TrendingClipsReaderActivity
                             // The server reports featured as the text "true" or "false". Any other
                             // value, including null, hides the star, because this account cannot
                             // feature clips.
-                            if (tubletRequestInfo.featured.equals("true")) {
+                            if (result.featured.equals("true")) {
                                 getStarIcon().setImageResource(R.drawable.star_filled)
                                 getClips()[position].featured = "1"
                                 getStarLayout().visibility = View.VISIBLE
@@ -1658,7 +1658,7 @@ class TrendingClipsReaderActivity
                                 // featureChecked being true makes bindCurrentClip fetch the status
                                 // again on later pages, so the star stays visible and up to date.
                                 setFeatureChecked(true)
-                            } else if (tubletRequestInfo.featured.equals("false")) {
+                            } else if (result.featured.equals("false")) {
                                 getStarIcon().setImageResource(R.drawable.star_out_line)
                                 getClips()[position].featured = "0"
                                 getStarLayout().visibility = View.VISIBLE
@@ -1695,13 +1695,13 @@ class TrendingClipsReaderActivity
             AppUtils.navigateToIssueOrLogin(this)
         } else {
             val currentDate: Long = System.currentTimeMillis()
-            val currentDate1 = currentDate / 1000
+            val currentSeconds = currentDate / 1000
             val smartZoneName = AppPreferences.getInstance(this).getString("smartzone_name")
             val smartZoneValidity = AppPreferences.getInstance(this).getLong("smartzone_valdity")
             // An active smartzone, whose validity is stored in epoch seconds, requires a signed-in
             // user before the reader opens. Otherwise login opens with request 126 and nothing
             // more happens here.
-            if (smartZoneName != "" && smartZoneValidity > currentDate1) {
+            if (smartZoneName != "" && smartZoneValidity > currentSeconds) {
                 if (userDetails.getUserID() != null && userDetails.getUserID() != "" &&
                     !userDetails.getUserID().equals("0")
                 ) {
@@ -1906,7 +1906,7 @@ class TrendingClipsReaderActivity
             val clipParams = HashMap<String, String>()
             clipParams["storeID"] = getStoreId()
             clipParams["splcat"] = "fl"
-            clipParams["m_nickname"] = getNickname3()
+            clipParams["m_nickname"] = getNickname()
             clipParams["nextpage"] = nextPage
             clipParams["age_rating"] = getAgeRating()
             clipParams["lang"] = language
@@ -1930,7 +1930,7 @@ class TrendingClipsReaderActivity
             clipParams["cat"] = categoryIds
             clipParams["nextpage"] = nextPage
             clipParams["age_rating"] = getAgeRating()
-            clipParams["m_nickname"] = getNickname3()
+            clipParams["m_nickname"] = getNickname()
             return clipParams
         }
 
@@ -1957,7 +1957,7 @@ class TrendingClipsReaderActivity
          * A null nickname is sent as an empty string, so m_nickname is always present in the
          * request.
          */
-        fun getNickname3(): String =
+        fun getNickname(): String =
             if (userDetails.getNickName() != null) {
                 userDetails.getNickName().toString()
             } else {
