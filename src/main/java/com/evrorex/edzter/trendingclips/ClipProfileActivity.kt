@@ -456,7 +456,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
         if (!isFinishing) binding.frameProgressLayout.setVisibility(View.VISIBLE)
     }
 
-    private fun hideProgress2() {
+    private fun hideProgressLayout() {
         if (!isFinishing) binding.frameProgressLayout.setVisibility(View.GONE)
     }
 
@@ -740,7 +740,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
                                 loadFollowSuggestions(false)
                             } else setupViewPager()
                         } else {
-                            hideProgress2()
+                            hideProgressLayout()
                         }
 
                         // 0: follow after login, 1: enable notifications after login
@@ -755,12 +755,12 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
                         }
 
                     } else {
-                        hideProgress2()
+                        hideProgressLayout()
                     }
                     // Reloads never build the pager, so the progress view must be hidden here as
                     // well.
                     if (!setAdapter) {
-                        hideProgress2()
+                        hideProgressLayout()
                     }
                 }
             }
@@ -868,7 +868,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
                         }
                     }
                 }
-                hideProgress2()
+                hideProgressLayout()
             }
         }.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR)
     }
@@ -891,7 +891,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
     }
 
     override fun hideProgress() {
-        hideProgress2()
+        hideProgressLayout()
     }
 
     override fun displayProgress() {
@@ -966,7 +966,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
         } else if (requestCode == REQUEST_LOGIN && resultCode == RESULT_LOGIN_CANCELED) {
             showProgress()
             handleLoginResult(false)
-            hideProgress2()
+            hideProgressLayout()
         } else if (requestCode == REQUEST_REGISTER && resultCode == RESULT_LOGIN_OK) {
             val currentUserDetails = userDetails
             if (currentUserDetails.getUserID() != null && !currentUserDetails.getUserID().isEmpty() && currentUserDetails.getUserID() != "0") {
@@ -1005,12 +1005,12 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
     private fun handleLoginResult(flow: Boolean) {
         if (ownProfile && nickName == "") {
             val currentUserDetails = userDetails
-            val nickName1 = if (currentUserDetails.getNickName() != null) currentUserDetails.getNickName() else ""
+            val storedNickName = if (currentUserDetails.getNickName() != null) currentUserDetails.getNickName() else ""
             if (currentUserDetails.getUserID() != null && !currentUserDetails.getUserID().isEmpty() && currentUserDetails.getUserID() != "0" &&
-                nickName1 != ""
+                storedNickName != ""
             ) {
                 AppPreferences.getPrefs(this).setProfileComplete(true)
-                nickName = nickName1
+                nickName = storedNickName
                 restartActivity()
             } else if (flow) {
                 val profileIntent = Intent(this@ClipProfileActivity, GetStartedClipsActivity::class.java)
@@ -1142,7 +1142,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
                         }
                     }
                 }
-                hideProgress2()
+                hideProgressLayout()
             }
         }.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR)
     }
@@ -1186,7 +1186,7 @@ class ClipProfileActivity : AppCompatActivity(), ClipFeedFragment.FeedCallbacks,
 
             override fun onPostExecute(followListModel: Model.FollowListModel?) {
                 super.onPostExecute(followListModel)
-                hideProgress2()
+                hideProgressLayout()
                 if (!isFinishing) {
                     // The suggestions row stays hidden when the response or its hits are null.
                     if (followListModel?.hits != null) {
