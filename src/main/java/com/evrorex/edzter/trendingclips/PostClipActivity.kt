@@ -304,9 +304,9 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                 // A "#" directly before the cursor starts a new tag. Search then begins from
                 // hashStart, which is the cursor position.
                 if (cursorPos > 0) {
-                    val s1 = binding.descriptionEdit.getText().toString().get(cursorPos - 1)
+                    val charBeforeCursor = binding.descriptionEdit.getText().toString().get(cursorPos - 1)
                         .toString()
-                    if (s1.equals("#")) {
+                    if (charBeforeCursor.equals("#")) {
                         hashTagAllowed = false
                         queryActive = true
                         textChangeFromAutoComplete = false
@@ -1077,9 +1077,9 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
                     return result
                 }
 
-                override fun onPostExecute(fit: Bitmap?) {
-                    super.onPostExecute(fit)
-                    if (fit != null) shareBitmapFromTask(fit) else hideProgressFromTask()
+                override fun onPostExecute(bitmap: Bitmap?) {
+                    super.onPostExecute(bitmap)
+                    if (bitmap != null) shareBitmapFromTask(bitmap) else hideProgressFromTask()
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, drawable as? BitmapDrawable)
         } catch (e: java.io.IOException) {
