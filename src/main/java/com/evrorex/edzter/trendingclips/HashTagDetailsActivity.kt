@@ -71,8 +71,8 @@ class HashTagDetailsActivity : AppCompatActivity() {
     private var totalPages=0
     private var currentPage=0
     private var scrollPosition = 0
-    var firstVisibleItem = 0
-    var loadThreshold = 0
+    var visibleItemCount = 0
+    var totalItemCount = 0
     private var spanCount = 0
     private var isLoadingMore = false
     lateinit var dbHelper: MagazineDatabase
@@ -112,8 +112,8 @@ class HashTagDetailsActivity : AppCompatActivity() {
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                firstVisibleItem = layoutManager.getChildCount()
-                loadThreshold = layoutManager.getItemCount()
+                visibleItemCount = layoutManager.getChildCount()
+                totalItemCount = layoutManager.getItemCount()
 
 
                 val positions=layoutManager.findFirstVisibleItemPositions(null)
@@ -122,7 +122,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
                 }
 
                 // Show/hide button and handle pagination
-                if (firstVisibleItem + scrollPosition >= 20) {
+                if (visibleItemCount + scrollPosition >= 20) {
                     binding.scrollToTopButton.visibility = View.VISIBLE
                 } else {
                     binding.scrollToTopButton.visibility = View.GONE
@@ -130,7 +130,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
                 // A page is requested only if it exists. Example: with currentPage 0 and
                 // totalPages 3, page 1 is requested. Once page 2 has loaded, 3 > 3 fails and
                 // loading stops. loadClipsPage ignores calls while a request is already in flight.
-                if (firstVisibleItem + scrollPosition >=loadThreshold) {
+                if (visibleItemCount + scrollPosition >=totalItemCount) {
                     if (AppUtils.isNetworkAvailable(this@HashTagDetailsActivity)) {
                         nextPage = currentPage
                         nextPage += 1
@@ -307,12 +307,12 @@ class HashTagDetailsActivity : AppCompatActivity() {
                         map["Action"]="HashP - Unfollow Click"
                         map["Page"]="Hashtag Page"
                         AppUtils.trackAppClickEvent(this@HashTagDetailsActivity, map)
-                        val map1 = HashMap<String?, Any?>()
-                        map1["Hashtag"] = hashtag
-                        map1["OS"] = "Android"
-                        map1["Clips Available"] = adapter?.itemCount
-                        map1["Profile Name"] = userDetails.nickName
-                        AppUtils.trackHashtagUnfollowed(this@HashTagDetailsActivity, map1)
+                        val hashtagMap = HashMap<String?, Any?>()
+                        hashtagMap["Hashtag"] = hashtag
+                        hashtagMap["OS"] = "Android"
+                        hashtagMap["Clips Available"] = adapter?.itemCount
+                        hashtagMap["Profile Name"] = userDetails.nickName
+                        AppUtils.trackHashtagUnfollowed(this@HashTagDetailsActivity, hashtagMap)
                         val responseCall: Call<JsonResponse> = ApiClient2().getApiService().unFollowHashtag(userId,hashtag)
                         return responseCall.execute().body()
                     }else{
@@ -321,12 +321,12 @@ class HashTagDetailsActivity : AppCompatActivity() {
                         map["Action"]="HashP - Follow Click"
                         map["Page"]="Hashtag Page"
                         AppUtils.trackAppClickEvent(this@HashTagDetailsActivity, map)
-                        val map1 = HashMap<String?,Any?>()
-                        map1["Hashtag"] = hashtag
-                        map1["OS"] = "Android"
-                        map1["Clips Available"] = adapter?.itemCount
-                        map1["Profile Name"] = userDetails.nickName
-                        AppUtils.trackHashtagFollowed(this@HashTagDetailsActivity, map1)
+                        val hashtagMap = HashMap<String?,Any?>()
+                        hashtagMap["Hashtag"] = hashtag
+                        hashtagMap["OS"] = "Android"
+                        hashtagMap["Clips Available"] = adapter?.itemCount
+                        hashtagMap["Profile Name"] = userDetails.nickName
+                        AppUtils.trackHashtagFollowed(this@HashTagDetailsActivity, hashtagMap)
                         val responseCall: Call<JsonResponse> = ApiClient2().getApiService().followHashtag(userId,hashtag)
                         return responseCall.execute().body()
                     }
@@ -841,15 +841,15 @@ class HashTagDetailsActivity : AppCompatActivity() {
                 map["Type"]="Clips Page"
                 map["Page"]="Hashtag Page"
                 AppUtils.trackAppClickEvent(context, map)
-                var intArray= ArrayList<ReaderClips>()
+                var pageClips= ArrayList<ReaderClips>()
                 // The reader receives only the tapped clip's own page. The first page is
                 // recognised by firstPosition 0 and sends at most the first 30 items. Later pages
                 // send subList(firstPosition, lastPosition + 1). Example: the range 30..59 gives
                 // subList(30, 60), which holds 30 clips.
                 if(items[position].firstPosition==0){
-                    intArray.addAll(items.take(30))
+                    pageClips.addAll(items.take(30))
                 }else{
-                    intArray.addAll(items.subList(items[position].firstPosition, items[position].lastPosition+1))
+                    pageClips.addAll(items.subList(items[position].firstPosition, items[position].lastPosition+1))
                 }
 
                 val intent = Intent(context, TrendingClipsReaderActivity::class.java)
@@ -863,7 +863,7 @@ class HashTagDetailsActivity : AppCompatActivity() {
                 intent.putExtra("total_pages", totalPages)
                 intent.putExtra("nickname", nickname)
                 intent.putExtra("hits_per_page", hitsPerPage)
-                intent.putParcelableArrayListExtra("trending_clips", intArray)
+                intent.putParcelableArrayListExtra("trending_clips", pageClips)
                 intent.putExtra("total_records", items[position].totalRecords)
                 context.startActivity(intent)
 
