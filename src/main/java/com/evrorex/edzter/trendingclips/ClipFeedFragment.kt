@@ -425,10 +425,10 @@ class ClipFeedFragment : Fragment(), ProfileClipsAdapter.ClipListener {
      * Every entry sharing the cid is removed, not only the first one. Matches are collected first,
      * so clips is never changed while it is being iterated.
      */
-    fun removeClip(txt: ReaderClips) {
+    fun removeClip(clip: ReaderClips) {
         val itemsToRemove = mutableListOf<ReaderClips>()
         for (item in clips) {
-            if(item.cid == txt.cid){
+            if(item.cid == clip.cid){
                 itemsToRemove.add(item)
             }
         }
@@ -542,12 +542,12 @@ class ClipFeedFragment : Fragment(), ProfileClipsAdapter.ClipListener {
         return totalItemCount
     }
 
-    fun setVisibleItemCount(d1: Int) {
-        visibleItemCount = d1
+    fun setVisibleItemCount(count: Int) {
+        visibleItemCount = count
     }
 
-    fun setTotalItemCount(e1: Int) {
-        totalItemCount = e1
+    fun setTotalItemCount(count: Int) {
+        totalItemCount = count
     }
 
     fun isOwnAccount(): Boolean {
