@@ -436,7 +436,7 @@ class ProfileClipsAdapter(
         holder.likeCount.visibility = View.VISIBLE
         holder.likeIcon.visibility = View.VISIBLE
 
-        val intTime = if (clip.ad != null && clip.ad != "") {
+        val timeAgoText = if (clip.ad != null && clip.ad != "") {
             // ad is a Unix time in seconds. A non-numeric value throws in toLong.
             clip.ad?.toLong()?.let { timeAgo(it) } ?: ""
         } else {
@@ -449,11 +449,11 @@ class ProfileClipsAdapter(
         if (selectedCategory != "MY POSTS") {
             holder.contentLayout.visibility = View.VISIBLE
             holder.profilePic.visibility = View.VISIBLE
-            holder.profileName.text = "${clip.nickname}\n${intTime}"
+            holder.profileName.text = "${clip.nickname}\n${timeAgoText}"
         } else {
             holder.contentLayout.visibility = View.VISIBLE
             holder.profilePic.visibility = View.GONE
-            holder.profileName.text = intTime
+            holder.profileName.text = timeAgoText
 
             holder.cardView.setOnLongClickListener {
                 if (iProfileClipAdapter != null && isConnectPage && position <= clipsList.size) {
