@@ -384,11 +384,11 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
             // loader.
             imageUrl = imageUrl?.replace("\\/", "/")
             var requestOptions = RequestOptions()
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL) as RequestOptions
-            requestOptions = requestOptions.placeholder(R.color.place_holder_grey) as RequestOptions
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL)
+            requestOptions = requestOptions.placeholder(R.color.place_holder_grey)
             // Int.MIN_VALUE for both dimensions is Glide's original-size marker, so the image is
             // not resized to the view.
-            requestOptions = requestOptions.override(Int.MIN_VALUE, Int.MIN_VALUE) as RequestOptions
+            requestOptions = requestOptions.override(Int.MIN_VALUE, Int.MIN_VALUE)
             Glide.with(context)
                 .load(imageUrl)
                 .apply(requestOptions)

@@ -841,7 +841,7 @@ class TrendingClipsReaderActivity
         userDetails = db.getUserDetails()
         var options: RequestOptions = RequestOptions()
         options =
-            options.placeholder(R.drawable.profile_android) as RequestOptions
+            options.placeholder(R.drawable.profile_android)
         options.circleCrop()
         val builder = Glide.with(this).load(clips!![position].profile_thumb).thumbnail(0.50f).apply(options)
         builder.into(userImage)
@@ -1807,11 +1807,11 @@ class TrendingClipsReaderActivity
             }
 
             var options: RequestOptions = RequestOptions()
-            options = options.diskCacheStrategy(DiskCacheStrategy.ALL) as RequestOptions
-            options = options.placeholder(ColorDrawable(colorCode)) as RequestOptions
+            options = options.diskCacheStrategy(DiskCacheStrategy.ALL)
+            options = options.placeholder(ColorDrawable(colorCode))
             // Int.MIN_VALUE as both sizes is the image library's original-size marker, so the clip
             // is loaded at full resolution for zooming.
-            options = options.override(Int.MIN_VALUE, Int.MIN_VALUE) as RequestOptions
+            options = options.override(Int.MIN_VALUE, Int.MIN_VALUE)
             Glide
                 .with(context)
                 .load(imgUrl)
