@@ -621,8 +621,7 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         txtBeforeHash = if (cursorPos != 0) {
             // Drops the partial word typed after the "#". With "#new" at the end, cursorPos 4 and
             // hastagLength 3, the result keeps "#".
-            val tillShort = StrPrefix.substring(0, StrPrefix.length - hastagLength)
-            tillShort
+            StrPrefix.substring(0, StrPrefix.length - hastagLength)
         } else {
             ""
         }
@@ -1237,12 +1236,10 @@ class PostClipActivity : AppCompatActivity(), HashTagListener {
         // The authority must match a FileProvider declared as "<package>.provider" whose paths
         // cover this folder. Otherwise getUriForFile throws, and the caller's catch hides
         // progress.
-        val bmpUri: Uri = FileProvider.getUriForFile(
+        return FileProvider.getUriForFile(
             this,
             getPackageName() + ".provider", file.getAbsoluteFile()
         )
-
-        return bmpUri
     }
 
     /** Accessors HashTagSearchTask uses to hold its request on the activity and update its views. */

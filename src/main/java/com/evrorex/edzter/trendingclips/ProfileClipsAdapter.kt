@@ -612,12 +612,11 @@ class ProfileClipsAdapter(
     fun timeAgo(unix_time: Long): String {
         val curr_cal = Calendar.getInstance()
         val curr_time = curr_cal.timeInMillis
-        val unix_time_seconds = unix_time
 
         // The server time is in seconds while Calendar gives milliseconds, so the current time is
         // divided by 1000 first. For example, now = 1,700,000,100,000 ms and ad = 1,699,999,000 s
         // gives 1,100 s, which is 18 minutes.
-        val dur_in_seconds = (curr_time / 1000 - unix_time_seconds)
+        val dur_in_seconds = (curr_time / 1000 - unix_time)
         // Long division already truncates before the round, so 119 s gives 1 minute, not 2. Each
         // unit is floored, not rounded.
         val dur_in_minutes = Math.round((dur_in_seconds / 60).toFloat())

@@ -176,9 +176,7 @@ class TrendingClipsListActivity : AppCompatActivity(), CategoryListAdapter.OnCat
                             // response for the same request window is ignored because pageClips
                             // then holds the previous page's hits.
                             if (pageClips.size == 0) {
-                                val forYouArticles: ArrayList<ReaderClips> =
-                                    result.hits!!
-                                pageClips = forYouArticles
+                                pageClips = result.hits!!
                                 clips.addAll(pageClips)
                                 trendingClipsListAdapter.notifyDataSetChanged()
                                 closeFragmentProgress()

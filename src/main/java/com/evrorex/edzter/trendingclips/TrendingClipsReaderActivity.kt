@@ -822,13 +822,11 @@ class TrendingClipsReaderActivity
             e.printStackTrace()
             throw e
         }
-        val uri: Uri =
-            FileProvider.getUriForFile(
+        return FileProvider.getUriForFile(
                 this,
                 applicationContext.packageName + ".provider",
                 myFile.absoluteFile,
             )
-        return uri
     }
 
     private fun hideProgress() {
