@@ -357,7 +357,7 @@ public class OpaqueImageView extends ImageView {
         for (int i = 0; i < lines.size(); i++) {
             TextWord[] line = (TextWord[]) lines.get(i);
             for (int j = 0; j < line.length; j++) {
-                RectF word = (RectF) line[j];
+                RectF word = line[j];
                 // The first two terms accept only rectangles with positive width and height; the
                 // point test is half-open, so right and bottom edges belong to the next word.
                 if (word.left - offsetX < word.right - offsetX &&
@@ -561,7 +561,7 @@ public class OpaqueImageView extends ImageView {
         for (int i = 0; i < lines.size(); i++) {
             TextWord[] line = (TextWord[]) lines.get(i);
             for (int j = 0; j < line.length; j++) {
-                RectF word = (RectF) line[j];
+                RectF word = line[j];
 
                 word.left *= modifier;
                 word.top *= modifier;

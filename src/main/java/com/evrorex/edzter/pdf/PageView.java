@@ -325,11 +325,11 @@ public abstract class PageView extends ViewGroup {
                             // On the first spread (linkIndex 1), the pair is indexes 0 and 1.
                             // Every later spread uses linkIndex and linkIndex + 1.
                             if (linkIndex == 1) {
-                                linksForPrevPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex - 1);
-                                linksForPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex);
+                                linksForPrevPage = activity.pageBitmaps.get(linkIndex - 1);
+                                linksForPage = activity.pageBitmaps.get(linkIndex);
                             } else {
-                                linksForPrevPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex);
-                                linksForPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex + 1);
+                                linksForPrevPage = activity.pageBitmaps.get(linkIndex);
+                                linksForPage = activity.pageBitmaps.get(linkIndex + 1);
                             }
                         }
                         if (linksForPrevPage != null) {
@@ -417,7 +417,7 @@ public abstract class PageView extends ViewGroup {
                             if (activity.pageBitmaps.get(linkIndex) == null) {
                                 activity.parseMagFlyXml("page" + linkIndex + ".xml", linkIndex);
                             }
-                            linksForPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex);
+                            linksForPage = activity.pageBitmaps.get(linkIndex);
                         }
                         if (linksForPage != null) {
                             for (int i = 0; i < linksForPage.length; ++i) {
@@ -1136,8 +1136,8 @@ public abstract class PageView extends ViewGroup {
         if ((activity.pageBitmaps.size() > 0)) {
             if (activity.pageBitmaps.get(linkIndex) == null)
                 activity.parseMagFlyXml("page" + linkIndex + ".xml", linkIndex);
-            linksForLeftPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex);
-            linksForNextPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex + 1);
+            linksForLeftPage = activity.pageBitmaps.get(linkIndex);
+            linksForNextPage = activity.pageBitmaps.get(linkIndex + 1);
         }
 
         landscapeGalleries = new ArrayList<GalleryCustom>();
@@ -1207,7 +1207,7 @@ public abstract class PageView extends ViewGroup {
     public void buildGalleriesSingle() {
         clearGalleries();
         if ((activity.pageBitmaps.size() > 0)) {
-            linksForNextPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex);
+            linksForNextPage = activity.pageBitmaps.get(linkIndex);
         }
         portraitGalleries = new ArrayList<GalleryCustom>();
         if (linksForNextPage != null) {
@@ -1246,8 +1246,8 @@ public abstract class PageView extends ViewGroup {
 
     public void layoutLandscapeGalleries(){
         if ((activity.pageBitmaps.size() > 0)) {
-            linksForLeftPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex);
-            linksForNextPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex + 1);
+            linksForLeftPage = activity.pageBitmaps.get(linkIndex);
+            linksForNextPage = activity.pageBitmaps.get(linkIndex + 1);
         }
         int k = 0;
         ArrayList<GalleryCustom> sharedGalleries = getGalleryCustomLandScape();
@@ -1273,7 +1273,7 @@ public abstract class PageView extends ViewGroup {
                     // k walks the galleries in creation order, so this loop must visit slide links
                     // in the same order as buildGalleries.
                     if (sharedGalleries.size() > 0)
-                        galleryView = (GalleryCustom) sharedGalleries.get(k);
+                        galleryView = sharedGalleries.get(k);
 
                     galleryLeft = (int) (left * ReaderView.scale);
                     galleryTop = (int) (top * ReaderView.scale);
@@ -1327,7 +1327,7 @@ public abstract class PageView extends ViewGroup {
                     float bottom = y2 * (pageSize.y / canvasHeight);
 
                     if (sharedGalleries.size() > 0)
-                        galleryView = (GalleryCustom) sharedGalleries.get(k);
+                        galleryView = sharedGalleries.get(k);
 
                     // Right page slides are shifted by half the view width
                     int orientationOffset = getWidth() / 2;
@@ -1370,7 +1370,7 @@ public abstract class PageView extends ViewGroup {
 
     public void layoutPortraitGalleries() {
         if ((activity.pageBitmaps.size() > 0)) {
-            this.linksForNextPage = (MagFlyLinks[]) activity.pageBitmaps.get(linkIndex);
+            this.linksForNextPage = activity.pageBitmaps.get(linkIndex);
         }
         int k = 0;
         ArrayList galleries = getGalleryCustom();
@@ -1527,7 +1527,7 @@ public abstract class PageView extends ViewGroup {
                                 float pdfCoordinateHeight = Float.parseFloat(orig_pdf_height);
                                 float titleWidth = Float.parseFloat(title_width);
                                 float titleHeight = Float.parseFloat(title_height);
-                                float ratioY = (float) getHeight() / (float) pdfCoordinateHeight;
+                                float ratioY = (float) getHeight() / pdfCoordinateHeight;
                                 // The page number comes from titlePage if set. Otherwise it is the
                                 // first entry of pages. It is -1 when pages is set but cannot be
                                 // split, and pgno only when both are empty.
@@ -1536,12 +1536,12 @@ public abstract class PageView extends ViewGroup {
                                                 ((a.getPages() != null && !TextUtils.isEmpty(a.getPages())) ? -1 : Integer.parseInt(a.getPgno()))));
                                 RectF modifiedBounds;
                                 if (activity.layoutMode == 1 || (activity.layoutMode == 2 && activity.doublePage)) {
-                                    float ratioX = (float) getWidth() / (float) pdfCoordinateWidth;
+                                    float ratioX = (float) getWidth() / pdfCoordinateWidth;
                                     modifiedBounds = new RectF(
-                                            (float) x1 * ratioX,
-                                            (float) y1 * ratioY,
-                                            ((float) x1 + titleWidth) * ratioX,
-                                            ((float) y1 + titleHeight) * ratioY);
+                                            x1 * ratioX,
+                                            y1 * ratioY,
+                                            (x1 + titleWidth) * ratioX,
+                                            (y1 + titleHeight) * ratioY);
                                 } else {
                                     float ratioX = getWidth() / 2 / pdfCoordinateWidth;
                                     // In spread mode, odd page numbers go on the right half and
@@ -1550,16 +1550,16 @@ public abstract class PageView extends ViewGroup {
                                     // page.
                                     if (pageNumber % 2 != 0) {
                                         modifiedBounds = new RectF(
-                                                (float) x1 * ratioX + (float) getWidth() / 2,
-                                                (float) y1 * ratioY,
-                                                ((float) x1 + titleWidth) * ratioX + (float) getWidth() / 2,
-                                                ((float) y1 + titleHeight) * ratioY);
+                                                x1 * ratioX + (float) getWidth() / 2,
+                                                y1 * ratioY,
+                                                (x1 + titleWidth) * ratioX + (float) getWidth() / 2,
+                                                (y1 + titleHeight) * ratioY);
                                     } else {
                                         modifiedBounds = new RectF(
-                                                (float) x1 * ratioX,
-                                                (float) y1 * ratioY,
-                                                ((float) x1 + titleWidth) * ratioX,
-                                                ((float) y1 + titleHeight) * ratioY);
+                                                x1 * ratioX,
+                                                y1 * ratioY,
+                                                (x1 + titleWidth) * ratioX,
+                                                (y1 + titleHeight) * ratioY);
                                     }
                                 }
                                 // The edge lists are appended on every draw but cleared only by
