@@ -156,7 +156,7 @@ public abstract class PageView extends ViewGroup {
         this.highlightPaint = new Paint();
         cornerEffect = new CornerPathEffect(4f);
         this.loadingLayout = new LinearLayout(paramContext);
-        this.loadingLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.loadingLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.loadingLayout.setOrientation(LinearLayout.VERTICAL);
         this.loadingLayout.setGravity(Gravity.CENTER);
         this.labelOffset = (int) AppUtils.dpToPixels(45, paramContext);
@@ -196,7 +196,7 @@ public abstract class PageView extends ViewGroup {
         }
         if (this.activity.magFlyEnabled) {
             this.contentLayer = new FrameLayout(paramContext);
-            this.contentLayer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.contentLayer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             addView(this.contentLayer);
             addBackgroundView();
             setupLinkOverlay();
@@ -230,7 +230,7 @@ public abstract class PageView extends ViewGroup {
                     if (hotspotsVisible) {
                         fillPaint.setColor(0x802572FF);
                     } else {
-                        fillPaint.setColor(0);
+                        fillPaint.setColor(Color.TRANSPARENT);
                     }
                     // Spread layout is every case except layoutMode 1 and (layoutMode 2 with
                     // doublePage). The same test decides the branch in the rendering, layout and
@@ -312,7 +312,7 @@ public abstract class PageView extends ViewGroup {
                 protected void onDraw(Canvas canvas) {
                     super.onDraw(canvas);
 
-                    linkPaint.setColor(linksVisible ? 0x802572FF : 0);
+                    linkPaint.setColor(linksVisible ? 0x802572FF : Color.TRANSPARENT);
                     linkIndex = pageIndex + 1;
 
                     if (activity.layoutMode != 1 && !(activity.layoutMode == 2 && activity.doublePage)) {
@@ -999,15 +999,15 @@ public abstract class PageView extends ViewGroup {
         setMeasuredDimension(viewWidth, viewHeight);
         if (this.leftLabel != null) {
             i = Math.min(this.screenSize.x, this.screenSize.y) / 2;
-            // 0x80000000 is MeasureSpec.AT_MOST and 0x40000000 is MeasureSpec.EXACTLY. Labels may
-            // be up to half the shorter screen side, and progress bars are exactly that size.
-            this.leftLabel.measure(i, i | 0x80000000);
-            this.leftProgress.measure(i, i | 0x40000000);
+            // Labels may be up to half the shorter screen side, and progress bars are exactly that
+            // size.
+            this.leftLabel.measure(i, i | MeasureSpec.AT_MOST);
+            this.leftProgress.measure(i, i | MeasureSpec.EXACTLY);
         }
         if (this.rightLabel != null) {
             i = Math.min(this.screenSize.x, this.screenSize.y) / 2;
-            this.rightLabel.measure(i, i | 0x80000000);
-            this.rightProgress.measure(i, i | 0x40000000);
+            this.rightLabel.measure(i, i | MeasureSpec.AT_MOST);
+            this.rightProgress.measure(i, i | MeasureSpec.EXACTLY);
         }
     }
 

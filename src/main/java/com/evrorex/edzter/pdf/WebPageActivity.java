@@ -287,7 +287,7 @@ public class WebPageActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 65 || resultCode == 111) {
+		if (resultCode == 65 || resultCode == LoginNewActivity.LOGIN_RESULT_CODE) {
 			AppPreferences.getInstance(this).setBoolean("home_fragment_refresh", true);
 			finish();
 		}
