@@ -134,15 +134,15 @@ public abstract class PageView extends ViewGroup {
      * The context must be a PDFActivity, because it is cast directly. When MagFly is enabled, the
      * content layer is added first, so the overlays and loader sit above it.
      */
-    public PageView(Context paramContext, PdfiumCore paramPdfiumCore, Point parentSize, String paramString1, String paramString2, String paramString3, String paramString4,boolean pageFlag) {
+    public PageView(Context paramContext, PdfiumCore paramPdfiumCore, Point parentSize, String quality, String xmlDirectory, String imageDirectory, String orientation,boolean pageFlag) {
         super(paramContext);
         this.context = paramContext;
         this.screenSize = new Point();
         this.activity = (PDFActivity) paramContext;
-        this.quality = paramString1;
-        this.xmlDirectory = paramString2;
-        this.imageDirectory = paramString3;
-        this.orientation = paramString4;
+        this.quality = quality;
+        this.xmlDirectory = xmlDirectory;
+        this.imageDirectory = imageDirectory;
+        this.orientation = orientation;
         this.pdfCore = paramPdfiumCore;
         this.renderBuffer = new BitmapHolder();
         this.altBuffer = new BitmapHolder();
@@ -549,13 +549,13 @@ public abstract class PageView extends ViewGroup {
         }
     }
 
-    private long downloadToFile(String paramString1, String paramString2) {
+    private long downloadToFile(String fileUrl, String fileName) {
         BufferedInputStream localBufferedInputStream = null;
         FileOutputStream localFileOutputStream = null;
 
-        long l = 0L;
+        long contentLength = 0L;
         try {
-            final URL url = new URL(ApiBase.url(paramString1));
+            final URL url = new URL(ApiBase.url(fileUrl));
             // The URL is rebuilt through the multi-argument URI constructor, which quotes illegal
             // characters in the path and query before the connection is opened.
             final URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
@@ -563,20 +563,20 @@ public abstract class PageView extends ViewGroup {
             URLConnection conexion = IURL.openConnection();
             conexion.connect();
             localBufferedInputStream = new BufferedInputStream(IURL.openStream());
-            l = conexion.getContentLength();
+            contentLength = conexion.getContentLength();
             // The download is written to "temp"+name and renamed to name, unless the server gave
             // a content length that it does not match; then the temp file is deleted.
-            File f = new File(activity.cacheDir + "/temp" + paramString2);
+            File f = new File(activity.cacheDir + "/temp" + fileName);
             f.createNewFile();
-            localFileOutputStream = new FileOutputStream(activity.cacheDir + "/temp" + paramString2);
+            localFileOutputStream = new FileOutputStream(activity.cacheDir + "/temp" + fileName);
             byte data[] = new byte[8192];
             int count;
             while ((count = localBufferedInputStream.read(data)) != -1)
                 localFileOutputStream.write(data, 0, count);
-            if (l >= 0 && f.length() != l)
+            if (contentLength >= 0 && f.length() != contentLength)
                 f.delete();
             else
-                f.renameTo(new File(activity.cacheDir + "/" + paramString2));
+                f.renameTo(new File(activity.cacheDir + "/" + fileName));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -589,7 +589,7 @@ public abstract class PageView extends ViewGroup {
             }
         }
 
-        return l;
+        return contentLength;
 
     }
 
@@ -674,12 +674,12 @@ public abstract class PageView extends ViewGroup {
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return paramInt;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             // getItemId also moves the selection dot. The dot ImageViews use the item position as
             // their view id, so the previous dot is set to unsel and this one to sel.
             if (selectedIndex != -1) {
@@ -687,18 +687,18 @@ public abstract class PageView extends ViewGroup {
                 if (lastImage != null)
                     lastImage.setBackgroundResource(R.drawable.unsel);
             }
-            ImageView localImageView = (ImageView) findViewById(paramInt);
+            ImageView localImageView = (ImageView) findViewById(position);
             if (localImageView != null)
                 localImageView.setBackgroundResource(R.drawable.sel);
-            selectedIndex = paramInt;
-            return paramInt;
+            selectedIndex = position;
+            return position;
         }
 
         ImageView slideImage;
         TextView labelView;
         RelativeLayout slideContainer;
         @Override
-        public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
+        public View getView(int position, View view, ViewGroup paramViewGroup) {
             slideContainer = new RelativeLayout(context);
             slideContainer.setLayoutParams(itemLayout);
             // The image is twice the gallery height, with top padding equal to one height, so the
@@ -723,7 +723,7 @@ public abstract class PageView extends ViewGroup {
             slideContainer.setBackgroundColor(Color.BLACK);
 
             try {
-                String str = sources[paramInt];
+                String str = sources[position];
                 String s = str.substring(str.lastIndexOf('/') + 1, str.length());
                 String path = activity.cacheDir + "/" + s;
                 new File(path).exists();
@@ -912,9 +912,9 @@ public abstract class PageView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        final int newPageWidth = paramInt3 - paramInt1;
-        final int newPageHeight = paramInt4 - paramInt2;
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        final int newPageWidth = right - left;
+        final int newPageHeight = bottom - top;
 
         if (loadingLayout != null) {
             this.loadingLayout.layout(0, 0, newPageWidth, newPageHeight);
@@ -979,20 +979,20 @@ public abstract class PageView extends ViewGroup {
 
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // pageSize defaults to the screen size until setPageSize has run.
         if (pageSize == null)
             pageSize = screenSize;
         int i = 0;
         int viewWidth;
         int viewHeight;
-        if (MeasureSpec.getMode(paramInt1) != MeasureSpec.UNSPECIFIED) {
-            viewWidth = MeasureSpec.getSize(paramInt1);
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             viewWidth = pageSize.x;
         }
-        if (MeasureSpec.getMode(paramInt2) != MeasureSpec.UNSPECIFIED) {
-            viewHeight = MeasureSpec.getSize(paramInt2);
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         } else {
             viewHeight = pageSize.y;
         }
@@ -1710,13 +1710,13 @@ public abstract class PageView extends ViewGroup {
         invalidate();
     }
 
-    protected abstract void updateSinglePage(BitmapHolder paramBitmapHolder, int paramInt3, int paramInt4, final int paramInt5, final int paramInt6, final int paramInt7, final int paramInt8);
+    protected abstract void updateSinglePage(BitmapHolder holder, int viewWidth, int viewHeight, final int offset, final int y, final int fullWidth, final int fullHeight);
 
-    protected abstract void drawSpreadPage(final BitmapHolder paramBitmapHolder, final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final int paramInt5, final int paramInt6, final int pagePosition, final String imageDirectory, final int pageSlot);
+    protected abstract void drawSpreadPage(final BitmapHolder holder, final int viewWidth, final int viewHeight, final int offset, final int y, final int fullWidth, final int fullHeight, final int pagePosition, final String imageDirectory, final int pageSlot);
 
-    protected abstract void updateSpreadPage(BitmapHolder paramBitmapHolder, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int pagePosition, int pageSlot);
+    protected abstract void updateSpreadPage(BitmapHolder holder, int viewWidth, int viewHeight, int offset, int y, int fullWidth, int fullHeight, int pagePosition, int pageSlot);
 
-    protected abstract void drawSinglePage(BitmapHolder paramBitmapHolder, int paramInt3, int paramInt4, final int paramInt5, final int paramInt6, final int paramInt7, final int paramInt8, String imageDirectory);
+    protected abstract void drawSinglePage(BitmapHolder holder, int viewWidth, int viewHeight, final int offset, final int y, final int fullWidth, final int fullHeight, String imageDirectory);
 
     // Creates the ImageView that displays the page.
     private void createPageImage() {
@@ -1766,7 +1766,7 @@ public abstract class PageView extends ViewGroup {
      * Rebinding a recycled view: tasks, galleries, timers and bitmaps are released before the new
      * page index is stored, so results that arrive late cannot reach the new page.
      */
-    public void bindPage(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public void bindPage(int index, int position, int slot, int spacing) {
         this.screenSize.x = getResources().getDisplayMetrics().widthPixels;
         this.screenSize.y = getResources().getDisplayMetrics().heightPixels;
         cancelTasks();
@@ -1793,11 +1793,11 @@ public abstract class PageView extends ViewGroup {
         this.pendingStart = false;
         this.rendering = false;
         this.autoplayEnabled = true;
-        this.pageIndex = paramInt1;
-        this.pagePosition = paramInt2;
+        this.pageIndex = index;
+        this.pagePosition = position;
         this.linksForPage = null;
         this.linksForPrevPage = null;
-        pageSpacing = paramInt4;
+        pageSpacing = spacing;
         if (activity.layoutMode == 1 || (activity.layoutMode == 2 && activity.doublePage)) {
             this.leftLabel.setVisibility(VISIBLE);
             this.leftProgress.setVisibility(VISIBLE);
@@ -1806,12 +1806,12 @@ public abstract class PageView extends ViewGroup {
         } else {
             // Spread slot 0 shows only the right loader, and the last slot (pageCount/2 + spacing)
             // shows only the left one. Every other slot shows both.
-            if (paramInt2 == 0) {
+            if (position == 0) {
                 this.leftLabel.setVisibility(GONE);
                 this.leftProgress.setVisibility(GONE);
                 this.rightLabel.setVisibility(VISIBLE);
                 this.rightProgress.setVisibility(VISIBLE);
-            } else if (paramInt2 == activity.pageCount / 2 + paramInt4) {
+            } else if (position == activity.pageCount / 2 + spacing) {
                 this.leftLabel.setVisibility(VISIBLE);
                 this.leftProgress.setVisibility(VISIBLE);
                 this.rightLabel.setVisibility(GONE);
@@ -1824,7 +1824,7 @@ public abstract class PageView extends ViewGroup {
             }
         }
 
-        this.pageSlot = paramInt3;
+        this.pageSlot = slot;
         this.backgroundView.invalidate();
         if (this.linkOverlay != null) {
             this.linkOverlay.invalidate();
