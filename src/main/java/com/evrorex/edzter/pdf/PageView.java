@@ -862,8 +862,8 @@ public abstract class PageView extends ViewGroup {
                 flashTimer = new PageTimer(2000, 2000);
         }
         if (activity.layoutMode == 1 || (activity.layoutMode == 2 && activity.doublePage)) {
-            List localArrayList3 = this.pdfCore.getPageLinks(pageIndex);
-            this.annotationsCurrent = new ArrayList(localArrayList3);
+            List pageLinks = this.pdfCore.getPageLinks(pageIndex);
+            this.annotationsCurrent = new ArrayList(pageLinks);
             if (this.annotationsCurrent.size() > 0) {
                 this.flashTimer = new PageTimer(2000L, 2000L);
             }
@@ -888,14 +888,14 @@ public abstract class PageView extends ViewGroup {
                     this.flashTimer = new PageTimer(2000L, 2000L);
                 }
             } else {
-                List localArrayList3 = this.pdfCore.getPageAnnots(current);
-                List localArrayList4 = this.pdfCore.getPageAnnots(next);
+                List currentAnnotations = this.pdfCore.getPageAnnots(current);
+                List nextAnnotations = this.pdfCore.getPageAnnots(next);
 
                 // In spread mode, annotationsNext holds the left page (current) and
                 // annotationsCurrent holds the right page (next). The names are swapped relative
                 // to the pages they hold.
-                this.annotationsNext = new ArrayList(localArrayList3);
-                this.annotationsCurrent = new ArrayList(localArrayList4);
+                this.annotationsNext = new ArrayList(currentAnnotations);
+                this.annotationsCurrent = new ArrayList(nextAnnotations);
 
                 if (this.annotationsCurrent.size() <= 0) {
                     ArrayList localArrayList = this.annotationsNext;
@@ -1131,8 +1131,8 @@ public abstract class PageView extends ViewGroup {
         // Galleries are rebuilt from scratch each time. clearGalleries removes every child of
         // contentLayer, including the dot rows.
         clearGalleries();
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams2.setMargins(10, 0, 0, 0);
+        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dotParams.setMargins(10, 0, 0, 0);
         if ((activity.pageBitmaps.size() > 0)) {
             if (activity.pageBitmaps.get(linkIndex) == null)
                 activity.parseMagFlyXml("page" + linkIndex + ".xml", linkIndex);
@@ -1152,14 +1152,14 @@ public abstract class PageView extends ViewGroup {
                     slideItems = linksForLeftPage[i].getLink().getItems();
                     slideLabel = linksForLeftPage[i].getLink().getTitle();
                     for (int n = 0; n < slideItems.size(); n++) {
-                        ImageView localImageView1 = new ImageView(context);
+                        ImageView dot = new ImageView(context);
                         // Each dot's view id equals its slide index, which is what
                         // SlideAdapter.getItemId looks up with findViewById.
-                        localImageView1.setId(n);
-                        localImageView1.setBackgroundResource(R.drawable.unsel);
-                        localImageView1.measure(5, 5);
-                        localImageView1.setLayoutParams(localLayoutParams2);
-                        dotsLeft.addView(localImageView1);
+                        dot.setId(n);
+                        dot.setBackgroundResource(R.drawable.unsel);
+                        dot.measure(5, 5);
+                        dot.setLayoutParams(dotParams);
+                        dotsLeft.addView(dot);
                     }
                     galleryAdapter.keepContent();
                     galleryView.setAdapter(galleryAdapter);
@@ -1182,12 +1182,12 @@ public abstract class PageView extends ViewGroup {
                     slideItems = linksForNextPage[j].getLink().getItems();
                     slideLabel = linksForNextPage[j].getLink().getTitle();
                     for (int i1 = 0; i1 < slideItems.size(); i1++) {
-                        ImageView localImageView3 = new ImageView(context);
-                        localImageView3.setId(i1);
-                        localImageView3.setBackgroundResource(R.drawable.unsel);
-                        localImageView3.measure(5, 5);
-                        localImageView3.setLayoutParams(localLayoutParams2);
-                        dotsRight.addView(localImageView3);
+                        ImageView dot = new ImageView(context);
+                        dot.setId(i1);
+                        dot.setBackgroundResource(R.drawable.unsel);
+                        dot.measure(5, 5);
+                        dot.setLayoutParams(dotParams);
+                        dotsRight.addView(dot);
                     }
                     galleryAdapter.keepContent();
                     galleryView.setAdapter(galleryAdapter);
@@ -1220,15 +1220,15 @@ public abstract class PageView extends ViewGroup {
                     slideLabel = linksForNextPage[j].getLink().getTitle();
                     dotsLeft = new LinearLayout(context);
                     dotsLeft.setOrientation(LinearLayout.HORIZONTAL);
-                    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    localLayoutParams2.setMargins(10, 0, 0, 0);
+                    LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    dotParams.setMargins(10, 0, 0, 0);
                     for (int k = 0; k < slideItems.size(); k++) {
-                        ImageView localImageView2 = new ImageView(context);
-                        localImageView2.setId(k);
-                        localImageView2.setBackgroundResource(R.drawable.unsel);
-                        localImageView2.measure(5, 5);
-                        localImageView2.setLayoutParams(localLayoutParams2);
-                        dotsLeft.addView(localImageView2);
+                        ImageView dot = new ImageView(context);
+                        dot.setId(k);
+                        dot.setBackgroundResource(R.drawable.unsel);
+                        dot.measure(5, 5);
+                        dot.setLayoutParams(dotParams);
+                        dotsLeft.addView(dot);
                     }
                     galleryAdapter.keepContent();
                     galleryView.setAdapter(galleryAdapter);
@@ -1425,9 +1425,9 @@ public abstract class PageView extends ViewGroup {
     }
 
     private  void clearPageImage() {
-        Drawable localObject = this.pageImage.getDrawable();
-        if ((localObject instanceof BitmapDrawable)) {
-            Bitmap b = ((BitmapDrawable) (localObject)).getBitmap();
+        Drawable drawable = this.pageImage.getDrawable();
+        if ((drawable instanceof BitmapDrawable)) {
+            Bitmap b = ((BitmapDrawable) (drawable)).getBitmap();
             if (b != null) {
                 // The displayed bitmap is recycled before being detached. Nothing may draw it
                 // afterward.
@@ -1438,9 +1438,9 @@ public abstract class PageView extends ViewGroup {
     }
 
     private void clearTempImage() {
-        Drawable localObject = this.tempImage.getDrawable();
-        if ((localObject instanceof BitmapDrawable)) {
-            Bitmap b = ((BitmapDrawable) (localObject)).getBitmap();
+        Drawable drawable = this.tempImage.getDrawable();
+        if ((drawable instanceof BitmapDrawable)) {
+            Bitmap b = ((BitmapDrawable) (drawable)).getBitmap();
             if (b != null) {
                 b.recycle();
             }
@@ -1900,23 +1900,23 @@ public abstract class PageView extends ViewGroup {
                                 decodeOptions.inSampleSize = 3;
                                 File magfiles = new File(imageDirectory + "/" + currentPageNo);
                                 int size = (int) magfiles.length();
-                                byte[] localObject = new byte[size];
+                                byte[] fileBytes = new byte[size];
                                 try {
                                     // The byte array is sized from File.length() cast to int, and
                                     // a single read() fills it. If the read throws, the array
                                     // stays zero-filled, so the prefix check fails and decoding
                                     // falls back to decodeFile.
-                                    readFile(magfiles, localObject);
-                                } catch (Exception tileFullBitmap) {
-                                    tileFullBitmap.printStackTrace();
+                                    readFile(magfiles, fileBytes);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 Bitmap leftBitmapOld;
                                 // A file whose first three bytes are spaces (32) is decoded from
                                 // byte 3 onward, skipping that three-byte prefix. Any other file
                                 // is decoded from the path as it is. This same check appears at
                                 // every decode site in this class.
-                                if (size > 3 && localObject[0] == 32 /*space*/ && localObject[1] == 32 && localObject[2] == 32) {
-                                    leftBitmapOld = BitmapFactory.decodeByteArray(localObject, 3, size - 3, decodeOptions);
+                                if (size > 3 && fileBytes[0] == 32 /*space*/ && fileBytes[1] == 32 && fileBytes[2] == 32) {
+                                    leftBitmapOld = BitmapFactory.decodeByteArray(fileBytes, 3, size - 3, decodeOptions);
                                 } else {
                                     leftBitmapOld = BitmapFactory.decodeFile(imageDirectory + "/" + currentPageNo, decodeOptions);
                                 }
@@ -1954,15 +1954,15 @@ public abstract class PageView extends ViewGroup {
                                 leftBitmap = Bitmap.createBitmap(bitmapSize.x / 2, bitmapSize.y, Bitmap.Config.RGB_565);
                                 File magfiles = new File(imageDirectory + "/" + currentPageNo);
                                 int size = (int) magfiles.length();
-                                byte[] localObject = new byte[size];
+                                byte[] fileBytes = new byte[size];
                                 try {
-                                    readFile(magfiles, localObject);
-                                } catch (Exception tileFullBitmap) {
-                                    tileFullBitmap.printStackTrace();
+                                    readFile(magfiles, fileBytes);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 Bitmap leftBitmapOld;
-                                if (size > 3 && localObject[0] == 32 /*space*/ && localObject[1] == 32 && localObject[2] == 32) {
-                                    leftBitmapOld = BitmapFactory.decodeByteArray(localObject, 3, size - 3, decodeOptions);
+                                if (size > 3 && fileBytes[0] == 32 /*space*/ && fileBytes[1] == 32 && fileBytes[2] == 32) {
+                                    leftBitmapOld = BitmapFactory.decodeByteArray(fileBytes, 3, size - 3, decodeOptions);
                                 } else {
                                     leftBitmapOld = BitmapFactory.decodeFile(imageDirectory + "/" + currentPageNo, decodeOptions);
                                 }
@@ -1979,8 +1979,8 @@ public abstract class PageView extends ViewGroup {
                     } else if (slotNo == activity.pageCount / 2 + pageSpacing) {
                         if (orientation.equals("0")) {
                             if (new File(imageDirectory + "/" + currentPageNo).exists() && new File(xmlDirectory + "/" + pageNo + ".pdf").exists()) {
-                                PointF localObject2 = pdfCore.getPageSize(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.getPageSize(currentPageNo);
-                                targetSize = new PointF((localObject2.x * 2f), localObject2.y);
+                                PointF singleSize = pdfCore.getPageSize(currentPageNo)==null ? activity.getPageSize(currentPageNo, "", false) : pdfCore.getPageSize(currentPageNo);
+                                targetSize = new PointF((singleSize.x * 2f), singleSize.y);
                                 decodeOptions.inJustDecodeBounds = false;
                                 if (!quality.equals("1")) {
                                     decodeOptions.inSampleSize = 4;
@@ -1999,15 +1999,15 @@ public abstract class PageView extends ViewGroup {
 
                                 File magfiles = new File(imageDirectory + "/" + currentPageNo);
                                 int size = (int) magfiles.length();
-                                byte[] localObject = new byte[size];
+                                byte[] fileBytes = new byte[size];
                                 try {
-                                    readFile(magfiles, localObject);
-                                } catch (Exception tileFullBitmap) {
-                                    tileFullBitmap.printStackTrace();
+                                    readFile(magfiles, fileBytes);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 Bitmap leftBitmapOld;
-                                if (size > 3 && localObject[0] == 32 /*space*/ && localObject[1] == 32 && localObject[2] == 32) {
-                                    leftBitmapOld = BitmapFactory.decodeByteArray(localObject, 3, size - 3, decodeOptions);
+                                if (size > 3 && fileBytes[0] == 32 /*space*/ && fileBytes[1] == 32 && fileBytes[2] == 32) {
+                                    leftBitmapOld = BitmapFactory.decodeByteArray(fileBytes, 3, size - 3, decodeOptions);
                                 } else {
                                     leftBitmapOld = BitmapFactory.decodeFile(imageDirectory + "/" + currentPageNo, decodeOptions);
                                 }
@@ -2026,8 +2026,8 @@ public abstract class PageView extends ViewGroup {
                             // When the orientation is not "0", this slot uses image 0 and 0.pdf
                             // instead of currentPageNo.
                             if (new File(imageDirectory + "/" + 0).exists() && new File(xmlDirectory + "/" + 0 + ".pdf").exists()) {
-                                PointF localObject2 = pdfCore.getPageSize(0)==null ? activity.getPageSize(0, "", false) : pdfCore.getPageSize(0);
-                                targetSize = new PointF((localObject2.x * 2f), localObject2.y);
+                                PointF singleSize = pdfCore.getPageSize(0)==null ? activity.getPageSize(0, "", false) : pdfCore.getPageSize(0);
+                                targetSize = new PointF((singleSize.x * 2f), singleSize.y);
                                 decodeOptions.inJustDecodeBounds = false;
                                 if (!quality.equals("1")) {
                                     decodeOptions.inSampleSize = 4;
@@ -2047,15 +2047,15 @@ public abstract class PageView extends ViewGroup {
 
                                 File magfiles = new File(imageDirectory + "/" + 0);
                                 int size = (int) magfiles.length();
-                                byte[] localObject = new byte[size];
+                                byte[] fileBytes = new byte[size];
                                 try {
-                                    readFile(magfiles, localObject);
-                                } catch (Exception tileFullBitmap) {
-                                    tileFullBitmap.printStackTrace();
+                                    readFile(magfiles, fileBytes);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 Bitmap leftBitmapOld;
-                                if (size > 3 && localObject[0] == 32 /*space*/ && localObject[1] == 32 && localObject[2] == 32) {
-                                    leftBitmapOld = BitmapFactory.decodeByteArray(localObject, 3, size - 3, decodeOptions);
+                                if (size > 3 && fileBytes[0] == 32 /*space*/ && fileBytes[1] == 32 && fileBytes[2] == 32) {
+                                    leftBitmapOld = BitmapFactory.decodeByteArray(fileBytes, 3, size - 3, decodeOptions);
                                 } else {
                                     leftBitmapOld = BitmapFactory.decodeFile(imageDirectory + "/" + 0, decodeOptions);
                                 }
@@ -2109,30 +2109,30 @@ public abstract class PageView extends ViewGroup {
 
                         File magfiles = new File(imageDirectory + "/" + currentPageNo);
                         int size = (int) magfiles.length();
-                        byte[] localObject = new byte[size];
+                        byte[] fileBytes = new byte[size];
                         try {
-                            readFile(magfiles, localObject);
-                        } catch (Exception tileFullBitmap) {
-                            tileFullBitmap.printStackTrace();
+                            readFile(magfiles, fileBytes);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         Bitmap leftBitmapOld;
                         Bitmap rightBitmapOld;
-                        if (size > 3 && localObject[0] == 32 /*space*/ && localObject[1] == 32 && localObject[2] == 32) {
-                            leftBitmapOld = BitmapFactory.decodeByteArray(localObject, 3, size - 3, decodeOptions);
+                        if (size > 3 && fileBytes[0] == 32 /*space*/ && fileBytes[1] == 32 && fileBytes[2] == 32) {
+                            leftBitmapOld = BitmapFactory.decodeByteArray(fileBytes, 3, size - 3, decodeOptions);
                         } else {
                             leftBitmapOld = BitmapFactory.decodeFile(imageDirectory + "/" + currentPageNo, decodeOptions);
                         }
                         magfiles = new File(imageDirectory + "/" + nextPageNo);
                         size = (int) magfiles.length();
-                        byte[] localObject2 = new byte[size];
+                        byte[] nextFileBytes = new byte[size];
                         try {
-                            readFile(magfiles, localObject2);
-                        } catch (Exception tileFullBitmap) {
-                            tileFullBitmap.printStackTrace();
+                            readFile(magfiles, nextFileBytes);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        if (size > 3 && localObject2[0] == 32 /*space*/ && localObject2[1] == 32 && localObject2[2] == 32) {
-                            rightBitmapOld = BitmapFactory.decodeByteArray(localObject2, 3, size - 3, decodeOptions);
+                        if (size > 3 && nextFileBytes[0] == 32 /*space*/ && nextFileBytes[1] == 32 && nextFileBytes[2] == 32) {
+                            rightBitmapOld = BitmapFactory.decodeByteArray(nextFileBytes, 3, size - 3, decodeOptions);
                         } else {
                             rightBitmapOld = BitmapFactory.decodeFile(imageDirectory + "/" + nextPageNo, decodeOptions);
                         }
@@ -2175,15 +2175,15 @@ public abstract class PageView extends ViewGroup {
 
                     File magfiles = new File(imageDirectory + "/" + pageNo);
                     int size = (int) magfiles.length();
-                    byte[] localObject = new byte[size];
+                    byte[] fileBytes = new byte[size];
                     try {
-                        readFile(magfiles, localObject);
-                    } catch (Exception tileFullBitmap) {
-                        tileFullBitmap.printStackTrace();
+                        readFile(magfiles, fileBytes);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     Bitmap leftBitmapOld;
-                    if (size > 3 && localObject[0] == 32 /*space*/ && localObject[1] == 32 && localObject[2] == 32) {
-                        leftBitmapOld = BitmapFactory.decodeByteArray(localObject, 3, size - 3, decodeOptions);
+                    if (size > 3 && fileBytes[0] == 32 /*space*/ && fileBytes[1] == 32 && fileBytes[2] == 32) {
+                        leftBitmapOld = BitmapFactory.decodeByteArray(fileBytes, 3, size - 3, decodeOptions);
 
                         // Single-page mode returns the decoded bitmap directly, without scaling to
                         // the screen. setPageSize later scales it by targetSize.
@@ -2260,7 +2260,7 @@ public abstract class PageView extends ViewGroup {
                     if (pageImage == null)
                         createPageImage();
                     clearPageImage();
-                    PointF localObject = pdfCore.getPageSize(pageNo)==null ? activity.getPageSize(pageNo, "", false) : pdfCore.getPageSize(pageNo);
+                    PointF singleSize = pdfCore.getPageSize(pageNo)==null ? activity.getPageSize(pageNo, "", false) : pdfCore.getPageSize(pageNo);
                     decodeOptions.inJustDecodeBounds = false;
                     if (quality.equals("1")) {
                         decodeOptions.inSampleSize = 8;
@@ -2269,20 +2269,20 @@ public abstract class PageView extends ViewGroup {
                     }
                     File magfiles = new File(imageDirectory + "/" + pageNo);
                     int size = (int) magfiles.length();
-                    byte[] localObject333 = new byte[size];
+                    byte[] fileBytes = new byte[size];
                     try {
-                        readFile(magfiles, localObject333);
-                    } catch (Exception tileFullBitmap) {
-                        tileFullBitmap.printStackTrace();
+                        readFile(magfiles, fileBytes);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     Bitmap leftBitmapOld;
-                    if (size > 3 && localObject333[0] == 32 /*space*/ && localObject333[1] == 32 && localObject333[2] == 32) {
-                        leftBitmapOld = BitmapFactory.decodeByteArray(localObject333, 3, size - 3, decodeOptions);
+                    if (size > 3 && fileBytes[0] == 32 /*space*/ && fileBytes[1] == 32 && fileBytes[2] == 32) {
+                        leftBitmapOld = BitmapFactory.decodeByteArray(fileBytes, 3, size - 3, decodeOptions);
                     } else {
                         leftBitmapOld = BitmapFactory.decodeFile(imageDirectory + "/" + pageNo, decodeOptions);
                     }
                     if (leftBitmapOld != null) {
-                        setPageSize(localObject);
+                        setPageSize(singleSize);
                         pageImage.setImageBitmap(leftBitmapOld);
                         pageLoaded = true;
                         if (pendingStart)
