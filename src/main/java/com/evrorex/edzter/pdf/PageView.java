@@ -1176,8 +1176,7 @@ public abstract class PageView extends ViewGroup {
                     galleryView = new GalleryCustom(context, null, galleryParent);
                     galleryView.setBackgroundColor(Color.BLACK);
                     galleryAdapter = new SlideAdapter(context);
-                    LinearLayout localLinearLayout2 = new LinearLayout(context);
-                    dotsRight = localLinearLayout2;
+                    dotsRight = new LinearLayout(context);
                     dotsRight.setOrientation(LinearLayout.HORIZONTAL);
                     slideItems = linksForNextPage[j].getLink().getItems();
                     slideLabel = linksForNextPage[j].getLink().getTitle();
