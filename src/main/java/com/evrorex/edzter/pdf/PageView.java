@@ -316,20 +316,20 @@ public abstract class PageView extends ViewGroup {
                     linkIndex = pageIndex + 1;
 
                     if (activity.layoutMode != 1 && !(activity.layoutMode == 2 && activity.doublePage)) {
-                        if (activity.pageBitmaps.size() > 0) {
+                        if (activity.magFlyLinks.size() > 0) {
                             // Link data is parsed from page<N>.xml the first time this page is
-                            // drawn, and the result is stored under that index in pageBitmaps.
-                            if (activity.pageBitmaps.get(linkIndex) == null) {
+                            // drawn, and the result is stored under that index in magFlyLinks.
+                            if (activity.magFlyLinks.get(linkIndex) == null) {
                                 activity.parseMagFlyXml("page" + linkIndex + ".xml", linkIndex);
                             }
                             // On the first spread (linkIndex 1), the pair is indexes 0 and 1.
                             // Every later spread uses linkIndex and linkIndex + 1.
                             if (linkIndex == 1) {
-                                linksForPrevPage = activity.pageBitmaps.get(linkIndex - 1);
-                                linksForPage = activity.pageBitmaps.get(linkIndex);
+                                linksForPrevPage = activity.magFlyLinks.get(linkIndex - 1);
+                                linksForPage = activity.magFlyLinks.get(linkIndex);
                             } else {
-                                linksForPrevPage = activity.pageBitmaps.get(linkIndex);
-                                linksForPage = activity.pageBitmaps.get(linkIndex + 1);
+                                linksForPrevPage = activity.magFlyLinks.get(linkIndex);
+                                linksForPage = activity.magFlyLinks.get(linkIndex + 1);
                             }
                         }
                         if (linksForPrevPage != null) {
@@ -413,11 +413,11 @@ public abstract class PageView extends ViewGroup {
                             }
                         }
                     } else {
-                        if (activity.pageBitmaps.size() > 0) {
-                            if (activity.pageBitmaps.get(linkIndex) == null) {
+                        if (activity.magFlyLinks.size() > 0) {
+                            if (activity.magFlyLinks.get(linkIndex) == null) {
                                 activity.parseMagFlyXml("page" + linkIndex + ".xml", linkIndex);
                             }
-                            linksForPage = activity.pageBitmaps.get(linkIndex);
+                            linksForPage = activity.magFlyLinks.get(linkIndex);
                         }
                         if (linksForPage != null) {
                             for (int i = 0; i < linksForPage.length; ++i) {
@@ -459,7 +459,7 @@ public abstract class PageView extends ViewGroup {
                 }
             };
             addView(linkOverlay);
-            // The links are cleared here so that the first onDraw reloads them from pageBitmaps.
+            // The links are cleared here so that the first onDraw reloads them from magFlyLinks.
             this.linksForPage = null;
             this.linksForPrevPage = null;
         }
@@ -849,12 +849,12 @@ public abstract class PageView extends ViewGroup {
             // this page's entry is missing. When the cache is empty, the file must also exist on
             // disk.
             if (activity.layoutMode == 1 || (activity.layoutMode == 2 && activity.doublePage)) {
-                if (activity.pageBitmaps.size() == 0) {
+                if (activity.magFlyLinks.size() == 0) {
                     if (new File(xmlDirectory + "/magflyxml/page" + (pageIndex + 1) + ".xml").exists()) {
                         activity.parseMagFlyXml("page" + (pageIndex + 1) + ".xml", pageIndex + 1);
                     }
                 } else {
-                    if (activity.pageBitmaps.size() > 0 && activity.pageBitmaps.get(pageIndex + 1) == null)
+                    if (activity.magFlyLinks.size() > 0 && activity.magFlyLinks.get(pageIndex + 1) == null)
                         activity.parseMagFlyXml("page" + (pageIndex + 1) + ".xml", pageIndex + 1);
                 }
                 flashTimer = new PageTimer(2000, 2000);
@@ -1133,11 +1133,11 @@ public abstract class PageView extends ViewGroup {
         clearGalleries();
         LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dotParams.setMargins(10, 0, 0, 0);
-        if ((activity.pageBitmaps.size() > 0)) {
-            if (activity.pageBitmaps.get(linkIndex) == null)
+        if ((activity.magFlyLinks.size() > 0)) {
+            if (activity.magFlyLinks.get(linkIndex) == null)
                 activity.parseMagFlyXml("page" + linkIndex + ".xml", linkIndex);
-            linksForLeftPage = activity.pageBitmaps.get(linkIndex);
-            linksForNextPage = activity.pageBitmaps.get(linkIndex + 1);
+            linksForLeftPage = activity.magFlyLinks.get(linkIndex);
+            linksForNextPage = activity.magFlyLinks.get(linkIndex + 1);
         }
 
         landscapeGalleries = new ArrayList<GalleryCustom>();
@@ -1205,8 +1205,8 @@ public abstract class PageView extends ViewGroup {
 
     public void buildGalleriesSingle() {
         clearGalleries();
-        if ((activity.pageBitmaps.size() > 0)) {
-            linksForNextPage = activity.pageBitmaps.get(linkIndex);
+        if ((activity.magFlyLinks.size() > 0)) {
+            linksForNextPage = activity.magFlyLinks.get(linkIndex);
         }
         portraitGalleries = new ArrayList<GalleryCustom>();
         if (linksForNextPage != null) {
@@ -1244,9 +1244,9 @@ public abstract class PageView extends ViewGroup {
     }
 
     public void layoutLandscapeGalleries(){
-        if ((activity.pageBitmaps.size() > 0)) {
-            linksForLeftPage = activity.pageBitmaps.get(linkIndex);
-            linksForNextPage = activity.pageBitmaps.get(linkIndex + 1);
+        if ((activity.magFlyLinks.size() > 0)) {
+            linksForLeftPage = activity.magFlyLinks.get(linkIndex);
+            linksForNextPage = activity.magFlyLinks.get(linkIndex + 1);
         }
         int k = 0;
         ArrayList<GalleryCustom> sharedGalleries = getGalleryCustomLandScape();
@@ -1368,8 +1368,8 @@ public abstract class PageView extends ViewGroup {
 
 
     public void layoutPortraitGalleries() {
-        if ((activity.pageBitmaps.size() > 0)) {
-            this.linksForNextPage = activity.pageBitmaps.get(linkIndex);
+        if ((activity.magFlyLinks.size() > 0)) {
+            this.linksForNextPage = activity.magFlyLinks.get(linkIndex);
         }
         int k = 0;
         ArrayList galleries = getGalleryCustom();
