@@ -53,15 +53,15 @@ class SaveClipClickListener implements View.OnClickListener {
                     // Typed text is appended after " : " only when it has at least 2 characters.
                     // Shorter input is left out of the note.
                     if (text != null && text.getText().toString().length() >= 2) {
-                        pdfActivity.setSubscriptionType(pdfActivity, pdfActivity.issueTitle(pdfActivity) + " " + pdfActivity.getGoldPrice(pdfActivity) + " : " + text.getText().toString());
+                        pdfActivity.setClipNotes(pdfActivity, pdfActivity.issueTitle(pdfActivity) + " " + pdfActivity.getGoldPrice(pdfActivity) + " : " + text.getText().toString());
                     } else {
-                        pdfActivity.setSubscriptionType(pdfActivity, pdfActivity.issueTitle(pdfActivity) + " " + pdfActivity.getGoldPrice(pdfActivity));
+                        pdfActivity.setClipNotes(pdfActivity, pdfActivity.issueTitle(pdfActivity) + " " + pdfActivity.getGoldPrice(pdfActivity));
                     }
                 } else {
                     if (text != null && text.getText().toString().length() >= 2) {
-                        pdfActivity.setSubscriptionType(pdfActivity, pdfActivity.issueTitle(pdfActivity) + " " + pdfActivity.getIssueKeyValue(pdfActivity) + " : " + text.getText().toString());
+                        pdfActivity.setClipNotes(pdfActivity, pdfActivity.issueTitle(pdfActivity) + " " + pdfActivity.getIssueKeyValue(pdfActivity) + " : " + text.getText().toString());
                     } else {
-                        pdfActivity.setSubscriptionType(pdfActivity, pdfActivity.issueTitle(pdfActivity) + " " + pdfActivity.getIssueKeyValue(pdfActivity));
+                        pdfActivity.setClipNotes(pdfActivity, pdfActivity.issueTitle(pdfActivity) + " " + pdfActivity.getIssueKeyValue(pdfActivity));
                     }
                 }
 

@@ -46,7 +46,7 @@ class SaveClipTask extends BaseAsyncTask<Void, Void, AddClipMark> {
             String issueSubTitle = PDFActivity.getIssueSubtitle(clickListener.pdfActivity);
 
             // The clip image is uploaded under the form field "image" with its own file name.
-            File file = new File(Uri.fromFile(PDFActivity.isClipping(clickListener.pdfActivity)).getPath());
+            File file = new File(Uri.fromFile(PDFActivity.getClipFile(clickListener.pdfActivity)).getPath());
 
             RequestBody image = RequestBody.create(okhttp3.MediaType.parse("image/*"), file);
             MultipartBody.Part multiPart = MultipartBody.Part.createFormData("image", file.getName(), image);
@@ -120,7 +120,7 @@ class SaveClipTask extends BaseAsyncTask<Void, Void, AddClipMark> {
                 AnalyticsLogger analyticsLogger = new AnalyticsLogger(clickListener.pdfActivity.appContext);
                 analyticsLogger.logClipping(PDFActivity.issueTitle(clickListener.pdfActivity),PDFActivity.getGoldPrice(clickListener.pdfActivity));
                 FlurryAgent.onEndSession(clickListener.pdfActivity.appContext);
-                PDFActivity.setCanceled(clickListener.pdfActivity,true);
+                PDFActivity.setClipDone(clickListener.pdfActivity,true);
                 PDFActivity.callShowClipSuccess(clickListener.pdfActivity);
 
                 Map<String, Object> eventAttr1 = new HashMap<>();
