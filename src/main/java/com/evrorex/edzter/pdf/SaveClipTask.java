@@ -38,7 +38,7 @@ class SaveClipTask extends BaseAsyncTask<Void, Void, AddClipMark> {
      * This runs on the background thread. It builds the multipart upload of the clipped image plus
      * text fields and returns the server reply, or null on any exception.
      */
-    protected AddClipMark uploadClip(Void... urls) {
+    protected AddClipMark uploadClip(Void... params) {
         AddClipMark clip = null;
         try {
             String mid = clickListener.pdfActivity.magazineId;
@@ -123,11 +123,11 @@ class SaveClipTask extends BaseAsyncTask<Void, Void, AddClipMark> {
                 PDFActivity.setClipDone(clickListener.pdfActivity,true);
                 PDFActivity.callShowClipSuccess(clickListener.pdfActivity);
 
-                Map<String, Object> eventAttr1 = new HashMap<>();
-                eventAttr1.put("Action", "Page");
-                eventAttr1.put("Share Platform", "Save");
-                eventAttr1.put("OS", "Android");
-                AppUtils.initCleverTap(clickListener.pdfActivity.appContext, eventAttr1);
+                Map<String, Object> eventAttr = new HashMap<>();
+                eventAttr.put("Action", "Page");
+                eventAttr.put("Share Platform", "Save");
+                eventAttr.put("OS", "Android");
+                AppUtils.initCleverTap(clickListener.pdfActivity.appContext, eventAttr);
             }
         }
         // The progress dialog shown in onPreExecute is dismissed on every outcome.
