@@ -36,7 +36,7 @@ public class PDFPageView extends PageView {
     private String downsample;
     private PdfiumCore pdfiumCore;
     private int spreadOffset = 0;
-    private Context context2;
+    private Context hostContext;
     private int page;
     boolean twoPage;
     int hitSize;
@@ -44,7 +44,7 @@ public class PDFPageView extends PageView {
     public PDFPageView(Context context, PdfiumCore pdfiumCore, Point parentSize,
                        String downsample, String generate, String thumbsPath, String readingDirection, int spreadOffset, boolean twoPage) {
         super(context, pdfiumCore, parentSize, downsample, generate, thumbsPath, readingDirection, twoPage);
-        this.context2 = context;
+        this.hostContext = context;
         this.pdfiumCore = pdfiumCore;
         leftProgressText = gettxtProgressLft();
         rightProgressText = gettxtProgressRht();
@@ -103,7 +103,7 @@ public class PDFPageView extends PageView {
         y = (y - getTop()) / ReaderView.scale;
         List<Link> links;
 
-        Context context = ((PDFActivity) context2);
+        Context context = ((PDFActivity) hostContext);
         if (((PDFActivity) context).layoutMode == 1) {
             if (pdfiumCore.getFirstLinks(pageIndex) != null && pdfiumCore.getFirstLinks(pageIndex).size() > 0) {
                 for (Link link : (List<Link>) pdfiumCore.getFirstLinks(pageIndex)) {
@@ -220,7 +220,7 @@ public class PDFPageView extends PageView {
         x = (x - getLeft()) / ReaderView.scale;
         y = (y - getTop()) / ReaderView.scale;
         List<Link> links;
-        Context context = ((PDFActivity) context2);
+        Context context = ((PDFActivity) hostContext);
         if (((PDFActivity) context).layoutMode == 1) {
             if (pdfiumCore.getPageLinks(pageIndex) != null && pdfiumCore.getPageLinks(pageIndex).size() > 0) {
                 for (Link link : (List<Link>) pdfiumCore.getPageLinks(pageIndex)) {
@@ -315,28 +315,28 @@ public class PDFPageView extends PageView {
      */
     protected void updateProgress(int progress, int barId, boolean singleEntry,int word) {
         try {
-                // Any failure while updating the views, including the cast of context2, is logged
+                // Any failure while updating the views, including the cast of hostContext, is logged
                 // and otherwise ignored.
-                if (((PDFActivity) context2).layoutMode == 2 && !((PDFActivity) context2).doublePage) {
+                if (((PDFActivity) hostContext).layoutMode == 2 && !((PDFActivity) hostContext).doublePage) {
                     if (singleEntry==true && barId==1) {
                         leftProgressText.setVisibility(View.VISIBLE);
                         leftProgressBar.setVisibility(View.VISIBLE);
                         leftProgressBar.setProgress(progress);
                         // The padding spaces are part of the displayed text and affect the label's
                         // layout width.
-                        leftProgressText.setText("              "+context2.getString(R.string.com_facebook_loading)+"              ");
-                        rightProgressText.setText(context2.getString(R.string.waitingtodownload));
+                        leftProgressText.setText("              "+hostContext.getString(R.string.com_facebook_loading)+"              ");
+                        rightProgressText.setText(hostContext.getString(R.string.waitingtodownload));
                     } else if (singleEntry==false && barId==1) {
                         // A non-zero word marks the left page as already finished, so its bar is
                         // shown at 100 while the right bar follows progress.
                         if(word!=0) {
                             leftProgressText.setVisibility(View.VISIBLE);
-                            leftProgressText.setText("             " + context2.getString(R.string.com_facebook_loading) + "             ");
+                            leftProgressText.setText("             " + hostContext.getString(R.string.com_facebook_loading) + "             ");
                             leftProgressBar.setVisibility(View.VISIBLE);
                             leftProgressBar.setProgress(100);
                         }
                         rightProgressText.setVisibility(View.VISIBLE);
-                        rightProgressText.setText("             "+context2.getString(R.string.com_facebook_loading)+"             ");
+                        rightProgressText.setText("             "+hostContext.getString(R.string.com_facebook_loading)+"             ");
                         rightProgressBar.setVisibility(View.VISIBLE);
                         rightProgressBar.setProgress(progress);
                     }
@@ -345,7 +345,7 @@ public class PDFPageView extends PageView {
                         leftProgressText.setVisibility(View.VISIBLE);
                         leftProgressBar.setVisibility(View.VISIBLE);
                         leftProgressBar.setProgress(progress);
-                        leftProgressText.setText("           " + context2.getString(R.string.com_facebook_loading) + "           ");
+                        leftProgressText.setText("           " + hostContext.getString(R.string.com_facebook_loading) + "           ");
                     }
                 }
         } catch (Exception e) {
@@ -360,7 +360,7 @@ public class PDFPageView extends PageView {
         Bitmap bitmap = null;
         // Rendering is delegated to the activity; an empty string is passed as the final argument,
         // and the result, which may be null, goes straight into the holder.
-        bitmap = ((PDFActivity) context2).renderPageBitmap(pageIndex, viewWidth, viewHeight, offset, y, fullWidth, fullHeight, "");
+        bitmap = ((PDFActivity) hostContext).renderPageBitmap(pageIndex, viewWidth, viewHeight, offset, y, fullWidth, fullHeight, "");
 
         holder.setBitmap(bitmap);
 
@@ -626,7 +626,7 @@ public class PDFPageView extends PageView {
             {
                 // Detects the last spread. For example, with pageCount 10 and spreadOffset 0, this
                 // is page 5.
-                if (page == (((PDFActivity) context2).pageCount / 2) + spreadOffset) {
+                if (page == (((PDFActivity) hostContext).pageCount / 2) + spreadOffset) {
                     //LastPage: page image on the left, blank right half
                     if (readingDirection.equalsIgnoreCase("0")) {
                         if (new File(thumbsPath + "/" + pageIndex).exists() == true) {
@@ -1085,9 +1085,9 @@ public class PDFPageView extends PageView {
                 // When the fold lies beyond the right edge of the screen, only the left page is
                 // visible. On the first spread that half is blank, so nothing is rendered and the
                 // holder receives null.
-                if (tempOffset > ((PDFActivity) context2).screenWidth) {
+                if (tempOffset > ((PDFActivity) hostContext).screenWidth) {
                     if(side!=0) {
-                        rendedPageBmp = ((PDFActivity) context2).renderPageBitmap(pageIndex, viewWidth / 2, viewHeight, offset, y, fullWidth, fullHeight,"");
+                        rendedPageBmp = ((PDFActivity) hostContext).renderPageBitmap(pageIndex, viewWidth / 2, viewHeight, offset, y, fullWidth, fullHeight,"");
 
                     }
                 } else if (tempOffset > 0) { // The fold between the two pages is on screen
@@ -1095,22 +1095,22 @@ public class PDFPageView extends PageView {
                     // These bitmaps size the two parts on each side of the fold. The widths of the
                     // placeholders are reused as the target widths for the real renders below.
                     bMap = Bitmap.createBitmap(tempOffset, viewHeight, Bitmap.Config.ARGB_8888);
-                    bMap2 = Bitmap.createBitmap((((PDFActivity) context2).screenWidth - tempOffset), fullHeight, Bitmap.Config.ARGB_8888);
+                    bMap2 = Bitmap.createBitmap((((PDFActivity) hostContext).screenWidth - tempOffset), fullHeight, Bitmap.Config.ARGB_8888);
 
                     if (side == 0) {
                         // On the first spread, the part to the left of the fold stays blank and
                         // page 0 fills the part to the right.
                         bMap = Bitmap.createBitmap(bMap.getWidth(), fullHeight, Bitmap.Config.ARGB_8888);
-                        bMap2 = ((PDFActivity) context2).renderPageBitmap(0, viewWidth / 2, viewHeight, 0, y, bMap2.getWidth(), fullHeight,"");
+                        bMap2 = ((PDFActivity) hostContext).renderPageBitmap(0, viewWidth / 2, viewHeight, 0, y, bMap2.getWidth(), fullHeight,"");
 
                     } else {
                         // On the last spread, the right part keeps the blank placeholder, because
                         // no page faces the last one.
-                        if (page == (((PDFActivity) context2).pageCount / 2) + spreadOffset) {
-                            bMap = ((PDFActivity) context2).renderPageBitmap(pageIndex, viewWidth / 2, viewHeight, offset, y, bMap.getWidth(), fullHeight,"");
+                        if (page == (((PDFActivity) hostContext).pageCount / 2) + spreadOffset) {
+                            bMap = ((PDFActivity) hostContext).renderPageBitmap(pageIndex, viewWidth / 2, viewHeight, offset, y, bMap.getWidth(), fullHeight,"");
                         } else {
-                            bMap = ((PDFActivity) context2).renderPageBitmap(pageIndex, viewWidth / 2, viewHeight, offset, y, bMap.getWidth(), fullHeight,"");
-                            bMap2 = ((PDFActivity) context2).renderPageBitmap(actualPageNoLst, viewWidth / 2, viewHeight, 0, y, bMap2.getWidth(), fullHeight,"");
+                            bMap = ((PDFActivity) hostContext).renderPageBitmap(pageIndex, viewWidth / 2, viewHeight, offset, y, bMap.getWidth(), fullHeight,"");
+                            bMap2 = ((PDFActivity) hostContext).renderPageBitmap(actualPageNoLst, viewWidth / 2, viewHeight, 0, y, bMap2.getWidth(), fullHeight,"");
                         }
                     }
                     rendedPageBmp = joinSideBySide(bMap, bMap2, fullWidth);
@@ -1127,11 +1127,11 @@ public class PDFPageView extends PageView {
                     // When the fold is at or past the left edge, only the right page is visible,
                     // shifted by -tempOffset. On the last spread there is no right page, so the
                     // holder receives null.
-                    if (page != (((PDFActivity) context2).pageCount / 2) + spreadOffset) {
+                    if (page != (((PDFActivity) hostContext).pageCount / 2) + spreadOffset) {
                         if (side == 0) {
-                            rendedPageBmp = ((PDFActivity) context2).renderPageBitmap(0, viewWidth / 2, viewHeight, -tempOffset, y, fullWidth, fullHeight,"");
+                            rendedPageBmp = ((PDFActivity) hostContext).renderPageBitmap(0, viewWidth / 2, viewHeight, -tempOffset, y, fullWidth, fullHeight,"");
                         } else {
-                            rendedPageBmp = ((PDFActivity) context2).renderPageBitmap(actualPageNoLst, viewWidth / 2, viewHeight, -tempOffset, y, fullWidth, fullHeight,"");
+                            rendedPageBmp = ((PDFActivity) hostContext).renderPageBitmap(actualPageNoLst, viewWidth / 2, viewHeight, -tempOffset, y, fullWidth, fullHeight,"");
 
 
                         }
