@@ -213,7 +213,7 @@ public class PDFPageView extends PageView {
 
     /**
      * Returns {uri, page number as a string} for the link under a tap, or null. It follows the
-     * same layout rules as findLinkAt, but searches the link lists returned by m and i and always
+     * same layout rules as findLinkAt, but searches the link lists returned by getPageLinks and getPageAnnots and always
      * tests a link's full bounds.
      */
     public String[] findUriAt(float x, float y) {
