@@ -116,11 +116,11 @@ public class ImageUrlHelper {
 					return true;
 				case TelephonyManager.NETWORK_TYPE_UMTS:
 					return true;
-				case 12: // NETWORK_TYPE_EVDO_B
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 					return true;
-				case 13: // NETWORK_TYPE_LTE
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					return true;
-				case 14: // NETWORK_TYPE_EHRPD
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					return true;
 				default:
 					return false;
