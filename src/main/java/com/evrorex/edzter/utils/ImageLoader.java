@@ -37,7 +37,7 @@ public class ImageLoader {
         com.bumptech.glide.request.RequestOptions requestOptions;
 
         // night mode picks the dark placeholder
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.color.place_holder_night);
 
@@ -61,7 +61,7 @@ public class ImageLoader {
     public void loadImageResized(String url, ImageView imageView, int size){
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.color.place_holder_night);
 
@@ -87,7 +87,7 @@ public class ImageLoader {
 
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions().dontAnimate()
                     .placeholder(R.drawable.edzter_thumb_dark);
         } else {
@@ -106,7 +106,7 @@ public class ImageLoader {
 
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.color.place_holder_night);
 
@@ -129,7 +129,7 @@ public class ImageLoader {
 
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.color.place_holder_night);
 
@@ -152,7 +152,7 @@ public class ImageLoader {
 
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.color.place_holder_night);
 
@@ -175,7 +175,7 @@ public class ImageLoader {
 
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.color.place_holder_night);
 
@@ -198,7 +198,7 @@ public class ImageLoader {
 
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.color.place_holder_night);
 
@@ -247,7 +247,7 @@ public class ImageLoader {
 
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.drawable.edzter_thumb_dark);
         } else {
@@ -270,7 +270,7 @@ public class ImageLoader {
 
         com.bumptech.glide.request.RequestOptions requestOptions;
 
-        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
             requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.drawable.thumb_image);
         } else {

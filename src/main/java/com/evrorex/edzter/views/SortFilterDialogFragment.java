@@ -164,9 +164,9 @@ public class SortFilterDialogFragment extends DialogFragment implements AdapterV
                     holder.tickView.setVisibility(View.VISIBLE);
                     holder.titleView.setTextColor(getResources().getColor(R.color.new_blue));
                 } else {
-                    // Mode 2 from the appcompat call selects the light text colour, which is
+                    // MODE_NIGHT_YES from the appcompat call selects the light text colour, which is
                     // assumed to mean a dark theme.
-                    if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+                    if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
                         holder.titleView.setTextColor(getResources().getColor(R.color.white87));
                     }else {
                         holder.titleView.setTextColor(getResources().getColor(R.color.black));
@@ -189,7 +189,7 @@ public class SortFilterDialogFragment extends DialogFragment implements AdapterV
                     holder.titleView.setTextColor(getResources().getColor(R.color.new_blue));
                 } else {
                     holder.tickView.setVisibility(View.GONE);
-                    if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
+                    if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES) {
                         holder.titleView.setTextColor(getResources().getColor(R.color.white87));
                     }else {
                         holder.titleView.setTextColor(getResources().getColor(R.color.black));
