@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -1978,7 +1979,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
             goldParams.setMargins(m1, m2, m1, m2);
             loginParams.setMargins(m1, m2, m1, (int) AppUtils.dpToPixels(10, baseContext));
         } else {
-            int o = AppUtils.getScreenOrientation(baseContext) == 1 ? (screenType.equals("2") ? (int) AppUtils.dpToPixels((screenWidth / 3), baseContext) : (int) AppUtils.dpToPixels(((float) screenWidth / 3), baseContext)) : (screenType.equals("2") ? (int) AppUtils.dpToPixels(((float) screenWidth / 3.5f), baseContext) : (int) AppUtils.dpToPixels((screenWidth / 5), baseContext));
+            int o = AppUtils.getScreenOrientation(baseContext) == Configuration.ORIENTATION_PORTRAIT ? (screenType.equals("2") ? (int) AppUtils.dpToPixels((screenWidth / 3), baseContext) : (int) AppUtils.dpToPixels(((float) screenWidth / 3), baseContext)) : (screenType.equals("2") ? (int) AppUtils.dpToPixels(((float) screenWidth / 3.5f), baseContext) : (int) AppUtils.dpToPixels((screenWidth / 5), baseContext));
             int SG = (int) AppUtils.dpToPixels(5, baseContext);
             int m = (int) AppUtils.dpToPixels(10, baseContext);
             LinearLayout.LayoutParams goldParams = new LinearLayout.LayoutParams(o, LinearLayout.LayoutParams.WRAP_CONTENT);

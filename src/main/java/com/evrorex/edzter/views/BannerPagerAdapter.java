@@ -2,6 +2,7 @@ package com.evrorex.edzter.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -73,7 +74,7 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
             // Orientation value 1 is treated as portrait, and any other value uses the landscape
             // ratio of 240 per 768.
-            if (1 == (AppUtils.getScreenOrientation(context))) {
+            if (Configuration.ORIENTATION_PORTRAIT == (AppUtils.getScreenOrientation(context))) {
                 if (screenType.equalsIgnoreCase("1")) {
                     pagerHeight = pagerHeight / 1024 * 190;
                 } else if (screenType.equalsIgnoreCase("2")) {

@@ -2,6 +2,7 @@ package com.evrorex.edzter.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -50,7 +51,7 @@ public class BannerViewNew extends AutoScrollViewPager {
             CrashReporter.recordException2(e);
         }
 
-        if (1 == AppUtils.getScreenOrientation(context)) {
+        if (Configuration.ORIENTATION_PORTRAIT == AppUtils.getScreenOrientation(context)) {
             if (context.getString(R.string.screen_type).equalsIgnoreCase("1")) {
                 // Scales from a 1024px reference; for example, a 2048px height with type "1" gives
                 // 2048/1024*190 = 380.
