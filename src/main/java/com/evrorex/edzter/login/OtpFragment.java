@@ -366,7 +366,7 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
             // The token is stored only when it is non-empty, but the fields below are read even
             // when emailUserDetails is null; the resulting exception is then caught.
             if(emailUserDetails != null && emailUserDetails.getToken() != null && !emailUserDetails.getToken().equalsIgnoreCase("")) {
-                SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("usersync", 0);
+                SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("usersync", Context.MODE_PRIVATE);
                 SharedPreferences.Editor saveCountry = mSharedPreferences.edit();
                 saveCountry.putString("MGZ_TKN", emailUserDetails.getToken());
                 saveCountry.commit();

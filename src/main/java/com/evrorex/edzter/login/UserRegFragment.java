@@ -397,7 +397,7 @@ public class UserRegFragment extends Fragment implements UpdateEmailTask.IUpdate
             // The token is written only when it is present and non-empty, so an earlier token is
             // kept otherwise.
             if (otpVerify != null && otpVerify.getToken() != null && !otpVerify.getToken().equalsIgnoreCase("")) {
-                SharedPreferences pref = getActivity().getSharedPreferences("usersync", 0); // 0 - for private mode
+                SharedPreferences pref = getActivity().getSharedPreferences("usersync", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("MGZ_TKN", otpVerify.getToken());
                 editor.commit();
