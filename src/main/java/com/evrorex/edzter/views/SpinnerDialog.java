@@ -2,6 +2,7 @@ package com.evrorex.edzter.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -75,8 +76,8 @@ public class SpinnerDialog extends Dialog {
 		if (dim) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}       
-		// A colour of 0 is fully transparent, so only the spinner images are visible.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		// A fully transparent background, so only the spinner images are visible.
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setTitle(null);
 		setCancelable(true);
 		setOnCancelListener(null);
