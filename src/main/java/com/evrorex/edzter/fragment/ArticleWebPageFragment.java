@@ -326,7 +326,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
             }else if (url.startsWith("shoppable://otherImg/")){
                 String indexes = url.substring(21);
                 String[] splited = indexes.split("/");
-                Prefimgshoppable[] shoppables = (Prefimgshoppable[]) article.getOtherimgshoppable().get(splited[0]);
+                Prefimgshoppable[] shoppables = article.getOtherimgshoppable().get(splited[0]);
                 if (shoppables != null){
                     Prefimgshoppable product = splited.length>1?shoppables[Integer.parseInt(splited[1])]: shoppables[0];
                     ProductBuySheet productBuySheet = new ProductBuySheet(product, issueId);

@@ -505,7 +505,7 @@ public abstract class AppUtils {
 
             if (!email.equals("")) {
 
-                user = (User) apiServices.autoLogin(email, lang, "Android").execute().body();
+                user = apiServices.autoLogin(email, lang, "Android").execute().body();
 
                 try {
                     if (user.getUserId() != null) {

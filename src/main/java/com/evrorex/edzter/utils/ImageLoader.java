@@ -139,10 +139,10 @@ public class ImageLoader {
 
         }
 
-        ((com.bumptech.glide.RequestBuilder)com.bumptech.glide.Glide
+        com.bumptech.glide.Glide
                 .with(context)
                 .load(url)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                 .apply(requestOptions)
                 .into(imageView);
 
