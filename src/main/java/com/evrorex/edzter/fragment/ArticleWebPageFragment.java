@@ -436,8 +436,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
             protected GetArticle doInBackground(String... params) {
                 Call<GetArticle> call = ApiClient.magArticlesRoot().getDetailedArticle(params[0]);
                 try {
-                    GetArticle getArticle = call.execute().body();
-                    return getArticle;
+                    return call.execute().body();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -568,12 +567,11 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
 
     private int getFontSize() {
         AppPreferences prefs = AppPreferences.getInstance(baseContext);
-        int fc = prefs.getFontPercent() == 50 ? 0 :
+        return prefs.getFontPercent() == 50 ? 0 :
                 prefs.getFontPercent() == 60 ? 1 :
                         prefs.getFontPercent() == 70 ? 2 :
                                 prefs.getFontPercent() == 80 ? 3 :
                                         prefs.getFontPercent() == 90 ? 4 : 0;
-        return fc;
     }
 
     @Override
@@ -1044,8 +1042,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
                             cb
                     );
                     try {
-                        Following following = call.execute().body();
-                        return following;
+                        return call.execute().body();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -77,8 +77,7 @@ public class HomeFragmentNew extends Fragment implements
     }
 
     public static HomeFragmentNew newInstance() {
-        HomeFragmentNew fragment = new HomeFragmentNew();
-        return fragment;
+        return new HomeFragmentNew();
     }
 
     /**

@@ -62,8 +62,7 @@ public class MyCollectionFragmentNew extends Fragment {
     }
 
     public static MyCollectionFragmentNew newInstance() {
-        MyCollectionFragmentNew fragment = new MyCollectionFragmentNew();
-        return fragment;
+        return new MyCollectionFragmentNew();
     }
 
     private void initReceiver() {

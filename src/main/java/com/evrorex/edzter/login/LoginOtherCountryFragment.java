@@ -42,8 +42,7 @@ public class LoginOtherCountryFragment extends Fragment {
     }
 
     public static LoginOtherCountryFragment newInstance() {
-        LoginOtherCountryFragment fragment = new LoginOtherCountryFragment();
-        return fragment;
+        return new LoginOtherCountryFragment();
     }
 
 

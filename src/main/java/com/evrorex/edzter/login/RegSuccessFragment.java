@@ -129,9 +129,8 @@ public class RegSuccessFragment extends Fragment implements Html.ImageGetter{
     @Override
     public Drawable getDrawable(String source) {
         Drawable drawable = null;
-        String id_str = source;
         int id_int = 0;
-        if(id_str.equals("reg_gold_icon.png")){
+        if(source.equals("reg_gold_icon.png")){
             id_int = R.drawable.reg_gold_icon;
         }
 

@@ -39,14 +39,12 @@ public class CountryListAdapter extends RecyclerView.Adapter {
         View view = inflater.inflate(R.layout.list_item_country, parent, false);
 
         // Return a new holder instance
-        CountryViewHolder viewHolder = new CountryViewHolder(view);
-        return viewHolder;
+        return new CountryViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CountryViewHolder v = (CountryViewHolder) holder;
-        bindCountry(v, position);
+        bindCountry((CountryViewHolder) holder, position);
     }
 
     public void bindCountry(CountryViewHolder holder, int position) {

@@ -55,7 +55,6 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
     }
 
     private String extractOtp(String message) {
-        final String TAG = "SmsBroadcastReceiver";
         // The "(|^)" group can match empty text, so in effect this finds the first run of four
         // digits anywhere, e.g. "Code 123456" gives "1234".
         final Pattern p = Pattern.compile("(|^)\\d{4}");

@@ -132,8 +132,7 @@ public class AppPreferences {
             Type type = tokenTypeArray.getType();
 
             // A stored "null" gives a null list, and malformed JSON throws.
-            ArrayList<String> list = gson.fromJson(storedValue, type);
-            return list;
+            return gson.fromJson(storedValue, type);
         }
     }
 

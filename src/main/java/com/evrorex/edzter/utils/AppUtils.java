@@ -208,8 +208,7 @@ public abstract class AppUtils {
     public static float dpToPixels(float dp, Context context) {
         // Android's baseline density is 160 dpi. On a 480 dpi screen, 10 dp becomes 10 * 3 = 30
         // px.
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     public static String md5Hash(String toHash) {
@@ -300,9 +299,7 @@ public abstract class AppUtils {
         int wdth = displaymetrics.widthPixels;
         int hgt = displaymetrics.heightPixels;
         // Calculate aspect ration
-        float screenAspectRatio = (float) hgt / wdth;
-        // Return AspectRatio
-        return screenAspectRatio;
+        return (float) hgt / wdth;
     }
 
     public static long currentTimeMillis() {
