@@ -120,7 +120,7 @@ public class OtpEmailFragment extends Fragment implements SendEmailOTPTask.ISend
         Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "" + msg, Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.WHITE);
         View snackBarView = snackbar.getView();
-        // The text view is looked up by the snackbar_text id from the CleverTap SDK's R class.
+        // The text view is looked up by the snackbar_text id from the Material library's R class.
         TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL);
         textView.setTextColor(Color.YELLOW);

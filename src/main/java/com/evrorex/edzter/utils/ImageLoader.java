@@ -47,7 +47,7 @@ public class ImageLoader {
 
         }
 
-        // F0(0.5f) is applied to the request chain here and in most loaders below; loadThumbnail,
+        // thumbnail(0.5f) is applied to the request chain here and in most loaders below; loadThumbnail,
         // loadThumbImage and loadImageWithStrategy leave it out.
         com.bumptech.glide.Glide
                 .with(context)
@@ -80,7 +80,7 @@ public class ImageLoader {
     }
 
     /**
-     * The extra h() step in both branches sets this apart from loadThumbnailWithFallback, which
+     * The extra dontAnimate() step in both branches sets this apart from loadThumbnailWithFallback, which
      * otherwise uses the same placeholders.
      */
     public void loadThumbnail(String url, ImageView imageView) {

@@ -399,7 +399,7 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
         });
         snack.setActionTextColor(Color.WHITE);
         View snackbarView = snack.getView();
-        // The snackbar text view is looked up through the id from the CleverTap SDK's R class.
+        // The snackbar text view is looked up through the id from the Material library's R class.
         TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.FILL);
         textView.setTextColor(Color.YELLOW);
