@@ -238,8 +238,8 @@ public class AppPreferences {
         return preferences.getString("mag_subscription_lud", "0");
     }
 
-    public void setCatIds(String bookmarkLud) {
-        editor.putString("cat_ids", bookmarkLud);
+    public void setCatIds(String catIds) {
+        editor.putString("cat_ids", catIds);
         editor.commit();
     }
 
@@ -247,8 +247,8 @@ public class AppPreferences {
         return preferences.getString("cat_ids", "");
     }
 
-    public void setMagSubscriptionLud(String bookmarkLud) {
-        editor.putString("mag_subscription_lud", bookmarkLud);
+    public void setMagSubscriptionLud(String magSubscriptionLud) {
+        editor.putString("mag_subscription_lud", magSubscriptionLud);
         editor.commit();
     }
 
@@ -256,8 +256,8 @@ public class AppPreferences {
         return preferences.getString("app_opened_timestamp", "0");
     }
 
-    public void setAppOpenedTimestamp(String bookmarkLud) {
-        editor.putString("app_opened_timestamp", bookmarkLud);
+    public void setAppOpenedTimestamp(String appOpenedTimestamp) {
+        editor.putString("app_opened_timestamp", appOpenedTimestamp);
         editor.commit();
     }
 
@@ -265,8 +265,8 @@ public class AppPreferences {
         return preferences.getBoolean("is_from_login", false);
     }
 
-    public void setFromLogin(boolean firstTime) {
-        editor.putBoolean("is_from_login", firstTime);
+    public void setFromLogin(boolean fromLogin) {
+        editor.putBoolean("is_from_login", fromLogin);
         editor.commit();
     }
 
@@ -454,8 +454,8 @@ public class AppPreferences {
         return preferences.getInt("auto_clear_memory_size", 1024);
     }
 
-    public void setAutoClearMemorySize(int str) {
-        editor.putInt("auto_clear_memory_size", str);
+    public void setAutoClearMemorySize(int autoClearMemorySize) {
+        editor.putInt("auto_clear_memory_size", autoClearMemorySize);
         editor.commit();
     }
 
