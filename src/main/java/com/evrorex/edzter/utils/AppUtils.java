@@ -626,9 +626,9 @@ public abstract class AppUtils {
 
     public static boolean isJournalAvailable(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("sectionsAvailablePreference", Context.MODE_PRIVATE);
-        String isNews = preferences.getString("isJournalAvailable", "");
+        String isJournal = preferences.getString("isJournalAvailable", "");
 
-        if (isNews.equals("1"))
+        if (isJournal.equals("1"))
             return true;
 
         return false;
@@ -694,9 +694,9 @@ public abstract class AppUtils {
 
     public static boolean isStoriesAvailable(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("sectionsAvailablePreference", Context.MODE_PRIVATE);
-        String isNews = preferences.getString("isStoriesAvailable", "");
+        String isStories = preferences.getString("isStoriesAvailable", "");
 
-        if (isNews.equals("1"))
+        if (isStories.equals("1"))
             return true;
 
         return false;
@@ -777,12 +777,11 @@ public abstract class AppUtils {
             return false;
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Despite the variable name, this looks up the Wi-Fi network.
-        NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // A device with no Wi-Fi gives null here. Unlike isNetworkAvailable, nothing catches the
         // NullPointerException.
-        if (mobileNetwork.isConnected()) {
+        if (wifiNetwork.isConnected()) {
             return true;
         } else {
             return false;
