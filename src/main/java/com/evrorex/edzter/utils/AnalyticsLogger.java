@@ -225,11 +225,11 @@ public class AnalyticsLogger
 	 * The map keys are kept exactly as they stand; the payment mode is read from preferences at
 	 * the moment of logging.
 	 */
-	public void logGoldPayment(String mysitesId, String amountt) {
+	public void logGoldPayment(String amount, String priceInUsd) {
 		Map<String, String> articleParams = new HashMap<String, String>();
 		articleParams.put("Id", "" + userDetails.getUsrEmail());
-		articleParams.put("amount", "" + mysitesId);
-		articleParams.put("pricein_usd", "" + amountt);
+		articleParams.put("amount", "" + amount);
+		articleParams.put("pricein_usd", "" + priceInUsd);
 		// A missing PAYMENT_MODE preference is still recorded as a string because of the
 		// empty-string prefix.
 		articleParams.put("payment_Mode", "" + settings.getString("PAYMENT_MODE"));
