@@ -63,9 +63,9 @@ public class ActionButtonsPreference extends Preference {
 
     public ActionButtonsPreference setPrimaryTitle(int resId) {
         // The resource is resolved now, so the title stays as it was if the locale changes later.
-        String cWord = getContext().getString(resId);
-        if (!TextUtils.equals(cWord, ButtonConfig.getTitle(primaryButton))) {
-            ButtonConfig.setTitle(primaryButton, cWord);
+        String title = getContext().getString(resId);
+        if (!TextUtils.equals(title, ButtonConfig.getTitle(primaryButton))) {
+            ButtonConfig.setTitle(primaryButton, title);
             notifyChanged();
         }
         return this;
@@ -80,9 +80,9 @@ public class ActionButtonsPreference extends Preference {
     }
 
     public ActionButtonsPreference setSecondaryTitle(int resId) {
-        String cWord = getContext().getString(resId);
-        if (!TextUtils.equals(cWord, ButtonConfig.getTitle(secondaryButton))) {
-            ButtonConfig.setTitle(secondaryButton, cWord);
+        String title = getContext().getString(resId);
+        if (!TextUtils.equals(title, ButtonConfig.getTitle(secondaryButton))) {
+            ButtonConfig.setTitle(secondaryButton, title);
             notifyChanged();
         }
         return this;
