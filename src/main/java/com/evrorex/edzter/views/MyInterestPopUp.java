@@ -69,8 +69,8 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
         closeLayout = findViewById(R.id.close);
         // Counts the comma-separated ids saved when the screen opens. For "3,7,9,12" the length is
         // 4, so hasMinimumInterests becomes true and the save shows the "changed" snackbar.
-        String[] uSer = prefs.getString("mag_orderid").split(",");
-        if(uSer.length>=4)hasMinimumInterests= true;
+        String[] savedIds = prefs.getString("mag_orderid").split(",");
+        if(savedIds.length>=4)hasMinimumInterests= true;
     }
 
     private void addInterestFragment() {
