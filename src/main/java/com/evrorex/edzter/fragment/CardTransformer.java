@@ -10,34 +10,31 @@ public class CardTransformer implements CardSliderLayoutManager.ViewUpdater {
 
     private CardSliderLayoutManager lm;
 
-    private float scrollOffset;
+    private float cardsGap;
 
-    private int paddingLeft;
     private int cardWidth;
+    private int activeCardLeft;
 
     private View lastView;
-    private int centerX;
-    private int leftPosition;
+    private int activeCardRight;
+    private int activeCardCenter;
     private int leftBound;
     private int centerDistance;
     private float scaleOffset;
 
     @Override
     public void onLayoutManagerAttached(CardSliderLayoutManager layoutManager) {
-        // Field names do not match the getters they read: paddingLeft holds the card width,
-        // cardWidth the active card's left edge, centerX its right edge and leftPosition its
-        // center.
         lm = layoutManager;
-        paddingLeft = layoutManager.getCardWidth();
-        cardWidth = layoutManager.getActiveCardLeft();
-        centerX = layoutManager.getActiveCardRight();
-        leftPosition = layoutManager.getActiveCardCenter();
-        scrollOffset = layoutManager.getCardsGap();
-        leftBound = leftPosition;
-        centerDistance = centerX - leftBound;
+        cardWidth = layoutManager.getCardWidth();
+        activeCardLeft = layoutManager.getActiveCardLeft();
+        activeCardRight = layoutManager.getActiveCardRight();
+        activeCardCenter = layoutManager.getActiveCardCenter();
+        cardsGap = layoutManager.getCardsGap();
+        leftBound = activeCardCenter;
+        centerDistance = activeCardRight - leftBound;
         // Gap between a card drawn at 0.95 scale and its neighbour at 0.80 scale, less the card
         // gap; with a width of 100 and a gap of 10 this is 2.5 + 10 - 10 = 2.5.
-        scaleOffset = (centerX + (paddingLeft - paddingLeft * 0.95f) / 2) - (centerX - (paddingLeft - paddingLeft * 0.80f) / 2) - scrollOffset;
+        scaleOffset = (activeCardRight + (cardWidth - cardWidth * 0.95f) / 2) - (activeCardRight - (cardWidth - cardWidth * 0.80f) / 2) - cardsGap;
     }
 
     @Override
@@ -49,7 +46,7 @@ public class CardTransformer implements CardSliderLayoutManager.ViewUpdater {
         // Negative positions are cards already scrolled past the active one.
         if (position < 0) {
             // cards left of the active one shrink and fade with their left offset
-            float ratio = (float) lm.getDecoratedLeft(item) / cardWidth;
+            float ratio = (float) lm.getDecoratedLeft(item) / activeCardLeft;
             scale = 0.65f + ratio * 0.30f;
             alpha = 0.1f + ratio;
             elevation = 12 * ratio;
@@ -58,15 +55,15 @@ public class CardTransformer implements CardSliderLayoutManager.ViewUpdater {
                 scale = 0.95f;
             } else if (position < 1f) {
                 int currentPosition = lm.getDecoratedLeft(item);
-                // Scale falls from 0.95 toward 0.80 as the card moves from leftPosition to
-                // centerX.
-                scale = 0.95f - (((float) (currentPosition - leftPosition) / (centerX - leftPosition)) * 0.14999998f);
+                // Scale falls from 0.95 toward 0.80 as the card moves from activeCardCenter to
+                // activeCardRight.
+                scale = 0.95f - (((float) (currentPosition - activeCardCenter) / (activeCardRight - activeCardCenter)) * 0.14999998f);
                 elevation = 16;
 
-                float bx1 = -scaleOffset * (currentPosition - leftBound) / (centerDistance);
+                float shift = -scaleOffset * (currentPosition - leftBound) / (centerDistance);
                 // Clamps the shift so it never grows past scaleOffset once the card passes
                 // centerDistance.
-                if (Math.abs(scaleOffset) < Math.abs(bx1)) {
+                if (Math.abs(scaleOffset) < Math.abs(shift)) {
                     translationX = -scaleOffset;
                 } else {
                     translationX = -scaleOffset * (currentPosition - leftBound) / (centerDistance);
@@ -80,18 +77,18 @@ public class CardTransformer implements CardSliderLayoutManager.ViewUpdater {
                 // lastView is whichever item was transformed just before this one, so the result
                 // depends on the layout manager calling items in order.
                 if (lastView != null) {
-                    int lastPosition = centerX;
+                    int lastPosition = activeCardRight;
                     // Only copies the previous view's scale and offset when that view lies right
-                    // of centerX; otherwise it is treated as sitting at centerX with 0.95 scale.
-                    if (lm.getDecoratedRight(lastView) > centerX) {
+                    // of activeCardRight; otherwise it is treated as sitting at activeCardRight with 0.95 scale.
+                    if (lm.getDecoratedRight(lastView) > activeCardRight) {
                         currentScale = ViewCompat.getScaleX(lastView);
                         lastPosition = lm.getDecoratedRight(lastView);
                         translationX = ViewCompat.getTranslationX(lastView);
                     }
 
-                    float isX1 = lm.getDecoratedLeft(item) + (paddingLeft - (paddingLeft * 0.8f)) / 2;
-                    float permanentX1 = lastPosition - ((paddingLeft - (paddingLeft * currentScale)) / 2) + translationX;
-                    translationX = -(isX1 - permanentX1 - scrollOffset);
+                    float currentLeftEdge = lm.getDecoratedLeft(item) + (cardWidth - (cardWidth * 0.8f)) / 2;
+                    float previousRightEdge = lastPosition - ((cardWidth - (cardWidth * currentScale)) / 2) + translationX;
+                    translationX = -(currentLeftEdge - previousRightEdge - cardsGap);
                 }
             }
             alpha = 1.0f;
