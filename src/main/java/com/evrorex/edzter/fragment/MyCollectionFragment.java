@@ -294,8 +294,8 @@ public class MyCollectionFragment extends Fragment {
 
         if (getArguments() != null) {
             // The "position" argument is used as the collection type, not as a page index.
-            int position = getArguments().getInt("position");
-            showCollection(position);
+            int type = getArguments().getInt("position");
+            showCollection(type);
         }
 
         // Attached after showCollection, so selecting the initial page does not fire the tab
