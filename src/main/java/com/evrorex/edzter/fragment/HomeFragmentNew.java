@@ -228,13 +228,13 @@ public class HomeFragmentNew extends Fragment implements
         viewDownloadedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getAppContext(HomeFragmentNew.this) instanceof EdzterMainActivity) {
-                    AppUtils.trackAppClick(getAppContext(HomeFragmentNew.this),
+                if (getHostContext(HomeFragmentNew.this) instanceof EdzterMainActivity) {
+                    AppUtils.trackAppClick(getHostContext(HomeFragmentNew.this),
                             "HP - Offline - View Downloaded Magazines", "Home Page",
                             "");
                     // Reset to the first collection before switching to tab 9.
-                    AppPreferences.getInstance(getAppContext(HomeFragmentNew.this)).putInt("collection", 0);
-                    ((EdzterMainActivity) getAppContext(HomeFragmentNew.this)).selectTab(9);
+                    AppPreferences.getInstance(getHostContext(HomeFragmentNew.this)).putInt("collection", 0);
+                    ((EdzterMainActivity) getHostContext(HomeFragmentNew.this)).selectTab(9);
                 }
             }
         });
@@ -243,14 +243,14 @@ public class HomeFragmentNew extends Fragment implements
             public void onClick(View v) {
                 // The retry button and the downloaded-magazines button act only when hosted by
                 // EdzterMainActivity.
-                if (getAppContext(HomeFragmentNew.this) instanceof EdzterMainActivity) {
-                    if (AppUtils.isNetworkAvailable(getAppContext(HomeFragmentNew.this))) {
-                        AppUtils.trackAppClick(getAppContext(HomeFragmentNew.this), "HP - Offline - Retry",
+                if (getHostContext(HomeFragmentNew.this) instanceof EdzterMainActivity) {
+                    if (AppUtils.isNetworkAvailable(getHostContext(HomeFragmentNew.this))) {
+                        AppUtils.trackAppClick(getHostContext(HomeFragmentNew.this), "HP - Offline - Retry",
                                 "Home Page", "");
-                        ((EdzterMainActivity) getAppContext(HomeFragmentNew.this)).selectHomeTab();
+                        ((EdzterMainActivity) getHostContext(HomeFragmentNew.this)).selectHomeTab();
                     } else {
-                        Toast.makeText(getAppContext(HomeFragmentNew.this),
-                                getAppContext(HomeFragmentNew.this).getResources().getString(
+                        Toast.makeText(getHostContext(HomeFragmentNew.this),
+                                getHostContext(HomeFragmentNew.this).getResources().getString(
                                         R.string.please_check_your_internet),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -291,7 +291,7 @@ public class HomeFragmentNew extends Fragment implements
      * Returns the context captured in onAttach, not the application context; click handlers use it
      * to reach the hosting activity.
      */
-    static Context getAppContext(HomeFragmentNew homeFragmentNew) {
+    static Context getHostContext(HomeFragmentNew homeFragmentNew) {
         return homeFragmentNew.context;
     }
 
