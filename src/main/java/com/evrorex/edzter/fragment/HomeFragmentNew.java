@@ -87,7 +87,7 @@ public class HomeFragmentNew extends Fragment implements
      */
     private void refreshHomeSections() {
         ArrayList<HomeSection> newSections = new ArrayList<>();
-        ArrayList continueReadLst = getContinueReading2();
+        ArrayList continueReadLst = getContinueReading();
         if (continueReadLst.size() > 0)
             newSections.add(new HomeSection(resources.getString(R.string.home_continue_reading), "", 5, continueReadLst, true));
         else
@@ -336,7 +336,7 @@ public class HomeFragmentNew extends Fragment implements
      * Returns continue reading items, sorted by OnMyDevice's natural order. Entries whose magazine
      * is no longer in the local catalog are left out.
      */
-    public ArrayList getContinueReading2() {
+    public ArrayList getContinueReading() {
         ArrayList retLst = new ArrayList();
         MagData magData;
 
@@ -473,7 +473,7 @@ public class HomeFragmentNew extends Fragment implements
     public void refreshContinueReading() {
         if (resources == null) resources = getResources();
         ArrayList<HomeSection> newSections = new ArrayList<>();
-        ArrayList continueReadLst = getContinueReading2();
+        ArrayList continueReadLst = getContinueReading();
         if (continueReadLst.size() > 0)
             newSections.add(new HomeSection(resources.getString(R.string.home_continue_reading), "", 5, continueReadLst, true));
         else
