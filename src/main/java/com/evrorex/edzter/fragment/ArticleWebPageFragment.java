@@ -240,13 +240,13 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
             // Reads the player of the legacy HTML5 fullscreen video view through reflection.
             try {
                 Class<?> surfaceViewClass = Class.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
-                Field f1 = surfaceViewClass.getDeclaredField("this$0");
-                f1.setAccessible(true);
-                Field playerField = f1.getType().getSuperclass().getDeclaredField("mPlayer");
+                Field outerField = surfaceViewClass.getDeclaredField("this$0");
+                outerField.setAccessible(true);
+                Field playerField = outerField.getType().getSuperclass().getDeclaredField("mPlayer");
                 playerField.setAccessible(true);
-                Field uriField = f1.getType().getSuperclass().getDeclaredField("mUri");
+                Field uriField = outerField.getType().getSuperclass().getDeclaredField("mUri");
                 uriField.setAccessible(true);
-                Object videoOwner = f1.get(((FrameLayout) view).getChildAt(0));
+                Object videoOwner = outerField.get(((FrameLayout) view).getChildAt(0));
                 MediaPlayer mediaPlayer = (MediaPlayer) playerField.get(videoOwner);
                 int currentPostion = 0;
                 if (mediaPlayer.isPlaying()) {
@@ -865,16 +865,16 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
 
             float percentage = AppPreferences.getInstance(appContext).getFontPercent() / 100F;
 
-            float f = getResources().getDisplayMetrics().scaledDensity;
-            if (f < 2) {
+            float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+            if (scaledDensity < 2) {
                 percentage *= 0.9;
-            } else if (f >= 2 && f < 2.5) {
+            } else if (scaledDensity >= 2 && scaledDensity < 2.5) {
                 percentage *= 1.0f;
-            } else if (f >= 2.5 && f < 3) {
+            } else if (scaledDensity >= 2.5 && scaledDensity < 3) {
                 percentage *= 1.4;
-            } else if (f >= 3 && f < 3.5) {
+            } else if (scaledDensity >= 3 && scaledDensity < 3.5) {
                 percentage *= 1.6;
-            } else if (f >= 3.5) {
+            } else if (scaledDensity >= 3.5) {
                 percentage *= 1.9;
 
             }
@@ -986,10 +986,10 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
     private void showSnackbar(final String string) {
         Snackbar snackbar = Snackbar.make(mainLayout, "" + string
                 , Snackbar.LENGTH_LONG);
-        View view1 = snackbar.getView();
-        TextView textView1 = (TextView) view1.findViewById(com.google.android.material.R.id.snackbar_text);
-        textView1.setGravity(Gravity.FILL_VERTICAL);
-        textView1.setTextColor(Color.WHITE);
+        View snackbarView = snackbar.getView();
+        TextView snackbarText = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        snackbarText.setGravity(Gravity.FILL_VERTICAL);
+        snackbarText.setTextColor(Color.WHITE);
         snackbar.show();
     }
 
@@ -1211,7 +1211,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
         alert11.show();
     }
 
-    private int getWidth1() {
+    private int getScreenWidth() {
         int width = 0;
         if (baseContext != null) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1220,7 +1220,7 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
         return width;
     }
 
-    private int getHeight1() {
+    private int getScreenHeight() {
         int height = 0;
         if (baseContext != null) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1278,8 +1278,8 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
     }
 
     public int pxToDp(float px) {
-        float densityDpi = getResources().getDisplayMetrics().scaledDensity;
-        return (int) (px / densityDpi);
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        return (int) (px / scaledDensity);
     }
 
     public void playAudioSegment(String text, String articleName, String lngCode) {
@@ -1410,9 +1410,9 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
 
         progressBar = (ProgressBar) v.findViewById(R.id.progress);
         if ((AppUtils.isReferralFlagSet(baseContext)) && screenType.equals("1")) {
-            screenWidth = getWidth1();
+            screenWidth = getScreenWidth();
         }
-        screenHeight = getHeight1();
+        screenHeight = getScreenHeight();
         setGoldBottom();
 
 
@@ -1497,10 +1497,10 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
 
 
                     LinearLayout.LayoutParams imageLP = new LinearLayout.LayoutParams((int) AppUtils.dpToPixels(120, baseContext), (int) AppUtils.dpToPixels(170, baseContext));
-                    int LG = (int) AppUtils.dpToPixels(10, baseContext);
-                    imageLP.leftMargin = LG;
-                    imageLP.topMargin = LG;
-                    imageLP.bottomMargin = LG;
+                    int margin = (int) AppUtils.dpToPixels(10, baseContext);
+                    imageLP.leftMargin = margin;
+                    imageLP.topMargin = margin;
+                    imageLP.bottomMargin = margin;
                     mag_img.setLayoutParams(imageLP);
 
                     TextView mag_title = (TextView) magazineDialog.findViewById(R.id.magazineTitle);
@@ -1643,11 +1643,11 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
         sizeBlurLayout();
 
         ArrayList list = dbHelper.getAppConfig();
-        String nom = "5,000";
+        String magazineCount = "5,000";
         if (list != null && list.size() > 0) {
-            nom = ((AppConfigModel) list.get(0)).getMags();
+            magazineCount = ((AppConfigModel) list.get(0)).getMags();
         }
-        magazinesCountText.setText(String.format(getResources().getString(R.string.read_stories), nom));
+        magazinesCountText.setText(String.format(getResources().getString(R.string.read_stories), magazineCount));
     }
 
     public void showNoInternet() {
@@ -1968,21 +1968,21 @@ public class ArticleWebPageFragment extends FrameLayout implements View.OnClickL
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         AppUtils.dpToPixels(7, baseContext);
         if (screenType.equals("1")) {
-            int m1 = (int) AppUtils.dpToPixels(27, baseContext);
-            int m2 = (int) AppUtils.dpToPixels(5, baseContext);
+            int sideMargin = (int) AppUtils.dpToPixels(27, baseContext);
+            int verticalMargin = (int) AppUtils.dpToPixels(5, baseContext);
             AppUtils.dpToPixels(7, baseContext);
             LinearLayout.LayoutParams goldParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            goldParams.setMargins(m1, m2, m1, m2);
-            loginParams.setMargins(m1, m2, m1, (int) AppUtils.dpToPixels(10, baseContext));
+            goldParams.setMargins(sideMargin, verticalMargin, sideMargin, verticalMargin);
+            loginParams.setMargins(sideMargin, verticalMargin, sideMargin, (int) AppUtils.dpToPixels(10, baseContext));
         } else {
-            int o = AppUtils.getScreenOrientation(baseContext) == Configuration.ORIENTATION_PORTRAIT ? (screenType.equals("2") ? (int) AppUtils.dpToPixels((screenWidth / 3), baseContext) : (int) AppUtils.dpToPixels(((float) screenWidth / 3), baseContext)) : (screenType.equals("2") ? (int) AppUtils.dpToPixels(((float) screenWidth / 3.5f), baseContext) : (int) AppUtils.dpToPixels((screenWidth / 5), baseContext));
-            int SG = (int) AppUtils.dpToPixels(5, baseContext);
-            int m = (int) AppUtils.dpToPixels(10, baseContext);
-            LinearLayout.LayoutParams goldParams = new LinearLayout.LayoutParams(o, LinearLayout.LayoutParams.WRAP_CONTENT);
-            LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(o, LinearLayout.LayoutParams.WRAP_CONTENT);
-            goldParams.setMargins(SG, m, SG, m);
-            loginParams.setMargins(SG, m, SG, (int) AppUtils.dpToPixels(10, baseContext));
+            int bannerWidth = AppUtils.getScreenOrientation(baseContext) == Configuration.ORIENTATION_PORTRAIT ? (screenType.equals("2") ? (int) AppUtils.dpToPixels((screenWidth / 3), baseContext) : (int) AppUtils.dpToPixels(((float) screenWidth / 3), baseContext)) : (screenType.equals("2") ? (int) AppUtils.dpToPixels(((float) screenWidth / 3.5f), baseContext) : (int) AppUtils.dpToPixels((screenWidth / 5), baseContext));
+            int sideMargin = (int) AppUtils.dpToPixels(5, baseContext);
+            int verticalMargin = (int) AppUtils.dpToPixels(10, baseContext);
+            LinearLayout.LayoutParams goldParams = new LinearLayout.LayoutParams(bannerWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(bannerWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            goldParams.setMargins(sideMargin, verticalMargin, sideMargin, verticalMargin);
+            loginParams.setMargins(sideMargin, verticalMargin, sideMargin, (int) AppUtils.dpToPixels(10, baseContext));
         }
     }
 
