@@ -95,10 +95,10 @@ public class EmailPreferenceDialog extends DialogFragment implements EmailAnswer
                     emailPreferences.setPref(jsonObject.getString("pref"));
                     for (int j = 0; j < ans.length(); j++) {
                         try {
-                            JSONObject jsonObject1 = ans.getJSONObject(j);
+                            JSONObject answerObject = ans.getJSONObject(j);
                             Answer answer = new Answer();
-                            answer.setId(jsonObject1.getString("id"));
-                            answer.setOption(jsonObject1.getString("option"));
+                            answer.setId(answerObject.getString("id"));
+                            answer.setOption(answerObject.getString("option"));
                             answerList.add(answer);
                         }catch (JSONException je){
                             je.printStackTrace();
