@@ -367,26 +367,26 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
             // when emailUserDetails is null; the resulting exception is then caught.
             if(emailUserDetails != null && emailUserDetails.getToken() != null && !emailUserDetails.getToken().equalsIgnoreCase("")) {
                 SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("usersync", Context.MODE_PRIVATE);
-                SharedPreferences.Editor saveCountry = mSharedPreferences.edit();
-                saveCountry.putString("MGZ_TKN", emailUserDetails.getToken());
-                saveCountry.commit();
+                SharedPreferences.Editor editor = mSharedPreferences.edit();
+                editor.putString("MGZ_TKN", emailUserDetails.getToken());
+                editor.commit();
             }
             Values values = Values.getInstance();
             String uuid = CryptoHelper.getInstance().encrypt(emailUserDetails.getUuid(),values.getKey());
             String uid = CryptoHelper.getInstance().encrypt(emailUserDetails.getUserId(),values.getKey());
             String emailID = CryptoHelper.getInstance().encrypt(emailUserDetails.getEmail(),values.getKey());
 
-                ContentValues values1 = new ContentValues();
-                values1.put("uuid", uuid);
-                values1.put("user_id", uid);
-                values1.put("usr_f_name", "" + emailUserDetails.getFname());
-                values1.put("usr_email", "" + emailID);
+                ContentValues userValues = new ContentValues();
+                userValues.put("uuid", uuid);
+                userValues.put("user_id", uid);
+                userValues.put("usr_f_name", "" + emailUserDetails.getFname());
+                userValues.put("usr_email", "" + emailID);
                 // "5" is the account-type marker used for OTP logins.
-                values1.put("is_fb_usr", "5");
+                userValues.put("is_fb_usr", "5");
                 if (emailUserDetails.getNickname() != null)
-                    values1.put("nick_name", "" + emailUserDetails.getNickname());
+                    userValues.put("nick_name", "" + emailUserDetails.getNickname());
                 else
-                    values1.put("nick_name", "");
+                    userValues.put("nick_name", "");
                 String age_rate = emailUserDetails.getAgeRate();
                 String age_block = emailUserDetails.getAgeBlocked();
                 if (age_rate == null)
@@ -403,13 +403,13 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
                     }
 
                     if (referrer_age != null && Integer.valueOf(age_rate) < Integer.valueOf(referrer_age)) {
-                        values1.put("age_rating", age_rate);
+                        userValues.put("age_rating", age_rate);
                         AppPreferences.getInstance(getActivity()).putString("parental_age", age_rate);
                         AppPreferences.getInstance(getActivity()).putBoolean("selected_parental_control", true);
                     }
                 }
                 if (!age_block.isEmpty() && !age_block.equals("-1")) {
-                    values1.put("age_block", age_block);
+                    userValues.put("age_block", age_block);
                 }
                 // These placeholder prefs are reset once the user is stored in the DB.
                 AppPreferences.getInstance(getActivity()).putString("uid", "0");
@@ -420,7 +420,7 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
                 AnalyticsClient.setAppVersion(uid);
                 AppPreferences.getInstance(getActivity()).setGuestLogin(false);
 
-                evrorexDBHelper.saveUserDetails(values1);
+                evrorexDBHelper.saveUserDetails(userValues);
 
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("OS", "Android");
@@ -432,8 +432,8 @@ public class OtpFragment extends Fragment implements VerifyOTPTask.IVerifyOTPTas
             if (iLoginCallBack != null) {
                 iLoginCallBack.emailAlreadyLinked(isEmailLinked);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (iLoginCallBack != null) {
                 iLoginCallBack.showErrorMessage("");
             }
