@@ -268,8 +268,8 @@ public class LoginFragment extends Fragment implements LoginTask.ILoginTask {
                                         long arg3) {
                     // Choosing a suggestion also fills the password field with the password
                     // AppPreferences holds for that email.
-                    String str = (String) adapter.getItem(position);
-                    String password = AppPreferences.getInstance(getActivity()).getPasswordForEmail(str);
+                    String selectedEmail = (String) adapter.getItem(position);
+                    String password = AppPreferences.getInstance(getActivity()).getPasswordForEmail(selectedEmail);
 
                     edtLoginPwd.setText(password);
 
