@@ -54,7 +54,7 @@ public class LoginTask extends AsyncTask<LoginDetailsNew, Void, UserNew> {
 
     @Override
     protected UserNew doInBackground(LoginDetailsNew... params) {
-        ApiServices call = ApiClient.getApiServices();
+        ApiServices apiServices = ApiClient.getApiServices();
         UserNew result = null;
         try {
             String lang = Locale.getDefault().getLanguage();
@@ -77,15 +77,15 @@ public class LoginTask extends AsyncTask<LoginDetailsNew, Void, UserNew> {
             String reg_id = AppPreferences.getInstance(context).getStringOrDefault("reg_id", "0");
             Call<UserNew> loginCall;
             if (loginDetails.getType().equalsIgnoreCase("0")) {
-                loginCall = call.getUserVerify(loginDetails.getEmail().trim(), loginDetails.getOtp(), loginDetails.getCountry_code(), version, "", loginDetails.getDev(), loginDetails.getType(), StringUtils.encode(uid), deviceId, reg_id, cleverTapId, referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
+                loginCall = apiServices.getUserVerify(loginDetails.getEmail().trim(), loginDetails.getOtp(), loginDetails.getCountry_code(), version, "", loginDetails.getDev(), loginDetails.getType(), StringUtils.encode(uid), deviceId, reg_id, cleverTapId, referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
             } else if (loginDetails.getIs_fb().equalsIgnoreCase("1")) {
-                loginCall = call.getFBUserVerify(loginDetails.getEmail(), loginDetails.getName(), loginDetails.getIs_fb(), deviceId, reg_id, loginDetails.getAccessToken(), loginDetails.getDev(), loginDetails.getFb_id(), loginDetails.getCountry_code(), loginDetails.getDob(), loginDetails.getGender(), version, "", StringUtils.encode(uid), cleverTapId, referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
+                loginCall = apiServices.getFBUserVerify(loginDetails.getEmail(), loginDetails.getName(), loginDetails.getIs_fb(), deviceId, reg_id, loginDetails.getAccessToken(), loginDetails.getDev(), loginDetails.getFb_id(), loginDetails.getCountry_code(), loginDetails.getDob(), loginDetails.getGender(), version, "", StringUtils.encode(uid), cleverTapId, referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
             } else if (loginDetails.getIs_fb().equalsIgnoreCase("2")) {
-                loginCall = call.getTwitterUserVerify(loginDetails.getEmail(), loginDetails.getFb_id(), loginDetails.getName(), loginDetails.getIs_fb(), loginDetails.getAccessToken(), loginDetails.getDev(), cleverTapId, deviceId, reg_id, loginDetails.getCountry_code(), version, "", StringUtils.encode(uid), referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
+                loginCall = apiServices.getTwitterUserVerify(loginDetails.getEmail(), loginDetails.getFb_id(), loginDetails.getName(), loginDetails.getIs_fb(), loginDetails.getAccessToken(), loginDetails.getDev(), cleverTapId, deviceId, reg_id, loginDetails.getCountry_code(), version, "", StringUtils.encode(uid), referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
             } else if (loginDetails.getType().equalsIgnoreCase("4")) {
-                loginCall = call.createAccount(version, "", loginDetails.getCountry_code(), loginDetails.getDev(), loginDetails.getEmail(), loginDetails.getName(), loginDetails.getPassword(), reg_id, loginDetails.getType(), deviceId, StringUtils.encode(uid), cleverTapId, referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
+                loginCall = apiServices.createAccount(version, "", loginDetails.getCountry_code(), loginDetails.getDev(), loginDetails.getEmail(), loginDetails.getName(), loginDetails.getPassword(), reg_id, loginDetails.getType(), deviceId, StringUtils.encode(uid), cleverTapId, referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
             } else if (loginDetails.getType().equalsIgnoreCase("5")) {
-                loginCall = call.signInWithPassword(loginDetails.getEmail(), loginDetails.getPassword(), loginDetails.getType(), deviceId, reg_id, loginDetails.getDev(), loginDetails.getCountry_code(), version, "", StringUtils.encode(uid), cleverTapId, referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
+                loginCall = apiServices.signInWithPassword(loginDetails.getEmail(), loginDetails.getPassword(), loginDetails.getType(), deviceId, reg_id, loginDetails.getDev(), loginDetails.getCountry_code(), version, "", StringUtils.encode(uid), cleverTapId, referrer, "0", Build.MANUFACTURER + " " + Build.MODEL, lang);
             } else {
                 loginCall = null;
             }
@@ -170,10 +170,10 @@ public class LoginTask extends AsyncTask<LoginDetailsNew, Void, UserNew> {
         }
     }
 
-    private void saveUSRRecord(LoginDetailsNew m, UserNew result, String userId) {
+    private void saveUSRRecord(LoginDetailsNew details, UserNew result, String userId) {
         try {
             String type = "";
-            if (m != null) {
+            if (details != null) {
                 if (!(result.getToken() == null) && !result.getToken().equalsIgnoreCase("")) {
 
                     SharedPreferences mPrefs = context.getSharedPreferences("usersync", Context.MODE_PRIVATE);
@@ -192,18 +192,18 @@ public class LoginTask extends AsyncTask<LoginDetailsNew, Void, UserNew> {
                     values.put("user_id", userId);
                     values.put("is_publisher", "" + result.getIs_publisher());
                     values.put("lib_usr_id", "" + lib_usr_id);
-                    values.put("is_fb_usr", "" + m.getType());
-                    if (m.getIs_fb().equalsIgnoreCase("2")) {
-                        values.put("usr_f_name", "" + StringUtils.escape(m.getName()));
+                    values.put("is_fb_usr", "" + details.getType());
+                    if (details.getIs_fb().equalsIgnoreCase("2")) {
+                        values.put("usr_f_name", "" + StringUtils.escape(details.getName()));
                     } else {
-                        values.put("usr_f_name", "" + m.getName());
+                        values.put("usr_f_name", "" + details.getName());
                     }
                     values.put("usr_email", "" + email);
-                    values.put("usr_img", "" + m.getUsr_img());
-                    values.put("fb_graph_id", "" + m.getFbGraphgId());
+                    values.put("usr_img", "" + details.getUsr_img());
+                    values.put("fb_graph_id", "" + details.getFbGraphgId());
                     values.put("is_new_user", "0");
-                    values.put("gender", "" + m.getGender());
-                    values.put("year", "" + m.getYear());
+                    values.put("gender", "" + details.getGender());
+                    values.put("year", "" + details.getYear());
                     if (result.getNickname() != null) {
                         values.put("nick_name", "" + result.getNickname());
                     } else {
@@ -245,15 +245,15 @@ public class LoginTask extends AsyncTask<LoginDetailsNew, Void, UserNew> {
                     if(userDetails.getCountry_Code().equals("IN")) {
                         AppPreferences.getInstance(context).putString("isMobExists",result.getIsMobExist());
                     }
-                    if (m.getType().equalsIgnoreCase("0"))
+                    if (details.getType().equalsIgnoreCase("0"))
                         type = "OTP";
-                    else if (m.getType().equals("1"))
+                    else if (details.getType().equals("1"))
                         type = "Facebook";
-                    else if (m.getType().equals("2"))
+                    else if (details.getType().equals("2"))
                         type = "Twitter";
-                    else if (m.getType().equalsIgnoreCase("4"))
+                    else if (details.getType().equalsIgnoreCase("4"))
                         type = "Registration";
-                    else if (m.getType().equalsIgnoreCase("5") || m.getType().equalsIgnoreCase("6"))
+                    else if (details.getType().equalsIgnoreCase("5") || details.getType().equalsIgnoreCase("6"))
                         type = "LoginWithPassword";
 
                     if (type.equalsIgnoreCase("Registration")) {
@@ -273,7 +273,7 @@ public class LoginTask extends AsyncTask<LoginDetailsNew, Void, UserNew> {
 
                     AppUtils.updateCleverTapProfile(context,userId);
 
-                    if (m.getType().equalsIgnoreCase("4") || m.getType().equalsIgnoreCase("6")) {
+                    if (details.getType().equalsIgnoreCase("4") || details.getType().equalsIgnoreCase("6")) {
                         if (iLoginTask != null) {
                             iLoginTask.onLoginTaskSuccess(false);
                         }
