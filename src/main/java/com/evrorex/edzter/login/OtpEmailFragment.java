@@ -330,7 +330,7 @@ public class OtpEmailFragment extends Fragment implements SendEmailOTPTask.ISend
     }
 
     @Override
-    public void showEmailPreferences(LoginDetailsNew end, UserNew user) {
+    public void showEmailPreferences(LoginDetailsNew loginDetails, UserNew user) {
 
     }
 
