@@ -704,9 +704,9 @@ public class UserRegFragment extends Fragment implements UpdateEmailTask.IUpdate
     }
 
     @Override
-    public void onLoginTaskSuccess(boolean addToDownloads) {
+    public void onLoginTaskSuccess(boolean hasLibraries) {
         if (iLoginCallBack != null) {
-            iLoginCallBack.onRegSuccess(null, addToDownloads,
+            iLoginCallBack.onRegSuccess(null, hasLibraries,
                     false, "");
         }
     }
