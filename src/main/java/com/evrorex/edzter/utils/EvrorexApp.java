@@ -91,23 +91,23 @@ public class EvrorexApp extends Application {
         // ANDROID_ID serves as the analytics user id.
         String uId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        String auth;
+        String storedUserId;
         MagazineDatabase database = new MagazineDatabase(this);
         if (!database.getDatabase().isOpen()) database.open();
-        auth = database.getUserDetails().getUserID();
+        storedUserId = database.getUserDetails().getUserID();
 
 
         // A non-empty stored user id marks the session as logged in; null or empty marks it as not
         // logged in. This runs on every start.
-        if (auth == null || TextUtils.isEmpty(auth)) {
+        if (storedUserId == null || TextUtils.isEmpty(storedUserId)) {
             AppPreferences.getInstance(this).setFromLogin(false);
 
         }else {
             AppPreferences.getInstance(this).setFromLogin(true);
 
         }
-        // auth may be null or empty here.
-        AnalyticsClient.initAsync(getApplicationContext(), uId, auth, new InitParams("http://data.analytics.example/topics/analytics_app",100,10,true), null, null);
+        // storedUserId may be null or empty here.
+        AnalyticsClient.initAsync(getApplicationContext(), uId, storedUserId, new InitParams("http://data.analytics.example/topics/analytics_app",100,10,true), null, null);
         AnalyticsClient.activate(uId);
 
         CaocConfig.Builder.create().showErrorDetails(StoreConfig.testMode).errorDrawable(R.drawable.bug_img).apply();
