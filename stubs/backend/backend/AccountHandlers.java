@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Legacy login and account endpoints (issue 11) on the stand-in's user records:
+ * Legacy login and account endpoints on the stand-in's user records:
  * e-mail OTP and e-mail check (userEmailAuth.php), sign-in / sign-up / OTP / social login and
  * e-mail preferences (userVerifyAuth.php), mobile OTP (loginWithMob, authMob), password login and
  * linking (verifyPass, updateEmail), getStores, getUserDet.php, changePwd.php,

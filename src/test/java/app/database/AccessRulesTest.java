@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: Gold, per-title subscription, single issue, free issue and Smart Reading Zone rules, both ways, on rows the app's own insert methods wrote. */
+/** Gold, per-title subscription, single issue, free issue and Smart Reading Zone rules, both ways, on rows the app's own insert methods wrote. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessRulesTest {
     private static final long NOW = System.currentTimeMillis() / 1000, DAY = 86400;

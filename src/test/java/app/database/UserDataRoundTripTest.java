@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issues 3 and 4: a favourite, a page bookmark and a saved article written, read back and deleted as the screens do, the first two through the backend stand-in. */
+/** A favourite, a page bookmark and a saved article written, read back and deleted as the screens do, the first two through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataRoundTripTest {
     private static final String UUID = "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01"; // user 501 of stubs/backend/data/users.json
