@@ -178,7 +178,7 @@ public class ArticleMediaService extends MediaSessionService {
             }
 
             SettableFuture<SessionResult> sessionFuture = SettableFuture.create();
-            sessionFuture.set(new SessionResult(0));
+            sessionFuture.set(new SessionResult(SessionResult.RESULT_SUCCESS));
             return sessionFuture;
         }
 
@@ -189,10 +189,10 @@ public class ArticleMediaService extends MediaSessionService {
                     .setAvailablePlayerCommands(
                             MediaSession.ConnectionResult.DEFAULT_PLAYER_COMMANDS
                                     .buildUpon()
-                                    .add(9)
-                                    .add(8)
-                                    .add(7)
-                                    .add(6)
+                                    .add(Player.COMMAND_SEEK_TO_NEXT)
+                                    .add(Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM)
+                                    .add(Player.COMMAND_SEEK_TO_PREVIOUS)
+                                    .add(Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM)
                                     .build())
                     .setAvailableSessionCommands(MediaSession.ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
                             .add(getPreviousAction())
