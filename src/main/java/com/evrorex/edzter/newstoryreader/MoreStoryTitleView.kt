@@ -53,12 +53,12 @@ import unnamed.getAdaptedColor
 fun MoreTitleView(
     context: Context,
     moreStoriesTitle: MoreStoriesTitle,
-    articleActivityListener: Condition
+    addToFavourites: Condition
 ) {
-    // fontName is used only by the button label. fontName1 is built but never read in this
+    // fontFamily is used only by the button label. alternateFontFamily is built but never read in this
     // composable.
-    val fontName = FontFamily(FontFamilyProvider.getInstance(context))
-    val fontName1 = FontFamily(AlternateFontFamilyProvider.getInstance(context))
+    val fontFamily = FontFamily(FontFamilyProvider.getInstance(context))
+    val alternateFontFamily = FontFamily(AlternateFontFamilyProvider.getInstance(context))
 
     // The database wrapper is remembered so that one instance lives across recompositions instead
     // of one per recomposition.
@@ -96,7 +96,7 @@ fun MoreTitleView(
                 // test() runs on the IO dispatcher so it stays off the main thread. The state
                 // writes after it run back in the composition scope.
                 val result = withContext(Dispatchers.IO) {
-                    articleActivityListener.test()
+                    addToFavourites.test()
                 }
                 // isFav takes whatever test() returns. When it is false, the button stays on
                 // screen and the user can try again. When it is true, the button disappears when
@@ -180,7 +180,7 @@ fun MoreTitleView(
                                     style = TextStyle(
                                         color = colorResource(R.color.linkColorNew),
                                         fontSize = 12.sp,
-                                        fontFamily = fontName
+                                        fontFamily = fontFamily
                                     ),
                                     modifier = Modifier.padding(start = 5.dp)
                                 )
