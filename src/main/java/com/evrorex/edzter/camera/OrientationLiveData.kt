@@ -51,10 +51,10 @@ class OrientationLiveData(context: Context, characteristics: CameraCharacteristi
 
     companion object {
 
-        private fun calculateRotation(characteristics: CameraCharacteristics, orientation: Int): Int {
+        private fun calculateRotation(characteristics: CameraCharacteristics, quadrant: Int): Int {
             val sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)!!
 
-            val multiplier = when (orientation) {
+            val multiplier = when (quadrant) {
                 0 -> 0
                 1 -> 90
                 2 -> 180
