@@ -103,8 +103,8 @@ public class PdfiumCore {
     /**
      * A handle counts as usable only when it is present and not -1.
      */
-    private boolean isValidHandle(Long object) {
-        return object != null && object != -1L;
+    private boolean isValidHandle(Long handle) {
+        return handle != null && handle != -1L;
     }
     /**
      * Text pages are loaded on first use and cached in tags.textPages. Later calls for the same
@@ -267,11 +267,11 @@ public class PdfiumCore {
     /**
      * linkType 1 stores into namedLinks and 2 into namedAnnots; any other value is ignored.
      */
-    public void putNamedLinks(String name, List hashMap, int linkType) {
+    public void putNamedLinks(String name, List links, int linkType) {
         if(linkType == 1) {
-            this.namedLinks.put(name, hashMap);
+            this.namedLinks.put(name, links);
         }else if(linkType == 2) {
-            this.namedAnnots.put(name, hashMap);
+            this.namedAnnots.put(name, links);
         }
     }
     public void putNamedPageSize(String name, PointF pgSize) {
@@ -279,9 +279,9 @@ public class PdfiumCore {
             this.namedPageSizes.put(name, pgSize);
         }
     }
-    public void putNamedPageOffset(String name, PointF pgSize) {
+    public void putNamedPageOffset(String name, PointF pgOffset) {
         if(this.namedPageOffsets != null) {
-            this.namedPageOffsets.put(name, pgSize);
+            this.namedPageOffsets.put(name, pgOffset);
         }
     }
     /**
@@ -548,25 +548,25 @@ public class PdfiumCore {
      * Maps the two corners as they are and does not reorder them, so the result can be vertically
      * inverted.
      */
-    public RectF toDeviceRect(PdfiumTags tags, int docPageNo, int ph, int pw, int sizeX, int sizeY, int rotate, RectF r) {
-        Point lt = this.pageToDevicePoint(tags, docPageNo, ph, pw, sizeX, sizeY, rotate, (double)r.left, (double)r.top);
-        Point rb = this.pageToDevicePoint(tags, docPageNo, ph, pw, sizeX, sizeY, rotate, (double)r.right, (double)r.bottom);
+    public RectF toDeviceRect(PdfiumTags tags, int docPageNo, int startX, int startY, int sizeX, int sizeY, int rotate, RectF r) {
+        Point lt = this.pageToDevicePoint(tags, docPageNo, startX, startY, sizeX, sizeY, rotate, (double)r.left, (double)r.top);
+        Point rb = this.pageToDevicePoint(tags, docPageNo, startX, startY, sizeX, sizeY, rotate, (double)r.right, (double)r.bottom);
         return new RectF((float)lt.x, (float)lt.y, (float)rb.x, (float)rb.y);
     }
 
     /**
      * The page must already be loaded, or unboxing the null entry throws a NullPointerException.
      */
-    public Point pageToDevicePoint(PdfiumTags tags, int docPageNo, int lr, int size, int r, int b, int canvasRotate, double pageX, double pageY) {
+    public Point pageToDevicePoint(PdfiumTags tags, int docPageNo, int startX, int startY, int sizeX, int sizeY, int canvasRotate, double pageX, double pageY) {
         long pageHandle = (long)tags.pages.get(docPageNo);
         Log.e("@@@@","nativePageCoordsToDevice");
-        return this.nativePageCoordsToDevice(pageHandle, lr, size, r, b, canvasRotate, pageX, pageY);
+        return this.nativePageCoordsToDevice(pageHandle, startX, startY, sizeX, sizeY, canvasRotate, pageX, pageY);
     }
 
     // Swaps top and bottom when needed so the mapped rect is never vertically inverted
-    public RectF toDeviceRectNormalized(PdfiumTags tags, int docPageNo, int ph, int pw, int sizeX, int sizeY, int rotate, RectF r) {
-        Point lt = this.pageToDevicePoint(tags, docPageNo, ph, pw, sizeX, sizeY, rotate, (double)r.left, (double)r.top);
-        Point rb = this.pageToDevicePoint(tags, docPageNo, ph, pw, sizeX, sizeY, rotate, (double)r.right, (double)r.bottom);
+    public RectF toDeviceRectNormalized(PdfiumTags tags, int docPageNo, int startX, int startY, int sizeX, int sizeY, int rotate, RectF r) {
+        Point lt = this.pageToDevicePoint(tags, docPageNo, startX, startY, sizeX, sizeY, rotate, (double)r.left, (double)r.top);
+        Point rb = this.pageToDevicePoint(tags, docPageNo, startX, startY, sizeX, sizeY, rotate, (double)r.right, (double)r.bottom);
         if (lt.y < rb.y) {
             return new RectF((float)lt.x, (float)lt.y, (float)rb.x, (float)rb.y);
         }
