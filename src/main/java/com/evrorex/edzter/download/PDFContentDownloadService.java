@@ -154,14 +154,14 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
             notificationBuilder =  new NotificationCompat.Builder(getApplicationContext(),NOTIFICATION_CHANNEL_ID);
 
         notificationBuilder
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentTitle("1 of 3 of issues is downloading")
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.mag_notification)
                 .setColor(3381759)
                 .setChannelId(NOTIFICATION_CHANNEL_ID)
-                .setPriority(1);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         notificationBuilder.setSmallIcon(R.drawable.mag_notification);
         Intent intent = new Intent(this.getApplicationContext(), SharingActivity.class);
@@ -281,7 +281,7 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
 			con.connect();
 
 			// Only 301 is followed, once; other redirect codes fall through with the original URL.
-			if(con.getResponseCode() == 301) {
+			if(con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
 				String newUrl = con.getHeaderField("Location");
 				con.disconnect();
 				u = new URL(ApiBase.url(newUrl));
@@ -441,11 +441,11 @@ public class PDFContentDownloadService extends Service implements ConnectionChan
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
                .setContentTitle("Downloading Magzines Issues...")
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory("service")
                 .build();
         // Uses the same id as notificationId, so tearDown's cancel removes this notification too.
-        startForeground(121, notification);
+        startForeground(notificationId, notification);
 
     }
 
