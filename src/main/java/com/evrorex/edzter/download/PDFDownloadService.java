@@ -82,7 +82,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
         // On API 26 and up, the service is made foreground as soon as it is created. A service
         // started with startForegroundService must call startForeground within a short time.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundNotification();
         }
 
@@ -127,7 +127,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "evrorex.download")
                 .setOngoing(true)
-                .setContentTitle("Downloading Magzines Issues...").setPriority(1)
+                .setContentTitle("Downloading Magzines Issues...").setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory("service");
         startForeground(notificationId, notificationBuilder.build());
     }
@@ -216,11 +216,11 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
         int cola = 0x3399FF;
 
 
-        notificationBuilder.setPriority(Color.WHITE)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentTitle("1 of 3 of issues is downloading")
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(cola).setChannelId(notificationId + "")
-                .setPriority(1);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
 
         notificationBuilder.setSmallIcon(R.drawable.mag_notification);
@@ -640,7 +640,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(connectionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(connectionReceiver, intentFilter);
@@ -654,7 +654,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
         updateFilter = new IntentFilter();
         updateFilter.addAction("com.dci.evrorex");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.registerReceiver(this, updateReceiver, updateFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateReceiver, updateFilter);
@@ -845,7 +845,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             NotificationCompat.Builder downloadednotificationBuilder = new NotificationCompat.Builder(getApplicationContext(), notificationId + "");
 
             int cola = 0x3399FF;
-            downloadednotificationBuilder.setPriority(Color.WHITE)
+            downloadednotificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
                     .setContentTitle(contentTxt)
                     .setContentText("download completed")
                     .setWhen(System.currentTimeMillis())
