@@ -213,13 +213,12 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), notificationId + "");
         }
 
-        int cola = 0x3399FF;
 
 
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentTitle("1 of 3 of issues is downloading")
                 .setWhen(System.currentTimeMillis())
-                .setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(cola).setChannelId(notificationId + "")
+                .setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(0x3399FF).setChannelId(notificationId + "")
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
 
 
@@ -844,12 +843,11 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
             NotificationCompat.Builder downloadednotificationBuilder = new NotificationCompat.Builder(getApplicationContext(), notificationId + "");
 
-            int cola = 0x3399FF;
             downloadednotificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
                     .setContentTitle(contentTxt)
                     .setContentText("download completed")
                     .setWhen(System.currentTimeMillis())
-                    .setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(cola).setChannelId(notificationId + "");
+                    .setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(0x3399FF).setChannelId(notificationId + "");
 
 
             downloadednotificationBuilder.setSmallIcon(R.drawable.mag_notification);
