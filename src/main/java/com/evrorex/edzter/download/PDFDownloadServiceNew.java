@@ -143,7 +143,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
 
             NotificationCompat.Builder mBuilder;
             mBuilder = new NotificationCompat.Builder(getApplicationContext(), "121");
-            mBuilder.setPriority(-1).setContentTitle(strTitle).setContentText("Download completed").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121");
+            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW).setContentTitle(strTitle).setContentText("Download completed").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121");
             mBuilder.setSmallIcon(R.drawable.mag_notification);
 
             Intent share = new Intent(getApplicationContext(),
@@ -190,7 +190,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, id);
 
         mBuilder.setOngoing(true);
-        mBuilder.setContentTitle("Downloading Magzines Issues...").setPriority(1).setCategory("service");
+        mBuilder.setContentTitle("Downloading Magzines Issues...").setPriority(NotificationCompat.PRIORITY_HIGH).setCategory("service");
 
 
         Notification notification = mBuilder.build();
@@ -627,7 +627,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "121");
         }
 
-        notificationBuilder.setPriority(-1).setContentTitle("1 of 3 of issues is downloading").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121").setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW).setContentTitle("1 of 3 of issues is downloading").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121").setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setSmallIcon(R.drawable.mag_notification);
 
         Intent share = new Intent(getApplicationContext(),
@@ -711,7 +711,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(issueDimension));
         // The bar's maximum is the issue's page count, and its value is the pages done so far.
         notificationBuilder.setProgress(Integer.parseInt(currentTask.getPageCount()), progress, false);
-        notificationManager.notify(121, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private void stopWhenIdle() {
@@ -749,7 +749,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 } else {
                     notificationBuilder.setProgress(progress, progress, false);
                 }
-                notificationManager.notify(121, notificationBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
                 // 7200000 ms is 2 hours. If the network is still down by then, retryPendingTasks
                 // drops the queue and stops the service.
                 handler.postDelayed(timeoutRunnable, 7200000); //give 2 hours to come back, else, cancel service
@@ -764,7 +764,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         // IllegalArgumentException, and tearDown can be reached more than once.
         try {
             stopForeground(true);
-            notificationManager.cancel(121);
+            notificationManager.cancel(notificationId);
             if (updateReceiver != null) {
                 unregisterReceiver(updateReceiver);
             }
