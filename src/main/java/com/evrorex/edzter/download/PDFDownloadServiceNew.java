@@ -143,7 +143,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
 
             NotificationCompat.Builder mBuilder;
             mBuilder = new NotificationCompat.Builder(getApplicationContext(), "121");
-            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW).setContentTitle(strTitle).setContentText("Download completed").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121");
+            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW).setContentTitle(strTitle).setContentText("Download completed").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(3381759).setChannelId("121");
             mBuilder.setSmallIcon(R.drawable.mag_notification);
 
             Intent share = new Intent(getApplicationContext(),
@@ -627,7 +627,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "121");
         }
 
-        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW).setContentTitle("1 of 3 of issues is downloading").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor((int) 3381759).setChannelId("121").setPriority(NotificationCompat.PRIORITY_HIGH);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW).setContentTitle("1 of 3 of issues is downloading").setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.mag_notification).setColor(3381759).setChannelId("121").setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setSmallIcon(R.drawable.mag_notification);
 
         Intent share = new Intent(getApplicationContext(),
