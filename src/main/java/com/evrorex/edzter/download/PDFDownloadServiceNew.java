@@ -600,8 +600,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         saveDir = task.getFileRoot();
         try {
             url = new URL(ApiBase.url(baseUrl));
-            File u = new File(url.getFile());
-            fileName = u.getName();
+            fileName = new File(url.getFile()).getName();
         } catch (Exception e) {
             fileName = "pdf";
             e.printStackTrace();
@@ -610,8 +609,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         targetFile = new File(saveDir, fileName);
         partFile = new File(saveDir, fileName + ".download");
 
-        int start = startPage;
-        downloadPages(start);
+        downloadPages(startPage);
     }
 
     private void createProgressNotification() {
