@@ -312,17 +312,17 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         int pageNo = pageNumber+1;
         // Turning "%20" back into a space lets the URI constructor below encode it exactly once,
         // so "a%20b" stays "a%20b" rather than becoming "a%2520b".
-        String Url = baseUrl.replace("%20"," ") + "/" + pageNo + ".pdf";
-        URL url = new URL(ApiBase.url(Url));
+        String pageUrl = baseUrl.replace("%20"," ") + "/" + pageNo + ".pdf";
+        URL url = new URL(ApiBase.url(pageUrl));
         try {
 
             // The multi-argument URI constructor percent-encodes characters that are not legal in
             // each component, such as spaces in the path.
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
             HttpURLConnection connection = null;
-            URL obj = uri.toURL();
+            URL requestUrl = uri.toURL();
 
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) requestUrl.openConnection();
             connection.setRequestMethod("HEAD");
             if (partFile.exists()) {
                 // The probe carries the current length of any leftover part file as the starting
@@ -339,15 +339,15 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
                 String newLocationUrl = connection.getHeaderField("Location");
 
                 connection.disconnect();
-                obj = new URL(ApiBase.url(newLocationUrl));
-                connection = (HttpURLConnection) obj.openConnection();
+                requestUrl = new URL(ApiBase.url(newLocationUrl));
+                connection = (HttpURLConnection) requestUrl.openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setInstanceFollowRedirects(false);
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
                 connection.connect();
             }
-            is = new BufferedInputStream(obj.openStream());
+            is = new BufferedInputStream(requestUrl.openStream());
             // getContentLength returns -1 when the server sends no Content-Length header.
             contentLength = connection.getContentLength();
             connection.disconnect();
@@ -406,8 +406,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         try {
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
             HttpURLConnection connection = null;
-            URL obj = uri.toURL();
-            connection = (HttpURLConnection) obj.openConnection();
+            URL requestUrl = uri.toURL();
+            connection = (HttpURLConnection) requestUrl.openConnection();
             connection.setRequestMethod("HEAD");
             connection.setInstanceFollowRedirects(false);
             connection.setConnectTimeout(30000);
@@ -416,15 +416,15 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
                 String newLocationUrl = connection.getHeaderField("Location");
                 connection.disconnect();
-                obj = new URL(ApiBase.url(newLocationUrl));
-                connection = (HttpURLConnection) obj.openConnection();
+                requestUrl = new URL(ApiBase.url(newLocationUrl));
+                connection = (HttpURLConnection) requestUrl.openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setInstanceFollowRedirects(false);
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
                 connection.connect();
             }
-            wholefileinput = new BufferedInputStream(obj.openStream());
+            wholefileinput = new BufferedInputStream(requestUrl.openStream());
             contentLength = connection.getContentLength();
             connection.disconnect();
         } catch (URISyntaxException e) {
@@ -591,9 +591,9 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
     }
 
     private void startIssueDownload(DownloadItem task) {
-        File saveo = new File(task.getFileRoot());
-        if (!saveo.exists()) {
-            saveo.mkdirs();
+        File fileRootDir = new File(task.getFileRoot());
+        if (!fileRootDir.exists()) {
+            fileRootDir.mkdirs();
         }
         baseUrl = task.getUrl();
         resourceId = task.getResourceId();
