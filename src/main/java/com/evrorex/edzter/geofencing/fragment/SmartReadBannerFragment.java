@@ -178,7 +178,7 @@ public class SmartReadBannerFragment extends Fragment {
         PendingIntent pIntent;
         // From API 31 a PendingIntent must declare mutability; request code 0 means each call
         // replaces the previous one.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pIntent = PendingIntent.getActivity(context, 0, intentHome, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pIntent = PendingIntent.getActivity(context, 0, intentHome, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -186,7 +186,7 @@ public class SmartReadBannerFragment extends Fragment {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         // Only API 23 and below set an explicit content title.
-        Notification notification = Build.VERSION.SDK_INT<=23 ? new NotificationCompat.Builder(context)
+        Notification notification = Build.VERSION.SDK_INT<=Build.VERSION_CODES.M ? new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.mag_notification)
                 .setWhen(0)
                 .setContentTitle("Evrorex")
