@@ -160,10 +160,10 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
             // Permission to access the location is missing, request it.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_RESPONSE_CALLED);
             } else {
                 // Request the permission. The result will be received in onRequestPermissionResult().
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_RESPONSE_CALLED);
 
             }
         } else {
@@ -639,14 +639,14 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                 return;
             }
             switch (resultCode) {
-                case 0:
+                case Activity.RESULT_CANCELED:
                     locationPromptAllowed = false;
                     addSmartZoneLayout.setVisibility(View.GONE);
                     smartReadMapLayout.setVisibility(View.GONE);
                     permissionDisabledLayout.setVisibility(View.GONE);
                     failureLayout.setVisibility(View.VISIBLE);
                     break;
-                case -1:
+                case Activity.RESULT_OK:
                     locationPromptAllowed = false;
                     smartReadMapLayout.setVisibility(View.VISIBLE);
                     addSmartZoneLayout.setVisibility(View.GONE);
@@ -1127,7 +1127,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
 
             // Only on API 24 and higher, and only while locationPromptAllowed is still true, does
             // resuming refresh the location UI.
-            if (Build.VERSION.SDK_INT > 23
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                     && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 if (locationPromptAllowed) {
