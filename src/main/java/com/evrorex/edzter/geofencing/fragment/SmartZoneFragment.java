@@ -582,8 +582,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
 
         String notificationClick = AppPreferences.getInstance(this.context).getValue("smartzone_name");
         if (notificationEnabled) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (!referrer.contains("splogin") && !referrer.contains("tcs")) {
                 // Each notification uses the current time (cut to an int) as its id, so new ones
