@@ -30,7 +30,7 @@ class BatchQueue {
         // Both locks are held so no offer or take sees the store mid-reset.
         this.lockAll();
         try {
-            store.resetInProcessEvents2(items);
+            store.resetInProcessEvents(items);
             // Events left in process earlier are made available again before counting.
             count.set(Math.min(store.getCount2(items), capacity));
         } catch (Exception ex) {
@@ -123,7 +123,7 @@ class BatchQueue {
         final AtomicInteger count = this.count;
         this.lockAll();
         try {
-            store.purge2(phantomInterval, items);
+            store.purge(phantomInterval, items);
             count.set(Math.min(store.getCount2(items), capacity));
             int c = count.get();
             if (c > 0) {
@@ -210,7 +210,7 @@ class BatchQueue {
     }
 
     private Batch fetchBatch(final int batchSize) {
-        return store.popBatch2(batchSize, items);
+        return store.popBatch(batchSize, items);
     }
 
     private void persist(AnalyticsEvent event) {

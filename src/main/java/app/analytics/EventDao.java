@@ -580,7 +580,7 @@ class EventDao
      * marks them in process. Then it reads the tagged rows back. A maxSize of 0 or less is treated
      * as 1.
      */
-    Batch popBatch2(int maxSize, List<String> sections)
+    Batch popBatch(int maxSize, List<String> sections)
     {
         if (NetworkSdk.isLoggingEnabled())
         {
@@ -696,7 +696,7 @@ class EventDao
      * Deletes up to maxSize of the oldest rows for the chosen section filter, with a minimum of 1.
      * Returns how many rows were deleted, or 0 on error.
      */
-    int purge2(int maxSize, List<String> sections)
+    int purge(int maxSize, List<String> sections)
     {
         if (NetworkSdk.isLoggingEnabled())
         {
@@ -752,7 +752,7 @@ class EventDao
      * According to its log, this runs at app start, so batches left over from an earlier process
      * get sent again.
      */
-    int resetInProcessEvents2(List<String> sections)
+    int resetInProcessEvents(List<String> sections)
     {
         if (NetworkSdk.isLoggingEnabled())
         {
