@@ -43,7 +43,7 @@ public abstract class AnalyticsClient {
         handler = new Handler(workerThread.getLooper());
     }
 
-    public static void init2(Context context, InitParams defaultParams, String appKey, String appVersion, List agentParams, InitListener listener)
+    public static void init(Context context, InitParams defaultParams, String appKey, String appVersion, List agentParams, InitListener listener)
     {
       if (initialized.get() && Looper.myLooper() != workerThread.getLooper()) {
           handler.post(() -> initInternal(context,defaultParams,appKey,appVersion,agentParams,listener));
@@ -200,7 +200,7 @@ public abstract class AnalyticsClient {
 
         // A persisted flag makes activation happen once per install; a later call only updates the
         // app key.
-        boolean activated = Prefs.getBoolean2("activateSendKey", false);
+        boolean activated = Prefs.getBoolean("activateSendKey", false);
         if (activated) {
             return;
         }

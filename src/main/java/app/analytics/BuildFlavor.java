@@ -26,6 +26,6 @@ class BuildFlavor implements Runnable {
 
     @Override
     public void run() {
-        AnalyticsClient.init2(context, params, appKey, appVersion, agentParams, listener);
+        AnalyticsClient.init(context, params, appKey, appVersion, agentParams, listener);
     }
 }

@@ -43,7 +43,7 @@ class EventQueue {
         this.batchQueue = new BatchQueue(batchSize, queueCapacity, eventTypes);
         this.batchSender = batchSender;
         sendCallback = new EventQueue.SendResultHandler();
-        sendActivated.set(Prefs.getBoolean2("activateSendKey", false));
+        sendActivated.set(Prefs.getBoolean("activateSendKey", false));
         if (sendActivated.get()) {
             reaperTask = new AgeingReaperTask();
             reaperTimer = new Timer("ageing-batch-reaper", true);

@@ -30,7 +30,7 @@ abstract class Prefs
      * @param defaultValue Default boolean value to be returned
      * @return boolean Value
      */
-    public static boolean getBoolean2(String key, boolean defaultValue)
+    public static boolean getBoolean(String key, boolean defaultValue)
     {
         SharedPreferences sharedPref = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return sharedPref.getBoolean(key, defaultValue);
