@@ -63,8 +63,8 @@ class EventLogger {
 
     void commit(String batch) {
         try {
-            // A commit sets the session id on the queue to the batch id.
-            this.queue.setSessionId(batch);
+            // A commit passes the batch id to commitBatch on the queue.
+            this.queue.commitBatch(batch);
             if (NetworkSdk.isLoggingEnabled()) {
                 Log.d("AnalyticsAgent", "event-logger commit - Successfully committed batch [" + batch + "]");
             }
@@ -115,8 +115,8 @@ class EventLogger {
 
     void rollback(String batch) {
         try {
-            // A rollback passes the batch id to setEventSource on the queue.
-            this.queue.setEventSource(batch);
+            // A rollback passes the batch id to rollbackBatch on the queue.
+            this.queue.rollbackBatch(batch);
 
             if (NetworkSdk.isLoggingEnabled()) {
                 Log.d("AnalyticsAgent", "event-logger rollback - Successfully rolledback batch [" + batch + "]");

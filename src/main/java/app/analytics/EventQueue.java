@@ -343,8 +343,8 @@ class EventQueue {
         }
     }
 
-    void setSessionId(String sessionId){
-        batchQueue.commit(sessionId);
+    void commitBatch(String batchId){
+        batchQueue.commit(batchId);
     }
 
     void flushToDb(){
@@ -357,8 +357,8 @@ class EventQueue {
         }
     }
 
-    void setEventSource(String eventSourceId){
-        batchQueue.rollback(eventSourceId);
+    void rollbackBatch(String batchId){
+        batchQueue.rollback(batchId);
     }
 
     /**
