@@ -4,16 +4,16 @@ package app.analytics;
  * One serialized record; BatchJsonAdapter writes only its value.
  */
 class BatchEvent {
-    private final Integer count;
+    private final Integer id;
     private final String value;
 
-    BatchEvent(Integer count, String value) {
-        this.count = count;
+    BatchEvent(Integer id, String value) {
+        this.id = id;
         this.value = value;
     }
 
-    Integer getCount() {
-        return count;
+    Integer getId() {
+        return id;
     }
 
     String getValue() {

@@ -25,7 +25,7 @@ public class BatchJsonAdapter extends TypeAdapter<Batch> {
         writer.name("records");
         writer.beginArray();
         List<BatchEvent> items = batch.getRecords();
-        // Only value is written per record; count is left out.
+        // Only value is written per record; id is left out.
         for (BatchEvent event : items) {
             writer.beginObject();
             writer.name("value");

@@ -274,7 +274,7 @@ class EventDao
 
                     ContentValues values = new ContentValues();
                     values.put("event_batch_blob", eventsBlob.getBytes());
-                    database.update("events_queue", values, "_id = " + batchEvent.getCount(), null);
+                    database.update("events_queue", values, "_id = " + batchEvent.getId(), null);
                 }
 
                 // This point is reached only if every row was rewritten. Any exception rolls back

@@ -184,7 +184,7 @@ class EventQueue {
                         if (isLoggingEnabled()) {
                             android.util.Log.d("AnalyticsAgent", "ageing-reaper-task run - reaping and sending batch id \"" + batch.getBatchId() + "\" with \"" + batch.getRecords().size() + "\" events over http");
                             for (BatchEvent event : (List<BatchEvent>) batch.getRecords()) {
-                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getBatchId() + "] - Event [ id=" + event.getCount() + ", data=" + AgentUtils.encodeBase64(event.getValue()) + "]");
+                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getBatchId() + "] - Event [ id=" + event.getId() + ", data=" + AgentUtils.encodeBase64(event.getValue()) + "]");
                             }
                         }
                         batchSender.sendData(batch, sendCallback);
@@ -312,7 +312,7 @@ class EventQueue {
                             android.util.Log.d("AnalyticsAgent", "sizing-reaper - reaping and sending a batch over http");
                             android.util.Log.d("AnalyticsAgent", "sizing-reaper - reaping and sending batch id \"" + batch.getBatchId() + "\" with \"" + batch.getRecords().size() + "\" events over http");
                             for (BatchEvent event1 : (List<BatchEvent>) batch.getRecords()) {
-                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getBatchId() + "] - Event [ id=" + event1.getCount() + ", data=" + AgentUtils.encodeBase64(event1.getValue()) + "]");
+                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getBatchId() + "] - Event [ id=" + event1.getId() + ", data=" + AgentUtils.encodeBase64(event1.getValue()) + "]");
                             }
                         }
                         batchSender.sendData(batch,sendCallback);
