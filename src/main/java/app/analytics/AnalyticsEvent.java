@@ -18,11 +18,11 @@ class AnalyticsEvent {
             .registerTypeAdapter(AnalyticsEvent.class, new EventTypeAdapter())
             .create();
     private final List<String> tags = new ArrayList<>();
-    private String label;
+    private String clientId;
     // epoch seconds
     private Long timestamp;
     private String eventName;
-    private String value;
+    private String userId;
     private String eventSection;
     private Map<String, Object> properties = new HashMap<>();
     private List<Map> specificProperties;
@@ -37,12 +37,12 @@ class AnalyticsEvent {
      * Creates a new Event with the provided attributes.
      *
      * @param eventName    the event name
-     * @param label        the label
-     * @param value        the value
+     * @param clientId     the client id
+     * @param userId       the user id
      * @param eventSection the section of event
      */
-    public AnalyticsEvent(String eventName, String label, String value, String eventSection) {
-        // A null or empty name or section becomes "unknown"; label and value are kept as given,
+    public AnalyticsEvent(String eventName, String clientId, String userId, String eventSection) {
+        // A null or empty name or section becomes "unknown"; both ids are kept as given,
         // even null.
         if (eventName == null || eventName.isEmpty()) {
             if (NetworkSdk.isLoggingEnabled()) {
@@ -57,8 +57,8 @@ class AnalyticsEvent {
             eventSection = "unknown";
         }
         this.eventName = eventName;
-        this.label = label;
-        this.value = value;
+        this.clientId = clientId;
+        this.userId = userId;
         this.eventSection = eventSection;
         // Integer division truncates, so 12345 ms becomes 12 s.
         this.timestamp = AgentUtils.getUtcTimeMillis() / 1000;
@@ -68,12 +68,12 @@ class AnalyticsEvent {
         return gson.fromJson(json, AnalyticsEvent.class);
     }
 
-    String getLabel() {
-        return label;
+    String getClientId() {
+        return clientId;
     }
 
-    void setLabel(String label) {
-        this.label = label;
+    void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 
     Long getTimestamp() {
@@ -155,12 +155,12 @@ class AnalyticsEvent {
         return gson.toJson(this);
     }
 
-    public String getValue() {
-        return value;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
 }

@@ -268,7 +268,7 @@ class EventDao
                     // app key can be changed, and then encoded again in the same way that
                     // flushBuffer writes it.
                     AnalyticsEvent event = AnalyticsEvent.fromJson(AgentUtils.decodeBase64(batchEvent.getValue().getBytes()));
-                    event.setLabel(AnalyticsClient.getAppKey());
+                    event.setClientId(AnalyticsClient.getAppKey());
 
                     String eventsBlob = AgentUtils.encodeBase64(event.toJson());
 
@@ -857,7 +857,7 @@ class EventDao
             while (iterator.hasNext())
             {
                 AnalyticsEvent event = iterator.next();
-                event.setLabel(AnalyticsClient.getAppKey());
+                event.setClientId(AnalyticsClient.getAppKey());
             }
         }
 

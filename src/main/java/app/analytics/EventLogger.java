@@ -86,7 +86,7 @@ class EventLogger {
                 enqueuedOk = this.queue.addEvent(ev);
             } catch (Throwable th) {
                 if (NetworkSdk.isLoggingEnabled()) {
-                    Log.e("AnalyticsAgent", "event-logger enqueue - Exception while enqueuing event [" + ev.getLabel() + "]", th);
+                    Log.e("AnalyticsAgent", "event-logger enqueue - Exception while enqueuing event [" + ev.getClientId() + "]", th);
                 }
             }
         }
@@ -94,10 +94,10 @@ class EventLogger {
         // A failed enqueue after 3 attempts is only logged; the event is dropped.
         if (NetworkSdk.isLoggingEnabled()) {
             if (enqueuedOk) {
-                Log.d("AnalyticsAgent", "event-logger enqueue - Event enqueued in memory [" + ev.getLabel() +
+                Log.d("AnalyticsAgent", "event-logger enqueue - Event enqueued in memory [" + ev.getClientId() +
                         "] with \"" + (retries - 1) + "\" retries");
             } else {
-                Log.d("AnalyticsAgent", "event-logger enqueue - Failed to enqueue event in memory [" + ev.getLabel() +
+                Log.d("AnalyticsAgent", "event-logger enqueue - Failed to enqueue event in memory [" + ev.getClientId() +
                         "] after \"" + (retries - 1) + "\" retries");
             }
         }

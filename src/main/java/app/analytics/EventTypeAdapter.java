@@ -53,10 +53,10 @@ public class EventTypeAdapter extends TypeAdapter<AnalyticsEvent> {
                     analyticsEvent.setEventName(reader.nextString());
                     break;
                 case "client_id":
-                    analyticsEvent.setLabel(reader.nextString());
+                    analyticsEvent.setClientId(reader.nextString());
                     break;
                 case "user_id":
-                    analyticsEvent.setValue(reader.nextString());
+                    analyticsEvent.setUserId(reader.nextString());
                     break;
                 case "event_section":
                     analyticsEvent.setEventSection(reader.nextString());
@@ -92,9 +92,9 @@ public class EventTypeAdapter extends TypeAdapter<AnalyticsEvent> {
         writer.name("event_name");
         writer.value(event.getEventName());
         writer.name("client_id");
-        writer.value(event.getLabel());
+        writer.value(event.getClientId());
         writer.name("user_id");
-        writer.value(event.getValue());
+        writer.value(event.getUserId());
         writer.name("event_section");
         writer.value(event.getEventSection());
 
