@@ -280,8 +280,8 @@ public abstract class AnalyticsClient {
 
             // update the event queue
             defaultAgent.setEndpoint(defaultParams.getServerUrl());
-            defaultAgent.setEnabled(defaultParams.isSecure());
-            defaultAgent.setOptFlag(defaultParams.getDebugLogging());
+            defaultAgent.setGzip(defaultParams.isGzip());
+            defaultAgent.setUsePost(defaultParams.getUsePost());
         }
     }
 

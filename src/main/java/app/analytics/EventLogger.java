@@ -18,11 +18,11 @@ class EventLogger {
      * setters.
      */
     private volatile String endpoint;
-    private volatile boolean enabled;
+    private volatile boolean gzip;
 
     private final EventQueue queue;
 
-    private Boolean optFlag;
+    private Boolean usePost;
 
     private final List aliases;
 
@@ -32,8 +32,8 @@ class EventLogger {
      */
     EventLogger(InitParams initParams) {
         this.endpoint = initParams.getServerUrl();
-        this.enabled = initParams.isSecure();
-        this.optFlag = initParams.getDebugLogging();
+        this.gzip = initParams.isGzip();
+        this.usePost = initParams.getUsePost();
         this.aliases = initParams.getSpecificProperties();
         // The specific-properties list is passed to the agent as is; configureAgents lowercases
         // its entries in place after this constructor has run.
@@ -132,9 +132,9 @@ class EventLogger {
     void sendData(Batch batch, Callback2 callback)
     {
         try {
-            // The optFlag value picks the AnalyticsAgent instance; the request goes out with a
-            // fixed content type and the current endpoint and enabled flag.
-            AnalyticsAgent.getInstance(optFlag).send(endpoint,batch,"application/vnd.kafka.binary.v1+json",enabled,callback);
+            // The usePost value picks the AnalyticsAgent instance; the request goes out with a
+            // fixed content type and the current endpoint and gzip flag.
+            AnalyticsAgent.getInstance(usePost).send(endpoint,batch,"application/vnd.kafka.binary.v1+json",gzip,callback);
         } catch (Throwable th)
         {
             if (NetworkSdk.isLoggingEnabled()) {
@@ -148,11 +148,11 @@ class EventLogger {
         this.endpoint = url;
     }
 
-    synchronized void setEnabled(boolean enable) {
-        this.enabled = enable;
+    synchronized void setGzip(boolean gzip) {
+        this.gzip = gzip;
     }
 
-    synchronized void setOptFlag(Boolean optFlag) {
-        this.optFlag = optFlag;
+    synchronized void setUsePost(Boolean usePost) {
+        this.usePost = usePost;
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class InitParams {
     /**
-     * Default for the secure flag when the constructor does not receive it.
+     * Default for the gzip flag when the constructor does not receive it.
      */
     public final static Boolean DEFAULT_FLAG = true;
 
@@ -23,7 +23,7 @@ public class InitParams {
     // where to send the request
     private final String serverUrl;
 
-    private final boolean secure;
+    private final boolean gzip;
 
     // the number of items in a batch
     private final Integer batchSize;
@@ -39,8 +39,8 @@ public class InitParams {
 
     private final Integer flushRetryLimit;
 
-    // flag for debug logging
-    private final Boolean debugLogging;
+    // send batches by POST rather than GET
+    private final Boolean usePost;
 
     private final List specificProperties;
 
@@ -50,10 +50,10 @@ public class InitParams {
      * @param batchSize   events are batched and posted in size The default is 60
      * @param maxQueueSize the threshold on the total number of events that are kept
      *                         in the memory. The default is 7
-     * @param debugLogging flag for debug logging
+     * @param usePost      send batches by POST rather than GET
      */
-    public InitParams(String serverUrl, Integer batchSize, Integer maxQueueSize, boolean debugLogging) {
-        this(serverUrl,batchSize,maxQueueSize,DEFAULT_FLAG,debugLogging);
+    public InitParams(String serverUrl, Integer batchSize, Integer maxQueueSize, boolean usePost) {
+        this(serverUrl,batchSize,maxQueueSize,DEFAULT_FLAG,usePost);
     }
 
     public Integer getFlushRetryLimit() {
@@ -85,20 +85,20 @@ public class InitParams {
         return retryLimit;
     }
 
-    public Boolean isSecure() {
-        return secure;
+    public Boolean isGzip() {
+        return gzip;
     }
 
-    public Boolean getDebugLogging() {
-        return debugLogging;
+    public Boolean getUsePost() {
+        return usePost;
     }
 
-    public InitParams(String serverUrl, Integer batchSize, Integer maximumQueueSizeInMemory, boolean isSecure, boolean debugLogging)
+    public InitParams(String serverUrl, Integer batchSize, Integer maximumQueueSizeInMemory, boolean gzip, boolean usePost)
     {
-        this(serverUrl, batchSize, maximumQueueSizeInMemory, isSecure, debugLogging, null);
+        this(serverUrl, batchSize, maximumQueueSizeInMemory, gzip, usePost, null);
     }
 
-    public InitParams(String serverUrl, Integer batchSize, Integer maximumQueueSizeInMemory, boolean isSecure, boolean debugLogging, List specificProperties) {
+    public InitParams(String serverUrl, Integer batchSize, Integer maximumQueueSizeInMemory, boolean gzip, boolean usePost, List specificProperties) {
         // The URL must be non-null and non-empty; it is the only argument that is checked
         // strictly.
         if (serverUrl == null || serverUrl.isEmpty()) {
@@ -106,7 +106,7 @@ public class InitParams {
         }
 
         this.serverUrl = serverUrl;
-        this.secure = isSecure;
+        this.gzip = gzip;
 
         // Null, zero or negative batch size falls back to 60.
         if (batchSize == null || batchSize <= 0) {
@@ -126,7 +126,7 @@ public class InitParams {
         this.timeoutMs = DEFAULT_TIMEOUT;
         this.retryLimit = DEFAULT_RETRIES;
         this.flushRetryLimit = DEFAULT_RETRY_LIMIT;
-        this.debugLogging = debugLogging;
+        this.usePost = usePost;
         // The list is kept by reference, and configureAgents later lowercases its entries.
         this.specificProperties = specificProperties;
     }
