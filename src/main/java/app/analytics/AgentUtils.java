@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 /* package */ abstract class AgentUtils {
     /**
-     * The Batch adapter defines the serialized shape; Event uses its own Gson instance.
+     * The Batch adapter defines the serialized shape; AnalyticsEvent uses its own Gson instance.
      */
     private final static Gson gson = new GsonBuilder()
             .registerTypeAdapter(Batch.class, new BatchJsonAdapter())

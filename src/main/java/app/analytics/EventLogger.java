@@ -7,7 +7,7 @@ import java.util.List;
 import network.sdk.NetworkSdk;
 
 /**
- * Thin wrapper over one BatchAgent; every queue operation catches Throwable and only logs it when
+ * Thin wrapper over one EventQueue; every queue operation catches Throwable and only logs it when
  * NetworkSdk logging is on, so callers never see a failure.
  */
 class EventLogger {

@@ -119,7 +119,7 @@ class EventQueue {
 
     /**
      * Fires on the timer thread every ageingPeriod ms. It only posts work to
-     * AnalyticsRuntime.handler, so the reaping itself runs on that handler's thread and not on the
+     * AnalyticsClient.handler, so the reaping itself runs on that handler's thread and not on the
      * timer thread.
      */
     private class AgeingReaperTask extends TimerTask {
