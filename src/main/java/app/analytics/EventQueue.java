@@ -311,8 +311,8 @@ class EventQueue {
                         if (isLoggingEnabled()) {
                             android.util.Log.d("AnalyticsAgent", "sizing-reaper - reaping and sending a batch over http");
                             android.util.Log.d("AnalyticsAgent", "sizing-reaper - reaping and sending batch id \"" + batch.getBatchId() + "\" with \"" + batch.getRecords().size() + "\" events over http");
-                            for (BatchEvent event1 : (List<BatchEvent>) batch.getRecords()) {
-                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getBatchId() + "] - Event [ id=" + event1.getId() + ", data=" + AgentUtils.encodeBase64(event1.getValue()) + "]");
+                            for (BatchEvent record : (List<BatchEvent>) batch.getRecords()) {
+                                android.util.Log.d("AnalyticsAgent", "\tBatch [ " + batch.getBatchId() + "] - Event [ id=" + record.getId() + ", data=" + AgentUtils.encodeBase64(record.getValue()) + "]");
                             }
                         }
                         batchSender.sendData(batch,sendCallback);
