@@ -209,8 +209,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        int itemType = ((Articles) articles.get(position)).getItem_type();
-        return itemType;
+        return ((Articles) articles.get(position)).getItem_type();
     }
 
     @Override

@@ -64,10 +64,8 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.articles_for_you_new, viewGroup, false);
-            viewHolder = new ArticleViewHolder(view);
-        return viewHolder;
+        return new ArticleViewHolder(view);
     }
 
     @Override

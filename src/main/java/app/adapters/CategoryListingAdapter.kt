@@ -151,8 +151,7 @@ class CategoryListingAdapter(
                 unique.add(c1)
             }
         }
-        val temp = gson.toJson(unique)
-        AppPreferences.getInstance(context).catIds = temp
+        AppPreferences.getInstance(context).catIds = gson.toJson(unique)
     }
 
     fun bindCategory(holder: CategoryViewHolder, position: Int) {

@@ -145,8 +145,7 @@ public class ClipsAdapter extends RecyclerView.Adapter<ClipsAdapter.ClipViewHold
     @Override
     public ClipViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View listItem= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.trending_clips_list, viewGroup, false);
-        ClipViewHolder viewHolder = new ClipViewHolder(listItem);
-        return viewHolder;
+        return new ClipViewHolder(listItem);
     }
 
     public class ClipViewHolder extends RecyclerView.ViewHolder{

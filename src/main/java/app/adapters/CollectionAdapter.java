@@ -167,7 +167,6 @@ public class CollectionAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated with no parent, so the layout's root layout params are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.purchasescreen, null);
-        final CollectionHolder viewHolder = new CollectionHolder(view);
-        return viewHolder;
+        return new CollectionHolder(view);
     }
 }

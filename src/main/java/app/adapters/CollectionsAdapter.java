@@ -70,8 +70,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter {
     public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.collections_list, parent, false);
-        CollectionViewHolder pvh = new CollectionViewHolder(itemView);
-        return pvh;
+        return new CollectionViewHolder(itemView);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
     @Override
     public FavoritesAdapter.FavoritesHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.purchasescreen, parent, false);
-        final FavoritesHolder viewHolder = new FavoritesAdapter.FavoritesHolder(view);
-        return viewHolder;
+        return new FavoritesAdapter.FavoritesHolder(view);
     }
 
     /**

@@ -56,8 +56,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     @Override
     public FilterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_bottom_sheet_item, parent, false);
-        final FilterAdapter.FilterHolder viewHolder = new FilterAdapter.FilterHolder(view);
-        return viewHolder;
+        return new FilterAdapter.FilterHolder(view);
     }
 
     @Override

@@ -146,8 +146,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
      */
     public int toPx(int dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (metrics.density));
-        return px;
+        return Math.round(dp * (metrics.density));
     }
 
     /**

@@ -54,8 +54,7 @@ public class HotTopicsAdapter extends RecyclerView.Adapter<HotTopicsAdapter.HotT
     @Override
     public HotTopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View listItem= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hot_topics_list, viewGroup, false);
-        HotTopicViewHolder viewHolder = new HotTopicViewHolder(listItem);
-        return viewHolder;
+        return new HotTopicViewHolder(listItem);
     }
 
     @Override

@@ -133,8 +133,7 @@ public class MagazineListAdapter extends RecyclerView.Adapter {
     public MagazineViewHolder onCreateViewHolder(ViewGroup parent, int i){
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.magazine_content_item, parent, false);
-        MagazineViewHolder pvh = new MagazineViewHolder(itemView);
-        return pvh;
+        return new MagazineViewHolder(itemView);
     }
 
 

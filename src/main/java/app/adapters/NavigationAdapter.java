@@ -14,8 +14,7 @@ public class NavigationAdapter extends RecyclerView.Adapter{
     @Override
     public NavigationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.navigationadapter,viewGroup,false);
-        NavigationViewHolder holder = new  NavigationViewHolder(view);
-        return holder;
+        return new NavigationViewHolder(view);
     }
 
     public void bindPlace(NavigationViewHolder Holder, int i){

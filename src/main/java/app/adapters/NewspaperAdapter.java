@@ -114,8 +114,7 @@ public class NewspaperAdapter extends RecyclerView.Adapter {
     @Override
     public NewspaperAdapter.NewspaperHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_newspaper, parent, false);
-        final NewspaperAdapter.NewspaperHolder viewHolder = new NewspaperAdapter.NewspaperHolder(view);
-        return viewHolder;
+        return new NewspaperAdapter.NewspaperHolder(view);
     }
 
     @Override

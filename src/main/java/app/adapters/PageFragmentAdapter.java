@@ -21,12 +21,10 @@ public class PageFragmentAdapter extends androidx.fragment.app.FragmentStatePage
         // Every position builds a new MyTopicsFragment, the default included.
         switch (position) {
             case 0: {
-                MyTopicsFragment myTopicsFragment = new MyTopicsFragment();
-                return myTopicsFragment;
+                return new MyTopicsFragment();
             }
             default: {
-                MyTopicsFragment myTopicsFragment = new MyTopicsFragment();
-                return myTopicsFragment;
+                return new MyTopicsFragment();
             }
         }
 

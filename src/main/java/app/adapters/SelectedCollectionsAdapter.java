@@ -63,8 +63,7 @@ public class SelectedCollectionsAdapter extends RecyclerView.Adapter {
     public SelectedCollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.collections_selected_list, parent, false);
-        SelectedCollectionViewHolder pvh = new SelectedCollectionViewHolder(itemView);
-        return pvh;
+        return new SelectedCollectionViewHolder(itemView);
     }
 
     @Override

@@ -138,8 +138,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
     @Override
     public StoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View listItem= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.stories_list_item, viewGroup, false);
-        StoryViewHolder viewHolder = new StoryViewHolder(listItem);
-        return viewHolder;
+        return new StoryViewHolder(listItem);
     }
 
     @Override
