@@ -31,6 +31,7 @@ import com.evrorex.edzter.common.models.GetArticle
 import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.utils.AppPreferences
 import com.bumptech.glide.request.RequestOptions as h
+import com.bumptech.glide.request.target.Target
 import unnamed.ArticleScreenView
 
 class ArticlePagerAdapter(
@@ -80,7 +81,7 @@ class ArticlePagerAdapter(
         glideOptions = h()
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             .placeholder(androidx.core.content.ContextCompat.getColor(context, R.color.place_holder_grey))
-            .override(Int.MIN_VALUE, Int.MIN_VALUE)
+            .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
     }
 
     // -------------------- ComposeViewHolder --------------------

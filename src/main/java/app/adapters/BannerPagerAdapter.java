@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -68,7 +69,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         }
         screenType = context.getString(R.string.screen_type);
         orientation = context.getResources().getConfiguration().orientation;
-        if (1 == AppUtils.getScreenOrientation(context)) {
+        if (Configuration.ORIENTATION_PORTRAIT == AppUtils.getScreenOrientation(context)) {
             if (screenType.equalsIgnoreCase("1")) {
                 // Height is scaled from a 1024-unit portrait reference, e.g. a 2048 px tall screen
                 // with screen type "1" gives 2048 / 1024 * 190 = 380 px.

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import org.json.JSONObject;
 
@@ -48,9 +49,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = (RequestOptions) requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         requestOptions = (RequestOptions) requestOptions.placeholder(R.color.place_holder_grey);
-        // Integer.MIN_VALUE for both sizes asks the loader for the image at its original size
+        // Target.SIZE_ORIGINAL for both sizes asks the loader for the image at its original size
         // rather than the view's size.
-        requestOptions = (RequestOptions) requestOptions.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        requestOptions = (RequestOptions) requestOptions.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
         Glide.with(context).load(current.getImage()).apply(requestOptions).into(holder.image);
 

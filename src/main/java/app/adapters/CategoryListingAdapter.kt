@@ -21,6 +21,7 @@ import com.evrorex.edzter.utils.AppUtils
 import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import kotlin.math.roundToInt
 
 /**
@@ -61,10 +62,10 @@ class CategoryListingAdapter(
         // differs between the branches.
         glideOptions = if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.place_holder_night)
-                .override(Int.MIN_VALUE, Int.MIN_VALUE).dontAnimate().dontTransform()
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).dontAnimate().dontTransform()
         } else {
             RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.place_holder_grey)
-                .override(Int.MIN_VALUE, Int.MIN_VALUE).dontAnimate().dontTransform()
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).dontAnimate().dontTransform()
         }
         screenType = context.resources.getString(R.string.screen_type)
         val v = CategoriesListBinding.inflate(LayoutInflater.from(context), parent, false)

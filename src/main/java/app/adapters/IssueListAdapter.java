@@ -3,6 +3,7 @@ package app.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,19 +108,19 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         activity.getWindowManager().getDefaultDisplay()
                 .getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        // Columns per row depend on the screen_type resource and orientation. Orientation 1 is
-        // Configuration.ORIENTATION_PORTRAIT. Any unrecognised screen_type keeps the default of 2.
+        // Columns per row depend on the screen_type resource and orientation. Any unrecognised
+        // screen_type keeps the default of 2.
         int size = 2;
         if(activity.getResources().getString(R.string.screen_type).equalsIgnoreCase("1")){
             size= 2;
         }else if(activity.getResources().getString(R.string.screen_type).equalsIgnoreCase("2")){
-            if(activity.getResources().getConfiguration().orientation == 1){
+            if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                 size= 3;
             }else{
                 size= 4;
             }
         }else if(activity.getResources().getString(R.string.screen_type).equalsIgnoreCase("3")){
-            if(activity.getResources().getConfiguration().orientation == 1){
+            if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                 size= 4;
             }else{
                 size= 6;
@@ -418,11 +419,11 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
-        if(viewType == 1){
+        if(viewType == typeIssueNew){
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.issue_new_list_item, parent, false);
             return new IssueHolder(itemView);
 
-        }else if(viewType == 3){
+        }else if(viewType == typeGoldPreview){
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.issue_new_list_gold_lite_preview, parent, false);
             return  new GoldPreviewHolder(itemView);
         }
@@ -439,7 +440,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // typeIssueRead (2). The type 1 and type 3 branches run only if that method starts
         // returning those values.
         currentPosition = position;
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == typeIssueNew) {
             IssueHolder issueHolder =  (IssueHolder) holder;
             issueHolder.titleView.setText(issues.get(position).getEditionName()+" ");
             if (position < issuePrices.size()){
@@ -447,7 +448,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             imageLoader.loadPlaceholderImage(imageUrlBuilder.getThumbImageUrl(issues.get(position).getEditionImage()),issueHolder.imageView);
         }
-        else if(getItemViewType(position) == 3){
+        else if(getItemViewType(position) == typeGoldPreview){
             GoldPreviewHolder goldPreviewHolder =  (GoldPreviewHolder) holder;
             goldPreviewHolder.titleView.setText(issues.get(position).getEditionName()+" ");
 

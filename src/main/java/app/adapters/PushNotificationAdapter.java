@@ -181,12 +181,12 @@ public class PushNotificationAdapter extends RecyclerView.Adapter {
                     if(selectionMode) {
                         // getAdapterPosition() is -1 while the row is being removed or rebound;
                         // indexing the list with it would throw.
-                        if (getAdapterPosition() == -1) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
                         listener.onItemClick((PushNotificationModel) notifications.get(getAdapterPosition()), getAdapterPosition());
                     } else {
-                        if (getAdapterPosition() == -1) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
                         // Outside selection mode a tap only marks the row read; the change reaches
@@ -199,7 +199,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (getAdapterPosition() == -1) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
                     listener.onItemClick((PushNotificationModel) notifications.get(getAdapterPosition()), getAdapterPosition());

@@ -3,6 +3,7 @@ package app.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class RelatedMagazinesAdapter extends RecyclerView.Adapter {
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         String screenType = context.getResources().getString(R.string.screen_type);
-        if (AppUtils.getScreenOrientation(context) == 1) {
+        if (AppUtils.getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
             if (screenType.equals("2") || screenType.equals("3")) {
                 // The cover width is four fifths of its height; for a 2000px-tall screen the
                 // height is 400 and the width 2000/5/5*4 = 320.

@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class SavedArticlesAdapter extends RecyclerView.Adapter {
             cardView = itemView.findViewById(R.id.layoutSavedArticles);
 
             // A background color of 0 is fully transparent.
-            imageView.setBackgroundColor(0);
+            imageView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         public CardView getCardView() {

@@ -22,6 +22,7 @@ import com.evrorex.edzter.utils.AppUtils
 import com.evrorex.edzter.views.EvrorexTextViewHindRegular
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 
 /**
  * Shows trending clips; tapping one opens the reader with a slice of the list plus the paging
@@ -55,7 +56,7 @@ class TrendingClipsAdapter(
         requestOptions = RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.ALL)  // Caching strategy
             .placeholder(ColorDrawable(Color.TRANSPARENT))
-            .override(Int.MIN_VALUE, Int.MIN_VALUE)
+            .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 
         val v = TclipsListItemBinding.inflate(
             LayoutInflater.from(parent.context),
