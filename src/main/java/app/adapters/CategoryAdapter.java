@@ -47,11 +47,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(""+current.getName());
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = (RequestOptions) requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-        requestOptions = (RequestOptions) requestOptions.placeholder(R.color.place_holder_grey);
+        requestOptions = requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        requestOptions = requestOptions.placeholder(R.color.place_holder_grey);
         // Target.SIZE_ORIGINAL for both sizes asks the loader for the image at its original size
         // rather than the view's size.
-        requestOptions = (RequestOptions) requestOptions.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        requestOptions = requestOptions.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
         Glide.with(context).load(current.getImage()).apply(requestOptions).into(holder.image);
 

@@ -87,8 +87,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         // The extra 20 is raw pixels and is not scaled by density.
         int totalSpacing = (numberOfColumns + 1) * spacing + 20;
         // Cover size is based on half the screen width in a 4:5 ratio, less the spacing
-        itemWidth = (int) (((metrics.widthPixels / 2) / 4) * 4) - totalSpacing;
-        itemHeight = (int) (((metrics.widthPixels / 2) / 4) * 5) - totalSpacing;
+        itemWidth = (((metrics.widthPixels / 2) / 4) * 4) - totalSpacing;
+        itemHeight = (((metrics.widthPixels / 2) / 4) * 5) - totalSpacing;
     }
 
     public int dpToPx(int dp) {

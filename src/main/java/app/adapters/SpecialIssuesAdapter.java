@@ -394,7 +394,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
             downloadIcon = itemView.findViewById(R.id.mDownloadImg);
 
             titleView.setWidth(imageWidth);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams((int) imageWidth, (int) imageHeight));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, imageHeight));
         }
 
         /**
@@ -463,7 +463,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
             buyButton.setOnClickListener(this);
             titleView.setOnClickListener(this);
             titleView.setWidth(imageWidth);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams((int) imageWidth, (int) imageHeight));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, imageHeight));
         }
 
         @Override

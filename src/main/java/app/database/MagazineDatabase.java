@@ -5141,7 +5141,7 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
                 mag_id_cursor.close();
             }
         }
-        return (ArrayList) arryList;
+        return arryList;
     }
 
     /**
