@@ -148,10 +148,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
     public void computeLayout(Context context) {
         // getScreenAspectRatio gets heightPixels and widthPixels from a fresh DisplayMetrics, read
         // before getMetrics fills it.
-        float isTablet = 0;
+        float aspectRatio = 0;
         metrics = new DisplayMetrics();
         if (context != null) {
-            isTablet = AppUtils.getScreenAspectRatio(context,metrics.heightPixels,metrics.widthPixels);
+            aspectRatio = AppUtils.getScreenAspectRatio(context,metrics.heightPixels,metrics.widthPixels);
         }
         Activity activity = (Activity) context;
         // Metrics are filled here, after the ratio call; every size below uses these values.
@@ -164,7 +164,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
                 itemSpacing = (int) ((metrics.widthPixels - (metrics.widthPixels/4.5)*4)/(4*2));
             } else {
                     // A ratio above 1.7 gives a shorter cell, height/4.8 rather than height/4.2.
-                    if (isTablet > 1.7) {
+                    if (aspectRatio > 1.7) {
                         layoutParams = new FrameLayout.LayoutParams((int) ((double) metrics.widthPixels / 3.5), (int) ((double) metrics.heightPixels / 4.8));
 
                     }else {
