@@ -58,7 +58,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private UserDetails userDetails;
-    private MagazineDatabase userSession;
+    private MagazineDatabase magazineDatabase;
     private int sectionType;
     private FrameLayout.LayoutParams coverParams;
     private String filteredmag;
@@ -78,9 +78,9 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
         sectionType = section.getType();
         imageLoader = new ImageLoader(mContext);
         coverUrls = new ImageUrlHelper(mContext);
-        userSession = new MagazineDatabase(mContext);
-        userSession.open();
-        userDetails = userSession.getUserDetails();
+        magazineDatabase = new MagazineDatabase(mContext);
+        magazineDatabase.open();
+        userDetails = magazineDatabase.getUserDetails();
         // filteredmag keeps its null default unless the preference holds a value.
         if (AppPreferences.getInstance(mContext).getString("filteredMagazines") != null)
             filteredmag = AppPreferences.getInstance(mContext).getString("filteredMagazines");
@@ -95,33 +95,33 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         String screenType = context.getResources().getString(R.string.screen_type);
-        int columnwidth, spacing = 0;
+        int columnCount, spacing = 0;
         // Any screen_type other than "1", "2" or "3" falls back to 2 columns with zero spacing.
         if (screenType.equalsIgnoreCase("1")) {
-            columnwidth = 2;
+            columnCount = 2;
             spacing = MagazineListAdapter.spacingSmall;
         } else if (screenType.equalsIgnoreCase("2")) {
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                columnwidth = 3;
+                columnCount = 3;
             else
-                columnwidth = 4;
+                columnCount = 4;
             spacing = MagazineListAdapter.spacingMedium;
         } else if (screenType.equalsIgnoreCase("3")) {
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                columnwidth = 4;
+                columnCount = 4;
             else
-                columnwidth = 6;
+                columnCount = 6;
             spacing = MagazineListAdapter.spacingLarge;
         } else
-            columnwidth = 2;
+            columnCount = 2;
 
         //spacing between columns
         spacing = toPx(spacing);
 
         int screenWidth = displaymetrics.widthPixels;
         // A row of n columns has n + 1 gaps, counting both outer edges.
-        screenWidth = screenWidth - ((columnwidth + 1) * spacing);
-        screenWidth = screenWidth / columnwidth;
+        screenWidth = screenWidth - ((columnCount + 1) * spacing);
+        screenWidth = screenWidth / columnCount;
 
         itemWidth = screenWidth;
         // Dividing by about 0.767 makes the height roughly 1.3 times the width. The cast truncates
@@ -212,13 +212,13 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
             } else if (holder.getItemViewType() == 6) {
                 // newIssues holds a JSON list of object IDs. An empty or missing value skips the
                 // badge logic.
-                String regDate = AppPreferences.getInstance(context).getString("newIssues", "");
-                if (!regDate.equals("")) {
+                String newIssuesJson = AppPreferences.getInstance(context).getString("newIssues", "");
+                if (!newIssuesJson.equals("")) {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<String>>() {
                     }.getType();
-                    List<String> newDates = gson.fromJson(regDate, listType);
-                    if (data != null && data.getObjectID() != null && newDates != null && newDates.contains(data.getObjectID()))
+                    List<String> newIssueIds = gson.fromJson(newIssuesJson, listType);
+                    if (data != null && data.getObjectID() != null && newIssueIds != null && newIssueIds.contains(data.getObjectID()))
                         issueHolder.newBadge.setVisibility(View.VISIBLE);
                     else
                         issueHolder.newBadge.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v1;
+        View issueView;
         // View types 12 and 13 map to resource and article rows. Every other type gets an issue
         // cover row.
         if (viewType == 12) {
@@ -402,8 +402,8 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.articles_for_you_new, viewGroup, false);
             return new ArticleHolder(view);
         } else {
-            v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.homefragment_sectionadapter, viewGroup, false);
-            return new IssueHolder(v1);
+            issueView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.homefragment_sectionadapter, viewGroup, false);
+            return new IssueHolder(issueView);
         }
     }
 
@@ -461,8 +461,8 @@ public class HomeSectionAdapter extends RecyclerView.Adapter {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file1 = new File(file, "" + 0 + ".pdf");
-        if (!file1.exists()) {
+        File pdfFile = new File(file, "" + 0 + ".pdf");
+        if (!pdfFile.exists()) {
             return false;
         } else {
             return true;
