@@ -46,7 +46,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String filterTag = "";
     int previousSize;
     private ArrayList  downloadingIds = new ArrayList();
-    private RequestManager downloadTracker;
+    private RequestManager requestManager;
     private ArrayList<SingleIssuePrice> issuePrices = new ArrayList<>();
     private ArrayList<Issues> issues = new ArrayList<>();
 
@@ -66,9 +66,9 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public IssueListAdapter(Activity activity, boolean loadLiteFirstIssue,
-                            RequestManager tracker, IssueDetailsHolder detailsHolder) {
-        this.downloadTracker = tracker;
-        this.downloadTracker.resumeRequests();
+                            RequestManager requestManager, IssueDetailsHolder detailsHolder) {
+        this.requestManager = requestManager;
+        this.requestManager.resumeRequests();
         this.context = activity;
         imageLoader   = new ImageLoader(activity);
         // In lite mode the first entry of both lists is skipped. Copying from index 1 in both

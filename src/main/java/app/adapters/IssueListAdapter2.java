@@ -62,14 +62,14 @@ public class IssueListAdapter2 extends RecyclerView.Adapter {
     private String goldStatus;
     private UserDetails userDetails;
     private String magGold;
-    private com.bumptech.glide.RequestManager downloadTracker;
+    private com.bumptech.glide.RequestManager requestManager;
     private AppPreferences preferences;
     private int itemWidth, itemHeight;
 
-    public IssueListAdapter2(Activity activity, boolean isFeatured, com.bumptech.glide.RequestManager downloadTracker, IssueDetailsHolder issueDetailsHolder) {
+    public IssueListAdapter2(Activity activity, boolean isFeatured, com.bumptech.glide.RequestManager requestManager, IssueDetailsHolder issueDetailsHolder) {
 
-        this.downloadTracker = downloadTracker;
-        downloadTracker.resumeRequests();
+        this.requestManager = requestManager;
+        requestManager.resumeRequests();
         this.context = activity;
         imageLoader = new ImageLoader(activity);
 

@@ -57,7 +57,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
     private ArrayList subscribedIssues;
     private ArrayList downloadingIds;
 
-    private RequestManager downloadTracker;
+    private RequestManager requestManager;
     private String goldStatus;
     private int imageWidth, imageHeight;
 
@@ -73,7 +73,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
      * Seeds all lists from the holder and sizes cover images once from the window metrics at
      * construction; a rotation does not resize existing holders unless a new adapter is built.
      */
-    public SpecialIssuesAdapter(Activity context, RequestManager downloadTracker, IssueDetailsHolder holder, boolean isTablet) {
+    public SpecialIssuesAdapter(Activity context, RequestManager requestManager, IssueDetailsHolder holder, boolean isTablet) {
         issues=new ArrayList<>();
         prices=new ArrayList<>();
         purchasedIds=new ArrayList<>();
@@ -83,7 +83,7 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
         downloadingIds=new ArrayList<>();
         filterText = "";
 
-        this.downloadTracker = downloadTracker;
+        this.requestManager = requestManager;
         this.context = context;
         imageLoader = new ImageLoader(context);
         issues.addAll(holder.getSpecialIssueList());
