@@ -343,11 +343,10 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyItemRangeInserted(previousSize, issues.size() - previousSize);
     }
 
-    // The argument is compared against edition ids, despite its name. Every matching row is
-    // refreshed.
-    public void refreshIssue(String oldPosition) {
+    // The argument is compared against edition ids. Every matching row is refreshed.
+    public void refreshIssue(String editionId) {
         for (int i = 0; i < issues.size(); i++) {
-            if (oldPosition.equals(issues.get(i).getEditionId())) {
+            if (editionId.equals(issues.get(i).getEditionId())) {
                 notifyItemChanged(i);
             }
         }

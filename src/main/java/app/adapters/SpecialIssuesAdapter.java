@@ -251,8 +251,8 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
                         readIssueViewHolder.percentageText.setVisibility(View.INVISIBLE);
                     }
                     readIssueViewHolder.progressBar.setProgress(Integer.parseInt(((Issues) issues.get(position)).getDownloadPercentage()));
-                } catch (Exception s) {
-                    s.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 readIssueViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 readIssueViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -667,8 +667,8 @@ public class SpecialIssuesAdapter extends RecyclerView.Adapter {
                             notifyItemChanged(i);
                         }
 
-                } catch (Exception d) {
-                    d.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
