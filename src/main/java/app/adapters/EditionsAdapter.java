@@ -29,8 +29,7 @@ public class EditionsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type, so views are never recycled between rows, and
-        // onBindViewHolder receives the position through this value.
+        // Each position is its own view type, so views are never recycled between rows.
         return position;
     }
 
@@ -45,17 +44,16 @@ public class EditionsAdapter extends RecyclerView.Adapter {
     }
 
     public interface EditionListener{
-        void onEditionSelected(String collectionName);
+        void onEditionSelected(String editionId);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType) {
-        bindEdition((EditionViewHolder)viewHolder,viewType);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindEdition((EditionViewHolder)viewHolder,position);
     }
 
-    public void bindEdition(EditionViewHolder holder,final int viewType) {
-        // The view type equals the position, so it indexes the list directly.
-        final OtherEditions item = (OtherEditions) editions.get(viewType);
+    public void bindEdition(EditionViewHolder holder,final int position) {
+        final OtherEditions item = (OtherEditions) editions.get(position);
         holder.nameView.setText(Html.fromHtml(item.getEdtName()));
         holder.layoutView.setOnClickListener(new View.OnClickListener() {
             @Override
