@@ -73,9 +73,9 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Cancels any pending Glide load and empties the image, so a late result cannot appear
             // on a reused row.
             if (holder != null) {
-                ImageView in = ((ArticleViewHolder) holder).imageView;
-                if (in != null) {
-                    Glide.with(context).clear(in);
+                ImageView image = ((ArticleViewHolder) holder).imageView;
+                if (image != null) {
+                    Glide.with(context).clear(image);
                     ((ArticleViewHolder) holder).imageView.setImageDrawable(null);
                     ((ArticleViewHolder) holder).imageView.setImageBitmap(null);
                 }

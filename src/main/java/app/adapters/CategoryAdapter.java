@@ -35,10 +35,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     private ArrayList catList = new ArrayList();
     String source;
 
-    public CategoryAdapter(List categories, Context context, String str) {
+    public CategoryAdapter(List categories, Context context, String source) {
         this.categories = categories;
         this.context = context;
-        this.source = str;
+        this.source = source;
     }
 
     public void bindCategory(CategoryViewHolder holder, int position) {

@@ -126,11 +126,11 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         collectionHolder.newBadge.setVisibility(View.GONE);
         AppPreferences preferences = AppPreferences.getInstance(context);
         // newIssues holds a JSON array of magazine ids; an empty string means none are marked.
-        String alert = preferences.getString("newIssues", "");
-        if (!(alert.equals(""))) {
+        String newIssuesJson = preferences.getString("newIssues", "");
+        if (!(newIssuesJson.equals(""))) {
             Gson gson = new Gson();
             List<String> newIssueList = gson.fromJson(
-                    alert,
+                    newIssuesJson,
                     new TypeToken<List<String>>() {
                     }.getType());
             if (newIssueList

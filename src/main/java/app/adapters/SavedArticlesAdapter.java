@@ -59,9 +59,9 @@ public class SavedArticlesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite the name, this fires on a tap of the whole card and only passes the position on.
+     * Fires on a tap of the whole card and only passes the position on.
      */
-    private void onItemDeleteClick(int position, View view) {
+    private void onCardClick(int position, View view) {
         listener.onItemDelete(position);
     }
 
@@ -84,7 +84,7 @@ public class SavedArticlesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SavedArticleViewHolder viewHolder = (SavedArticleViewHolder) holder;
-        viewHolder.getMagazineName2().setText(((GetArticle) articles.get(position)).getMagazineName());
+        viewHolder.getMagazineNameView().setText(((GetArticle) articles.get(position)).getMagazineName());
         // Empty or null titles and descriptions become an empty string so a recycled row never
         // keeps the previous article's text.
         viewHolder.getTitleView().setText(((GetArticle) articles.get(position)).getTitle() != null && !((GetArticle) articles.get(position)).getTitle().isEmpty() ? Html.fromHtml(((GetArticle) articles.get(position)).getTitle()) : "");
@@ -106,7 +106,7 @@ public class SavedArticlesAdapter extends RecyclerView.Adapter {
         // Listeners capture the bind-time position, so after items move without a rebind the click
         // can refer to a different article.
         viewHolder.getDeleteButton().setOnClickListener(v -> onArticleDeleteClick(position, v));
-        viewHolder.getCardView().setOnClickListener(v -> onItemDeleteClick(position, v));
+        viewHolder.getCardView().setOnClickListener(v -> onCardClick(position, v));
 
     }
 
@@ -165,7 +165,7 @@ public class SavedArticlesAdapter extends RecyclerView.Adapter {
             return titleView;
         }
 
-        public TextView getMagazineName2() {
+        public TextView getMagazineNameView() {
             return magazineNameView;
         }
 
