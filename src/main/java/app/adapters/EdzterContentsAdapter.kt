@@ -31,7 +31,7 @@ import kotlin.math.roundToInt
  * Holds a shared, mutable list of mixed items; only UserContentModel.Resources entries are drawn,
  * and other entries leave their row unbound.
  */
-class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAdapterListener, private val context: Activity, private val contentsList: ArrayList<Any>) :
+class EdzterContentsAdapter(private val listener: EdzterContentsAdapterListener, private val context: Activity, private val contentsList: ArrayList<Any>) :
     RecyclerView.Adapter<EdzterContentsAdapter.UserContentViewHolder>() {
 
     private var imageLoader: ImageLoader? = null
@@ -50,12 +50,12 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
      */
     private fun isDownloaded(resid: String): Boolean {
         val path: String = EvrorexApp.storageDir + "/UserContent/" + resid + "/"
-        val f = File(path)
-        if (!f.exists()) {
-            f.mkdirs()
+        val folder = File(path)
+        if (!folder.exists()) {
+            folder.mkdirs()
         }
-        val gpxfile = File(f, "0.pdf")
-        return gpxfile.exists()
+        val pdfFile = File(folder, "0.pdf")
+        return pdfFile.exists()
     }
 
     /**
@@ -66,12 +66,12 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
     private fun onItemClick(res: UserContentModel.Resources, holder: UserContentViewHolder) {
         if (res.filetype.equals("PDF", true)) {
             if (!isDownloaded(res.resid!!)) {
-                iEdzterContentsAdapter.onDownloadRequested(holder.adapterPosition, res)
+                listener.onDownloadRequested(holder.adapterPosition, res)
             } else {
-                iEdzterContentsAdapter.onOpenContent(holder.adapterPosition, res)
+                listener.onOpenContent(holder.adapterPosition, res)
             }
         } else if (res.filetype.equals("link", false)) {
-            iEdzterContentsAdapter.onDownloadRequested(holder.adapterPosition, res)
+            listener.onDownloadRequested(holder.adapterPosition, res)
         }
     }
 
@@ -111,11 +111,11 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
      * refreshed, not just the first.
      */
     fun updateProgress(resid: Long, progress: Int) {
-        for ((i, o) in contentsList.withIndex()) {
-            if (o is UserContentModel.Resources) {
-                if (o.resid.equals(resid.toString())) {
-                    o.progress = progress
-                    contentsList[i] = o
+        for ((i, item) in contentsList.withIndex()) {
+            if (item is UserContentModel.Resources) {
+                if (item.resid.equals(resid.toString())) {
+                    item.progress = progress
+                    contentsList[i] = item
                     notifyItemChanged(i)
                 }
             }
@@ -123,18 +123,18 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
     }
 
     fun bindItem(holder: UserContentViewHolder, i: Int) {
-        val o = contentsList[i]
-        if (o is UserContentModel.Resources) {
-            imageLoader?.loadPlaceholderImage(o.thumbnail, holder.thumbnailView)
+        val item = contentsList[i]
+        if (item is UserContentModel.Resources) {
+            imageLoader?.loadPlaceholderImage(item.thumbnail, holder.thumbnailView)
 
-            holder.categoryView.text = "" + o.categoryname
-            holder.titleView.text = "" + o.title
-            holder.typeView.text = "" + o.filetype
+            holder.categoryView.text = "" + item.categoryname
+            holder.titleView.text = "" + item.title
+            holder.typeView.text = "" + item.filetype
 
             holder.cardView.setOnClickListener {
-                onItemClick(o, holder)
+                onItemClick(item, holder)
             }
-            if (o.filetype.equals("pdf", true)) {
+            if (item.filetype.equals("pdf", true)) {
                 holder.downloadView.visibility
             } else {
                 holder.downloadView.visibility
@@ -144,7 +144,7 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
             // its progress was never updated. After that, -1 means queued, -2 means waiting for
             // network, and 1..100 is a live percentage. Zero or anything below -2 shows the
             // download icon.
-            val resid = o.resid
+            val resid = item.resid
             if (resid != null && isDownloaded(resid)) {
                 holder.progressBar.visibility = View.VISIBLE
                 holder.downloadView.visibility = View.GONE
@@ -153,14 +153,14 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
                 holder.progressBar.progress = 100
                 holder.downloadCompletedView.visibility = View.VISIBLE
 
-            } else if (o.progress == -1) {
+            } else if (item.progress == -1) {
                 holder.progressBar.visibility = View.VISIBLE
                 holder.downloadView.visibility = View.GONE
                 holder.progressTextView.text = "Waiting for download..."
                 holder.downloadCompletedView.visibility = View.GONE
                 holder.progressTextView.visibility = View.VISIBLE
 
-            } else if (o.progress == -2) {
+            } else if (item.progress == -2) {
                 holder.progressBar.visibility = View.VISIBLE
                 holder.downloadView.visibility = View.GONE
                 holder.progressTextView.text = "Awaiting for network connection..."
@@ -168,15 +168,15 @@ class EdzterContentsAdapter(private val iEdzterContentsAdapter: EdzterContentsAd
                 holder.progressTextView.visibility = View.VISIBLE
 
 
-            } else if (o.progress > 0) {
+            } else if (item.progress > 0) {
                 holder.progressBar.visibility = View.VISIBLE
                 holder.downloadView.visibility = View.GONE
-                holder.progressBar.progress = o.progress
-                holder.progressTextView.text = "${o.progress}%"
+                holder.progressBar.progress = item.progress
+                holder.progressTextView.text = "${item.progress}%"
                 holder.progressTextView.visibility = View.VISIBLE
                 // Progress may be pushed past 100; anything at or above it shows the completed
                 // mark.
-                if (o.progress >= 100) {
+                if (item.progress >= 100) {
                     holder.downloadCompletedView.visibility = View.VISIBLE
                 } else {
                     holder.downloadCompletedView.visibility = View.GONE

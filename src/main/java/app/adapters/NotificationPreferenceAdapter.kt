@@ -17,7 +17,7 @@ import com.evrorex.edzter.views.EvrorexTextViewHindSemiBold
 
 import java.util.HashMap
 
-class NotificationPreferenceAdapter(private val mContext: Context, private val notificationPrefList: ArrayList<Any>, private val iNotificationPreferenceAdapter: PreferenceChangeListener) :
+class NotificationPreferenceAdapter(private val mContext: Context, private val notificationPrefList: ArrayList<Any>, private val listener: PreferenceChangeListener) :
     RecyclerView.Adapter<NotificationPreferenceAdapter.NotificationPrefViewHolder>() {
 
 
@@ -38,7 +38,7 @@ class NotificationPreferenceAdapter(private val mContext: Context, private val n
      */
     private fun onSwitchChanged(pref: NotificationPref, view: CompoundButton?, isChecked:Boolean) {
         if(isChecked){
-            iNotificationPreferenceAdapter?.let {
+            listener?.let {
                 pref.value="Yes"
                 it.onPreferenceChanged()
                 val property = HashMap<String, String>()
@@ -49,7 +49,7 @@ class NotificationPreferenceAdapter(private val mContext: Context, private val n
             }
 
         }else{
-            iNotificationPreferenceAdapter?.let {
+            listener?.let {
                 pref.value="No"
                 it.onPreferenceChanged()
                 val property = HashMap<String, String>()
@@ -74,9 +74,9 @@ class NotificationPreferenceAdapter(private val mContext: Context, private val n
     }
 
     fun bindItem(holder: NotificationPrefViewHolder, i: Int) {
-        val o = notificationPrefList[i]
+        val item = notificationPrefList[i]
         // Every list entry must be a NotificationPref, or this cast throws.
-        bindPref(holder, o as NotificationPref)
+        bindPref(holder, item as NotificationPref)
     }
 
     override fun getItemCount(): Int {
