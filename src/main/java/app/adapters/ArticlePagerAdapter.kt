@@ -30,7 +30,7 @@ import com.evrorex.edzter.common.models.Articles
 import com.evrorex.edzter.common.models.GetArticle
 import com.evrorex.edzter.common.models.UserDetails
 import com.evrorex.edzter.utils.AppPreferences
-import com.bumptech.glide.request.RequestOptions as h
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import unnamed.ArticleScreenView
 
@@ -67,7 +67,7 @@ class ArticlePagerAdapter(
     private var forceLogin = false
     private var screenType: String? = ""
     private var magazineName = ""
-    private val glideOptions: h
+    private val glideOptions: RequestOptions
 
     private val isFontDialog = mutableStateOf(false)
     private val articleCount = mutableStateOf(0)
@@ -78,7 +78,7 @@ class ArticlePagerAdapter(
         // Seeds the quota counter; the free-read checks compare it against 10.
         this.articleCount.value = initialArticleCount
 
-        glideOptions = h()
+        glideOptions = RequestOptions()
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             .placeholder(androidx.core.content.ContextCompat.getColor(context, R.color.place_holder_grey))
             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
