@@ -184,10 +184,10 @@ class ArticlePagerAdapter(
     @SuppressLint("NotifyDataSetChanged")
     fun updateTranslation(langCode: String, url: String, position: Int) {
         // position indexes items, so it must be a current adapter position.
-        val getItem = items[position]
-        if (getItem is Articles) {
-            getItem.langCode = langCode
-            getItem.translatedUrl = url
+        val item = items[position]
+        if (item is Articles) {
+            item.langCode = langCode
+            item.translatedUrl = url
             // Rebinds every page, not only the translated one.
             notifyDataSetChanged()
         }
@@ -230,7 +230,7 @@ class ArticlePagerAdapter(
         this.context.startService(intent)
     }
 
-    fun resumeLayout(position: Int) {
+    fun pauseSpeechAt(position: Int) {
         val currentLayout = getLayout(position)
         // Falls back to pausing through the service when no layout is registered for the position.
         if (null != currentLayout && layoutsByPosition.size() > 0)
@@ -514,8 +514,8 @@ class ArticlePagerAdapter(
             getArticleItems()?.let {
                 val intent = Intent(context, SpeechService::class.java)
                 val list = ArrayList<String>()
-                for (filters in items.filterIsInstance<Articles>()) {
-                    list.add(filters.url)
+                for (article in items.filterIsInstance<Articles>()) {
+                    list.add(article.url)
                 }
                 intent.putExtra("user_type", userType)
                 // This is whatever putArticle cached for the page and is null if the page has not
