@@ -90,7 +90,7 @@ public class LiveCategoryPagerAdapter extends FragmentStatePagerAdapter {
         }
     }
     /**
-     * The model and count are stored together under the same key so t() finds them both.
+     * The model and count are stored together under the same key so getItem finds them both.
      */
     public void cacheNewsModel(String key,NewsLiveModel model,int count){
         newsModelCache.put(key,model);

@@ -67,7 +67,7 @@ public class NewsArticlePagerAdapter extends FragmentStatePagerAdapter {
     public androidx.collection.ArrayMap<String, NewsDetails> getDetailsMap() { return detailsByUrl; }
 
     /**
-     * Callers must key by the article URL or the lookup in t will miss.
+     * Callers must key by the article URL or the lookup in getItem will miss.
      */
     public void putDetails(String id, NewsDetails details) {
         detailsByUrl.put(id, details);
