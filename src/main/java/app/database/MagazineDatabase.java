@@ -1039,7 +1039,7 @@ public class MagazineDatabase {
         return result;
     }
 
-    public synchronized ArrayList<Magazines> searchMagazines(CharSequence period, String cquery, String filter) {
+    public synchronized ArrayList<Magazines> searchMagazines(CharSequence searchText, String maxAgeRate, String goldFlag) {
         ArrayList<Magazines> result = new ArrayList<Magazines>();
         // GROUP BY mid returns one row per magazine id even if the table holds several. Results
         // are ordered by mag_tpc read as an integer, highest first.
@@ -1051,10 +1051,10 @@ public class MagazineDatabase {
                 + " OR mag_name LIKE ?) "
                 + "GROUP BY mid"
                 + " ORDER BY CAST (mag_tpc AS INTEGER) DESC";
-        // period is bound twice, once as a prefix pattern and once as a substring pattern. For
-        // "vog" these are "vog%" and "%vog%". cquery is an age limit compared as an integer
-        // against age_rate, and filter must equal evrorex_gold exactly.
-        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(cquery), String.valueOf(filter), period + "%", "%" + period + "%"});
+        // searchText is bound twice, once as a prefix pattern and once as a substring pattern. For
+        // "vog" these are "vog%" and "%vog%". maxAgeRate is an age limit compared as an integer
+        // against age_rate, and goldFlag must equal evrorex_gold exactly.
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(maxAgeRate), String.valueOf(goldFlag), searchText + "%", "%" + searchText + "%"});
         // Unlike the saved-article readers, errors here are not caught and propagate to the
         // caller.
         if (cursor.moveToFirst()) {
@@ -1085,7 +1085,7 @@ public class MagazineDatabase {
         return result;
     }
 
-    public ArrayList<Clippings> searchClippings(CharSequence period, String cquery, String filter) {
+    public ArrayList<Clippings> searchClippings(CharSequence searchText, String uid, String status) {
         ArrayList<Clippings> result = new ArrayList<Clippings>();
         String query = "SELECT * FROM clippings_table"
                 + " WHERE uid=?"
@@ -1093,9 +1093,9 @@ public class MagazineDatabase {
                 + " AND (notes LIKE ?"
                 + " OR notes LIKE ?) "
                 + " ORDER BY ad DESC";
-        // Here cquery is bound to uid and filter to status; period is matched against notes as a
-        // prefix and as a substring. Newest clippings by ad come first.
-        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(cquery), String.valueOf(filter), period + "%", "%" + period + "%"});
+        // searchText is matched against notes as a prefix and as a substring. Newest clippings by
+        // ad come first.
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(uid), String.valueOf(status), searchText + "%", "%" + searchText + "%"});
         // The cursor is closed only when reading completes without throwing.
         if (cursor.moveToFirst()) {
             do {
