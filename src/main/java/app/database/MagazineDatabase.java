@@ -286,7 +286,7 @@ public class MagazineDatabase {
     public synchronized ArrayList getNewsLanguages() {
 
         Cursor cursor = null;
-        ArrayList<NewsLanguageModel> articles = new ArrayList<>();
+        ArrayList<NewsLanguageModel> languages = new ArrayList<>();
         try {
             cursor = database.query(true, "news_language", null, null, null, null, null, null, null);
 
@@ -296,7 +296,7 @@ public class MagazineDatabase {
                     newsLanguageModel.setName(cursor.getString(cursor.getColumnIndex("lang")));
                     newsLanguageModel.setLanguage_code(cursor.getString(cursor.getColumnIndex("lang_code")));
                     newsLanguageModel.setLetter(cursor.getString(cursor.getColumnIndex("lang_letter")));
-                    articles.add(newsLanguageModel);
+                    languages.add(newsLanguageModel);
 
                 } while (cursor.moveToNext());
             }
@@ -311,7 +311,7 @@ public class MagazineDatabase {
                 cursor.close();
             }
         }
-        return articles;
+        return languages;
 
     }
 
@@ -3565,7 +3565,7 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
         Cursor issueCountCursor = null;
         Cursor formatCountCursor = null;
         Cursor downloadsTableCursorIssue = null;
-        Cursor downloadsTableCursorIdea = null;
+        Cursor downloadsTableCursorLibrary = null;
         Cursor currentCursor = null;
         try {
             // Every issue saved here uses item id "1", so each edition has exactly one item row
@@ -3684,8 +3684,8 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
 
             // The library download table is keyed by magazine and edition only, without an item
             // id.
-            downloadsTableCursorIdea = database.query("download_per_table_library", null, "mag_id=? AND edition_id=?", new String[]{mid, editionId}, null, null, null);
-            if (!downloadsTableCursorIdea.moveToFirst()) {
+            downloadsTableCursorLibrary = database.query("download_per_table_library", null, "mag_id=? AND edition_id=?", new String[]{mid, editionId}, null, null, null);
+            if (!downloadsTableCursorLibrary.moveToFirst()) {
                 //if edition item does not exists, then insert edition item
                 ContentValues downloadValues = new ContentValues();
                 downloadValues.put("mag_id", mid);
@@ -3693,8 +3693,8 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
                 downloadValues.put("download_per", "0");
                 database.insert("download_per_table_library", null, downloadValues);
             }
-            if (!downloadsTableCursorIdea.isClosed()) {
-                downloadsTableCursorIdea.close();
+            if (!downloadsTableCursorLibrary.isClosed()) {
+                downloadsTableCursorLibrary.close();
             }
 
             ContentValues currentValues = new ContentValues();
@@ -3721,8 +3721,8 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
             if (downloadsTableCursorIssue != null && !downloadsTableCursorIssue.isClosed()) {
                 downloadsTableCursorIssue.close();
             }
-            if (downloadsTableCursorIdea != null && !downloadsTableCursorIdea.isClosed()) {
-                downloadsTableCursorIdea.close();
+            if (downloadsTableCursorLibrary != null && !downloadsTableCursorLibrary.isClosed()) {
+                downloadsTableCursorLibrary.close();
             }
             if (currentCursor != null && !currentCursor.isClosed()) {
                 currentCursor.close();
@@ -4584,7 +4584,7 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
     public void deleteNotifications(ArrayList list) {
         // Each element is cast to String and used as an unqid to delete. A non-String element
         // throws ClassCastException, and rows deleted before it stay deleted.
-        for(Iterator localIterator = list.iterator(); localIterator.hasNext(); database.delete("evrorex_notification_table", "unqid=?", new String[] { (String)localIterator.next() })) {}
+        for(Iterator iterator = list.iterator(); iterator.hasNext(); database.delete("evrorex_notification_table", "unqid=?", new String[] { (String)iterator.next() })) {}
     }
 
     /**
@@ -5347,20 +5347,20 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
             for (int ver = oldVer + 1; ver <= newVer; ver++)
             switch (ver) {
                 case 3:
-                    String sqlNotification = "ALTER TABLE issue_easyread_details ADD COLUMN ";
+                    String sqlEasyReadColumn = "ALTER TABLE issue_easyread_details ADD COLUMN ";
                     // These ALTERs throw if a column already exists. The catch keeps the upgrade
                     // going and still lets setVersion run.
                     try {
-                        db.execSQL(sqlNotification + "shortDesc text");
-                        db.execSQL(sqlNotification + "timeRead text");
-                        db.execSQL(sqlNotification + "coordinates text");
-                        db.execSQL(sqlNotification + "pages text");
-                        db.execSQL(sqlNotification + "titlePage text");
+                        db.execSQL(sqlEasyReadColumn + "shortDesc text");
+                        db.execSQL(sqlEasyReadColumn + "timeRead text");
+                        db.execSQL(sqlEasyReadColumn + "coordinates text");
+                        db.execSQL(sqlEasyReadColumn + "pages text");
+                        db.execSQL(sqlEasyReadColumn + "titlePage text");
                         // Line 306 has already added titlePage, so this check runs only if that
                         // statement did not throw. A duplicate column throws and skips the rest of
                         // this try block.
                         if (!MagazineDatabase.hasColumn(db, "issue_easyread_details", "titlePage")) {
-                            db.execSQL(sqlNotification + "titlePage text");
+                            db.execSQL(sqlEasyReadColumn + "titlePage text");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -5385,9 +5385,9 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
                     db.setVersion(newVer);
                     break;
                 case 6:
-                    String sqlSmartReading = "ALTER TABLE saved_article_table ADD COLUMN ";
+                    String sqlSavedArticleColumn = "ALTER TABLE saved_article_table ADD COLUMN ";
                     try {
-                        db.execSQL(sqlSmartReading + "has_schema text");
+                        db.execSQL(sqlSavedArticleColumn + "has_schema text");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
