@@ -67,7 +67,7 @@ import com.evrorex.edzter.newstoryreader.StoryElementsBuilder
 import com.evrorex.edzter.newstoryreader.UtilityHolder
 import com.evrorex.edzter.newstoryreader.buildStoryList
 import api.ApiClient2
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import textflow.StoryModel.CustomComponentStyle
@@ -700,7 +700,7 @@ private fun registerNetworkReceiver(
     // The receiver only hears local broadcasts with the "networkReceiver" action. The returned
     // effect takes the context and the receiver so that disposal can unregister the same instance.
     val networkStateReceiver = ActiveStateReceiver(isConnected, prevConnectionState)
-    LocalBroadcaster.getInstance(context)
+    LocalBroadcastManager.getInstance(context)
         .registerReceiver(networkStateReceiver, IntentFilter("networkReceiver"))
     return ReceiverUnregisterEffect(context, networkStateReceiver)
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Composable effect to unregister BroadcastReceiver when composable disposed
@@ -13,7 +13,7 @@ class ReceiverUnregisterEffect(private val context: Context, private val receive
     override fun dispose() {
         // Runs when the owning composable leaves composition, so the receiver stops getting
         // broadcasts after its UI is gone.
-        LocalBroadcaster.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
             .unregisterReceiver(receiver)
     }
 }
