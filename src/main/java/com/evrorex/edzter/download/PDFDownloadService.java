@@ -31,7 +31,6 @@ import com.evrorex.edzter.DownloadReceiver;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.SharingActivity;
 
-import notification.NotificationChannelFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -111,7 +110,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             String CHANNEL_ONE_NAME = "downloadpdf";
             // With IMPORTANCE_NONE, this channel's notifications are not shown, while still
             // meeting the foreground requirement.
-            channel = NotificationChannelFactory.create(CHANNEL_ONE_ID,
+            channel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
             channel.setLightColor(Color.BLUE);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -200,7 +199,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
         notificationManager = (NotificationManager)
                 getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = NotificationChannelFactory.create(
+            NotificationChannel notificationChannel = new NotificationChannel(
                     notificationId + "",
                     "magChannel", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription("magDownloadChannel");
@@ -831,7 +830,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel notificationChannel = NotificationChannelFactory.create(
+                NotificationChannel notificationChannel = new NotificationChannel(
                         notificationId + "",
                         "magChannel", NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setDescription("magDownloadChannel");

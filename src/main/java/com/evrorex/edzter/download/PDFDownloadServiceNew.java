@@ -34,7 +34,6 @@ import com.evrorex.edzter.R;
 import com.evrorex.edzter.SharingActivity;
 import com.evrorex.edzter.utils.EvrorexApp;
 
-import notification.NotificationChannelFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -133,7 +132,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         if (finishedTasks != null && finishedTasks.size() > 0) {
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = NotificationChannelFactory.create("121", "magChannel", NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel mChannel = new NotificationChannel("121", "magChannel", NotificationManager.IMPORTANCE_LOW);
                 mChannel.setDescription("magDownloadChannel");
                 mChannel.setShowBadge(false);
                 notificationManager.createNotificationChannel(mChannel);
@@ -178,7 +177,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         int importance = NotificationManager.IMPORTANCE_NONE;
         NotificationChannel mChannel = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            mChannel = NotificationChannelFactory.create(id, name, importance);
+            mChannel = new NotificationChannel(id, name, importance);
             mChannel.setLightColor(Color.BLUE);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         }
@@ -615,7 +614,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
     private void createProgressNotification() {
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = NotificationChannelFactory.create("121", "magChannel", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel mChannel = new NotificationChannel("121", "magChannel", NotificationManager.IMPORTANCE_LOW);
             mChannel.setDescription("magDownloadChannel");
             mChannel.setShowBadge(false);
             notificationManager.createNotificationChannel(mChannel);
