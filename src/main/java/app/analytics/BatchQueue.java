@@ -32,7 +32,7 @@ class BatchQueue {
         try {
             store.resetInProcessEvents(items);
             // Events left in process earlier are made available again before counting.
-            count.set(Math.min(store.getCount2(items), capacity));
+            count.set(Math.min(store.getCount(items), capacity));
         } catch (Exception ex) {
             if (NetworkSdk.isLoggingEnabled()) {
                 android.util.Log.e("AnalyticsAgent", "Error in initializing batch-queue", ex);
@@ -124,7 +124,7 @@ class BatchQueue {
         this.lockAll();
         try {
             store.purge(phantomInterval, items);
-            count.set(Math.min(store.getCount2(items), capacity));
+            count.set(Math.min(store.getCount(items), capacity));
             int c = count.get();
             if (c > 0) {
                 notEmpty.signal();
@@ -148,7 +148,7 @@ class BatchQueue {
         this.lockAll();
         try {
             store.commitBatch(batchId);
-            count.set(Math.min(store.getCount2(items), capacity));
+            count.set(Math.min(store.getCount(items), capacity));
             int c = count.get();
             if (c > 0) {
                 notEmpty.signal();
@@ -172,7 +172,7 @@ class BatchQueue {
         this.lockAll();
         try {
             store.rollbackBatch(batchId);
-            count.set(Math.min(store.getCount2(items), capacity));
+            count.set(Math.min(store.getCount(items), capacity));
             int c = count.get();
             if (c > 0) {
                 notEmpty.signal();
@@ -189,7 +189,7 @@ class BatchQueue {
     }
 
     int getStoredCount() {
-        return store.getPendingCount2(items);
+        return store.getPendingCount(items);
     }
 
     /**

@@ -495,7 +495,7 @@ class EventDao
     /**
      * Returns the row count for the chosen section filter. An error gives 0.
      */
-    int getCount2(List<String> sections)
+    int getCount(List<String> sections)
     {
         if (NetworkSdk.isLoggingEnabled())
         {
@@ -535,7 +535,7 @@ class EventDao
         return count;
     }
 
-    int getPendingCount2(List<String> sections)
+    int getPendingCount(List<String> sections)
     {
         if (NetworkSdk.isLoggingEnabled())
         {

@@ -159,7 +159,7 @@ class EventQueue {
                     }
                 }
                 if(isLoggingEnabled()) {
-                    android.util.Log.d("AnalyticsAgent", "Count in DB Before flush-start - " + EventDao.getInstance().getCount2(eventTypes));
+                    android.util.Log.d("AnalyticsAgent", "Count in DB Before flush-start - " + EventDao.getInstance().getCount(eventTypes));
                 }
 
                 // Stops sending after 10 failures in a row. The count goes back to zero only

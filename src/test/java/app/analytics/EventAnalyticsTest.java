@@ -44,7 +44,7 @@ public class EventAnalyticsTest {
             AnalyticsClient.track("app_open", "home", new HashMap<>());
             assertTrue(waitFor(() -> backend.analytics.events().size() == 1
                     && backend.analytics.events().get(0).get("event_name").getAsString().equals("app_open")));
-            assertTrue(waitFor(() -> EventDao.getInstance().getCount2(null) == 0));
+            assertTrue(waitFor(() -> EventDao.getInstance().getCount(null) == 0));
         } finally {
             System.clearProperty(ApiBase.PROPERTY);
             backend.stop();
@@ -83,20 +83,20 @@ public class EventAnalyticsTest {
             assertEquals("home", first.get("event_section").getAsString());
 
             // The 400 rolls the batch back: the six events are pending in the store again.
-            assertTrue(waitFor(() -> EventDao.getInstance().getPendingCount2(null) == 6));
+            assertTrue(waitFor(() -> EventDao.getInstance().getPendingCount(null) == 6));
             AnalyticsClient.track("page_view", "home", new HashMap<>(Collections.singletonMap("n", 6)));
 
             String second = bodies.poll(20, TimeUnit.SECONDS);
             assertNotNull(second);
             assertEquals(6, JsonParser.parseString(second).getAsJsonObject().getAsJsonArray("records").size());
-            assertTrue(waitFor(() -> EventDao.getInstance().getCount2(null) == 0));
+            assertTrue(waitFor(() -> EventDao.getInstance().getCount(null) == 0));
 
             // A 503 rolls the batch back as well: its events are pending in the store again.
             AnalyticsClient.track("page_view", "home", new HashMap<>(Collections.singletonMap("n", 7)));
             String third = bodies.poll(20, TimeUnit.SECONDS);
             assertNotNull(third);
             int refused = JsonParser.parseString(third).getAsJsonObject().getAsJsonArray("records").size();
-            assertTrue(waitFor(() -> EventDao.getInstance().getPendingCount2(null) == refused));
+            assertTrue(waitFor(() -> EventDao.getInstance().getPendingCount(null) == refused));
         } finally {
             server.stop(0);
         }
