@@ -209,7 +209,7 @@ class ArticlePagerAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun resumePlayback() {
+    fun openFontSizeDialog() {
 
         val itemViewType = getItemViewType(currentPosition)
         if (itemViewType == typeArticle) {
@@ -534,7 +534,7 @@ class ArticlePagerAdapter(
 
     fun selectPage(tag: String?, page: Int, position: Int, extra: Int) {
         currentLayout = getLayout(position)
-        // currentPosition is the page that resumePlayback, resetFontDialog and startSpeech act on.
+        // currentPosition is the page that openFontSizeDialog, resetFontDialog and startSpeech act on.
         this.currentPosition = position
         currentLayout?.let { onPageSelected(page) }
     }

@@ -107,7 +107,7 @@ public class ArticleActivity extends AppCompatActivity implements ArticleWebView
         toolbar.inflateMenu(R.menu.menu_article);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.action_text_size) {
-                adapter.resumePlayback();
+                adapter.openFontSizeDialog();
             } else if (currentArticle == null) {
                 return true; // the page's article has not loaded yet
             } else if (item.getItemId() == R.id.action_save) {
