@@ -62,7 +62,7 @@ public class SavedArticlesAdapter extends RecyclerView.Adapter {
      * Fires on a tap of the whole card and only passes the position on.
      */
     private void onCardClick(int position, View view) {
-        listener.onItemDelete(position);
+        listener.onItemClick(position);
     }
 
     public void setPosition(int position) {this.position = position;}
@@ -121,7 +121,7 @@ public class SavedArticlesAdapter extends RecyclerView.Adapter {
     public interface SavedArticleActionListener {
         void onArticleDelete(GetArticle getArticle);
 
-        void onItemDelete(int position);
+        void onItemClick(int position);
     }
 
     private static class SavedArticleViewHolder extends RecyclerView.ViewHolder {

@@ -180,7 +180,7 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
             // database in descending order. The receiver is registered before the service starts,
             // so rows the service broadcasts are appended as they arrive.
             mainLayout.setVisibility(View.VISIBLE);
-            // This order flag is passed to ArticleActivity in onItemDelete. It must match the
+            // This order flag is passed to ArticleActivity in onItemClick. It must match the
             // order used to fill the list, or the position passed there points at a different
             // article.
             ascending = false;
@@ -475,11 +475,11 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
     }
 
     /**
-     * Despite its name, this opens the reader at the tapped position with request code 100, using
+     * Opens the reader at the tapped position with request code 100, using
      * the same order flag that filled the list.
      */
     @Override
-    public void onItemDelete(int position) {
+    public void onItemClick(int position) {
         HashMap<String, String> eventProperties = new HashMap<>();
         eventProperties.put("OS", "Android");
         eventProperties.put("Landing Page", "Stories Reader Page");
