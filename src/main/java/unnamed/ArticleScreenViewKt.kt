@@ -161,7 +161,7 @@ fun ArticleScreenView(
     iartListener: ArticleViewListener,
     ittslistener: ArticleWebViewLayout.ReaderFeatureMarker,
     pagePosition: Int,
-    articlePagerAdapterNew2: ArticlePagerAdapter,
+    pagerAdapter: ArticlePagerAdapter,
     isFreeArticle: Boolean,
     onContinueClick: (Articles, Boolean) -> Unit,
     onFreeArticle: (Boolean, Int) -> Unit,

@@ -132,7 +132,7 @@ class ArticlePagerAdapter(
                     iartListener = itemView.context as listeners.ArticleViewListener,
                     ittslistener = ttsListener,
                     pagePosition = position,
-                    articlePagerAdapterNew2 = adapter,
+                    pagerAdapter = adapter,
                     isFreeArticle = userType == 1 || adapter.isArticleFree(article.artid),
                     onContinueClick = { art, _ -> val artid = art.artid
                         if (articleCount.value <= 10) {
