@@ -122,7 +122,7 @@ public class CountryFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CrashReporter.recordException2(e);
+                        CrashReporter.recordException(e);
                     }
                 }
                 return null;

@@ -169,7 +169,7 @@ public class MyInterestsFragment extends Fragment {
                   db.saveCategories(catType, cList);
                 } catch (IOException e) {
                   e.printStackTrace();
-                  CrashReporter.recordException2(e);
+                  CrashReporter.recordException(e);
                   return false;
                 }
                 return true;

@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity implements
 					try {
 						readInstallReferrer();
 					} catch (Exception ex) {
-						CrashReporter.recordException2(ex);
+						CrashReporter.recordException(ex);
 					}
 					return null;
 				}

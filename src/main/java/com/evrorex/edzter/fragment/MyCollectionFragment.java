@@ -98,7 +98,7 @@ public class MyCollectionFragment extends Fragment {
                 handleIntent(intent);
             } catch (Exception exception) {
                 exception.printStackTrace();
-                CrashReporter.recordException2(exception);
+                CrashReporter.recordException(exception);
             }
         }
 
@@ -120,10 +120,10 @@ public class MyCollectionFragment extends Fragment {
                     adapterPosition = position.split(",")[0];
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
-                    CrashReporter.recordException2(ex);
+                    CrashReporter.recordException(ex);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.recordException2(e);
+                    CrashReporter.recordException(e);
                 }
 
                 // The method stops when the extra is missing or empty, when its first field is

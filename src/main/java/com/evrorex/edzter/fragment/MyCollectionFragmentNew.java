@@ -131,7 +131,7 @@ public class MyCollectionFragmentNew extends Fragment {
 
             } catch(Exception exception){
                 exception.printStackTrace();
-                CrashReporter.recordException2(exception);
+                CrashReporter.recordException(exception);
             }
         }
 
@@ -149,10 +149,10 @@ public class MyCollectionFragmentNew extends Fragment {
                     adapterPosition = position.split(",")[0];
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
-                    CrashReporter.recordException2(ex);
+                    CrashReporter.recordException(ex);
                 } catch (Exception e){
                     e.printStackTrace();
-                    CrashReporter.recordException2(e);
+                    CrashReporter.recordException(e);
                 }
 
                 // The method stops when the extra is missing, its first field is empty, or "type"
