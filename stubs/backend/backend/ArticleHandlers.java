@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stories (J10): each story of stories.json as its detail JSON at its url under the article host
- * (GetArticle; with its byline, start page, picture and the products tagged on it, J26), and the
+ * Stories: each story of stories.json as its detail JSON at its url under the article host
+ * (GetArticle; with its byline, start page, picture and the products tagged on it), and the
  * "article" list of maglists (GetDetailedArticles): a magazine's other stories (magid, skipArtId)
  * or the stories sharing a keyword (keywords, skipArtId).
  */

@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The home feed and library calls (J05, J06) over data/content.json: articles by filter, most
+ * The home feed and library calls over data/content.json: articles by filter, most
  * read and newest (article-filter, top-read-article, new-article, as GetDetailedArticles), each
  * article's detail (GetArticle) at the url those lists hand out, a
  * library's own resources (getResourceList, as UserContentModel) and the file of one of them
@@ -54,7 +54,7 @@ final class CatalogueHandlers {
                 Comparator.comparingInt((JsonObject a) -> a.get("reads").getAsInt()).reversed()));
         server.route(MAGLISTS_V1 + "new-article", r -> articles(state, filter(articles, r), r,
                 Comparator.comparingLong((JsonObject a) -> a.get("date").getAsLong()).reversed()));
-        // Story lists by language (J11): the languages that have stories, the stories of one, and
+        // Story lists by language: the languages that have stories, the stories of one, and
         // keywords of stories the user does not follow yet.
         server.route(MAGLISTS_V1 + "article-lang", r -> articles(state, filter(articles, r), r, null));
         server.route(StartHandlers.MAGSERVICES + "localLanguages", r -> storyLanguages(state, articles));

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The issue page and catalogue calls (J06, J07) over the catalogue: a title's issues
+ * The issue page and catalogue calls over the catalogue: a title's issues
  * (getIssuesByMag, as IssueVersionNew), its metadata (magMeta by id, magazine-meta by name, as
  * MagazineMetaDataNew), titles related by category (magazine-related, as MagDataResponse), the
  * gold-lite check (isMagLite.php) and ad campaigns (getAds_v2.php; the catalogue has none).

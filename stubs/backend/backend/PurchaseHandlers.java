@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Purchases (jobs J18-J20): prices (getGoldSubsPrices, getCurrencyRate, getSubscriptionPrice_live,
+ * Purchases: prices (getGoldSubsPrices, getCurrencyRate, getSubscriptionPrice_live,
  * from data/prices.json), the purchase inserts (Gold, single issue, per-title subscription), which
  * record the purchase on the posting user's user-meta lists, isPurchased, get_autorenewals, the
  * purchase-failure log (dynlog) and family sharing (GetChild_v6, InsertChild, CancelSubscription)

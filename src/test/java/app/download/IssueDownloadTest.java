@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J09: a free issue downloads through IssueDownloader and PDFDownloadServiceNew, then On my device lists it. */
+/** A free issue downloads through IssueDownloader and PDFDownloadServiceNew, then On my device lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueDownloadTest {
     private BackendServer server;
@@ -111,7 +111,7 @@ public class IssueDownloadTest {
     }
 
     /**
-     * J09 from the issue page: the download tap downloads what the server allows, a library title's priced issue and
+     * From the issue page: the download tap downloads what the server allows, a library title's priced issue and
      * a free one, and the page's icon shows it done; an issue neither free, bought nor the library's is refused.
      */
     @Test
@@ -146,7 +146,7 @@ public class IssueDownloadTest {
         assertTrue(new File(EvrorexApp.storageDir + "/103/103/5201", "2.pdf").length() > 0);
     }
 
-    /** J09/J19 right after a login (e-mail and password, then phone OTP): an issue bought on the server downloads from its page, no Sync now. */
+    /** Right after a login (e-mail and password, then phone OTP): an issue bought on the server downloads from its page, no Sync now. */
     @Test
     public void boughtIssueDownloadsRightAfterALogin() {
         Application app = RuntimeEnvironment.getApplication();
@@ -222,7 +222,7 @@ public class IssueDownloadTest {
         assertEquals(1, onMyDevice(db).size());
     }
 
-    /** J09: two free issues asked for one right after the other, the second before the service's loader has taken the first: both download. */
+    /** Two free issues asked for one right after the other, the second before the service's loader has taken the first: both download. */
     @Test
     public void twoIssuesAskedTogetherBothDownload() {
         Application app = RuntimeEnvironment.getApplication();

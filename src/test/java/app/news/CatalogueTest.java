@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J06/J07: after a guest login and the catalogue sync, the magazines tab and the issue page against the stand-in. */
+/** After a guest login and the catalogue sync, the magazines tab and the issue page against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CatalogueTest {

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the user's clippings are listed and one is deleted on the service (delete_clips) and from the list. */
+/** The user's clippings are listed and one is deleted on the service (delete_clips) and from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClippingsFragmentTest {
     private static final String UUID = "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01";

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10: the story reader ArticleActivity over the backend stand-in. */
+/** The story reader ArticleActivity over the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
     private BackendServer server;
@@ -98,7 +98,7 @@ public class ArticleActivityTest {
     }
 
     /**
-     * J10: title, body, more and related stories (more under the magazine's name) from the stand-in, the story asked once
+     * Title, body, more and related stories (more under the magazine's name) from the stand-in, the story asked once
      * and each list once a page, the page selected by the pager as a swipe selects it; a related story opens in the
      * reader; the toolbar's text size zooms the body and the next story keeps it; a swipe opens it.
      */
@@ -164,7 +164,7 @@ public class ArticleActivityTest {
     }
 
     /**
-     * J10: six stories swiped on one by one and back each show their own title, body and lists, though the pager
+     * Six stories swiped on one by one and back each show their own title, body and lists, though the pager
      * binds its pages again to other stories; each story is asked once.
      */
     @Test
@@ -193,7 +193,7 @@ public class ArticleActivityTest {
         for (String[] s : stories) assertEquals(s[0], 1, Collections.frequency(server.asked, "magarticles.publisher.example/articles/" + s[0] + ".json"));
     }
 
-    /** J10: a story of the home feed's list (the url the list hands out) shows its body. */
+    /** A story of the home feed's list (the url the list hands out) shows its body. */
     @Test
     public void homeStoryShowsItsBody() throws Exception {
         ArrayList<Articles> home = ApiClient.magLists().getTopReadArticles(new HashMap<>()).execute().body().getmArticlesList();
@@ -205,7 +205,7 @@ public class ArticleActivityTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("draws more water"));
     }
 
-    /** J10: a story the backend lacks leaves the page with the list's title and no body; the reader stays up. */
+    /** A story the backend lacks leaves the page with the list's title and no body; the reader stays up. */
     @Test
     public void unknownStoryLeavesThePageEmptyWithoutCrash() throws Exception {
         Articles story = new Articles();

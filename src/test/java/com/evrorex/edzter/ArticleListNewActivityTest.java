@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: story lists by language and by topic from the backend; following the topic puts it in My Topics. */
+/** Story lists by language and by topic from the backend; following the topic puts it in My Topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListNewActivityTest {
     private BackendServer server;

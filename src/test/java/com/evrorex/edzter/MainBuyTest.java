@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J05 home feed, J07 issue page, J19 single issue / title subscription buy, J20 family sharing: from login through the app's screens. */
+/** Home feed, issue page, single issue / title subscription buy, family sharing: from login through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MainBuyTest {

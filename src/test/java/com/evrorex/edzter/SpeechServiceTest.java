@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** J12: the reader's listen action reads the story out through the TTS engine, next fetches and reads the next story, pause tells the reader. */
+/** The reader's listen action reads the story out through the TTS engine, next fetches and reads the next story, pause tells the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechServiceTest {
     private BackendServer server;

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the account page shows the signed-in user, a password change holds at the next login, log out clears the user. */
+/** The account page shows the signed-in user, a password change holds at the next login, log out clears the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
     private BackendServer server;
@@ -129,7 +129,7 @@ public class AccountActivityTest {
         assertEquals("", db.getUserDetails().getUserID());
         assertEquals("8", db.getUserDetails().getAgeRating());
 
-        // J03: Log in again with the main screen behind; once back, its home is the library user's
+        // Log in again with the main screen behind; once back, its home is the library user's
         ActivityController<EdzterMainActivity> main = Robolectric.buildActivity(EdzterMainActivity.class).setup();
         main.pause();
         LoginNewActivity after = login("asha-pass2");

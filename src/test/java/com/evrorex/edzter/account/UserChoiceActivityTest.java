@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: onboarding asks for at least four interests before the home screen. */
+/** Onboarding asks for at least four interests before the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserChoiceActivityTest {
     private BackendServer server;

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13: a user's favourites, bookmarks and saved articles on the service show in their My Collection tabs, with a page the
+ * A user's favourites, bookmarks and saved articles on the service show in their My Collection tabs, with a page the
  * reader bookmarks; a saved article opens in the story reader; bookmark and article are removed from there.
  */
 @RunWith(RobolectricTestRunner.class)

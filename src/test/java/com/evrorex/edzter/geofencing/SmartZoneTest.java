@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: the reading-zone screen opens, and the geofence check for a location the test sets returns the
+ * The reading-zone screen opens, and the geofence check for a location the test sets returns the
  * stand-in's zone there (the zone's markers and arrival need a Google map, which Play services does
  * not provide under Robolectric).
  */

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J03: e-mail and password login, mobile sign-up and linking, the next start after a login, through LoginNewActivity's own fields, against the stand-in's users. */
+/** E-mail and password login, mobile sign-up and linking, the next start after a login, through LoginNewActivity's own fields, against the stand-in's users. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
     private BackendServer server;
@@ -187,7 +187,7 @@ public class LoginNewActivityTest {
         assertEquals("501", server.state().session(token).uid);
     }
 
-    /** J01 after J03: a guest session renews as a guest at the next start; after an e-mail login, then a mobile one, the start restores that user, no guest login. */
+    /** A guest session renews as a guest at the next start; after an e-mail login, then a mobile one, the start restores that user, no guest login. */
     @Test
     public void legacyLoginsLastPastTheNextStart() {
         System.setProperty("evrorex.key", "test-key"); // the start sends the user's id encrypted, the logins store it so

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01 start, J02 phone OTP login, J04 expiry gate and access code, through the app's own screens. */
+/** Start, phone OTP login, expiry gate and access code, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 

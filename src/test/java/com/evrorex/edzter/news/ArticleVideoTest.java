@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the video screen pages the intent's video articles and plays the one it names once loaded, then the one paged to. */
+/** The video screen pages the intent's video articles and plays the one it names once loaded, then the one paged to. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleVideoTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the live news screen lists the stand-in's categories and top news and opens an article; its source's feed opens its articles. */
+/** The live news screen lists the stand-in's categories and top news and opens an article; its source's feed opens its articles. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNewsTest {
     private BackendServer server;

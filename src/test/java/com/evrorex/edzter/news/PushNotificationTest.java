@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: a push with a magazine link, handed to the messaging service, is listed by the notification centre and opens that title; one without a link is shown, not listed. */
+/** A push with a magazine link, handed to the messaging service, is listed by the notification centre and opens that title; one without a link is shown, not listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private BackendServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J26: the shop list shows the stand-in's products for the user's store; a product opens its web page. A story page of
+ * The shop list shows the stand-in's products for the user's store; a product opens its web page. A story page of
  * MainActivity1 tags its products; a tag opens the product's sheet, whose Buy opens the product's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: a library user past their end date is sent to the expiry screen by ValidateUserBackgroundService. */
+/** A library user past their end date is sent to the expiry screen by ValidateUserBackgroundService. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidateUserTest {
     private BackendServer server;

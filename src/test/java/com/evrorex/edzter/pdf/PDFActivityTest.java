@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08: the reader shows pages rendered from the issue's PDF, the table of contents and the search find pages; an unbought issue stops at the paywall. */
+/** The reader shows pages rendered from the issue's PDF, the table of contents and the search find pages; an unbought issue stops at the paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class PDFActivityTest {
     private BackendServer server;
@@ -177,7 +177,7 @@ public class PDFActivityTest {
         waitFor(() -> db.queryIssues("101", "", "5001").isEmpty() ? null : true);
     }
 
-    /** J15: a clip of the shown page, with a note, is kept by the service and listed in the clippings the app reads. */
+    /** A clip of the shown page, with a note, is kept by the service and listed in the clippings the app reads. */
     @Test
     public void clipOfAPageAppearsInClippings() throws Exception {
         String uuid = "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01";

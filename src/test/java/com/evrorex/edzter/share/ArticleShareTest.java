@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J27: sharing an article hands a chooser the article's link, and its picture through the app's FileProvider; so do
+ * Sharing an article hands a chooser the article's link, and its picture through the app's FileProvider; so do
  * the share links of a story page of MainActivity1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J18: the Gold page's buy opens Play's buy screen: unpaid, the page asks why; with a test purchase, the page's own result branch records it on the server. */
+/** The Gold page's buy opens Play's buy screen: unpaid, the page asks why; with a test purchase, the page's own result branch records it on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GoldPurchaseTest.PlayServicesPresent.class)
 public class GoldPurchaseTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: one run of UpdateMagazineService stores the user's library and favourites from the backend; the start's font worker fetches the listed fonts. */
+/** One run of UpdateMagazineService stores the user's library and favourites from the backend; the start's font worker fetches the listed fonts. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMagazineServiceTest {
     private BackendServer server;

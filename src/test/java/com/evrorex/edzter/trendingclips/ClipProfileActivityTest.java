@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the issue page of a title with clips lists them and a tap opens one in the clip reader (a title without clips shows no row); a profile's clips feed shows the stand-in's clips, a like counts, a follow shows in the profile. */
+/** The issue page of a title with clips lists them and a tap opens one in the clip reader (a title without clips shows no row); a profile's clips feed shows the stand-in's clips, a like counts, a follow shows in the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipProfileActivityTest {
     private BackendServer server;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J17: a user without a clip nickname is sent to GetStartedClipsActivity and names themselves; a clip then posted on
+ * A user without a clip nickname is sent to GetStartedClipsActivity and names themselves; a clip then posted on
  * PostClipActivity with an image and two hashtags shows in the feed and under each hashtag; a clip without a description
  * is posted too.
  */

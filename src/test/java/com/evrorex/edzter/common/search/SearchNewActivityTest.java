@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: search from the main screen shows its lists until a search, then finds the service's titles and articles in the room of the screen, opens them, narrows titles by language, and says so when nothing matches. */
+/** Search from the main screen shows its lists until a search, then finds the service's titles and articles in the room of the screen, opens them, narrows titles by language, and says so when nothing matches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewActivityTest {
     private BackendServer server;
