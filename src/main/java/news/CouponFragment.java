@@ -157,7 +157,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Sy
                 }
             });
         }catch (Exception e){
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 

@@ -340,7 +340,7 @@ fun ArticleScreenView(
                     ithumbListener.setCoverImage(loadedArticle!!.coverImage, "", pos, pageNumber)
                 }
             } catch (e: Exception) {
-                CrashReporter.recordException(e)
+                CrashReporter.recordException2(e)
             }
         }
         // Drawn after the content so the spinner sits above it.

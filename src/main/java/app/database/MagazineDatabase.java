@@ -478,7 +478,7 @@ public class MagazineDatabase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -4534,7 +4534,7 @@ public synchronized void saveIssues(String magId, String specialIssue, List<Issu
             cursor.close();
         } catch (Exception ex) {
             // Failures here are also sent to CrashReporter, not only printed.
-            CrashReporter.recordException(ex);
+            CrashReporter.recordException2(ex);
             ex.printStackTrace();
             if (cursor != null) {
                 cursor.close();

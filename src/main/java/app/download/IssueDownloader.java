@@ -261,7 +261,7 @@ public class IssueDownloader {
                     urlPdf = convertedUrl.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
 
             } else {

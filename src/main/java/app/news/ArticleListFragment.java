@@ -138,7 +138,7 @@ public class ArticleListFragment extends Fragment implements ArticlesFetchTask.A
             }
         }catch(Exception e){
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
 
     }

@@ -502,7 +502,7 @@ public class BookmarksFragment extends Fragment {
 
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
-                CrashReporter.recordException(ex);
+                CrashReporter.recordException2(ex);
                 viewHolder.issueNameView.setText(bookmarks.get(position).getBd());
             }
 

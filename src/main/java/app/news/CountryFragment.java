@@ -122,7 +122,7 @@ public class CountryFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CrashReporter.recordException(e);
+                        CrashReporter.recordException2(e);
                     }
                 }
                 return null;

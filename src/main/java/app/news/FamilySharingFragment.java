@@ -296,7 +296,7 @@ public class FamilySharingFragment extends Fragment{
             new AnalyticsLogger(getActivity()).logFamilyMemberAdded(uuId, email);
             FlurryAgent.onEndSession(getActivity());
         }catch (Exception e){
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
     private void trackFamilyEventWithLabel(String uuId,String email,String event){
@@ -305,7 +305,7 @@ public class FamilySharingFragment extends Fragment{
             new AnalyticsLogger(getActivity()).logFamilyMemberRemoved(uuId, email, event);
             FlurryAgent.onEndSession(getActivity());
         }catch (Exception e){
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
     private void loadFamilyMembers() {
@@ -1276,7 +1276,7 @@ public class FamilySharingFragment extends Fragment{
                         purchaseHelper.verifyPurchase(AppPreferences.getInstance(appContext).getSessionKey(appContext));
                     }
                 } catch (Exception e) {
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
             } else if (resultCode == 111) {
                 refreshSubscriptionState();

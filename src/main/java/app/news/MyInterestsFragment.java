@@ -169,7 +169,7 @@ public class MyInterestsFragment extends Fragment {
                   db.saveCategories(catType, cList);
                 } catch (IOException e) {
                   e.printStackTrace();
-                  CrashReporter.recordException(e);
+                  CrashReporter.recordException2(e);
                   return false;
                 }
                 return true;

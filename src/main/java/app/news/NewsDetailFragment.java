@@ -536,7 +536,7 @@ public class NewsDetailFragment extends Fragment {
                         FlurryAgent.onEndSession(getActivity());
                     } catch (Exception e)
                     {
-                        CrashReporter.recordException(e);
+                        CrashReporter.recordException2(e);
                     }
                     startActivity(new Intent(getActivity(), IssueActivityNew.class)
                             .putExtra("magazine_id", ((RelatedMagazine)items.get(position)).getMid()));

@@ -476,7 +476,7 @@ public class OnMyDeviceFragment extends Fragment {
                 URL = uri.toURL().toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter.recordException(e);
+                CrashReporter.recordException2(e);
             }
         } else {
             bucket = StringUtils.buildPath(bucket, eid);
@@ -636,7 +636,7 @@ public class OnMyDeviceFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter.recordException(e);
+                CrashReporter.recordException2(e);
             }
             // index stays 0 when the eid is missing, so row 0's visibility check is used. The
             // holder is still looked up by eid.
@@ -687,7 +687,7 @@ public class OnMyDeviceFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
             }
             activeDownloads.clear();
@@ -738,7 +738,7 @@ public class OnMyDeviceFragment extends Fragment {
             activeDownloads = db.getDownloadedEditionIds("", mode);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -792,7 +792,7 @@ public class OnMyDeviceFragment extends Fragment {
                 }
 
             } catch (Exception e) {
-                CrashReporter.recordException(e);
+                CrashReporter.recordException2(e);
             }
         }
     }

@@ -653,7 +653,7 @@ public class PurchaseFragment extends Fragment {
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                CrashReporter.recordException(e);
+                                                CrashReporter.recordException2(e);
                                                 // "-2" is the shared code for a network failure or
                                                 // an empty response, and onPostExecute turns it into
                                                 // a no-internet message.
@@ -1039,7 +1039,7 @@ public class PurchaseFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
             }
             pendingDownloads.clear();
@@ -1074,7 +1074,7 @@ public class PurchaseFragment extends Fragment {
                          }
                      } catch (Exception e) {
                          e.printStackTrace();
-                         CrashReporter.recordException(e);
+                         CrashReporter.recordException2(e);
                      }
                  }
                  if(purchases.size() > 0) {
@@ -1135,7 +1135,7 @@ public class PurchaseFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                CrashReporter.recordException(ex);
+                CrashReporter.recordException2(ex);
             }
 
         }
@@ -1437,7 +1437,7 @@ public class PurchaseFragment extends Fragment {
                 urlNew = (new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef())).toURL().toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter.recordException(e);
+                CrashReporter.recordException2(e);
             }
             bucket = bucketName;
         } else {

@@ -297,7 +297,7 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
                             dbHelper.deleteSavedArticle(getArticle.getArticleID());
                         }
                     } catch (Exception e) {
-                        CrashReporter.recordException(e);
+                        CrashReporter.recordException2(e);
                     }
                     return 0;
                 }
@@ -438,7 +438,7 @@ public class SavedArticlesFragment extends Fragment implements SavedArticlesAdap
                 receiver = null;
             }
         } catch (Exception e) {
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 

@@ -659,7 +659,7 @@ public class CampaginDialog extends AppCompatActivity implements SubscriptionHel
                                             AppUtils.trackGoldPopup(CampaginDialog.this, events);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            CrashReporter.recordException(e);
+                                            CrashReporter.recordException2(e);
                                         }
                                         if (AppUtils.isReferralFlagSet(CampaginDialog.this)) {
                                             if (userDetails.getCountry_Code().equals("IN")) {
@@ -723,7 +723,7 @@ public class CampaginDialog extends AppCompatActivity implements SubscriptionHel
                     AppUtils.trackGoldPopup(CampaginDialog.this, events2);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 CampaginDialog.this.finish();
             }

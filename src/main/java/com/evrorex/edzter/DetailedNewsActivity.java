@@ -181,7 +181,7 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
                     analyticsLogger.logNotification("Clicked");
                     FlurryAgent.onEndSession(DetailedNewsActivity.this);
                 } catch (Exception e) {
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
             }
 
@@ -576,14 +576,14 @@ public class DetailedNewsActivity extends AppCompatActivity implements View.OnCl
             startDate = dateFormat.parse(sessionStartTime);
         } catch (ParseException e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
 
         try {
             endDate = dateFormat.parse(sessionEndtime);
         } catch (ParseException e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
 
         long startDiff = startDate.getTime();

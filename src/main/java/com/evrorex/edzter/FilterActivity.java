@@ -963,7 +963,7 @@ public class FilterActivity extends AppCompatActivity {
                         getDatabase().saveUserDetails(values);
                     }
                 } catch (NumberFormatException e) {
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                     SharedPreferences customSharedPreference = getSharedPreferences(
                             "referral", Context.MODE_PRIVATE);
                     String rageage = customSharedPreference.getString("referrer_age_rating", "8");
@@ -1135,7 +1135,7 @@ public class FilterActivity extends AppCompatActivity {
                             FlurryAgent.onEndSession(FilterActivity.this);
                         }
                         catch (Exception e) {
-                            CrashReporter.recordException(e);
+                            CrashReporter.recordException2(e);
                         }
 
                         return null;

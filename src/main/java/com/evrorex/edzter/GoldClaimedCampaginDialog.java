@@ -262,7 +262,7 @@ public class GoldClaimedCampaginDialog extends AppCompatActivity implements Subs
                                 }catch (Exception e)
                                 {
                                     e.printStackTrace();
-                                    CrashReporter.recordException(e);
+                                    CrashReporter.recordException2(e);
                                 }
                                 progressBar.setVisibility(View.GONE);
                                 if((AppUtils.isReferralFlagSet(GoldClaimedCampaginDialog.this) || goldClaimedTime != 0))

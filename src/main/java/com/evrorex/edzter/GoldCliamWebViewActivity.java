@@ -67,7 +67,7 @@ public class GoldCliamWebViewActivity extends Activity {
         try{
             unlinkUser();
         } catch (Exception e) {
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -131,7 +131,7 @@ public class GoldCliamWebViewActivity extends Activity {
                 purchaseLogger.logPurchasingItem(getIntent().getStringExtra("flurry"), flurryParam);
             }
         } catch (Exception e) {
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
 
         titleHeader.setOnClickListener(new View.OnClickListener() {

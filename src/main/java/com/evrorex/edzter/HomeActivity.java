@@ -1493,7 +1493,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
 
                 }catch (Exception e){
                     // Analytics failures are recorded but still let the navigation below proceed.
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 startActivityForResult(detailsPage,505);
             } else if (type.equals("1")) {
@@ -1514,7 +1514,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     params.put("OS","Android");
                     AppUtils.trackBannerClicked(HomeActivity.this,params);
                 }catch (Exception e){
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 startActivity(magazineList);
             } else if (type.equals("3")||type.equals("5")) {
@@ -1544,7 +1544,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     params.put("OS","Android");
                     AppUtils.trackBannerClicked(HomeActivity.this,params);
                 }catch (Exception e){
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 startActivity(i);
             } else if (type.equals("11")) {
@@ -1704,7 +1704,7 @@ public class HomeActivity extends AppCompatActivity implements MenuItem.OnMenuIt
                     logger.logBannerClick("GoldBanner");
                     FlurryAgent.onEndSession(HomeActivity.this);
                 }catch (Exception e){
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
                 String page = "Home Banner";
                 openGoldPaymentPage(page);

@@ -329,7 +329,7 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
 																InterestTopicsActivity.this.setResult(115, new Intent());
 															} catch (Exception e) {
 																e.printStackTrace();
-																CrashReporter.recordException(e);
+																CrashReporter.recordException2(e);
 															}
 														}else {
 															saved = true;
@@ -374,7 +374,7 @@ public class InterestTopicsActivity extends AppCompatActivity implements MyInter
 																FlurryAgent.onEndSession(InterestTopicsActivity.this);
 															} catch (Exception ex) {
 																ex.printStackTrace();
-																CrashReporter.recordException(ex);
+																CrashReporter.recordException2(ex);
 															}
 														}
 														InterestTopicsActivity.this.finish();

@@ -276,7 +276,7 @@ public class SpeechService extends Service
                             updateIntent.putExtra("SpeechServiceUpdates", "5");
                             LocalBroadcastManager.getInstance(SpeechService.this).sendBroadcast(updateIntent);
                         } catch (Exception e) {
-                            CrashReporter.recordException(e);
+                            CrashReporter.recordException2(e);
                         }
                         break;
                 }

@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity implements
 					try {
 						readInstallReferrer();
 					} catch (Exception ex) {
-						CrashReporter.recordException(ex);
+						CrashReporter.recordException2(ex);
 					}
 					return null;
 				}

@@ -132,7 +132,7 @@ public class WebViewActivity extends Activity {
 				String review_loggerString = getIntent().getStringExtra("flurry");
 				nlogger.logPurchasingItem(review_loggerString,editionPrice);
 			}
-		}catch (Exception e){CrashReporter.recordException(e);}
+		}catch (Exception e){CrashReporter.recordException2(e);}
 
 		titleHeader.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -369,6 +369,6 @@ public class WebViewActivity extends Activity {
 		super.onBackPressed();
 		try {
 			callUnlinkUser();
-		}catch (Exception e){CrashReporter.recordException(e);}
+		}catch (Exception e){CrashReporter.recordException2(e);}
 	}
 }

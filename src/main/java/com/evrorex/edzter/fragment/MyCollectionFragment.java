@@ -98,7 +98,7 @@ public class MyCollectionFragment extends Fragment {
                 handleIntent(intent);
             } catch (Exception exception) {
                 exception.printStackTrace();
-                CrashReporter.recordException(exception);
+                CrashReporter.recordException2(exception);
             }
         }
 
@@ -120,10 +120,10 @@ public class MyCollectionFragment extends Fragment {
                     adapterPosition = position.split(",")[0];
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
-                    CrashReporter.recordException(ex);
+                    CrashReporter.recordException2(ex);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
 
                 // The method stops when the extra is missing or empty, when its first field is

@@ -131,7 +131,7 @@ public class MyCollectionFragmentNew extends Fragment {
 
             } catch(Exception exception){
                 exception.printStackTrace();
-                CrashReporter.recordException(exception);
+                CrashReporter.recordException2(exception);
             }
         }
 
@@ -149,10 +149,10 @@ public class MyCollectionFragmentNew extends Fragment {
                     adapterPosition = position.split(",")[0];
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
-                    CrashReporter.recordException(ex);
+                    CrashReporter.recordException2(ex);
                 } catch (Exception e){
                     e.printStackTrace();
-                    CrashReporter.recordException(e);
+                    CrashReporter.recordException2(e);
                 }
 
                 // The method stops when the extra is missing, its first field is empty, or "type"

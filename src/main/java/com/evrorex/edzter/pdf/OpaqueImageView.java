@@ -322,7 +322,7 @@ public class OpaqueImageView extends ImageView {
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
 
         }
     }

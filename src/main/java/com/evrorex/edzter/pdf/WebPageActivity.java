@@ -103,7 +103,7 @@ public class WebPageActivity extends Activity {
 								+ userDetails.getFb_graphid()
 								+ "/picture?width=45&height=45");
 			} catch (MalformedURLException e) {
-				CrashReporter.recordException(e);
+				CrashReporter.recordException2(e);
 				e.printStackTrace();
 			}
 			userLogged = userDetails.getUsrEmail();
@@ -117,7 +117,7 @@ public class WebPageActivity extends Activity {
 				@SuppressWarnings("unused")
 				final URL profilePicURL = new URL(userDetails.getUsrImg() + "");
 			} catch (MalformedURLException e) {
-				CrashReporter.recordException(e);
+				CrashReporter.recordException2(e);
 				e.printStackTrace();
 			}
 			userLogged = userDetails.getUsrFName();
@@ -276,7 +276,7 @@ public class WebPageActivity extends Activity {
 					+ "&to=" + mail2open));
 			startActivity(emailIntent);
 		} catch (Exception e) {
-			CrashReporter.recordException(e);
+			CrashReporter.recordException2(e);
 			Toast.makeText(getApplicationContext(), R.string.no_email_clients_found, Toast.LENGTH_LONG)
 					.show();
 			e.printStackTrace();
@@ -430,7 +430,7 @@ public class WebPageActivity extends Activity {
 			packageInfo = pm.getPackageInfo(getApplicationContext()
 					.getPackageName(), 0);
 		} catch (Exception e) {
-			CrashReporter.recordException(e);
+			CrashReporter.recordException2(e);
 			e.printStackTrace();
 		}
 

@@ -67,7 +67,7 @@ public class ArticleDetailTask extends AsyncTask<String, Void, GetArticle> {
                 bundle.putString("ReqUrl", requestUrl + "");
                 ((EvrorexApp) context.getApplicationContext()).getFirebaseAnalytics().logEvent("GETARTICLEDETAILS", bundle);
             } catch (Exception e) {
-                CrashReporter.recordException(e);
+                CrashReporter.recordException2(e);
             }
         }
     }

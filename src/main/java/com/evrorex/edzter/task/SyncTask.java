@@ -367,7 +367,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
             }
         }catch (Exception e){
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -405,7 +405,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         }catch(Exception e){
             syncFailed = true;
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
 
     }
@@ -427,7 +427,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         }catch(Exception e){
             syncFailed = true;
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -452,7 +452,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             syncFailed = true;
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -480,7 +480,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             syncFailed = true;
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -555,7 +555,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             syncFailed = true;
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -585,7 +585,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             syncFailed = true;
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -624,13 +624,13 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         } catch (RemoteException e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
         // The helper is disposed and dropped whether or not the check succeeded.
         if (billingHelper !=null)
@@ -654,7 +654,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
                 }
             } catch(Exception e){
                 e.printStackTrace();
-                CrashReporter.recordException(e);
+                CrashReporter.recordException2(e);
             }
         }
 

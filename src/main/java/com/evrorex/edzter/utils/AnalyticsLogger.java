@@ -50,7 +50,7 @@ public class AnalyticsLogger
 					context.getPackageName(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
-			CrashReporter.recordException(e);
+			CrashReporter.recordException2(e);
 		}
 	}
 		

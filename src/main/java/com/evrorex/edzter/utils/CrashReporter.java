@@ -16,7 +16,7 @@ public abstract class CrashReporter {
 	 * 
 	 * @param ex Exception we need to log
 	 */
-	public static void recordException(Throwable ex) {
+	public static void recordException2(Throwable ex) {
 		
 		// In debug mode the full stack trace is printed rather than reported.
 		if(!debugMode)

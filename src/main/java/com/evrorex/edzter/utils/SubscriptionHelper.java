@@ -133,7 +133,7 @@ public class SubscriptionHelper {
 
                                     AppUtils.trackGoldPopup(context, hitmap);
                                 } catch (Exception e) {
-                                    CrashReporter.recordException(e);
+                                    CrashReporter.recordException2(e);
                                 }
                             if (listener != null)
                                 listener.onUserIdentified(uid, email);
@@ -583,7 +583,7 @@ public class SubscriptionHelper {
                     }
                 }
             } catch (Exception e) {
-                CrashReporter.recordException(e);
+                CrashReporter.recordException2(e);
                 e.printStackTrace();
             }
             return null;
@@ -605,7 +605,7 @@ public class SubscriptionHelper {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                CrashReporter.recordException(ex);
+                CrashReporter.recordException2(ex);
             }
         }
     }

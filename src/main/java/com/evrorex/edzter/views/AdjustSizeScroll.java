@@ -36,7 +36,7 @@ public class AdjustSizeScroll extends ScrollView {
             // Throws when there are no layout params yet; super.onMeasure still runs from finally.
             getLayoutParams().height = height;
         } catch (Exception e) {
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         } finally {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

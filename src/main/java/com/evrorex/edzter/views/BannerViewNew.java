@@ -48,7 +48,7 @@ public class BannerViewNew extends AutoScrollViewPager {
             ((Activity) context).getWindowManager().getDefaultDisplay().getRealSize(p);
             height = p.y;
         } catch (java.lang.NoSuchMethodError e) {
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
 
         if (Configuration.ORIENTATION_PORTRAIT == AppUtils.getScreenOrientation(context)) {

@@ -81,7 +81,7 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
                 .replace(interestLayout.getId(), interestFragment,  "")
                 .commit();
         } catch (Exception e) {
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -95,7 +95,7 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
             bindViews();
             addInterestFragment();
         }catch (Exception e){
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -233,7 +233,7 @@ public class MyInterestPopUp extends AppCompatActivity implements MyInterestsFra
                                                             finish();
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
-                                                            CrashReporter.recordException(e);
+                                                            CrashReporter.recordException2(e);
                                                         }
                                                     } else {
                                                         prefs.putString("mag_orderid", strings[1]);
