@@ -149,13 +149,13 @@ public class IssueLoader extends AsyncTask<String, IssueLoader.IssueBundle, Arra
             issues = fetchIssuesSince(params[0], params[1]);
 
             if (issues != null && issues.size() > 0) {
-                ArrayList priceList = new SingleIssuePriceBuilder().buildSingleIssuePrices(issues);
-                ArrayList subscribedIssueIds = new SubscribedIssuesFilter().filterIssuesBySubscription(database, issues, params[0]);
+                ArrayList list = new SingleIssuePriceBuilder().buildSingleIssuePrices(issues);
+                ArrayList relatedList = new SubscribedIssuesFilter().filterIssuesBySubscription(database, issues, params[0]);
 
                 IssueBundle bundle = new IssueBundle();
                 bundle.setIssues(issues);
-                bundle.setGroupedIssues(priceList);
-                bundle.setRelatedIssues(subscribedIssueIds);
+                bundle.setGroupedIssues(list);
+                bundle.setRelatedIssues(relatedList);
 
                 publishProgress(bundle);
 
