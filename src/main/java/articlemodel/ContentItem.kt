@@ -2,7 +2,7 @@ package articlemodel
 
 /**
  * One picture or divider entry of a story component (gallery, mosaic and divider components of
- * textflow.StoryModel). A gallery entry may carry several pictures in items.
+ * newstoryreader.StoryModelClassNew). A gallery entry may carry several pictures in items.
  */
 data class ContentItem(
     val imageUrl: String? = null,
