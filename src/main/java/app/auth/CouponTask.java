@@ -146,7 +146,7 @@ public class CouponTask extends AsyncTask {
         if (result != null && result.getStatus().equalsIgnoreCase("Success")) {
             try {
                 if (result.getJwtoken() != null && !result.getJwtoken().equalsIgnoreCase("")) {
-                    SharedPreferences USERTOKEN = context.getSharedPreferences("usersync", Context.MODE_PRIVATE);
+                    SharedPreferences USERTOKEN = context.getSharedPreferences("usersync", 0);
                     SharedPreferences.Editor tokenEdit = USERTOKEN.edit();
                     tokenEdit.putString("MGZ_TKN", result.getJwtoken());
                     tokenEdit.commit();
