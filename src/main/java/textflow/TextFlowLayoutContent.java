@@ -29,16 +29,16 @@ public final class TextFlowLayoutContent implements Function2 {
     public final TextDecoration textDecoration;
     public final int textAlign;
     public final long lineHeight;
-    public final int maxLines;
-    public final boolean softWrap;
     public final int overflow;
+    public final boolean softWrap;
+    public final int maxLines;
     public final Function2 onTextLayout;
     public final Function2 content;
     public final int changedFlags;
     public final int changedFlags2;
     public final int defaultFlags;
 
-    public TextFlowLayoutContent(AnnotatedString text, TextStyle textStyle, Modifier modifier, ObstaclePlacement placement, long color, long fontSize, FontStyle fontStyle, FontWeight fontWeight, FontFamily fontFamily, long letterSpacing, TextDecoration textDecoration, int textAlign, long lineHeight, int maxLines, boolean softWrap, int overflow, Function2 onTextLayout, Function2 content, int changedFlags, int changedFlags2, int defaultFlags) {
+    public TextFlowLayoutContent(AnnotatedString text, TextStyle textStyle, Modifier modifier, ObstaclePlacement placement, long color, long fontSize, FontStyle fontStyle, FontWeight fontWeight, FontFamily fontFamily, long letterSpacing, TextDecoration textDecoration, int textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, Function2 onTextLayout, Function2 content, int changedFlags, int changedFlags2, int defaultFlags) {
         this.text = text;
         this.textStyle = textStyle;
         this.modifier = modifier;
@@ -52,9 +52,9 @@ public final class TextFlowLayoutContent implements Function2 {
         this.textDecoration = textDecoration;
         this.textAlign = textAlign;
         this.lineHeight = lineHeight;
-        this.maxLines = maxLines;
-        this.softWrap = softWrap;
         this.overflow = overflow;
+        this.softWrap = softWrap;
+        this.maxLines = maxLines;
         this.onTextLayout = onTextLayout;
         this.content = content;
         this.changedFlags = changedFlags;
@@ -64,8 +64,8 @@ public final class TextFlowLayoutContent implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // The order is maxLines, softWrap, overflow. Keep it matched to TextFlowLayout's
+        // The order is overflow, softWrap, maxLines. Keep it matched to TextFlowLayout's
         // parameters, since neighbouring ints can swap silently. p2 must be an Integer.
-        return TextFlowLayoutKt.TextFlowLayout(this.text, this.textStyle, this.modifier, this.placement, this.color, this.fontSize, this.fontStyle, this.fontWeight, this.fontFamily, this.letterSpacing, this.textDecoration, this.textAlign, this.lineHeight, this.maxLines, this.softWrap, this.overflow, this.onTextLayout, this.content, this.changedFlags, this.changedFlags2, this.defaultFlags, (Composer)p1, (Integer)p2);
+        return TextFlowLayoutKt.TextFlowLayout(this.text, this.textStyle, this.modifier, this.placement, this.color, this.fontSize, this.fontStyle, this.fontWeight, this.fontFamily, this.letterSpacing, this.textDecoration, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.onTextLayout, this.content, this.changedFlags, this.changedFlags2, this.defaultFlags, (Composer)p1, (Integer)p2);
     }
 }
