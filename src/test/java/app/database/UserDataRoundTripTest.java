@@ -106,6 +106,16 @@ public class UserDataRoundTripTest {
         assertFalse(backend.state().user("501").favourites.contains("104"));
     }
 
+    @Test
+    public void favouriteKeptWhenRemovalFails() throws Exception {
+        new FavouriteToggleTask().startFromContext(screen, "104", session, "Open Roads", "device-1");
+        assertEquals(true, screen.next());
+        backend.stop();
+        new FavouriteToggleTask().startFromContext(screen, "104", session, "Open Roads", "device-1");
+        assertEquals(true, screen.next());
+        assertTrue(db.isFavorite("104"));
+    }
+
     /** A page bookmarked through UserDataApi reaches the local store by the sync (SyncTask), then BookmarksFragment deletes it. */
     @Test
     public void pageBookmarkSyncedThenDeleted() throws Exception {

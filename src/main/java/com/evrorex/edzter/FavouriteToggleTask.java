@@ -55,7 +55,7 @@ public class FavouriteToggleTask extends AsyncTask<String, Void, Boolean> {
             try {
                 AddMyFavourite data = dataObjectCall.execute().body();
                 // The local database changes only after the server reports "Success". A null body
-                // or any exception leaves the database untouched and returns false.
+                // or any exception leaves the database untouched and returns the unchanged state.
                 if (data != null && data.getStatus().equals("Success")) {
                     if (isLiked) {
                         magazineDatabase.deleteFavoriteUpdate(params[0], "1");
@@ -85,6 +85,7 @@ public class FavouriteToggleTask extends AsyncTask<String, Void, Boolean> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return isLiked;
         }
 
 
@@ -93,8 +94,7 @@ public class FavouriteToggleTask extends AsyncTask<String, Void, Boolean> {
 
     protected void deliverResult(Boolean isLiked)
     {
-        // The listener receives false both for a successful removal and for any failure, so the
-        // two cannot be told apart.
+        // The listener receives the favourite state after the call; a failure leaves it as it was.
         super.onPostExecute(isLiked);
 
         if(listener != null)

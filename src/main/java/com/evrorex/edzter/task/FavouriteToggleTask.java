@@ -90,7 +90,7 @@ public class FavouriteToggleTask extends AsyncTask<String, Void, Boolean> {
             AddMyFavourite addMyFavourite = call.execute().body();
             if (addMyFavourite != null) {
                 // Local data changes only on a "Success" status; any other reply or an error
-                // leaves it unchanged and reports false.
+                // leaves it unchanged and reports the unchanged state.
                 if (addMyFavourite.getStatus().equals("Success")) {
                     if (isFavorite) {
                         // Removal: clear the pending update row, drop the favourite, then log a
@@ -118,7 +118,7 @@ public class FavouriteToggleTask extends AsyncTask<String, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        return isFavorite;
     }
 
     @Override
