@@ -1246,9 +1246,9 @@ public abstract class AppUtils {
         try {
             status = ApiClient.servicesRoot().updateUserDet(name, occupation, societyname, dob, mobile, country, organization, heardFrom, twitter_url, uuidStr).execute().body();
 
-            // Status is compared against strings. Because of the OR, any non-null status that does
-            // not equal "-1" passes.
-            if (status != null && (status.equals("") || !status.equals("-1"))) {
+            // The status text is compared against strings. Because of the OR, any status text
+            // that does not equal "-1" passes.
+            if (status != null && (status.getStatus().equals("") || !status.getStatus().equals("-1"))) {
                 ContentValues values = new ContentValues();
                 values.put("usr_f_name", occupation);
                 values.put("user_id", uuidStr);
