@@ -20,8 +20,8 @@ internal class ClipByIdFetcher(private val clipId: String, private val activity:
     }
 
     /**
-     * Returns null on any exception or on an empty body. onPostExecute then does nothing, and the
-     * progress indicator stays up.
+     * Returns null on any exception or on an empty body. onPostExecute then hides the progress
+     * indicator and shows the failure in the status text.
      */
     override fun doInBackground(vararg p0: Void?): ReaderClipsResponse? {
         return try {
@@ -59,6 +59,12 @@ internal class ClipByIdFetcher(private val clipId: String, private val activity:
                 }
                 TrendingClipsReaderActivity.hideProgressOf(activity)
             }
+        }
+        if (result?.hits == null) {
+            TrendingClipsReaderActivity.getContentLayout(activity).visibility = View.GONE
+            TrendingClipsReaderActivity.getStatusText(activity).visibility = View.VISIBLE
+            TrendingClipsReaderActivity.getStatusText(activity).text = activity.resources.getString(R.string.some_thing_went_wrong)
+            TrendingClipsReaderActivity.hideProgressOf(activity)
         }
     }
 }

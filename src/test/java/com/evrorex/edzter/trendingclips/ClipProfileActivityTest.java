@@ -76,6 +76,18 @@ public class ClipProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** a clip opened by its id from the menu while the server cannot be reached */
+    @Test
+    public void clipByIdFailureEndsTheProgress() throws Exception {
+        server.stop();
+        Context context = RuntimeEnvironment.getApplication();
+        TrendingClipsReaderActivity reader = Robolectric.buildActivity(TrendingClipsReaderActivity.class,
+                new Intent(context, TrendingClipsReaderActivity.class).putExtra("from", "menu").putExtra("cid", "7002")).setup().get();
+        settle(() -> reader.findViewById(R.id.readerProgreeLayout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, reader.findViewById(R.id.readerProgreeLayout).getVisibility());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.txtStatus).getVisibility());
+    }
+
     @Test
     public void profileFeedLikeAndFollow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
