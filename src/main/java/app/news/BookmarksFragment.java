@@ -306,6 +306,7 @@ public class BookmarksFragment extends Fragment {
         host = (RefreshCallbacks) getActivity();
         screenType = context.getResources().getString(R.string.screen_type);
         coverLoader = new ImageLoader(getContext());
+        imageLoader = new ImageLoader(getContext());
         database = new MagazineDatabase(context);
 
         // The shared database may already be open, so it is opened only when it is closed.

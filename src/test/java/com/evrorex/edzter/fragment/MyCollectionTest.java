@@ -11,11 +11,13 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +31,7 @@ import com.evrorex.edzter.EdzterMainActivity;
 import com.evrorex.edzter.GetSavedArticleservice;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.AddArticle;
+import com.evrorex.edzter.common.models.Bookmarks;
 import com.evrorex.edzter.common.models.UserId;
 import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.AppPreferences;
@@ -253,6 +256,32 @@ public class MyCollectionTest {
         UserId self = new UserId();
         self.setUid(user.uuid);
         assertEquals(1, ApiClient.userMeta().getUserSavedArticles(token, self).execute().body().getMsg().size());
+    }
+
+    @Test
+    public void storyBookmarkRowLoadsItsCover() throws Exception {
+        EdzterMainActivity main = Robolectric.buildActivity(EdzterMainActivity.class,
+                new Intent().putExtra("isConnectivitySyncNeeded", true)).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MagazineDatabase db = new MagazineDatabase(RuntimeEnvironment.getApplication()).open();
+        assertNotNull(await(() -> db.getUserDetails().getUserID() != null && !db.getUserDetails().getUserID().isEmpty()));
+        Bookmarks mark = new Bookmarks();
+        mark.setUid(db.getUserDetails().getUuID());
+        mark.setIt("2");
+        mark.setFt("0");
+        mark.setId("bk-2");
+        mark.setTit("Rivers of the north");
+        mark.setMid("101");
+        mark.setPi("3");
+        mark.setIss_id("5001");
+        db.saveBookmarks(java.util.Collections.singletonList(mark));
+        // the bookmarks of type 2, as a pager giving position 2 hosts them
+        BookmarksFragment bookmarks = BookmarksFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putInt("position", 2);
+        bookmarks.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bookmarks).commitNow();
+        assertNotNull(((ImageView) row(bookmarks, R.id.mGridFavourite, 1).findViewById(R.id.bookmark_image1)).getDrawable());
     }
 
     @Test
