@@ -176,6 +176,8 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
     private void searchMagazines(final String libId, final String libName, final String query) {
         if (AppUtils.isNetworkAvailable(context)) {
             new AsyncTask<String, Void, List>() {
+                // The response whose paging counters onPostExecute takes over on the UI thread.
+                MagDataResponse counters;
 
                 @Override
                 protected void onPreExecute() {
@@ -206,9 +208,8 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
                                 magsList = magList.getHits();
                                 // currentPage and totalPages come from each response and drive the
                                 // paging check in the scroll listener. They are written on the
-                                // background thread.
-                                currentPage = magList.getPage();
-                                totalPages = magList.getNbPages();
+                                // UI thread, and only for the current query.
+                                counters = magList;
                                 return magsList;
                             }
                         }
@@ -224,6 +225,10 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
                 protected void onPostExecute(List magazines) {
                     if (!query.equals(searchQuery == null ? "" : searchQuery)) {
                         return;
+                    }
+                    if (counters != null) {
+                        currentPage = counters.getPage();
+                        totalPages = counters.getNbPages();
                     }
                     showResults(magazines);
                 }
@@ -257,6 +262,7 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
         final String pageQuery = searchQuery;
         if (AppUtils.isNetworkAvailable(context)) {
             new AsyncTask<String, Void, List>() {
+                MagDataResponse counters;
 
                 @Override
                 protected void onPreExecute() {
@@ -287,8 +293,7 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
                             MagDataResponse magList = magResponse.body();
                             if (magList != null && magazines.size() == 0) {
                                 magazines = magList.getHits();
-                                currentPage = magList.getPage();
-                                totalPages = magList.getNbPages();
+                                counters = magList;
                                 return magazines;
                             }
                         }
@@ -306,6 +311,10 @@ public class LibraryDetailFragment extends Fragment implements SearchView.OnQuer
                 protected void showResults(List magazines) {
                     super.onPostExecute(magazines);
                     isLoadingPage = false;
+                    if (counters != null && TextUtils.equals(pageQuery, searchQuery)) {
+                        currentPage = counters.getPage();
+                        totalPages = counters.getNbPages();
+                    }
                     if (magazines != null && magazines.size() > 0 && TextUtils.equals(pageQuery, searchQuery)) {
                         // Page results are appended to the adapter created by the last search,
                         // never replaced.
