@@ -1846,7 +1846,6 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
         // indicator label.
         pageLabel = page.substring(0, page.length() - 1);
         pageIndicator.setText(pageLabel+" "+1+ "/"+pageBreaks.size());
-        throw null;
     }
 
 
