@@ -195,10 +195,10 @@ public class ArticleWebviewActivity extends Activity {
                 shareArticle(R.id.article_twitter);
                 return true;
             }  else if (url.startsWith("articlemail://")) {
-                shareArticle(R.id.article_watsapp);
+                shareArticle(R.id.article_mail);
                 return true;
             }  else if (url.startsWith("articlewhatsapp://")) {
-                shareArticle(R.id.article_mail);
+                shareArticle(R.id.article_watsapp);
                 return true;
             } else if (url.startsWith("articlemore://")) {
                 shareArticle(R.id.article_more);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,9 +14,13 @@ import android.webkit.WebView;
 import androidx.core.content.FileProvider;
 
 import api.ApiBase;
+import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.ArticleShareHelper;
+import com.evrorex.edzter.ArticleWebviewActivity;
 import com.evrorex.edzter.MainActivity1;
+import com.evrorex.edzter.R;
+import com.evrorex.edzter.common.models.Articles;
 import com.evrorex.edzter.news.LiveNewsTest;
 import com.evrorex.edzter.news.ShopListTest;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Sharing an article hands a chooser the article's link, and its picture through the app's FileProvider; so do
@@ -99,5 +105,24 @@ public class ArticleShareTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(link));
         }
+    }
+
+    /** The mail link of an ArticleWebviewActivity page hands the story to a mail chooser. */
+    @Test
+    public void webviewPagesMailLinkSharesByMail() throws Exception {
+        ContentValues user = new ContentValues();
+        user.put("user_id", "501");
+        new MagazineDatabase(RuntimeEnvironment.getApplication()).open().saveUserDetails(user);
+        Articles story = new Articles();
+        story.setUrl("/articles/5001/9001.json");
+        story.setTitle("Walking the old salt roads");
+        story.setShort_desc("Salt roads");
+        ArticleWebviewActivity activity = Robolectric.buildActivity(ArticleWebviewActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ArticleWebviewActivity.class).putExtra("articlemodel", (java.io.Serializable) story)).setup().get();
+        WebView page = activity.findViewById(R.id.article_web);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "articlemail://");
+        LiveNewsTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", send.getType());
     }
 }
