@@ -107,13 +107,12 @@ class ArticleLoadLambda(
                 currentArticle = loadArticleData(article, "")
                 checkNotNull(currentArticle).setsDesc(checkNotNull(currentArticle).shortDesc)
             } else {
-                // The translated fields are applied only when both an article and translated
-                // details were already loaded; with a language code but nothing loaded,
-                // currentArticle keeps its previous value.
+                // The translated fields are applied only when both the article and its translated
+                // details loaded; without translated details the article keeps its own fields.
+                currentArticle = loadArticleData(article, langCode)
+                currentArticle?.setsDesc(currentArticle?.shortDesc)
+                translatedArticleDetails = loadArticleDetails(article, langCode)
                 if (currentArticle != null && translatedArticleDetails != null) {
-                    currentArticle = loadArticleData(article, langCode)
-                    currentArticle?.setsDesc(currentArticle?.shortDesc)
-                    translatedArticleDetails = loadArticleDetails(article, langCode)
                     currentArticle?.title = translatedArticleDetails?.title
                     currentArticle?.shortDesc = translatedArticleDetails?.shortDesc
                     currentArticle?.articleContent = translatedArticleDetails?.content

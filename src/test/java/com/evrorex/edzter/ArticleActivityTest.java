@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import api.ApiBase;
 import api.ApiClient;
+import app.adapters.ArticlePagerAdapter;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.common.models.Articles;
@@ -225,5 +226,23 @@ public class ArticleActivityTest {
         assertEquals(null, page.article);
         assertEquals("A story that is gone", ((TextView) ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(0)).getText().toString());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** A schema story in another language loads its article on its first open, though the stand-in has no translation of it. */
+    @Test
+    public void schemaStoryInAnotherLanguageLoadsItsArticle() throws Exception {
+        Articles story = new Articles();
+        story.setUrl("/articles/5001/9001.json");
+        story.setHasSchema(true);
+        story.setLangCode("hi");
+        ArrayList<Articles> list = new ArrayList<>(Collections.singletonList(story));
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ArticleActivity.class).putExtra("articlemodel", list)).setup().visible().get();
+        ArticlePagerAdapter adapter = (ArticlePagerAdapter) ((ViewPager2) activity.findViewById(R.id.articlePager)).getAdapter();
+        for (int i = 0; i < 500 && adapter.getArticle(0) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Walking the old salt roads", adapter.getArticle(0).getTitle());
     }
 }
