@@ -77,6 +77,15 @@ class LanguageListingAdapter(
         notifyDataSetChanged()
     }
 
+    /**
+     * As updateLanguages, for the transLanguages rows.
+     */
+    fun updateTransLanguages(temp: List<NewsLanguageModel>) {
+        transLanguages.clear()
+        transLanguages.addAll(temp)
+        notifyDataSetChanged()
+    }
+
     private fun onLanguageDetailClick(position: Int) {
         if (position <= languages.size) {
             openLanguageDetail(position)

@@ -13,11 +13,13 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiBase;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
+import com.evrorex.edzter.CategoryListingActivity;
 import com.evrorex.edzter.IssueActivityNew;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.task.GuestLoginTask;
@@ -40,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** After a guest login and the catalogue sync, the magazines tab and the issue page against the stand-in. */
+/** After a guest login and the catalogue sync, the magazines tab, the issue page and the translation-language list against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CatalogueTest {
@@ -205,5 +207,19 @@ public class CatalogueTest {
         waitFor(() -> failure.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.issue_container).getVisibility());
         assertTrue(failure.getText().length() > 0);
+    }
+
+    /** The translation-language screen's search narrows its list to the language typed; a cleared search lists them all. */
+    @Test
+    public void translationLanguageSearchNarrowsTheList() throws Exception {
+        CategoryListingActivity screen = Robolectric.buildActivity(CategoryListingActivity.class,
+                new Intent(host, CategoryListingActivity.class).putExtra("isFrom", "2")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.languagesRecyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        SearchView search = screen.findViewById(R.id.categorySearchView);
+        search.setQuery("hin", false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setQuery("", false);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -362,8 +362,9 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
     override fun onQueryTextChange(newText: String?): Boolean {
         if (newText == "" || newText == null) {
             // A cleared query restores the full list from the database or network, not the last
-            // filtered list.
-            languageListingAdapter.updateLanguages(languages)
+            // filtered list; the translation screen lists newsLanguages.
+            if (origin == "2") languageListingAdapter.updateTransLanguages(newsLanguages)
+            else languageListingAdapter.updateLanguages(languages)
         } else {
             filterLanguages(newText)
         }
@@ -401,6 +402,11 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
     }
 
     fun filterLanguages(text: String?) {
+        if (origin == "2") {
+            val transTemp = newsLanguages.filter { it.lang.contains(text!!, ignoreCase = true) }
+            if (transTemp.isNotEmpty()) languageListingAdapter.updateTransLanguages(transTemp)
+            return
+        }
         val temp = java.util.ArrayList<GetLanguages>()
         for (d in languages) {
             if (d.get_lang().contains(text!!, ignoreCase = true)) {
