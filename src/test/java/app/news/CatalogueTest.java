@@ -222,4 +222,15 @@ public class CatalogueTest {
         search.setQuery("", false);
         assertEquals(2, list.getAdapter().getItemCount());
     }
+
+    /** With the languages out of reach the translation-language screen opens on an empty list. */
+    @Test
+    public void translationLanguageScreenOpensWithoutTheLanguages() throws Exception {
+        System.setProperty(ApiBase.PROPERTY, "http://127.0.0.1:1");
+        CategoryListingActivity screen = Robolectric.buildActivity(CategoryListingActivity.class,
+                new Intent(host, CategoryListingActivity.class).putExtra("isFrom", "2")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.languagesRecyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
 }

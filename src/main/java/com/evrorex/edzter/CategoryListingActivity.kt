@@ -158,9 +158,10 @@ class CategoryListingActivity : AppCompatActivity(), SearchView.OnQueryTextListe
         binding.layoutBack.setOnClickListener { finish() }
     }
 
-    override fun onStoriesLoaded(newsLanguageModels: ArrayList<NewsLanguageModel>) {
+    override fun onStoriesLoaded(newsLanguageModels: ArrayList<NewsLanguageModel>?) {
         linearLayoutManager = LinearLayoutManager(this)
-        newsLanguages.addAll(newsLanguageModels)
+        // The task hands on null when the languages could not be fetched; the list stays empty.
+        if (newsLanguageModels != null) newsLanguages.addAll(newsLanguageModels)
 
         // This assumes the "Languages" preference list is never null. A null list throws here.
         val langList = AppPreferences.getInstance(this).getList("Languages")!!
