@@ -90,8 +90,6 @@ public class SpeechService extends Service
         if (tts.isSpeaking()) {
             stopSpeaking();
         }
-        // Releasing focus also clears the focus listener, so a later resume requests focus with a
-        // null listener and gets no further focus changes.
         releaseAudioFocus();
 
         AppPreferences.getInstance(SpeechService.this).putBoolean("tts_article_playing", false);
@@ -688,7 +686,7 @@ public class SpeechService extends Service
                         pausePlayback();
                         break;
                     // Regaining focus resumes only while this listener is still registered;
-                    // releaseAudioFocus clears it.
+                    // releaseAudioFocus abandons it.
                     case AudioManager.AUDIOFOCUS_GAIN:
                         resumePlayback();
                         break;
@@ -832,8 +830,6 @@ public class SpeechService extends Service
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             hasAudioFocus = false;
         }
-
-        audioFocusListener = null;
     }
 
     private void setPlayPauseVisibility(boolean isPlaying) {

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -18,6 +19,7 @@ import api.ApiBase;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.common.models.Articles;
+import com.evrorex.edzter.common.models.GetArticle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,5 +102,30 @@ public class SpeechServiceTest {
 
         service.withIntent(new Intent(app, SpeechService.class).setAction("action_pause")).startCommand(0, 3);
         assertTrue(updates.contains("1"));
+    }
+
+    @Test
+    public void aCallAfterPauseAndPlayPausesTheSpeechAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        List<String> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent.getStringExtra("SpeechServiceUpdates"));
+            }
+        }, new IntentFilter("SpeechServiceUpdates"));
+        GetArticle story = new GetArticle();
+        story.setTitle("Walking the old salt roads");
+        ServiceController<SpeechService> service = Robolectric.buildService(SpeechService.class,
+                new Intent(app, SpeechService.class).putExtra("current_article", story)).create().startCommand(0, 1);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        service.withIntent(new Intent(app, SpeechService.class).setAction("action_pause")).startCommand(0, 2);
+        service.withIntent(new Intent(app, SpeechService.class).setAction("action_play")).startCommand(0, 3);
+        updates.clear();
+        // A phone call takes the audio focus.
+        shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        await(() -> updates.contains("1"));
     }
 }
