@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.media3.session.MediaSessionService;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,6 +21,7 @@ import app.adapters.ArticlePagerAdapter;
 import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.common.models.Articles;
+import com.evrorex.edzter.newstoryreader.ArticleMediaService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -244,5 +246,13 @@ public class ArticleActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Walking the old salt roads", adapter.getArticle(0).getTitle());
+    }
+
+    @Test
+    public void aMediaControllerBindingTheArticleMediaServiceGetsTheSessionBinder() throws Exception {
+        ArticleMediaService service = Robolectric.buildService(ArticleMediaService.class).create().get();
+        assertEquals("androidx.media3.session.IMediaSessionService",
+                service.onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)).getInterfaceDescriptor());
+        assertTrue(service.onBind(new Intent()) instanceof ArticleMediaService.LocalBinder);
     }
 }

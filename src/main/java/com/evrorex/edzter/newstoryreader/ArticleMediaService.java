@@ -209,8 +209,8 @@ public class ArticleMediaService extends MediaSessionService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        super.onBind(intent);
-        return binder;
+        IBinder sessionBinder = super.onBind(intent);
+        return sessionBinder != null ? sessionBinder : binder;
     }
 
     @Override
