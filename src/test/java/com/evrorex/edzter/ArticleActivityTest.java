@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.session.MediaSessionService;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 /** The story reader ArticleActivity over the backend stand-in. */
@@ -254,5 +256,15 @@ public class ArticleActivityTest {
         assertEquals("androidx.media3.session.IMediaSessionService",
                 service.onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)).getInterfaceDescriptor());
         assertTrue(service.onBind(new Intent()) instanceof ArticleMediaService.LocalBinder);
+    }
+
+    @Test
+    public void destroyingTheArticleMediaServiceReleasesItsPlayerAndSession() {
+        ServiceController<ArticleMediaService> service = Robolectric.buildService(ArticleMediaService.class).create();
+        ExoPlayer player = (ExoPlayer) service.get().getSessions().get(0).getPlayer();
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isReleased());
+        assertTrue(service.get().getSessions().isEmpty());
     }
 }

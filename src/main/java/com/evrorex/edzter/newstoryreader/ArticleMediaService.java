@@ -256,6 +256,17 @@ public class ArticleMediaService extends MediaSessionService {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        if(session!=null) {
+            player.release();
+            session.release();
+            session = null;
+            player = null;
+        }
+        super.onDestroy();
+    }
+
     private void sendUpdateBroadcast(String action) {
         Intent intent = new Intent("media_player_update");
         intent.putExtra("action", action);
