@@ -30,8 +30,8 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.HashMap;
 
 /**
- * Bottom sheet for one shoppable product; the product and issue id come in through the constructor
- * and feed both tracked events.
+ * Bottom sheet for one shoppable product; the product and issue id come in through the constructor,
+ * are kept in the arguments so a re-created sheet has them, and feed both tracked events.
  */
 public class ProductBuySheet extends BottomSheetDialogFragment {
 
@@ -45,9 +45,16 @@ public class ProductBuySheet extends BottomSheetDialogFragment {
     private String issueId;
 
 
+    public ProductBuySheet() {
+    }
+
     public ProductBuySheet(Prefimgshoppable product, String issueId) {
         this.product = product;
         this.issueId = issueId;
+        Bundle args = new Bundle();
+        args.putSerializable("product", product);
+        args.putString("issueId", issueId);
+        setArguments(args);
     }
 
 
@@ -113,6 +120,8 @@ public class ProductBuySheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        product = (Prefimgshoppable) getArguments().getSerializable("product");
+        issueId = getArguments().getString("issueId");
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogTheme_transparent);
     }
 

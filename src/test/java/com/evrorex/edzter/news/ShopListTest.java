@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The shop list shows the stand-in's products for the user's store; a product opens its web page. A story page of
@@ -166,5 +167,17 @@ public class ShopListTest {
         sheet.findViewById(R.id.btn_product_buy).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://shop.media.example/p/512", browser.getAction() + " " + browser.getDataString());
+    }
+
+    @Test
+    public void anOpenProductSheetComesBackWithItsProductWhenThePageIsRecreated() throws Exception {
+        ActivityController<MainActivity1> controller = Robolectric.buildActivity(MainActivity1.class, openStories().getIntent()).setup().visible();
+        WebView page = storyPage(controller.get(), 0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "shoppable://prefImg/1");
+        LiveNewsTest.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("ecommerce") != null);
+        controller.recreate();
+        LiveNewsTest.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("ecommerce").getView() != null);
+        View sheet = controller.get().getSupportFragmentManager().findFragmentByTag("ecommerce").getView();
+        assertEquals("Straw hat", ((TextView) sheet.findViewById(R.id.txt_product_title)).getText().toString());
     }
 }
