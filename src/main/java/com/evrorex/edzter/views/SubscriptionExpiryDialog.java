@@ -91,6 +91,7 @@ public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTa
 		 LinearLayout contactUsLayout = (LinearLayout) view.findViewById(R.id.layout_contact_us);
 
 		 titleView.setText(title);
+		 messageView.setText(message);
 
 		 subImage.setImageResource(imageRes);
 

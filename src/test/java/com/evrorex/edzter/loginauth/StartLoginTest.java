@@ -19,6 +19,7 @@ import androidx.startup.InitializationProvider;
 
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.clip.CropImageActivity;
+import com.evrorex.edzter.views.SubscriptionExpiryDialog;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.google.firebase.auth.PhoneAuthProvider;
 
@@ -180,6 +181,14 @@ public class StartLoginTest {
         FragmentActivity splash = (FragmentActivity) Robolectric.buildActivity(splashClass).setup().get();
         assertNotNull("SubscriptionExpiryDialog", await(() -> splash.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getClass().getSimpleName().equals("SubscriptionExpiryDialog")).findFirst().orElse(null)));
+    }
+
+    @Test
+    public void expiryDialogShowsItsMessage() throws Exception {
+        FragmentActivity splash = (FragmentActivity) Robolectric.buildActivity(pending("com.evrorex.edzter.SplashActivity")).setup().get();
+        new SubscriptionExpiryDialog("Oops!", "Your plan has ended.", R.drawable.subsriptionexpiry, splash).show(splash.getSupportFragmentManager(), "expiry");
+        View dialog = await(() -> splash.getSupportFragmentManager().findFragmentByTag("expiry").getView());
+        assertEquals("Your plan has ended.", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
     }
 
     @Test
