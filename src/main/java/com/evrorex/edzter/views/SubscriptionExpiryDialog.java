@@ -38,6 +38,10 @@ public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTa
 	private ExpiryDialogListener listener;
 	private Context context;
 
+	public SubscriptionExpiryDialog()
+	{
+	}
+
 	public SubscriptionExpiryDialog(String title, String message,int imageRes, Context context)
 	{
 		this.message=message;
@@ -47,12 +51,20 @@ public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTa
 		// ClassCastException.
 		this.listener = (ExpiryDialogListener) context;
 		this.context = context;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("message", message);
+		args.putInt("imageRes", imageRes);
+		setArguments(args);
 
 	}
 	
 	@Override
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
+		// A re-created dialog gets its listener and context from the activity it is attached to.
+		this.listener = (ExpiryDialogListener) activity;
+		this.context = activity;
 
 	}
 	
@@ -74,6 +86,9 @@ public class SubscriptionExpiryDialog extends DialogFragment implements LogoutTa
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		title = getArguments().getString("title");
+		message = getArguments().getString("message");
+		imageRes = getArguments().getInt("imageRes");
 		AppUtils.trackPageVisit(getContext(), "Subscription Expiry Page");
 	}
 

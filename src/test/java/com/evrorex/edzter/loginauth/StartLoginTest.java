@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +190,16 @@ public class StartLoginTest {
         new SubscriptionExpiryDialog("Oops!", "Your plan has ended.", R.drawable.subsriptionexpiry, splash).show(splash.getSupportFragmentManager(), "expiry");
         View dialog = await(() -> splash.getSupportFragmentManager().findFragmentByTag("expiry").getView());
         assertEquals("Your plan has ended.", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void expiryDialogComesBackWhenSplashIsRecreated() throws Exception {
+        assertNotNull(nextActivity(phoneLogin("9800000003", "sent")));
+        ActivityController<? extends Activity> splash = Robolectric.buildActivity(pending("com.evrorex.edzter.SplashActivity")).setup();
+        Supplier<Fragment> dialog = () -> ((FragmentActivity) splash.get()).getSupportFragmentManager().findFragmentByTag("dialog");
+        String title = ((TextView) await(dialog::get).getView().findViewById(R.id.title)).getText().toString();
+        splash.recreate();
+        assertEquals(title, ((TextView) dialog.get().getView().findViewById(R.id.title)).getText().toString());
     }
 
     @Test
