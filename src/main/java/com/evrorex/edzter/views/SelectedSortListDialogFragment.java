@@ -33,11 +33,19 @@ public class SelectedSortListDialogFragment extends DialogFragment implements Ad
 	private ListView listView;
 	String selectedValue;
 	
+	public SelectedSortListDialogFragment() {
+	}
+
 	public SelectedSortListDialogFragment(Context context, String[] items, String title, String selectedValue) {
 		this.context = context;
 		this.items = items;
 		this.title = title;
 		this.selectedValue=selectedValue;
+		Bundle args = new Bundle();
+		args.putStringArray("items", items);
+		args.putString("title", title);
+		args.putString("selectedValue", selectedValue);
+		setArguments(args);
 	}
 	
 	public void setOnSelectListener(OnSelectListener listener)
@@ -45,6 +53,14 @@ public class SelectedSortListDialogFragment extends DialogFragment implements Ad
 		this.listener = listener;
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		items = getArguments().getStringArray("items");
+		title = getArguments().getString("title");
+		selectedValue = getArguments().getString("selectedValue");
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

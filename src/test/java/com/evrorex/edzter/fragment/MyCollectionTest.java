@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import com.evrorex.edzter.common.models.UserId;
 import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.views.SelectedSortListDialogFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.HashMap;
@@ -60,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -295,5 +298,16 @@ public class MyCollectionTest {
         assertTrue(shown(saved, R.id.interactive_layout) && shown(saved, R.id.interactive_button));
         // nothing saved: only the prompt, no list, Edit or title
         assertFalse(shown(saved, R.id.mFollowingGrid) || shown(saved, R.id.mTxtEditDone) || shown(saved, R.id.mTxtLiveTitle));
+    }
+
+    @Test
+    public void sortDialogComesBackWithItsOptionsWhenTheMainScreenIsRecreated() throws Exception {
+        ActivityController<EdzterMainActivity> main = Robolectric.buildActivity(EdzterMainActivity.class).setup();
+        new SelectedSortListDialogFragment(main.get(), new String[]{"Recently read", "A-Z"}, "Sort by", "A-Z").show(main.get().getSupportFragmentManager(), "sort");
+        assertNotNull(await(() -> main.get().getSupportFragmentManager().findFragmentByTag("sort")));
+        main.recreate();
+        View sort = await(() -> main.get().getSupportFragmentManager().findFragmentByTag("sort").getView());
+        assertEquals("Sort by", ((TextView) sort.findViewById(R.id.dialogtitle)).getText().toString());
+        assertEquals(2, ((ListView) sort.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 }
