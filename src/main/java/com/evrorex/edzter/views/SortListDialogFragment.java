@@ -31,10 +31,17 @@ public class SortListDialogFragment extends DialogFragment implements AdapterVie
 	private ListView listView;
 	
 	
+	public SortListDialogFragment() {
+	}
+
 	public SortListDialogFragment(Context context, String[] items, String title) {
 		this.context = context;
 		this.items = items;
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putStringArray("items", items);
+		args.putString("title", title);
+		setArguments(args);
 
 	}
 	
@@ -43,6 +50,13 @@ public class SortListDialogFragment extends DialogFragment implements AdapterVie
 		this.listener = listener;
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		items = getArguments().getStringArray("items");
+		title = getArguments().getString("title");
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

@@ -38,6 +38,7 @@ import com.evrorex.edzter.pdf.PDFActivity;
 import com.evrorex.edzter.utils.AppPreferences;
 import com.evrorex.edzter.utils.CryptoHelper;
 import com.evrorex.edzter.views.SelectedSortListDialogFragment;
+import com.evrorex.edzter.views.SortListDialogFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.HashMap;
@@ -309,5 +310,16 @@ public class MyCollectionTest {
         View sort = await(() -> main.get().getSupportFragmentManager().findFragmentByTag("sort").getView());
         assertEquals("Sort by", ((TextView) sort.findViewById(R.id.dialogtitle)).getText().toString());
         assertEquals(2, ((ListView) sort.findViewById(R.id.listView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void purchasesSortDialogComesBackWithItsOptionsWhenTheMainScreenIsRecreated() throws Exception {
+        ActivityController<EdzterMainActivity> main = Robolectric.buildActivity(EdzterMainActivity.class).setup();
+        new SortListDialogFragment(main.get(), new String[]{"A-Z", "Z-A", "Latest"}, "Sort by").show(main.get().getSupportFragmentManager(), "sort");
+        assertNotNull(await(() -> main.get().getSupportFragmentManager().findFragmentByTag("sort")));
+        main.recreate();
+        View sort = await(() -> main.get().getSupportFragmentManager().findFragmentByTag("sort").getView());
+        assertEquals("Sort by", ((TextView) sort.findViewById(R.id.dialogtitle)).getText().toString());
+        assertEquals(3, ((ListView) sort.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 }
