@@ -21,9 +21,11 @@ import androidx.startup.InitializationProvider;
 
 import api.ApiBase;
 import backend.BackendServer;
+import com.evrorex.edzter.common.models.OtherEditions;
 import com.evrorex.edzter.common.models.SingleIssuePrice;
 import com.evrorex.edzter.loginauth.LoginAuthActivity;
 import com.evrorex.edzter.utils.CryptoHelper;
+import com.evrorex.edzter.views.EditionListFragment;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.googleinappbilling.util.IabHelper;
 import com.googleinappbilling.util.StoreBuyActivity;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Home feed, issue page, single issue / title subscription buy, family sharing: from login through the app's screens. */
@@ -312,5 +315,17 @@ public class MainBuyTest {
             if (hit != null) return hit;
         }
         return null;
+    }
+
+    @Test
+    public void editionListComesBackWithItsEditionsWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<SplashActivity> host = Robolectric.buildActivity(SplashActivity.class).setup();
+        OtherEditions delhi = new OtherEditions();
+        delhi.setEdtName("Delhi");
+        new EditionListFragment(host.get(), new ArrayList<>(List.of(delhi))).show(host.get().getSupportFragmentManager(), "editions");
+        assertNotNull(await(() -> host.get().getSupportFragmentManager().findFragmentByTag("editions")));
+        host.recreate();
+        View editions = await(() -> host.get().getSupportFragmentManager().findFragmentByTag("editions").getView());
+        assertEquals(1, ((RecyclerView) editions.findViewById(R.id.listView1)).getAdapter().getItemCount());
     }
 }

@@ -16,6 +16,7 @@ import com.evrorex.edzter.R;
 
 import app.adapters.EditionsAdapter;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -30,12 +31,18 @@ public class EditionListFragment extends DialogFragment implements EditionsAdapt
 
     List editions;
 
+    public EditionListFragment() {
+    }
+
     /**
-     * Non-default constructor, so the system cannot recreate this fragment after process death.
+     * The editions are kept in the arguments, so a re-created dialog lists them again.
      */
     public EditionListFragment(Context context,List editions){
         this.context = context;
         this.editions = editions;
+        Bundle args = new Bundle();
+        args.putSerializable("editions", (Serializable) editions);
+        setArguments(args);
     }
 
     public void setOnEditionSelectedListener(OnEditionSelectedListener listener) {
@@ -47,6 +54,12 @@ public class EditionListFragment extends DialogFragment implements EditionsAdapt
         if (listener != null) {
             listener.onEditionSelected(editionId);
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        editions = (List) getArguments().getSerializable("editions");
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.evrorex.edzter.common.models;
 
+import java.io.Serializable;
+
 /**
  * currentEdt defaults to "0", while edtSlug, mid and edtName start null.
  */
-public class OtherEditions {
+public class OtherEditions implements Serializable {
 
     private String edtSlug, mid, edtName, currentEdt="0";
 
