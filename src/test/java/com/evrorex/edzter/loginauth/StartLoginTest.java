@@ -200,6 +200,8 @@ public class StartLoginTest {
         String title = ((TextView) await(dialog::get).getView().findViewById(R.id.title)).getText().toString();
         splash.recreate();
         assertEquals(title, ((TextView) dialog.get().getView().findViewById(R.id.title)).getText().toString());
+        // the re-created splash checks again and shows its own dialog; its background work ends before the next test
+        assertNotNull(await(() -> ((FragmentActivity) splash.get()).getSupportFragmentManager().getFragments().size() == 2));
     }
 
     @Test
