@@ -121,6 +121,7 @@ class ArticleLoadLambda(
             }
         } catch (E: Exception) {
             E.printStackTrace()
+            currentArticle = null
         }
         // A load cancelled above (the page left or a newer load began) ends here rather than
         // handing on another page's article.

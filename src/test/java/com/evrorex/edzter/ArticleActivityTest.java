@@ -1,6 +1,8 @@
 package com.evrorex.edzter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +250,27 @@ public class ArticleActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Walking the old salt roads", adapter.getArticle(0).getTitle());
+    }
+
+    /** A schema story the backend lacks shows no article, not the one a page loaded before it. */
+    @Test
+    public void goneSchemaStoryAfterAnotherShowsNoArticle() throws Exception {
+        ArticlePagerAdapter[] adapters = new ArticlePagerAdapter[2];
+        String[] urls = {"/articles/5001/9001.json", "/articles/5001/9999.json"};
+        for (int a = 0; a < 2; a++) {
+            Articles story = new Articles();
+            story.setUrl(urls[a]);
+            story.setHasSchema(true);
+            ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ArticleActivity.class).putExtra("articlemodel", new ArrayList<>(Collections.singletonList(story)))).setup().visible().get();
+            adapters[a] = (ArticlePagerAdapter) ((ViewPager2) activity.findViewById(R.id.articlePager)).getAdapter();
+            for (int i = 0; i < 300 && adapters[a].getArticle(0) == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertNotNull(adapters[0].getArticle(0));
+        assertNull(adapters[1].getArticle(0));
     }
 
     @Test
