@@ -275,10 +275,11 @@ public class ArticleActivityTest {
 
     @Test
     public void aMediaControllerBindingTheArticleMediaServiceGetsTheSessionBinder() throws Exception {
-        ArticleMediaService service = Robolectric.buildService(ArticleMediaService.class).create().get();
+        ServiceController<ArticleMediaService> service = Robolectric.buildService(ArticleMediaService.class).create();
         assertEquals("androidx.media3.session.IMediaSessionService",
-                service.onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)).getInterfaceDescriptor());
-        assertTrue(service.onBind(new Intent()) instanceof ArticleMediaService.LocalBinder);
+                service.get().onBind(new Intent(MediaSessionService.SERVICE_INTERFACE)).getInterfaceDescriptor());
+        assertTrue(service.get().onBind(new Intent()) instanceof ArticleMediaService.LocalBinder);
+        service.destroy();
     }
 
     @Test
