@@ -117,6 +117,7 @@ public class SpeechServiceTest {
         }, new IntentFilter("SpeechServiceUpdates"));
         GetArticle story = new GetArticle();
         story.setTitle("Walking the old salt roads");
+        story.setLangcode("en");
         ServiceController<SpeechService> service = Robolectric.buildService(SpeechService.class,
                 new Intent(app, SpeechService.class).putExtra("current_article", story)).create().startCommand(0, 1);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
