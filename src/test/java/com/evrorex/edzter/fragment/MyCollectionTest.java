@@ -279,7 +279,7 @@ public class MyCollectionTest {
         mark.setPi("3");
         mark.setIss_id("5001");
         db.saveBookmarks(java.util.Collections.singletonList(mark));
-        // the bookmarks of type 2, as a pager giving position 2 hosts them
+        // any position other than 1 selects the bookmarks of type 2
         BookmarksFragment bookmarks = BookmarksFragment.newInstance();
         Bundle args = new Bundle();
         args.putInt("position", 2);
