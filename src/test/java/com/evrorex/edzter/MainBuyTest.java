@@ -327,5 +327,7 @@ public class MainBuyTest {
         host.recreate();
         View editions = await(() -> host.get().getSupportFragmentManager().findFragmentByTag("editions").getView());
         assertEquals(1, ((RecyclerView) editions.findViewById(R.id.listView1)).getAdapter().getItemCount());
+        // both splashes hand over to the login before the next test
+        for (int i = 0; i < 2; i++) assertNotNull(await(() -> shadowOf(host.get()).getNextStartedActivity()));
     }
 }

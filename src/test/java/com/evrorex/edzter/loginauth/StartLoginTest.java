@@ -190,6 +190,7 @@ public class StartLoginTest {
         new SubscriptionExpiryDialog("Oops!", "Your plan has ended.", R.drawable.subsriptionexpiry, splash).show(splash.getSupportFragmentManager(), "expiry");
         View dialog = await(() -> splash.getSupportFragmentManager().findFragmentByTag("expiry").getView());
         assertEquals("Your plan has ended.", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertNotNull(nextActivity(splash));
     }
 
     @Test
