@@ -66,9 +66,8 @@ public class SpeechServiceTest {
                 : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
     }
 
-    @Test
-    public void playSpeaksTheStoryNextReadsTheNextPauseStops() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    /** An English engine, and the list that collects the service's SpeechServiceUpdates broadcasts. */
+    private static List<String> speechUpdates(Context app) {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         List<String> updates = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -77,6 +76,13 @@ public class SpeechServiceTest {
                 updates.add(intent.getStringExtra("SpeechServiceUpdates"));
             }
         }, new IntentFilter("SpeechServiceUpdates"));
+        return updates;
+    }
+
+    @Test
+    public void playSpeaksTheStoryNextReadsTheNextPauseStops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> updates = speechUpdates(app);
         ContentValues user = new ContentValues();
         user.put("user_id", "501");
         user.put("store_id", "1");
@@ -107,14 +113,7 @@ public class SpeechServiceTest {
     @Test
     public void aCallAfterPauseAndPlayPausesTheSpeechAgain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        List<String> updates = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                updates.add(intent.getStringExtra("SpeechServiceUpdates"));
-            }
-        }, new IntentFilter("SpeechServiceUpdates"));
+        List<String> updates = speechUpdates(app);
         GetArticle story = new GetArticle();
         story.setTitle("Walking the old salt roads");
         story.setLangcode("en");
