@@ -1529,8 +1529,14 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
         imageItems.add(img);
     }
 
-    protected ArticleFragmentNew() {
-        super(null);
+    protected ArticleFragmentNew(Context context) {
+        super(context);
+        this.context = context;
+        contentMap = new LinkedHashMap();
+        galleryValues = new ArrayList();
+        pageBreaks = new ArrayList();
+        imageItems = new ArrayList();
+        pendingImages = new ArrayList();
     }
 
     String shareUrl;

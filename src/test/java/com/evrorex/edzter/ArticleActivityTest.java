@@ -25,6 +25,7 @@ import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.common.models.Articles;
 import com.evrorex.edzter.newstoryreader.ArticleMediaService;
+import com.evrorex.edzter.utils.AppPreferences;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -271,6 +272,16 @@ public class ArticleActivityTest {
         }
         assertNotNull(adapters[0].getArticle(0));
         assertNull(adapters[1].getArticle(0));
+    }
+
+    /** The article page view keeps the context it is made with: it counts the free stories left, and its content starts empty. */
+    @Test
+    public void articlePageViewCountsFreeStoriesLeft() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putInt("total_articles", 10);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putInt("num_articles", 7);
+        ArticleFragmentNew page = new ArticleFragmentNew(RuntimeEnvironment.getApplication());
+        assertEquals("You have 3 free stories left. Tap to read.", page.getArticleText());
+        assertTrue(page.contentMap.isEmpty() && page.galleryValues.isEmpty());
     }
 
     @Test
