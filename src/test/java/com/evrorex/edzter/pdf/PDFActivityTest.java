@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -197,6 +198,21 @@ public class PDFActivityTest {
         assertEquals("5001", clip.getIid());
         assertEquals("0", clip.getPage());
         assertTrue(clip.getNotes().endsWith(": cover line"));
+    }
+
+    /** Sharing the shown page hands the chooser the page image through the app's file provider. */
+    @Test
+    public void shareOfAPageHandsTheChooserAContentAddress() throws Exception {
+        onDevice();
+        PDFActivity reader = open("5001");
+        waitFor(() -> darkPixels(reader) > 0 ? true : null);
+        reader.shareCurrentPage();
+        Intent send = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri page = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evrorex.edzter.provider", page.getAuthority());
+        try (InputStream in = reader.getContentResolver().openInputStream(page)) {
+            assertTrue(in.read() != -1);
+        }
     }
 
     /** Dark (text) pixels in the shown page's image. */
