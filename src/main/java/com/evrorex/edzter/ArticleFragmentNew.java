@@ -963,10 +963,10 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 if(AppUtils.isNetworkAvailable(getContext())) {
-                                    // Each button works on a fixed list index. Button four uses
-                                    // index 0, three uses 1, two uses 2, and one uses 3. A list
-                                    // shorter than the index reached will throw here.
-                                    ArticleKeyword keyword = keywordList.get(0);
+                                    // Each button works on the keyword its slot shows: button four
+                                    // uses index 3, three uses 2, two uses 1, and one uses 0. A slot
+                                    // beyond the list size stays hidden, so its button is not tapped.
+                                    ArticleKeyword keyword = keywordList.get(3);
                                     if (keyword.isFollowed()) {
                                         keyword.setFollowed(false);
                                         topicsFourButton.setBackgroundResource(R.drawable.rounded_button);
@@ -980,8 +980,8 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                                     }
                                     // Removing and re-adding at the same index keeps the keyword
                                     // in its slot while replacing the stored reference.
-                                    keywordList.remove(0);
-                                    keywordList.add(0, keyword);
+                                    keywordList.remove(3);
+                                    keywordList.add(3, keyword);
                                     followKeywordAsync(keyword);
                                     showFollowMessage(keyword.isFollowed,keyword.getKeyWord());
                                     ArticleFragmentNew.this.invalidate();
@@ -995,7 +995,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 if(AppUtils.isNetworkAvailable(getContext())) {
-                                    ArticleKeyword keyword = keywordList.get(1);
+                                    ArticleKeyword keyword = keywordList.get(2);
                                     if (keyword.isFollowed()) {
                                         keyword.setFollowed(false);
                                         topicsThreeButton.setBackgroundResource(R.drawable.rounded_button);
@@ -1007,8 +1007,8 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                                         topicsThreeButton.setBackgroundResource(R.drawable.orange_rounded_corner);
                                         topicsThreeButton.setText(getResources().getString(R.string.unfollow));
                                     }
-                                    keywordList.remove(1);
-                                    keywordList.add(1, keyword);
+                                    keywordList.remove(2);
+                                    keywordList.add(2, keyword);
                                     followKeywordAsync(keyword);
                                     showFollowMessage(keyword.isFollowed,keyword.getKeyWord());
                                     ArticleFragmentNew.this.invalidate();
@@ -1022,7 +1022,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 if(AppUtils.isNetworkAvailable(getContext())) {
-                                    ArticleKeyword keyword = keywordList.get(2);
+                                    ArticleKeyword keyword = keywordList.get(1);
                                     if (keyword.isFollowed()) {
                                         keyword.setFollowed(false);
                                         topicsTwoButton.setBackgroundResource(R.drawable.rounded_button);
@@ -1034,8 +1034,8 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                                         topicsTwoButton.setTextColor(Color.parseColor("#FFFFFF"));
                                         topicsTwoButton.setText(getResources().getString(R.string.unfollow));
                                     }
-                                    keywordList.remove(2);
-                                    keywordList.add(2, keyword);
+                                    keywordList.remove(1);
+                                    keywordList.add(1, keyword);
                                     followKeywordAsync(keyword);
                                     showFollowMessage(keyword.isFollowed,keyword.getKeyWord());
                                     ArticleFragmentNew.this.invalidate();
@@ -1049,7 +1049,7 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 if(AppUtils.isNetworkAvailable(getContext())) {
-                                    ArticleKeyword keyword = keywordList.get(3);
+                                    ArticleKeyword keyword = keywordList.get(0);
                                     if (keyword.isFollowed()) {
                                         keyword.setFollowed(false);
                                         topicsOneButton.setBackgroundResource(R.drawable.rounded_button);
@@ -1061,8 +1061,8 @@ public class ArticleFragmentNew extends FrameLayout implements View.OnClickListe
                                         topicsOneButton.setTextColor(Color.parseColor("#FFFFFF"));
                                         topicsOneButton.setText(getResources().getString(R.string.unfollow));
                                     }
-                                    keywordList.remove(3);
-                                    keywordList.add(3, keyword);
+                                    keywordList.remove(0);
+                                    keywordList.add(0, keyword);
                                     followKeywordAsync(keyword);
                                     showFollowMessage(keyword.isFollowed,keyword.getKeyWord());
                                     ArticleFragmentNew.this.invalidate();
