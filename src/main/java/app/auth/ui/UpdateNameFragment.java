@@ -271,11 +271,14 @@ public class UpdateNameFragment extends Fragment {
             // local database.
             if (result != null && result.getStatus() != null && result.getStatus().equalsIgnoreCase("Success")) {
                 saveNameLocally(firstName, result.getMessage());
-            } else if (result != null && result.getStatus() != null && result.getStatus().equalsIgnoreCase("Failure")) {
-
+            } else if (listener != null) {
+                // A refusal, no answer or a failed request: the user is told and stays here to try
+                // again. A screen already left has no one to tell.
+                Toast.makeText(getActivity(), "" + (result != null && result.getMessage() != null && !result.getMessage().isEmpty()
+                        ? result.getMessage() : getResources().getString(R.string.some_thing_went_wrong)), Toast.LENGTH_SHORT).show();
+                return;
             }
-            // The host is refreshed on success and on failure alike, so it always leaves the
-            // in-progress state.
+            // Only a saved name refreshes the host, which then leaves the name screen.
             if (listener != null) {
                 listener.onRefresh();
             }

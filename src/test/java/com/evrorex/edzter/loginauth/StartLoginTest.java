@@ -235,6 +235,11 @@ public class StartLoginTest {
         LoginAuthActivity login = phoneLogin("9811111111", "sent");
         Fragment name = await(() -> current(login) instanceof UpdateNameFragment ? current(login) : null);
         assertNotNull("the name screen", name);
+        // only spaces pass the screen's check and reach the service empty: it refuses, and the screen says so and stays
+        ((EditText) name.getView().findViewById(R.id.edit_name)).setText("   ");
+        name.getView().findViewById(R.id.save).performClick();
+        assertEquals("Name empty", await(ShadowToast::getTextOfLatestToast));
+        assertTrue(current(login) instanceof UpdateNameFragment);
         ((EditText) name.getView().findViewById(R.id.edit_name)).setText("Kavya");
         name.getView().findViewById(R.id.save).performClick();
         assertNotNull(await(() -> current(login) instanceof ThankYouFragment));
