@@ -732,8 +732,9 @@ public class BookmarksFragment extends Fragment {
                         boolean isNetwork = AppUtils.isNetworkAvailable(context);
 
                         // The network is checked again here. This result can differ from the one
-                        // seen in doInBackground.
-                        if ((getActivity() != null && bookmarkItem != null && bookmarkItem.getStatus().equals("Success")) || !isNetwork) {
+                        // seen in doInBackground. A result that comes after the fragment has left
+                        // its activity is dropped, offline too.
+                        if (getActivity() != null && ((bookmarkItem != null && bookmarkItem.getStatus().equals("Success")) || !isNetwork)) {
 
                             // The database may have been closed while the task ran, so it is
                             // reopened before the query.

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -64,7 +65,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A user's favourites, bookmarks and saved articles on the service show in their My Collection tabs, with a page the
@@ -262,10 +266,8 @@ public class MyCollectionTest {
         assertEquals(1, ApiClient.userMeta().getUserSavedArticles(token, self).execute().body().getMsg().size());
     }
 
-    @Test
-    public void storyBookmarkRowLoadsItsCover() throws Exception {
-        EdzterMainActivity main = Robolectric.buildActivity(EdzterMainActivity.class,
-                new Intent().putExtra("isConnectivitySyncNeeded", true)).setup().get();
+    /** A story bookmark kept on the device only (the service does not know it), in its list (type 2) over the main screen. */
+    private static BookmarksFragment storyBookmarks(EdzterMainActivity main) throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         MagazineDatabase db = new MagazineDatabase(RuntimeEnvironment.getApplication()).open();
         assertNotNull(await(() -> db.getUserDetails().getUserID() != null && !db.getUserDetails().getUserID().isEmpty()));
@@ -285,7 +287,36 @@ public class MyCollectionTest {
         args.putInt("position", 2);
         bookmarks.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bookmarks).commitNow();
-        assertNotNull(((ImageView) row(bookmarks, R.id.mGridFavourite, 1).findViewById(R.id.bookmark_image1)).getDrawable());
+        return bookmarks;
+    }
+
+    private static EdzterMainActivity main() {
+        return Robolectric.buildActivity(EdzterMainActivity.class, new Intent().putExtra("isConnectivitySyncNeeded", true)).setup().get();
+    }
+
+    @Test
+    public void storyBookmarkRowLoadsItsCover() throws Exception {
+        assertNotNull(((ImageView) row(storyBookmarks(main()), R.id.mGridFavourite, 1).findViewById(R.id.bookmark_image1)).getDrawable());
+    }
+
+    @Test
+    public void offlineDeleteEndingAfterTheListClosedLeavesTheMainScreenRunning() throws Exception {
+        EdzterMainActivity main = main();
+        BookmarksFragment bookmarks = storyBookmarks(main);
+        row(bookmarks, R.id.mGridFavourite, 1).findViewById(R.id.bookmark_delete).performClick();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        // the delete's worker waits until the list has closed
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
+        ShadowPausedAsyncTask.reset();
+        main.getSupportFragmentManager().beginTransaction().remove(bookmarks).commitNow();
+        worker.runAll();
+        worker.shutdown();
+        shadowOf(Looper.getMainLooper()).idle();
+        MagazineDatabase db = new MagazineDatabase(main).open();
+        assertTrue(db.getBookmarks(db.getUserDetails().getUuID(), "2", "").isEmpty());
     }
 
     @Test
