@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -755,12 +756,14 @@ public class BookmarksFragment extends Fragment {
                             }
 
                             BookmarksFragment.this.adapter.notifyDataSetChanged();
+                        } else if (getActivity() != null) {
+                            // Refused or unanswered while online: the row stays and the user is told.
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.some_thing_went_wrong), Toast.LENGTH_SHORT).show();
+                        }
 
-                            // The spinner is only dismissed on this path. It stays up if the
-                            // server did not report success while the network was available.
-                            if (loadingDialog != null && loadingDialog.isShowing()) {
-                                loadingDialog.dismiss();
-                            }
+                        // The spinner goes on either path, while the fragment still has its activity.
+                        if (getActivity() != null && loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -69,6 +70,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A user's favourites, bookmarks and saved articles on the service show in their My Collection tabs, with a page the
@@ -297,6 +299,18 @@ public class MyCollectionTest {
     @Test
     public void storyBookmarkRowLoadsItsCover() throws Exception {
         assertNotNull(((ImageView) row(storyBookmarks(main()), R.id.mGridFavourite, 1).findViewById(R.id.bookmark_image1)).getDrawable());
+    }
+
+    @Test
+    public void bookmarkDeleteTheServiceRefusesKeepsTheRowAndEndsTheSpinner() throws Exception {
+        EdzterMainActivity main = main();
+        BookmarksFragment bookmarks = storyBookmarks(main);
+        row(bookmarks, R.id.mGridFavourite, 1).findViewById(R.id.bookmark_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.some_thing_went_wrong), await(ShadowToast::getTextOfLatestToast));
+        assertFalse(spinner.isShowing());
+        row(bookmarks, R.id.mGridFavourite, 1);
     }
 
     @Test
