@@ -693,7 +693,8 @@ public class BookmarksFragment extends Fragment {
 
                             // The order below is kept: sub-entries are removed, the row is saved
                             // again with "2", the entry is deleted, and only then is it dropped
-                            // from the in-memory list.
+                            // from the in-memory list, in onDeleteResult on the main thread that
+                            // binds the grid from it.
                             String bookmarkId = bookmarks.get(position).getId();
                             cachedBookmarks.clear();
                             Bookmarks bookmark = new Bookmarks();
@@ -702,7 +703,6 @@ public class BookmarksFragment extends Fragment {
                             database.deleteBookmarkSub(bookmarkId);
                             database.saveBookmarks(cachedBookmarks, "2");
                             database.deleteBookmark(bookmarkId);
-                            bookmarks.remove(position);
                         }
 
                         return deleteBookmark;
@@ -744,6 +744,7 @@ public class BookmarksFragment extends Fragment {
                             }
 
                             UserDetails userDetails = database.getUserDetails();
+                            bookmarks.remove(position);
                             bookmarks.clear();
                             bookmarks = database.getBookmarks(userDetails.getUuID(), bookmarkType, "");
 

@@ -223,7 +223,14 @@ public class MyCollectionTest {
 
         BookmarksFragment bookmarks = tab(collection, 2, BookmarksFragment.class);
         row(bookmarks, R.id.mGridFavourite, 2).findViewById(R.id.bookmark_delete).performClick();
+        // the delete's worker ends while the grid is laid out: its rows change only when the result is back on the main thread
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
+        ShadowPausedAsyncTask.reset();
+        worker.runAll();
+        worker.shutdown();
+        assertEquals(2, list(bookmarks, R.id.mGridFavourite).getAdapter().getItemCount());
         row(bookmarks, R.id.mGridFavourite, 1);
         assertEquals(1, user.bookmarks.size());
         assertFalse(shown(bookmarks, R.id.mBtnLogFavFrag));
