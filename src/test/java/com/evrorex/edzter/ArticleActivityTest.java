@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.session.MediaSessionService;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +28,15 @@ import com.evrorex.edzter.common.models.Articles;
 import com.evrorex.edzter.newstoryreader.ArticleMediaService;
 import com.evrorex.edzter.utils.AppPreferences;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -301,5 +306,45 @@ public class ArticleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isReleased());
         assertTrue(service.get().getSessions().isEmpty());
+    }
+
+    /** A second story's playback reports to its own callback only, not to the one before. */
+    @Test
+    public void aSecondPlaybackOnTheArticleMediaServiceReportsOnlyToItsOwnCallback() throws Exception {
+        // One second of 8 kHz mono 16-bit silence, as a WAV file.
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "story.wav");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(wav))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + 16000));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(8000));
+            out.writeInt(Integer.reverseBytes(16000));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(16000));
+            out.write(new byte[16000]);
+        }
+        ServiceController<ArticleMediaService> service = Robolectric.buildService(ArticleMediaService.class).create();
+        List<Boolean> first = new ArrayList<>();
+        List<Boolean> second = new ArrayList<>();
+        service.get().startHlsPlayback(MediaItem.fromUri(android.net.Uri.fromFile(wav)), first::add);
+        for (int i = 0; i < 300 && !first.contains(true); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(first.contains(true));
+        service.get().startHlsPlayback(MediaItem.fromUri(android.net.Uri.fromFile(wav)), second::add);
+        first.clear();
+        for (int i = 0; i < 300 && !second.contains(true); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(second.contains(true));
+        assertEquals(Collections.emptyList(), first);
+        service.destroy();
     }
 }

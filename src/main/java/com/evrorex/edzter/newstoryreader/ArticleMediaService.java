@@ -37,6 +37,7 @@ public class ArticleMediaService extends MediaSessionService {
     private MediaSession session;
     private ExoPlayer player;
     private SessionCallback sessionCallback;
+    private Player.Listener playbackListener;
     /**
      * Custom command ids that SessionCallback compares against; the same instances are also
      * granted to controllers, so a change here must keep both in step.
@@ -118,14 +119,17 @@ public class ArticleMediaService extends MediaSessionService {
             // whatever source the player builds for the item.
             player.setMediaItem(mediaItem);
 
-            // A new listener is added on every call and none is removed, so earlier callbacks keep
-            // firing on later playback changes.
-            player.addListener(new Player.Listener() {
+            // The previous call's listener is removed, so only this call's callback hears playback changes.
+            if (playbackListener != null) {
+                player.removeListener(playbackListener);
+            }
+            playbackListener = new Player.Listener() {
                 @Override
                 public void onIsPlayingChanged(boolean isPlaying) {
                     callback.onResult(isPlaying);
                 }
-            });
+            };
+            player.addListener(playbackListener);
             player.prepare();
             player.play();
         }
