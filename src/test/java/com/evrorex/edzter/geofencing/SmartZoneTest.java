@@ -1,7 +1,11 @@
 package com.evrorex.edzter.geofencing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.location.Location;
 import android.view.View;
 
@@ -60,5 +64,33 @@ public class SmartZoneTest {
         };
         LiveNewsTest.await(() -> !offered.isEmpty());
         assertEquals("[City Central Library]", offered.toString());
+    }
+
+    @Test
+    public void arrivalNotificationHasItsChannel() throws Exception {
+        server = new BackendServer().start();
+        System.setProperty(ApiBase.PROPERTY, server.url());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SmartZoneFragment fragment = new SmartZoneFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        GeoModel[] zone = new GeoModel[1];
+        Location here = new Location("");
+        here.setLatitude(12.9720);
+        here.setLongitude(77.5950);
+        new GeoFenceTask(host, here, "Arrival") {
+            @Override
+            public void onGeoFenceResult(GeoModel fences) {
+                zone[0] = fences;
+            }
+        };
+        LiveNewsTest.await(() -> zone[0] != null);
+        // The arrival step after the map's marker (no map here) posts this notification.
+        fragment.sendGeoFenceNotification(host, zone[0], "Arrival");
+        NotificationManager manager = host.getSystemService(NotificationManager.class);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        // From Android 8 on, a notification without a created channel is not shown.
+        assertNotNull(posted.getChannelId());
+        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
     }
 }

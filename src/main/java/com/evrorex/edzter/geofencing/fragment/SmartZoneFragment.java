@@ -563,7 +563,7 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .build();
         } else {
-            notification = new androidx.core.app.NotificationCompat.Builder(context)
+            notification = new androidx.core.app.NotificationCompat.Builder(context, "smartzone")
                     .setSmallIcon(R.drawable.mag_notification)
                     .setWhen(0).setAutoCancel(true)
                     .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle()
@@ -585,6 +585,10 @@ public class SmartZoneFragment extends Fragment implements OnMapReadyCallback, G
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (!referrer.contains("splogin") && !referrer.contains("tcs")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("smartzone",
+                            "Smart Reading Zone", NotificationManager.IMPORTANCE_DEFAULT));
+                }
                 // Each notification uses the current time (cut to an int) as its id, so new ones
                 // stack instead of replacing each other.
                 mNotificationManager.notify("=RadarReceiver", (int) System.currentTimeMillis(),
