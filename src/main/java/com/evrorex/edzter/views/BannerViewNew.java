@@ -76,7 +76,8 @@ public class BannerViewNew extends AutoScrollViewPager {
         setInterval(4000);
     }
 
-    public void setAdapter() {
+    public void setAdapter(ArrayList items) {
+        this.items = items;
         BannerPagerAdapter adapter = new BannerPagerAdapter(context, items);
         adapter.setLooping(true);
         setAdapter(adapter);
