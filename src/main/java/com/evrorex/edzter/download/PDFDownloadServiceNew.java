@@ -46,6 +46,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PDFDownloadServiceNew extends Service implements ConnectionChangeReceiver.ConnectivityListener {
 
@@ -70,7 +71,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
     private boolean running = false;
     private NotificationManager notificationManager = null;
     private NotificationCompat.Builder notificationBuilder = null;
-    private ArrayList<DownloadItem> taskQueue = new ArrayList<>();
+    // The main thread, the page loop and the removal tasks change the queue at the same time.
+    private CopyOnWriteArrayList<DownloadItem> taskQueue = new CopyOnWriteArrayList<>();
     private ArrayList<DownloadItem> finishedTasks = new ArrayList<>();
     private ConnectionChangeReceiver connectionReceiver;
     private int pagesDone = 0;
@@ -83,7 +85,7 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
     Runnable timeoutRunnable;
     private boolean networkStatusKnown;
     private DownloadItem currentTask;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public PDFDownloadServiceNew() {
         error = null;
@@ -261,7 +263,8 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         return 0;
     }
 
-    private void downloadPages(int page) {
+    private synchronized void downloadPages(int page) {
+        // One page loop runs at a time: a loop started meanwhile waits for this one to return.
         // The flag is reset before each issue starts, so a cancel aimed at the previous issue does
         // not stop this one.
         this.cancelled = false;
@@ -455,11 +458,12 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         // All pages of the current issue are done: finish it and move to the next queued issue
         if (this.currentTask != null && (Integer.parseInt(this.currentTask.getPageCount()) == pagesDone)) {
             if (taskQueue != null && taskQueue.size() > 0) {
-                // The head of the queue is taken to be the issue that just finished.
-                finishedTasks.add(taskQueue.get(0));
+                // The issue that just finished is the current one, which a removal task may have
+                // taken out of the queue meanwhile.
+                finishedTasks.add(currentTask);
                 notifyIssueDone();
                 broadcastIssueCompleted();
-                taskQueue.remove(0);
+                taskQueue.remove(currentTask);
             }
             Log.v("PDService", "Downloading Index : TaskQueuelist" + taskQueue.size());
             issueNumber++;
@@ -503,13 +507,15 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
         protected Void doInBackground(Void... params) {
             // The head of the queue becomes the current issue. Its page count string must parse as
             // an integer.
-            if (taskQueue != null && taskQueue.size() > 0) {
-                currentTask = taskQueue.get(0);
-                pageCount = Integer.parseInt(currentTask.getPageCount());
-                progress = 0;
-                pagesDone = 0;
-                broadcastIssueQueued(currentTask);
-                startIssueDownload(currentTask);
+            synchronized (PDFDownloadServiceNew.this) {
+                if (taskQueue != null && taskQueue.size() > 0) {
+                    currentTask = taskQueue.get(0);
+                    pageCount = Integer.parseInt(currentTask.getPageCount());
+                    progress = 0;
+                    pagesDone = 0;
+                    broadcastIssueQueued(currentTask);
+                    startIssueDownload(currentTask);
+                }
             }
             return null;
         }
@@ -552,30 +558,31 @@ public class PDFDownloadServiceNew extends Service implements ConnectionChangeRe
             stopWhenIdle();
             return;
         } else if (curTask != null && curTask.getIssueId().equalsIgnoreCase(issueneedtodel)) {
-            // The issue being downloaded is removed: stop its page loop and start the next one
-            progress = 0;
-            startPage = 0;
-            pagesDone = 0;
-            // The running issue is removed and the cancel flag is raised, so its page loop returns
-            // before its next page.
-            taskQueue.remove(curTask);
-            currentTask = null;
+            // The issue being downloaded is removed: stop its page loop and start the next one.
+            // The cancel flag is raised first, so the loop returns before its next page, and the
+            // queue and counters change only once it has returned.
             this.cancelled = true;
-            if (taskQueue != null && taskQueue.size() > 0) {
-                currentTask = taskQueue.get(0);
-                pageCount = Integer.parseInt(currentTask.getPageCount());
-                startIssueDownload(currentTask);
-            } else if (taskQueue == null || taskQueue.size() == 0) {
-                stopWhenIdle();
-                return;
+            synchronized (this) {
+                progress = 0;
+                startPage = 0;
+                pagesDone = 0;
+                taskQueue.remove(curTask);
+                currentTask = null;
+                if (taskQueue != null && taskQueue.size() > 0) {
+                    currentTask = taskQueue.get(0);
+                    pageCount = Integer.parseInt(currentTask.getPageCount());
+                    startIssueDownload(currentTask);
+                } else if (taskQueue == null || taskQueue.size() == 0) {
+                    stopWhenIdle();
+                    return;
+                }
             }
 
         } else {
             if (taskQueue != null && taskQueue.size() > 0) {
-                for (DownloadItem item : (ArrayList<DownloadItem>) taskQueue) {
+                for (DownloadItem item : taskQueue) {
                     if (item.getIssueId().equalsIgnoreCase(issueneedtodel)) {
-                        // Breaking right after the remove avoids a ConcurrentModificationException
-                        // from continuing the iteration over the modified list.
+                        // Only the first issue with that id is removed.
                         taskQueue.remove(item);
                         break;
                     }
