@@ -28,6 +28,7 @@ import com.evrorex.edzter.EdzterMainActivity;
 import com.evrorex.edzter.IssueActivityNew;
 import com.evrorex.edzter.R;
 import com.evrorex.edzter.common.models.OnMyDevice;
+import com.evrorex.edzter.download.PDFDownloadService;
 import com.evrorex.edzter.download.PDFDownloadServiceNew;
 import com.evrorex.edzter.login.LoginNewActivity;
 import com.evrorex.edzter.loginauth.LoginAuthActivity;
@@ -286,6 +287,40 @@ public class IssueDownloadTest {
         for (int page = 0; page < 4; page++) {
             assertFalse("page " + page, Arrays.equals(latePage, Files.readAllBytes(new File(next, page + ".pdf").toPath())));
         }
+        service.destroy();
+    }
+
+    /**
+     * The older PDFDownloadService, two large issues queued (3000 pages each), all pages on the device but the
+     * second's last: it goes through them all and downloads that page.
+     */
+    @Test
+    public void olderServiceGoesThroughLargeIssuesQueuedTogether() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
+        server.state().issues.forEach(i -> i.getAsJsonObject().addProperty("pages", 3000));
+        server.route("files.publisher.example/issues/5501/3000.pdf", r -> "%PDF-1.4".getBytes());
+        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
+        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
+        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
+        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
+        File last = new File(EvrorexApp.storageDir + "/106/106/5501", "2999.pdf");
+        for (File dir : new File[]{new File(EvrorexApp.storageDir + "/101/101/5001"), last.getParentFile()}) {
+            dir.mkdirs();
+            for (int page = 0; page < 3000; page++) {
+                new File(dir, page + ".pdf").createNewFile();
+            }
+        }
+        last.delete();
+
+        // the service's worker starts once both issues are queued
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ServiceController<PDFDownloadService> service = Robolectric.buildService(PDFDownloadService.class, first).create().startCommand(0, 1);
+        service.withIntent(second).startCommand(0, 2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitFor(() -> last.length() > 0 ? true : null);
         service.destroy();
     }
 

@@ -262,7 +262,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
     /**
      * Starts or resumes the head of taskQueue on a pool thread. Pages are then fetched one after
-     * another on that thread.
+     * another, each in its own pool task.
      */
     private class QueueStartTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -512,8 +512,7 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
                 currentIndex++;
                 downloadedCount++;
                 updateNotificationProgress();
-                // This moves on to the next page on the same call stack. Each page already on disk
-                // adds one nested call before a real download happens.
+                // This moves on to the next page, in a new pool task.
                 downloadFileWithHandling(currentIndex);
             } else if (currentItem != null && currentIndex == Integer.parseInt(currentItem.getPageCount()) - 1) {
                 //Done!
@@ -546,17 +545,24 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
     }
 
     private void downloadFileWithHandling(int fcurIndex) {
-        try {
-            downloadFile(fcurIndex);
-        } catch (NetworkErrorException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (DFileAlreadyExistException e) {
-            e.printStackTrace();
-        } catch (DNoMemoryException e) {
-            e.printStackTrace();
-        }
+        // Each page runs as its own pool task. The next page or issue is started at the end of this
+        // one, so run on the same stack, every page and issue would add nested calls.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    downloadFile(fcurIndex);
+                } catch (NetworkErrorException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (DFileAlreadyExistException e) {
+                    e.printStackTrace();
+                } catch (DNoMemoryException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     private int completedInIssue = 0;
