@@ -324,6 +324,34 @@ public class IssueDownloadTest {
         service.destroy();
     }
 
+    /** The older PDFDownloadService, a page the server fails: that issue is dropped with its status broadcast, and the next queued one downloads. */
+    @Test
+    public void olderServiceMovesOnPastAPageTheServerFails() {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
+        // the server fails the first issue's second page (status 500)
+        server.route("files.publisher.example/issues/5001/2.pdf", r -> {
+            throw new IllegalStateException("storage unavailable");
+        });
+        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
+        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
+        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
+        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
+
+        // the service's worker starts once both issues are queued
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ServiceController<PDFDownloadService> service = Robolectric.buildService(PDFDownloadService.class, first).create().startCommand(0, 1);
+        service.withIntent(second).startCommand(0, 2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+
+        waitFor(() -> new File(EvrorexApp.storageDir + "/106/106/5501", "3.pdf").length() > 0 ? true : null);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getIntExtra("type", -1) == 4
+                && first.getStringExtra("zero_pdf_position").equals(i.getStringExtra("zero_pdf_position"))));
+        service.destroy();
+    }
+
     private static List<OnMyDevice> onMyDevice(MagazineDatabase db) {
         return db.getOnMyDeviceList("1");
     }

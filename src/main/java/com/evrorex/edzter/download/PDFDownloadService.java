@@ -556,6 +556,11 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A timeout or an error status while the network is up drops this issue, with
+                    // its status broadcast, and moves the queue on.
+                    if (currentItem != null && NetworkUtils.isNetworkConnected(PDFDownloadService.this)) {
+                        startDownloadTask(currentItem.getUrl(), false, currentItem.getZeroPdfPosition(), currentItem.getEditionId(), false);
+                    }
                 } catch (DFileAlreadyExistException e) {
                     e.printStackTrace();
                 } catch (DNoMemoryException e) {
