@@ -188,6 +188,9 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
 
     @Override
     public void onBundleReady(IssueLoader.IssueBundle bundle) {
+        // Cleared once the request has finished, with a page or without one, so scrolling cannot
+        // start a second request for the same page while one runs.
+        isLoadingMore = false;
         // The range runs from the list size before this page to the size after it. With 20 issues
         // loaded and a page of 10, the price request covers positions 20 to 30. The fragment must
         // still be attached, since callbacks can arrive after onDetach.
@@ -198,9 +201,6 @@ public class IssueListFragment extends Fragment implements IssueDetailsTask3.Iss
                 // page.
                 start = issues.size();
                 issues.addAll(bundle.getIssues());
-                // Cleared only once a page has arrived, so scrolling cannot start a second request
-                // for the same page.
-                isLoadingMore = false;
                 GetPriceFromIdentifier getPriceFromIdentifier = new GetPriceFromIdentifier();
                 getPriceFromIdentifier.setStartPosition(start);
                 getPriceFromIdentifier.setEndPosition(issues.size());

@@ -200,6 +200,27 @@ public class MainBuyTest {
     }
 
     @Test
+    public void specialIssuesAskForAnotherPageAfterAnEmptyOne() throws Exception {
+        IssueActivityNew page = issuePage(login("9812345678"), "102");
+        assertTrue(shows(page, "Market Today - Budget Special"));
+        page.findViewById(R.id.issue_fragment_special_issue_load_more).performClick();
+        RecyclerView list = await(() -> { RecyclerView l = page.findViewById(R.id.issues_fragment_recycler_view_list); return l != null && l.getAdapter() != null ? l : null; });
+        long before = backend.asked.stream().filter(route -> route.endsWith("/getIssuesByMag")).count();
+        // each scroll to the list's end asks for older special issues; there are none, and the next scroll asks again
+        java.lang.reflect.Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        assertNotNull(await(() -> {
+            try {
+                scrolled.invoke(list, 0, 1);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return backend.asked.stream().filter(route -> route.endsWith("/getIssuesByMag")).count() >= before + 2;
+        }));
+        assertNotNull(await(() -> page.findViewById(R.id.issue_progress).getVisibility() == View.GONE)); // that one answered too
+    }
+
+    @Test
     public void goldFamilyPlanAddsTwoMembersAndRemovesOne() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         backend.state().user("502").email = "ravi@mail.example"; // family plans are shared by e-mail
