@@ -30,6 +30,7 @@ import app.database.MagazineDatabase;
 import backend.BackendServer;
 import com.evrorex.edzter.ActivityTableOfContents;
 import com.evrorex.edzter.R;
+import com.evrorex.edzter.share.ArticleShareTest;
 import com.evrorex.edzter.common.models.Clippings;
 import com.evrorex.edzter.SubscriptionPaymentActivity;
 import com.evrorex.edzter.task.IssueDetailsTask;
@@ -204,6 +205,7 @@ public class PDFActivityTest {
     @Test
     public void shareOfAPageHandsTheChooserAContentAddress() throws Exception {
         onDevice();
+        ArticleShareTest.forgetProviderRoots();
         PDFActivity reader = open("5001");
         waitFor(() -> darkPixels(reader) > 0 ? true : null);
         reader.shareCurrentPage();

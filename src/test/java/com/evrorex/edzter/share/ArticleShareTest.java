@@ -50,7 +50,11 @@ public class ArticleShareTest {
         ShopListTest.freshInstall();
         server = new BackendServer().start();
         System.setProperty(ApiBase.PROPERTY, server.url());
-        // FileProvider keeps the roots it read in a static map, but each test has its own external storage folder
+        forgetProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it read in a static map, but each test has its own storage folders. */
+    public static void forgetProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
