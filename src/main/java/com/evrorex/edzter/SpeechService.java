@@ -166,10 +166,13 @@ public class SpeechService extends Service
                                 keepSpeaking = false;
                                 sentenceIndex = 0;
                                 loadNextArticle();
-                                // loadNextArticle starts an asynchronous fetch, so this still sees
-                                // the previous article; it shuts down if that article has a voice
-                                // list and otherwise replays it.
-                                if (article.getVoiceList() != null && !article.getVoiceList().isEmpty()) {
+                                // Online, loadNextArticle's fetch plays the next article once it has
+                                // loaded. Offline nothing is fetched, so this still sees the previous
+                                // article; it shuts down if that article has a voice list and
+                                // otherwise replays it.
+                                if (AppUtils.isNetworkAvailable(SpeechService.this)) {
+                                    // the fetch's end starts the speech
+                                } else if (article.getVoiceList() != null && !article.getVoiceList().isEmpty()) {
                                     shutdownService();
                                 } else {
                                     sentenceIndex = 0;

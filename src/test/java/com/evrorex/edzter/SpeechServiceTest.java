@@ -1,5 +1,6 @@
 package com.evrorex.edzter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,8 +104,11 @@ public class SpeechServiceTest {
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         await(() -> spoken().contains("Walking the old salt roads") && spoken().contains(" The salt roads climb from the valley floor through chestnut woods"));
 
+        long titleSpoken = spoken().stream().filter("Walking the old salt roads"::equals).count();
         service.withIntent(new Intent(app, SpeechService.class).setAction("action_next")).startCommand(0, 2);
         await(() -> spoken().contains("Night trains return"));
+        // the story before is not read again while the next one loads
+        assertEquals(titleSpoken, spoken().stream().filter("Walking the old salt roads"::equals).count());
 
         service.withIntent(new Intent(app, SpeechService.class).setAction("action_pause")).startCommand(0, 3);
         assertTrue(updates.contains("1"));
