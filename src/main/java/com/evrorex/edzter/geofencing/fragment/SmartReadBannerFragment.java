@@ -194,7 +194,7 @@ public class SmartReadBannerFragment extends Fragment {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(geoModel.getData().get(0).getNotification()))
                 .setContentText(geoModel.getData().get(0).getNotification())
                 .setContentIntent(pIntent)
-                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI).build() : new NotificationCompat.Builder(context)
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI).build() : new NotificationCompat.Builder(context, "smartzone")
                 .setSmallIcon(R.drawable.mag_notification)
                 .setWhen(0)
                 .setAutoCancel(true)
@@ -212,6 +212,10 @@ public class SmartReadBannerFragment extends Fragment {
             // The system notification is skipped if the referrer contains either token; the id
             // from the current time keeps posts apart.
             if(!referrer.contains("splogin") && !referrer.contains("tcs")){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    manager.createNotificationChannel(new android.app.NotificationChannel("smartzone",
+                            "Smart Reading Zone", NotificationManager.IMPORTANCE_DEFAULT));
+                }
                 manager.notify("=RadarReceiver", (int) System.currentTimeMillis(), notification);
             }
             if(state.equals("Arrival")){
