@@ -2,6 +2,7 @@ package com.evrorex.edzter.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +201,17 @@ public class PDFActivityTest {
         assertEquals("5001", clip.getIid());
         assertEquals("0", clip.getPage());
         assertTrue(clip.getNotes().endsWith(": cover line"));
+    }
+
+    /** A page the loader asks for after the reader has closed opens no document again and renders nothing. */
+    @Test
+    public void closedReaderRendersNoPage() throws Exception {
+        onDevice();
+        ActivityController<PDFActivity> reader = Robolectric.buildActivity(PDFActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PDFActivity.class).putExtra("magazineId", "101").putExtra("editionId", "5001")).setup();
+        waitFor(() -> darkPixels(reader.get()) > 0 ? true : null);
+        reader.pause().stop().destroy();
+        assertNull(reader.get().renderPageBitmap(0, 10, 10, 0, 0, 10, 10, ""));
     }
 
     /** Sharing the shown page hands the chooser the page image through the app's file provider. */
