@@ -546,10 +546,11 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
     private void downloadFileWithHandling(int fcurIndex) {
         // Each page runs as its own pool task. The next page or issue is started at the end of this
-        // one, so run on the same stack, every page and issue would add nested calls.
+        // one, so if run on the same stack, every page and issue would add nested calls.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                DownloadItem item = currentItem;
                 try {
                     downloadFile(fcurIndex);
                 } catch (NetworkErrorException e) {
@@ -558,8 +559,8 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
                     e.printStackTrace();
                     // A timeout or an error status while the network is up drops this issue, with
                     // its status broadcast, and moves the queue on.
-                    if (currentItem != null && NetworkUtils.isNetworkConnected(PDFDownloadService.this)) {
-                        startDownloadTask(currentItem.getUrl(), false, currentItem.getZeroPdfPosition(), currentItem.getEditionId(), false);
+                    if (item != null && currentItem == item && NetworkUtils.isNetworkConnected(PDFDownloadService.this)) {
+                        startDownloadTask(item.getUrl(), false, item.getZeroPdfPosition(), item.getEditionId(), false);
                     }
                 } catch (DFileAlreadyExistException e) {
                     e.printStackTrace();
