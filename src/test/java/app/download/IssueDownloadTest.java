@@ -352,6 +352,47 @@ public class IssueDownloadTest {
         service.destroy();
     }
 
+    /**
+     * The older PDFDownloadService, On my device's Remove of the issue downloading while a page of it is on its
+     * way: the next queued issue downloads, and its pages are its own, not the removed issue's late page.
+     */
+    @Test
+    public void olderServiceRemovingTheDownloadingIssueLeavesTheNextOneItsOwnPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
+        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
+        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
+        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
+        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
+        // the first issue's second page comes only when the test lets it
+        CountDownLatch letThrough = new CountDownLatch(1);
+        byte[] latePage = "The Weekly Review - May 2025 Page 2".getBytes();
+        server.route("files.publisher.example/issues/5001/2.pdf", r -> {
+            letThrough.await(10, TimeUnit.SECONDS);
+            return latePage;
+        });
+
+        // the service's worker starts once both issues are queued
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ServiceController<PDFDownloadService> service = Robolectric.buildService(PDFDownloadService.class, first).create().startCommand(0, 1);
+        service.withIntent(second).startCommand(0, 2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitFor(() -> server.asked.contains("files.publisher.example/issues/5001/2.pdf") ? true : null);
+        // Remove of the first issue, as On my device sends it (type 4); the page arrives a second later
+        service.withIntent(new Intent(first).putExtra("type", 4).putExtra("has_to_update", true)).startCommand(0, 3);
+        Thread.sleep(1000);
+        letThrough.countDown();
+        File next = new File(EvrorexApp.storageDir + "/106/106/5501");
+        waitFor(() -> new File(next, "3.pdf").length() > 0 ? true : null);
+        Thread.sleep(500);
+        for (int page = 0; page < 4; page++) {
+            assertFalse("page " + page, Arrays.equals(latePage, Files.readAllBytes(new File(next, page + ".pdf").toPath())));
+        }
+        service.destroy();
+    }
+
     private static List<OnMyDevice> onMyDevice(MagazineDatabase db) {
         return db.getOnMyDeviceList("1");
     }

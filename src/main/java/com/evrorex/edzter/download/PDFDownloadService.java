@@ -343,23 +343,27 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
             shutdown();
         } else {
             // The item currently downloading is removed, its page counters are reset, and the next
-            // queued issue starts at page 0. When nothing is left, the service shuts down.
+            // queued issue starts at page 0. When nothing is left, the service shuts down. This
+            // waits for the page in flight to end, and that issue's next page, made stale here, is
+            // dropped.
             if (item != null && item.getEditionId().equalsIgnoreCase(editionId)) {
-                downloadedCount = 0;
-                currentIndex = 0;
-                completedInIssue = 0;
-                taskQueue.remove(item);
-                currentItem = null;
+                synchronized (this) {
+                    downloadedCount = 0;
+                    currentIndex = 0;
+                    completedInIssue = 0;
+                    taskQueue.remove(item);
+                    currentItem = null;
 
-                if (taskQueue != null && taskQueue.size() > 0) {
-                    if (taskQueue.size() > 0) {
-                        currentItem = (DownloadItem) taskQueue.get(0);
-                        prepareDownload(currentItem);
-                    }
-                } else {
-                    if (taskQueue == null || taskQueue.size() == 0) {
-                        shutdown();
-                        return;
+                    if (taskQueue != null && taskQueue.size() > 0) {
+                        if (taskQueue.size() > 0) {
+                            currentItem = (DownloadItem) taskQueue.get(0);
+                            prepareDownload(currentItem);
+                        }
+                    } else {
+                        if (taskQueue == null || taskQueue.size() == 0) {
+                            shutdown();
+                            return;
+                        }
                     }
                 }
             } else {
@@ -546,13 +550,18 @@ public class PDFDownloadService extends Service implements ConnectionChangeRecei
 
     private void downloadFileWithHandling(int fcurIndex) {
         // Each page runs as its own pool task. The next page or issue is started at the end of this
-        // one, so if run on the same stack, every page and issue would add nested calls.
+        // one, so if run on the same stack, every page and issue would add nested calls. Pages run
+        // one at a time, and a page whose issue was removed before it ran is dropped.
+        DownloadItem item = currentItem;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                DownloadItem item = currentItem;
                 try {
-                    downloadFile(fcurIndex);
+                    synchronized (PDFDownloadService.this) {
+                        if (currentItem == item) {
+                            downloadFile(fcurIndex);
+                        }
+                    }
                 } catch (NetworkErrorException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
