@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
     private BackendServer server;
+    /** The activities this test opened, for {@link #stop()} to close. */
+    private final List<ActivityController<ArticleActivity>> opened = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -59,10 +62,52 @@ public class ArticleActivityTest {
         System.setProperty(ApiBase.PROPERTY, server.url());
     }
 
+    /**
+     * A page's work goes on after a test has what it checks: a schema page's load, on Dispatchers.IO, still builds the
+     * article's content and asks for its more and related stories, and hands what it gets to Compose's main-thread
+     * dispatcher (AndroidUiDispatcher.Main, one for the whole run). That dispatcher posts one message to the main looper
+     * and posts no other until that message has run; Robolectric empties the main looper after each test, so a message
+     * posted after the test's last idle is dropped and the dispatcher waits for ever: no Compose page of a later test
+     * starts its load. (With the stand-in gone, the leftover work also asks the real hosts.) So the test's activities
+     * are closed here and their work is let end against the stand-in, the main looper run until nothing is due on it,
+     * before the stand-in goes.
+     */
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        for (ActivityController<ArticleActivity> controller : opened) controller.pause().stop().destroy();
+        for (int i = 0, quiet = 0; quiet < 3 && i < 1000; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            quiet = backgroundIdle() && mainLooperSettled() ? quiet + 1 : 0;
+        }
         System.clearProperty(ApiBase.PROPERTY);
         server.stop();
+    }
+
+    /** The reader, created, started, resumed and shown. */
+    private ArticleActivity open(Intent intent) {
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The main looper holds nothing due within a second (an analytics timer may wait further off). */
+    private static boolean mainLooperSettled() {
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        return next.isZero() || next.toMillis() > android.os.SystemClock.uptimeMillis() + 1000;
+    }
+
+    /** No coroutine worker runs a task and no OkHttp call runs. */
+    private static boolean backgroundIdle() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("executeTask") && frame.getClassName().endsWith("CoroutineScheduler$Worker")
+                        || frame.getMethodName().equals("run") && frame.getClassName().endsWith("RealCall$AsyncCall")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static ArticleWebViewLayout find(android.view.View view) {
@@ -155,7 +200,7 @@ public class ArticleActivityTest {
     }
 
     /** The reader on the stand-in's stories (magazine/story ids), for a signed-in user (whose pages list more and related stories). */
-    private static ArticleActivity openSignedIn(String... ids) {
+    private ArticleActivity openSignedIn(String... ids) {
         ContentValues user = new ContentValues();
         user.put("user_id", "501");
         user.put("store_id", "1");
@@ -168,7 +213,7 @@ public class ArticleActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
                 .putExtra("articlemodel", list).putExtra("position", 0);
-        return Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+        return open(intent);
     }
 
     /** A page's title (0), body (1) or stories (2). */
@@ -212,7 +257,7 @@ public class ArticleActivityTest {
         ArrayList<Articles> home = ApiClient.magLists().getTopReadArticles(new HashMap<>()).execute().body().getmArticlesList();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
                 .putExtra("articlemodel", home).putExtra("position", 0);
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+        ArticleActivity activity = open(intent);
         ArticleWebViewLayout page = await(activity.findViewById(R.id.articlePager), 0, p -> p.article != null);
         WebView body = (WebView) ((android.view.ViewGroup) page.getChildAt(0)).getChildAt(1);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("draws more water"));
@@ -228,7 +273,7 @@ public class ArticleActivityTest {
         list.add(story);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
                 .putExtra("articlemodel", list).putExtra("position", 0);
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().visible().get();
+        ArticleActivity activity = open(intent);
         for (int i = 0; i < 500 && ShadowLog.getLogsForTag("@@@@@detailarticle").stream().noneMatch(l -> l.msg.startsWith("finished")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -248,8 +293,8 @@ public class ArticleActivityTest {
         story.setHasSchema(true);
         story.setLangCode("hi");
         ArrayList<Articles> list = new ArrayList<>(Collections.singletonList(story));
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ArticleActivity.class).putExtra("articlemodel", list)).setup().visible().get();
+        ArticleActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("articlemodel", list));
         ArticlePagerAdapter adapter = (ArticlePagerAdapter) ((ViewPager2) activity.findViewById(R.id.articlePager)).getAdapter();
         for (int i = 0; i < 500 && adapter.getArticle(0) == null; i++) {
             Thread.sleep(10);
@@ -267,8 +312,8 @@ public class ArticleActivityTest {
             Articles story = new Articles();
             story.setUrl(urls[a]);
             story.setHasSchema(true);
-            ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    ArticleActivity.class).putExtra("articlemodel", new ArrayList<>(Collections.singletonList(story)))).setup().visible().get();
+            ArticleActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                    .putExtra("articlemodel", new ArrayList<>(Collections.singletonList(story))));
             adapters[a] = (ArticlePagerAdapter) ((ViewPager2) activity.findViewById(R.id.articlePager)).getAdapter();
             for (int i = 0; i < 300 && adapters[a].getArticle(0) == null; i++) {
                 Thread.sleep(10);
