@@ -232,19 +232,8 @@ public class IssueDownloadTest {
     @Test
     public void twoIssuesAskedTogetherBothDownload() {
         Application app = RuntimeEnvironment.getApplication();
-        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
-        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
-        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
-        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
-        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
-
-        // the service's loader thread starts only after both requests have arrived
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ServiceController<PDFDownloadServiceNew> service = Robolectric.buildService(PDFDownloadServiceNew.class, first).create().startCommand(0, 1);
-        service.withIntent(second).startCommand(0, 2);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        Intent[] asked = twoIssuesAsked(app);
+        ServiceController<PDFDownloadServiceNew> service = startedWithBoth(PDFDownloadServiceNew.class, asked);
 
         waitFor(() -> new File(EvrorexApp.storageDir + "/106/106/5501", "3.pdf").length() > 0 ? true : null);
         for (int page = 0; page < 4; page++) {
@@ -260,11 +249,8 @@ public class IssueDownloadTest {
     @Test
     public void removingTheDownloadingIssueLeavesTheNextOneItsOwnPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
-        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
-        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
-        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
-        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
+        Intent[] asked = twoIssuesAsked(app);
+        Intent first = asked[0];
         // the first issue's second page comes only when the test lets it
         CountDownLatch letThrough = new CountDownLatch(1);
         byte[] latePage = "The Weekly Review - May 2025 Page 2".getBytes();
@@ -274,7 +260,7 @@ public class IssueDownloadTest {
         });
 
         ServiceController<PDFDownloadServiceNew> service = Robolectric.buildService(PDFDownloadServiceNew.class, first).create().startCommand(0, 1);
-        service.withIntent(second).startCommand(0, 2);
+        service.withIntent(asked[1]).startCommand(0, 2);
         waitFor(() -> server.asked.contains("files.publisher.example/issues/5001/2.pdf") ? true : null);
         // Remove of the first issue, as On my device sends it (type 4); the page arrives a second later
         service.withIntent(new Intent(first).putExtra("type", 4).putExtra("has_to_update", true)).startCommand(0, 3);
@@ -297,13 +283,9 @@ public class IssueDownloadTest {
     @Test
     public void olderServiceGoesThroughLargeIssuesQueuedTogether() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
         server.state().issues.forEach(i -> i.getAsJsonObject().addProperty("pages", 3000));
         server.route("files.publisher.example/issues/5501/3000.pdf", r -> "%PDF-1.4".getBytes());
-        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
-        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
-        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
-        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
+        Intent[] asked = twoIssuesAsked(app);
         File last = new File(EvrorexApp.storageDir + "/106/106/5501", "2999.pdf");
         for (File dir : new File[]{new File(EvrorexApp.storageDir + "/101/101/5001"), last.getParentFile()}) {
             dir.mkdirs();
@@ -313,13 +295,7 @@ public class IssueDownloadTest {
         }
         last.delete();
 
-        // the service's worker starts once both issues are queued
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ServiceController<PDFDownloadService> service = Robolectric.buildService(PDFDownloadService.class, first).create().startCommand(0, 1);
-        service.withIntent(second).startCommand(0, 2);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        ServiceController<PDFDownloadService> service = startedWithBoth(PDFDownloadService.class, asked);
         waitFor(() -> last.length() > 0 ? true : null);
         service.destroy();
     }
@@ -328,27 +304,17 @@ public class IssueDownloadTest {
     @Test
     public void olderServiceMovesOnPastAPageTheServerFails() {
         Application app = RuntimeEnvironment.getApplication();
-        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
         // the server fails the first issue's second page (status 500)
         server.route("files.publisher.example/issues/5001/2.pdf", r -> {
             throw new IllegalStateException("storage unavailable");
         });
-        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
-        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
-        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
-        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
+        Intent[] asked = twoIssuesAsked(app);
 
-        // the service's worker starts once both issues are queued
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ServiceController<PDFDownloadService> service = Robolectric.buildService(PDFDownloadService.class, first).create().startCommand(0, 1);
-        service.withIntent(second).startCommand(0, 2);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        ServiceController<PDFDownloadService> service = startedWithBoth(PDFDownloadService.class, asked);
 
         waitFor(() -> new File(EvrorexApp.storageDir + "/106/106/5501", "3.pdf").length() > 0 ? true : null);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getIntExtra("type", -1) == 4
-                && first.getStringExtra("zero_pdf_position").equals(i.getStringExtra("zero_pdf_position"))));
+                && asked[0].getStringExtra("zero_pdf_position").equals(i.getStringExtra("zero_pdf_position"))));
         service.destroy();
     }
 
@@ -359,11 +325,8 @@ public class IssueDownloadTest {
     @Test
     public void olderServiceRemovingTheDownloadingIssueLeavesTheNextOneItsOwnPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
-        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
-        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
-        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
-        Intent second = waitFor(() -> shadowOf(app).getNextStartedService());
+        Intent[] asked = twoIssuesAsked(app);
+        Intent first = asked[0];
         // the first issue's second page comes only when the test lets it
         CountDownLatch letThrough = new CountDownLatch(1);
         byte[] latePage = "The Weekly Review - May 2025 Page 2".getBytes();
@@ -372,13 +335,7 @@ public class IssueDownloadTest {
             return latePage;
         });
 
-        // the service's worker starts once both issues are queued
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ServiceController<PDFDownloadService> service = Robolectric.buildService(PDFDownloadService.class, first).create().startCommand(0, 1);
-        service.withIntent(second).startCommand(0, 2);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        ServiceController<PDFDownloadService> service = startedWithBoth(PDFDownloadService.class, asked);
         waitFor(() -> server.asked.contains("files.publisher.example/issues/5001/2.pdf") ? true : null);
         // Remove of the first issue, as On my device sends it (type 4); the page arrives a second later
         service.withIntent(new Intent(first).putExtra("type", 4).putExtra("has_to_update", true)).startCommand(0, 3);
@@ -391,6 +348,26 @@ public class IssueDownloadTest {
             assertFalse("page " + page, Arrays.equals(latePage, Files.readAllBytes(new File(next, page + ".pdf").toPath())));
         }
         service.destroy();
+    }
+
+    /** A signed-in reader asks for issues 5001 and 5501, one right after the other: the two intents for the service. */
+    private static Intent[] twoIssuesAsked(Application app) {
+        signIn(app, "501", "b7e1c6a2-5f0d-4a51-9a0e-3d2c1f7a9e01", "0");
+        new IssueDownloader(app, "101", "The Weekly Review").downloadIssue("5001");
+        Intent first = waitFor(() -> shadowOf(app).getNextStartedService());
+        new IssueDownloader(app, "106", "The Weekly Review Delhi").downloadIssue("5501");
+        return new Intent[] {first, waitFor(() -> shadowOf(app).getNextStartedService())};
+    }
+
+    /** The download service with both asked issues: its worker starts only once both have arrived. */
+    private static <T extends android.app.Service> ServiceController<T> startedWithBoth(Class<T> type, Intent[] asked) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ServiceController<T> service = Robolectric.buildService(type, asked[0]).create().startCommand(0, 1);
+        service.withIntent(asked[1]).startCommand(0, 2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        return service;
     }
 
     private static List<OnMyDevice> onMyDevice(MagazineDatabase db) {
