@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class IssueDownloadTest {
     private BackendServer server;
+    private static final byte[] LATE_PAGE = "The Weekly Review - May 2025 Page 2".getBytes();
 
     @Before
     public void start() throws Exception {
@@ -251,13 +252,7 @@ public class IssueDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] asked = twoIssuesAsked(app);
         Intent first = asked[0];
-        // the first issue's second page comes only when the test lets it
-        CountDownLatch letThrough = new CountDownLatch(1);
-        byte[] latePage = "The Weekly Review - May 2025 Page 2".getBytes();
-        server.route("files.publisher.example/issues/5001/2.pdf", r -> {
-            letThrough.await(10, TimeUnit.SECONDS);
-            return latePage;
-        });
+        CountDownLatch letThrough = holdLatePage();
 
         ServiceController<PDFDownloadServiceNew> service = Robolectric.buildService(PDFDownloadServiceNew.class, first).create().startCommand(0, 1);
         service.withIntent(asked[1]).startCommand(0, 2);
@@ -267,12 +262,7 @@ public class IssueDownloadTest {
         Thread.sleep(1000);
         letThrough.countDown();
         waitFor(() -> server.asked.stream().filter("files.publisher.example/issues/5001/2.pdf"::equals).count() == 2 ? true : null);
-        File next = new File(EvrorexApp.storageDir + "/106/106/5501");
-        waitFor(() -> new File(next, "3.pdf").length() > 0 ? true : null);
-        Thread.sleep(500);
-        for (int page = 0; page < 4; page++) {
-            assertFalse("page " + page, Arrays.equals(latePage, Files.readAllBytes(new File(next, page + ".pdf").toPath())));
-        }
+        assertNextIssueHasItsOwnPages();
         service.destroy();
     }
 
@@ -327,13 +317,7 @@ public class IssueDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] asked = twoIssuesAsked(app);
         Intent first = asked[0];
-        // the first issue's second page comes only when the test lets it
-        CountDownLatch letThrough = new CountDownLatch(1);
-        byte[] latePage = "The Weekly Review - May 2025 Page 2".getBytes();
-        server.route("files.publisher.example/issues/5001/2.pdf", r -> {
-            letThrough.await(10, TimeUnit.SECONDS);
-            return latePage;
-        });
+        CountDownLatch letThrough = holdLatePage();
 
         ServiceController<PDFDownloadService> service = startedWithBoth(PDFDownloadService.class, asked);
         waitFor(() -> server.asked.contains("files.publisher.example/issues/5001/2.pdf") ? true : null);
@@ -341,13 +325,28 @@ public class IssueDownloadTest {
         service.withIntent(new Intent(first).putExtra("type", 4).putExtra("has_to_update", true)).startCommand(0, 3);
         Thread.sleep(1000);
         letThrough.countDown();
+        assertNextIssueHasItsOwnPages();
+        service.destroy();
+    }
+
+    /** The first issue's second page, held on its way until the returned latch is let through. */
+    private CountDownLatch holdLatePage() {
+        CountDownLatch letThrough = new CountDownLatch(1);
+        server.route("files.publisher.example/issues/5001/2.pdf", r -> {
+            letThrough.await(10, TimeUnit.SECONDS);
+            return LATE_PAGE;
+        });
+        return letThrough;
+    }
+
+    /** The next issue, 5501, downloads all its pages, and none of them is the removed issue's late page. */
+    private static void assertNextIssueHasItsOwnPages() throws Exception {
         File next = new File(EvrorexApp.storageDir + "/106/106/5501");
         waitFor(() -> new File(next, "3.pdf").length() > 0 ? true : null);
         Thread.sleep(500);
         for (int page = 0; page < 4; page++) {
-            assertFalse("page " + page, Arrays.equals(latePage, Files.readAllBytes(new File(next, page + ".pdf").toPath())));
+            assertFalse("page " + page, Arrays.equals(LATE_PAGE, Files.readAllBytes(new File(next, page + ".pdf").toPath())));
         }
-        service.destroy();
     }
 
     /** A signed-in reader asks for issues 5001 and 5501, one right after the other: the two intents for the service. */
