@@ -53,16 +53,7 @@ public class SmartZoneTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.failurelayout).getVisibility());
 
         List<String> offered = new ArrayList<>();
-        Location here = new Location("");
-        here.setLatitude(12.9720);
-        here.setLongitude(77.5950);
-        new GeoFenceTask(host, here, "Arrival") {
-            @Override
-            public void onGeoFenceResult(GeoModel fences) {
-                for (GeoModel.data zone : fences.getData()) offered.add(zone.getLoc_name());
-            }
-        };
-        LiveNewsTest.await(() -> !offered.isEmpty());
+        for (GeoModel.data zone : zonesAroundHere(host).getData()) offered.add(zone.getLoc_name());
         assertEquals("[City Central Library]", offered.toString());
     }
 
@@ -74,23 +65,28 @@ public class SmartZoneTest {
         SmartZoneFragment fragment = new SmartZoneFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        GeoModel[] zone = new GeoModel[1];
+        // The arrival step after the map's marker (no map here) posts this notification.
+        fragment.sendGeoFenceNotification(host, zonesAroundHere(host), "Arrival");
+        NotificationManager manager = host.getSystemService(NotificationManager.class);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        // From Android 8 on, a notification without a created channel is not shown.
+        assertNotNull(posted.getChannelId());
+        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+    }
+
+    /** The zones the stand-in has around the test's location, as the screen's GeoFenceTask gets them. */
+    private static GeoModel zonesAroundHere(FragmentActivity host) throws Exception {
+        GeoModel[] zones = new GeoModel[1];
         Location here = new Location("");
         here.setLatitude(12.9720);
         here.setLongitude(77.5950);
         new GeoFenceTask(host, here, "Arrival") {
             @Override
             public void onGeoFenceResult(GeoModel fences) {
-                zone[0] = fences;
+                zones[0] = fences;
             }
         };
-        LiveNewsTest.await(() -> zone[0] != null);
-        // The arrival step after the map's marker (no map here) posts this notification.
-        fragment.sendGeoFenceNotification(host, zone[0], "Arrival");
-        NotificationManager manager = host.getSystemService(NotificationManager.class);
-        Notification posted = shadowOf(manager).getAllNotifications().get(0);
-        // From Android 8 on, a notification without a created channel is not shown.
-        assertNotNull(posted.getChannelId());
-        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+        LiveNewsTest.await(() -> zones[0] != null);
+        return zones[0];
     }
 }
