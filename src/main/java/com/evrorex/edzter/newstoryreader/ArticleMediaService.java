@@ -119,7 +119,8 @@ public class ArticleMediaService extends MediaSessionService {
             // whatever source the player builds for the item.
             player.setMediaItem(mediaItem);
 
-            // The previous call's listener is removed, so only this call's callback hears playback changes.
+            // The previous call's listener is removed, so only this call's callback hears playback
+            // changes.
             if (playbackListener != null) {
                 player.removeListener(playbackListener);
             }
